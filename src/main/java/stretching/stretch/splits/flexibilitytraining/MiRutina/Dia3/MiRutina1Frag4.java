@@ -1,0 +1,344 @@
+package stretching.stretch.splits.flexibilitytraining.MiRutina.Dia3;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stretching.stretch.splits.flexibilitytraining.MiRutina.Dia3.adapter.RecyclerAdapter4;
+import stretching.stretch.splits.flexibilitytraining.MiRutina.model.Word;
+import stretching.stretch.splits.flexibilitytraining.MiRutina.wordActivity.WordActivity;
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Subs.SubsActivity;
+import stretching.stretch.splits.flexibilitytraining.Videos;
+
+/**
+ * Lists one exercise routine and, on a tap, stores the chosen exercise in the "spWords"
+ * preferences, then opens WordActivity. Users with no subscription or purchase flag also get an
+ * interstitial ad.
+ */
+public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickListener {
+    RecyclerAdapter4 mRecyclerAdapter;
+    private List<Word> wordsList;
+    private RecyclerView mRecyclerView;
+    private SharedPreferences mSharedPreferences;
+    private SharedPreferences.Editor mEditor;
+    private InterstitialAd mInterstitialAd;
+
+    /**
+     * Entitlement flags live in "MyPrfSplits", a separate file from the "spWords" one used to hand
+     * off the tapped exercise. Mode 0 is MODE_PRIVATE. getActivity() is null when the fragment is
+     * not attached, and this call then throws.
+     */
+    private SharedPreferences getPreferenceObject() {
+        return getActivity().getSharedPreferences("MyPrfSplits", 0);
+    }
+
+    /**
+     * A missing key yields false, which counts as not subscribed.
+     */
+    public boolean getSubscribeItemValueFromPref(String key) {
+        return getPreferenceObject().getBoolean(key, false);
+    }
+
+    /**
+     * This does the same lookup as getSubscribeItemValueFromPref. The two names only separate the
+     * subscription ids from the purchase id at the call site.
+     */
+    public boolean getPurchaseItemValueFromPref(String key) {
+        return getPreferenceObject().getBoolean(key, false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
+        // The completion listener is empty, and the ad load below does not wait for initialization
+        // to finish.
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // The load is asynchronous, so mInterstitialAd is set only later, through the callback. A
+        // tap before then gets no ad. A new load starts every time the view is created.
+        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        // The mInterstitialAd reference will be null until
+                        // an ad is loaded.
+                        mInterstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Clearing the field on failure means mostrarAnuncioInt skips showing
+                        // rather than using an earlier ad.
+                        mInterstitialAd = null;
+                    }
+                });
+
+
+
+        // This file receives the tapped exercise's fields in itemClicked.
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+
+        wordsList = new ArrayList<>();
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.reciclador);
+        // The adapter receives wordsList while it is still empty; prepareWordsList fills it after
+        // the RecyclerView is set up.
+        mRecyclerAdapter = new RecyclerAdapter4(getContext(), wordsList);
+        // The RecyclerView's own size does not depend on how many items the adapter holds.
+        mRecyclerView.setHasFixedSize(true);
+        mRecyclerAdapter.setListener(this);
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        // A span count of 1 lays the items out in a single column.
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        mRecyclerView.setAdapter(mRecyclerAdapter);
+
+
+        // The items are added before the view is returned, so they are in the list before the
+        // first layout pass.
+        prepareWordsList();
+
+
+        return view;
+    }
+
+    @Override
+    public void itemClicked(View v, int position) {
+
+
+        // The position must index wordsList, so adapter positions have to follow this list's
+        // order. Anything outside 0..55 throws IndexOutOfBoundsException.
+        Word word = wordsList.get(position);
+
+        // Get data of the word clicked
+        int wordText = word.getWord();
+
+        // The "pos" key below receives this getPartOfSpeech value. It is not the list position of
+        // the tap.
+        int wordTextTranscription = word.getPartOfSpeech();
+
+        String gif = word.getGif();
+
+        int texto = word.getTexto();
+
+        String notas = word.getNotas();
+
+        String video = word.getVideo();
+
+        String reps = word.getReps();
+
+        String series = word.getSeries();
+
+        String peso = word.getPeso();
+        // Open a new activity with the data of the word passed
+
+        mEditor = mSharedPreferences.edit();
+        mEditor.putInt("word", wordText);
+        mEditor.putInt("pos", wordTextTranscription);
+        mEditor.putString("gif", gif);
+        mEditor.putInt("texto", texto);
+        mEditor.putString("notas", notas);
+        mEditor.putString("video", video);
+        mEditor.putString("reps", reps);
+        mEditor.putString("series", series);
+        mEditor.putString("peso", peso);
+
+        // The Intent carries no extras, so WordActivity gets the selection only through these
+        // preferences. commit() writes synchronously before the activity is started. Each tap
+        // overwrites the keys from the previous tap. A null String value removes its key instead
+        // of storing it.
+        mEditor.commit();
+
+        Intent i = new Intent(getContext(), WordActivity.class);
+        startActivity(i);
+        // This runs after startActivity has been called. It shows nothing when the ad has not
+        // loaded yet or failed to load.
+        mostrarAnuncioInt();
+
+
+    }
+
+
+    /**
+     * The order of adds fixes the order on screen and the index itemClicked uses. There are 56
+     * entries: indexes 0 to 13 are the est_ items and 14 to 55 are the z items. Inserting or
+     * reordering entries shifts every later position.
+     */
+    private void prepareWordsList() {
+        Word word;
+
+        // In this first group the suffix of the last four strings repeats the exercise number, so
+        // est_07 gets "..._07". Every entry in both groups passes R.string.musculo_6.
+        word = new Word(Videos.est_07, R.string.est_07, R.string.musculo_6, "est_07.gif", R.string.Desc_est_07, "D3_M4_Est_5_Notas_07","D3_M4_Est_5_Reps_07", "D3_M4_Est_5_Series_07", "D3_M4_Est_5_Peso_07");
+        wordsList.add(word);
+        word = new Word(Videos.est_28, R.string.est_28, R.string.musculo_6, "est_28.gif", R.string.Desc_est_28, "D3_M4_Est_5_Notas_28","D3_M4_Est_5_Reps_28", "D3_M4_Est_5_Series_28", "D3_M4_Est_5_Peso_28");
+        wordsList.add(word);
+        word = new Word(Videos.est_29, R.string.est_29, R.string.musculo_6, "est_29.gif", R.string.Desc_est_29, "D3_M4_Est_5_Notas_29","D3_M4_Est_5_Reps_29", "D3_M4_Est_5_Series_29", "D3_M4_Est_5_Peso_29");
+        wordsList.add(word);
+        word = new Word(Videos.est_33, R.string.est_33, R.string.musculo_6, "est_33.gif", R.string.Desc_est_33, "D3_M4_Est_5_Notas_33","D3_M4_Est_5_Reps_33", "D3_M4_Est_5_Series_33", "D3_M4_Est_5_Peso_33");
+        wordsList.add(word);
+        word = new Word(Videos.est_34, R.string.est_34, R.string.musculo_6, "est_34.gif", R.string.Desc_est_34, "D3_M4_Est_5_Notas_34","D3_M4_Est_5_Reps_34", "D3_M4_Est_5_Series_34", "D3_M4_Est_5_Peso_34");
+        wordsList.add(word);
+        word = new Word(Videos.est_35, R.string.est_35, R.string.musculo_6, "est_35.gif", R.string.Desc_est_35, "D3_M4_Est_5_Notas_35","D3_M4_Est_5_Reps_35", "D3_M4_Est_5_Series_35", "D3_M4_Est_5_Peso_35");
+        wordsList.add(word);
+        word = new Word(Videos.est_36, R.string.est_36, R.string.musculo_6, "est_36.gif", R.string.Desc_est_36, "D3_M4_Est_5_Notas_36","D3_M4_Est_5_Reps_36", "D3_M4_Est_5_Series_36", "D3_M4_Est_5_Peso_36");
+        wordsList.add(word);
+        word = new Word(Videos.est_37, R.string.est_37, R.string.musculo_6, "est_37.gif", R.string.Desc_est_37, "D3_M4_Est_5_Notas_37","D3_M4_Est_5_Reps_37", "D3_M4_Est_5_Series_37", "D3_M4_Est_5_Peso_37");
+        wordsList.add(word);
+        word = new Word(Videos.est_38, R.string.est_38, R.string.musculo_6, "est_38.gif", R.string.Desc_est_38, "D3_M4_Est_5_Notas_38","D3_M4_Est_5_Reps_38", "D3_M4_Est_5_Series_38", "D3_M4_Est_5_Peso_38");
+        wordsList.add(word);
+        word = new Word(Videos.est_43, R.string.est_43, R.string.musculo_6, "est_43.gif", R.string.Desc_est_43, "D3_M4_Est_5_Notas_43","D3_M4_Est_5_Reps_43", "D3_M4_Est_5_Series_43", "D3_M4_Est_5_Peso_43");
+        wordsList.add(word);
+        word = new Word(Videos.est_44, R.string.est_44, R.string.musculo_6, "est_44.gif", R.string.Desc_est_44, "D3_M4_Est_5_Notas_44","D3_M4_Est_5_Reps_44", "D3_M4_Est_5_Series_44", "D3_M4_Est_5_Peso_44");
+        wordsList.add(word);
+        word = new Word(Videos.est_56, R.string.est_56, R.string.musculo_6, "est_56.gif", R.string.Desc_est_56, "D3_M4_Est_5_Notas_56","D3_M4_Est_5_Reps_56", "D3_M4_Est_5_Series_56", "D3_M4_Est_5_Peso_56");
+        wordsList.add(word);
+        word = new Word(Videos.est_57, R.string.est_57, R.string.musculo_6, "est_57.gif", R.string.Desc_est_57, "D3_M4_Est_5_Notas_57","D3_M4_Est_5_Reps_57", "D3_M4_Est_5_Series_57", "D3_M4_Est_5_Peso_57");
+        wordsList.add(word);
+        word = new Word(Videos.est_63, R.string.est_63, R.string.musculo_6, "est_63.gif", R.string.Desc_est_63, "D3_M4_Est_5_Notas_63","D3_M4_Est_5_Reps_63", "D3_M4_Est_5_Series_63", "D3_M4_Est_5_Peso_63");
+        wordsList.add(word);
+        // From here the last four strings follow a running counter, 15 to 56, not the exercise
+        // number. For example, index 14 (z01) carries "D3_M6_Notas_15" and index 55 (z106) carries
+        // "D3_M6_Notas_56".
+        word = new Word(Videos.z01, R.string.z01, R.string.musculo_6, "z01.gif", R.string.Desc_z01, "D3_M6_Notas_15","D3_M6_Reps_15", "D3_M6_Series_15", "D3_M6_Peso_15");
+        wordsList.add(word);
+        word = new Word(Videos.z07, R.string.z07, R.string.musculo_6, "z07.gif", R.string.Desc_z07, "D3_M6_Notas_16","D3_M6_Reps_16", "D3_M6_Series_16", "D3_M6_Peso_16");
+        wordsList.add(word);
+        word = new Word(Videos.z15, R.string.z15, R.string.musculo_6, "z15.gif", R.string.Desc_z15, "D3_M6_Notas_17","D3_M6_Reps_17", "D3_M6_Series_17", "D3_M6_Peso_17");
+        wordsList.add(word);
+        word = new Word(Videos.z19, R.string.z19, R.string.musculo_6, "z19.gif", R.string.Desc_z19, "D3_M6_Notas_18","D3_M6_Reps_18", "D3_M6_Series_18", "D3_M6_Peso_18");
+        wordsList.add(word);
+        word = new Word(Videos.z22, R.string.z22, R.string.musculo_6, "z22.gif", R.string.Desc_z22, "D3_M6_Notas_19","D3_M6_Reps_19", "D3_M6_Series_19", "D3_M6_Peso_19");
+        wordsList.add(word);
+        word = new Word(Videos.z32, R.string.z32, R.string.musculo_6, "z32.gif", R.string.Desc_z32, "D3_M6_Notas_20","D3_M6_Reps_20", "D3_M6_Series_20", "D3_M6_Peso_20");
+        wordsList.add(word);
+        word = new Word(Videos.z34, R.string.z34, R.string.musculo_6, "z34.gif", R.string.Desc_z34, "D3_M6_Notas_21","D3_M6_Reps_21", "D3_M6_Series_21", "D3_M6_Peso_21");
+        wordsList.add(word);
+        word = new Word(Videos.z41, R.string.z41, R.string.musculo_6, "z41.gif", R.string.Desc_z41, "D3_M6_Notas_22","D3_M6_Reps_22", "D3_M6_Series_22", "D3_M6_Peso_22");
+        wordsList.add(word);
+        word = new Word(Videos.z42, R.string.z42, R.string.musculo_6, "z42.gif", R.string.Desc_z42, "D3_M6_Notas_23","D3_M6_Reps_23", "D3_M6_Series_23", "D3_M6_Peso_23");
+        wordsList.add(word);
+        word = new Word(Videos.z43, R.string.z43, R.string.musculo_6, "z43.gif", R.string.Desc_z43, "D3_M6_Notas_24","D3_M6_Reps_24", "D3_M6_Series_24", "D3_M6_Peso_24");
+        wordsList.add(word);
+        word = new Word(Videos.z44, R.string.z44, R.string.musculo_6, "z44.gif", R.string.Desc_z44, "D3_M6_Notas_25","D3_M6_Reps_25", "D3_M6_Series_25", "D3_M6_Peso_25");
+        wordsList.add(word);
+        word = new Word(Videos.z48, R.string.z48, R.string.musculo_6, "z48.gif", R.string.Desc_z48, "D3_M6_Notas_26","D3_M6_Reps_26", "D3_M6_Series_26", "D3_M6_Peso_26");
+        wordsList.add(word);
+        word = new Word(Videos.z49, R.string.z49, R.string.musculo_6, "z49.gif", R.string.Desc_z49, "D3_M6_Notas_27","D3_M6_Reps_27", "D3_M6_Series_27", "D3_M6_Peso_27");
+        wordsList.add(word);
+        word = new Word(Videos.z52, R.string.z52, R.string.musculo_6, "z52.gif", R.string.Desc_z52, "D3_M6_Notas_28","D3_M6_Reps_28", "D3_M6_Series_28", "D3_M6_Peso_28");
+        wordsList.add(word);
+        word = new Word(Videos.z53, R.string.z53, R.string.musculo_6, "z53.gif", R.string.Desc_z53, "D3_M6_Notas_29","D3_M6_Reps_29", "D3_M6_Series_29", "D3_M6_Peso_29");
+        wordsList.add(word);
+        word = new Word(Videos.z54, R.string.z54, R.string.musculo_6, "z54.gif", R.string.Desc_z54, "D3_M6_Notas_30","D3_M6_Reps_30", "D3_M6_Series_30", "D3_M6_Peso_30");
+        wordsList.add(word);
+        word = new Word(Videos.z56, R.string.z56, R.string.musculo_6, "z56.gif", R.string.Desc_z56, "D3_M6_Notas_31","D3_M6_Reps_31", "D3_M6_Series_31", "D3_M6_Peso_31");
+        wordsList.add(word);
+        word = new Word(Videos.z57, R.string.z57, R.string.musculo_6, "z57.gif", R.string.Desc_z57, "D3_M6_Notas_32","D3_M6_Reps_32", "D3_M6_Series_32", "D3_M6_Peso_32");
+        wordsList.add(word);
+        word = new Word(Videos.z59, R.string.z59, R.string.musculo_6, "z59.gif", R.string.Desc_z59, "D3_M6_Notas_33","D3_M6_Reps_33", "D3_M6_Series_33", "D3_M6_Peso_33");
+        wordsList.add(word);
+        word = new Word(Videos.z60, R.string.z60, R.string.musculo_6, "z60.gif", R.string.Desc_z60, "D3_M6_Notas_34","D3_M6_Reps_34", "D3_M6_Series_34", "D3_M6_Peso_34");
+        wordsList.add(word);
+        word = new Word(Videos.z61, R.string.z61, R.string.musculo_6, "z61.gif", R.string.Desc_z61, "D3_M6_Notas_35","D3_M6_Reps_35", "D3_M6_Series_35", "D3_M6_Peso_35");
+        wordsList.add(word);
+        word = new Word(Videos.z63, R.string.z63, R.string.musculo_6, "z63.gif", R.string.Desc_z63, "D3_M6_Notas_36","D3_M6_Reps_36", "D3_M6_Series_36", "D3_M6_Peso_36");
+        wordsList.add(word);
+        word = new Word(Videos.z64, R.string.z64, R.string.musculo_6, "z64.gif", R.string.Desc_z64, "D3_M6_Notas_37","D3_M6_Reps_37", "D3_M6_Series_37", "D3_M6_Peso_37");
+        wordsList.add(word);
+        word = new Word(Videos.z73, R.string.z73, R.string.musculo_6, "z73.gif", R.string.Desc_z73, "D3_M6_Notas_38","D3_M6_Reps_38", "D3_M6_Series_38", "D3_M6_Peso_38");
+        wordsList.add(word);
+        word = new Word(Videos.z75, R.string.z75, R.string.musculo_6, "z75.gif", R.string.Desc_z75, "D3_M6_Notas_39","D3_M6_Reps_39", "D3_M6_Series_39", "D3_M6_Peso_39");
+        wordsList.add(word);
+        word = new Word(Videos.z79, R.string.z79, R.string.musculo_6, "z79.gif", R.string.Desc_z79, "D3_M6_Notas_40","D3_M6_Reps_40", "D3_M6_Series_40", "D3_M6_Peso_40");
+        wordsList.add(word);
+        word = new Word(Videos.z83, R.string.z83, R.string.musculo_6, "z83.gif", R.string.Desc_z83, "D3_M6_Notas_41","D3_M6_Reps_41", "D3_M6_Series_41", "D3_M6_Peso_41");
+        wordsList.add(word);
+        word = new Word(Videos.z92, R.string.z92, R.string.musculo_6, "z92.gif", R.string.Desc_z92, "D3_M6_Notas_42","D3_M6_Reps_42", "D3_M6_Series_42", "D3_M6_Peso_42");
+        wordsList.add(word);
+        word = new Word(Videos.z93, R.string.z93, R.string.musculo_6, "z93.gif", R.string.Desc_z93, "D3_M6_Notas_43","D3_M6_Reps_43", "D3_M6_Series_43", "D3_M6_Peso_43");
+        wordsList.add(word);
+        word = new Word(Videos.z94, R.string.z94, R.string.musculo_6, "z94.gif", R.string.Desc_z94, "D3_M6_Notas_44","D3_M6_Reps_44", "D3_M6_Series_44", "D3_M6_Peso_44");
+        wordsList.add(word);
+        word = new Word(Videos.z95, R.string.z95, R.string.musculo_6, "z95.gif", R.string.Desc_z95, "D3_M6_Notas_45","D3_M6_Reps_45", "D3_M6_Series_45", "D3_M6_Peso_45");
+        wordsList.add(word);
+        word = new Word(Videos.z96, R.string.z96, R.string.musculo_6, "z96.gif", R.string.Desc_z96, "D3_M6_Notas_46","D3_M6_Reps_46", "D3_M6_Series_46", "D3_M6_Peso_46");
+        wordsList.add(word);
+        word = new Word(Videos.z97, R.string.z97, R.string.musculo_6, "z97.gif", R.string.Desc_z97, "D3_M6_Notas_47","D3_M6_Reps_47", "D3_M6_Series_47", "D3_M6_Peso_47");
+        wordsList.add(word);
+        word = new Word(Videos.z98, R.string.z98, R.string.musculo_6, "z98.gif", R.string.Desc_z98, "D3_M6_Notas_48","D3_M6_Reps_48", "D3_M6_Series_48", "D3_M6_Peso_48");
+        wordsList.add(word);
+        word = new Word(Videos.z99, R.string.z99, R.string.musculo_6, "z99.gif", R.string.Desc_z99, "D3_M6_Notas_49","D3_M6_Reps_49", "D3_M6_Series_49", "D3_M6_Peso_49");
+        wordsList.add(word);
+        word = new Word(Videos.z100, R.string.z100, R.string.musculo_6, "z100.gif", R.string.Desc_z100, "D3_M6_Notas_50","D3_M6_Reps_50", "D3_M6_Series_50", "D3_M6_Peso_50");
+        wordsList.add(word);
+        word = new Word(Videos.z101, R.string.z101, R.string.musculo_6, "z101.gif", R.string.Desc_z101, "D3_M6_Notas_51","D3_M6_Reps_51", "D3_M6_Series_51", "D3_M6_Peso_51");
+        wordsList.add(word);
+        word = new Word(Videos.z102, R.string.z102, R.string.musculo_6, "z102.gif", R.string.Desc_z102, "D3_M6_Notas_52","D3_M6_Reps_52", "D3_M6_Series_52", "D3_M6_Peso_52");
+        wordsList.add(word);
+        word = new Word(Videos.z103, R.string.z103, R.string.musculo_6, "z103.gif", R.string.Desc_z103, "D3_M6_Notas_53","D3_M6_Reps_53", "D3_M6_Series_53", "D3_M6_Peso_53");
+        wordsList.add(word);
+        word = new Word(Videos.z104, R.string.z104, R.string.musculo_6, "z104.gif", R.string.Desc_z104, "D3_M6_Notas_54","D3_M6_Reps_54", "D3_M6_Series_54", "D3_M6_Peso_54");
+        wordsList.add(word);
+        word = new Word(Videos.z105, R.string.z105, R.string.musculo_6, "z105.gif", R.string.Desc_z105, "D3_M6_Notas_55","D3_M6_Reps_55", "D3_M6_Series_55", "D3_M6_Peso_55");
+        wordsList.add(word);
+        word = new Word(Videos.z106, R.string.z106, R.string.musculo_6, "z106.gif", R.string.Desc_z106, "D3_M6_Notas_56","D3_M6_Reps_56", "D3_M6_Series_56", "D3_M6_Peso_56");
+        wordsList.add(word);
+
+    }
+
+
+
+
+    /**
+     * Shows the interstitial only when none of the three subscriptions and not the one-time
+     * purchase is recorded in "MyPrfSplits".
+     */
+    private void mostrarAnuncioInt() {
+        boolean monthlySubscribed = getSubscribeItemValueFromPref(SubsActivity.monthlyId);
+        boolean biYearlySubscribed = getSubscribeItemValueFromPref(SubsActivity.biyearlyId);
+        boolean yearlySubscribed = getSubscribeItemValueFromPref(SubsActivity.yearlyId);
+        boolean itemPurchased = getPurchaseItemValueFromPref(SubsActivity.proId);
+
+        // A single true flag is enough to suppress the ad. A flag that was never written reads as
+        // false, so a fresh install sees ads.
+        if (!monthlySubscribed && !biYearlySubscribed && !yearlySubscribed && !itemPurchased) {
+            // The field stays null until onAdLoaded runs, and returns to null after a load
+            // failure.
+            if (mInterstitialAd != null) {
+                mInterstitialAd.show(getActivity());
+
+            }
+
+        }
+
+    }
+
+
+}

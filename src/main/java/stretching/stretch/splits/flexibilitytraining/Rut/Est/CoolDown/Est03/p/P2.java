@@ -1,0 +1,279 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est03.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est03.CoolEnt03;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est03.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est03.w.M2;
+
+/**
+ * Pause screen before exercise 02 of CoolEnt03. It counts down the rest time and then replaces
+ * itself with M2. The arrows skip straight to M1 or M2.
+ */
+public class P2 extends Fragment {
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private GifImageView gifImageView;
+    String ejercicioName;
+    String ejercicio0Name;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left as of the last unpaused tick. The resume button restarts from this value,
+     * not from the full duration.
+     */
+    private long timeRemaining = 0L;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // ejercicio0Name is spoken when the left arrow leads to M1. The other fields come from the
+        // 02 entries, which are shown here and spoken on the way to M2.
+        ejercicio0Name = CoolEnt03.ejercicio01;
+        ejercicioName = CoolEnt03.ejercicio02;
+        ejercicioDesc = CoolEnt03.desc02;
+        ejercicioGif = CoolEnt03.gif02;
+        ejercicioVideo = CoolEnt03.video02;
+
+        TextView texTitulo = view.findViewById(R.id.titulo);
+        texTitulo.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        // A missing or unreadable GIF asset only leaves the animation blank; the rest of the
+        // screen still loads.
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignored) {
+        }
+
+        ImageView imageView = view.findViewById(R.id.ejer2);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        // Layout params are in pixels, so this is 100 px whatever the screen density.
+        imageView.getLayoutParams().height = 100;
+
+        final String title = ejercicioName;
+        final String desc = ejercicioDesc;
+        final String gif = ejercicioGif;
+        final String video = ejercicioVideo;
+        LinearLayout ins = view.findViewById(R.id.info);
+        ins.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // Pausing before opening the details stops the countdown from running out and
+                // switching fragments behind the details screen.
+                isPaused = true;
+                Intent detail = new Intent(getContext(), DetailActCls.class);
+                detail.putExtra("titulo", title);
+                detail.putExtra("desc", desc);
+                detail.putExtra("gif", gif);
+                detail.putExtra("video", video);
+                startActivity(detail);
+            }
+        });
+
+        TextView texPause = view.findViewById(R.id.textPausa);
+        texPause.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timePause must hold a whole number of seconds above zero. Non-numeric text throws here,
+        // and zero would divide by zero in the progress calculation.
+        duration = Integer.parseInt(CoolEnt03.timePause);
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated half a turn so the bar drains from the opposite end as the remaining percentage
+        // falls.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // Seconds to milliseconds, e.g. 30 becomes 30000.
+        long durationMillis = duration * 1000;
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                // Setting the flag is enough. The running countdown cancels itself on its next
+                // tick and leaves timeRemaining at its last value.
+                isPaused = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        ImageView izquierda = view.findViewById(R.id.left);
+        izquierda.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Both flags are set so whichever countdown is running stops itself instead of
+                // later loading another fragment.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M1());
+            }
+        });
+
+        ImageView derecha = view.findViewById(R.id.right);
+        derecha.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M2());
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Resumes from the saved remainder with the same 100 ms tick. Unlike the first
+                // countdown, finishing here moves to M2 with no whistle or speech.
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000L));
+                            // Same percentage as the first countdown: with a 30 s pause and 15000
+                            // ms left, 15000 / 300 = 50.
+                            int time = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(time);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M2());
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(durationMillis, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    // Whole seconds, rounded down: 2900 ms shows 2.
+                    textView.setText(String.valueOf(millisUntilFinished / 1000L));
+                    // remaining time as a percentage of the pause length
+                    int time = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(time);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // "pito" and "voz" count as on when the user has never set them.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M2());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts only the animation. The countdown stays stopped until the resume button is
+        // pressed.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the foreground stops the countdown at its next tick, with timeRemaining kept
+        // where it stopped.
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        // Replaces whatever fragment occupies content_main, so this pause screen is gone once the
+        // transaction runs.
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+
+}

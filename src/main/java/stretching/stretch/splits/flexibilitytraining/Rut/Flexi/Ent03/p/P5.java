@@ -1,0 +1,271 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Flexi.Ent03.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Flexi.Ent03.FlexEnt03;
+import stretching.stretch.splits.flexibilitytraining.Rut.Flexi.Ent03.w.M4;
+import stretching.stretch.splits.flexibilitytraining.Rut.Flexi.Ent03.w.M5;
+
+/**
+ * Countdown screen before the next exercise: it shows exercise 05's name and GIF, counts down
+ * FlexEnt03.timePause seconds, then replaces itself with M5. All stopping goes through the shared
+ * isPaused and isCanceled flags.
+ */
+public class P5 extends Fragment {
+    String ejercicioDesc, ejercicioGif, ejercicioName, ejercicioVideo, ejercicio0Name;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private GifImageView gifImageView;
+    /**
+     * Timers never get cancelled from outside. Each one checks these flags on every tick and
+     * cancels itself, so a stop takes effect within about 100 ms.
+     */
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Name of exercise 04, spoken when the left arrow goes back to M4.
+        ejercicio0Name = FlexEnt03.ejercicio04;
+        ejercicioName = FlexEnt03.ejercicio05;
+        ejercicioDesc = FlexEnt03.desc05;
+        ejercicioGif = FlexEnt03.gif05;
+        ejercicioVideo = FlexEnt03.video05;
+
+        final TextView textViewTitle = view.findViewById(R.id.titulo);
+        textViewTitle.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            // If the asset is missing, the IOException is swallowed and no animation is shown.
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView ejercicio = view.findViewById(R.id.ejer5);
+        ejercicio.setImageResource(R.drawable.ic_ejercicios);
+        // Marks position 5 in the row of exercise icons in red. The height of 100 is in pixels,
+        // not dp.
+        ejercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejercicio.getLayoutParams().height = 100;
+
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v2) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent detailIntent = new Intent(getContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", titu);
+                detailIntent.putExtra("desc", des);
+                detailIntent.putExtra("gif", g);
+                detailIntent.putExtra("video", v);
+                startActivity(detailIntent);
+            }
+        });
+
+        final TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String tiempo1 = FlexEnt03.timePause;
+        // timePause must be a whole number of seconds, or parseInt throws and the view is never
+        // created.
+        duration = Integer.parseInt(tiempo1);
+
+
+        final ImageView pausa = view.findViewById(R.id.pausa);
+        progressBar = view.findViewById(R.id.progressBar);
+        //rotate progress bar
+        progressBar.setRotation(180);
+
+        // Assumes there's a TextView with id timer
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long time2 = duration * 1000;
+
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String texto = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(texto);
+                }
+            }
+        });
+
+        final ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled stops the running timer, so its onFinish cannot load M5 after this
+                // fragment has already been replaced.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String texto = ejercicio0Name;
+                    ttsManager.initQueue(texto);
+                }
+                Fragment fragment;
+                fragment = new M4();
+                loadFragment(fragment);
+            }
+        });
+
+        final ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String texto = ejercicioName;
+                    ttsManager.initQueue(texto);
+                }
+                Fragment fragment;
+                fragment = new M5();
+                loadFragment(fragment);
+            }
+        });
+
+
+        final ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String texto = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(texto);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Resumes from the last value saved by a tick. Before the first tick, this is 0.
+                long time = timeRemaining;
+                new CountDownTimer(time, 100) {
+
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent of the pause left. Example: duration 20 gives a divisor of
+                            // 200, so 5000 ms left gives 25.
+                            int p = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(p);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    // Unlike the first timer's finish, this one plays no whistle or voice.
+                    public void onFinish() {
+                        Fragment fragment;
+                        fragment = new M5();
+                        loadFragment(fragment);
+                    }
+
+                }.start();
+
+            }
+        });
+
+        new CountDownTimer(time2, 100) {
+
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int p = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(p);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                // Both the "pito" and "voz" preferences default to true when they have never been
+                // set.
+                if (sharedPref.getBoolean("pito", true) == true)
+                    SoundPool.playWhistle(getContext());
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String texto = ejercicioName;
+                    ttsManager.initQueue(texto);
+                }
+
+                // Empties the bar so it does not keep showing the last tick's value while the
+                // transaction is pending.
+                progressBar.setProgress(0);
+                Fragment fragment;
+                fragment = new M5();
+                loadFragment(fragment);
+            }
+
+        }.start();
+        return view;
+    }
+
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // A pause stops the countdown for good. After the user returns, it only continues through
+        // the continuar button.
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        // Replaces whatever fragment sits in content_main. The commit runs later, not at once.
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

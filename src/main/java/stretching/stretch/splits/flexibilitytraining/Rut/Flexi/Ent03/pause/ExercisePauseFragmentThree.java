@@ -1,0 +1,299 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Flexi.Ent03.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Flexi.Ent03.FlexEnt03;
+import stretching.stretch.splits.flexibilitytraining.Rut.Flexi.Ent03.fragments.NextExerciseFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Flexi.Ent03.fragments.ExerciseThreeFragment;
+
+/**
+ * Pause screen shown before exercise three. It counts down FlexEnt03.timePause seconds, then loads
+ * ExerciseThreeFragment unless the user skips, goes back or pauses.
+ */
+public class ExercisePauseFragmentThree extends Fragment {
+
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled =  false;
+    private TextView textView;
+    private ProgressBar progressBar;
+    /**
+     * ejercicio0Name is exercise two, announced by the left button; the other fields describe
+     * exercise three.
+     */
+    String ejercicioGif, ejercicioVideo, ejercicioName, ejercicioDesc, ejercicio0Name;
+    private SharedPreferences sharedPref;
+    private int duration;
+    /**
+     * Last remaining time seen by a running tick. Continue restarts the countdown from this value,
+     * so it may be up to one 100 ms tick behind.
+     */
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState){
+
+        final View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = FlexEnt03.ejercicio02;
+        ejercicioName = FlexEnt03.ejercicio03;
+        ejercicioDesc = FlexEnt03.desc03;
+        ejercicioGif = FlexEnt03.gif03;
+        ejercicioVideo = FlexEnt03.video03;
+
+        // Final copies so the info click listener can pass them to the detail screen.
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = (GifImageView)view.findViewById(R.id.gifImageView);
+
+        byte[] bytes = null;
+
+        // If the asset cannot be opened, the screen shows no animation but the countdown still
+        // runs.
+        try {
+            bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignored) {
+        }
+
+        //Numero ejercicio
+        ImageView ejer = (ImageView) view.findViewById(R.id.ejer3);
+        ejer.setImageResource(R.drawable.ic_ejercicios);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        // Height is set in pixels, not dp, and marks step three as the current one.
+        ejer.getLayoutParams().height = 100;
+
+        //Info Ejercicio
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clickedView) {
+                gifImageView.stopAnimation();
+                // Stops the countdown before opening the detail screen. Coming back does not
+                // resume it; the user has to press continue.
+                isPaused = true;
+                Intent act = new Intent(getContext(), DetailActCls.class);
+                act.putExtra("titulo", titu);
+                act.putExtra("desc", des);
+                act.putExtra("gif", g);
+                act.putExtra("video", v);
+                startActivity(act);
+            }
+        });
+
+        //texto - Preparate
+        TextView texto = (TextView) view.findViewById(R.id.textPausa);
+        texto.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Integer.parseInt throws NumberFormatException if timePause is not a whole number. For
+        // "20", the countdown starts at 20 * 1000 = 20000 ms.
+        duration = Integer.parseInt(FlexEnt03.timePause);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // The bar is turned upside down, so it shrinks from the other end as the progress value
+        // falls.
+        progressBar.setRotation((float) 180.0);
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        //Voz
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        //Time counter
+        final long START_TIME_IN_MILLIS = (duration)*1000;
+
+        //Pausa Ejercicio
+        ImageView pause = (ImageView) view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                // Voice cues are on unless the "voz" preference is set to false.
+                if(sharedPref.getBoolean("voz", true)){
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        //Ejercicio anterior
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set so any running timer cancels itself on its next tick, before
+                // the screen is replaced.
+                isPaused = true;
+                isCanceled = true;
+                if(sharedPref.getBoolean("voz", true)){
+                    String text0 = ejercicio0Name;
+                    ttsManager.initQueue(text0);
+                }
+                // Left goes back to NextExerciseFragment while announcing exercise two's name.
+                loadFragment(new NextExerciseFragment());
+            }
+        });
+
+        //Sgte Ejercicio
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if(sharedPref.getBoolean("voz", true)){
+                    String text1 = ejercicioName;
+                    ttsManager.initQueue(text1);
+                }
+                // Skips the rest of the pause and opens exercise three.
+                loadFragment(new ExerciseThreeFragment());
+            }
+        });
+
+        //Continuar Ejercicio
+        ImageView cntn = (ImageView) view.findViewById(R.id.continuar);
+        cntn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Starts a new timer, because the old one cancelled itself when it saw isPaused.
+                // Its finish opens exercise three without the whistle or voice cue.
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Gives the percentage left: with duration 20, 5000 / (20 * 10) = 25.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+                    public void onFinish() {
+                        loadFragment(new ExerciseThreeFragment());
+                    }
+                }.start();
+            }
+        });
+
+        //start timer
+        new CountDownTimer(START_TIME_IN_MILLIS, 100) {
+            // Timers are never stopped from outside. Each tick checks the flags and cancels its
+            // own timer once a pause or navigation has set them.
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+            // Runs only when the full countdown was never paused. It plays the whistle if "pito"
+            // is on, announces exercise three, then moves on.
+            public void onFinish() {
+
+                //SOUNDS
+                //Pito
+                if(sharedPref.getBoolean("pito", true)){
+                    SoundPool.playWhistle(getContext());
+                }
+
+                //Voz
+                if(sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+
+                progressBar.setProgress(0);
+                loadFragment(new ExerciseThreeFragment());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        // Setting isPaused here stops the countdown while the fragment is not visible, so it
+        // cannot switch screens in the background.
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    /**
+     * Replaces the whole content_main container. The transaction is not added to the back stack,
+     * so Back does not return to this pause screen.
+     */
+    public void loadFragment(Fragment fragment)
+    {
+        // create a FragmentManager
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // create a FragmentTransaction to begin the transaction and replace the Fragment
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        // replace the FrameLayout with new Fragment
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit(); // save the changes
+    }
+}

@@ -1,0 +1,299 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent02.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent02.M02Act;
+import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent02.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent02.w.M2;
+
+/**
+ * Pause screen shown before the exercise stored in M02Act under the 02 suffix. The 01 name is
+ * spoken when the left button leaves this screen.
+ */
+public class P2 extends Fragment {
+    private int duration;  // Tiempo de pausa en segundos
+    private ProgressBar progressBar;
+    private TextView textView;
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left as of the last tick that ran unpaused. The continue button restarts
+     * counting from this value.
+     */
+    private long timeRemaining = 0; // Tiempo restante actual
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+    public P2() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // These values are read once, when the view is built. Later changes to the M02Act fields
+        // do not reach this screen.
+        ejercicio0Name = M02Act.ejercicio01;
+        ejercicioName = M02Act.ejercicio02;
+        ejercicioDesc = M02Act.desc02;
+        ejercicioGif = M02Act.gif02;
+        ejercicioVideo = M02Act.video02;
+
+        TextView mTextView = view.findViewById(R.id.titulo);
+        mTextView.setText(ejercicioName);
+
+        // Configuración del GifImageView
+        gifImageView = view.findViewById(R.id.gifImageView);
+
+        // Cargar el GIF desde la carpeta assets
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException e) {
+        }
+
+        ImageView ejer = view.findViewById(R.id.ejer2);
+        ejer.setImageResource(R.drawable.ic_ejercicios);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        // Layout height is set in pixels, not dp.
+        ejer.getLayoutParams().height = 100;
+
+
+        // Copied into locals so the click listener sends the values captured when the view was
+        // built.
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g = ejercicioGif;
+        String v = ejercicioVideo;
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clickedView) {
+                gifImageView.stopAnimation();
+                // Halts the countdown while the detail screen is open. Counting starts again only
+                // through the continue button.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+
+        // Ajustar el texto de pausa
+        TextView mtextView = view.findViewById(R.id.textPausa);
+        mtextView.setText(R.string.preparate);
+
+        // Obtener la instancia de SharedPreferences
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Inicializar el tiempo de pausa
+        duration = Integer.parseInt(M02Act.timePause);
+
+        // Inicializar ProgressBar
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated half a turn, so the bar drains from the opposite end to its default direction.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        // Inicializar TTSManager
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // duration is in seconds, parsed from M02Act.timePause, and Integer.parseInt throws on
+        // non-numeric text. The product is computed as an int before widening to long, so 30 gives
+        // 30000 ms.
+        long startTime = duration * 1000;
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                // Voice prompts play unless "voz" is stored as false.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Setting isCanceled makes the running timer cancel itself on its next tick, so it
+                // stops updating this screen after it is replaced.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M1());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M2());
+            }
+        });
+
+        ImageView play = view.findViewById(R.id.continuar);
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                // Both flags are cleared before the new timer starts. Otherwise its first tick
+                // would cancel it.
+                isPaused = false;
+                isCanceled = false;
+
+                // Usar el tiempo restante anterior
+                long newPauseTime = timeRemaining;
+
+                // A new timer is built on each resume because the previous one has already
+                // canceled itself.
+                CountDownTimer countDownTimer = new CountDownTimer(newPauseTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            // Shows whole seconds, truncated, so 4999 ms shows 4.
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent of the pause left, computed as millis / (seconds × 10). With
+                            // duration 30 and 15000 ms left, 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished; // Guardar el tiempo restante actual
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Unlike the first timer, finishing after a resume plays no whistle and
+                        // speaks nothing.
+                        loadFragment(new M2());
+                    }
+                };
+                countDownTimer.start();
+            }
+        });
+
+        // Iniciar el temporizador con el tiempo calculado
+        CountDownTimer countDownTimer = new CountDownTimer(startTime, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // Guardar el tiempo restante actual
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // The whistle plays unless "pito" is stored as false.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                // Empties the bar before the fragment is replaced.
+                progressBar.setProgress(0);
+                loadFragment(new M2());
+            }
+        };
+        countDownTimer.start();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen stops the countdown. onStart restarts only the GIF, so counting
+        // resumes only through the continue button.
+        isPaused = true;
+    }
+
+    /**
+     * Replaces whatever fills content_main. commit is asynchronous, so the swap happens after the
+     * current callback returns.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,278 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent05.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent05.PainEnt05;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent05.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent05.w.M2;
+
+/**
+ * Rest countdown shown before the second exercise of PainEnt05. It names and animates the upcoming
+ * exercise, counts down timePause seconds, then replaces itself with M2. Left goes back to M1 and
+ * right skips straight to M2.
+ */
+public class P2 extends Fragment {
+    private TextView textView;
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioVideo, ejercicioGif;
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private SharedPreferences sharedPref;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // ejercicio0Name holds the previous exercise and is spoken only when the user goes back.
+        ejercicio0Name = PainEnt05.ejercicio01;
+        ejercicioName = PainEnt05.ejercicio02;
+        ejercicioDesc = PainEnt05.desc02;
+        ejercicioGif = PainEnt05.gif02;
+        ejercicioVideo = PainEnt05.video02;
+
+        ((TextView) view.findViewById(R.id.titulo)).setText(this.ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+
+        } catch (IOException ex) {
+            // Without the asset the GIF view stays empty.
+        }
+
+        ImageView icDificultad = view.findViewById(R.id.ejer2);
+        icDificultad.setImageResource(R.drawable.ic_ejercicios);
+        icDificultad.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        int dimensionInDp = 100;
+        // LayoutParams.height is in pixels, so this sets 100 px whatever the screen density.
+        icDificultad.getLayoutParams().height = dimensionInDp;
+
+
+        String titu;
+        String desc;
+        String gif;
+        String video;
+
+        // Copied into locals so the anonymous listener below can capture them.
+        titu = this.ejercicioName;
+        desc = this.ejercicioDesc;
+        gif = this.ejercicioGif;
+        video = this.ejercicioVideo;
+
+        LinearLayout llet = view.findViewById(R.id.info);
+        llet.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // Opening the detail screen pauses the countdown; only the continue button starts
+                // it again.
+                isPaused = true;
+                Intent exercise = new Intent(getContext(), DetailActCls.class);
+                exercise.putExtra("titulo", titu);
+                exercise.putExtra("desc", desc);
+                exercise.putExtra("gif", gif);
+                exercise.putExtra("video", video);
+                startActivity(exercise);
+            }
+        });
+        ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String tiempo = PainEnt05.timePause;
+        // timePause must hold a decimal integer, or parseInt throws NumberFormatException.
+        duration = Integer.parseInt(tiempo);
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar drains from the opposite end as progress falls.
+        progressBar.setRotation(180);
+
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long durationMillis = duration * 1000;
+
+        ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ena = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(ena);
+                }
+            }
+        });
+
+        ImageView iLeft = view.findViewById(R.id.left);
+        iLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // isCanceled stops the running timer at its next tick, so its onFinish cannot load
+                // a second fragment after this one.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = ejercicio0Name;
+                    ttsManager.initQueue(texto);
+                }
+                loadFragment(new M1());
+            }
+        });
+
+        ImageView iRight = view.findViewById(R.id.right);
+        iRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = ejercicioName;
+                    ttsManager.initQueue(texto);
+                }
+                loadFragment(new M2());
+            }
+        });
+
+        ImageView cont = view.findViewById(R.id.continuar);
+        cont.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String weiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(weiter);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // A fresh timer resumes from the value saved by the last tick, so up to 100 ms of
+                // rest can be counted again. Its finish goes straight to M2 without whistle or
+                // spoken name.
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                        loadFragment(new M2());
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(durationMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Pause and navigation only set flags. The timer checks them here every 100 ms and
+                // cancels itself.
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    // Seconds are truncated: 2900 ms shows 2.
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Percent of the rest still left. With duration 30, 15000 ms gives 15000 / 300
+                    // = 50.
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    // Saved every tick so continuar can resume from here.
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = ejercicioName;
+                    ttsManager.initQueue(texto);
+                }
+                // onFinish gets no tick at zero, so the bar is emptied by hand.
+                progressBar.setProgress(0);
+                loadFragment(new M2());
+
+            }
+        }.start();
+
+        return view;
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // The countdown halts on its next tick when the fragment leaves the foreground. onStart
+        // restarts only the GIF, not the timer.
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager manager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        // commit is asynchronous, so the replacement happens after this method returns.
+        transaction.commit();
+    }
+}

@@ -1,0 +1,302 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent06.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent06.PainEnt06;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent06.w.M12;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent06.w.M13;
+
+/**
+ * Rest screen shown before the exercise held in the PainEnt06 *13 fields. It counts down timePause
+ * seconds and then loads M13. The left button loads M12 and the right button loads M13 at once.
+ */
+public class P13 extends Fragment {
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private int duration;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+    private ProgressBar progressBar;
+    String ejercicioName;
+    String ejercicio0Name;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = PainEnt06.ejercicio12;
+        ejercicioName = PainEnt06.ejercicio13;
+        ejercicioDesc = PainEnt06.desc13;
+        ejercicioGif = PainEnt06.gif13;
+        ejercicioVideo = PainEnt06.video13;
+
+        TextView titulo =  v.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = (GifImageView) v.findViewById(R.id.gifImageView);
+
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        }
+        catch (IOException ex) {
+            // error
+        }
+
+        // Refers to R.id.ejer13 despite the variable name. The height is in raw pixels, not dp,
+        // and marks the current exercise's icon.
+        ImageView ejer12 = v.findViewById(R.id.ejer13);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer12.getLayoutParams().height=100;
+
+        final String titu = ejercicioName;
+        final String des = this.ejercicioDesc;
+        final String g = ejercicioGif;
+        final String ejercicioVideo1 = ejercicioVideo;
+
+
+        LinearLayout info = (LinearLayout) v.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // Details cover this screen, so the animation and countdown pause first.
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", ejercicioVideo1);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa =  v.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // The value is in seconds. A non-integer string throws NumberFormatException here.
+        duration = Integer.parseInt(PainEnt06.timePause);
+
+        progressBar =  v.findViewById(R.id.progressBar);
+        // Rotated so the bar drains from the opposite end as the progress falls.
+        progressBar.setRotation(180);
+
+        textView =  v.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // duration * 1000 is an int product widened to long afterwards, so duration must not
+        // exceed 2,147,483 seconds.
+        long durationInMillis = duration * 1000;
+        ImageView pausa =  v.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // Pausar
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String descripcion = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(descripcion);
+                }
+
+            }
+        });
+
+        // Prev. ejercicio
+        ImageView left =  v.findViewById(R.id.left);
+        left.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // Pausar
+                isPaused = true;
+                // isCanceled is set as well as isPaused so the running timer stops on its next
+                // tick. Otherwise it would keep updating this screen after the replacement.
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String nombre = ejercicio0Name;
+                    ttsManager.initQueue(nombre);
+                }
+
+                loadFragment(new M12());
+
+            }
+        });
+
+        // Nxt. ejercicio
+        ImageView right =  v.findViewById(R.id.right);
+        right.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // Pausar
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)){
+                    // Announces the coming exercise, not the previous one.
+                    String nombre = ejercicioName;
+                    ttsManager.initQueue(nombre);
+                }
+
+                loadFragment(new M13());
+            }
+        });
+
+        // Continuar
+        ImageView continuar =  v.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String descripcion = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(descripcion);
+                }
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Starts from the last value a tick stored, not the full duration. Before any
+                // tick, timeRemaining is 0. This onFinish skips the whistle and the voice.
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Verifica si el temporizador ha sido pausado o cancelado
+                        if (isPaused || isCanceled) {
+                            this.cancel();
+                            return;
+                        }
+                        // Whole seconds, truncated: 1999 ms shows "1".
+                        textView.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Percent of the full pause still left. With duration 20 and 5000 ms left,
+                        // 5000 / (20 * 10) = 25. A duration of 0 makes this divide by zero.
+                        int progressValue = (int) (millisUntilFinished / (duration * 10));
+                        progressBar.setProgress(progressValue);
+                        // Almacenar el tiempo restante
+                        timeRemaining = millisUntilFinished;
+                    }
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M13());
+                    }
+                }.start();
+
+
+            }
+        });
+
+       // The pause buttons only set flags. This timer checks them each 100 ms tick and cancels
+       // itself, leaving timeRemaining at the last tick for Continuar.
+       new CountDownTimer(durationInMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Verifica si el temporizador ha sido pausado o cancelado
+                if (isPaused || isCanceled) {
+                    this.cancel();
+                    return;
+                }
+                textView.setText(String.valueOf(millisUntilFinished / 1000));
+                int progressValue = (int) (millisUntilFinished / (duration * 10));
+                progressBar.setProgress(progressValue);
+
+                // Almacenar el tiempo restante
+                timeRemaining = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                // Both preferences count as on when they have never been set.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)){
+                    String nombre = ejercicioName;
+                    ttsManager.initQueue(nombre);
+                }
+                // Ticks seldom reach exactly 0 ms, so the bar is cleared explicitly.
+                progressBar.setProgress(0);
+
+                loadFragment(new M13());
+            }
+        }.start();
+
+        return v;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Nothing clears this flag on resume. After DetailActCls or the background, the countdown
+        // waits for Continuar.
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        // create a FragmentManager
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // create a FragmentTransaction to begin the transaction and replace the Fragment
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        // replace the FrameLayout with new Fragment
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        // commit() only schedules the replacement. It throws IllegalStateException after the
+        // activity has saved its state.
+        fragmentTransaction.commit(); // save the changes
+    }
+
+
+}

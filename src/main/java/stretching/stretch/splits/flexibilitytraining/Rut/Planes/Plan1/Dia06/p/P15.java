@@ -1,0 +1,284 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia06.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia06.Dia06;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia06.w.M14;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia06.w.M15;
+
+/**
+ * Rest screen shown before exercise 15 of Dia06. It counts down Dia06.timePause seconds, then
+ * replaces itself with M15. The left button goes back to M14 and the right button skips straight
+ * to M15.
+ */
+public class P15 extends Fragment {
+    String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private int duration;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // ejercicio0Name is the exercise before this one; the left button speaks it.
+        ejercicio0Name= Dia06.ejercicio14;
+        ejercicioName= Dia06.ejercicio15;
+        ejercicioDesc= Dia06.desc15;
+        ejercicioGif= Dia06.gif15;
+        ejercicioVideo= Dia06.video15;
+        TextView titulo = (TextView) v.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = (GifImageView) v.findViewById(R.id.gifImageView);
+        // If the asset cannot be read, the GIF stays blank and the countdown still runs.
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView imageView = (ImageView) v.findViewById(R.id.ejer15);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        // Height is in pixels, not dp. This highlights exercise 15's marker in red.
+        imageView.getLayoutParams().height = 100;
+
+
+        // Values copied here for use inside the info listener below.
+        final String titu=ejercicioName; final String des=ejercicioDesc;
+        final String gif=ejercicioGif; final String video=ejercicioVideo;
+        LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.info);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+
+                startActivity(intent);
+            }
+        });
+
+
+
+
+        TextView textPausa = (TextView) v.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        // Preferencias de sonido ("pito") y voz ("voz")
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Dia06.timePause must hold a plain integer number of seconds; anything else throws
+        // NumberFormatException here.
+        duration = Integer.parseInt(Dia06.timePause);
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the bar drains toward the opposite side as progress falls from
+        // 100.
+        progressBar.setRotation(180);
+
+        textView = (TextView) v.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long time = duration*1000;
+        ImageView pausa = (ImageView) v.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                // The "voz" and "pito" preferences count as on when they were never set.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String Tema = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(Tema);
+                }
+            }
+        });
+
+        ImageView left = (ImageView) v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                isPaused = true;
+                // isCanceled makes whichever timer is running cancel itself on its next tick, so
+                // it stops counting once M14 replaces this fragment.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String Tema = ejercicio0Name;
+                    ttsManager.initQueue(Tema);
+                }
+                loadFragment(new M14());
+            }
+        });
+
+        ImageView right = (ImageView) v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                isPaused = true;
+                // Same as the left button: the running timer cancels itself on its next tick once
+                // M15 takes over.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String Tema = ejercicioName;
+                    ttsManager.initQueue(Tema);
+                }
+                loadFragment(new M15());
+            }
+        });
+
+        ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String Tema = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(Tema);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Reanudar el contador desde donde se quedó
+                long time = timeRemaining;
+                // The resumed timer's onFinish goes straight to M15 without the whistle or voice
+                // cue that the first timer plays.
+                new CountDownTimer(time, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress is the percentage of the pause left. With duration 20, time
+                            // is 20000 ms and 20000 / (20*10) = 100, falling to 0 at the end.
+                            // duration must be above zero or this division throws.
+                            int progress = (int) (millisUntilFinished/(duration*10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M15());
+                    }
+                }.start();
+            }
+        });
+
+
+
+        new CountDownTimer(time, 100)
+        {
+            @Override
+            public void onTick(long l)
+            {
+                // Pausing works through the flags. The next tick cancels this timer, and
+                // timeRemaining keeps the last value so continuar can start a fresh timer from
+                // there.
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(l / 1000));
+                    // Same percentage as in the resume timer: 8000 ms left of a 20 s pause gives
+                    // 8000 / 200 = 40.
+                    int progress = (int) (l/(duration*10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = l;
+                }
+            }
+
+
+            @Override
+            public void onFinish()
+            {
+                if(sharedPref.getBoolean("pito", true)){SoundPool.playWhistle(getContext());}
+                if (sharedPref.getBoolean("voz", true)){
+                    String Tema = ejercicioName;
+                    ttsManager.initQueue(Tema);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M15());
+            }
+        }.start();
+
+
+        return v;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the foreground, including opening DetailActCls from the info area, halts the
+        // countdown. Only continuar restarts it.
+        isPaused = true;
+    }
+
+    /**
+     * Must be called while attached, since getActivity() supplies the manager. commit() applies
+     * the replacement asynchronously.
+     */
+    public void loadFragment(Fragment fragment){
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

@@ -1,0 +1,282 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia08.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia08.Dia08;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia08.workout.StretchPageTen;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia08.workout.ExerciseViewFragment;
+
+/**
+ * Rest screen shown before exercise eleven of day eight. It counts down Dia08.timePause seconds,
+ * then replaces itself with ExerciseViewFragment. The back arrow returns to StretchPageTen.
+ */
+public class PausePageEleven extends Fragment{
+
+    private TextView textView;
+    private ProgressBar progressBar;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private GifImageView gifImageView;
+
+    private TTSManager ttsManager = null;
+    String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
+
+    /**
+     * Either flag makes a running countdown cancel itself on its next tick. timeRemaining holds
+     * the milliseconds left at the last active tick, and that is where Continuar picks up.
+     */
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Name of the previous exercise, announced when going back to it.
+        ejercicio0Name = Dia08.ejercicio10;
+
+        ejercicioName = Dia08.ejercicio11;
+        ejercicioDesc = Dia08.desc11;
+        ejercicioGif = Dia08.gif11;
+        ejercicioVideo = Dia08.video11;
+
+        ((TextView) view.findViewById(R.id.titulo)).setText(ejercicioName);
+
+        // Montar GIF
+        gifImageView = (GifImageView)view.findViewById(R.id.gifImageView);
+        // An IOException from a missing or unreadable asset is swallowed. The GIF view stays empty
+        // and the countdown still runs.
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException e) { }
+
+        ImageView image = view.findViewById(R.id.ejer11);
+        image.setImageResource(R.drawable.ic_ejercicios);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = image.getLayoutParams();
+        // The height is in pixels. It is set before the view is first laid out, so no re-layout
+        // request is needed.
+        params.height = 100;
+
+        // These values are captured when the view is created and passed as extras to the detail
+        // screen.
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+        LinearLayout infoLL = (LinearLayout) view.findViewById(R.id.info);
+        infoLL.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Opening the detail screen pauses the countdown. Nothing resumes it on return
+                // except Continuar.
+                isPaused = true;
+                Intent detail = new Intent(getContext(), DetailActCls.class);
+                detail.putExtra("titulo", titu);
+                detail.putExtra("desc", des);
+                detail.putExtra("gif", g);
+                detail.putExtra("video", v);
+                startActivity(detail);
+            }
+        });
+
+        ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Dia08.timePause must be whole seconds as a decimal string, or parseInt throws and the
+        // view is never created.
+        duration = Integer.parseInt(Dia08.timePause);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // The bar is turned half a circle so it empties toward the other end.
+        progressBar.setRotation(180);
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        final long millisInFuture = duration * 1000;
+
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                // Voice prompts default to on when the preference has never been set.
+                if (sharedPref.getBoolean("voz", true)) { // Voz
+                    String toSpeak = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(toSpeak);
+                }
+            }
+        });
+
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Setting isCanceled too makes the old countdown stop on its next tick rather than
+                // keep counting behind the new page.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) { // Voz
+                    ttsManager.initQueue(ejercicio0Name);
+                }
+                loadFragment(new StretchPageTen());
+            }
+        });
+
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) { // Voz
+                    ttsManager.initQueue(ejercicioName);
+                }
+                loadFragment(new ExerciseViewFragment());
+            }
+        });
+
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) { // Voz
+                    String textToSpeak = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(textToSpeak);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // The paused timer has already canceled itself, so a fresh one starts from the
+                // last recorded tick.
+                final long millisInFuture = timeRemaining; // Continuar donde se quedo
+                final long countDownInterval = 100;
+                new CountDownTimer(millisInFuture, countDownInterval) {
+
+                    @Override
+                    public void onTick(long l) {
+                        if (!isPaused && !isCanceled) {
+                            // Whole seconds, truncated: 4999 ms shows 4.
+                            textView.setText(String.valueOf(l / 1000));
+                            // Remaining time as a percent of the full pause. With duration 20 and
+                            // l = 5000, that is 5000 / 200 = 25.
+                            int progress = (int) (l / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = l; // Guarda el tiempo actual
+                        } else {
+                            this.cancel();
+                        }
+                    }
+
+                    // Unlike the first countdown, finishing after a resume plays no whistle and
+                    // speaks no name.
+                    @Override
+                    public void onFinish() {
+                        // Ir al siguiente ejercicio
+                        loadFragment(new ExerciseViewFragment());
+                    }
+                }.start();
+            }
+        });
+
+
+        final long countDownInterval = 100;
+        new CountDownTimer(millisInFuture, countDownInterval) {
+
+            @Override
+            public void onTick(long l) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(l / 1000));
+                    int progress = (int) (l / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = l; // Guarda el tiempo actual
+                } else {
+                    this.cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // The whistle defaults to on when the preference has never been set.
+                if (sharedPref.getBoolean("pito", true)) { // Pito
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) { // Voz
+                    ttsManager.initQueue(ejercicioName);
+                }
+                progressBar.setProgress(0);
+                // Ir al siguiente ejercicio
+                loadFragment(new ExerciseViewFragment());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Only the animation restarts here; the countdown keeps the state onPause left.
+        gifImageView.startAnimation();
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen stops the countdown within one 100 ms tick. Only Continuar starts it
+        // again.
+        isPaused = true;
+    }
+
+    /**
+     * Needs an attached activity. The replace is committed asynchronously and throws if the
+     * activity has already saved its state.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+
+}

@@ -1,0 +1,334 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia09.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia09.Dia09;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia09.w.M5;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia09.w.M6;
+
+/**
+ * Countdown screen before Dia09 exercise 06. It shows that exercise's title and gif, counts down
+ * Dia09.timePause seconds, then replaces itself with M6. Besides the first timer, each press of
+ * continuar starts another; every timer stops itself through the isPaused and isCanceled flags.
+ */
+public class P6 extends Fragment {
+
+    private int duration;
+    private SharedPreferences sharedPref;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private TTSManager ttsManager = null;
+    private GifImageView gifImageView;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left at the last unpaused tick. continuar restarts from this value, so it is
+     * still 0 if pressed before any tick ran.
+     */
+    private long timeRemaining=0;
+    String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo,ejercicio0Name;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // ejercicio0Name is spoken when the left arrow goes back to M5.
+        ejercicio0Name = Dia09.ejercicio05;
+        ejercicioName = Dia09.ejercicio06;
+        ejercicioDesc = Dia09.desc06;
+        ejercicioGif = Dia09.gif06;
+        ejercicioVideo = Dia09.video06;
+
+        TextView tituloTV = rootView.findViewById(R.id.titulo);
+
+        tituloTV.setText(ejercicioName);
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        try {
+            // A missing or unreadable asset ends up in the empty catch below, leaving the view
+            // without animation.
+            InputStream is = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(is);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+
+        } catch (IOException ex) {
+
+        }
+
+        final ImageView ejer6 = rootView.findViewById(R.id.ejer6);
+
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+
+        ViewGroup.LayoutParams params = ejer6.getLayoutParams();
+
+        // Pixels, not dp. It takes effect because the view has not been laid out yet.
+        params.height = 100;
+
+        final String title = ejercicioName;
+        final String desc = ejercicioDesc;
+        final String gif = ejercicioGif;
+        final String video = ejercicioVideo;
+
+        final LinearLayout info = rootView.findViewById(R.id.info);
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // Stops the countdown while the detail screen is open; after coming back, only
+                // continuar starts it again.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+
+            }
+        });
+
+        TextView textPausa = rootView.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Must parse as a positive integer: parseInt throws on anything else, and onTick divides
+        // by duration * 10.
+        duration = Integer.parseInt(Dia09.timePause);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = rootView.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // Multiplied as int, then widened to long.
+        long millisInFuture = duration * 1000;
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // Only sets the flag. The running timer cancels itself at its next tick, within
+                // 100 ms, and the time left stays in timeRemaining.
+                isPaused=true;
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+
+                }
+
+            }
+        });
+
+        ImageView anterior = rootView.findViewById(R.id.left);
+        anterior.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                isPaused=true;
+                // isCanceled makes the running timer stop at its next tick, so it does not call
+                // loadFragment after this fragment is replaced.
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+
+                }
+
+                loadFragment(new M5());
+
+            }
+        });
+
+        ImageView siguiente = rootView.findViewById(R.id.right);
+        siguiente.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                isPaused=true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+
+                }
+
+                loadFragment(new M6());
+
+            }
+        });
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Resumes from the last tick's value, not from the full duration.
+                long millisInFuture = timeRemaining;
+
+                new CountDownTimer(millisInFuture, 100) {
+
+                    @Override
+                    public void onFinish() {
+
+                        // Unlike the first timer, this finish plays no whistle or voice and does
+                        // not reset the progress bar.
+                        loadFragment(new M6());
+
+                    }
+
+                    @Override
+                    public void onTick(long l) {
+
+                        if (!(isPaused || isCanceled)) {
+                            textView.setText(String.valueOf(l / 1000));
+
+                            // Time left in hundredths of the full duration. With duration 10 and l
+                            // = 7500: 7500 / 100 = 75.
+                            int progress = (int) (l / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = l;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+
+                }.start();
+
+            }
+        });
+
+
+        new CountDownTimer(millisInFuture, 100) {
+
+            @Override
+            public void onFinish() {
+
+                // Both sounds play when the "pito" or "voz" preference was never set, since both
+                // default to true.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+
+                }
+
+
+                progressBar.setProgress(0);
+                loadFragment(new M6());
+
+            }
+
+            @Override
+            public void onTick(long l) {
+
+                if (!(isPaused || isCanceled)) {
+                    textView.setText(String.valueOf(l / 1000));
+
+                    int progress = (int) (l / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = l;
+                } else {
+                    cancel();
+                }
+            }
+
+
+        }.start();
+
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+
+        super.onStart();
+
+        // Restarts only the gif; the countdown stays stopped until continuar is pressed.
+        gifImageView.startAnimation();
+
+    }
+
+    @Override
+    public void onStop() {
+
+        super.onStop();
+
+        gifImageView.stopAnimation();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        gifImageView.stopAnimation();
+        // Leaving the foreground stops the countdown at its next tick.
+        isPaused=true;
+
+    }
+
+
+    /**
+     * Replaces whatever is in content_main without adding to the back stack. getActivity() is null
+     * once the fragment is detached.
+     */
+    public void loadFragment(Fragment con) {
+
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, con);
+        transaction.commit();
+
+    }
+
+}

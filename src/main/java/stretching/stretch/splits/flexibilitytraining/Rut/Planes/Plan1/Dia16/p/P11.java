@@ -1,0 +1,294 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia16.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia16.Dia16;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia16.w.M10;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia16.w.M11;
+
+/**
+ * Countdown screen for Dia16's ejercicio11. When it ends, or on next, it replaces itself with M11;
+ * previous goes to M10.
+ */
+public class P11 extends Fragment {
+
+    private SharedPreferences sharedPref;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+    String ejercicio0Name;
+    String ejercicioName;
+
+    private GifImageView gifImageView;
+
+    private TextView textView;
+    private ProgressBar progressBar;
+
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left at the last running tick; play restarts the countdown from here.
+     */
+    private long timeRemaining = 0;
+
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia16.ejercicio10;
+        ejercicioName = Dia16.ejercicio11;
+        ejercicioDesc = Dia16.desc11;
+        ejercicioGif = Dia16.gif11;
+        ejercicioVideo = Dia16.video11;
+
+        TextView artista = rootView.findViewById(R.id.titulo);
+        artista.setText(ejercicioName);
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException exception) {
+
+        }
+
+        ImageView ejercicioImageView = rootView.findViewById(R.id.ejer11);
+        ejercicioImageView.setImageResource(R.drawable.ic_ejercicios);
+        ejercicioImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        // This height is in pixels, not dp.
+        ejercicioImageView.getLayoutParams().height = 100;
+
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        LinearLayout btnInfo = (LinearLayout) rootView.findViewById(R.id.info);
+        btnInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Opening the detail screen pauses the countdown; only the play button resumes it.
+                isPaused = true;
+
+                Intent intent = new Intent(getContext(),DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        TextView textViPausa = rootView.findViewById(R.id.textPausa);
+        textViPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        String times = Dia16.timePause;
+        // timePause must be whole seconds above zero: other text throws NumberFormatException, and
+        // zero makes the progress division divide by zero.
+        duration = Integer.parseInt(times);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = rootView.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Multiplied as int before widening, so exact only up to 2,147,483 seconds.
+        long TIME_MS = duration * 1000;
+
+        ImageView btnPause = rootView.findViewById(R.id.pausa);
+        btnPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                // A missing "voz" preference counts as on; the same holds for "pito" below.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texPause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(texPause);
+                }
+
+            }
+        });
+
+        ImageView btnPlay = rootView.findViewById(R.id.continuar);
+        btnPlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textRes = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(textRes);
+                }
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                long remainingTime = timeRemaining;
+                new CountDownTimer(remainingTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Same percent scale as the first timer.
+                            int progressValue = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progressValue);
+                            timeRemaining = millisUntilFinished; // Update the timeRemaining field
+
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Unlike the first timer, finishing here plays no whistle and speaks
+                        // nothing before moving to M11.
+                        Fragment nextFragment = new M11();
+                        loadFragment(nextFragment);
+
+                    }
+                }.start();
+            }
+        });
+
+        final ImageView btnNext = rootView.findViewById(R.id.right);
+        btnNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // Setting isCanceled makes the running timer cancel itself on its next tick, so
+                // its onFinish cannot load M11 again after this fragment is replaced.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String str = ejercicioName;
+                    ttsManager.initQueue(str);
+                }
+                Fragment nextFragment = new M11();
+                P11.this.loadFragment(nextFragment);
+            }
+        });
+
+        final ImageView btnPrev = rootView.findViewById(R.id.left);
+        btnPrev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // As with next, this stops the timer from later loading M11 over M10.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String str = ejercicio0Name;
+                    ttsManager.initQueue(str);
+                }
+                Fragment previousFragment = new M10();
+                P11.this.loadFragment(previousFragment);
+
+            }
+        });
+
+
+        new CountDownTimer(TIME_MS, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // The flags are read only here, so a pause or cancel takes effect on the next
+                // tick, not at once.
+                if (!isPaused && !isCanceled) {
+                    // Whole seconds, rounded down: 2999 ms shows "2".
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Percent of the full time left: with duration 30, 15000 ms left gives 15000 /
+                    // (30 * 10) = 50.
+                    int progressValue = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progressValue);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String neWeiter = ejercicioName;
+                    ttsManager.initQueue(neWeiter);
+                }
+                progressBar.setProgress(0);
+                Fragment nextFragment = new M11();
+                loadFragment(nextFragment);
+
+            }
+        }.start();
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts only the GIF; if onPause set isPaused, the countdown waits for the play button.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Detener la animación del GifImageView
+        // Cancels the running timer at its next tick whenever the fragment leaves the foreground,
+        // such as when the detail screen opens.
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        // commit() applies the replacement later on the main thread and throws
+        // IllegalStateException if the activity has already saved its state.
+        fragmentTransaction.commit(); // save the changes
+    }
+}

@@ -1,0 +1,281 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia24.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia24.Dia24;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia24.w.M4;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia24.w.M5;
+
+/**
+ * Rest screen shown before exercise 5 of Dia24. It counts down Dia24.timePause seconds, then
+ * replaces itself with M5. The left arrow goes to M4 instead.
+ */
+public class P5 extends Fragment {
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private int duration;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // ejercicio0Name holds the preceding exercise and is spoken only when going back.
+        ejercicio0Name = Dia24.ejercicio04;
+        ejercicioName = Dia24.ejercicio05;
+        ejercicioDesc = Dia24.desc05;
+        ejercicioGif =Dia24.gif05;
+        ejercicioVideo=Dia24.video05;
+        // Final copies so the anonymous info listener can capture them.
+        final String titu=ejercicioName;
+        final String des= ejercicioDesc ;
+        final String gifName= ejercicioGif;
+        final String videoName= ejercicioVideo;
+        TextView title = rootView.findViewById(R.id.titulo);
+        title.setText(ejercicioName);
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        // A missing or unreadable GIF asset is ignored; the countdown still runs without
+        // animation.
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView ejer5 = rootView.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
+        // Marks the ejer5 icon red and sets its height to 100 pixels. This is set before the first
+        // layout, so no requestLayout call is needed.
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer5.getLayoutParams();
+        params.height =100;
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // Opening the details stops the countdown; only continuar restarts it.
+                isPaused= true;
+                Intent activityInfo = new Intent(getContext(), DetailActCls.class);
+                activityInfo.putExtra("titulo", titu);
+                activityInfo.putExtra("desc",des);
+                activityInfo.putExtra("gif",gifName);
+                activityInfo.putExtra("video",videoName);
+                startActivity(activityInfo);
+            }
+        });
+
+        TextView pausa = rootView.findViewById(R.id.textPausa);
+        pausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timePause must be a decimal integer string in seconds, or parseInt throws. For example,
+        // "45" gives 45, and 45000 ms below.
+        duration=Integer.parseInt(Dia24.timePause);
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Rotated so the bar drains from the opposite end as progress falls.
+        progressBar.setRotation(180);
+        textView = rootView.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long timerDuration= duration *1000;
+
+        ImageView playButton = rootView.findViewById(R.id.pausa);
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // Only isPaused is set, so continuar can still resume from timeRemaining.
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pauseSpk = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pauseSpk);
+                }
+            }
+        });
+
+        ImageView backexercise = rootView.findViewById(R.id.left);
+        backexercise.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled makes the running timer cancel itself on its next tick, so it stops
+                // updating this view.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    ttsManager.initQueue(ejercicio0Name);
+                }
+                loadFragment(new M4());
+            }
+        });
+
+        ImageView nextexercise = rootView.findViewById(R.id.right);
+        nextexercise.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    ttsManager.initQueue(ejercicioName);
+                }
+                loadFragment(new M5());
+            }
+        });
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String continueSpk = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(continueSpk);
+                }
+                gifImageView.startAnimation();
+
+                // Both flags must be cleared before the new timer starts, or its first tick would
+                // cancel it immediately.
+                isPaused = false;
+
+                isCanceled = false;
+
+                // Resumes from the last value onTick stored, accurate to about 100 ms.
+                long millisInFuture = timeRemaining;
+
+                CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // The timer is stopped by flag, not by reference. Pause, skip, info and
+                        // onPause only set a flag, and the next tick cancels it.
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            // Whole seconds, truncated: 1500 ms left shows "1".
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Maps remaining time to 0–100: with duration 45, 9000 ms left gives
+                            // 9000 / 450 = 20.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M5());
+                    }
+                };
+                countDownTimer.start();
+            }
+        });
+
+        CountDownTimer countDownTimer = new CountDownTimer(timerDuration, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+                // "pito" and "voz" count as enabled when never set.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    ttsManager.initQueue(ejercicioName);
+                }
+                // The last tick can leave the bar above zero, so it is cleared here.
+                progressBar.setProgress(0);
+                loadFragment(new M5());
+            }
+        };
+        countDownTimer.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Only the GIF restarts; a countdown stopped by onPause waits for continuar.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen stops the countdown at its next tick.
+        isPaused = true;
+    }
+
+
+    /**
+     * Replaces whatever occupies content_main. Needs the fragment attached, because getActivity()
+     * is used.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,266 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia02.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia02.Dia02;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia02.w.M7;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia02.w.M8;
+
+public class P8 extends Fragment {
+
+    private GifImageView gifImageView;
+    private TextView textView;
+    private int duration;
+    String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia02.ejercicio07;
+        ejercicioName = Dia02.ejercicio08;
+        ejercicioDesc = Dia02.desc08;
+        ejercicioGif = Dia02.gif08;
+        ejercicioVideo = Dia02.video08;
+
+        final TextView nombreEjercicio = view.findViewById(R.id.titulo);
+        nombreEjercicio.setText(ejercicioName);
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignored) {}
+
+        ImageView iconImageView = view.findViewById(R.id.ejer8);
+        iconImageView.setImageResource(R.drawable.ic_ejercicios);
+        iconImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = iconImageView.getLayoutParams();
+        // Raw pixels, not dp.
+        params.height = 100;
+        // Final copies so the anonymous listener can capture them.
+        final String titu = ejercicioName, des = ejercicioDesc, g = ejercicioGif, v = ejercicioVideo;
+        LinearLayout layout = view.findViewById(R.id.info);
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clickedView) {
+                gifImageView.stopAnimation();
+                // Halts the countdown while the detail activity is shown.
+                isPaused = true;
+                Intent dialogIntent = new Intent(getContext(), DetailActCls.class);
+                dialogIntent.putExtra("titulo", titu);
+                dialogIntent.putExtra("desc", des);
+                dialogIntent.putExtra("gif", g);
+                dialogIntent.putExtra("video", v);
+                startActivity(dialogIntent);
+            }
+        });
+
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timePause holds whole seconds as text; a non-numeric value throws NumberFormatException
+        // here.
+        duration = Integer.parseInt(Dia02.timePause);
+        progressBar = view.findViewById(R.id.progressBar);
+        // Flips the bar so it drains from the opposite side.
+        progressBar.setRotation(180f);
+        textView = (TextView) view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Multiplied in int before widening to long.
+        final long millisInFuture = duration * 1000;
+
+        final ImageView gifPausa = view.findViewById(R.id.pausa);
+        gifPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                // Voice prompts are on unless "voz" was saved as false.
+                if(sharedPref.getBoolean("voz", true)){
+                    Resources resources = getResources();
+                    String text = resources.getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        final ImageView imageViewLeft = view.findViewById(R.id.left);
+        imageViewLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Setting isCanceled before the fragment is replaced makes the running timer
+                // cancel on its next tick rather than keep going after this screen is gone.
+                isCanceled = true;
+                if(sharedPref.getBoolean("voz", true)){
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M7());
+            }
+        });
+
+        final ImageView imageViewRight = view.findViewById(R.id.right);
+        imageViewRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if(sharedPref.getBoolean("voz", true)){
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M8());
+            }
+        });
+
+        final ImageView imageViewContinuar = view.findViewById(R.id.continuar);
+        imageViewContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)){
+                    Resources resources = getResources();
+                    String text = resources.getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Resumes from the last tick saved by the earlier timer. If no tick has happened
+                // yet, this is 0 and the new timer starts with nothing left.
+                final long millisInFuture = timeRemaining;
+                new CountDownTimer(millisInFuture, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            this.cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Uses the same 0–100 scale as the first timer, still based on the
+                            // full duration, so the bar carries on from where it stopped.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+                    public void onFinish() {
+                        loadFragment(new M8());
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(millisInFuture, 100) {
+            public void onTick(long millisUntilFinished) {
+                // Pausing does not stop the timer directly. The flag is read on the next tick,
+                // within 100 ms, and the timer cancels itself there, leaving timeRemaining at the
+                // last value shown.
+                if (isPaused || isCanceled) {
+                    this.cancel();
+                } else {
+                    // Whole seconds, rounded down: 7500 ms shows "7".
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Gives the share of the pause still left on a 0–100 scale. With duration 10,
+                    // millisInFuture is 10000, and 7500 ms left gives 7500 / 100 = 75. Duration
+                    // must not be zero, or the divisor is zero and this throws
+                    // ArithmeticException.
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    // Kept so the continue button can restart from this point instead of from the
+                    // full pause.
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            public void onFinish() {
+                // The whistle plays unless "pito" was saved as false.
+                if (sharedPref.getBoolean("pito", true)){
+                    SoundPool.playWhistle(getContext());
+                }
+                if(sharedPref.getBoolean("voz", true)){
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M8());
+
+            }
+        }.start();
+        return view;
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Stops the countdown when the fragment leaves the foreground. onStart restarts only the
+        // animation, so the count resumes only through the continue button.
+        isPaused = true;
+    }
+
+    /**
+     * Swaps the given fragment into content_main. The fragment must still be attached, since
+     * getActivity() is used without a check.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+
+}

@@ -1,0 +1,346 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia04.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia04.Dia04;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia04.exercise.ExerciseFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia04.exercise.ExerciseTwoFragment;
+
+/**
+ * Rest screen before the second Dia04 exercise. It counts down Dia04.timePause seconds, then opens
+ * ExerciseTwoFragment; the arrows go back to the first exercise or skip ahead to the second.
+ */
+public class RestFragment extends Fragment {
+
+    private int duration;
+    private TTSManager ttsManager = null;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    String ejercicio0Name;
+    String ejercicioName;
+
+    String  ejercicioDesc;
+    String  ejercicioGif;
+    String  ejercicioVideo;
+
+    private TextView textView;
+
+    private GifImageView gifImageView;
+
+    private SharedPreferences sharedPref;
+
+
+
+    private ProgressBar progressBar;
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause,container, false);
+
+        ejercicio0Name = Dia04.ejercicio01;
+        ejercicioName = Dia04.ejercicio02;
+
+        ejercicioDesc = Dia04.desc02;
+        ejercicioGif = Dia04.gif02;
+        ejercicioVideo = Dia04.video02;
+
+
+        ((TextView)rootView.findViewById(R.id.titulo)).setText(ejercicioName);
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+
+        try {
+            // If the asset can't be read, the GIF stays empty and the rest of the screen still
+            // works.
+            final byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+
+
+        }
+
+
+        ImageView siguiente = rootView.findViewById(R.id.ejer2);
+        siguiente.setImageResource(R.drawable.ic_ejercicios);
+        siguiente.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        // LayoutParams height is in pixels.
+        siguiente.getLayoutParams().height = 100;
+
+        final String titu = ejercicioName,
+                des = ejercicioDesc,
+                g = ejercicioGif,
+                v = ejercicioVideo;
+
+
+        LinearLayout info=(LinearLayout)rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view){
+                gifImageView.stopAnimation();
+                // Pauses so the countdown cannot move on to the next exercise while the detail
+                // screen is open.
+                isPaused = true;
+                Intent act=new Intent(getContext(), DetailActCls.class);
+                act.putExtra("titulo", titu);
+                act.putExtra("desc", des);
+                act.putExtra("gif", g);
+                act.putExtra("video", v);
+                startActivity(act);
+
+            }
+
+        });
+
+
+        TextView preparate = rootView.findViewById(R.id.textPausa);
+        preparate.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String secsPause = Dia04.timePause;
+        // Throws NumberFormatException if Dia04.timePause is not a plain integer.
+        duration = Integer.parseInt(secsPause);
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+
+        // Flipped so the bar drains toward the opposite end.
+        progressBar.setRotation(180);
+
+        textView = rootView.findViewById(R.id.timer);
+
+
+        this.ttsManager = new TTSManager();
+        this.ttsManager.init(getContext());
+
+        long durationInMillis = duration * 1000;
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+
+        pausa.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View view) {
+
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    Resources res = getResources();
+                    String sn_pause =  res.getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_pause);
+                }
+
+
+            }
+        });
+
+
+
+        ImageView left = rootView.findViewById(R.id.left);
+
+        left.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View view) {
+
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ej = ejercicio0Name;
+                    ttsManager.initQueue(ej);
+                }
+
+                loadFragment(new ExerciseFragment());
+
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+
+        right.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View view) {
+
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ej = ejercicioName;
+                    ttsManager.initQueue(ej);
+                }
+
+                loadFragment(new ExerciseTwoFragment());
+
+            }
+        });
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+
+        continuar.setOnClickListener(new View.OnClickListener() {
+
+
+            public void onClick(View view) {
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    Resources res = getResources();
+                    String sn_weiter =  res.getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sn_weiter);
+                }
+                gifImageView.startAnimation();
+                // Both flags must be cleared, or the new timer cancels itself on its first tick.
+                isPaused = false;
+                isCanceled = false;
+
+
+
+                // A fresh timer starts from timeRemaining because the first one has already
+                // cancelled itself on a paused tick.
+                new CountDownTimer(timeRemaining, 100) {
+
+                    public void onTick(long millisUntilFinished) {
+
+
+                        if (!isPaused && !isCanceled) {
+
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // Same 0–100 scale as the first timer, so the bar picks up where it
+                            // stopped.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+
+                            progressBar.setProgress(progress);
+
+
+                            timeRemaining = millisUntilFinished;
+                        }else {
+                            this.cancel();}
+
+                    }
+
+                    // Unlike the first timer's finish, this one plays no whistle and speaks no
+                    // name.
+                    public void onFinish() {
+
+
+                        loadFragment(new ExerciseTwoFragment());
+                    }
+                }.start();
+
+            }
+        });
+
+
+
+        new CountDownTimer(durationInMillis,100) {
+
+            public void onTick(long millisUntilFinished) {
+
+
+                // Flags are read only here, so a pause, info or arrow click stops this timer on
+                // its next tick, up to 100 ms later, not at the click itself.
+                if (!isPaused && !isCanceled) {
+
+                    // Integer division floors the seconds, so 29999 ms shows as 29.
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+
+                    progressBar.setProgress(progress);
+
+
+                    // Saved only while running, so a pause freezes the value that continuar
+                    // resumes from.
+                    timeRemaining = millisUntilFinished;}
+
+                else {this.cancel();}
+
+            }
+
+            public void onFinish() {
+
+                // "pito" and "voz" default to true, so whistle and speech stay on unless a stored
+                // preference turns them off.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ej = ejercicioName;
+                    ttsManager.initQueue(ej);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new ExerciseTwoFragment());
+
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown. It stays paused on return until continuar is
+        // pressed, even though onStart restarts the GIF.
+        isPaused = true;
+    }
+
+    //Replace the content of the main container with the new fragment
+
+
+    public void loadFragment(Fragment fragment) {
+        // get the FragmentManager
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // Replace without addToBackStack, so Back does not return to this rest screen.
+        FragmentTransaction transaction = fm.beginTransaction();
+
+        //Use of FragmentTransaction.replace() method
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

@@ -1,0 +1,280 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia09.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia09.Dia09;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia09.w.M10;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia09.w.M11;
+
+/**
+ * Rest screen before Dia09.ejercicio11. It counts down Dia09.timePause seconds, then opens M11.
+ * Left returns to M10 and right skips the rest.
+ */
+public class P11 extends Fragment {
+
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private int duration;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        final View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia09.ejercicio10;
+        ejercicioName = Dia09.ejercicio11;
+        ejercicioDesc = Dia09.desc11;
+        ejercicioGif = Dia09.gif11;
+        ejercicioVideo = Dia09.video11;
+
+        TextView titulo = root.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        //intancia los objetos
+        gifImageView = root.findViewById(R.id.gifImageView);
+
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException e) {
+        }
+
+        ImageView myImageView = root.findViewById(R.id.ejer11);
+        myImageView.setImageResource(R.drawable.ic_ejercicios);
+        myImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams = myImageView.getLayoutParams();
+        // Changed in place without requestLayout; root is not attached yet, so the first layout
+        // pass uses the new height.
+        layoutParams.height = 100;
+
+        //lllama a la info
+        final String titu, des, g, v;
+        titu = ejercicioName;
+        des = ejercicioDesc;
+        g = ejercicioGif;
+        v = ejercicioVideo;
+
+        LinearLayout info = root.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                gifImageView.stopAnimation();
+                // Pausing first keeps the countdown from finishing and swapping this fragment out
+                // while the detail screen is showing.
+                isPaused = true;
+
+                Intent intentePlayer = new Intent(getContext(), DetailActCls.class);
+                intentePlayer.putExtra("titulo", titu);
+                intentePlayer.putExtra("desc", des);
+                intentePlayer.putExtra("gif", g);
+                intentePlayer.putExtra("video", v);
+                startActivity(intentePlayer);
+            }
+        });
+        //texto inicial
+        TextView tex = root.findViewById(R.id.textPausa);
+        tex.setText(R.string.preparate);
+
+        //llama a las preferencias
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Rest length in seconds. Integer.parseInt throws if Dia09.timePause is not a plain
+        // integer.
+        duration = Integer.parseInt((Dia09.timePause));
+        progressBar = root.findViewById(R.id.progressBar);
+        // Turned half round so the bar drains from the other side.
+        progressBar.setRotation(180f);
+        textView = root.findViewById(R.id.timer);
+
+        // Initialize TTSManager
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        //time
+        final long TimeInMillis = duration * 1000;
+
+        ImageView buttonPAUSE = root.findViewById(R.id.pausa);
+        buttonPAUSE.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                // Voice prompts are on when "voz" has never been saved.
+                if (sharedPref.getBoolean("voz", true)){
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+
+        ImageView buttonLEFT = root.findViewById(R.id.left);
+        buttonLEFT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)){
+                    // ejercicio0Name holds Dia09.ejercicio10, so the previous exercise is
+                    // announced before going back to it.
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M10());
+            }
+        });
+
+        ImageView buttonRIGTH = root.findViewById(R.id.right);
+        buttonRIGTH.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)){
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M11());
+            }
+        });
+
+        ImageView buttonCONTINUAR = root.findViewById(R.id.continuar);
+        buttonCONTINUAR.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                if (sharedPref.getBoolean("voz", true)){
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                // Both flags must be cleared, or the new timer would cancel itself on its first
+                // tick.
+                isPaused = false;
+                isCanceled = false;
+                final long timeRemainingca = timeRemaining;
+                // Resumes from the last recorded tick rather than the full duration. When it
+                // finishes it only loads M11, with no whistle or voice, unlike the first timer.
+                new CountDownTimer(timeRemainingca, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent of the rest left: remaining millis over one hundredth of the
+                            // total. With duration 20, 5000 ms left gives 5000 / 200 = 25, and a
+                            // full timer gives 100. duration must not be zero, or this divides by
+                            // zero.
+                            int progress =(int) (millisUntilFinished/(duration*10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M11());
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(TimeInMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Nothing stops this timer from outside. Pause, navigation and onPause only set
+                // flags, and the timer cancels itself here on its next tick, up to 100 ms later.
+                // timeRemaining holds the last tick's value for continue to resume from.
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress =(int) (millisUntilFinished/(duration*10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+            @Override
+            public void onFinish() {
+                // The whistle is on when "pito" has never been saved.
+                if (sharedPref.getBoolean("pito", true)){
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)){
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                // Empties the bar, since the last tick leaves the value from up to 100 ms before
+                // the end.
+                progressBar.setProgress(0);
+                loadFragment(new M11());
+            }
+        }.start();
+
+        return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Setting isPaused makes the running timer cancel itself on its next tick. onStart
+        // restarts only the GIF, so the rest resumes only through the continue button.
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        // get the activity's FragmentManager
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // create a FragmentTransaction to begin the transaction and replace the Fragment
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        // replace the content of content_main with the new Fragment
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit(); // save the changes
+    }
+}

@@ -1,0 +1,299 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia11.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia11.Dia11;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia11.w.M13;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia11.w.M14;
+
+/**
+ * Rest screen shown before exercise 14 of Dia11. It counts down Dia11.timePause seconds and then
+ * replaces itself with M14. Left goes back to M13 and right skips ahead to M14.
+ */
+public class P14 extends Fragment {
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private SharedPreferences sharedPref;
+    private GifImageView gifImageView;
+
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // ejercicio0Name is the name of the previous exercise, spoken when going back.
+        // ejercicioName is the upcoming exercise, which is the one this screen precedes.
+        ejercicio0Name = Dia11.ejercicio13;
+        ejercicioName = Dia11.ejercicio14;
+        ejercicioDesc = Dia11.desc14;
+        ejercicioGif = Dia11.gif14;
+        ejercicioVideo = Dia11.video14;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        InputStream inputStream;
+        // If the asset cannot be opened, the failure is swallowed and the screen runs without an
+        // animation.
+        try {
+            inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException e) {
+            // Ignora a falha ao carregar o gif
+        }
+
+        // Highlights the marker for position 14 in red. The height is set in pixels.
+        ImageView imageViews = view.findViewById(R.id.ejer14);
+        imageViews.setImageResource(R.drawable.ic_ejercicios);
+        imageViews.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        imageViews.getLayoutParams().height = 100;
+
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+        LinearLayout infoLinear = view.findViewById(R.id.info);
+        infoLinear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation(); // Para parar o gif
+
+                // Definir flag de pausa do tempo
+                isPaused = true;
+                // Código a ser executado quando o LinearLayout for clicado
+                Intent proxima = new Intent(getContext(), DetailActCls.class);
+                // DetailActCls receives the exercise by these extra keys, so renaming a key
+                // changes what the detail screen gets.
+                proxima.putExtra("titulo", titu);
+                proxima.putExtra("desc", des);
+                proxima.putExtra("gif", g);
+                proxima.putExtra("video", v);
+                startActivity(proxima);
+            }
+        });
+
+        TextView textViewPausa = view.findViewById(R.id.textPausa);
+        textViewPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // duration em segundos
+        duration = Integer.parseInt(Dia11.timePause);
+        // Pegar um ProgressBar do fragment
+        progressBar = view.findViewById(R.id.progressBar);
+        // Mirrors the bar so that, as the percentage falls, it drains toward the opposite end from
+        // the default.
+        progressBar.setRotation(180);
+        // Pegar um TextView do fragment
+        textView = view.findViewById(R.id.timer);
+        // Iniciando o modulo TextToSpeech
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // Definir a duração em milisegundos
+        long millisInFuture = (duration * 1000); // Converte para milisegundos para o CountdownTimer
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation(); // Para parar o gif
+
+                // Definir flag de pausa do tempo
+                isPaused = true;
+
+                // Verificar se o som está ativado
+                boolean sonido = sharedPref.getBoolean("voz", true);
+                if (sonido) {
+                    String sn_pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_pause);
+                }
+
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Definir flag de pausa do tempo e cancelar a contagem atual
+                isPaused = true;
+                // isCanceled is set as well as isPaused so that the countdown stops even though
+                // this fragment is being replaced.
+                isCanceled = true;
+                // Verificar se o som está ativado
+                boolean sonido = sharedPref.getBoolean("voz", true);
+                if (sonido) {
+                    String anterior = ejercicio0Name;
+                    ttsManager.initQueue(anterior);
+                }
+                // Carrega o anterior
+                loadFragment(new M13());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Definir flag de pausa do tempo e cancelar a contagem atual
+                isPaused = true;
+                isCanceled = true;
+                // Verificar se o som está ativado
+                boolean sonido = sharedPref.getBoolean("voz", true);
+                if (sonido) {
+                    String proximo = ejercicioName;
+                    ttsManager.initQueue(proximo);
+                }
+                // Carrega o próximo
+                loadFragment(new M14());
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                //Verificar se o som está ativado
+                boolean sonido = sharedPref.getBoolean("voz", true);
+                if (sonido) {
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sn_weiter);
+                }
+
+                gifImageView.startAnimation();
+
+                // Resetar as flags de pausa e cancelamento
+                isPaused = false;
+                isCanceled = false;
+
+                // Continuar a contagem regressiva a partir do tempo restante
+                new CountDownTimer(timeRemaining, 100) { // Intervalo de 100ms até o fim
+                    public void onTick(long millisUntilFinished) {
+                        // Verifica se a contagem foi pausada ou cancelada
+                        if (isPaused || isCanceled) {
+                            cancel(); // Parar a contagem
+                        } else {
+                            // Atualizar o texto do contador
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Atualizar o progresso (invertido)
+                            int progress = (int) (millisUntilFinished / (duration * 10)); // Percentual do tempo restante
+                            progressBar.setProgress(progress);
+                            // Atualizar o tempo restante
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+                    // Unlike the first timer, finishing after a resume goes straight to M14, with
+                    // no whistle and no announcement.
+                    public void onFinish() {
+                        loadFragment(new M14());
+                    }
+                }.start();
+            }
+        });
+
+        // Criar um CountdownTimer
+        new CountDownTimer(millisInFuture, 100) { // Intervalo de 100ms
+            public void onTick(long millisUntilFinished) {
+                // Verifica se a contagem foi pausada ou cancelada
+                if (isPaused || isCanceled) {
+                    cancel(); // Parar a contagem
+                } else {
+                    // Atualizar o texto do contador
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Atualizar o progresso (invertido)
+                    int progress = (int) (millisUntilFinished / (duration * 10)); // Percentual do tempo restante
+                    progressBar.setProgress(progress);
+                    // Atualizar o tempo restante
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+            public void onFinish() {
+                // Verificar se o apito está ativado
+                boolean pito  = sharedPref.getBoolean("pito", true);
+                if (pito) {
+                    // Som para tocar quando o temporizador terminar
+                    SoundPool.playWhistle(getContext());
+                }
+                //Verificar se o som está ativado
+                boolean sonido = sharedPref.getBoolean("voz", true);
+                if (sonido) {
+                    // Anunciar o texto via TTS
+                    String proximo = ejercicioName;
+                    ttsManager.initQueue(proximo);
+                }
+                // Garantir que o progresso esteja em 0 quando terminar
+                progressBar.setProgress(0);
+                // Carrega o próximo
+                loadFragment(new M14());
+            }
+        }.start(); // Iniciar o CountdownTimer
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts the GIF that onStop halted when the fragment becomes visible again.
+        gifImageView.startAnimation(); // Para iniciar o gif
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation(); // Para parar o gif
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Para parar o gif
+        // Leaving the screen stops the countdown at its next tick. Nothing clears this flag on
+        // return, so only the continue button restarts the count.
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        // replace() with no back stack means the Back button does not return to this rest screen.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

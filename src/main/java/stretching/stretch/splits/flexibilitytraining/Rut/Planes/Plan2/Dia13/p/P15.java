@@ -1,0 +1,334 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.Dia13;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.w.M14;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.w.M15;
+
+/**
+ * Rest screen shown before exercise 15 of day 13. It counts down Dia13.timePause seconds, then
+ * opens M15.
+ */
+public class P15 extends Fragment {
+    private ProgressBar progressBar;
+    private TextView textView;
+
+    private int duration;
+
+    private SharedPreferences sharedPref;
+
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+    private GifImageView gifImageView;
+
+    private TTSManager ttsManager = null;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+
+    /**
+     * Remains 0 until the first running tick, so continuing before any tick starts a timer of zero
+     * length.
+     */
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia13.ejercicio14;
+        ejercicioName = Dia13.ejercicio15;
+        ejercicioDesc = Dia13.desc15;
+        ejercicioGif = Dia13.gif15;
+        ejercicioVideo = Dia13.video15;
+
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        try {
+            byte[] bytes = IOUtils.toByteArray(
+
+                    getContext().getAssets()
+
+                            .open(ejercicioGif));
+
+            gifImageView.setBytes(bytes);
+
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+
+        }
+        ImageView imageView = (ImageView) view.findViewById(R.id.ejer15);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(
+                ContextCompat.getColor(getContext(), R.color.colorRojo),
+                PorterDuff.Mode.SRC_IN
+        );
+        // Layout params are in pixels, so this height does not scale with screen density.
+        imageView.getLayoutParams().height=100;
+
+        final String title = ejercicioName;
+        final String desc = ejercicioDesc;
+        final String gif = ejercicioGif;
+        final String video = ejercicioVideo;
+
+
+        final LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(),
+                        DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+        TextView text = (TextView) view.findViewById(R.id.textPausa);
+        text.setText(R.string.preparate);
+
+
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        this.sharedPref = sharedPref;
+
+        String timeDuration = Dia13.timePause;
+        // The pause length must be an integer number of seconds, or parsing throws
+        // NumberFormatException.
+        int duration = Integer.parseInt(timeDuration);
+        this.duration = duration;
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // A half turn flips the bar, so its fill runs from the opposite end as the value drops.
+        progressBar.setRotation(180);
+        textView = (TextView) view.findViewById(R.id.timer);
+
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+
+        /** Timer**/
+
+        final long startTime = (duration * 1000);
+
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Both flags are set before replacing the fragment, so the running timer cancels
+                // itself and does not also open a screen.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    // Speaks the name of the previous exercise (ejercicio14), matching the move
+                    // back to M14.
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M14());
+            }
+        });
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Going forward speaks this exercise's name and opens M15, as the timer does when
+                // it ends.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M15());
+            }
+        });
+
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                long remainingTime = timeRemaining;
+                // Starts a new timer from the saved remaining time. It checks the same flags, so
+                // another pause cancels it the same way.
+                new CountDownTimer(remainingTime, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if (!isPaused && !isCanceled) {
+
+                            // Shows whole seconds, rounded down. 4999 ms shows "4".
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Gives a percentage for a bar of 0 to 100. With duration 20, the
+                            // timer starts at 20000 ms, and at 5000 ms left this is 5000 / 200 =
+                            // 25. A duration of 0 would divide by zero here.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+
+
+                            progressBar.setProgress(progress);
+
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                        // This finish moves on to M15 without the whistle or speaking the exercise
+                        // name.
+                        loadFragment(new M15());
+
+                    }
+
+                }.start();
+            }
+        });
+
+        // Pausing, leaving or going to another exercise never stops this timer directly. It
+        // cancels itself on its next tick, within 100 ms, once a flag is set. timeRemaining holds
+        // the last running value, and continuar resumes from that point.
+        new CountDownTimer(startTime, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+
+            }
+
+            @Override
+            public void onFinish() {
+
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                progressBar.setProgress(0);
+
+                loadFragment(new M15());
+            }
+        }.start();
+        /**end Timer**/
+
+        return view;
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Sets the flag so the countdown cancels itself while the screen is away. onStart restarts
+        // only the gif, and the countdown waits for continuar.
+        isPaused = true;
+    }
+
+
+        /*Cargar Fragment*/
+
+    public void loadFragment(Fragment fragment){
+
+        // Needs the fragment to be attached, since getActivity() supplies the fragment manager.
+        FragmentTransaction transaction =
+
+                getActivity().getSupportFragmentManager().beginTransaction();
+
+        transaction.replace(R.id.content_main,fragment);
+
+        transaction.commit();
+
+
+
+
+    }
+    /*end of Fragment*/
+}

@@ -1,0 +1,296 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.Dia20;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.w.M14;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.w.M15;
+
+/**
+ * Rest screen shown before exercise 15 of Dia20. It counts down the pause taken from
+ * Dia20.timePause, then opens M15. Left goes back to M14, and right skips straight to M15.
+ */
+public class P15 extends Fragment {
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+    private int duration;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+
+    private TTSManager ttsManager = null;
+
+    private SharedPreferences sharedPref;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState)
+
+    {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Used only as the name spoken when stepping back to M14.
+        ejercicio0Name = Dia20.ejercicio14;
+        ejercicioName = Dia20.ejercicio15;
+        ejercicioDesc = Dia20.desc15;
+        ejercicioGif = Dia20.gif15;
+        ejercicioVideo = Dia20.video15;
+
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+
+        try {
+            // If the asset cannot be opened, the view shows no animation, but the countdown still
+            // runs.
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        // Rojo
+        ImageView imageView = (ImageView) view.findViewById(R.id.ejer15);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        // LayoutParams height is in pixels, not dp.
+        params.height = 100;
+
+        // These final copies, taken now, are what the detail screen receives.
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Opening the detail screen halts the countdown at its next tick. Only the
+                // continue button starts it again.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+
+        TextView tiempo = (TextView) view.findViewById(R.id.textPausa);
+        tiempo.setText(R.string.preparate);
+
+        // Almacena la configuración del usuario
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Dia20.timePause must hold whole seconds as decimal digits. Anything else makes parseInt
+        // throw, and the screen is never built.
+        duration = Integer.parseInt(Dia20.timePause);
+        progressBar = view.findViewById(R.id.progressBar);
+        // Turned half round so the bar empties from the opposite side.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // For example, 20 seconds gives 20000 ms.
+        long durationMs = duration * 1000;
+
+
+        ImageView pause = (ImageView) view.findViewById(R.id.pausa);
+
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.stopAnimation();
+
+                // The timer cannot be suspended. This flag makes it cancel itself on its next
+                // tick, at most 100 ms later, with timeRemaining holding the last value recorded.
+                isPaused = true;
+
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String msg = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(msg);
+                }
+            }
+        });
+
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // isCanceled stops the running timer before it reaches onFinish, so it cannot load
+                // M15 over the fragment chosen here.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String msg = ejercicio0Name;
+                    ttsManager.initQueue(msg);
+                }
+                loadFragment(new M14());
+            }
+        });
+
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String msg = ejercicioName;
+                    ttsManager.initQueue(msg);
+                }
+                loadFragment(new M15());
+            }
+        });
+
+        //Iniciar
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String msg = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(msg);
+                }
+
+                gifImageView.startAnimation();
+
+                isPaused = false;
+                isCanceled = false;
+
+                // A cancelled timer cannot restart, so a fresh one resumes from the remaining time
+                // recorded by the last tick.
+                new CountDownTimer(timeRemaining, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress is the share of the full pause still left, in percent. With
+                            // duration 20, max is 200, so 5000 ms left gives 25.
+                            int max = 10 * duration;
+                            int progress = (int) (millisUntilFinished / max);
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished; // Guarda el tiempo restante cuando el temporizador se cancela
+
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // When a resumed timer finishes, it neither whistles nor speaks, unlike
+                        // the first timer.
+                        loadFragment(new M15());
+                    }
+                }.start();
+            }
+        });
+
+        // The first countdown starts as soon as the view is created, without waiting for the
+        // continue button.
+        new CountDownTimer(durationMs, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int max = 10 * duration;
+                    int progress = (int) (millisUntilFinished / max);
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // Guarda el tiempo restante cuando el temporizador se cancela
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Both sound settings count as on when they have never been set.
+                if (sharedPref.getBoolean("pito", true) == true) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String msg = ejercicioName;
+                    ttsManager.initQueue(msg);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M15());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts only the animation. A countdown halted by onPause is not resumed here.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the foreground halts the countdown at its next tick.
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        // Replacing content_main removes this fragment. The commit is applied asynchronously.
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

@@ -1,0 +1,301 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.Dia25;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.w.M14;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.w.M15;
+
+/**
+ * Rest screen shown before exercise 15 of Dia25. It counts down Dia25.timePause seconds and then
+ * replaces itself with M15. The buttons only set flags, and a running timer stops itself on its
+ * next tick, at most 100 ms later.
+ */
+public class P15 extends Fragment {
+    private int duration;
+    private ProgressBar progressBar;
+    private TextView textView;
+
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // ejercicio0Name holds ejercicio14, which the left arrow announces when going back.
+        ejercicio0Name = Dia25.ejercicio14;
+        ejercicioName = Dia25.ejercicio15;
+        ejercicioDesc = Dia25.desc15;
+        ejercicioGif = Dia25.gif15;
+        ejercicioVideo = Dia25.video15;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+
+        try {
+            // If the asset cannot be read, the GIF is skipped and the countdown still works.
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignored) {
+        }
+
+        // Resalta el indicador del ejercicio actual
+        final ImageView ejerImage = view.findViewById(R.id.ejer15);
+        ejerImage.setImageResource(R.drawable.ic_ejercicios);
+        ejerImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        // This applies at the first layout pass because the view is not attached yet. The value is
+        // in pixels.
+        ejerImage.getLayoutParams().height = 100;
+
+        // Final copies captured by the anonymous info listener.
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                // Pausing first keeps the countdown from finishing and navigating while the detail
+                // activity is open.
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Intent i = new Intent(getContext(), DetailActCls.class);
+                i.putExtra("titulo", titu);
+                i.putExtra("desc", des);
+                i.putExtra("gif", g);
+                i.putExtra("video", v);
+                startActivity(i);
+            }
+        });
+
+        TextView infoPausa = view.findViewById(R.id.textPausa);
+        infoPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Non-numeric text makes parseInt throw. Zero is not allowed, because the tick code
+        // divides by duration * 10.
+        duration = Integer.parseInt(Dia25.timePause);
+        progressBar = view.findViewById(R.id.progressBar);
+        // Turned by 180 degrees so the bar empties from the other end.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // For example, a duration of 20 gives 20000 ms.
+        long timeInMillis = duration * 1000;
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                // Voice prompts default to on when "voz" has never been stored.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pauseFx = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pauseFx);
+                }
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled makes the live timer cancel on its next tick, so its onFinish cannot
+                // load another fragment after this one.
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String last = ejercicio0Name;
+                    ttsManager.initQueue(last);
+                }
+
+                loadFragment(new M14());
+
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String next = ejercicioName;
+                    ttsManager.initQueue(next);
+                }
+
+                loadFragment(new M15());
+
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String nextFx = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(nextFx);
+                }
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Continues from the last remaining time a tick stored, not from the full
+                // duration.
+                final long time = timeRemaining;
+                new CountDownTimer(time, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This is the same percentage formula as the first timer.
+                            int angle = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(angle);
+
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                        // This resumed timer moves to M15 without the whistle or spoken name.
+                        loadFragment(new M15());
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(timeInMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Checked every 100 ms. cancel() here is the only way the pause and arrow buttons
+                // stop this timer.
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    // Whole seconds, truncated, so 4999 ms shows 4.
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Porcentaje del tiempo restante
+                    int angle = (int) (millisUntilFinished / (duration * 10));
+                    // For example, with a duration of 20 and 5000 ms left, 5000 / 200 = 25.
+                    progressBar.setProgress(angle);
+
+                    // Stored so that continuar can restart from here.
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String nextFx = ejercicioName;
+                    ttsManager.initQueue(nextFx);
+                }
+
+                // Resets the bar, since the final tick may leave it above zero.
+                progressBar.setProgress(0);
+
+                loadFragment(new M15());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Only the GIF restarts here. The countdown waits for continuar.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the foreground pauses the countdown, and nothing restarts it automatically.
+        isPaused = true;
+    }
+
+    /**
+     * Replaces whatever is in content_main. Nothing is added to the back stack, so Back skips this
+     * rest screen.
+     */
+    public void loadFragment(Fragment fragment) {
+
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+
+    }
+}

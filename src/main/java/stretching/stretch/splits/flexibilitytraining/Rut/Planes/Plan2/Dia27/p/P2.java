@@ -1,0 +1,324 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia27.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia27.Dia27;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia27.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia27.w.M2;
+
+/**
+ * Rest screen shown before exercise 02 of Dia27. It counts down Dia27.timePause seconds and then
+ * replaces itself with M2. The arrows jump back to M1 or ahead to M2.
+ */
+public class P2 extends Fragment {
+    private TextView textView;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // ejercicio0Name is the exercise before this rest and is only spoken when going back. The
+        // other four fields describe the exercise that follows.
+        ejercicio0Name = Dia27.ejercicio01;
+        ejercicioName = Dia27.ejercicio02;
+        ejercicioDesc = Dia27.desc02;
+        ejercicioGif = Dia27.gif02;
+        ejercicioVideo = Dia27.video02;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+
+        try {
+
+            // If the asset can't be read, the GIF view stays blank and the countdown still starts.
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+            // Leave the animation empty if the asset can't be read
+        }
+
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+
+        ViewGroup.LayoutParams layoutParams = ejer2.getLayoutParams();
+        // Height is in pixels. It is set before the view is first laid out, so no extra layout
+        // request is needed.
+        layoutParams.height = 100;
+
+        // These final copies make the info listener send the values read when the view was
+        // created.
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v2) {
+                gifImageView.stopAnimation();
+                // Setting the flag halts the countdown on its next tick. It only restarts through
+                // continuar.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Whole seconds. A non-integer string throws NumberFormatException, and zero would make
+        // the progress division below fail.
+        duration = Integer.parseInt(Dia27.timePause);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar drains toward the opposite end as time runs out.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        final long millies = duration * 1000;
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v2) {
+                gifImageView.stopAnimation();
+
+                isPaused = true;
+
+                //Voice Pause
+                boolean vozEnabled = sharedPref.getBoolean("voz", true);
+
+                if (vozEnabled) {
+                    Resources res = getResources();
+                    String vozRutina = res.getString(R.string.sn_pause);
+                    ttsManager.initQueue(vozRutina);
+                }
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v2) {
+                // Both flags make the countdown cancel itself on its next tick instead of running
+                // on after the switch.
+                isPaused = true;
+                isCanceled = true; // Cancelar el temporizador
+
+                //Voice previous exercise name
+                boolean vozEnabled = sharedPref.getBoolean("voz", true);
+
+                if (vozEnabled) {
+                    String vozRutina = ejercicio0Name;
+                    ttsManager.initQueue(vozRutina);
+                }
+
+                loadFragment(new M1());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v2) {
+                isPaused = true;
+                isCanceled = true; // Cancelar el temporizador
+
+                //Voice exercise name
+                boolean vozEnabled = sharedPref.getBoolean("voz", true);
+
+                if (vozEnabled) {
+                    String vozRutina = ejercicioName;
+                    ttsManager.initQueue(vozRutina);
+                }
+
+                loadFragment(new M2());
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v2) {
+                //Voice Continuar
+                boolean vozEnabled = sharedPref.getBoolean("voz", true);
+
+                if (vozEnabled) {
+                    Resources res = getResources();
+                    String vozRutina = res.getString(R.string.sn_weiter);
+                    ttsManager.initQueue(vozRutina);
+                }
+
+                gifImageView.startAnimation();
+
+                // Both flags must be cleared before the new timer's first tick, or it cancels
+                // itself at once. It resumes from the last saved tick, which is 0 if none has run
+                // yet.
+                isPaused = false;
+                isCanceled = false;
+
+                // Reanudar con el tiempo restante
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Remaining time as a percentage. With duration 30, 15000 ms / 300 =
+                            // 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished; // Guardar el tiempo restante
+                        } else {
+                            // Pausing never stops a timer directly. Each tick checks the flags and
+                            // cancels, so timeRemaining keeps the last value shown.
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // A resumed countdown moves on without the whistle and voice of the first
+                        // timer.
+                        loadFragment(new M2());
+                    }
+                }.start();
+            }
+        });
+
+        // Ticks every 100 ms, so the flags are checked and timeRemaining saved that often.
+        new CountDownTimer(millies, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // Guardar el tiempo restante
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                //Whistle
+                boolean sidok = sharedPref.getBoolean("pito", true);
+
+                // Whistle and voice follow the "pito" and "voz" preferences, both on by default.
+                if (sidok) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                //Voice Ready
+                boolean vozEnabled = sharedPref.getBoolean("voz", true);
+
+                if (vozEnabled) {
+                    String vozRutina = ejercicioName;
+                    ttsManager.initQueue(vozRutina);
+                }
+
+                // Empties the bar, since the last tick may have left it above zero.
+                progressBar.setProgress(0);
+
+                loadFragment(new M2());
+            }
+        }.start();
+
+        return view;
+    }
+
+    /**
+     * Restarts only the GIF. A countdown paused by onPause stays paused until continuar.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    /**
+     * Setting isPaused makes the running timer cancel on its next tick when the screen is left.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    /**
+     * Needs the fragment to be attached, since getActivity() is used. Replacing content_main
+     * removes this screen.
+     */
+    public void loadFragment(Fragment fragment) {
+        // Carga el fragmento en el contenedor
+        FragmentManager fragmentManager2 = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
+        fragmentTransaction2.replace(R.id.content_main, fragment);
+        fragmentTransaction2.commit();
+    }
+
+}

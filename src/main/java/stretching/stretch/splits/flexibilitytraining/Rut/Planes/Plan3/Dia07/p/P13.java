@@ -1,0 +1,353 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.Dia07;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.w.M12;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.w.M13;
+
+/**
+ * Rest screen before the next exercise. It counts down Dia07.timePause seconds and then replaces
+ * itself with M13. Left loads M12, right skips straight to M13, and the info panel opens
+ * DetailActCls.
+ */
+public class P13 extends Fragment {
+
+    // TTS
+    private TTSManager ttsManager = null;
+
+    // PAUSE
+    private boolean isPaused = false;
+    /**
+     * Set by the left and right buttons so a running countdown cancels itself on its next tick
+     * instead of reaching onFinish and loading a fragment again.
+     */
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left as of the last tick that ran. Play resumes from this value, so it lags by
+     * up to one 100 ms tick.
+     */
+    private long timeRemaining = 0;
+
+    // TIMER
+    private GifImageView gifImageView;
+    private TextView textView;
+    /**
+     * Pause length in seconds. It must be above zero because the progress formula divides by
+     * duration * 10.
+     */
+    private int duration;
+    private SharedPreferences sharedPref;
+    private ProgressBar progressBar;
+
+    // Ejercicio
+    String ejercicio0Name;//ejercicio anterior
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+    public P13() {
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+
+        final View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // EJERCICIOS
+        ejercicio0Name = Dia07.ejercicio12;
+        ejercicioName = Dia07.ejercicio13;
+        ejercicioDesc = Dia07.desc13;
+        ejercicioGif = Dia07.gif13;
+        ejercicioVideo = Dia07.video13;
+
+        // TITULO
+        final TextView titulo = (TextView) v.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        // GIF
+        gifImageView = (GifImageView) v.findViewById(R.id.gifImageView);
+        // If the asset cannot be read, the GIF stays blank and the rest of the screen still works.
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        //------------------------------------------------------------------------
+        // Cambiar icono
+        ImageView lecciones = (ImageView) v.findViewById(R.id.ejer13);
+        lecciones.setImageResource(R.drawable.ic_ejercicios); // Change the icon
+        lecciones.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        // Marks this exercise's slot in the strip. The height is in pixels.
+        int height = 100;
+        ViewGroup.LayoutParams params = lecciones.getLayoutParams();
+        params.height = height;
+
+        //-----------------------------------------------------------------------
+        // BOTON INFO
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String gif = ejercicioGif;
+        final String video = ejercicioVideo;
+        LinearLayout lay = (LinearLayout) v.findViewById(R.id.info);
+        lay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Stops the countdown while the detail screen is open; it continues only from the
+                // play button.
+                gifImageView.stopAnimation();
+                isPaused = true;//lanzado activity schould Pause
+                Intent i = new Intent(getContext(), DetailActCls.class);
+                i.putExtra("titulo", titu);
+                i.putExtra("desc", des);
+                i.putExtra("gif", gif);
+                i.putExtra("video", video);
+                startActivity(i);
+            }
+        });
+
+        // Frase "Prepárate"
+        final TextView textPausa = (TextView) v.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        //-----------------------------------------------------------------------
+        // TIMER-CUENTA_ATRÁS
+        // Shared pref
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Usar el countdownTimer
+        duration = Integer.parseInt(Dia07.timePause);
+
+        // ProgressBar
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        // Turned 180 degrees so the bar empties toward the opposite side as progress falls.
+        progressBar.setRotation(180);
+
+        // TextView
+        textView = (TextView) v.findViewById(R.id.timer);
+
+        // TTS
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Segundos
+        final long milisegundosTotales = duration * 1000;//convertimos a millis
+
+
+        //-----------------------------------------------------------------------
+        // CONTROL parada
+        // -----------------------------------------------------------------------
+        // BOTON PAUSA
+        ImageView pausa = (ImageView) v.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // IMPEDIR ANIMACION
+                gifImageView.stopAnimation();
+
+                // Only the flag is set here; the countdown cancels itself on its next tick, at
+                // most 100 ms later.
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)){
+                    String frase0 = getResources().getString(R.string.sn_pause); // Pausa
+                    ttsManager.initQueue(frase0);
+                }
+            }
+        });
+
+        //BOTON IZQUIERDA- REPETIR EJERCICIO ANTERIOR
+        ImageView left = (ImageView) v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags stop whichever countdown is running before the fragment is replaced.
+                // The previous exercise's name is spoken.
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String fraseEjercicio0 = ejercicio0Name;
+                    ttsManager.initQueue(fraseEjercicio0);
+                }
+                loadFragment(new M12());
+            }
+        });
+
+        //BOTON DERECHA-SALTAR EJERCICIO
+        ImageView right = (ImageView) v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The name spoken is the exercise about to start.
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String frase0 = ejercicioName;
+                    ttsManager.initQueue(frase0);
+                }
+                loadFragment(new M13());
+            }
+        });
+
+        //BOTON PLAY
+        ImageView play = (ImageView) v.findViewById(R.id.continuar);
+        play.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texxx = getResources().getString(R.string.sn_weiter);  //Continuar
+                    ttsManager.initQueue(texxx);
+                }
+
+                // ACTIVAR ANIMACION
+                gifImageView.startAnimation();
+
+                // The flags are cleared before the new timer starts; otherwise its first tick
+                // would cancel it at once.
+                isPaused = false;
+                isCanceled =false;
+                long countDownInterval = 100;
+                long timeToResume = timeRemaining;
+
+                // Starts a new timer for the time left. Unlike the first countdown, its end loads
+                // M13 without the whistle or the voice.
+                new CountDownTimer(timeToResume, countDownInterval){
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            // Actualizar el TextView con el tiempo restante
+                            textView.setText(String.valueOf(millisUntilFinished / 1000L));
+
+                            // Calcular el progreso actual (de 0 a 100)
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+
+                            // Actualizar el ProgressBar con el progreso actual
+                            progressBar.setProgress(progress);
+
+                            timeRemaining = millisUntilFinished;//save the time remaining
+
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M13()); //GO TO NEXT EXERCISE
+                    }
+                }.start();
+            }
+        });
+
+        //------------------------------------------------------------------------
+        //CUENTA ATRAS
+        new CountDownTimer(milisegundosTotales, 100) { // 100ms incremento
+
+            public void onTick(long millisUntilFinished) {
+                // Progress runs from 100 down to 0. For example, with duration 30 the total is 30
+                // * 1000 = 30000 ms, and 12000 ms left gives 12000 / 300 = 40. The text shows
+                // whole seconds, truncated, so 12900 ms shows 12.
+                if (!isPaused && !isCanceled){
+                    // Actualizar el TextView con el tiempo restante
+                    textView.setText(String.valueOf(millisUntilFinished / 1000L));
+
+                    // Calcular el progreso actual (de 0 a 100)
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+
+                    // Actualizar el ProgressBar con el progreso actual
+                    progressBar.setProgress(progress);
+
+                    timeRemaining = millisUntilFinished;//save the time remaining
+
+                }else {
+                    // Si se pausa o se cancela, detenemos la cuenta atrás
+                    cancel();
+                }
+            }
+
+            // The "pito" and "voz" preferences both count as on when unset.
+            public void onFinish() {//GO TO NEXT EXERCISE
+
+                //PITO
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String fraseEjercicio = ejercicioName;
+                    ttsManager.initQueue(fraseEjercicio);
+                }
+                // Poner el ProgressBar a cero cuando se completa la cuenta atrás
+                progressBar.setProgress(0);
+
+                loadFragment(new M13()); //GO TO NEXT EXERCISE
+            }
+        }.start();
+        return v;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // This restarts only the GIF; the countdown stays stopped until play is tapped.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Detiene la animación del GIF
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen stops the countdown on its next tick, and coming back needs a tap on
+        // play.
+        isPaused = true;
+    }
+
+    /**
+     * Uses getActivity(), so it works only while the fragment is attached.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

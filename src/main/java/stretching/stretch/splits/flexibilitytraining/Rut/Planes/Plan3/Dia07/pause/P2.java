@@ -1,0 +1,276 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.Dia07;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.w.M2;
+
+/**
+ * Pause screen for exercise 02 of Dia07. It counts down Dia07.timePause seconds and then replaces
+ * itself with M2.
+ */
+public class P2 extends Fragment {
+    String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
+    private TTSManager ttsManager = null;
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+    private int duration;
+    private TextView textView;
+    private ProgressBar progressBar;
+    /**
+     * Nothing stops a timer from outside. Each timer checks these flags on every tick and cancels
+     * itself, so setting either one ends the running countdown within about 100 ms.
+     */
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left as of the last unpaused tick; resume starts a new timer from this value.
+     * It stays 0 until the first tick has run.
+     */
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia07.ejercicio01;
+        ejercicioName = Dia07.ejercicio02;
+        ejercicioDesc = Dia07.desc02;
+        ejercicioGif = Dia07.gif02;
+        ejercicioVideo = Dia07.video02;
+
+        TextView tTitulo = rootView.findViewById(R.id.titulo);
+        tTitulo.setText(ejercicioName);
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        // If the asset cannot be read, the exception is dropped and the screen works without an
+        // animation.
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView imageView = rootView.findViewById(R.id.ejer2);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        // Raw pixels, not dp.
+        params.height = 100;
+
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        LinearLayout linearLayout = rootView.findViewById(R.id.info);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Pausing here keeps the countdown from running while the detail screen is open.
+                // Only continuar restarts it.
+                isPaused = true;
+
+                Intent detailActCls = new Intent(getContext(), DetailActCls.class);
+                detailActCls.putExtra("titulo", titu);
+                detailActCls.putExtra("desc", des);
+                detailActCls.putExtra("gif", g);
+                detailActCls.putExtra("video", v);
+
+                startActivity(detailActCls);
+            }
+        });
+
+        TextView text = rootView.findViewById(R.id.textPausa);
+        text.setText(R.string.preparate);
+
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Must hold an integer string, or parseInt throws NumberFormatException. It must also be
+        // non-zero, because the progress division below uses duration * 10.
+        duration = Integer.parseInt(Dia07.timePause);
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Mirrors the bar so it is drawn from the opposite side as its value falls.
+        progressBar.setRotation(180);
+        textView = rootView.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // The product is computed in int and only then widened to long.
+        long start = duration * 1000;
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                // Spoken prompts are on when "voz" was never stored.
+                if(sharedPref.getBoolean("voz", true)) {
+                    String str = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(str);
+                }
+            }
+        });
+
+        ImageView back = rootView.findViewById(R.id.left);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set before the replace, so the timer cancels on its next tick
+                // instead of loading another fragment later.
+                isPaused = true;
+                isCanceled = true;
+                if(sharedPref.getBoolean("voz", true)) {
+                    ttsManager.initQueue(ejercicio0Name);
+                }
+                Fragment fragment = new M1();
+                loadFragment(fragment);
+            }
+        });
+
+        ImageView next = rootView.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if(sharedPref.getBoolean("voz", true)) {
+                    ttsManager.initQueue(ejercicioName);
+                }
+                Fragment fragment = new M2();
+                loadFragment(fragment);
+            }
+        });
+
+        ImageView resume = rootView.findViewById(R.id.continuar);
+        resume.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(sharedPref.getBoolean("voz", true)) {
+                    String str = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(str);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Snapshot of the time left at the last tick. If continuar is pressed before any
+                // tick has run, this is 0.
+                final long temp = timeRemaining;
+                new CountDownTimer(temp, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This is the share of the full pause left, from 0 to 100. With
+                            // duration 30 the divisor is 300, so 15000 ms left gives 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+                    // Finishing after a resume only moves on to M2. The whistle, the spoken name
+                    // and the progress reset happen only in the first timer's onFinish.
+                    public void onFinish() {
+                        Fragment fragment = new M2();
+                        loadFragment(fragment);
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(start, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    // Integer division truncates, so 14999 ms shows as 14.
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+            public void onFinish() {
+                // The whistle plays when "pito" was never stored.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if(sharedPref.getBoolean("voz", true)) {
+                    ttsManager.initQueue(ejercicioName);
+                }
+                progressBar.setProgress(0);
+
+                Fragment fragment = new M2();
+                loadFragment(fragment);
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // The countdown stops whenever the fragment leaves the foreground. onStart restarts the
+        // GIF but not the timer, so the user resumes with continuar.
+        isPaused = true;
+    }
+
+    /**
+     * Replaces whatever fragment is in content_main. commit only schedules the change, which runs
+     * later on the main thread.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,285 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia13.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia13.Dia13;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia13.w.M3;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia13.w.M4;
+
+/**
+ * Rest screen shown before Dia13.ejercicio04. It counts down Dia13.timePause seconds, then
+ * replaces itself with M4.
+ */
+public class P4 extends Fragment {
+
+    private int duration;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+    String ejercicioName, ejercicio0Name;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    /**
+     * No timer is kept in a field. Each one reads these flags on its 100 ms tick and cancels
+     * itself, so setting either flag ends the count at the next tick.
+     */
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left at the last live tick; the play button resumes from here. It stays 0 until
+     * a first tick has run.
+     */
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // The preceding exercise's name, spoken when going back to M3.
+        ejercicio0Name = Dia13.ejercicio03;
+        ejercicioName = Dia13.ejercicio04;
+        ejercicioDesc = Dia13.desc04;
+        ejercicioGif = Dia13.gif04;
+        ejercicioVideo = Dia13.video04;
+
+        TextView nameTextView = root.findViewById(R.id.titulo);
+        nameTextView.setText(ejercicioName);
+
+        gifImageView = root.findViewById(R.id.gifImageView);
+
+        // If the asset is missing or unreadable, no GIF is shown; the screen and the count still
+        // run.
+        try {
+            byte[] gifBytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(gifBytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignored) {
+        }
+
+        ImageView ejer = root.findViewById(R.id.ejer4);
+        ejer.setImageResource(R.drawable.ic_ejercicios);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        // Pixels, not dp. The view has not been laid out yet, so the height takes effect at first
+        // layout.
+        ejer.getLayoutParams().height = 100;
+
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        LinearLayout infoA = root.findViewById(R.id.info);
+        infoA.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPause = root.findViewById(R.id.textPausa);
+        textPause.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Whole seconds. It must parse as an int or a NumberFormatException is thrown, and it must
+        // be above zero because duration * 10 is a divisor on every tick.
+        duration = Integer.parseInt(Dia13.timePause);
+
+        progressBar = root.findViewById(R.id.progressBar);
+        // Flipped so the bar drains from the opposite side as the count falls.
+        progressBar.setRotation(180f);
+        textView = root.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long millisInFuture = duration * 1000;
+
+        ImageView buttonPause = root.findViewById(R.id.pausa);
+        buttonPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                // "voz" and "pito" count as on when never set.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+
+        });
+
+        ImageView buttonLeft = root.findViewById(R.id.left);
+        buttonLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Both flags are set so the running count stops at its next tick instead of
+                // updating a replaced fragment.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String s = ejercicio0Name;
+                    ttsManager.initQueue(s);
+                }
+                loadFragment(new M3());
+            }
+        });
+
+        ImageView buttonRight = root.findViewById(R.id.right);
+        buttonRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String s = ejercicioName;
+                    ttsManager.initQueue(s);
+                }
+                loadFragment(new M4());
+            }
+        });
+
+        ImageView buttonPlay = root.findViewById(R.id.continuar);
+        buttonPlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String s = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(s);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // A paused count is cancelled, not suspended, so resuming needs a fresh timer
+                // starting from timeRemaining.
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000L));
+                            int res = (int) ((millisUntilFinished) / (duration * 10));
+                            progressBar.setProgress(res);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    public void onFinish() {
+                        loadFragment(new M4());
+                    }
+                };
+                timer.start();
+            }
+        });
+
+        CountDownTimer timer = new CountDownTimer(millisInFuture, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000L));
+                    // Scales the remaining time to 0–100. With duration 20, the start gives 20000
+                    // / 200 = 100, and 5000 ms left gives 25.
+                    int res = (int) ((millisUntilFinished) / (duration * 10));
+                    progressBar.setProgress(res);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            // Only this first count whistles and speaks the name when it runs out. A resumed count
+            // that ends goes to M4 silently.
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String s = ejercicioName;
+                    ttsManager.initQueue(s);
+                }
+
+                progressBar.setProgress(0);
+
+                loadFragment(new M4());
+
+            }
+        };
+
+        timer.start();
+
+
+        return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen, for example to DetailActCls, pauses the count. onStart restarts only
+        // the GIF, so the count waits for the play button.
+        isPaused = true;
+    }
+
+
+    /**
+     * Replaces whatever fills content_main. commit() is asynchronous, so the swap happens after
+     * this returns.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+
+}

@@ -1,0 +1,301 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia17.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia17.Dia17;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia17.w.M4;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia17.w.M5;
+
+public class P5 extends Fragment {
+
+    private ProgressBar progressBar;// ProgressBar que muestra la cuenta atrás.
+    private TextView textView; // TextView que muestra el temporizador.
+    private GifImageView gifImageView; // ImageView que muestra la imagen del ejercicio.
+    private int duration; // Duración de la pausa en segundos.
+    private SharedPreferences sharedPref; // Objeto que guarda y lee valores de configuración de la aplicación.
+    private TTSManager ttsManager = null; // Objeto que maneja la voz sintética.
+    private boolean isPaused = false; // Indica si el temporizador está pausado.
+    private boolean isCanceled = false; // Indica si el temporizador ha sido cancelado.
+    private long timeRemaining = 0; // Guarda el tiempo restante cuando se pausa el ejercicio.
+
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+
+        // ejercicio0Name holds the previous exercise and is spoken only by the left button. The
+        // other four fields describe the exercise that follows this pause.
+        ejercicio0Name =  Dia17.ejercicio04;
+        ejercicioName =  Dia17.ejercicio05;
+        ejercicioDesc =  Dia17.desc05;
+        ejercicioGif =  Dia17.gif05;
+        ejercicioVideo =  Dia17.video05;
+
+        TextView titu = mView.findViewById(R.id.titulo);
+        titu.setText(ejercicioName);
+
+        // Obtener una referencia al GifImageView.
+        gifImageView = mView.findViewById(R.id.gifImageView);
+        try {
+            // If the asset cannot be opened, the exception is swallowed and the screen runs
+            // without an animation.
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif)); // Carga el archivo GIF desde la carpeta assets.
+            gifImageView.setBytes(bytes); // Establece los bytes en el GifImageView.
+            gifImageView.startAnimation(); // Inicia la animación.
+        } catch (IOException e) {
+        }
+
+        ImageView ejer5 = mView.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        // Layout params are in pixels, so this is 100 px regardless of screen density.
+        ejer5.getLayoutParams().height = 100;
+
+        // Final copies captured by the listener below. They keep the values read when the view was
+        // created.
+        final String titulo = ejercicioName;
+        final String desc = ejercicioDesc;
+        final String gif = ejercicioGif;
+        final String video = ejercicioVideo;
+        LinearLayout info = mView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Detiene el ejercicio y abre el detalle del ejercicio.
+                gifImageView.stopAnimation();
+                // Setting the flag stops the countdown at its next tick while the detail screen is
+                // open. It restarts only through the Continue button.
+                isPaused = true;
+                Intent i = new Intent(getContext(), DetailActCls.class);
+                i.putExtra("titulo", titulo);
+                i.putExtra("desc", desc);
+                i.putExtra("gif", gif);
+                i.putExtra("video", video);
+                startActivity(i); // Inicia la clase nueva.
+            }
+        });
+
+
+        // Establece el texto del TextView textPausa.
+        TextView textPausa = mView.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getContext());
+
+        // Dia17.timePause must be a whole number of seconds above zero. parseInt throws on any
+        // other text, and zero makes the progress division below throw.
+        duration = Integer.parseInt(Dia17.timePause); // Obtiene la duración de la pausa desde la clase.
+        progressBar = mView.findViewById(R.id.progressBar); // Obtiene el ProgressBar desde la vista.
+        // Progress falls from 100 to 0, so the rotated bar drains from the opposite end.
+        progressBar.setRotation(180);// Gira el ProgressBar.
+        textView = mView.findViewById(R.id.timer); // Obtiene el TextView del temporizador desde la vista.
+
+        ttsManager = new TTSManager();
+        ttsManager.init(this.getContext());
+
+        // Duración del temporizador en milisegundos.
+        final long duracion = duration * 1000;
+
+        ImageView pausa = mView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Pausa el ejercicio cuando se hace clic en el botón "Pausa".
+                gifImageView.stopAnimation();
+                isPaused = true;
+                // Read on every click, so a changed voice setting applies without reopening the
+                // screen.
+                final boolean vozSwitch = sharedPref.getBoolean("voz", true);
+                // Anunciar "Pausa"
+                if (vozSwitch) {
+                    String textoBtnPausa = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(textoBtnPausa);
+                }
+            }
+        });
+
+        ImageView left = mView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // pausar el ejercicio y navegar hacia atrás
+                isPaused = true;
+                // isCanceled makes the running countdown cancel itself at its next tick, so it
+                // does not load M5 after the user has gone back.
+                isCanceled = true;
+                final boolean vozSwitch = sharedPref.getBoolean("voz", true);
+                if (vozSwitch) {
+                    // Going back announces the name of the previous exercise.
+                    String textoBtnAnterior =  ejercicio0Name ;
+                    ttsManager.initQueue(textoBtnAnterior);
+                }
+                 loadFragment(new M4());
+
+            }
+        });
+
+        ImageView right = mView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // pausar el ejercicio y navegar hacia adelante
+                isPaused = true;
+                isCanceled = true;
+                final boolean vozSwitch = sharedPref.getBoolean("voz", true);
+                if (vozSwitch) {
+                    String textoBtnSiguiente =  ejercicioName ;
+                    ttsManager.initQueue(textoBtnSiguiente);
+                }
+                // Cargar el fragmento M5
+                loadFragment(new M5());
+            }
+        });
+
+        // Continuar el ejercicio
+        ImageView continuar = mView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+           @Override
+           public void onClick(View view) {
+               // Cuando se presiona el botón "Continuar", se vuelve a establecer el valor de pausa a falso
+               // y se reanuda la animación del GIF
+               final boolean vozSwitch = sharedPref.getBoolean("voz", true);
+               if (vozSwitch) {
+                   String textoBtnContinuar = getResources().getString(R.string.sn_weiter);
+                   ttsManager.initQueue(textoBtnContinuar);
+               }
+               gifImageView.startAnimation();
+               // Both flags must be cleared before the new timer starts, or its first tick would
+               // cancel it at once.
+               isPaused = false;
+               isCanceled = false;
+
+               // Reanuda la cuenta atrás con el tiempo restante; al terminar se muestra el siguiente ejercicio
+               new CountDownTimer(timeRemaining, 100) {
+                   public void onTick(long millisUntilFinished) {
+                       // No timer is kept in a field. Pausing works because each tick checks the
+                       // flags and the timer cancels itself.
+                       if (isPaused || isCanceled) {
+                           // Detiene el temporizador.
+                           cancel();
+                       } else {
+                           // Actualiza el TextView del temporizador con el tiempo restante.
+                           textView.setText(String.valueOf(millisUntilFinished / 1000));
+                           // Actualiza el progreso del ProgressBar.
+                           int progress = (int) (millisUntilFinished / (duration * 10));
+                           progressBar.setProgress(progress);
+                           // Saved only on ticks that run, so after a pause it holds the last
+                           // value shown.
+                           timeRemaining = millisUntilFinished; // guarda el tiempo restante cuando se pausa el ejercicio
+                       }
+                   }
+
+                   public void onFinish() {
+                       // Se muestra el siguiente fragmento
+                       loadFragment(new M5());
+                   }
+               }.start();
+           }
+       });
+
+        // Iniciar el temporizador y actualizar el ProgressBar y el TextView.
+        new CountDownTimer(duracion, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    // Actualiza el TextView del temporizador con el tiempo restante.
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Actualiza el progreso del ProgressBar.
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // guarda el tiempo restante cuando se pausa el ejercicio
+                }
+            }
+
+            // The whistle and voice settings are read when the countdown ends, and both default to
+            // on.
+            public void onFinish() {
+                // Reproduce el sonido "pitido" cuando ha finalizado el temporizador.
+                final boolean soundSwitch = sharedPref.getBoolean("pito", true);
+                if (soundSwitch) {
+                    SoundPool.playWhistle(getContext());
+                }
+                final boolean vozSwitch = sharedPref.getBoolean("voz", true);
+                if (vozSwitch) {
+                    // Announces the upcoming exercise, the same name the right button speaks.
+                    String textoBtnSiguiente =  ejercicioName ;
+                    ttsManager.initQueue(textoBtnSiguiente);
+                }
+
+                progressBar.setProgress(0); // Establece el progreso del ProgressBar en cero.
+                loadFragment(new M5());
+            }
+        }.start();
+
+        return mView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The animation restarts here even if the countdown is still paused.
+        gifImageView.startAnimation(); // Inicia la animación cuando se muestra el fragmento.
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation(); // Detiene la animación cuando se oculta el fragmento.
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Detiene la animación cuando se pausa la aplicación.
+        // Leaving the foreground pauses the countdown. It stays paused after returning until
+        // Continue is pressed.
+        isPaused = true;
+    }
+
+    /**
+     * Replaces whatever is in content_main and adds no back-stack entry for this pause screen.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

@@ -1,0 +1,251 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.Dia22;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.w.M14;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.w.M15;
+
+/**
+ * Rest countdown shown before exercise 15. One CountDownTimer runs at a time; it stops itself on
+ * its next tick once isPaused or isCanceled is set.
+ */
+public class P15 extends Fragment {
+
+	private TTSManager ttsManager = null;
+
+	private TextView textView;
+	private ProgressBar progressBar;
+	private SharedPreferences sharedPref;
+	private int duration;
+	private GifImageView gifImageView;
+	private boolean isPaused = false;
+	private boolean isCanceled = false;
+	String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+	private long timeRemaining = 0;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+		ejercicio0Name = Dia22.ejercicio14;
+		ejercicioName = Dia22.ejercicio15;
+		ejercicioDesc = Dia22.desc15;
+		ejercicioGif = Dia22.gif15;
+		ejercicioVideo = Dia22.video15;
+
+		final TextView textViewTitulo = (TextView) root.findViewById(R.id.titulo);
+		textViewTitulo.setText(ejercicioName);
+
+		gifImageView = (GifImageView) root.findViewById(R.id.gifImageView);
+		// If the asset cannot be read, the GIF stays empty and the rest of the screen still works.
+		try {
+			InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+			byte[] bytes = IOUtils.toByteArray(inputStream);
+			gifImageView.setBytes(bytes);
+			gifImageView.startAnimation();
+		} catch (IOException ex) {
+		}
+
+		ImageView imageView = (ImageView) root.findViewById(R.id.ejer15);
+		imageView.setImageResource(R.drawable.ic_ejercicios);
+		imageView.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+		// Raw pixels, not dp.
+		imageView.getLayoutParams().height = 100;
+
+		final String titu = ejercicioName;
+		final String des = ejercicioDesc;
+		final String g = ejercicioGif;
+		final String v = ejercicioVideo;
+		LinearLayout info = (LinearLayout) root.findViewById(R.id.info);
+		info.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View view) {
+				gifImageView.stopAnimation();
+				// The countdown is paused while the detail activity is open.
+				isPaused = true;
+				Intent actividad = new Intent(getContext(), DetailActCls.class);
+				actividad.putExtra("titulo", titu);
+				actividad.putExtra("desc", des);
+				actividad.putExtra("gif", g);
+				actividad.putExtra("video", v);
+				startActivity(actividad);
+			}
+		});
+
+		final TextView textPausa = (TextView) root.findViewById(R.id.textPausa);
+		textPausa.setText(R.string.preparate);
+
+		sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+		// Seconds of rest. A non-numeric value throws NumberFormatException here.
+		duration = Integer.parseInt(Dia22.timePause);
+		progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
+		progressBar.setRotation(180);
+		textView = (TextView) root.findViewById(R.id.timer);
+		ttsManager = new TTSManager();
+		ttsManager.init(this.getContext());
+		// Seconds to milliseconds, for example 20 becomes 20000.
+		int x = duration * 1000;
+
+		ImageView pausa = (ImageView) root.findViewById(R.id.pausa);
+		pausa.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				gifImageView.stopAnimation();
+				isPaused = true;
+				// Voice prompts are on unless "voz" was saved as false.
+				if (sharedPref.getBoolean("voz", true)) {
+					String sn = getResources().getString(R.string.sn_pause);
+					ttsManager.initQueue(sn);
+				}
+			}
+		});
+
+		ImageView left = (ImageView) root.findViewById(R.id.left);
+		left.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				isPaused = true;
+				// isCanceled makes the running timer cancel on its next tick, so its onFinish
+				// cannot load a second fragment after this one.
+				isCanceled = true;
+				if (sharedPref.getBoolean("voz", true)) {
+					// Going back announces the previous exercise (ejercicio14) and loads M14.
+					String name = ejercicio0Name;
+					ttsManager.initQueue(name);
+				}
+				loadFragment(new M14());
+			}
+		});
+
+		ImageView right = (ImageView) root.findViewById(R.id.right);
+		right.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				isPaused = true;
+				isCanceled = true;
+				if (sharedPref.getBoolean("voz", true)) {
+					String name = ejercicioName;
+					ttsManager.initQueue(name);
+				}
+				loadFragment(new M15());
+			}
+		});
+
+		ImageView imageView2 = (ImageView) root.findViewById(R.id.continuar);
+		imageView2.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View view) {
+				if (sharedPref.getBoolean("voz", true)) {
+					String sn = getResources().getString(R.string.sn_weiter);
+					ttsManager.initQueue(sn);
+				}
+				gifImageView.startAnimation();
+				isPaused = false;
+				isCanceled = false;
+				long restante = timeRemaining;
+				// A new timer is created because the old one cancelled itself. If continue is
+				// tapped before any tick, timeRemaining is still 0.
+				new CountDownTimer(restante, 100) {
+					public void onTick(long millisUntilFinished) {
+						if (isPaused || isCanceled) {
+							this.cancel();
+						} else {
+							textView.setText(String.valueOf(millisUntilFinished / 1000));
+							// Remaining time as a percentage of the full rest. For example,
+							// duration 20 with 5000 ms left gives 5000 / 200 = 25. duration must
+							// be above zero, because zero makes the divisor zero.
+							int progress = (int) (millisUntilFinished / (duration*10));
+							progressBar.setProgress(progress);
+							// The last tick's value is what the continue button resumes from, so
+							// up to 100 ms can be lost per pause.
+							timeRemaining = millisUntilFinished;
+						}
+					}
+					// Unlike the first timer, finishing after a resume plays no whistle or voice.
+					public void onFinish() {
+						loadFragment(new M15());
+					}
+				}.start();
+			}
+		});
+
+		new CountDownTimer(x, 100) {
+			public void onTick(long millisUntilFinished) {
+				if (isPaused || isCanceled) {
+					this.cancel();
+				} else {
+					textView.setText(String.valueOf(millisUntilFinished / 1000));
+					int progress = (int) (millisUntilFinished / (duration*10));
+					progressBar.setProgress(progress);
+					timeRemaining = millisUntilFinished;
+				}
+			}
+			public void onFinish() {
+				// The whistle is on unless "pito" was saved as false.
+				if (sharedPref.getBoolean("pito", true)) {
+					SoundPool.playWhistle(getContext());
+				}
+				if (sharedPref.getBoolean("voz", true)) {
+					String name = ejercicioName;
+					ttsManager.initQueue(name);
+				}
+				progressBar.setProgress(0);
+				loadFragment(new M15());
+			}
+		}.start();
+
+		return root;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		gifImageView.startAnimation();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		gifImageView.stopAnimation();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		gifImageView.stopAnimation();
+		// The countdown stops whenever the fragment leaves the foreground. Only the continue
+		// button starts it again; onStart restarts just the GIF.
+		isPaused = true;
+	}
+
+	public void loadFragment(Fragment fragment) {
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_main, fragment);
+		transaction.commit();
+
+	}
+
+}

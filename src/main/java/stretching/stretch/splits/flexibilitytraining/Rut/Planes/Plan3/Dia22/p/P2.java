@@ -1,0 +1,285 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.Dia22;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.w.M2;
+
+/**
+ * Rest screen shown before the second exercise of Dia22. It counts down Dia22.timePause seconds,
+ * then replaces itself with M2. Left goes back to M1 and right skips straight to M2.
+ */
+public class P2 extends Fragment {
+
+    private int duration;
+
+    private GifImageView gifImageView;
+
+    private ProgressBar progressBar;
+
+    private TextView textView;
+    private TTSManager ttsManager = null;
+
+    private SharedPreferences sharedPref;
+
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left at the last tick, which the continue button restarts from. It is still 0
+     * if the countdown is paused before its first tick.
+     */
+    private long timeRemaining = 0;
+
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+    /**
+     * Name of the previous exercise, spoken when going back to M1.
+     */
+    String ejercicio0Name;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia22.ejercicio01;
+        ejercicioName = Dia22.ejercicio02;
+        ejercicioDesc = Dia22.desc02;
+        ejercicioGif = Dia22.gif02;
+        ejercicioVideo = Dia22.video02;
+
+        TextView ejercicio = rootView.findViewById(R.id.titulo);
+        ejercicio.setText(ejercicioName);
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        // Highlights the second exercise icon in the day's row of exercises.
+        ImageView ejercicio2 = rootView.findViewById(R.id.ejer2);
+        ejercicio2.setImageResource(R.drawable.ic_ejercicios);
+        ejercicio2.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejercicio2.getLayoutParams().height = 100;
+
+        final String title = ejercicioName;
+        final String desc = ejercicioDesc;
+        final String gif = ejercicioGif;
+        final String video = ejercicioVideo;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new LinearLayout.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // The running countdown sees this flag and cancels itself at its next tick. Only
+                // the continue button starts it again.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa = rootView.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Throws NumberFormatException if timePause is not a whole number. It must also be
+        // positive, because the progress divisor below is duration * 10.
+        duration = Integer.parseInt(Dia22.timePause);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        // Rotated so the bar drains toward the opposite end as the count falls.
+        progressBar.setRotation(180);
+        textView = (TextView) rootView.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // The multiplication happens in int before widening to long, so duration must stay below
+        // 2147483 seconds.
+        final long timePauseMillis = duration * 1000;
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = P2.this.getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        ImageView regresar = rootView.findViewById(R.id.left);
+        regresar.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set so the countdown cancels itself on its next tick. Otherwise
+                // it would reach onFinish and load another fragment on top of M1.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M1());
+            }
+        });
+
+        ImageView omitir = rootView.findViewById(R.id.right);
+        omitir.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M2());
+            }
+        });
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = P2.this.getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // The earlier timer is not stopped here; it cancels itself once it sees isPaused.
+                // This new one starts from the last recorded tick.
+                final long remainingTime = timeRemaining;
+                new CountDownTimer(remainingTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // progress goes from 100 down to 0 over the whole pause
+                            int percentage = (int) ((millisUntilFinished / (duration * 10)));
+                            progressBar.setProgress(percentage);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // A resumed countdown goes to M2 without the whistle or the spoken
+                        // exercise name.
+                        loadFragment(new M2());
+                    }
+                }.start();
+            }
+        });
+
+        // Ticks every 100 ms. The flag check in each tick is the only way the buttons and onPause
+        // stop this timer.
+        new CountDownTimer(timePauseMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    // Seconds are truncated, so 2999 ms shows 2.
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // progress goes from 100 down to 0 over the whole pause
+                    int percentage = (int) ((millisUntilFinished / (duration * 10)));
+                    progressBar.setProgress(percentage);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // "pito" and "voz" both count as on when they have never been set.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M2());
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // The countdown stops here, and onStart restarts only the animation, not the timer. The
+        // user resumes with the continue button.
+        isPaused = true;
+    }
+
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        // Replaces the whole content_main container without adding to the back stack, so this
+        // screen is discarded.
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,264 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia07.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia07.Dia07;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia07.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia07.w.M2;
+
+public class P2 extends Fragment {
+
+
+	private GifImageView gifImageView;
+
+	private SharedPreferences sharedPref;
+
+	private TextView textView;
+
+	private ProgressBar progressBar;
+	private int duration;
+
+	private TTSManager ttsManager = null;
+
+	private boolean isPaused = false;
+	private boolean isCanceled = false;
+	private long timeRemaining = 0;
+	String ejercicio0Name;
+	String ejercicioName;
+	String ejercicioDesc;
+
+	String ejercicioGif, ejercicioVideo;
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+		ejercicio0Name = Dia07.ejercicio01;
+		ejercicioName = Dia07.ejercicio02;
+		ejercicioDesc = Dia07.desc02;
+		ejercicioGif = Dia07.gif02;
+		ejercicioVideo = Dia07.video02;
+		//title
+		TextView title = root.findViewById(R.id.titulo);
+		title.setText(ejercicioName);
+		//gif
+		gifImageView = root.findViewById(R.id.gifImageView);
+		// If the asset is missing, the GIF stays empty and the rest of the screen still works.
+		try {
+			byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+			gifImageView.setBytes(bytes);
+			gifImageView.startAnimation();
+		} catch (IOException ignored) {
+		}
+		//ico info
+		ImageView iv = root.findViewById(R.id.ejer2);
+		iv.setImageResource(R.drawable.ic_ejercicios);
+		iv.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+		// Layout params are in pixels, so this is 100 px whatever the screen density.
+		iv.getLayoutParams().height = 100;
+		final String titulo = ejercicioName;
+		final String desc = ejercicioDesc;
+		final String gif = ejercicioGif;
+		final String video = ejercicioVideo;
+		//button info
+		LinearLayout info = root.findViewById(R.id.info);
+		info.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				gifImageView.stopAnimation();
+				isPaused = true;
+				Intent i = new Intent(getContext(), DetailActCls.class);
+				i.putExtra("titulo", titulo);
+				i.putExtra("desc", desc);
+				i.putExtra("gif", gif);
+				i.putExtra("video", video);
+				startActivity(i);
+			}
+		});
+
+		//texto pequeño
+		TextView textWiderholung = root.findViewById(R.id.textPausa);
+		textWiderholung.setText(R.string.preparate);
+		//sharedPref
+		sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+		//time Countdown
+		duration = Integer.parseInt(Dia07.timePause);
+		/**count down*/
+		progressBar = root.findViewById(R.id.progressBar);
+		progressBar.setRotation(180);
+		textView = root.findViewById(R.id.timer);
+		ttsManager = new TTSManager();
+		ttsManager.init(getContext());
+		// The int product is widened after it is computed, so 30 gives 30000 ms.
+		final long timeCountdown = duration * 1000;
+		//botones
+		ImageView pausa = root.findViewById(R.id.pausa);
+		pausa.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				gifImageView.stopAnimation();
+				isPaused = true;
+				/*audio*/
+				if (sharedPref.getBoolean("voz", true)) {
+					String p = getResources().getString(R.string.sn_pause);
+					ttsManager.initQueue(p);
+				}
+			}
+		});
+		ImageView left = root.findViewById(R.id.left);
+		left.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// Both flags stop the running countdown before another fragment replaces this one.
+				isPaused = true;
+				isCanceled = true;
+				// Speech defaults to on, so it is off only when "voz" is stored as false.
+				if (sharedPref.getBoolean("voz", true)) {
+					// Going back announces the previous exercise, whose screen is M1.
+					String nombre = ejercicio0Name;
+					ttsManager.initQueue(nombre);
+				}
+				loadFragment(new M1());
+			}
+		});
+		ImageView right = root.findViewById(R.id.right);
+		right.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// Going forward skips the rest of the pause and announces the exercise M2 shows.
+				isPaused = true;
+				isCanceled = true;
+				if (sharedPref.getBoolean("voz", true)) {
+					String nombre = ejercicioName;
+					ttsManager.initQueue(nombre);
+				}
+				loadFragment(new M2());
+			}
+		});
+		ImageView go = root.findViewById(R.id.continuar);
+		go.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (sharedPref.getBoolean("voz", true)) {
+					String p = getResources().getString(R.string.sn_weiter);
+					ttsManager.initQueue(p);
+				}
+				gifImageView.startAnimation();
+				isPaused = false;
+				isCanceled = false;
+				// The countdown resumes from the last value a tick stored. Pausing between ticks
+				// loses at most 100 ms.
+				long millis = timeRemaining;
+				new CountDownTimer(millis, 100) {// 100 means, onTick function will be called after every 100 miliseconds.
+					@Override
+					public void onTick(long millisUntilFinished) {
+						// This timer holds no reference, so it is stopped only through these
+						// flags. Any button or onPause that sets one stops it at its next tick, up
+						// to 100 ms later.
+						if (isPaused || isCanceled) {
+							cancel();
+						} else {
+							textView.setText(String.valueOf(millisUntilFinished / 1000));
+							// Progress is the share of the whole pause left, on the same scale as
+							// the first countdown. Duration 30 gives 30000 ms in total, and 15000
+							// ms left gives 15000 / 300 = 50.
+							int percentage = (int) (millisUntilFinished / (duration * 10));
+							progressBar.setProgress(percentage);
+							timeRemaining = millisUntilFinished;
+						}
+					}
+
+					@Override
+					public void onFinish() {
+						loadFragment(new M2());
+					}
+				}.start();
+			}
+		});
+		//START countdown
+		new CountDownTimer(timeCountdown, 100) {    // 100 means, onTick function will be called after every 100 miliseconds.
+			@Override
+			public void onTick(long millisUntilFinished) {
+				if (isPaused || isCanceled) {
+					cancel();
+				} else {
+					textView.setText(String.valueOf(millisUntilFinished / 1000));
+					// A 30 s pause at 15000 ms left gives 15000 / 300 = 50. The bar empties from
+					// full towards 0 as the pause runs out.
+					int percentage = (int) (millisUntilFinished / (duration * 10));
+					progressBar.setProgress(percentage);
+					// The continue button starts its countdown from here.
+					timeRemaining = millisUntilFinished;
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				// The whistle, like speech, is on unless "pito" is stored as false.
+				if(sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
+				if(sharedPref.getBoolean("voz", true)){
+					String nombre = ejercicioName;
+					ttsManager.initQueue(nombre);
+				}
+				progressBar.setProgress(0);
+				loadFragment(new M2());
+			}
+		}.start();
+		return root;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		gifImageView.startAnimation();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		gifImageView.stopAnimation();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		gifImageView.stopAnimation();
+		// Leaving the screen stops the countdown through the flag, and only the continue button
+		// restarts it.
+		isPaused = true;
+	}
+	//loadFragment
+	public void loadFragment(Fragment fragment) {
+		// This needs the fragment to be attached, or getActivity() returns null.
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_main, fragment);
+		transaction.commit();
+	}
+}

@@ -1,0 +1,311 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia15.exercise;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia15.p.P2;
+
+import static stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia15.Dia15.*;
+
+/**
+ * First exercise screen. It shows exercise 01, counts down timeSerie seconds, and then moves on to
+ * P2.
+ */
+public class M1 extends Fragment {
+
+    private GifImageView gifImageView;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+
+    private int duration;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Slot 01 of Dia15 drives this screen. Slot 02 is only used to announce what comes next.
+        ejercicio = ejercicio01;
+        desc = desc01;
+        gif = gif01;
+        video = video01;
+        ejercicioNext = ejercicio02;
+
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+            // there might be a problem when loading the gif
+        }
+
+
+        // Final copies so the anonymous click listener can pass them to DetailActCls.
+        final String title = ejercicio;
+        final String description = desc;
+        final String gifName = gif;
+        final String videoName = video;
+
+
+        ImageView iEjer1 = (ImageView) view.findViewById(R.id.ejer1);
+        iEjer1.setImageResource(R.drawable.ic_tool_8);
+        iEjer1.getLayoutParams().height = 100;
+        iEjer1.getLayoutParams().height = 100;
+
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gifName);
+                intent.putExtra("video", videoName);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+
+        // timeSerie must be an integer string, or this throws. A value of 0 would make the
+        // progress division in onTick divide by zero.
+        duration = Integer.parseInt(timeSerie);
+
+        ImageView iContinue = (ImageView) view.findViewById(R.id.continuar);
+        iContinue.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Resumes from the last value a tick stored, not from the full duration.
+                long currentTimeRemaining = timeRemaining;
+
+                new CountDownTimer(currentTimeRemaining, 100) {
+
+                    public void onTick(long millisUntilFinished) {
+
+                        // Pausing works by cancelling the running timer from inside its own tick,
+                        // within 100 ms of the flag being set. Resuming always starts a new timer.
+                        if(!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf((millisUntilFinished) / 1000));
+
+                            // duration*10 is one percent of the duration in ms, so this gives the
+                            // percent left. For example, with 30 s and 15000 ms left, 15000 / 300
+                            // = 50.
+                            int timeInterval = (int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(timeInterval);
+
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                // Spoken hints default to on when the "voz" preference was never set.
+                boolean hintsActive = sharedPref.getBoolean("voz", true);
+                if(hintsActive){
+                    String aufforderung = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(aufforderung);
+                }
+            }
+        });
+
+        ImageView iPause = (ImageView) view.findViewById(R.id.pausa);
+        iPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                boolean hintsActive = sharedPref.getBoolean("voz", true);
+                if(hintsActive){
+                    String aufforderung = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(aufforderung);
+                }
+
+                isPaused = true;
+            }
+        });
+
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                boolean hintsActive = sharedPref.getBoolean("voz", true);
+                if(hintsActive){
+                    String aufforderung = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(aufforderung);
+                }
+
+                isPaused = true;
+            }
+        });
+
+
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags stop the running timer at its next tick before this screen is
+                // replaced.
+                isPaused = true;
+                isCanceled = true;
+
+                boolean hintsActive = sharedPref.getBoolean("voz", true);
+                if(hintsActive){
+                    String aufforderung = getResources().getString(R.string.pausa) + ejercicioNext;
+                    ttsManager.initQueue(aufforderung);
+                }
+                loadFragment(new P2());
+
+                }
+        });
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // The rotation makes the bar drain from the opposite side.
+        progressBar.setRotation(180);
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        // The field is assigned here, before any listener above can fire, because clicks only
+        // arrive after the view is returned.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long currentTimeRemaining = duration*1000;
+
+
+        // The first run starts as soon as the view is created, with the full duration.
+        new CountDownTimer(currentTimeRemaining, 100) {
+
+            public void onTick(long millisUntilFinished) {
+
+                if(!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf((millisUntilFinished) / 1000));
+
+                    int timeInterval = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(timeInterval);
+
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+
+            }
+
+            public void onFinish() {
+                onCountdownFinish();
+                 }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart(){
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop(){
+        super.onStop();
+        gifImageView.stopAnimation();
+
+    }
+
+    @Override
+    public void onPause(){
+        super.onPause();
+        gifImageView.stopAnimation();
+
+        // Leaving the screen, for example for DetailActCls, pauses the countdown. onStart restarts
+        // only the GIF, so the user must press continue.
+        isPaused = true;
+
+    }
+
+    /**
+     * Runs when the countdown ends naturally. The right button skips to P2 the same way, but
+     * without the whistle.
+     */
+    private void onCountdownFinish(){
+        progressBar.setProgress(0);
+
+        boolean soundActive = sharedPref.getBoolean("pito", true);
+        if(soundActive){
+            SoundPool.playWhistle(getContext());
+        }
+
+        boolean hintsActive = sharedPref.getBoolean("voz", true);
+        if(hintsActive){
+            String aufforderung = getResources().getString(R.string.pausa) + ejercicioNext;
+            ttsManager.initQueue(aufforderung);
+        }
+        loadFragment(new P2());
+    }
+
+    public void loadFragment(Fragment fragment){
+        // getActivity() is non-null only while the fragment is attached.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+
+}

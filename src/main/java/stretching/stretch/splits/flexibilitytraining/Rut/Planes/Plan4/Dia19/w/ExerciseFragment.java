@@ -1,0 +1,269 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia19.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia19.Dia19;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia19.pause.ExercisePauseFragmentTwo;
+
+/**
+ * Countdown screen for the day's first exercise, with timer, progress, GIF and voice cues. It
+ * moves to ExercisePauseFragmentTwo when time runs out or right is pressed.
+ */
+public class ExerciseFragment extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left at the last running tick. Continue starts a new timer from this value.
+     */
+    private long timeRemaining = 0;
+    private GifImageView gifImageView;
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia19.ejercicio01 ;
+        desc = Dia19.desc01;
+        gif = Dia19.gif01;
+        video = Dia19.video01;
+        ejercicioNext = Dia19.ejercicio02;
+
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        try {byte[] bit = IOUtils.toByteArray(getContext().getAssets().open(gif));gifImageView.setBytes(bit);gifImageView.startAnimation(); } catch (IOException e) {}
+
+        // Final copies captured by the info listener and passed on to DetailActCls.
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+
+        ImageView ejer1 = (ImageView) view.findViewById(R.id.ejer1);
+        ejer1.setImageResource(R.drawable.ic_tool_8);
+        // This height is in pixels, not dp.
+        ejer1.getLayoutParams().height = 100;
+        ejer1.getLayoutParams().height = 100;
+
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent i = new Intent(getContext(), DetailActCls.class);
+                i.putExtra("titulo", titu);
+                i.putExtra("desc", des);
+                i.putExtra("gif", g);
+                i.putExtra("video", v);
+                startActivity(i);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // timeSerie must be whole seconds as text, since parseInt throws otherwise. It must also
+        // be above zero, because every tick divides by duration * 10.
+        duration = Integer.parseInt(Dia19.timeSerie);
+
+        ImageView buttonContinue = (ImageView) view.findViewById(R.id.continuar);
+        buttonContinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+
+                gifImageView.startAnimation();
+
+                isPaused = false;
+                isCanceled = false;
+
+                // Resumes from the remainder saved by the last running tick. If no tick has run
+                // yet, this value is 0.
+                long countdownDuration = timeRemaining;
+                new CountDownTimer(countdownDuration, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        // Pause and skip do not stop the timer directly. It cancels itself on its
+                        // next tick, within 100 ms, and keeps the last remainder.
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Remaining time as a percentage of the full duration. For example, a
+                            // 30 s duration with 15000 ms left gives 15000 / 300 = 50.
+                            int fivePercent = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(fivePercent);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                // "voz" defaults to true, so speech stays on unless the preference is stored as
+                // false.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String string = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(string);
+                }
+            }
+        });
+
+        ImageView buttonPause = (ImageView) view.findViewById(R.id.pausa);
+        buttonPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.stopAnimation();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String string = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(string);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.stopAnimation();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String string = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(string);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Both flags make the running timer cancel on its next tick before the pause
+                // screen replaces this fragment.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String string = getResources().getString(R.string.pausa);
+                    String ejercNext = ejercicioNext;
+                    ttsManager.initQueue(string + ejercNext);
+                }
+                loadFragment(new ExercisePauseFragmentTwo());
+            }
+        });
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Rotated so that the bar, which holds the remaining percentage, drains from the other
+        // side.
+        progressBar.setRotation(180);
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        // Start text to speech
+        ttsManager = new TTSManager();
+        // Speech must be ready before the timer starts, because onCountdownFinish and the button
+        // handlers queue speech through it.
+        ttsManager.init(getContext());
+
+        long countdownDuration = duration * 1000;
+        new CountDownTimer(countdownDuration, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int fivePercent = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(fivePercent);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen also pauses the countdown, and it stays paused until Continue is
+        // pressed.
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+
+        progressBar.setProgress(0);
+
+        // "pito" gates the whistle and also defaults to on.
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String string = getResources().getString(R.string.pausa);
+            String ejerNext = ejercicioNext;
+            ttsManager.initQueue(string + ejerNext);
+        }
+        loadFragment(new ExercisePauseFragmentTwo());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
+    }
+}

@@ -1,0 +1,256 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia01.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia01.Dia01;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia01.w.M12;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia01.w.M13;
+
+/**
+ * Rest screen shown before exercise 13. It counts down Dia01.timePause seconds, then replaces
+ * itself with M13. The user can pause, resume, skip back to M12, skip ahead to M13 or open the
+ * details.
+ */
+public class P13 extends Fragment {
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private boolean isPaused = false, isCanceled = false;
+    private long timeRemaining = 0;
+    private int duration;
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia01.ejercicio12;
+        ejercicioName = Dia01.ejercicio13;
+        ejercicioDesc = Dia01.desc13;
+        ejercicioGif = Dia01.gif13;
+        ejercicioVideo = Dia01.video13;
+
+        TextView nombreEjercicio = (TextView) root.findViewById(R.id.titulo);
+        nombreEjercicio.setText(ejercicioName);
+
+        gifImageView = (GifImageView) root.findViewById(R.id.gifImageView);
+        try {
+            // If the asset cannot be read, the screen still works without the animation.
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignored) {
+        }
+
+        ImageView img = (ImageView) root.findViewById(R.id.ejer13);
+        img.setImageResource(R.drawable.ic_ejercicios);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        // The height is in pixels, not dp.
+        img.getLayoutParams().height = 100;
+
+        // Final copies let the click listener capture the current values.
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        LinearLayout info = (LinearLayout) root.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Opening the detail screen also stops the countdown until continuar is pressed.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+
+        TextView textPausa = root.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Dia01.timePause must be a whole number of seconds as text; otherwise parseInt throws.
+        duration = Integer.parseInt(Dia01.timePause);
+
+        progressBar = root.findViewById(R.id.progressBar);
+        // The bar is turned 180 degrees so it drains in the opposite direction as progress falls.
+        progressBar.setRotation(180);
+
+        textView = root.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        int milisegundo = duration * 1000;
+
+        ImageView pausa = (ImageView) root.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                // Voice and whistle prefs default to on when never set.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        ImageView left = (ImageView) root.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled is set before the fragment is replaced, so the running countdown
+                // stops at its next tick.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    // ejercicio0Name is exercise 12, the one being returned to.
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M12());
+            }
+        });
+
+        ImageView right = (ImageView) root.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M13());
+            }
+        });
+
+        ImageView continuar = (ImageView) root.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Resuming starts a new timer from timeRemaining instead of restarting the old
+                // one. Unlike the first countdown, it goes straight to M13 at the end with no
+                // whistle or voice.
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long ms) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(ms / 1000));
+                            // Uses the same formula as the first countdown, so the bar continues
+                            // from where it stopped.
+                            int progress = (int) (ms / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = ms;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    public void onFinish() {
+                        loadFragment(new M13());
+                    }
+                };
+                timer.start();
+            }
+        });
+
+
+        final CountDownTimer timer = new CountDownTimer(milisegundo, 100) {
+            public void onTick(long ms) {
+                // There is no handle kept to stop this timer. Pausing or leaving only sets a flag,
+                // and the timer calls cancel() on itself at its next tick. timeRemaining therefore
+                // holds the last value seen while it ran.
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(ms / 1000));
+                    // ms / (duration * 10) is the share of the rest still left, scaled to 0–100.
+                    // For a 10 s rest, 10000 ms gives 100 and 5000 ms gives 50.
+                    int progress = (int) (ms / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = ms;
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M13());
+            }
+        };
+
+        timer.start();
+
+        return root;
+    }
+
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen stops the countdown. onStart resumes only the animation, not the
+        // timer.
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

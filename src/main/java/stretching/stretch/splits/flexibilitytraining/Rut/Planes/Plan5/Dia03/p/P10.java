@@ -1,0 +1,252 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.Dia03;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.w.M10;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.w.M9;
+
+/**
+ * Pause screen shown before exercise 10 of Dia03: counts down Dia03.timePause seconds, then
+ * replaces itself with M10. Left goes back to M9, right skips straight to M10.
+ */
+public class P10 extends Fragment {
+
+    private TTSManager ttsManager = null;
+    private ProgressBar progressBar;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private TextView textView;
+    private GifImageView gifImageView;
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        // Name of the previous exercise, spoken only when the user steps back with the left arrow.
+        ejercicio0Name = stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.Dia03.ejercicio09;
+        ejercicioName = stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.Dia03.ejercicio10;
+        ejercicioDesc = stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.Dia03.desc10;
+        ejercicioGif = stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.Dia03.gif10;
+        ejercicioVideo = stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.Dia03.video10;
+        ((TextView) root.findViewById(R.id.titulo)).setText(ejercicioName);
+        gifImageView = root.findViewById(R.id.gifImageView);
+        // If the asset cannot be read, the IOException is swallowed and the GIF view stays empty;
+        // the countdown still runs.
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignored) {
+        }
+        ImageView img = root.findViewById(R.id.ejer10);
+        img.setImageResource(R.drawable.ic_ejercicios);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams = img.getLayoutParams();
+        layoutParams.height = 100;
+        // Final copies so the click listener below can capture them.
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+        LinearLayout linearLayout = root.findViewById(R.id.info);
+        // Opening the detail screen pauses the countdown. Nothing restarts it on return except the
+        // continuar button; onStart only restarts the GIF.
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+        ((TextView) root.findViewById(R.id.textPausa)).setText(R.string.preparate);
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Timer length in whole seconds. A value that is not an integer string throws
+        // NumberFormatException here.
+        duration = Integer.parseInt(Dia03.timePause);
+        progressBar = root.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = root.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // Milliseconds for the countdown, e.g. 10 s gives 10000.
+        long maxTime = duration * 1000;
+        ImageView pause = root.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String nombre = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(nombre);
+                }
+            }
+        });
+        ImageView left = root.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set so the running timer cancels itself on its next tick rather
+                // than later firing onFinish and loading M10 over M9.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String nombre = ejercicio0Name;
+                    ttsManager.initQueue(nombre);
+                }
+                Fragment fragment = new M9();
+                loadFragment(fragment);
+            }
+        });
+        ImageView right = root.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Skips the rest of the pause. Speaks the upcoming exercise name because M10
+                // starts immediately.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String nombre = ejercicioName;
+                    ttsManager.initQueue(nombre);
+                }
+                Fragment fragment = new M10();
+                loadFragment(fragment);
+            }
+        });
+        ImageView continuar = root.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String nombre = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(nombre);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Resumes from the last value stored by a tick, so up to one 100 ms interval of
+                // the pause can be repeated.
+                long maxTime = timeRemaining;
+                new CountDownTimer(maxTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percentage of the pause left: with duration 10, 7000 ms left gives
+                            // 7000 / (10 * 10) = 70.
+                            int time = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(time);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            // Pausing or navigating is never acted on directly; each timer stops
+                            // itself here on the first tick after a flag is set.
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // A resumed countdown moves on silently, without the whistle or voice cue
+                        // that the first timer's onFinish gives.
+                        loadFragment(new M10());
+                    }
+                }.start();
+            }
+        });
+        new CountDownTimer(maxTime, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int time = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(time);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Both "pito" and "voz" default to on when the preference has never been saved.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String nombre = ejercicioName;
+                    ttsManager.initQueue(nombre);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M10());
+            }
+        }.start();
+        return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the foreground stops the countdown too. It only continues when continuar is
+        // tapped.
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
+    }
+}

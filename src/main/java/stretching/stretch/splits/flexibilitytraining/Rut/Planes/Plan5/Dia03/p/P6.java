@@ -1,0 +1,328 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.Dia03;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.w.M5;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.w.M6;
+
+/**
+ * Pause screen shown before exercise 6 of Dia03. It counts down Dia03.timePause seconds and then
+ * replaces itself with M6; the left arrow goes back to M5.
+ */
+public class P6 extends Fragment {
+
+    private int duration;
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+    /**
+     * Timer
+     */
+
+    private ProgressBar progressBar;
+    private TextView textView;
+    /**
+     * Milliseconds left in the countdown, updated on every tick. Continue restarts from this
+     * value. It stays 0 until the first tick.
+     */
+    private long timeRemaining;
+    private SharedPreferences sharedPref;
+
+
+    /**
+     * Gif
+     */
+    private GifImageView gifImageView;
+
+
+    private TTSManager ttsManager = null;
+
+    /**
+     * Variable pause
+     */
+    private boolean isPaused = false;
+    /**
+     * Either flag stops a running timer. The timer checks both on each 100 ms tick and cancels
+     * itself, so a stop takes effect up to one tick late.
+     */
+    private boolean isCanceled = false;
+
+
+
+    public P6() {
+        // Required empty public constructor
+        this.timeRemaining = 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        // Name of the previous exercise, spoken when the left arrow returns to M5.
+        ejercicio0Name = Dia03.ejercicio05;
+        ejercicioName = Dia03.ejercicio06;
+        ejercicioDesc = Dia03.desc06;
+        ejercicioGif = Dia03.gif06;
+        ejercicioVideo = Dia03.video06;
+
+        TextView title = view.findViewById(R.id.titulo);
+        title.setText(ejercicioName);
+        // Inicializar Gif
+        gifImageView = view.findViewById(R.id.gifImageView);
+        // If the asset cannot be opened, the screen still loads, just without the animation.
+        try {
+            byte[] bytes  = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException e) {}
+
+        // Set icon and color
+
+        ImageView ejercicioPreview = view.findViewById(R.id.ejer6);
+        ejercicioPreview.setImageResource(R.drawable.ic_ejercicios);
+        ejercicioPreview.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+
+        //Set height
+        ejercicioPreview.getLayoutParams().height = 100;
+        // Final copies so the click listener below can capture them.
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+        // Go to exercise detail on click
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clickedView) {
+                gifImageView.stopAnimation();
+                // Stops the countdown while the detail screen is open, so it does not move on to
+                // M6 in the background.
+                isPaused = true;
+                Intent intent = new Intent(P6.this.getContext(), DetailActCls.class);
+                //Enviando datos adicionales
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+
+                //Iniciar segunda ventana
+                startActivity(intent);
+            }
+        });
+
+        // Set texto pausa
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Dia03.timePause must be a whole number string, or this throws NumberFormatException. It
+        // must also be above 0, because the progress step below divides by duration * 10.
+        this.duration = Integer.parseInt(Dia03.timePause);
+
+        this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Rotated so the bar empties from the opposite side as time runs out.
+        progressBar.setRotation(180);
+        this.textView = (TextView) view.findViewById(R.id.timer);
+
+
+        // Init Text to Speech Engine
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Multiplied in int and then widened to long. For example, 30 seconds gives 30000 ms.
+        long millis = duration * 1000;
+
+        //Pausar
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // Only sets the flag. The running timer cancels itself on its next tick and keeps
+                // timeRemaining as the resume point.
+                isPaused = true;
+                //Texto a voz
+                if(sharedPref.getBoolean("voz", true)){
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        //Left
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                //Texto a voz
+                if(sharedPref.getBoolean("voz", true)){
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                // The flags set above make the running timer cancel on its next tick, so it does
+                // not also load M6 after this switch.
+                loadFragment(new M5());
+            }
+        });
+
+        //Right
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                //Texto a voz
+                if(sharedPref.getBoolean("voz", true)){
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M6());
+            }
+        });
+
+        //Continuar
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //Texto a voz
+                if(sharedPref.getBoolean("voz", true)){
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Resumes from the last tick's value, not from the full duration.
+                long millis = timeRemaining;
+
+                new CountDownTimer(millis, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        // A later pause or arrow press stops this resumed timer the same way.
+                        if (isPaused || isCanceled)
+                        {
+                            cancel();
+                        }
+                        else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Scales the remaining time to 0..100 as ms / (duration * 10). For
+                            // duration 30: at the start, 30000 / 300 = 100; with 15000 ms left,
+                            // the value is 50.
+                            int i = (int) (millisUntilFinished / ((duration * 10)));
+                            progressBar.setProgress(i);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    // Unlike the first timer, finishing after a resume plays no whistle and speaks
+                    // nothing.
+                    public void onFinish() {
+                        loadFragment(new M6());
+                    }
+                }.start();
+            }
+        });
+
+
+        /**Codigo CountdownTimer*/
+        new CountDownTimer(millis, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int i = (int) (millisUntilFinished / ((duration * 10)));
+                    progressBar.setProgress(i);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            // Whistle and voice follow the "pito" and "voz" settings; both default to on when
+            // never set.
+            public void onFinish() {
+                if(sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                //Texto a voz
+                if(sharedPref.getBoolean("voz", true)){
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M6());
+
+            }
+
+        }.start();
+
+        return view;
+
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts only the GIF. The countdown stays stopped until continue is pressed.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen stops the countdown on its next tick.
+        isPaused = true;
+    }
+
+
+    public void loadFragment(Fragment fragment) {
+
+        // Replaces everything in content_main, removing this pause screen. commit() schedules the
+        // swap rather than running it at once.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

@@ -1,0 +1,304 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia04.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia04.Dia04;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia04.w.M2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia04.w.M3;
+
+/**
+ * Rest screen shown before the third exercise of Dia04. It counts down Dia04.timePause seconds and
+ * then replaces itself with M3. Left goes back to M2, and right skips straight to M3.
+ */
+public class P3 extends Fragment {
+
+    private GifImageView gifImageView;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPref;
+
+    private int duration;
+    private long timeRemaining = 0L;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+
+    /**
+     * ejercicio0Name is the previous exercise, spoken when going back. The other fields describe
+     * the upcoming exercise.
+     */
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia04.ejercicio02;
+        ejercicioName = Dia04.ejercicio03;
+        ejercicioDesc = Dia04.desc03;
+        ejercicioGif = Dia04.gif03;
+        ejercicioVideo = Dia04.video03;
+
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        //gif readout from asset & display in gif view
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        // If the asset cannot be read, the IOException is swallowed and the GIF view stays empty.
+        // The countdown still runs.
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView image = (ImageView) view.findViewById(R.id.ejer3);
+        image.setImageResource(R.drawable.ic_ejercicios);
+
+        int color = ContextCompat.getColor(getContext(), R.color.colorRojo);
+        image.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        //alto
+        ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
+        // The height is in pixels. It is set before the view is first laid out, so it applies
+        // without calling setLayoutParams.
+        layoutParams.height = 100;
+
+        //detalle ejercicio
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String gifName = ejercicioGif;
+        final String videoName = ejercicioVideo;
+        LinearLayout infoEjercicio = (LinearLayout) view.findViewById(R.id.info);
+        infoEjercicio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View viewLib) {
+                gifImageView.stopAnimation();
+                // Pausing here keeps the countdown from moving on to M3 while the detail screen
+                // covers this one.
+                isPaused = true;
+
+                Intent actividad = new Intent(getContext(), DetailActCls.class);
+                actividad.putExtra("titulo", titu);
+                actividad.putExtra("desc", des);
+                actividad.putExtra("gif", gifName);
+                actividad.putExtra("video", videoName);
+                startActivity(actividad);
+            }
+        });
+
+        TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Throws NumberFormatException unless timePause is a plain integer string. The value must
+        // also be above zero, since the progress math divides by duration * 10.
+        int in = Integer.parseInt(Dia04.timePause);
+        duration = in;
+
+        //Progress Bar
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Rotated so the bar drains from the opposite end as time runs out.
+        progressBar.setRotation(180);
+
+        //Temporizador
+        textView = (TextView) view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // The multiplication happens in int before widening, so it stays exact only up to
+        // 2,147,483 seconds. For example, 45 s gives 45000 ms.
+        long millis = (long) (duration * 1000);
+
+        //Botones
+        ImageView pause = (ImageView) view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Only the flag is set. The running timer cancels itself on its next tick, within
+                // about 100 ms.
+                isPaused = true;
+
+                if(sharedPref.getBoolean("voz", true)) {
+                    String speech = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(speech);
+                }
+            }
+        });
+
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused= true;
+                // Either flag stops the current timer at its next tick, so it never reaches
+                // onFinish after M2 has replaced this screen.
+                isCanceled = true;
+
+                if(sharedPref.getBoolean("voz", true)) {
+                    String speech = ejercicio0Name;
+                    ttsManager.initQueue(speech);
+                }
+
+                loadFragment(new M2());
+            }
+        });
+
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused= true;
+                isCanceled = true;
+
+                if(sharedPref.getBoolean("voz", true)) {
+                    String speech = ejercicioName;
+                    ttsManager.initQueue(speech);
+                }
+
+                loadFragment(new M3());
+            }
+        });
+
+        ImageView play = (ImageView) view.findViewById(R.id.continuar);
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(sharedPref.getBoolean("voz", true)) {
+                    String speech = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(speech);
+                }
+
+                gifImageView.startAnimation();
+
+                isPaused = false;
+                isCanceled = false;
+
+                // Starts a fresh timer from the last value a tick stored, not from the full
+                // duration.
+                long intervalRemaining = timeRemaining;
+                CountDownTimer countDownTimerRemaining = new CountDownTimer(intervalRemaining, 100) {
+                    @Override
+                    public void onTick(long l) {
+
+                        if(!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(l / 1000));
+                            // Maps remaining ms to a 100-to-0 scale. With duration 45: 45000 / 450
+                            // = 100 at the start, and 9000 / 450 = 20 near the end.
+                            progressBar.setProgress((int) (l / (duration * 10)));
+                            timeRemaining = l;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Unlike the first timer, finishing here gives no whistle or voice cue.
+                        loadFragment(new M3());
+                    }
+                }.start();
+            }
+        });
+
+        //Inicio y duracion del temporizador
+        CountDownTimer countDownTimer = new CountDownTimer(millis, 100) {
+            public void onTick(long millisUntilFinished) {
+
+                // Ticks every 100 ms. The text truncates to whole seconds, so 999 ms already shows
+                // "0".
+                if(!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    progressBar.setProgress((int) (millisUntilFinished / (duration * 10)));
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    // A cancelled timer stays stopped. Continuing is left to the play button.
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                // Whistle and voice are on by default when the preference was never saved.
+                if(sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if(sharedPref.getBoolean("voz", true)) {
+                    String speech = ejercicioName;
+                    ttsManager.initQueue(speech);
+                }
+
+                progressBar.setProgress(0);
+                loadFragment(new M3());
+            }
+        }.start();
+
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the foreground pauses the countdown. It does not resume on return until play is
+        // tapped, although onStart restarts the GIF.
+        isPaused = true;
+    }
+
+    /**
+     * Replaces whatever sits in content_main. The fragment must be attached to an activity, and
+     * the commit is applied asynchronously.
+     */
+    public void loadFragment(Fragment fragment) {
+        // get the FragmentManager
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // create a FragmentTransaction to begin the transaction and replace the Fragment
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        // replace the content container with the new Fragment
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit(); // save the changes
+    }
+}

@@ -1,0 +1,289 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia06.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia06.Dia06;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia06.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia06.w.M2;
+
+/**
+ * Rest screen before the second exercise of the day. It counts down the pause from Dia06.timePause
+ * and then replaces itself with M2. Left goes back to M1 and right skips ahead to M2.
+ */
+public class P2 extends Fragment {
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicio0Name;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+    private GifImageView gifImageView;
+
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false; // Flag to track if the countdown is canceled
+
+    private int duration;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private long timeRemaining = 0;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // ejercicio0Name is the previous exercise, which is read aloud when going back. The other
+        // fields describe the upcoming exercise.
+        ejercicio0Name = Dia06.ejercicio01;
+        ejercicioName = Dia06.ejercicio02;
+        ejercicioDesc = Dia06.desc02;
+        ejercicioGif = Dia06.gif02;
+        ejercicioVideo = Dia06.video02;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        // If the asset cannot be read, the GIF view stays empty and the countdown still runs.
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignored) {
+        }
+
+        ImageView ic = view.findViewById(R.id.ejer2);
+        ic.setImageResource(R.drawable.ic_ejercicios);
+        ic.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        // The height is set to 100 px before the view is first laid out, so the first layout pass
+        // picks it up.
+        ViewGroup.LayoutParams params = ic.getLayoutParams();
+        int size = 100;
+        params.height = size;
+
+        // These locals are captured by the listener below and hold the values read from Dia06 when
+        // the view was created.
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g = ejercicioGif;
+        String v = ejercicioVideo;
+        LinearLayout infoEj = view.findViewById(R.id.info);
+        infoEj.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View clicked) {
+                gifImageView.stopAnimation();
+                // Opening the details stops the countdown, and only the continue button resumes
+                // it.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        
+        TextView text = view.findViewById(R.id.textPausa);
+        text.setText(R.string.preparate);
+        
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Pause length in seconds. A non-numeric value throws NumberFormatException. It must not
+        // be zero, because progress divides by duration * 10.
+        duration = Integer.parseInt(Dia06.timePause);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the shrinking bar empties from the opposite side.
+        progressBar.setRotation(180f);
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // For example, 15 s becomes 15000 ms. The product is computed in int before it is widened
+        // to long.
+        long durationMillis = duration * 1000;
+
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true; // Set isPaused to true when the countdown is paused
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textToRead = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(textToRead);
+                }
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true; // Set isPaused to true when the countdown is paused
+                // isCanceled makes the running timer cancel itself on its next tick, so its
+                // onFinish cannot load M2 after M1 has been shown.
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textToRead = ejercicio0Name;
+                    ttsManager.initQueue(textToRead);
+                }
+                loadFragment(new M1());
+            }
+        });
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true; // Set isPaused to true when the countdown is paused
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textToRead = ejercicioName;
+                    ttsManager.initQueue(textToRead);
+                }
+                loadFragment(new M2());
+            }
+        });
+        ImageView cont = view.findViewById(R.id.continuar);
+        cont.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textToRead = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(textToRead);
+                }
+                gifImageView.startAnimation();
+                isPaused = false; // Set isPaused to false when the countdown is resumed
+                isCanceled = false; // Reset isCanceled flag
+
+                // Resume the countdown timer from the remaining time
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This gives the percent left. With duration 15 and 7500 ms left, 7500
+                            // / 150 = 50. It stays within 0..100 because millis never exceeds
+                            // duration * 1000.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+
+                            // Save the remaining time
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel(); // Cancel the countdown timer if it's paused or canceled
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M2());
+                    }
+                };
+
+                countDownTimer.start(); // Resume the countdown timer
+            }
+        });
+
+
+
+        // No reference to this timer is kept. It stops only through the isPaused and isCanceled
+        // checks on each 100 ms tick.
+        new CountDownTimer(durationMillis, 100) {
+
+            public void onTick(long millisUntilFinished) {
+                // Cancel the countdown timer if isPaused or isCanceled flag is true
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+
+                    // Save the remaining time
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel(); // Cancel the countdown timer
+                }
+            }
+
+            public void onFinish() {
+                // Whistle and voice are on by default when the "pito" or "voz" key was never
+                // saved.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textToRead = ejercicioName;
+                    ttsManager.initQueue(textToRead);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M2());
+            }
+        }.start();
+
+        return view;
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Only the animation restarts. The countdown flags are untouched, so a paused countdown
+        // waits for continue.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen stops the countdown at its next tick, and it is not restarted on
+        // return.
+        isPaused = true; // Set isPaused to true when the fragment goes into pause state
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // Whatever fragment is in content_main is replaced, which removes this screen and its
+        // listeners.
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

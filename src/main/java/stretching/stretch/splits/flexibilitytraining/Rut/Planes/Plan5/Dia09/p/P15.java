@@ -1,0 +1,311 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia09.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia09.Dia09;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia09.w.M14;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia09.w.M15;
+
+/**
+ * Get-ready screen shown before exercise 15 of Dia09. It counts down Dia09.timePause seconds and
+ * then loads M15; pause, info, continue, left and right buttons control the countdown.
+ */
+public class P15 extends Fragment {
+
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left at the last tick that was not paused or canceled. Continuar restarts the
+     * countdown from this value.
+     */
+    private long timeRemaining = 0;
+
+    /**
+     * Name of exercise 14. The left button speaks it before loading M14.
+     */
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioVideo;
+    String ejercicioGif;
+    String ejercicioDesc;
+
+
+    public P15() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia09.ejercicio14;
+        ejercicioName = Dia09.ejercicio15;
+        ejercicioDesc = Dia09.desc15;
+        ejercicioGif = Dia09.gif15;
+        ejercicioVideo = Dia09.video15;
+
+        TextView titulo = v.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = v.findViewById(R.id.gifImageView);
+        try {
+
+            // If the gif asset cannot be read, the exception is swallowed and the view shows no
+            // animation, but the countdown still runs.
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+
+        } catch (IOException e) {
+
+        }
+
+        ImageView imageView15 = v.findViewById(R.id.ejer15);
+        imageView15.setImageResource(R.drawable.ic_ejercicios);
+        imageView15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = imageView15.getLayoutParams();
+        // LayoutParams height is in pixels. The existing params object is changed in place.
+        params.height = 100;
+
+        // Effectively final copies, so the info listener below can capture them.
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g = ejercicioGif;
+        String video = ejercicioVideo;
+
+        LinearLayout info = v.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Stops the countdown at its next tick while DetailActCls is open. Continuar
+                // resumes it.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", video);
+                // Iniciar DetailActCls
+                startActivity(intent);
+            }
+        });
+
+        TextView tv = v.findViewById(R.id.textPausa);
+        tv.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Pause length in whole seconds. A non-numeric value makes parseInt throw
+        // NumberFormatException.
+        duration = Integer.parseInt(Dia09.timePause);
+        progressBar = v.findViewById(R.id.progressBar);
+        // Rotated so the bar fills from the opposite end.
+        progressBar.setRotation(180);
+
+        textView = v.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // For example, 15 s × 1000 = 15000 ms. Ticks come every 100 ms.
+        long millisInFuture = duration * 1000;
+        long countDownInterval = 100;
+
+        ImageView pausa = v.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textoPausa = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(textoPausa);
+                }
+            }
+        });
+
+        ImageView left = v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled makes the running timer cancel on its next tick after this fragment
+                // is replaced, so it never reaches onFinish and loads M15 a second time.
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ej1 = ejercicio0Name;
+                    ttsManager.initQueue(ej1);
+                }
+
+                loadFragment(new M14());
+            }
+        });
+
+        ImageView right = v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ej1 = ejercicioName;
+                    ttsManager.initQueue(ej1);
+                }
+
+                loadFragment(new M15());
+            }
+        });
+
+        ImageView continuar = v.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textoWeiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(textoWeiter);
+                }
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Unlike the first countdown, finishing this one only loads M15, with no whistle
+                // or spoken name.
+                new CountDownTimer(timeRemaining, countDownInterval) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Flags are checked on every tick, so a pause takes effect within about
+                        // 100 ms.
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Remaining time in hundredths of the full pause. With duration 15 and
+                            // 3000 ms left: 3000 / (15 × 10) = 20.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+
+                            // Actualizar el tiempo restante
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                        loadFragment(new M15());
+                    }
+                }.start();
+            }
+        });
+
+        // First countdown, started as soon as the view is created.
+        new CountDownTimer(millisInFuture, countDownInterval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    // Whole seconds, truncated. For example, 2999 ms shows "2".
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+
+                    // Actualizar el tiempo restante
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // "pito" and "voz" default to true when the preference was never set.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ej1 = ejercicioName;
+                    ttsManager.initQueue(ej1);
+                }
+
+                progressBar.setProgress(0);
+                loadFragment(new M15());
+            }
+        }.start();
+
+        return v;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Only the gif restarts here. A countdown stopped by onPause waits for continuar.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the foreground stops the countdown at its next tick.
+        isPaused = true;
+    }
+
+    /**
+     * Replaces whatever is in content_main. getActivity() must be non-null, so the fragment must
+     * still be attached.
+     */
+    public void loadFragment(Fragment fragment) {
+
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();//La transacción debe de hacer sobre el manager de soporte cuando es un fragment dentro de un activity
+        ft.replace(R.id.content_main, fragment);// el fragment se va a cargar dentro de este layout
+        ft.commit();//El cambio de fragment se debe de aplicar para que el usuario lo pueda visualizar.
+
+    }
+
+
+}

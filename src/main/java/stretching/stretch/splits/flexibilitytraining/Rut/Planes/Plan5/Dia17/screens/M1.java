@@ -1,0 +1,299 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia17.screens;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia17.Dia17;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia17.p.P2;
+
+/**
+ * First exercise of the day. It shows ejercicio01 with its GIF and counts down Dia17.timeSerie
+ * seconds, then replaces itself with P2. No timer instance is kept; timer state lives only in
+ * isPaused, isCanceled and timeRemaining.
+ */
+public class M1 extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+
+    private int duration;
+
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+
+    String gif;
+    String video;
+    String ejercicio;
+    String ejercicioNext;
+    String desc;
+
+    /**
+     * A running CountDownTimer can only be stopped through these flags. It checks them on its next
+     * tick, at most 100 ms later, and cancels itself.
+     */
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left, written on every tick. continuar uses it as the start value when the
+     * countdown resumes.
+     */
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia17.ejercicio01;
+
+        desc = Dia17.desc01;
+
+        gif = Dia17.gif01;
+
+        video = Dia17.video01;
+
+        ejercicioNext = Dia17.ejercicio02;
+
+        TextView titulo = rootView.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignored) {
+        }
+
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+
+        ImageView input = rootView.findViewById(R.id.ejer1);
+        input.setImageResource(R.drawable.ic_tool_8);
+
+        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        layoutParams.height = 100;
+        layoutParams.height = 100;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Pausing here stops the countdown while the detail screen is open. It resumes
+                // only through continuar.
+                isPaused = true;
+
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
+
+                myIntent.putExtra("titulo", titu);
+                myIntent.putExtra("desc", des);
+                myIntent.putExtra("gif", g);
+                myIntent.putExtra("video", v);
+
+                startActivity(myIntent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // timeSerie must be a whole number of seconds written in decimal. Anything else throws
+        // NumberFormatException here.
+        duration = Integer.parseInt(Dia17.timeSerie);
+
+        ImageView goalPause = rootView.findViewById(R.id.continuar);
+        goalPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(final long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This gives the percentage of time left. With duration 30, the start
+                            // is 30000 / 300 = 100 and halfway is 15000 / 300 = 50, falling toward
+                            // 0.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                };
+                countDownTimer.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String voz = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(voz);
+                }
+            }
+        });
+
+        ImageView btnPause = rootView.findViewById(R.id.pausa);
+        btnPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String voz = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(voz);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView Left = rootView.findViewById(R.id.left);
+        Left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String voz = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(voz);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView Right = rootView.findViewById(R.id.right);
+        Right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Setting both flags makes the current timer cancel itself on its next tick,
+                // instead of running on after P2 replaces this fragment.
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String voz = getResources().getString(R.string.pausa);
+                    final String vozEjrRnd = ejercicioNext;
+                    ttsManager.initQueue(voz + "" + vozEjrRnd);
+                }
+
+                loadFragment(new P2());
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // The bar is drawn rotated by 180 degrees, so the falling progress shrinks it from the
+        // opposite side.
+        progressBar.setRotation(180);
+        textView = rootView.findViewById(R.id.timer);
+        // ttsManager is created before the first timer starts. The listeners above run only after
+        // onCreateView returns, so they always find it set.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Converts seconds to milliseconds, for example 30 becomes 30000. The product is computed
+        // in int and only then widened to long.
+        long countdownTime = duration * 1000;
+
+        CountDownTimer countDownTimer = new CountDownTimer(countdownTime, 100) {
+            public void onTick(final long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        };
+        countDownTimer.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // This restarts only the animation. After onPause the countdown stays stopped until
+        // continuar is tapped.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Whenever the fragment leaves the foreground, the countdown stops on its next tick.
+        isPaused = true;
+    }
+
+    /**
+     * The end of the exercise, shared by both timers. It empties the bar, plays the whistle and
+     * announces the next exercise if those preferences are on (both default to true), then moves
+     * to P2.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            final String voz = getResources().getString(R.string.pausa);
+            final String vozEjrRnd = ejercicioNext;
+            ttsManager.initQueue(voz + "" + vozEjrRnd);
+        }
+
+        loadFragment(new P2());
+    }
+
+    /**
+     * Works the same way as ActivityFrags.loadFragment. getActivity() must return the host, so
+     * this is only valid while the fragment is attached.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

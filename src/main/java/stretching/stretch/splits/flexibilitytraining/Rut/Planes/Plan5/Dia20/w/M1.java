@@ -1,0 +1,265 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia20.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia20.Dia20;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia20.p.P2;
+
+/**
+ * First exercise of the day. It plays its animation, counts down timeSerie seconds, then hands
+ * over to P2 when the count ends or the right arrow is tapped.
+ */
+public class M1 extends Fragment {
+
+    private TextView textView;
+    private ProgressBar progressBar;
+    String ejercicio, desc, gif, video, ejercicioNext;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private GifImageView gifImageView;
+    private long timeRemaining = 0;
+    private SharedPreferences sharedPref;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        ejercicio = Dia20.ejercicio01;
+        desc = Dia20.desc01;
+        gif = Dia20.gif01;
+        video = Dia20.video01;
+        ejercicioNext = Dia20.ejercicio02;
+
+        TextView title = view.findViewById(R.id.titulo);
+        title.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        InputStream inputStream = null;
+
+        try {
+            inputStream = getContext().getAssets().open(gif);
+            byte[] gifData = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(gifData);
+            gifImageView.startAnimation();
+        } catch (IOException e) {
+        }
+
+        final String titulo = ejercicio;
+        final String descripcion = desc;
+        final String gifPath = gif;
+        final String videoPath = video;
+        ImageView ejer1ImageView = view.findViewById(R.id.ejer1);
+        ejer1ImageView.setImageResource(R.drawable.ic_tool_8);
+        ejer1ImageView.getLayoutParams().height = 100;
+        ejer1ImageView.getLayoutParams().height = 100;
+
+        LinearLayout linear = view.findViewById(R.id.info);
+        linear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // Stops the timer while the detail screen is shown. It resumes only through
+                // continuar.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", descripcion);
+                intent.putExtra("gif", gifPath);
+                intent.putExtra("video", videoPath);
+                startActivity(intent);
+            }
+        });
+
+        // Obtenemos una referencia a las SharedPreferences
+        this.sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timeSerie must be plain integer text. Anything else throws NumberFormatException here,
+        // before the view is returned.
+        duration = Integer.parseInt(Dia20.timeSerie);
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Resuming starts a new timer from the last ticked remaining time, because the old
+                // one cancelled itself. timeRemaining only changes in onTick.
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // A timer stops itself on its next tick once a flag is set, so a pause
+                        // takes effect within one 100 ms interval.
+                        if (isPaused || isCanceled) {
+                            cancel(); // Pausar el temporizador si está pausado o cancelado
+                            return;
+                        }
+                        // Integer division truncates, so 29999 ms shows 29.
+                        textView.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Maps the remaining time to 0–100. With duration 30 the divisor is 300,
+                        // so 30000 ms gives 100 and 15000 ms gives 50.
+                        int progress = (int) (millisUntilFinished / (duration * 10));
+                        progressBar.setProgress(progress);
+                        timeRemaining = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                // Voice cues are on when "voz" has never been stored. "pito" works the same way
+                // for the whistle.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_w = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sn_w);
+                }
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_p = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_p);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView izq = view.findViewById(R.id.left);
+        izq.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_p = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_p);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView der = view.findViewById(R.id.right);
+        der.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled is set as well as isPaused, so the running timer stops before P2
+                // replaces this fragment.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String s_pa = getResources().getString(R.string.pausa);
+                    String ej_Next = ejercicioNext;
+                    ttsManager.initQueue(s_pa + ej_Next);
+                }
+                loadFragment(new P2());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar drains from the opposite side as progress falls.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        // Set up before onCreateView returns, so any later click finds ttsManager ready.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        long timerDuration = duration * 1000;
+        new CountDownTimer(timerDuration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel(); // Pausar el temporizador si está pausado o cancelado
+                    return;
+                }
+                textView.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (duration * 10));
+                progressBar.setProgress(progress);
+                timeRemaining = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation(); // Start GIF animation when fragment becomes visible
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation(); // Stop GIF animation when fragment is no longer visible
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Stop GIF animation when fragment is paused
+        // Nothing restarts the timer on resume; the user has to tap continuar.
+        isPaused = true; // Pause the timer when the fragment is paused
+    }
+
+    /**
+     * Shared end of the countdown: progress goes to 0, an optional whistle and spoken next
+     * exercise follow, then P2.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String s_pa = getResources().getString(R.string.pausa);
+            String ej_Next = ejercicioNext;
+            ttsManager.initQueue(s_pa + ej_Next);
+        }
+        loadFragment(new P2());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        // load fragment
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,275 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia23.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia23.Dia23;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia23.w.M7;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia23.w.M8;
+
+/**
+ * Countdown screen for Dia23 entry 08. It runs Dia23.timePause seconds and then replaces itself
+ * with M8. The arrows jump to M7 or M8, and the pause, info and continue buttons stop or resume
+ * the count.
+ */
+public class P8 extends Fragment {
+
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+    private TTSManager ttsManager = null;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private GifImageView gifImageView;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left as of the last unpaused tick. continuar restarts from this value, which is
+     * still 0 if no tick has run yet.
+     */
+    private long timeRemaining = 0;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+         ejercicio0Name = Dia23.ejercicio07;
+         ejercicioName = Dia23.ejercicio08;
+         ejercicioDesc = Dia23.desc08;
+         ejercicioGif = Dia23.gif08;
+         ejercicioVideo = Dia23.video08;
+
+        TextView text = (TextView) view.findViewById(R.id.titulo);
+        text.setText(ejercicioName);
+
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        try {
+            byte[] gibits = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(gibits);
+            gifImageView.startAnimation();
+        } catch (IOException e) {
+            // the GIF stays empty if the asset can't be read
+        }
+
+        ImageView image = (ImageView) view.findViewById(R.id.ejer8);
+        image.setImageResource(R.drawable.ic_ejercicios);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        // Layout params are in pixels, so this is 100 px whatever the screen density.
+        image.getLayoutParams().height = 100;
+
+
+        // Final copies so the anonymous click listener can capture them.
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clickedView) {
+                // Opening the details pauses the count. On return, onStart restarts only the GIF,
+                // so the countdown waits for continuar.
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+
+            }
+        });
+
+
+        TextView pausa = (TextView) view.findViewById(R.id.textPausa);
+        pausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Must parse to a positive whole number of seconds. parseInt throws on any other text, and
+        // zero makes the progress division below throw.
+        duration = Integer.parseInt(Dia23.timePause);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Turned half a circle so the bar empties from the opposite end.
+        progressBar.setRotation(180);
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // Multiplied as int before widening to long, so it is correct only up to 2,147,483
+        // seconds.
+        long durationInMillis = duration * 1000;
+        ImageView pausar = view.findViewById(R.id.pausa);
+        pausar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                // "voz" and "pito" count as on when they have never been set.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The flags are set before navigating so the running timer stops itself at its
+                // next tick.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M7());
+            }
+        });
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M8());
+            }
+        });
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Resumes from the saved remainder with the same flag checks. On finish it moves
+                // straight to M8, without the whistle or spoken name of the first timer.
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Nothing outside stops the timer. Each tick checks the flags and cancels,
+                        // which leaves timeRemaining at the last value shown.
+                        if (isPaused || isCanceled) {
+                            this.cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent of the full pause still left. With duration 30 the divisor
+                            // is 300, so 15000 ms left gives 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M8());
+                    }
+                }.start();
+            }
+        });
+
+        // The first run starts as soon as the view is built, without waiting for a tap.
+        new CountDownTimer(durationInMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    this.cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M8());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+
+        super.onStart();
+        gifImageView.startAnimation();
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the foreground stops the count at the next tick. Only continuar resumes it;
+        // onStart restarts just the GIF.
+        isPaused = true;
+
+    }
+
+    /**
+     * Needs an attached activity because getActivity() is used directly. commit applies the
+     * replacement later and throws if the activity state has already been saved.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

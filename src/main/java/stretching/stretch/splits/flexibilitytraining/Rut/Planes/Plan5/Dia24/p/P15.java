@@ -1,0 +1,279 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.Dia24;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.w.M14;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.w.M15;
+
+/**
+ * Rest countdown shown before exercise 15 of Dia24. The left button goes back to M14 and the right
+ * button skips to M15. When the time runs out, it moves on to M15.
+ */
+public class P15 extends Fragment {
+
+    private TTSManager ttsManager = null;
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private boolean isPaused = false, isCanceled = false;
+    private long timeRemaining = 0;
+    private SharedPreferences sharedPref;
+    String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // ejercicio0Name holds the previous exercise's name, which is spoken when going back with
+        // the left button.
+        ejercicio0Name = Dia24.ejercicio14;
+        ejercicioName = Dia24.ejercicio15;
+        ejercicioDesc = Dia24.desc15;
+        ejercicioGif = Dia24.gif15;
+        ejercicioVideo = Dia24.video15;
+
+        ((TextView)rootView.findViewById(R.id.titulo)).setText(ejercicioName);
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        try {
+            final byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+
+        }
+
+        // Marks this step's indicator (ejer15) in red and sets its height to 100 px.
+        ImageView ejer = rootView.findViewById(R.id.ejer15);
+        ejer.setImageResource(R.drawable.ic_ejercicios);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer.getLayoutParams().height = 100;
+
+
+        final String titu = ejercicioName, des = ejercicioDesc, g = ejercicioGif, v = ejercicioVideo;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Pausing here lets the running timer cancel itself on its next tick while the
+                // detail screen is open.
+                isPaused = true;
+                Intent i = new Intent(getContext(), DetailActCls.class);
+                i.putExtra("titulo", titu);
+                i.putExtra("desc", des);
+                i.putExtra("gif", g);
+                i.putExtra("video", v);
+                startActivity(i);
+            }
+        });
+
+        ((TextView)rootView.findViewById(R.id.textPausa)).setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Integer.parseInt throws NumberFormatException if timePause is not a plain integer
+        // string.
+        duration = Integer.parseInt(Dia24.timePause);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // The bar is rotated 180 degrees, so a falling progress value drains it from the other
+        // end.
+        progressBar.setRotation(180);
+        textView = rootView.findViewById(R.id.timer);
+
+       //text to speech
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // This is the total in milliseconds, for example 20 s gives 20000.
+        long totalDurationInMillis = duration * 1000;
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String texto = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(texto);
+                }
+            }
+        });
+
+
+        ImageView left = rootView.findViewById(R.id.left);
+
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled makes the running timer cancel on its next tick, so it never reaches
+                // onFinish and replaces the fragment a second time.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String texto = ejercicio0Name;
+                    ttsManager.initQueue(texto);
+                }
+                loadFragment(new M14());
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String texto = ejercicioName;
+                    ttsManager.initQueue(texto);
+                }
+                loadFragment(new M15());
+            }
+        });
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String texto = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(texto);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                // Both flags are cleared before the new timer starts, otherwise its first tick
+                // would cancel it.
+                isCanceled = false;
+                // Resume the countdown timer
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+
+                    @Override
+                    public void onTick(long l) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(l / 1000));
+                            // This converts the remaining time to a 0..100 value. For example,
+                            // with 20 s and 5000 ms left, 5000 / 200 = 25.
+                            int progress = (int) (l / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = l;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Unlike the first timer, this one moves on without the whistle or speech.
+                        loadFragment(new M15());
+                    }
+
+                };
+
+                timer.start();
+            }
+        });
+
+        // The first countdown ticks every 100 ms. Each tick checks the flags and cancels the timer
+        // once either flag is set.
+        CountDownTimer timer = new CountDownTimer(totalDurationInMillis, 100) {
+
+            @Override
+            public void onTick(long l) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(l / 1000));
+                    int progress = (int) (l / (duration * 10));
+                    progressBar.setProgress(progress);
+                    // The last value shown is kept so the continuar button can resume from it.
+                    timeRemaining = l;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // "pito" counts as on when the preference has never been stored.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String texto = ejercicioName;
+                    ttsManager.initQueue(texto);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M15());
+            }
+
+        };
+
+        timer.start();
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the foreground pauses the countdown. onStart restarts only the animation, so the
+        // continuar button is needed to resume counting.
+        isPaused = true;
+    }
+
+    /**
+     * Replaces content_main without adding to the back stack, so the back button does not return
+     * to this screen.
+     */
+    public void loadFragment(Fragment fragment) {
+        // load fragment
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,277 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.Dia24;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.w.M8;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.w.M9;
+
+/**
+ * Rest countdown shown before Dia24 exercise 09, with the previous exercise 08 as the step back.
+ * When it runs out it plays the whistle, speaks the exercise name and replaces itself with M9.
+ */
+public class P9 extends Fragment {
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private int duration;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    private SharedPreferences sharedPref;
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // The previous exercise's name is read here only so the left button can announce it.
+        ejercicio0Name = Dia24.ejercicio08;
+        ejercicioName = Dia24.ejercicio09;
+        ejercicioDesc = Dia24.desc09;
+        ejercicioGif = Dia24.gif09;
+        ejercicioVideo = Dia24.video09;
+
+        TextView titulo = v.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = v.findViewById(R.id.gifImageView);
+        try {
+            // The GIF is read from the app's assets under the name in Dia24.gif09.
+            final byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView actual = v.findViewById(R.id.ejer9);
+        actual.setImageResource(R.drawable.ic_ejercicios);
+        actual.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        // The height is set in raw pixels, not dp.
+        actual.getLayoutParams().height = 100;
+        // The listener below can only capture effectively final locals, so these copies hold the
+        // values as they were when the view was created.
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g = ejercicioGif;
+        String v2 = ejercicioVideo;
+
+        LinearLayout info = v.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Opening the detail screen pauses the countdown. It stays paused on return until
+                // play is pressed.
+                isPaused = true;
+                Intent i = new Intent(getContext(), DetailActCls.class);
+                i.putExtra("titulo", titu);
+                i.putExtra("desc", des);
+                i.putExtra("gif", g);
+                i.putExtra("video", v2);
+                startActivity(i);
+            }
+        });
+
+
+        TextView textPausa = v.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Dia24.timePause is a count of seconds. A non-numeric value makes parseInt throw
+        // NumberFormatException and the view is never created.
+        duration = Integer.parseInt(Dia24.timePause);
+
+
+        progressBar = v.findViewById(R.id.progressBar);
+        // The bar is drawn rotated so it empties in the opposite direction as time runs down.
+        progressBar.setRotation(180);
+
+        textView = v.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        ImageView pausaBtn = v.findViewById(R.id.pausa);
+        // duration * 1000 is computed in int and only then widened to long.
+        long mins = duration * 1000;
+        pausaBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        ImageView left = v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // Setting both flags makes the running timer cancel itself on its next tick.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                // The left button goes back to M8. The right button below skips the rest and goes
+                // to M9.
+                loadFragment(new M8());
+            }
+        });
+
+        ImageView right = v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M9());
+            }
+        });
+
+        ImageView playBtn = v.findViewById(R.id.continuar);
+        playBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // The countdown resumes from the last value stored by a tick. If no tick has run,
+                // timeRemaining is still 0.
+                long milisInicial = timeRemaining;
+                // This resumed timer's onFinish goes straight to M9, without the whistle or spoken
+                // name.
+                new CountDownTimer(milisInicial, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // The divisor duration * 10 turns the milliseconds left into a
+                            // percentage. For example, with duration 30 the divisor is 300, and
+                            // 15000 ms left gives 50.
+                            int seconds = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(seconds);
+                            timeRemaining = millisUntilFinished;
+
+                        } else {
+                            // Pausing does not stop the timer directly. The flag is checked on
+                            // each tick and the timer cancels itself there.
+                            cancel();
+                        }
+                    }
+
+                    public void onFinish() {
+                        loadFragment(new M9());
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(mins, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int seconds = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(seconds);
+                    // timeRemaining keeps the last ticked value so play can restart from it.
+                    timeRemaining = millisUntilFinished;
+
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                // The "pito" and "voz" preferences default to on when unset.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M9());
+            }
+        }.start();
+
+        return v;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the foreground pauses the countdown through the same flag the timer checks.
+        isPaused = true;
+    }
+
+    /**
+     * Needs the fragment to be attached, since getActivity() returns null otherwise. commit()
+     * throws IllegalStateException if called after the activity has saved its state.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+
+}

@@ -1,0 +1,268 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.Dia24;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.exercise.ExerciseFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.exercise.NextExerciseScreen;
+
+public class ExercisePauseA extends Fragment {
+    private TTSManager ttsManager = null;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private GifImageView gifImageView;
+    String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo,ejercicio0Name;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    public ExercisePauseA() {
+        // Required empty public constructor
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        // ejercicio0Name is only spoken when going back; the other four values describe the
+        // exercise this pause leads into.
+        ejercicio0Name = Dia24.ejercicio01;
+        ejercicioName = Dia24.ejercicio02;
+        ejercicioDesc = Dia24.desc02;
+        ejercicioGif = Dia24.gif02;
+        ejercicioVideo = Dia24.video02;
+        TextView titulo = (TextView)view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = (GifImageView)view.findViewById(R.id.gifImageView);
+        // Obtener el gif como un byte[]
+        try {
+            // Read from the app assets by the path in ejercicioGif; if it cannot be opened, the
+            // view gets no image.
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException e) {
+        }
+        ImageView imageView = view.findViewById(R.id.ejer2);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();  // Obtener los parámetros de diseño actuales
+        int nuevaAltura = 100;  // La nueva altura en píxeles
+        params.height = nuevaAltura;  // Cambia la altura del layout
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+        LinearLayout linearLayout = view.findViewById(R.id.info);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // Pausing keeps the countdown from running out while the detail screen is open.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timePause must hold a plain integer of seconds; anything else makes parseInt throw
+        // NumberFormatException.
+        duration = Integer.parseInt(Dia24.timePause);
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Flipped so the bar drains toward the other end as progress falls.
+        progressBar.setRotation(180);
+
+        this.textView = (TextView) view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long mMilliSeconds = (duration * 1000);
+        ImageView save = view.findViewById(R.id.pausa);
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz",true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+
+            }
+        });
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set before the swap so this countdown stops on its next tick.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new ExerciseFragment());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new NextExerciseScreen());
+            }
+        });
+        ImageView reset = view.findViewById(R.id.continuar);
+        reset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Resumes from the value saved at the last running tick, so up to one 100 ms
+                // interval can be lost. If pressed before any tick has run, this is 0.
+                long timerDuration = timeRemaining;
+                CountDownTimer timer = new CountDownTimer(timerDuration, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        // The timer is not kept in a field, so pause, skip and leaving the screen
+                        // stop it only through these flags. The next tick after a flag is set
+                        // cancels it, up to 100 ms later.
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Share of the pause still left, on a 0–100 scale: millis / (duration
+                            // * 1000) * 100 reduces to millis / (duration * 10). With a 20 s pause
+                            // and 5,000 ms left, 5000 / 200 = 25.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    // Unlike the first countdown, the resumed one moves on without the whistle or
+                    // the spoken exercise name.
+                    public void onFinish() {
+                        loadFragment(new NextExerciseScreen());
+                    }
+                };
+
+                timer.start();
+            }
+        });
+        // Starts at once when the view is built and covers the full pause in 100 ms ticks.
+        CountDownTimer timer = new CountDownTimer(mMilliSeconds, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    // Whole seconds left, truncated: 7,900 ms shows as 7.
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            // Natural end of the rest: whistle if "pito" is on, speak the coming exercise if "voz"
+            // is on, empty the bar, then show the next screen. Both preferences default to true
+            // when unset.
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true))
+                    SoundPool.playWhistle(getContext());
+                if (sharedPref.getBoolean("voz",true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                int progress = 0;
+                progressBar.setProgress(progress);
+                loadFragment(new NextExerciseScreen());
+            }
+        };
+
+        timer.start();
+
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Makes the running countdown cancel itself on its next tick. onStart restarts only the
+        // GIF, so the rest stays stopped until continue is pressed.
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        //Agregar el fragment que se adjuntara al activity
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,288 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia25.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia25.Dia25;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia25.w.M11;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia25.w.M12;
+
+/**
+ * Rest screen shown before exercise 12 of day 25. It shows and animates the upcoming exercise,
+ * counts down the pause, then replaces itself with M12.
+ */
+public class P12 extends Fragment {
+
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private GifImageView gifImageView;
+    /**
+     * A running countdown can only be stopped from inside its own tick, so both flags are read on
+     * every tick. Setting either one makes the timer cancel itself within about 100 ms.
+     */
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Remaining time in ms as of the last tick that ran. The continue button restarts from this
+     * value.
+     */
+    private long timeRemaining = 0;
+
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Name of the previous exercise, spoken when going back to M11.
+        ejercicio0Name = Dia25.ejercicio11;
+        ejercicioName = Dia25.ejercicio12;
+        ejercicioDesc = Dia25.desc12;
+        ejercicioGif = Dia25.gif12;
+        ejercicioVideo = Dia25.video12;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+
+        // If the asset cannot be opened, the view stays empty and the countdown still runs.
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView ejerImage = (ImageView) view.findViewById(R.id.ejer12);
+        ejerImage.setImageResource(R.drawable.ic_ejercicios);
+        ejerImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        // Layout height is in pixels, not dp.
+        ejerImage.getLayoutParams().height = 100;
+
+        // Copied into locals so the click listener below captures these values.
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g = ejercicioGif;
+        String v = ejercicioVideo;
+
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view2) {
+                gifImageView.stopAnimation();
+                // The countdown stops here and does not resume on return from the detail screen
+                // until continue is pressed.
+                isPaused = true;
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+
+            }
+        });
+
+        TextView textoPausa = view.findViewById(R.id.textPausa);
+        textoPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        String timePause = Dia25.timePause;
+        // timePause must be a positive whole number of seconds. A non-number throws here, and zero
+        // makes the progress divisor in onTick zero.
+        duration = Integer.parseInt(timePause);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Flipped so the bar drains toward the opposite side.
+        progressBar.setRotation(180);
+
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long milliseconds = duration * 1000;
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+
+                isPaused = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                isPaused = true;
+                // Canceled as well as paused, so the countdown stops on its next tick instead of
+                // finishing after this fragment has been replaced.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M11());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M12());
+            }
+        });
+
+        ImageView cont = view.findViewById(R.id.continuar);
+        cont.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+
+                gifImageView.startAnimation();
+
+                isPaused = false;
+                isCanceled = false;
+                // A fresh timer starts from the saved time. The stopped one is never restarted.
+                long remaining = timeRemaining;
+
+                new CountDownTimer(remaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText("" + millisUntilFinished / 1000);
+                            // Scales the remaining time to 0..100. With duration 30, 15000 ms left
+                            // gives 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / ((duration) * 10));
+
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    // Unlike the first countdown, finishing after a resume plays no whistle and
+                    // speaks nothing.
+                    public void onFinish() {
+                        loadFragment(new M12());
+
+                    }
+                }.start();
+            }
+        });
+
+        // The first countdown starts as soon as the view is built and runs for the full pause.
+        new CountDownTimer(milliseconds, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText("" + millisUntilFinished / 1000);
+                    int progress = (int) (millisUntilFinished / ((duration) * 10));
+
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+
+                progressBar.setProgress(0);
+                loadFragment(new M12());
+            }
+        }.start();
+
+
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Only the animation restarts here. A paused countdown waits for continue.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the foreground stops the countdown, and nothing here resumes it automatically.
+        isPaused = true;
+    }
+
+    /**
+     * Swaps the whole content area without adding to the back stack.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,331 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.Dia26;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.w.M10;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.w.M9;
+
+/**
+ * Preparation countdown for the exercise held in Dia26's "10" fields. When the countdown ends or
+ * right is pressed, this fragment replaces itself with M10. Left replaces it with M9.
+ */
+public class P10 extends Fragment {
+
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    /**
+     * Every running timer reads isPaused and isCanceled on each tick. Setting either one makes
+     * that timer cancel itself on its next tick, so no timer reference has to be kept.
+     */
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left at the last live tick. Continuar restarts the countdown from this value.
+     */
+    private long timeRemaining = 0;
+
+    String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        //textos para luego de la preparacion de cada ejercicio
+        ejercicio0Name = Dia26.ejercicio09;
+        ejercicioName = Dia26.ejercicio10;
+        ejercicioDesc = Dia26.desc10;
+        ejercicioGif = Dia26.gif10;
+        ejercicioVideo = Dia26.video10;
+
+        //editamos el titulo segun el ejercicio que fue llamado
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        //asignamos el gif al layout
+        gifImageView = view.findViewById(R.id.gifImageView);
+        // If the asset cannot be opened or read, the IOException is swallowed and the view gets no
+        // bytes. The rest of the screen is still built.
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+
+        }
+
+        // asignamos la imagen y el color segun el tipo de ejercicio.
+        ImageView ejer = view.findViewById(R.id.ejer10);
+        ejer.setImageResource(R.drawable.ic_ejercicios);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        // LayoutParams height is in pixels, not dp.
+        ejer.getLayoutParams().height = 100;
+
+        //creamos variables nuevas porque la clase anónima solo puede usar variables finales
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g = ejercicioGif;
+        String v = ejercicioVideo;
+
+        LinearLayout informacion = view.findViewById(R.id.info);
+        informacion.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                //paramos el ejercicio
+                gifImageView.stopAnimation();
+                // Opening the detail screen halts the countdown at its next tick. Only continuar
+                // starts it again.
+                isPaused = true;
+
+                //creamos el intent para iniciar la otra actividad
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                //pasamos el titulo, descripcion, gif y video a DetailActCls
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        TextView preparando = view.findViewById(R.id.textPausa);
+        preparando.setText(R.string.preparate);
+
+        //cargamos la duración del countdown desde Dia26
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timePause must be a whole number of seconds in text form. Otherwise parseInt throws
+        // NumberFormatException.
+        duration = Integer.parseInt(Dia26.timePause);
+
+        //seteamos progressBar y textView
+        progressBar = view.findViewById(R.id.progressBar);
+        //esto rota el progresso 180ª
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        //inicializamos ttsManager para decir el ejercicio que se empieza
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        //duración del countDown en milisegundos
+        long duracion = duration * 1000;
+
+        //pause
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                //paramos el ejercicio
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                //si se ha seteado voz se lee la frase pausa
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pause);
+                }
+            }
+        });
+
+        //left
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                //paramos el ejercicio
+                isPaused = true;
+                // isCanceled is set as well as isPaused. This stops the timer on its next tick, so
+                // it never reaches onFinish and loads another fragment after this one has been
+                // replaced.
+                isCanceled = true;
+
+                //si se ha seteado voz se lee el ejercicio anterior
+                if (sharedPref.getBoolean("voz", true)) {
+                    // This speaks the name from Dia26.ejercicio09, not the current exercise.
+                    String ejercicioName = ejercicio0Name;
+                    ttsManager.initQueue(ejercicioName);
+                }
+
+                //muevo al ejercicio anterior
+                loadFragment(new M9());
+            }
+        });
+
+        //right
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                //paramos el ejercicio
+                isPaused = true;
+                isCanceled = true;
+
+                //si se ha seteado voz se lee el ejercicio
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ejercicioName = P10.this.ejercicioName;
+                    ttsManager.initQueue(ejercicioName);
+                }
+
+                //muevo al siguiente ejercicio
+                loadFragment(new M10());
+            }
+        });
+
+        //continuar en la pausa
+        ImageView btAdd = view.findViewById(R.id.continuar);
+        btAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Resume the timer if it has been paused
+                if (sharedPref.getBoolean("voz", true)) {
+                    String continuar = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(continuar);
+                }
+
+                gifImageView.startAnimation();
+
+                // Both flags are cleared before the new timer starts. Otherwise its first tick
+                // would cancel it.
+                isPaused = false;
+                isCanceled = false;
+                // timeRemaining contiene el valor que se guardó en Pause
+                // para que se inicie en ese mismo valor
+
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long timeRemaining) {
+                        if (!isPaused && !isCanceled) {
+                            // Update the progress bar and timer
+                            textView.setText(String.valueOf(timeRemaining / 1000));
+                            // Dividing the remaining ms by duration*10 maps the run onto 100..0.
+                            // With duration 10, 7500 ms left gives 7500/100 = 75.
+                            int percentage = (int) ((timeRemaining) / (duration * 10));
+                            progressBar.setProgress(percentage);
+                            P10.this.timeRemaining = timeRemaining;
+
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M10());
+                    }
+
+                };
+                countDownTimer.start();
+            }
+        });
+
+
+        // inicializamos el CountDownTimer
+        CountDownTimer countDownTimer = new CountDownTimer(duracion, 100) {
+            @Override
+            public void onTick(long timeRemaining) {
+                if (!isPaused && !isCanceled) {
+                    // Update the progress bar and timer
+                    textView.setText(String.valueOf(timeRemaining / 1000));
+                    // This uses the same scaling as the resumed timer: 100 at the start, falling
+                    // to 0 at the end.
+                    int percentage = (int) ((timeRemaining) / (duration * 10));
+                    progressBar.setProgress(percentage);
+                    P10.this.timeRemaining = timeRemaining;
+
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                //si cumplio con pito en prefrencias se pita
+                if (sharedPref.getBoolean("pito", true)) {
+                    // The whistle also defaults to on when "pito" was never saved.
+                    SoundPool.playWhistle(getContext());
+                }
+
+                //si se ha seteado voz se lee el ejercicio
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ejercicioName = P10.this.ejercicioName;
+                    ttsManager.initQueue(ejercicioName);
+                }
+
+                // Set the progress bar to 0
+                progressBar.setProgress(0);
+
+                loadFragment(new M10());
+            }
+        };
+        countDownTimer.start();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts the GIF each time the fragment becomes visible again after onStop halted it.
+        gifImageView.startAnimation();
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Pause the GIF animation when the Fragment is stopped
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        //Paro la rutina
+        gifImageView.stopAnimation();
+        // Leaving the foreground stops the countdown on its next tick. Returning does not restart
+        // it; only continuar does.
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment f) {
+        // getActivity() must be non-null, so this works only while the fragment is attached.
+        // commit() schedules the replace instead of running it at once.
+        FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.content_main, f);
+        trans.commit();
+    }
+}

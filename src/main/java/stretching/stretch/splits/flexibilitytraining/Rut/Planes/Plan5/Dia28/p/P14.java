@@ -1,0 +1,286 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia28.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia28.Dia28;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia28.w.M13;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia28.w.M14;
+
+/**
+ * Rest countdown before the exercise in Dia28.ejercicio14. When Dia28.timePause seconds run out it
+ * opens M14. The side buttons jump back to M13 or ahead to M14.
+ */
+public class P14 extends Fragment {
+
+  private GifImageView gifImageView;
+  private ProgressBar progressBar;
+  private TextView textView;
+  private int duration;
+  String ejercicioVideo, ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif;
+  //Text to speak
+  private TTSManager ttsManager = null;
+  private SharedPreferences sharedPref;
+
+  /**
+   * Running timers only read these flags on their next 100 ms tick and cancel themselves there.
+   * Setting a flag is therefore the only way to stop a countdown.
+   */
+  private boolean isPaused = false;
+  private boolean isCanceled = false;
+  /**
+   * Holds the last shown remaining time in ms. The continue button resumes from here.
+   */
+  private long timeRemaining = 0;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+    ejercicio0Name = Dia28.ejercicio13;
+    ejercicioName = Dia28.ejercicio14;
+    ejercicioDesc = Dia28.desc14;
+    ejercicioGif = Dia28.gif14;
+    ejercicioVideo = Dia28.video14;
+
+    //Toolbar
+    TextView titulo = view.findViewById(R.id.titulo);
+    titulo.setText(ejercicioName);
+
+    //GIF
+    gifImageView = view.findViewById(R.id.gifImageView);
+    // If the asset can't be read, the screen still works without the animation.
+    try {
+      InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+      byte[] bytes = IOUtils.toByteArray(inputStream);
+      gifImageView.setBytes(bytes);
+      gifImageView.startAnimation();
+    } catch (IOException ex) {
+    }
+
+    ImageView ejer14 = view.findViewById(R.id.ejer14);
+    ejer14.setImageResource(R.drawable.ic_ejercicios);
+    ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+    // Layout params are in pixels, so this is 100 px regardless of screen density.
+    ejer14.getLayoutParams().height = 100;
+
+    final String title = ejercicioName, desc = ejercicioDesc, gif = ejercicioGif, video = ejercicioVideo;
+    ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        gifImageView.stopAnimation();
+        // Opening the details stops the countdown. It only resumes through the continue button.
+        isPaused = true;
+        Intent intent = new Intent(getContext(), DetailActCls.class);
+        intent.putExtra("titulo", title);
+        intent.putExtra("desc", desc);
+        intent.putExtra("gif", gif);
+        intent.putExtra("video", video);
+        startActivity(intent);
+      }
+    });
+
+    //Texto PREPARATE
+    TextView textPausa = view.findViewById(R.id.textPausa);
+    textPausa.setText(R.string.preparate);
+
+    //Tiempo
+    sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+    // Throws NumberFormatException unless timePause is a plain integer string.
+    duration = Integer.parseInt(Dia28.timePause);
+    //Progress
+    progressBar = view.findViewById(R.id.progressBar);
+    // Rotated so the bar drains from the opposite side as progress falls.
+    progressBar.setRotation(180);
+    //Text timer
+    textView = view.findViewById(R.id.timer);
+
+
+    //Speak
+    ttsManager = new TTSManager();
+    ttsManager.init(getContext());
+
+    // Whole seconds to ms, e.g. 30 becomes 30000. The multiplication is done in int before
+    // widening.
+    final long mostrar = duration * 1000;
+
+
+    //Pause Button
+    final ImageView pausar = view.findViewById(R.id.pausa);
+    pausar.setOnClickListener(
+        new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            gifImageView.stopAnimation();
+            isPaused = true;
+            if (sharedPref.getBoolean("voz", true)) {
+              String toSpeak = getResources().getString(R.string.sn_pause);
+              ttsManager.initQueue(toSpeak);
+            }
+          }
+        }
+    );
+    //Retroceder Button
+    ImageView retro = view.findViewById(R.id.left);
+    retro.setOnClickListener(
+        new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            isPaused = true;
+            // Setting isCanceled keeps the old timer from reaching onFinish and loading M14 over
+            // M13.
+            isCanceled = true;
+            if (sharedPref.getBoolean("voz", true)) {
+              // Holds the previous exercise's name, announced when going back.
+              String toSpeak = ejercicio0Name;
+              ttsManager.initQueue(toSpeak);
+            }
+            loadFragment(new M13());
+          }
+        }
+    );
+    //Adelantar Button
+    ImageView adelan = view.findViewById(R.id.right);
+    adelan.setOnClickListener(
+        new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            isPaused = true;
+            isCanceled = true;
+            if (sharedPref.getBoolean("voz", true)) {
+              String toSpeak = ejercicioName;
+              ttsManager.initQueue(toSpeak);
+            }
+            loadFragment(new M14());
+          }
+        }
+    );
+
+    //Continue Button
+    ImageView continuar = view.findViewById(R.id.continuar);
+    continuar.setOnClickListener(
+        new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            if (sharedPref.getBoolean("voz", true)) {
+              String toSpeak = getResources().getString(R.string.sn_weiter);
+              ttsManager.initQueue(toSpeak);
+            }
+            gifImageView.startAnimation();
+            isPaused = false;
+            isCanceled = false;
+
+            // Restarts from the saved time rather than the full duration. This timer's onFinish
+            // plays no whistle or voice.
+            new CountDownTimer(timeRemaining, 100) {
+              public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                  cancel();
+                } else {
+                  textView.setText("" + millisUntilFinished / 1000);
+                  // Remaining time as a percentage of the full duration. With duration 30 and
+                  // 15000 ms left, 15000 / 300 = 50.
+                  int progress = (int) (millisUntilFinished / (duration * 10));
+                  progressBar.setProgress(progress);
+                  //Time left saved
+                  timeRemaining = millisUntilFinished;
+                }
+              }
+
+              //Countdown finished
+              public void onFinish() {
+                loadFragment(new M14());
+              }
+            }.start();
+          }
+        }
+    );
+
+    //Timer
+    new CountDownTimer(mostrar, 100) {
+      // The text shows truncated seconds, so 2900 ms displays as "2".
+      public void onTick(long millisUntilFinished) {
+        if (isPaused || isCanceled) {
+          cancel();
+        } else {
+          textView.setText("" + millisUntilFinished / 1000);
+          int progress = (int) (millisUntilFinished / (duration * 10));
+          progressBar.setProgress(progress);
+          //Time left saved
+          timeRemaining = millisUntilFinished;
+        }
+      }
+
+      //Countdown finished
+      public void onFinish() {
+        // The "pito" and "voz" preferences both default to on when never set.
+        if (sharedPref.getBoolean("pito", true)) {
+          SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+          String toSpeak = ejercicioName;
+          ttsManager.initQueue(toSpeak);
+        }
+        progressBar.setProgress(0);
+        loadFragment(new M14());
+      }
+    }.start();
+    return view;
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    gifImageView.startAnimation();
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+    gifImageView.stopAnimation();
+  }
+
+  @Override
+  public void onPause() {
+    // Leaving the screen halts the countdown. onStart restarts only the GIF, so the user must
+    // press continue.
+    super.onPause();
+    gifImageView.stopAnimation();
+    isPaused = true;
+  }
+
+  public void loadFragment(Fragment fragment) {
+    FragmentManager fm = getActivity().getSupportFragmentManager();
+    FragmentTransaction ft = fm.beginTransaction();
+    // Replacing the container discards this fragment.
+    ft.replace(R.id.content_main, fragment);
+    ft.commit();
+  }
+}
