@@ -1,0 +1,117 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent03;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stretching.stretch.splits.flexibilitytraining.MainActivity;
+import stretching.stretch.splits.flexibilitytraining.R;
+
+/** The seven Est/Ent routines (WEnt03..WEnt09), each opened from its MainActivity button. */
+@RunWith(RobolectricTestRunner.class)
+public class EntRoutinesTest {
+    private static final String PKG = "stretching.stretch.splits.flexibilitytraining.Rut.Est.";
+    private static final int[] BUTTONS = {R.id.buttonWEnt03, R.id.buttonWEnt04, R.id.buttonWEnt05,
+            R.id.buttonWEnt06, R.id.buttonWEnt07, R.id.buttonWEnt08, R.id.buttonWEnt09};
+
+    /** Steps whose class is not EntNN.w.M<k> (exercise) or EntNN.p.P<k> (pause). */
+    private static final Map<String, String> OTHER = new HashMap<>();
+
+    static {
+        String[][] other = {
+                {"Ent04", "w.M1", "exercise.M1"},
+                {"Ent05", "w.M1", "exercise.ExerciseFragment"}, {"Ent05", "p.P2", "pause.PauseExerciseTwoFragment"},
+                {"Ent05", "w.M2", "exercise.ExerciseTwoFragment"}, {"Ent05", "p.P3", "pause.PauseExerciseThreeFragment"},
+                {"Ent07", "w.M1", "exercise.M1"}, {"Ent07", "p.P4", "pause.P4"}, {"Ent07", "p.P5", "pause.P5"},
+                {"Ent09", "w.M1", "exercise.M1"}};
+        for (String[] o : other) {
+            OTHER.put(o[0] + "." + o[1], o[0] + "." + o[2]);
+        }
+    }
+
+    private static String step(String ent, String kind, int k) {
+        String name = ent + "." + kind + k;
+        return PKG + (OTHER.containsKey(name) ? OTHER.get(name) : name);
+    }
+
+    private Activity info;
+
+    /** MainActivity -> routine button -> info activity -> continuar, and the 10 s start countdown runs out. */
+    private FragmentActivity startWorkout(int r) throws Exception {
+        String ent = String.format("Ent%02d", r + 3);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(BUTTONS[r]).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PKG + ent + ".W" + ent, intent.getComponent().getClassName());
+        info = (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
+        info.findViewById(R.id.continuar).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        intent = shadowOf(info).getNextStartedActivity();
+        return (FragmentActivity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()),
+                intent).setup().get();
+    }
+
+    private static Fragment shown(FragmentActivity workout) {
+        return workout.getSupportFragmentManager().findFragmentById(R.id.content_main);
+    }
+
+    /** The step in content_main is the expected class and shows exercise k's name. */
+    private void assertStep(FragmentActivity workout, String ent, String kind, int k) throws Exception {
+        Fragment f = shown(workout);
+        assertEquals(step(ent, kind, k), f.getClass().getName());
+        String name = (String) info.getClass().getField(String.format("ejercicio%02d", k)).get(null);
+        assertEquals(ent + " " + kind + k, name, ((TextView) f.getView().findViewById(R.id.titulo)).getText().toString());
+    }
+
+    @Test
+    public void everyRoutineRunsFromMainActivityThroughItsFifteenExercisesToTheEnd() throws Exception {
+        for (int r = 0; r < BUTTONS.length; r++) {
+            String ent = String.format("Ent%02d", r + 3);
+            FragmentActivity workout = startWorkout(r);
+            long serie = Long.parseLong((String) info.getClass().getField("timeSerie").get(null));
+            long pause = Long.parseLong((String) info.getClass().getField("timePause").get(null));
+            for (int k = 1; k <= 15; k++) {
+                if (k > 1) {
+                    assertStep(workout, ent, "p.P", k);
+                    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(pause * 1000 + 500));
+                }
+                assertStep(workout, ent, "w.M", k);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(serie * 1000 + 500));
+            }
+            assertTrue(ent, workout.isFinishing());
+            assertEquals(info.getClass().getName(), shadowOf(workout).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void leftInTheFirstPauseGoesBackToTheFirstExercise() throws Exception {
+        for (int r = 0; r < BUTTONS.length; r++) {
+            String ent = String.format("Ent%02d", r + 3);
+            FragmentActivity workout = startWorkout(r);
+            shown(workout).getView().findViewById(R.id.right).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertStep(workout, ent, "p.P", 2);
+            shown(workout).getView().findViewById(R.id.left).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertStep(workout, ent, "w.M", 1);
+        }
+    }
+}
