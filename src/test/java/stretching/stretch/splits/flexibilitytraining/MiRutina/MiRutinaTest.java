@@ -71,6 +71,7 @@ public class MiRutinaTest {
 
         day.findViewById(R.id.tab0).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
+        store.close();
     }
 
     @Test

@@ -19,8 +19,8 @@ import java.util.List;
 
 import stretching.stretch.splits.flexibilitytraining.DialogMenu;
 import stretching.stretch.splits.flexibilitytraining.Ejercicios.Est.adapter.RecyclerAdapter;
-import stretching.stretch.splits.flexibilitytraining.Ejercicios.Est.model.Word;
-import stretching.stretch.splits.flexibilitytraining.Ejercicios.Est.wordActivity.WordActivity;
+import stretching.stretch.splits.flexibilitytraining.MiRutina.model.Word;
+import stretching.stretch.splits.flexibilitytraining.MiRutina.wordActivity.WordActivity;
 import stretching.stretch.splits.flexibilitytraining.R;
 import stretching.stretch.splits.flexibilitytraining.Videos;
 

@@ -157,9 +157,9 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
                 @Override
                 public void onClick(View v) {
 
-                    // Adds only when the tag is "empty" and starred is false; every other
-                    // combination removes.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+                    // Adds when the tag is "empty" (the word is not stored); a "filled" tag
+                    // removes it.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
 
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
 

@@ -168,9 +168,9 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Adds only when the tag says "empty" and starred is still false. Every other
-                    // combination takes the remove branch.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && starred == false){
+                    // Adds only when the tag says "empty". Every other tag takes the remove
+                    // branch.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")){
 
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");

@@ -110,10 +110,8 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
                 public void onClick(View v) {
 
 
-                    // The word is added only when the tag is "empty" and starred is false. Any
-                    // other combination removes it. starred flips on every click and is not reset
-                    // when the holder is rebound.
-                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred){
+                    // The word is added only when the tag is "empty". Any other tag removes it.
+                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")){
                         // The word is looked up at click time through getAdapterPosition(), so it
                         // follows the holder's current position, not the one it was bound at.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
