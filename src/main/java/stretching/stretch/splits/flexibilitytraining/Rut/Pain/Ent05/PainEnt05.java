@@ -320,7 +320,7 @@ public class PainEnt05 extends AppCompatActivity {
 
         GifImageView gif10 = findViewById(R.id.gif10);
         try {
-            byte[] bytes = IOUtils.toByteArray(getAssets().open(gif10));
+            byte[] bytes = IOUtils.toByteArray(getAssets().open(PainEnt05.gif10));
             gif10.setBytes(bytes);
             gif10.startAnimation();
         } catch (IOException ex) {
@@ -328,7 +328,7 @@ public class PainEnt05 extends AppCompatActivity {
 
         GifImageView gif11 = findViewById(R.id.gif11);
         try {
-            byte[] bytes = IOUtils.toByteArray(getAssets().open(gif11));
+            byte[] bytes = IOUtils.toByteArray(getAssets().open(PainEnt05.gif11));
             gif11.setBytes(bytes);
             gif11.startAnimation();
         } catch (IOException ex) {
@@ -336,7 +336,7 @@ public class PainEnt05 extends AppCompatActivity {
 
         GifImageView gif12 = findViewById(R.id.gif12);
         try {
-            byte[] bytes = IOUtils.toByteArray(getAssets().open(gif12));
+            byte[] bytes = IOUtils.toByteArray(getAssets().open(PainEnt05.gif12));
             gif12.setBytes(bytes);
             gif12.startAnimation();
         } catch (IOException ex) {
@@ -344,7 +344,7 @@ public class PainEnt05 extends AppCompatActivity {
 
         GifImageView gif13 = findViewById(R.id.gif13);
         try {
-            byte[] bytes = IOUtils.toByteArray(getAssets().open(gif13));
+            byte[] bytes = IOUtils.toByteArray(getAssets().open(PainEnt05.gif13));
             gif13.setBytes(bytes);
             gif13.startAnimation();
         } catch (IOException ex) {
@@ -352,7 +352,7 @@ public class PainEnt05 extends AppCompatActivity {
 
         GifImageView gif14 = findViewById(R.id.gif14);
         try {
-            byte[] bytes = IOUtils.toByteArray(getAssets().open(gif14));
+            byte[] bytes = IOUtils.toByteArray(getAssets().open(PainEnt05.gif14));
             gif14.setBytes(bytes);
             gif14.startAnimation();
         } catch (IOException ex) {
@@ -360,7 +360,7 @@ public class PainEnt05 extends AppCompatActivity {
 
         GifImageView gif15 = findViewById(R.id.gif15);
         try {
-            byte[] bytes = IOUtils.toByteArray(getAssets().open(gif15));
+            byte[] bytes = IOUtils.toByteArray(getAssets().open(PainEnt05.gif15));
             gif15.setBytes(bytes);
             gif15.startAnimation();
         } catch (IOException ex) {
@@ -568,7 +568,7 @@ public class PainEnt05 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                 intent.putExtra("titulo", ejercicio10);
                 intent.putExtra("desc", desc10);
-                intent.putExtra("gif", gif10);
+                intent.putExtra("gif", PainEnt05.gif10);
                 intent.putExtra("video", video10);
                 startActivity(intent);
             }
@@ -582,7 +582,7 @@ public class PainEnt05 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                 intent.putExtra("titulo", ejercicio11);
                 intent.putExtra("desc", desc11);
-                intent.putExtra("gif", gif11);
+                intent.putExtra("gif", PainEnt05.gif11);
                 intent.putExtra("video", video11);
                 startActivity(intent);
             }
@@ -596,7 +596,7 @@ public class PainEnt05 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                 intent.putExtra("titulo", ejercicio12);
                 intent.putExtra("desc", desc12);
-                intent.putExtra("gif", gif12);
+                intent.putExtra("gif", PainEnt05.gif12);
                 intent.putExtra("video", video12);
                 startActivity(intent);
             }
@@ -610,7 +610,7 @@ public class PainEnt05 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                 intent.putExtra("titulo", ejercicio13);
                 intent.putExtra("desc", desc13);
-                intent.putExtra("gif", gif13);
+                intent.putExtra("gif", PainEnt05.gif13);
                 intent.putExtra("video", video13);
                 startActivity(intent);
             }
@@ -624,7 +624,7 @@ public class PainEnt05 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                 intent.putExtra("titulo", ejercicio14);
                 intent.putExtra("desc", desc14);
-                intent.putExtra("gif", gif14);
+                intent.putExtra("gif", PainEnt05.gif14);
                 intent.putExtra("video", video14);
                 startActivity(intent);
             }
@@ -638,7 +638,7 @@ public class PainEnt05 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                 intent.putExtra("titulo", ejercicio15);
                 intent.putExtra("desc", desc15);
-                intent.putExtra("gif", gif15);
+                intent.putExtra("gif", PainEnt05.gif15);
                 intent.putExtra("video", video15);
                 startActivity(intent);
             }

@@ -70,13 +70,13 @@ public class CoolDownTest {
         shadowOf(lista).performItemClick(n - 1);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(PKG + rutina + "." + String.format("CoolEnt%02d", n), intent.getComponent().getClassName());
-        info = (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()), intent)
-                .setup().get();
+        info = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
         info.findViewById(R.id.continuar).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
         intent = shadowOf(info).getNextStartedActivity();
-        return (FragmentActivity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()),
-                intent).setup().get();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(FragmentActivity.class), intent).setup().get();
     }
 
     private static Fragment shown(FragmentActivity workout) {

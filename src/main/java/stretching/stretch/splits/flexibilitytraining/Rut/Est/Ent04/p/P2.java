@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent04.WEnt04;
-import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent04.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent04.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent04.w.M2;
 
 /**

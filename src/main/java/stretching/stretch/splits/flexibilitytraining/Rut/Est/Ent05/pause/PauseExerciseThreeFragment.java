@@ -30,11 +30,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent05.WEnt05;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent05.exercise.ExerciseTwoFragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent05.exercise.ExerciseThreeFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent05.w.M3;
 
 /**
  * Rest countdown shown before exercise 03 of WEnt05. When it runs out, it whistles, announces the
- * exercise and replaces itself with ExerciseThreeFragment.
+ * exercise and replaces itself with M3.
  */
 public class PauseExerciseThreeFragment extends Fragment {
 
@@ -172,7 +172,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                     String voice = ejercicioName;
                     ttsManager.initQueue(voice);
                 }
-                loadFragment(new ExerciseThreeFragment());
+                loadFragment(new M3());
             }
         });
 
@@ -208,7 +208,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                     // or voice of the first timer's onFinish.
                     @Override
                     public void onFinish() {
-                        loadFragment(new ExerciseThreeFragment());
+                        loadFragment(new M3());
                     }
                 }.start();
             }
@@ -242,7 +242,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                     ttsManager.initQueue(voice);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseThreeFragment());
+                loadFragment(new M3());
             }
         }.start();
 

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent07.WEnt07;
-import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent07.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent07.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent07.w.M2;
 
 /**

@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent09.WEnt09;
-import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent09.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent09.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent09.w.M2;
 
 /**

@@ -631,7 +631,7 @@ public class WaEnt04 extends AppCompatActivity {
 
                 Intent i10 = new Intent(getApplicationContext(), DetailActCls.class);
 
-                i10.putExtra("titulo", ejercicio10);
+                i10.putExtra("titulo", WaEnt04.ejercicio10);
                 i10.putExtra("desc", desc10);
                 i10.putExtra("gif", gif10);
                 i10.putExtra("video", video10);
@@ -649,7 +649,7 @@ public class WaEnt04 extends AppCompatActivity {
 
                 Intent i11 = new Intent(getApplicationContext(), DetailActCls.class);
 
-                i11.putExtra("titulo", ejercicio11);
+                i11.putExtra("titulo", WaEnt04.ejercicio11);
                 i11.putExtra("desc", desc11);
                 i11.putExtra("gif", gif11);
                 i11.putExtra("video", video11);
@@ -667,7 +667,7 @@ public class WaEnt04 extends AppCompatActivity {
 
                 Intent i12 = new Intent(getApplicationContext(), DetailActCls.class);
 
-                i12.putExtra("titulo", ejercicio12);
+                i12.putExtra("titulo", WaEnt04.ejercicio12);
                 i12.putExtra("desc", desc12);
                 i12.putExtra("gif", gif12);
                 i12.putExtra("video", video12);
@@ -685,7 +685,7 @@ public class WaEnt04 extends AppCompatActivity {
 
                 Intent i13 = new Intent(getApplicationContext(), DetailActCls.class);
 
-                i13.putExtra("titulo", ejercicio13);
+                i13.putExtra("titulo", WaEnt04.ejercicio13);
                 i13.putExtra("desc", desc13);
                 i13.putExtra("gif", gif13);
                 i13.putExtra("video", video13);
@@ -703,7 +703,7 @@ public class WaEnt04 extends AppCompatActivity {
 
                 Intent i14 = new Intent(getApplicationContext(), DetailActCls.class);
 
-                i14.putExtra("titulo", ejercicio14);
+                i14.putExtra("titulo", WaEnt04.ejercicio14);
                 i14.putExtra("desc", desc14);
                 i14.putExtra("gif", gif14);
                 i14.putExtra("video", video14);
@@ -721,7 +721,7 @@ public class WaEnt04 extends AppCompatActivity {
 
                 Intent i15 = new Intent(getApplicationContext(), DetailActCls.class);
 
-                i15.putExtra("titulo", ejercicio15);
+                i15.putExtra("titulo", WaEnt04.ejercicio15);
                 i15.putExtra("desc", desc15);
                 i15.putExtra("gif", gif15);
                 i15.putExtra("video", video15);

@@ -66,7 +66,7 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        loadFragment( new MFinal() );
+        loadFragment( new M1() );
         final ImageView imageToChange = findViewById(R.id.image);
         imageToChange.setImageResource(EstMusc01.imagenFondo);
         // Info Clases

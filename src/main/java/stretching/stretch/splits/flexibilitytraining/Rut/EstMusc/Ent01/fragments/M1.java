@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.EstMusc.Ent01.EstMusc01;
-import stretching.stretch.splits.flexibilitytraining.Rut.EstMusc.Ent01.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.EstMusc.Ent01.pause.P2;
 
 @SuppressWarnings("deprecation")
 public class M1 extends Fragment {

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.EstMusc.Ent01.EstMusc01;
-import stretching.stretch.splits.flexibilitytraining.Rut.EstMusc.Ent01.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.EstMusc.Ent01.fragments.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.EstMusc.Ent01.w.M2;
 
 /**

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.EstMusc.Ent02.EstMusc02;
-import stretching.stretch.splits.flexibilitytraining.Rut.EstMusc.Ent02.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.EstMusc.Ent02.screens.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.EstMusc.Ent02.w.M2;
 
 /**

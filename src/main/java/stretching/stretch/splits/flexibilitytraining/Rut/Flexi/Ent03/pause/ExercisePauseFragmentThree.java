@@ -31,11 +31,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Flexi.Ent03.FlexEnt03;
 import stretching.stretch.splits.flexibilitytraining.Rut.Flexi.Ent03.fragments.NextExerciseFragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Flexi.Ent03.fragments.ExerciseThreeFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Flexi.Ent03.w.M3;
 
 /**
  * Pause screen shown before exercise three. It counts down FlexEnt03.timePause seconds, then loads
- * ExerciseThreeFragment unless the user skips, goes back or pauses.
+ * M3 unless the user skips, goes back or pauses.
  */
 public class ExercisePauseFragmentThree extends Fragment {
 
@@ -186,7 +186,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                     ttsManager.initQueue(text1);
                 }
                 // Skips the rest of the pause and opens exercise three.
-                loadFragment(new ExerciseThreeFragment());
+                loadFragment(new M3());
             }
         });
 
@@ -217,7 +217,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        loadFragment(new ExerciseThreeFragment());
+                        loadFragment(new M3());
                     }
                 }.start();
             }
@@ -254,7 +254,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseThreeFragment());
+                loadFragment(new M3());
             }
         }.start();
 

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent02.M02Act;
-import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent02.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent02.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent02.w.M2;
 
 /**

@@ -27,11 +27,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent03.M03Act;
-import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent03.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent03.pause.ExercisePauseTwoFragment;
 
 /**
- * This is the first exercise: it counts down timeSerie seconds, then moves to P2. Pausing never
- * stops the timer directly; it sets a flag that the next tick checks.
+ * This is the first exercise: it counts down timeSerie seconds, then moves to
+ * ExercisePauseTwoFragment. Pausing never stops the timer directly; it sets a flag that the next
+ * tick checks.
  */
 public class M1 extends Fragment {
     private TextView textView;
@@ -75,7 +76,7 @@ public class M1 extends Fragment {
         String titu = ejercicio;
         String des = desc;
         String g = gif;
-        String v = video;
+        String vid = video;
 
         //ICONOS EJERCICIOS
         ImageView iconoE = (ImageView) view.findViewById(R.id.ejer1);
@@ -94,7 +95,7 @@ public class M1 extends Fragment {
                 intent.putExtra("titulo", titu);
                 intent.putExtra("desc", des);
                 intent.putExtra("gif", g);
-                intent.putExtra("video", v);
+                intent.putExtra("video", vid);
 
                 startActivity(intent);
             }
@@ -174,13 +175,13 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Both flags make the running timer cancel itself on its next tick instead of
-                // running on after P2 replaces this fragment.
+                // running on after ExercisePauseTwoFragment replaces this fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String nextVoz = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(nextVoz + ejercicioNext);
                 }
-                loadFragment(new P2());
+                loadFragment(new ExercisePauseTwoFragment());
             }
         });
 
@@ -254,7 +255,7 @@ public class M1 extends Fragment {
             String pausaVoz = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pausaVoz + ejercicioNext);
         }
-        loadFragment(new P2());
+        loadFragment(new ExercisePauseTwoFragment());
     }
 
 

@@ -30,12 +30,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent03.M03Act;
 import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent03.exercise.Exercise2Fragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent03.exercise.Exercise3Fragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent03.w.M3;
 
 /**
  * Pause screen shown before exercise 03 of M03Act's routine. It counts down M03Act.timePause
- * seconds, then replaces itself with Exercise3Fragment. The left and right buttons go to
- * Exercise2Fragment or Exercise3Fragment.
+ * seconds, then replaces itself with M3. The left and right buttons go to
+ * Exercise2Fragment or M3.
  */
 public class ExercisePauseThreeFragment extends Fragment {
 
@@ -168,7 +168,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     String dada = ejercicioName;
                     ttsManager.initQueue(dada);
                 }
-                loadFragment(new Exercise3Fragment());
+                loadFragment(new M3());
             }
         });
 
@@ -203,7 +203,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new Exercise3Fragment());
+                        loadFragment(new M3());
                     }
                 }.start();
             }
@@ -233,7 +233,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     ttsManager.initQueue(dada);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Exercise3Fragment());
+                loadFragment(new M3());
             }
         }.start();
 

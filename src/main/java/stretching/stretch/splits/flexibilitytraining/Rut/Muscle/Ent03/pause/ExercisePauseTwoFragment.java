@@ -29,13 +29,13 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent03.M03Act;
-import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent03.exercise.ExerciseFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent03.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent03.exercise.Exercise2Fragment;
 
 /**
  * Pause screen shown before exercise 02 of M03Act's routine. It counts down M03Act.timePause
  * seconds, then replaces itself with Exercise2Fragment. The left and right buttons skip back to
- * ExerciseFragment or forward to Exercise2Fragment.
+ * M1 or forward to Exercise2Fragment.
  */
 public class ExercisePauseTwoFragment extends Fragment {
 
@@ -154,7 +154,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                     String dada = ejercicio0Name;
                     ttsManager.initQueue(dada);
                 }
-                loadFragment(new ExerciseFragment());
+                loadFragment(new M1());
             }
         });
 

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent04.M04Act;
-import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent04.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent04.fragments.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent04.w.M2;
 
 /**

@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent06.M06Act;
-import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent06.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent06.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Muscle.Ent06.w.M2;
 
 /**

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent03.PainEnt03;
-import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent03.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent03.pause.P2;
 
 public class M1 extends Fragment {
     private GifImageView gifImageView;

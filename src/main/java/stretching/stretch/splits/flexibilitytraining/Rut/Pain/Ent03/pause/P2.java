@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent03.PainEnt03;
-import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent03.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent03.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent03.w.M2;
 
 /**

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent04.PainEnt04;
-import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent04.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent04.exercises.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent04.w.M2;
 
 /**

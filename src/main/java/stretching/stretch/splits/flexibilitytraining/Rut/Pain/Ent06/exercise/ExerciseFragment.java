@@ -27,7 +27,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent06.PainEnt06;
-import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent06.pause.ExercisePauseFragmentTwo;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent06.p.P2;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -189,7 +189,7 @@ public class ExerciseFragment extends Fragment {
                     String added1 = added + ejerNext;
                     ttsManager.initQueue( added1 );
                 }
-                ExercisePauseFragmentTwo ejercicioPause = new ExercisePauseFragmentTwo();
+                P2 ejercicioPause = new P2();
                 loadFragment(ejercicioPause);
             }
         });
@@ -257,7 +257,7 @@ public class ExerciseFragment extends Fragment {
             String added1 = added + ejerNext;
             ttsManager.initQueue( added1 );
         }
-        ExercisePauseFragmentTwo exercisePauseFragmentTwo = new ExercisePauseFragmentTwo();
+        P2 exercisePauseFragmentTwo = new P2();
         loadFragment(exercisePauseFragmentTwo);
     }
 

@@ -30,13 +30,13 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent06.PainEnt06;
-import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent06.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent06.exercise.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent06.w.M2;
 
 /**
  * Rest screen shown before exercise 02. It previews that exercise's GIF and title and counts down
  * PainEnt06.timePause seconds. When the count ends it replaces itself with M2; the arrows jump
- * back to M1 or ahead to M2.
+ * back to ExerciseFragment or ahead to M2.
  */
 public class P2 extends Fragment {
     private ProgressBar progressBar;
@@ -147,7 +147,7 @@ public class P2 extends Fragment {
             public void onClick(View v) {
                 isPaused =true;
                 // isCanceled makes the running countdown stop at its next tick. Without it, the
-                // countdown would finish and load M2 on top of M1.
+                // countdown would finish and load M2 on top of ExerciseFragment.
                 isCanceled =true;
                 if(sharedPref.getBoolean("voz",true)) {
                     // Going back announces the previous exercise's name.
@@ -155,7 +155,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(toSpeak);
 
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

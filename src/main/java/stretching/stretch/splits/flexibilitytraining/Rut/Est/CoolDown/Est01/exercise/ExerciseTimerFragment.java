@@ -28,7 +28,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est01.CoolEnt01;
-import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est01.pause.CoolDownPauseFragment02;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est01.p.P2;
 
 public class ExerciseTimerFragment extends Fragment {
 
@@ -170,7 +170,7 @@ public class ExerciseTimerFragment extends Fragment {
                     CharSequence text = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(text.toString() + ejercicioNext);
                 }
-                loadFragment(new CoolDownPauseFragment02());
+                loadFragment(new P2());
             }
         });
 
@@ -231,7 +231,7 @@ public class ExerciseTimerFragment extends Fragment {
         if (sharedPref.getBoolean("voz", true)) {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
-        loadFragment(new CoolDownPauseFragment02());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -30,12 +30,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est01.CoolEnt01;
-import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est01.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est01.exercise.ExerciseTimerFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est01.w.M2;
 
 /**
  * Pause screen shown before exercise 02 of CoolEnt01: a countdown that moves on to M2, with pause,
- * resume, skip back (M1) and skip forward (M2).
+ * resume, skip back (ExerciseTimerFragment) and skip forward (M2).
  */
 public class P2 extends Fragment {
     private int duration;
@@ -169,7 +169,7 @@ public class P2 extends Fragment {
                 isCanceled  = true;
                 // voz habilitada
                 if (sharedPref.getBoolean("voz", true)) ttsManager.initQueue(ejercicio0Name);
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 

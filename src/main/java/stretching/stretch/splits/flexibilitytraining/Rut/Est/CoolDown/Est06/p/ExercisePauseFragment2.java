@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est06.CoolEnt06;
-import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est06.w.ExerciseFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est06.w.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est06.w.NextExerciseFragment2;
 
 /**
@@ -164,7 +164,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 }
 
                 // Load plain fragment
-                Fragment secondFragment = new ExerciseFragment();
+                Fragment secondFragment = new M1();
                 // Going back returns to the screen of the previous exercise.
                 loadFragment(secondFragment);
             }

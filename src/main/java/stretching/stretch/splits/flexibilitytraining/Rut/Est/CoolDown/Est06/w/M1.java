@@ -27,7 +27,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est06.CoolEnt06;
-import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est06.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est06.p.ExercisePauseFragment2;
 
 public class M1 extends Fragment {
 
@@ -203,7 +203,7 @@ public class M1 extends Fragment {
                     ttsManager.initQueue(idiomaPref1 + idiomaPref2);
                 }
 
-                loadFragment(new P2());
+                loadFragment(new ExercisePauseFragment2());
             }
         });
 
@@ -282,7 +282,7 @@ public class M1 extends Fragment {
             ttsManager.initQueue(idiomaPref1 + idiomaPref2);
         }
 
-        loadFragment(new P2());
+        loadFragment(new ExercisePauseFragment2());
 
     }
 

@@ -27,11 +27,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est10.CoolEnt10;
-import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est10.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est10.rest.ExercisePauseFragmentTwo;
 
 /**
  * First exercise of the routine. It counts down CoolEnt10.timeSerie seconds and then replaces
- * itself with P2. The right arrow skips to P2 straight away.
+ * itself with ExercisePauseFragmentTwo. The right arrow skips to it straight away.
  */
 public class M1 extends Fragment {
     private TTSManager ttsManager = null;
@@ -188,7 +188,7 @@ public class M1 extends Fragment {
 
 
                 // Both flags stop the running timer at its next tick, after this fragment has been
-                // replaced by P2.
+                // replaced by ExercisePauseFragmentTwo.
                 isPaused = true;
                 isCanceled = true;
 
@@ -198,7 +198,7 @@ public class M1 extends Fragment {
                     ttsManager.initQueue(nextTitle);
                 }
 
-                loadFragment(new P2());
+                loadFragment(new ExercisePauseFragmentTwo());
 
             }
         });
@@ -270,7 +270,7 @@ public class M1 extends Fragment {
 
     /**
      * Empties the bar, plays the whistle ("pito") and speaks the next exercise's name ("voz");
-     * both settings default to on. Then it moves to P2.
+     * both settings default to on. Then it moves to ExercisePauseFragmentTwo.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -283,7 +283,7 @@ public class M1 extends Fragment {
             String nextTitle = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(nextTitle);
         }
-        loadFragment(new P2());
+        loadFragment(new ExercisePauseFragmentTwo());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -33,12 +33,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est10.CoolEnt10;
-import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est10.exercise.ExerciseFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est10.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est10.exercise.ExerciseFragmentTwo;
 
 /**
  * Rest screen before exercise 02 of CoolEnt10. It counts down CoolEnt10.timePause seconds and then
- * replaces itself with ExerciseFragmentTwo. The arrows jump back to ExerciseFragment or ahead to
+ * replaces itself with ExerciseFragmentTwo. The arrows jump back to M1 or ahead to
  * ExerciseFragmentTwo.
  */
 public class ExercisePauseFragmentTwo extends Fragment {
@@ -169,7 +169,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     onNewItemEvent(ejercicio0Name);
                 }
-                loadFragment(new ExerciseFragment());
+                loadFragment(new M1());
 
             }
         });

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est04.WaEnt04;
-import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est04.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est04.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est04.w.M2;
 
 /**

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est08.WaEnt08;
-import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est08.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est08.exercisescreens.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est08.w.M2;
 
 /**

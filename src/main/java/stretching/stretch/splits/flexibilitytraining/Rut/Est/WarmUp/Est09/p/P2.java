@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est09.WaEnt09;
-import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est09.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est09.fragments.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est09.w.M2;
 
 /**

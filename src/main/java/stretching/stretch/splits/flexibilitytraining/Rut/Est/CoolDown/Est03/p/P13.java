@@ -1,0 +1,242 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est03.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est03.CoolEnt03;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est03.w.M12;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est03.w.M13;
+
+public class P13 extends Fragment {
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duracion;
+    private SharedPreferences sharedPref;
+    private GifImageView gifImageView;
+    String ejercicioName;
+    String ejercicio0Name;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0L;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = CoolEnt03.ejercicio12;
+        ejercicioName = CoolEnt03.ejercicio13;
+        ejercicioDesc = CoolEnt03.desc13;
+        ejercicioGif = CoolEnt03.gif13;
+        ejercicioVideo = CoolEnt03.video13;
+
+        TextView texTitulo = view.findViewById(R.id.titulo);
+        texTitulo.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignored) {
+        }
+
+        ImageView imageView = view.findViewById(R.id.ejer13);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        imageView.getLayoutParams().height = 100;
+
+        final String title = ejercicioName;
+        final String desc = ejercicioDesc;
+        final String gif = ejercicioGif;
+        final String video = ejercicioVideo;
+        LinearLayout ins = view.findViewById(R.id.info);
+        ins.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent detail = new Intent(getContext(), DetailActCls.class);
+                detail.putExtra("titulo", title);
+                detail.putExtra("desc", desc);
+                detail.putExtra("gif", gif);
+                detail.putExtra("video", video);
+                startActivity(detail);
+            }
+        });
+
+        TextView texPause = view.findViewById(R.id.textPausa);
+        texPause.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duracion = Integer.parseInt(CoolEnt03.timePause);
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        long millisInFuture = duracion * 1000;
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        ImageView izquierda = view.findViewById(R.id.left);
+        izquierda.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M12());
+            }
+        });
+
+        ImageView derecha = view.findViewById(R.id.right);
+        derecha.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M13());
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000L));
+                            int ir = (int) (millisUntilFinished / (duracion * 10));
+                            progressBar.setProgress(ir);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M13());
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(millisInFuture, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000L));
+                    int ir = (int) (millisUntilFinished / (duracion * 10));
+                    progressBar.setProgress(ir);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M13());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+
+}

@@ -1,0 +1,246 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est04.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est04.CoolEnt04;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est04.w.M6;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est04.w.M7;
+
+public class P7 extends Fragment {
+
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup
+            container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = CoolEnt04.ejercicio06;
+        ejercicioName = CoolEnt04.ejercicio07;
+        ejercicioDesc = CoolEnt04.desc07;
+        ejercicioGif = CoolEnt04.gif07;
+        ejercicioVideo = CoolEnt04.video07;
+
+        TextView t = (TextView) view.findViewById(R.id.titulo);
+        t.setText(ejercicioName);
+
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        try {
+            byte[] byteArray = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(byteArray);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView icono = (ImageView) view.findViewById(R.id.ejer7);
+        icono.setImageResource(R.drawable.ic_ejercicios);
+        icono.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        icono.getLayoutParams().height = 100;
+
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        final LinearLayout layoutInfo = (LinearLayout) view.findViewById(R.id.info);
+        layoutInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent maint = new Intent(getContext(), DetailActCls.class);
+                maint.putExtra("titulo", titu);
+                maint.putExtra("desc", des);
+                maint.putExtra("gif", g);
+                maint.putExtra("video",v);
+                startActivity(maint);
+            }
+        });
+
+        TextView textPause = (TextView) view.findViewById(R.id.textPausa);
+        textPause.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duration = Integer.parseInt(CoolEnt04.timePause);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long durationInMillis = duration * 1000;
+
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String toSpeak = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(toSpeak);
+                }
+            }
+        });
+
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ejer1 = ejercicio0Name;
+                    ttsManager.initQueue(ejer1);
+                }
+                loadFragment(new M6());
+            }
+        });
+
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ejer7 = ejercicioName;
+                    ttsManager.initQueue(ejer7);
+                }
+                loadFragment(new M7());
+            }
+        });
+
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String toSpeak = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(toSpeak);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                long remaining = timeRemaining;
+                new CountDownTimer(remaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && ! isCanceled) {
+
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int i = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(i);
+                            timeRemaining = millisUntilFinished;
+
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    public void onFinish() {
+                        loadFragment(new M7());
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(durationInMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && ! isCanceled) {
+
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int i = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(i);
+                    timeRemaining = millisUntilFinished;
+
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String ejer1 = ejercicioName;
+                    ttsManager.initQueue(ejer1);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M7());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
+    }
+}

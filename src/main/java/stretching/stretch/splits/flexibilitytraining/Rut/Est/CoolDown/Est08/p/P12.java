@@ -1,0 +1,234 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est08.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est08.CoolEnt08;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est08.w.M11;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est08.w.M12;
+
+public class P12 extends Fragment {
+
+    private GifImageView gifImageView;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    String ejercicioDesc, ejercicioGif, ejercicioName, ejercicioVideo, ejercicio0Name;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        ejercicio0Name = CoolEnt08.ejercicio11;
+        ejercicioName = CoolEnt08.ejercicio12;
+        ejercicioDesc = CoolEnt08.desc12;
+        ejercicioGif = CoolEnt08.gif12;
+        ejercicioVideo = CoolEnt08.video12;
+
+        TextView myTitle = rootView.findViewById(R.id.titulo);
+        myTitle.setText(ejercicioName);
+
+        gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes((bytes));
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+
+        }
+
+        ImageView numero = rootView.findViewById(R.id.ejer12);
+        numero.setImageResource(R.drawable.ic_ejercicios);
+        numero.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        numero.getLayoutParams().height = 100;
+
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+        LinearLayout mytxt = rootView.findViewById(R.id.info);
+        mytxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                 gifImageView.stopAnimation();
+                 isPaused = true;
+                 Intent intent = new Intent(getContext(), DetailActCls.class);
+                 intent.putExtra("titulo", titu);
+                 intent.putExtra("desc", des);
+                 intent.putExtra("gif", g);
+                 intent.putExtra("video", v);
+                 startActivity(intent);
+            }
+        });
+
+        TextView myTxt = rootView.findViewById(R.id.textPausa);
+        myTxt.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duration = Integer.parseInt(CoolEnt08.timePause);
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        textView = rootView.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        long milliseconds = duration * 1000;
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if(sharedPref.getBoolean("voz", true)){
+                String text = getResources().getString(R.string.sn_pause);
+                ttsManager.initQueue(text);}
+            }
+        });
+
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener(){
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if(sharedPref.getBoolean("voz", true)){
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);}
+                loadFragment(new M11());
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener(){
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if(sharedPref.getBoolean("voz", true)){
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);}
+                loadFragment(new M12());
+            }
+        });
+
+        ImageView cont = rootView.findViewById(R.id.continuar);
+        cont.setOnClickListener(new View.OnClickListener(){
+            public void onClick(View view) {
+                if(sharedPref.getBoolean("voz", true)){
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);}
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                long milliseconds = timeRemaining;
+                new CountDownTimer(milliseconds, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if(!isPaused && !isCanceled){
+                            textView.setText(String.valueOf(millisUntilFinished/1000));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                        else{
+                            this.cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M12());
+
+                    }
+                }.start();
+
+            }
+        });
+
+        new CountDownTimer(milliseconds, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if(!isPaused && !isCanceled){
+                textView.setText(String.valueOf(millisUntilFinished/1000));
+                int progress = (int) (millisUntilFinished / (duration * 10));
+                progressBar.setProgress(progress);
+                timeRemaining = millisUntilFinished;}
+                else {
+                    this.cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if(sharedPref.getBoolean("pito", true)){
+                    SoundPool.playWhistle(getContext());}
+                if(sharedPref.getBoolean("voz", true)){
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);}
+                progressBar.setProgress(0);
+                loadFragment(new M12());
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

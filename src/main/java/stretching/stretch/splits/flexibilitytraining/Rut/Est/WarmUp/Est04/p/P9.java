@@ -1,0 +1,259 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est04.p;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est04.WaEnt04;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est04.w.M8;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est04.w.M9;
+
+public class P9 extends Fragment {
+
+    private int duration;
+    private SharedPreferences sharedPref;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView ;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    String ejercicioName;
+    String ejercicio0Name;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view= inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = WaEnt04.ejercicio08;
+        ejercicioName = WaEnt04.ejercicio09;
+        ejercicioDesc = WaEnt04.desc09;
+        ejercicioGif = WaEnt04.gif09;
+        ejercicioVideo = WaEnt04.video09;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            byte[] gifBytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(gifBytes);
+            gifImageView.startAnimation();
+        } catch (IOException e) {
+        }
+
+        ImageView ejer03 = view.findViewById(R.id.ejer9);
+        ejer03.setImageResource(R.drawable.ic_ejercicios);
+        ejer03.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer03.getLayoutParams().height = 100;
+
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Context context = getContext();
+                Intent intent = new Intent(context, DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        TextView pauseText = view.findViewById(R.id.textPausa);
+        pauseText.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duration = Integer.parseInt(WaEnt04.timePause);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        textView = view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        final long millisInFuture= duration*1000;
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                if(sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                if(sharedPref.getBoolean("voz", true)) {
+                    String ejercicioName = ejercicio0Name;
+                    ttsManager.initQueue(ejercicioName);
+                }
+                M8 exercisePTwo = new M8();
+                loadFragment(exercisePTwo);
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                if(sharedPref.getBoolean("voz", true)) {
+                    String ejercicioName2 = ejercicioName;
+                    ttsManager.initQueue(ejercicioName2);
+                }
+                M9 exercisePTwo = new M9();
+                loadFragment(exercisePTwo);
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                new CountDownTimer(timeRemaining, 100) {
+
+                    public void onTick(long millisUntilFinished) {
+                        if(!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished/1000));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                        M9 exercisePTwo = new M9();
+                        loadFragment(exercisePTwo);
+                    }
+                }.start();
+            }
+        } );
+
+        new CountDownTimer(millisInFuture, 100) {
+
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished/1000));
+                    int progress= (int)(millisUntilFinished/(duration*10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if(sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                };
+                if(sharedPref.getBoolean("voz", true)) {
+                    String ejercicioName2 = ejercicioName;
+                    ttsManager.initQueue(ejercicioName2);
+                }
+                progressBar.setProgress(0);
+
+                M9 exercisePTwo = new M9();
+                loadFragment(exercisePTwo);
+
+            }
+
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+
+}

@@ -1,0 +1,282 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est06.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est06.WaEnt06;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est06.w.M12;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est06.w.M13;
+
+public class P13 extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView textView;
+    private GifImageView gifImageView;
+
+    private SharedPreferences sharedPref;
+
+    private int duration;
+    private TTSManager ttsManager = null;
+
+    private boolean isPaused = false;
+
+    private boolean isCanceled = false;
+
+    private long timeRemaining = 0;
+
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+    public P13() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = WaEnt06.ejercicio12;
+        ejercicioName = WaEnt06.ejercicio13;
+        final String titu = ejercicioName;
+        ejercicioDesc = WaEnt06.desc13;
+        final String des = ejercicioDesc;
+        ejercicioGif = WaEnt06.gif13;
+        final String g = ejercicioGif;
+        ejercicioVideo = WaEnt06.video13;
+        final String v = ejercicioVideo;
+
+        TextView texto = rootView.findViewById(R.id.titulo);
+        texto.setText(ejercicioName);
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        try {
+            InputStream gifStream = getContext().getAssets().open(ejercicioGif);
+            byte[] gifBytes = IOUtils.toByteArray(gifStream);
+            gifImageView.setBytes(gifBytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignored) {
+
+        }
+
+        ImageView ejer13 = rootView.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo),
+                android.graphics.PorterDuff.Mode.SRC_IN);
+
+        ViewGroup.LayoutParams params = ejer13.getLayoutParams();
+        params.height = (int) 100;
+        ejer13.getLayoutParams().height = params.height;
+
+        LinearLayout layoutInfo = rootView.findViewById(R.id.info);
+        layoutInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent l = new Intent(getContext(), DetailActCls.class);
+                l.putExtra("titulo", titu);
+                l.putExtra("desc", des);
+                l.putExtra("gif", g);
+                l.putExtra("video", v);
+                startActivity(l);
+            }
+        });
+
+        TextView textPausa = rootView.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        String time = WaEnt06.timePause;
+        duration = Integer.parseInt(time);
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        textView = rootView.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long COUNTDOWN_FROM = duration * 1000;
+
+        final ImageView pausa = rootView.findViewById(R.id.pausa);
+        final ImageView left = rootView.findViewById(R.id.left);
+        final ImageView right = rootView.findViewById(R.id.right);
+        final ImageView continuar = rootView.findViewById(R.id.continuar);
+
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+
+                Fragment fragment = new M12();
+                loadFragment(fragment);
+            }
+        });
+
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+
+                Fragment fragment = new M13();
+                loadFragment(fragment);
+            }
+        });
+
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                final long resumeTime = timeRemaining;
+                new CountDownTimer(resumeTime, 100) {
+
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+
+                            textView.setText("" + millisUntilFinished / 1000);
+
+                            int progress = (int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress);
+
+                            timeRemaining = millisUntilFinished;
+
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    public void onFinish() {
+
+                        Fragment fragment = new M13();
+                        loadFragment(fragment);
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(COUNTDOWN_FROM, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+
+                    textView.setText("" + millisUntilFinished / 1000);
+
+                    int progress = (int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress);
+
+                    timeRemaining = millisUntilFinished;
+
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+
+                progressBar.setProgress(0);
+
+                Fragment fragment = new M13();
+                loadFragment(fragment);
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+
+    }
+
+}

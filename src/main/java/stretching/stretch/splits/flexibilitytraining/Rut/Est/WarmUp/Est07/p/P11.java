@@ -1,0 +1,249 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est07.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est07.WaEnt07;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est07.w.M10;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est07.w.M11;
+
+public class P11 extends Fragment {
+
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+    private int duration;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = WaEnt07.ejercicio10;
+        ejercicioName = WaEnt07.ejercicio11;
+        ejercicioDesc = WaEnt07.desc11;
+        ejercicioGif = WaEnt07.gif11;
+        ejercicioVideo = WaEnt07.video11;
+
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView icono = (ImageView) view.findViewById(R.id.ejer11);
+        icono.setImageResource(R.drawable.ic_ejercicios);
+        icono.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        icono.getLayoutParams().height = 100;
+
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String gif = ejercicioGif;
+        final String video = ejercicioVideo;
+
+        LinearLayout infoButton = (LinearLayout) view.findViewById(R.id.info);
+        infoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent exerciseclass = new Intent(getContext(), DetailActCls.class);
+                exerciseclass.putExtra("titulo", titu);
+                exerciseclass.putExtra("desc", des);
+                exerciseclass.putExtra("gif", gif);
+                exerciseclass.putExtra("video", video);
+                startActivity(exerciseclass);
+
+            }
+        });
+
+        TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duration = Integer.parseInt(WaEnt07.timePause);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+
+        progressBar.setRotation(180);
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        final long timeInMilliseconds = duration * 1000;
+
+        ImageView pauseImage = (ImageView) view.findViewById(R.id.pausa);
+        pauseImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pausa);
+                }
+            }
+        });
+
+        ImageView leftImage = (ImageView) view.findViewById(R.id.left);
+        leftImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ejer0 = ejercicio0Name;
+                    ttsManager.initQueue(ejer0);
+                }
+                loadFragment(new M10());
+            }
+        });
+
+        ImageView rightImage = (ImageView) view.findViewById(R.id.right);
+        rightImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ejer = ejercicioName;
+                    ttsManager.initQueue(ejer);
+                }
+                loadFragment(new M11());
+            }
+        });
+
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String neuen = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(neuen);
+                }
+
+                gifImageView.startAnimation();
+
+                isPaused = false;
+                isCanceled = false;
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(final long timeRemaining) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText("" + timeRemaining / 1000);
+                            int progressInt = (int) (timeRemaining / (duration * 10));
+                            progressBar.setProgress(progressInt);
+                            P11.this.timeRemaining = timeRemaining;
+                        } else {
+                            this.cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M11());
+                    }
+                }.start();
+
+            }
+        });
+
+        new CountDownTimer(timeInMilliseconds, 100) {
+            @Override
+            public void onTick(final long timeRemaining) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText("" + timeRemaining / 1000);
+                    int progressInt = (int) (timeRemaining / (duration * 10));
+                    progressBar.setProgress(progressInt);
+                    P11.this.timeRemaining = timeRemaining;
+                } else {
+                    this.cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ejer = ejercicioName;
+                    ttsManager.initQueue(ejer);
+                }
+
+                progressBar.setProgress(0);
+                loadFragment(new M11());
+
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,208 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est07.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est07.WaEnt07;
+
+public class M15 extends Fragment {
+
+    private TTSManager ttsManager = null;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    String ejercicio, desc, gif, video;
+
+    @Override
+
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = WaEnt07.ejercicio15;
+        desc = WaEnt07.desc15;
+        gif = WaEnt07.gif15;
+        video = WaEnt07.video15;
+
+        TextView tt = (TextView) view.findViewById(R.id.titulo);
+        tt.setText(ejercicio);
+
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        try {
+            byte[] byteArray = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(byteArray);
+            gifImageView.startAnimation();
+        } catch (IOException e) {}
+
+        final String title = ejercicio;
+        final String description = desc;
+        final String gifName = gif;
+        final String videoName = video;
+
+        ImageView ejer = (ImageView) view.findViewById(R.id.ejer15);
+        ejer.setImageResource(R.drawable.ic_tool_8);
+        ejer.getLayoutParams().height = 100;
+        ejer.getLayoutParams().height = 100;
+
+        LinearLayout infoo = (LinearLayout) view.findViewById(R.id.info);
+        infoo.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gifName);
+                intent.putExtra("video", videoName);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        duration = Integer.parseInt(WaEnt07.timeSerie);
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                long time = timeRemaining;
+                new CountDownTimer(time, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                            return;
+                        }
+                        textView.setText("" + millisUntilFinished / 1000);
+                        int progress = (int) (millisUntilFinished / (duration * 10));
+                        progressBar.setProgress(progress);
+                        timeRemaining = millisUntilFinished;
+                    }
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sn_weiter);
+                }
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_pausa = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_pausa);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView pausa2 = view.findViewById(R.id.left);
+        pausa2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_pausa = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_pausa);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView next = (ImageView) view.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                getActivity().finish();
+                getActivity().startActivity(new Intent(getActivity().getApplicationContext(), WaEnt07.class));
+            }
+        });
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = (TextView) view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long milis = duration * 1000;
+
+        new CountDownTimer(milis, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                    return;
+                }
+                textView.setText("" + millisUntilFinished / 1000);
+                int progress = (int) (millisUntilFinished / (duration * 10));
+                progressBar.setProgress(progress);
+                timeRemaining = millisUntilFinished;
+            }
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true))
+            SoundPool.playWhistle(getContext());
+        getActivity().finish();
+        getActivity().startActivity(new Intent(getActivity().getApplicationContext(), WaEnt07.class));
+    }
+}

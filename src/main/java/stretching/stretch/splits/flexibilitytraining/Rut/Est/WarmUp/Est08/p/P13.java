@@ -1,0 +1,264 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est08.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est08.WaEnt08;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est08.w.M12;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est08.w.M13;
+
+public class P13 extends Fragment {
+
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = WaEnt08.ejercicio12;
+        ejercicioName = WaEnt08.ejercicio13;
+        ejercicioDesc = WaEnt08.desc13;
+        ejercicioGif = WaEnt08.gif13;
+        ejercicioVideo = WaEnt08.video13;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            byte[] gif1Bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(gif1Bytes);
+            gifImageView.startAnimation();
+        } catch (IOException e) {
+
+        }
+
+        ImageView logo = view.findViewById(R.id.ejer13);
+        logo.setImageResource(R.drawable.ic_ejercicios);
+        logo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        logo.getLayoutParams().height = 100;
+
+        final String title = ejercicioName;
+        final String description = ejercicioDesc;
+        final String gif = ejercicioGif;
+        final String video = ejercicioVideo;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duration = Integer.parseInt(WaEnt08.timePause);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        int durationMs = duration * 1000;
+
+        ImageView botPausa = view.findViewById(R.id.pausa);
+        botPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)){
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M12());
+
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)){
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M13());
+            }
+        });
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (sharedPref.getBoolean("voz", true)){
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                long duracion = timeRemaining;
+
+                new CountDownTimer(duracion, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if (!isPaused && !isCanceled) {
+
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            int progressBarValue = (int) (millisUntilFinished / (duration * 10));
+
+                            progressBar.setProgress(progressBarValue);
+
+                            timeRemaining = millisUntilFinished;
+
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                        loadFragment(new M13());
+
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(durationMs, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (!isPaused && !isCanceled) {
+
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    int progressBarValue = (int) (millisUntilFinished / (duration * 10));
+
+                    progressBar.setProgress(progressBarValue);
+
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+
+                progressBar.setProgress(0);
+                loadFragment(new M13());
+
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment){
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

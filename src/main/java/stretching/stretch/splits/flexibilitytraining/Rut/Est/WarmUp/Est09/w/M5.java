@@ -1,0 +1,258 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est09.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est09.WaEnt09;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est09.p.P6;
+
+public class M5 extends Fragment {
+
+    String ejercicio;
+    String desc;
+    String gif;
+    String ejercicioNext;
+    String video;
+
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+    private int duration;
+
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = WaEnt09.ejercicio05;
+        desc = WaEnt09.desc05;
+        gif = WaEnt09.gif05;
+        video = WaEnt09.video05;
+        ejercicioNext = WaEnt09.ejercicio06;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+
+        } catch (IOException ex) {
+        }
+
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+
+        ImageView info = view.findViewById(R.id.ejer5);
+        info.setImageResource(R.drawable.ic_tool_8);
+
+        ImageView ejer5 = view.findViewById(R.id.ejer5);
+        ejer5.getLayoutParams().height = 100;
+        ejer5.getLayoutParams().height = 100;
+
+        LinearLayout linearinfo = view.findViewById(R.id.info);
+        linearinfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clicked) {
+                gifImageView.stopAnimation();
+                isPaused =true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duration = Integer.parseInt(WaEnt09.timeSerie);
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled ) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            int progressId = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progressId);
+                            timeRemaining = millisUntilFinished;
+                        } else {cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                };
+
+                countDownTimer.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String weiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(weiter);
+                }
+            }});
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pause); }
+
+                isPaused =true;
+            }});
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pause); }
+
+                isPaused =true;
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.pausa);
+                    String nextEx = ejercicioNext;
+
+                    ttsManager.initQueue(pause + nextEx); }
+
+                loadFragment(new P6());
+
+            }
+
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        CountDownTimer countDownTimer = new CountDownTimer(duration * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled ) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    int progressId = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progressId);
+                    timeRemaining = millisUntilFinished;
+                } else {cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        };
+
+        countDownTimer.start();
+
+        return view;
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+
+        if (sharedPref.getBoolean("pito", true)) {SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String ejercNext = getResources().getString(R.string.pausa);
+            String nextEx = ejercicioNext;
+
+            ttsManager.initQueue(ejercNext + nextEx); }
+
+        loadFragment(new P6());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

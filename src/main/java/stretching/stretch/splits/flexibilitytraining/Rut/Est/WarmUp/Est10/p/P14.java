@@ -1,0 +1,268 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est10.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est10.WaEnt10;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est10.w.M13;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.WarmUp.Est10.w.M14;
+
+public class P14 extends Fragment {
+
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+
+    private SharedPreferences sharedPref;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    public P14() {
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        View v = layoutInflater.inflate(R.layout.fragment_clase_ejercicio_pause,
+                viewGroup, false);
+        ejercicio0Name = WaEnt10.ejercicio13;
+        ejercicioName = WaEnt10.ejercicio14;
+        ejercicioDesc = WaEnt10.desc14;
+        ejercicioGif = WaEnt10.gif14;
+        ejercicioVideo = WaEnt10.video14;
+
+        TextView textTitulo = v.findViewById(R.id.titulo);
+        textTitulo.setText(ejercicioName);
+
+        gifImageView = (GifImageView) v.findViewById(R.id.gifImageView);
+
+        try {
+            InputStream is = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(is);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView ejercicio = v.findViewById(R.id.ejer14);
+        ejercicio.setImageResource(R.drawable.ic_ejercicios);
+        ejercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejercicio.getLayoutParams().height = 100;
+
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v2 = ejercicioVideo;
+
+        final LinearLayout info = v.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v2);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa = v.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        duration = Integer.parseInt(WaEnt10.timePause);
+
+        progressBar = v.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        this.textView = v.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long milliSecondsLong = duration * 1000;
+
+        ImageView pausa = v.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pause);
+                }
+            }
+        });
+
+        ImageView left = v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String next = ejercicio0Name;
+                    ttsManager.initQueue(next);
+                }
+                loadFragment(new M13());
+            }
+        });
+
+        ImageView right = v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String next = ejercicioName;
+                    ttsManager.initQueue(next);
+                }
+                loadFragment(new M14());
+            }
+        });
+
+        ImageView continuar = v.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String next = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(next);
+                }
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                long milliSecondsLong = timeRemaining;
+
+                new CountDownTimer(milliSecondsLong, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            int i = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(i);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M14());
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(milliSecondsLong, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    int i = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(i);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String next = ejercicioName;
+                    ttsManager.initQueue(next);
+                }
+
+                progressBar.setProgress(0);
+
+                loadFragment(new M14());
+            }
+        }.start();
+
+        return v;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+
+}

@@ -1,0 +1,248 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent01.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent01.PainEnt01;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent01.w.M10;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent01.w.M9;
+
+public class P10 extends Fragment {
+
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPref;
+    private int duration;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    public P10() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        ejercicio0Name = PainEnt01.ejercicio09;
+        ejercicioName = PainEnt01.ejercicio10;
+        ejercicioDesc = PainEnt01.desc10;
+        ejercicioGif = PainEnt01.gif10;
+        ejercicioVideo = PainEnt01.video10;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView ejer10 = view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer10.getLayoutParams().height = 100;
+
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clickedView) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Intent exer = new Intent(getContext(), DetailActCls.class);
+                exer.putExtra("titulo", titu);
+                exer.putExtra("desc", des);
+                exer.putExtra("gif", g);
+                exer.putExtra("video", v);
+                startActivity(exer);
+            }
+        });
+
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String timePause = PainEnt01.timePause;
+        duration = Integer.parseInt(timePause);
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        this.ttsManager = new TTSManager();
+        this.ttsManager.init(getContext());
+
+        long totalTime = duration * 1000;
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String str = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(str);
+                }
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String str = ejercicio0Name;
+                    ttsManager.initQueue(str);
+                }
+                loadFragment(new M9());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String str = ejercicioName;
+                    ttsManager.initQueue(str);
+                }
+                loadFragment(new M10());
+            }
+        });
+
+        ImageView contin = view.findViewById(R.id.continuar);
+        contin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String str = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(str);
+                }
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) ( millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M10());
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(totalTime, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf((millisUntilFinished / 1000)));
+                    int progress = (int) ( millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String str = ejercicioName;
+                    ttsManager.initQueue(str);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M10());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,243 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent05.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent05.PainEnt05;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent05.w.M10;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent05.w.M9;
+
+public class P10 extends Fragment {
+    private TextView textView;
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioVideo, ejercicioGif;
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private SharedPreferences sharedPref;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        ejercicio0Name = PainEnt05.ejercicio09;
+        ejercicioName = PainEnt05.ejercicio10;
+        ejercicioDesc = PainEnt05.desc10;
+        ejercicioGif = PainEnt05.gif10;
+        ejercicioVideo = PainEnt05.video10;
+
+        ((TextView) view.findViewById(R.id.titulo)).setText(this.ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+
+        } catch (IOException ex) {
+        }
+
+        ImageView icDificultad = view.findViewById(R.id.ejer10);
+        icDificultad.setImageResource(R.drawable.ic_ejercicios);
+        icDificultad.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        int dimensionInDp = 100;
+        icDificultad.getLayoutParams().height = dimensionInDp;
+
+        String titu;
+        String desc;
+        String gif;
+        String video;
+
+        titu = this.ejercicioName;
+        desc = this.ejercicioDesc;
+        gif = this.ejercicioGif;
+        video = this.ejercicioVideo;
+
+        LinearLayout llet = view.findViewById(R.id.info);
+        llet.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent exercise = new Intent(getContext(), DetailActCls.class);
+                exercise.putExtra("titulo", titu);
+                exercise.putExtra("desc", desc);
+                exercise.putExtra("gif", gif);
+                exercise.putExtra("video", video);
+                startActivity(exercise);
+            }
+        });
+        ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String tiempo = PainEnt05.timePause;
+        duration = Integer.parseInt(tiempo);
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long durationMillis = duration * 1000;
+
+        ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ena = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(ena);
+                }
+            }
+        });
+
+        ImageView iLeft = view.findViewById(R.id.left);
+        iLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = ejercicio0Name;
+                    ttsManager.initQueue(texto);
+                }
+                loadFragment(new M9());
+            }
+        });
+
+        ImageView iRight = view.findViewById(R.id.right);
+        iRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = ejercicioName;
+                    ttsManager.initQueue(texto);
+                }
+                loadFragment(new M10());
+            }
+        });
+
+        ImageView cont = view.findViewById(R.id.continuar);
+        cont.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String weiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(weiter);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M10());
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(durationMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = ejercicioName;
+                    ttsManager.initQueue(texto);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M10());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager manager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}
