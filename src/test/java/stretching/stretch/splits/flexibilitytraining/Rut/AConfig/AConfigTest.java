@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
@@ -18,6 +18,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est01.CoolEnt01;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,19 +35,36 @@ public class AConfigTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 
     @Test
-    public void settingsSwitchesAreStoredWhereTheRoutinesReadThem() {
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("voz", true));
-        UserSettingsActivity activity = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
-        SwitchCompat voz = activity.findViewById(R.id.switchVoz);
-        SwitchCompat pito = activity.findViewById(R.id.switchPito);
-        assertTrue(voz.isChecked());
-        assertTrue(pito.isChecked());
+    public void routinesSpeakAndWhistleUntilTheSettingsTurnThemOff() {
+        CoolEnt01 info = Robolectric.buildActivity(CoolEnt01.class).setup().get();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        info.findViewById(R.id.pausa).performClick();
+        assertEquals(info.getString(R.string.sn_pause), tts.getLastSpokenText());
+        info.findViewById(R.id.continuar).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(CoolEnt01.ejercicio01, tts.getLastSpokenText());
+        shadowOf(SoundPool.pool).notifyResourceLoaded(R.raw.whistle, true);
+        assertTrue(shadowOf(SoundPool.pool).wasResourcePlayed(R.raw.whistle));
 
+        UserSettingsActivity settings = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+        SwitchCompat voz = settings.findViewById(R.id.switchVoz);
+        SwitchCompat pito = settings.findViewById(R.id.switchPito);
+        assertTrue(voz.isChecked() && pito.isChecked());
         voz.performClick();
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("voz", true));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pito", true));
+        pito.performClick();
         assertFalse(((SwitchCompat) Robolectric.buildActivity(UserSettingsActivity.class).setup().get()
                 .findViewById(R.id.switchVoz)).isChecked());
+
+        shadowOf(SoundPool.pool).clearPlayed();
+        CoolEnt01 silent = Robolectric.buildActivity(CoolEnt01.class).setup().get();
+        ShadowTextToSpeech quiet = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        quiet.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        silent.findViewById(R.id.pausa).performClick();
+        silent.findViewById(R.id.continuar).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(quiet.getLastSpokenText());
+        assertFalse(shadowOf(SoundPool.pool).wasResourcePlayed(R.raw.whistle));
     }
 
     @Test
