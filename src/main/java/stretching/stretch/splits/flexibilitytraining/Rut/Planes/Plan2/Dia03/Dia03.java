@@ -317,42 +317,42 @@ public class Dia03 extends AppCompatActivity {
 
         GifImageView gif10 = findViewById(R.id.gif10);
         try {
-            byte[] bytes = IOUtils.toByteArray(getAssets().open(gif10));
+            byte[] bytes = IOUtils.toByteArray(getAssets().open(Dia03.gif10));
             gif10.setBytes(bytes);
             gif10.startAnimation();
         } catch (IOException ex) { }
 
         GifImageView gif11 = findViewById(R.id.gif11);
         try {
-            byte[] bytes = IOUtils.toByteArray(getAssets().open(gif11));
+            byte[] bytes = IOUtils.toByteArray(getAssets().open(Dia03.gif11));
             gif11.setBytes(bytes);
             gif11.startAnimation();
         } catch (IOException ex) { }
 
         GifImageView gif12 = findViewById(R.id.gif12);
         try {
-            byte[] bytes = IOUtils.toByteArray(getAssets().open(gif12));
+            byte[] bytes = IOUtils.toByteArray(getAssets().open(Dia03.gif12));
             gif12.setBytes(bytes);
             gif12.startAnimation();
         } catch (IOException ex) { }
 
         GifImageView gif13 = findViewById(R.id.gif13);
         try {
-            byte[] bytes = IOUtils.toByteArray(getAssets().open(gif13));
+            byte[] bytes = IOUtils.toByteArray(getAssets().open(Dia03.gif13));
             gif13.setBytes(bytes);
             gif13.startAnimation();
         } catch (IOException ex) { }
 
         GifImageView gif14 = findViewById(R.id.gif14);
         try {
-            byte[] bytes = IOUtils.toByteArray(getAssets().open(gif14));
+            byte[] bytes = IOUtils.toByteArray(getAssets().open(Dia03.gif14));
             gif14.setBytes(bytes);
             gif14.startAnimation();
         } catch (IOException ex) { }
 
         GifImageView gif15 = findViewById(R.id.gif15);
         try {
-            byte[] bytes = IOUtils.toByteArray(getAssets().open(gif15));
+            byte[] bytes = IOUtils.toByteArray(getAssets().open(Dia03.gif15));
             gif15.setBytes(bytes);
             gif15.startAnimation();
         } catch (IOException ex) { }
@@ -564,7 +564,7 @@ public class Dia03 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(),DetailActCls.class);
                 intent.putExtra("titulo",ejercicio10);
                 intent.putExtra("desc",desc10);
-                intent.putExtra("gif",gif10);
+                intent.putExtra("gif",Dia03.gif10);
                 intent.putExtra("video",video10);
                 startActivity(intent);
             }
@@ -580,7 +580,7 @@ public class Dia03 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(),DetailActCls.class);
                 intent.putExtra("titulo",ejercicio11);
                 intent.putExtra("desc",desc11);
-                intent.putExtra("gif",gif11);
+                intent.putExtra("gif",Dia03.gif11);
                 intent.putExtra("video",video11);
                 startActivity(intent);
             }
@@ -596,7 +596,7 @@ public class Dia03 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(),DetailActCls.class);
                 intent.putExtra("titulo",ejercicio12);
                 intent.putExtra("desc",desc12);
-                intent.putExtra("gif",gif12);
+                intent.putExtra("gif",Dia03.gif12);
                 intent.putExtra("video",video12);
                 startActivity(intent);
             }
@@ -612,7 +612,7 @@ public class Dia03 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(),DetailActCls.class);
                 intent.putExtra("titulo",ejercicio13);
                 intent.putExtra("desc",desc13);
-                intent.putExtra("gif",gif13);
+                intent.putExtra("gif",Dia03.gif13);
                 intent.putExtra("video",video13);
                 startActivity(intent);
             }
@@ -628,7 +628,7 @@ public class Dia03 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(),DetailActCls.class);
                 intent.putExtra("titulo",ejercicio14);
                 intent.putExtra("desc",desc14);
-                intent.putExtra("gif",gif14);
+                intent.putExtra("gif",Dia03.gif14);
                 intent.putExtra("video",video14);
                 startActivity(intent);
             }
@@ -644,7 +644,7 @@ public class Dia03 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(),DetailActCls.class);
                 intent.putExtra("titulo",ejercicio15);
                 intent.putExtra("desc",desc15);
-                intent.putExtra("gif",gif15);
+                intent.putExtra("gif",Dia03.gif15);
                 intent.putExtra("video",video15);
                 startActivity(intent);
             }

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia02.Dia02;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia02.exercise.ExerciseFragment3;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia02.w.M3;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia02.exercise.NextExerciseFragment;
 
 /**
@@ -189,7 +189,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 //Carga el fragmento
-                loadFragment(new ExerciseFragment3());
+                loadFragment(new M3());
             }
         });
 

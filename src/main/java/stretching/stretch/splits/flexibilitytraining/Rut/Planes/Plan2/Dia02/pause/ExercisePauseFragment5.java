@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia02.Dia02;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia02.exercise.NextExerciseFragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia02.exercise.ExerciseFragment5;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia02.w.M5;
 
 /**
  * Countdown screen shown before exercise 5. It has the same timer, voice and whistle handling as
@@ -210,7 +210,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
                 //Carga el fragmento
-                loadFragment(new ExerciseFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -267,7 +267,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     //Al terminar
                     public void onFinish() {
                         //Carga el proximo fragmento
-                        loadFragment(new ExerciseFragment5());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -327,7 +327,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 //Colocamos el progressBar a 0 otra vez
                 progressBar.setProgress(0);
                 //Carga el fragmento
-                loadFragment(new ExerciseFragment5());
+                loadFragment(new M5());
             }
 
         }.start();

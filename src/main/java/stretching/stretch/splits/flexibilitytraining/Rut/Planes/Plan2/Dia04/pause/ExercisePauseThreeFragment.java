@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia04.Dia04;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia04.exercise.ExerciseTwoFragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia04.exercise.ExerciseFragment3;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia04.w.M3;
 
 /**
  * Rest screen between the second and third Dia04 exercises. It counts down Dia04.timePause
@@ -197,7 +197,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     ttsManager.initQueue(ej);
                 }
 
-                loadFragment(new ExerciseFragment3());
+                loadFragment(new M3());
 
             }
         });
@@ -250,7 +250,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     public void onFinish() {
 
 
-                        loadFragment(new ExerciseFragment3());
+                        loadFragment(new M3());
                     }
                 }.start();
 
@@ -299,7 +299,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     ttsManager.initQueue(ej);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment3());
+                loadFragment(new M3());
 
             }
         }.start();

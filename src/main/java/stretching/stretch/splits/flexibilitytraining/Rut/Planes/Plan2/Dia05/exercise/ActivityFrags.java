@@ -250,18 +250,18 @@ public class ActivityFrags extends AppCompatActivity {
             ebene8.setText(Dia05.ejercicio08);
             TextView ebene9 = (TextView) dialog.findViewById(R.id.text09);
             ebene9.setText(Dia05.ejercicio09);
-            TextView ebene10 = (TextView) dialog.findViewById(R.id.text10);
-            ebene10.setText(Dia05.ejercicio10);
-            TextView ebene11 = (TextView) dialog.findViewById(R.id.text11);
-            ebene11.setText(Dia05.ejercicio11);
-            TextView ebene12 = (TextView) dialog.findViewById(R.id.text12);
-            ebene12.setText(Dia05.ejercicio12);
-            TextView ebene13 = (TextView) dialog.findViewById(R.id.text13);
-            ebene13.setText(Dia05.ejercicio13);
-            TextView ebene14 = (TextView) dialog.findViewById(R.id.text14);
-            ebene14.setText(Dia05.ejercicio14);
-            TextView ebene15 = (TextView) dialog.findViewById(R.id.text15);
-            ebene15.setText(Dia05.ejercicio15);
+            TextView text10 = (TextView) dialog.findViewById(R.id.text10);
+            text10.setText(Dia05.ejercicio10);
+            TextView text11 = (TextView) dialog.findViewById(R.id.text11);
+            text11.setText(Dia05.ejercicio11);
+            TextView text12 = (TextView) dialog.findViewById(R.id.text12);
+            text12.setText(Dia05.ejercicio12);
+            TextView text13 = (TextView) dialog.findViewById(R.id.text13);
+            text13.setText(Dia05.ejercicio13);
+            TextView text14 = (TextView) dialog.findViewById(R.id.text14);
+            text14.setText(Dia05.ejercicio14);
+            TextView text15 = (TextView) dialog.findViewById(R.id.text15);
+            text15.setText(Dia05.ejercicio15);
 
             // Each GIF is read fully into memory from assets in its own try block. An asset that
             // fails to open leaves only that view without animation, and the rest still load.

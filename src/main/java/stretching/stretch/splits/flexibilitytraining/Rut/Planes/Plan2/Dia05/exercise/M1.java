@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia05.Dia05;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia05.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia05.pause.P2;
 
 /**
  * First exercise of the day. It shows ejercicio01 and counts down Dia05.timeSerie seconds, then

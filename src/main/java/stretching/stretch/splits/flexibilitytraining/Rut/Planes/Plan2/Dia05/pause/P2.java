@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia05.Dia05;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia05.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia05.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia05.w.M2;
 
 public class P2 extends Fragment {

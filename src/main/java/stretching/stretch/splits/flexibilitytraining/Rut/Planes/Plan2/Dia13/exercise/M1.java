@@ -27,7 +27,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.Dia13;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.pause.P2;
 
 /**
  * First exercise of day 13. It counts down Dia13.timeSerie seconds, then replaces itself with P2

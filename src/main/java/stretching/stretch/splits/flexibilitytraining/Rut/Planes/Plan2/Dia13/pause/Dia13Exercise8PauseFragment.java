@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.Dia13;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.exercise.Dia13Exercise7Fragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.w.M7;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.exercise.Dia13Exercise8Fragment;
 
 /**
@@ -174,7 +174,7 @@ public class Dia13Exercise8PauseFragment extends Fragment{
                     ttsManager.initQueue(name);
                 }
 
-                Dia13Exercise7Fragment ef8f = new Dia13Exercise7Fragment();
+                M7 ef8f = new M7();
                 loadFragment(ef8f);
             }
         });

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.Dia13;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.exercise.Dia13Exercise8Fragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.exercise.Dia13Exercise9Fragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.w.M9;
 
 /**
  * Pause screen shown before exercise 9 of Dia13. It counts down Dia13.timePause seconds, then
@@ -192,7 +192,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
                 }
 
                 // Skips the rest of the pause and opens exercise 9 at once.
-                Dia13Exercise9Fragment ef9f = new Dia13Exercise9Fragment();
+                M9 ef9f = new M9();
                 loadFragment(ef9f);
             }
         });
@@ -237,7 +237,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
                     }
 
                     public void onFinish() {
-                        Dia13Exercise9Fragment ef9f = new Dia13Exercise9Fragment();
+                        M9 ef9f = new M9();
                         loadFragment(ef9f);
                     }
 
@@ -282,7 +282,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
 
                 // Set to zero here because the last tick need not have shown zero.
                 progressBar.setProgress(0);
-                Dia13Exercise9Fragment ef9f = new Dia13Exercise9Fragment();
+                M9 ef9f = new M9();
                 loadFragment(ef9f);
 
             }

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia15.Dia15;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia15.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia15.fragments.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia15.w.M2;
 
 /**

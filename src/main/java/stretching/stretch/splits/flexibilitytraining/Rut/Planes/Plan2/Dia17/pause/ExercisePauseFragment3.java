@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia17.Dia17;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia17.exercise.ExerciseScreenThree;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia17.w.M3;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia17.exercise.ExerciseStepTwoFragment;
 
 /**
@@ -182,7 +182,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(text0);
                 }
 
-                loadFragment(new ExerciseScreenThree());
+                loadFragment(new M3());
             }
         });
 
@@ -220,7 +220,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new ExerciseScreenThree());
+                        loadFragment(new M3());
                     }
                 }.start();
 
@@ -256,7 +256,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(text0);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseScreenThree());
+                loadFragment(new M3());
             }
         }.start();
 

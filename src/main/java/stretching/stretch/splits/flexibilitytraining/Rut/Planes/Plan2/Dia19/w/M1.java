@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia19.Dia19;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia19.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia19.pause.P2;
 
 /**
  * First exercise screen of the day. It counts down Dia19.timeSerie seconds, then replaces itself

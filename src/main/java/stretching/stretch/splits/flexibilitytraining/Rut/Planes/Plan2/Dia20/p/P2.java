@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.Dia20;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.w.M2;
 
 /**

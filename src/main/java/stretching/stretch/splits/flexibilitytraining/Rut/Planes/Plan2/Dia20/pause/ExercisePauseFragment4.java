@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.Dia20;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.exercise.ExerciseFragment3;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.w.M3;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.exercise.ExerciseFragment4;
 
 /**
@@ -158,7 +158,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     ttsManager.initQueue(text2speak);
                 }
                 // Going back opens exercise 3 and speaks its name, not the name of exercise 4.
-                loadFragment(new ExerciseFragment3());
+                loadFragment(new M3());
             }
         });
 

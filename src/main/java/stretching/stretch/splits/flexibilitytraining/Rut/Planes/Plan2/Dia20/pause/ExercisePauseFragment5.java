@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.Dia20;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.exercise.ExerciseFragment4;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.exercise.ExerciseFragment5;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia20.w.M5;
 
 /**
  * Pause screen before exercise 5 of Dia20. It counts down Dia20.timePause seconds, then opens
@@ -174,7 +174,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 }
                 // Opens the same exercise the countdown opens on finish, which ends the pause
                 // early.
-                loadFragment(new ExerciseFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -207,7 +207,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new ExerciseFragment5());
+                        loadFragment(new M5());
 
                     }
                 };
@@ -249,7 +249,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     ttsManager.initQueue(text2speak);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment5());
+                loadFragment(new M5());
 
             }
         };

@@ -28,7 +28,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia22.Dia22;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia22.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia22.pause.RestFragment;
 
 public class M1 extends Fragment {
 
@@ -180,7 +180,7 @@ public class M1 extends Fragment {
                     ttsManager.initQueue(text + ejercicioNext);
                 }
                 // VOZ FIN
-                Fragment fragment = new P2();
+                Fragment fragment = new RestFragment();
                 loadFragment(fragment);
             }
         });
@@ -249,7 +249,7 @@ public class M1 extends Fragment {
         }
         // VOZ FIN
 
-        Fragment fragment = new P2();
+        Fragment fragment = new RestFragment();
         loadFragment(fragment);
     }
 

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia22.Dia22;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia22.exercise.ExerciseFragmentTwo;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia22.exercise.ExerciseFragmentThree;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia22.w.M3;
 
 /**
  * Rest screen between exercise two and exercise three of Dia22. It counts down Dia22.timePause
@@ -178,7 +178,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                     String nombre = ejercicioName;
                     ttsManager.initQueue(nombre);
                 }
-                loadFragment(new ExerciseFragmentThree());
+                loadFragment(new M3());
             }
         });
 
@@ -211,7 +211,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        loadFragment(new ExerciseFragmentThree());
+                        loadFragment(new M3());
                     }
                 }.start();
             }
@@ -243,7 +243,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                     ttsManager.initQueue(nombre);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragmentThree());
+                loadFragment(new M3());
             }
         }.start();
 

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia22.Dia22;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia22.exercise.ExerciseFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia22.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia22.exercise.ExerciseFragmentTwo;
 
 /**
@@ -162,7 +162,7 @@ public class RestFragment extends Fragment {
                     String nombre = ejercicio0Name;
                     ttsManager.initQueue(nombre);
                 }
-                loadFragment(new ExerciseFragment());
+                loadFragment(new M1());
             }
         });
 

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia23.Dia23;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia23.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia23.pause.P2;
 
 /**
  * First exercise of the day. It runs a countdown of Dia23.timeSerie seconds, then hands over to

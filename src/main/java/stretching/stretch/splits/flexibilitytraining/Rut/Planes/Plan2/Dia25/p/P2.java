@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.Dia25;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.workout.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.w.M2;
 
 /**

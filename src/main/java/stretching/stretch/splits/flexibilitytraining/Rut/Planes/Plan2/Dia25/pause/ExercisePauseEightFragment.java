@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.Dia25;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.workout.Exercise7Fragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.w.M7;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.workout.Exercise8Fragment;
 
 /**
@@ -148,7 +148,7 @@ public class ExercisePauseEightFragment extends Fragment {
                     ttsManager.initQueue(currentWorkOutName);
                 }
 
-                Fragment exerciseEightPauseFragment = new Exercise7Fragment();
+                Fragment exerciseEightPauseFragment = new M7();
                 loadFragment(exerciseEightPauseFragment);
             }
         });

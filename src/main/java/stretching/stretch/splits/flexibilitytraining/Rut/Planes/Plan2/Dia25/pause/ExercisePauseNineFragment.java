@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.Dia25;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.workout.Exercise8Fragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.workout.Exercise9Fragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia25.w.M9;
 
 /**
  * Rest screen shown before exercise 9 of Dia25. It counts down Dia25.timePause seconds, then opens
@@ -166,7 +166,7 @@ public class ExercisePauseNineFragment extends Fragment {
                     ttsManager.initQueue(currentWorkOutName);
                 }
                 // Skips the rest and goes straight to the exercise.
-                Fragment exerciseTenFragment = new Exercise9Fragment();
+                Fragment exerciseTenFragment = new M9();
                 loadFragment(exerciseTenFragment);
             }
         });
@@ -203,7 +203,7 @@ public class ExercisePauseNineFragment extends Fragment {
                     public void onFinish() {
                         // Unlike the first countdown, finishing a resumed one plays no whistle or
                         // voice and leaves the bar where it was.
-                        Fragment exerciseNineFragment = new Exercise9Fragment();
+                        Fragment exerciseNineFragment = new M9();
                         loadFragment(exerciseNineFragment);
                     }
                 }.start();
@@ -238,7 +238,7 @@ public class ExercisePauseNineFragment extends Fragment {
                     ttsManager.initQueue(currentWorkout);
                 }
                 progressBar.setProgress(0);
-                Fragment exerciseNineFragment = new Exercise9Fragment();
+                Fragment exerciseNineFragment = new M9();
                 loadFragment(exerciseNineFragment);
             }
         }.start();

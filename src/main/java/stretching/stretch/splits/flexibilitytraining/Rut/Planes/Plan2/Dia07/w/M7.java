@@ -1,0 +1,327 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia07.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia07.Dia07;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia07.pause.P8;
+
+/**
+ * Exercise 7 of Dia07. It runs a countdown of Dia07.timeSerie seconds with optional voice and
+ * whistle, then replaces itself with P8 when the time runs out or right is pressed.
+ */
+public class M7 extends Fragment {
+
+    //info
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+
+
+
+
+    private SharedPreferences sharedPref;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        //set info data
+        ejercicio = Dia07.ejercicio07;
+        desc = Dia07.desc07;
+        gif = Dia07.gif07;
+        video = Dia07.video07;
+        // Only used in the voice announcement made when moving on to P8.
+        ejercicioNext = Dia07.ejercicio08;
+
+        //set title
+        TextView textViewTitulo = (TextView) view.findViewById(R.id.titulo);
+        textViewTitulo.setText(ejercicio);
+
+        // Obtener referencia al GifImageView
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            // Cargar el GIF desde la carpeta de assets
+            byte[] gifBytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(gifBytes);
+            gifImageView.startAnimation();
+        } catch (IOException e) {
+            // Si el GIF no se pudo cargar, se ignora
+        }
+        //datos INTENT
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+
+        //set imagen nivel
+        ImageView imageView = (ImageView) view.findViewById(R.id.ejer7);
+        imageView.setImageResource(R.drawable.ic_tool_8);
+
+        // Establecer el alto en píxeles
+        int alturaPixeles = 100; // Puedes ajustar este valor según tus necesidades
+        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+        layoutParams.height = alturaPixeles;
+        imageView.getLayoutParams().height = alturaPixeles;
+
+        //INTENT Info
+        LinearLayout linearLayoutInfo = (LinearLayout) view.findViewById(R.id.info);
+        linearLayoutInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clickedView) {
+                gifImageView.stopAnimation();
+                // Setting isPaused makes the running timer cancel itself on its next tick. The
+                // timer only resumes through continuar.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        // get data time
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // set TIME
+        duration = Integer.parseInt(Dia07.timeSerie);
+
+        //continuar
+
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Crear nuevo temporizador con el tiempo restante
+                long millisInFuture = timeRemaining;
+
+
+
+
+                new CountDownTimer(millisInFuture, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Remaining time as a percentage, e.g. duration 30 with 15000 ms left
+                            // gives 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            // Actualizar el tiempo restante
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            // Stops the timer within one 100 ms tick of a pause or cancel, so a
+                            // stopped timer never reaches onFinish.
+                            cancel(); // Cancelar el temporizador
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+
+                //voice
+                if (sharedPref.getBoolean("voz",true)){
+                    //set voz
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
+                    String speak = sn_weiter;
+                    // ttsManager is created later in onCreateView, but clicks only arrive after
+                    // the view exists, so it is set by then.
+                    ttsManager.initQueue(speak);
+                }
+
+            }
+        });
+
+        //pausa
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz",true)) {
+                    //set voz
+                    String sn_pause = getResources().getString(R.string.sn_pause);
+                    String speak = sn_pause;
+                    ttsManager.initQueue(speak);
+                }
+                isPaused = true;
+            }
+        });
+
+        //left
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        // Behaves exactly like pausa.
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz",true)) {
+                    //set voz
+                    String sn_pause = getResources().getString(R.string.sn_pause);
+                    String speak = sn_pause;
+                    ttsManager.initQueue(speak);
+                }
+                isPaused = true;
+            }
+        });
+
+        //right
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // isCanceled stops the running timer, so its onFinish cannot load P8 a second time
+                // after this one.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz",true)) {
+                    //set voz
+                    String pausa = getResources().getString(R.string.pausa);
+                    String speak = pausa + ejercicioNext;
+                    ttsManager.initQueue(speak);
+                }
+                loadFragment(new P8());
+            }
+        });
+
+
+        //CLOCK
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotating the bar makes it drain in the opposite direction as progress falls from 100 to
+        // 0.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+
+        //voice
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        //timer
+        long millisInFuture = duration * 1000;
+        new CountDownTimer(millisInFuture, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled){
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    // Actualizar el tiempo restante
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel(); // Cancelar el temporizador
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        // Leaving the screen pauses the countdown. onStart restarts only the GIF, so the timer
+        // waits for continuar.
+        super.onPause();
+
+        // Detener la animación del GIF
+        gifImageView.stopAnimation();
+
+        // Marcar como pausado
+        isPaused = true;
+    }
+    /**
+     * Sets the bar to 0, plays the whistle unless "pito" is off, announces the next exercise
+     * unless "voz" is off, then moves to P8.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+
+        // Reproducir sonido de silbato
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String pausa = getResources().getString(R.string.pausa);
+            String speak = pausa + ejercicioNext;
+            ttsManager.initQueue(speak);
+        }
+        loadFragment(new P8());
+    }
+
+
+    public void loadFragment(Fragment fragment){
+        // Replaces the fragment in the host activity's content_main, the same container
+        // ActivityFrags uses.
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+
+}
