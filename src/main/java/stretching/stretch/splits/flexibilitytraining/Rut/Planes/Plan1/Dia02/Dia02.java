@@ -598,7 +598,7 @@ public class Dia02 extends AppCompatActivity {
                 Intent act = new Intent(getApplicationContext(), DetailActCls.class);
                 act.putExtra("titulo", ejercicio10);
                 act.putExtra("desc", desc10);
-                act.putExtra("gif", gif10);
+                act.putExtra("gif", Dia02.gif10);
                 act.putExtra("video", video10);
 
                 startActivity(act);
@@ -612,7 +612,7 @@ public class Dia02 extends AppCompatActivity {
                 Intent act = new Intent(getApplicationContext(), DetailActCls.class);
                 act.putExtra("titulo", ejercicio11);
                 act.putExtra("desc", desc11);
-                act.putExtra("gif", gif11);
+                act.putExtra("gif", Dia02.gif11);
                 act.putExtra("video", video11);
 
                 startActivity(act);
@@ -626,7 +626,7 @@ public class Dia02 extends AppCompatActivity {
                 Intent act = new Intent(getApplicationContext(), DetailActCls.class);
                 act.putExtra("titulo", ejercicio12);
                 act.putExtra("desc", desc12);
-                act.putExtra("gif", gif12);
+                act.putExtra("gif", Dia02.gif12);
                 act.putExtra("video", video12);
 
                 startActivity(act);
@@ -640,7 +640,7 @@ public class Dia02 extends AppCompatActivity {
                 Intent act = new Intent(getApplicationContext(), DetailActCls.class);
                 act.putExtra("titulo", ejercicio13);
                 act.putExtra("desc", desc13);
-                act.putExtra("gif", gif13);
+                act.putExtra("gif", Dia02.gif13);
                 act.putExtra("video", video13);
 
                 startActivity(act);
@@ -654,7 +654,7 @@ public class Dia02 extends AppCompatActivity {
                 Intent act = new Intent(getApplicationContext(), DetailActCls.class);
                 act.putExtra("titulo", ejercicio14);
                 act.putExtra("desc", desc14);
-                act.putExtra("gif", gif14);
+                act.putExtra("gif", Dia02.gif14);
                 act.putExtra("video", video14);
 
                 startActivity(act);
@@ -668,7 +668,7 @@ public class Dia02 extends AppCompatActivity {
                 Intent act = new Intent(getApplicationContext(), DetailActCls.class);
                 act.putExtra("titulo", ejercicio15);
                 act.putExtra("desc", desc15);
-                act.putExtra("gif", gif15);
+                act.putExtra("gif", Dia02.gif15);
                 act.putExtra("video", video15);
 
                 startActivity(act);

@@ -146,8 +146,8 @@ public class Dia09 extends AppCompatActivity {
         setContentView(R.layout.activity_clase_est_planes);
 
 
-        nDia = "2";
-        textDia = R.string.dia2;
+        nDia = "9";
+        textDia = R.string.dia9;
         textRutina = R.string.musculo_13;
         textCoach = R.string.est_flexibility;
         textDesc = R.string.Desc_estiramientoa;

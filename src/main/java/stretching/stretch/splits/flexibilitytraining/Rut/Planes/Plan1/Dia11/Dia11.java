@@ -273,42 +273,42 @@ public class Dia11 extends AppCompatActivity {
         } catch (IOException ignored) {}
         GifImageView gif10 = findViewById(R.id.gif10);
         try {
-            InputStream inputStream = getAssets().open(gif10);
+            InputStream inputStream = getAssets().open(Dia11.gif10);
             byte[] bytes = IOUtils.toByteArray(inputStream);
             gif10.setBytes(bytes);
             gif10.startAnimation();
         } catch (IOException ignored) {}
         GifImageView gif11 = findViewById(R.id.gif11);
         try {
-            InputStream inputStream = getAssets().open(gif11);
+            InputStream inputStream = getAssets().open(Dia11.gif11);
             byte[] bytes = IOUtils.toByteArray(inputStream);
             gif11.setBytes(bytes);
             gif11.startAnimation();
         } catch (IOException ignored) {}
         GifImageView gif12 = findViewById(R.id.gif12);
         try {
-            InputStream inputStream = getAssets().open(gif12);
+            InputStream inputStream = getAssets().open(Dia11.gif12);
             byte[] bytes = IOUtils.toByteArray(inputStream);
             gif12.setBytes(bytes);
             gif12.startAnimation();
         } catch (IOException ignored) {}
         GifImageView gif13 = findViewById(R.id.gif13);
         try {
-            InputStream inputStream = getAssets().open(gif13);
+            InputStream inputStream = getAssets().open(Dia11.gif13);
             byte[] bytes = IOUtils.toByteArray(inputStream);
             gif13.setBytes(bytes);
             gif13.startAnimation();
         } catch (IOException ignored) {}
         GifImageView gif14 = findViewById(R.id.gif14);
         try {
-            InputStream inputStream = getAssets().open(gif14);
+            InputStream inputStream = getAssets().open(Dia11.gif14);
             byte[] bytes = IOUtils.toByteArray(inputStream);
             gif14.setBytes(bytes);
             gif14.startAnimation();
         } catch (IOException ignored) {}
         GifImageView gif15 = findViewById(R.id.gif15);
         try {
-            InputStream inputStream = getAssets().open(gif15);
+            InputStream inputStream = getAssets().open(Dia11.gif15);
             byte[] bytes = IOUtils.toByteArray(inputStream);
             gif15.setBytes(bytes);
             gif15.startAnimation();
@@ -492,7 +492,7 @@ public class Dia11 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                     intent.putExtra("titulo", ejercicio10);
                     intent.putExtra("desc", desc10);
-                    intent.putExtra("gif", gif10);
+                    intent.putExtra("gif", Dia11.gif10);
                     intent.putExtra("video", video10);
                 startActivity(intent);
             }
@@ -505,7 +505,7 @@ public class Dia11 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                     intent.putExtra("titulo", ejercicio11);
                     intent.putExtra("desc", desc11);
-                    intent.putExtra("gif", gif11);
+                    intent.putExtra("gif", Dia11.gif11);
                     intent.putExtra("video", video11);
                 startActivity(intent);
             }
@@ -518,7 +518,7 @@ public class Dia11 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                     intent.putExtra("titulo", ejercicio12);
                     intent.putExtra("desc", desc12);
-                    intent.putExtra("gif", gif12);
+                    intent.putExtra("gif", Dia11.gif12);
                     intent.putExtra("video", video12);
                 startActivity(intent);
             }
@@ -531,7 +531,7 @@ public class Dia11 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                     intent.putExtra("titulo", ejercicio13);
                     intent.putExtra("desc", desc13);
-                    intent.putExtra("gif", gif13);
+                    intent.putExtra("gif", Dia11.gif13);
                     intent.putExtra("video", video13);
                 startActivity(intent);
             }
@@ -544,7 +544,7 @@ public class Dia11 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                     intent.putExtra("titulo", ejercicio14);
                     intent.putExtra("desc", desc14);
-                    intent.putExtra("gif", gif14);
+                    intent.putExtra("gif", Dia11.gif14);
                     intent.putExtra("video", video14);
                 startActivity(intent);
             }
@@ -557,7 +557,7 @@ public class Dia11 extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                     intent.putExtra("titulo", ejercicio15);
                     intent.putExtra("desc", desc15);
-                    intent.putExtra("gif", gif15);
+                    intent.putExtra("gif", Dia11.gif15);
                     intent.putExtra("video", video15);
                 startActivity(intent);
             }

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.Dia03;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.exercise.ExerciseFragment11;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.w.M11;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.exercise.ExerciseFragment12;
 
 /**
@@ -157,7 +157,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseFragment11());
+                loadFragment(new M11());
             }
         });
 

@@ -31,11 +31,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.Dia03;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.exercise.ExerciseFragment12;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.exercise.ExerciseFragment13;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.w.M13;
 
 /**
  * Rest screen shown before exercise 13 of Dia03. It counts down Dia03.timePause seconds and then
- * replaces itself with ExerciseFragment13.
+ * replaces itself with M13.
  */
 public class ExercisePauseFragment13 extends Fragment {
 
@@ -172,7 +172,7 @@ public class ExercisePauseFragment13 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseFragment13());
+                loadFragment(new M13());
             }
         });
 
@@ -208,7 +208,7 @@ public class ExercisePauseFragment13 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new ExerciseFragment13());
+                        loadFragment(new M13());
                     }
                 }.start();
             }
@@ -243,7 +243,7 @@ public class ExercisePauseFragment13 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment13());
+                loadFragment(new M13());
             }
         }.start();
 

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.Dia03;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.exercise.ExerciseThreeFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.w.M3;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.exercise.ExerciseRestFragment4;
 
 /**
@@ -165,7 +165,7 @@ public class ExercisePauseFragment4 extends Fragment {
                         }
 
                         // Goes back to the previous exercise of the day.
-                        loadFragment(new ExerciseThreeFragment());
+                        loadFragment(new M3());
 
                     }
                 });

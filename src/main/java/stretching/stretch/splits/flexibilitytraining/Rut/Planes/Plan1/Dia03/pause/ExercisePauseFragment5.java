@@ -31,11 +31,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.Dia03;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.exercise.ExerciseRestFragment4;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.exercise.ExerciseRestFragment5;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia03.w.M5;
 
 /**
  * Countdown shown before Dia03's exercise 05: it names and animates that exercise, counts down
- * Dia03.timePause seconds, then replaces itself with ExerciseRestFragment5.
+ * Dia03.timePause seconds, then replaces itself with M5.
  */
 public class ExercisePauseFragment5 extends Fragment {
     String ejercicio0Name;
@@ -182,7 +182,7 @@ public class ExercisePauseFragment5 extends Fragment {
                         }
 
                         // Skips what is left of the pause and opens exercise 05 at once.
-                        loadFragment(new ExerciseRestFragment5());
+                        loadFragment(new M5());
 
                     }
                 });
@@ -224,7 +224,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new ExerciseRestFragment5());
+                        loadFragment(new M5());
                     }
                 };
 
@@ -266,7 +266,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
                 // Leaves the bar empty at the end regardless of the value the last tick set.
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseRestFragment5());
+                loadFragment(new M5());
             }
         };
 

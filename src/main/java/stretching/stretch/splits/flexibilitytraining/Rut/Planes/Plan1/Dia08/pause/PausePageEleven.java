@@ -31,11 +31,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia08.Dia08;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia08.workout.StretchPageTen;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia08.workout.ExerciseViewFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia08.w.M11;
 
 /**
  * Rest screen shown before exercise eleven of day eight. It counts down Dia08.timePause seconds,
- * then replaces itself with ExerciseViewFragment. The back arrow returns to StretchPageTen.
+ * then replaces itself with M11. The back arrow returns to StretchPageTen.
  */
 public class PausePageEleven extends Fragment{
 
@@ -167,7 +167,7 @@ public class PausePageEleven extends Fragment{
                 if (sharedPref.getBoolean("voz", true)) { // Voz
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new ExerciseViewFragment());
+                loadFragment(new M11());
             }
         });
 
@@ -208,7 +208,7 @@ public class PausePageEleven extends Fragment{
                     @Override
                     public void onFinish() {
                         // Ir al siguiente ejercicio
-                        loadFragment(new ExerciseViewFragment());
+                        loadFragment(new M11());
                     }
                 }.start();
             }
@@ -241,7 +241,7 @@ public class PausePageEleven extends Fragment{
                 }
                 progressBar.setProgress(0);
                 // Ir al siguiente ejercicio
-                loadFragment(new ExerciseViewFragment());
+                loadFragment(new M11());
             }
         }.start();
 

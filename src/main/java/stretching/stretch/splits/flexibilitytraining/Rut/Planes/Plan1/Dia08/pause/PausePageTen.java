@@ -31,11 +31,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia08.Dia08;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia08.workout.StretchPageTen;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia08.workout.StretchPageNine;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia08.w.M9;
 
 /**
  * Rest screen shown before exercise ten of day eight. It counts down Dia08.timePause seconds, then
- * replaces itself with StretchPageTen. The back arrow returns to StretchPageNine.
+ * replaces itself with StretchPageTen. The back arrow returns to M9.
  */
 public class PausePageTen extends Fragment{
 
@@ -153,7 +153,7 @@ public class PausePageTen extends Fragment{
                 if (sharedPref.getBoolean("voz", true)) { // Voz
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new StretchPageNine());
+                loadFragment(new M9());
             }
         });
 

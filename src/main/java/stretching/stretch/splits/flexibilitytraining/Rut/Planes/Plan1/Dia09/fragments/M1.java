@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia09.Dia09;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia09.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia09.pause.P2;
 
 /**
  * First exercise of the day. It shows the animation, counts down Dia09.timeSerie seconds, then

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia11.Dia11;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia11.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia11.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia11.w.M2;
 
 /**

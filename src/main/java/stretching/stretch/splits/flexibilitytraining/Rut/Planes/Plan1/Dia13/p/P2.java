@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia13.Dia13;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia13.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia13.exercisefragments.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia13.w.M2;
 
 /**

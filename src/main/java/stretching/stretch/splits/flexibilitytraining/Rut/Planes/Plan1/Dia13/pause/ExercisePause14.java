@@ -31,12 +31,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia13.Dia13;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia13.exercises.FollowingStretchFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia13.w.M13;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia13.exercises.FollowingStretchFragment14;
 
 /**
  * Rest countdown shown before exercise 14 of Dia13. When time runs out, or on "next", it swaps to
- * FollowingStretchFragment14; "back" swaps to FollowingStretchFragment instead.
+ * FollowingStretchFragment14; "back" swaps to M13 instead.
  */
 public class ExercisePause14 extends Fragment {
 
@@ -175,7 +175,7 @@ public class ExercisePause14 extends Fragment {
                     String ejer = ejercicio0Name;
                     ttsManager.initQueue(ejer);
                 }
-                loadFragment(new FollowingStretchFragment());
+                loadFragment(new M13());
             }
         });
 

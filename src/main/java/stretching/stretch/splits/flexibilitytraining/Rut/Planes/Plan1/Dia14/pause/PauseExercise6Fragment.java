@@ -30,12 +30,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia14.Dia14;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia14.exercise.Exercise5Fragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia14.w.M5;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia14.exercise.Exercise6Fragment;
 
 /**
  * Countdown screen shown before exercise 6 of Dia14. When it reaches zero, or the right arrow is
- * pressed, Exercise6Fragment replaces it. The left arrow goes back to Exercise5Fragment.
+ * pressed, Exercise6Fragment replaces it. The left arrow goes back to M5.
  */
 public class PauseExercise6Fragment extends Fragment {
 
@@ -150,7 +150,7 @@ public class PauseExercise6Fragment extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new Exercise5Fragment());
+                loadFragment(new M5());
             }
         });
 

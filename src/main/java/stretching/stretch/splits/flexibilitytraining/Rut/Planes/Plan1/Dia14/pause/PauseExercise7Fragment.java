@@ -31,11 +31,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia14.Dia14;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia14.exercise.Exercise6Fragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia14.exercise.Exercise7Fragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia14.w.M7;
 
 /**
  * Countdown screen shown before exercise 7 of Dia14. When it reaches zero, or the right arrow is
- * pressed, Exercise7Fragment replaces it. The left arrow goes back to Exercise6Fragment.
+ * pressed, M7 replaces it. The left arrow goes back to Exercise6Fragment.
  */
 public class PauseExercise7Fragment extends Fragment {
 
@@ -162,7 +162,7 @@ public class PauseExercise7Fragment extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new Exercise7Fragment());
+                loadFragment(new M7());
             }
         });
 
@@ -201,7 +201,7 @@ public class PauseExercise7Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new Exercise7Fragment());
+                        loadFragment(new M7());
                     }
                 };
                 cT.start();
@@ -237,7 +237,7 @@ public class PauseExercise7Fragment extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new Exercise7Fragment());
+                loadFragment(new M7());
             }
         };
         cT.start();

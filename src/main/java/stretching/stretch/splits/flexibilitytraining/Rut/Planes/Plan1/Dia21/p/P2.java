@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia21.Dia21;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia21.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia21.frags.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia21.w.M2;
 
 /**

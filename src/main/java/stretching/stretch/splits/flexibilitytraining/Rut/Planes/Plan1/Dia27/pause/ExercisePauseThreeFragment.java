@@ -32,7 +32,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia27.Dia27;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia27.exercise.ExerciseTwoFragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia27.exercise.ExerciseThreeFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia27.w.M3;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -41,7 +41,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
     /**
      * Rest screen between the second and third exercise of Dia27. It counts down Dia27.timePause
-     * seconds, then loads ExerciseThreeFragment.
+     * seconds, then loads M3.
      */
     private GifImageView gifImageView;
     private ProgressBar progressBar;
@@ -162,7 +162,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // Canceling makes the running timer stop on its next tick, so its onFinish does
-                // not load ExerciseThreeFragment over the previous exercise.
+                // not load M3 over the previous exercise.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoEjercicio = ejercicio0Name;
@@ -180,7 +180,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Stops the countdown so it does not load a second ExerciseThreeFragment after
+                // Stops the countdown so it does not load a second M3 after
                 // this one.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -189,7 +189,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 }
 
                 Fragment fragment;
-                fragment = new ExerciseThreeFragment();
+                fragment = new M3();
                 loadFragment(fragment);
             }
         });
@@ -224,7 +224,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     // and leaves the bar at its last value.
                     public void onFinish() {
                         Fragment fragment;
-                        fragment = new ExerciseThreeFragment();
+                        fragment = new M3();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -263,7 +263,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 progressBar.setProgress(0);
 
                 Fragment fragment;
-                fragment = new ExerciseThreeFragment();
+                fragment = new M3();
                 loadFragment(fragment);
             }
         }.start();

@@ -1,0 +1,258 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia11.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia11.Dia11;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia11.p.P14;
+
+/**
+ * Exercise 13 of the day: counts down Dia11.timeSerie seconds for exercise 13, then, or on
+ * skip, replaces itself with P14 and announces exercise 14 by voice if enabled.
+ */
+public class M13 extends Fragment {
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left at the last unpaused tick; the resume button builds a fresh timer from
+     * this value.
+     */
+    private long timeRemaining = 0;
+    private GifImageView gifImageView;
+    String ejercicioNext,gif,video,ejercicio, desc;
+    private SharedPreferences sharedPref;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        ejercicio = Dia11.ejercicio13;
+        desc = Dia11.desc13;
+        gif = Dia11.gif13;
+        video = Dia11.video13;
+        ejercicioNext = Dia11.ejercicio14;
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        // Load the GIF from the assets
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        }catch (IOException e){
+        }
+        final String title = ejercicio;
+        final String description = desc;
+        final String gifPath = gif;
+        final String videoPath = video;
+        ImageView ejer13 = view.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_tool_8);
+        ejer13.getLayoutParams().height = 100;
+        ejer13.getLayoutParams().height = 100;
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gifPath);
+                intent.putExtra("video", videoPath);
+                startActivity(intent);
+            }
+        });
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Throws NumberFormatException unless timeSerie is a plain integer string; the value is in
+        // seconds.
+        duration = Integer.parseInt(Dia11.timeSerie);
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Local copy of the field: the new timer starts from the time saved by the last
+                // unpaused tick, for example 12400 ms after pausing at 12.4 s.
+                final long timeRemaining = M13.this.timeRemaining;
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pausing is cooperative: pause, left, info and onPause only set the flag,
+                        // and the timer calls cancel() on its next tick without saving further
+                        // time.
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress is percent of time left: duration 30 gives a divisor of
+                            // 300, so 30000 ms gives 100 and 15000 ms gives 50; integer division
+                            // truncates.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            M13.this.timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                };
+                countDownTimer.start();
+
+                // "voz" defaults to true, so voice cues play unless the setting was turned off.
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String mensaje = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(mensaje);
+                }
+            }
+        });
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+                isPaused = true;
+            }
+        });
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+                isPaused = true;
+            }
+        });
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // isCanceled makes the running timer take the cancel branch on its next tick
+                // instead of running on toward onCountdownFinish after P14 has replaced this
+                // fragment.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String text = getResources().getString(R.string.pausa);
+                    final String Next = ejercicioNext;
+                    ttsManager.initQueue(text + Next);
+                }
+                loadFragment(new P14());
+            }
+        });
+
+        // These views and ttsManager must be assigned before the timer below starts, since its
+        // ticks and the click handlers use them.
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the bar is drawn mirrored as it empties.
+        progressBar.setRotation(180f);
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // duration * 1000 is computed as an int before widening to long; 30 seconds gives 30000
+        // ms.
+        final long timeRemaining = duration * 1000;
+
+        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    M13.this.timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        };
+        countDownTimer.start();
+        return view;
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts only the GIF; isPaused stays set from onPause, so the countdown stays stopped
+        // until continuar is pressed.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        // The last tick seen may leave the bar above zero, so it is cleared explicitly.
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            final String text = getResources().getString(R.string.pausa);
+            final String Next = ejercicioNext;
+            ttsManager.initQueue(text + Next);
+        }
+        loadFragment(new P14());
+    }
+    public void loadFragment(androidx.fragment.app.Fragment fragment) {
+        // getActivity() is non-null only while the fragment is attached, so this must run while it
+        // is attached to its activity.
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

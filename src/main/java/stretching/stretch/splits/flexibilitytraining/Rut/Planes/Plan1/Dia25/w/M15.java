@@ -1,0 +1,229 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia25.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia25.Dia25;
+
+public class M15 extends Fragment {
+    private int duration;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    String ejercicio, desc, gif, video;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        ejercicio = Dia25.ejercicio15;
+        desc = Dia25.desc15;
+        gif = Dia25.gif15;
+        video = Dia25.video15;
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            InputStream inputStream = getContext().getAssets().open(gif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+
+        }
+        String titulson = ejercicio;
+        String descson = desc;
+        String gifson = gif;
+        String videoson = video;
+        
+        ImageView ejer01 = view.findViewById(R.id.ejer15);
+        ejer01.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params01 = ejer01.getLayoutParams();
+        params01.height = 100;
+        params01.height = 100;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulson);
+                intent.putExtra("desc", descson);
+                intent.putExtra("gif", gifson);
+                intent.putExtra("video", videoson);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String timeSerie = Dia25.timeSerie;
+        duration = Integer.parseInt(timeSerie);
+
+        ImageView boton = view.findViewById(R.id.continuar);
+        boton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                long timeRemainingCopy = timeRemaining;
+                CountDownTimer timer = new CountDownTimer(timeRemainingCopy, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                            return;
+                        }
+                        textView.setText(String.valueOf(millisUntilFinished / 1000));
+                        int progress = (int) (millisUntilFinished / (duration * 10));
+                        progressBar.setProgress(progress);
+                        timeRemaining = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                };
+                timer.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textoPausa = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(textoPausa);
+                }
+
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textoPausa = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(textoPausa);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView atras = view.findViewById(R.id.left);
+        atras.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textoPausa = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(textoPausa);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView siguiente = view.findViewById(R.id.right);
+        siguiente.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                getActivity().finish();
+                startActivity(new Intent(getContext(), Dia25.class));
+
+            }
+        });
+
+        ProgressBar customProgressBar = view.findViewById(R.id.progressBar);
+        customProgressBar.setRotation(180);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        textView = view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long durationMillis = duration * 1000;
+        CountDownTimer timer = new CountDownTimer(durationMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                    return;
+                }
+                textView.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (duration * 10));
+                progressBar.setProgress(progress);
+                timeRemaining = millisUntilFinished;
+
+            }
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        };
+        timer.start();
+
+
+
+        return view;
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        getActivity().finish();
+        startActivity(new Intent(getContext(), Dia25.class));
+    }
+
+
+}
