@@ -34,7 +34,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.UserSettingsActivity;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.w.ActivityFrags;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.workout.ActivityFrags;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Plan5Est;
 import stretching.stretch.splits.flexibilitytraining.Videos;
 

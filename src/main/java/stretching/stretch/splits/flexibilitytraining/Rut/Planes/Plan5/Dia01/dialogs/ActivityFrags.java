@@ -27,6 +27,7 @@ import org.apache.commons.io.IOUtils;
 
 import stretching.stretch.splits.flexibilitytraining.R;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia01.Dia01;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia01.w.M1;
 
 /**
  * Hosts the Dia01 routine. Fragments are swapped in R.id.content_main, starting with M1, and back

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.Dia02;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.fragments.ExerciseFragment7;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.w.M7;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.fragments.ExerciseFragment8;
 
 /**
@@ -158,7 +158,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 }
 
                 //Cargar fragment
-                loadFragment(new ExerciseFragment7());
+                loadFragment(new M7());
             }
         });
 

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.Dia02;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.workout.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.w.M2;
 
 /** @noinspection ALL*/

@@ -28,7 +28,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.Dia02;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.pause.P2;
 
 //Fragment
 public class M1 extends Fragment {

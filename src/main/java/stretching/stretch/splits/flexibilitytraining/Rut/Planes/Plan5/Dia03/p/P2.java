@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.Dia03;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia03.w.M2;
 
 /**

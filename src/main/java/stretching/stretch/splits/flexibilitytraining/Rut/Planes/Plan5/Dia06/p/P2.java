@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia06.Dia06;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia06.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia06.screens.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia06.w.M2;
 
 /**

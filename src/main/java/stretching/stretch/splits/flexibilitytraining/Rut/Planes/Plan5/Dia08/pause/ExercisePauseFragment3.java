@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia08.Dia08;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia08.exercise.ExerciseFragment2;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia08.exercise.ExerciseFragment3;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia08.w.M3;
 
 public class ExercisePauseFragment3 extends Fragment {
     private GifImageView gifImageView;
@@ -177,7 +177,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(next);
                 }
 
-                ExerciseFragment3 exercicioFragment = new ExerciseFragment3();
+                M3 exercicioFragment = new M3();
                 loadFragment(exercicioFragment);
             }
         });
@@ -220,7 +220,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Cambiar el contenido del FrameLayout al nuevo Fragment
-                        ExerciseFragment3 exercicioFragment = new ExerciseFragment3();
+                        M3 exercicioFragment = new M3();
                         // A resumed countdown ends straight into exercise 3, without the whistle
                         // or the spoken name that the first countdown gives.
                         loadFragment(exercicioFragment);
@@ -256,7 +256,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 }
                 progressBar.setProgress(0);
                 // Cambiar el contenido del FrameLayout al nuevo Fragment
-                ExerciseFragment3 exercicioFragment = new ExerciseFragment3();
+                M3 exercicioFragment = new M3();
                 loadFragment(exercicioFragment);
             }
         }.start();

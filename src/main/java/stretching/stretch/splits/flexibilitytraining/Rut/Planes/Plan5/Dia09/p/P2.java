@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia09.Dia09;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia09.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia09.screens.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia09.w.M2;
 
 /**

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia12.Dia12;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia12.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia12.workout.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia12.w.M2;
 
 /**

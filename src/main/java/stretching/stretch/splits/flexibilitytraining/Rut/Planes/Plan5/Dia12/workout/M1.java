@@ -26,7 +26,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia12.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia12.pause.P2;
 
 /**
  * First exercise of Dia12. It shows the exercise's gif and name, counts down Dia12.timeSerie

@@ -29,11 +29,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia13.Dia13;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia13.pause.ExercisePauseTwoFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia13.p.P2;
 
 /**
  * First exercise of Dia13. It shows exercise 01 and counts down timeSerie seconds, then hands over
- * to ExercisePauseTwoFragment and announces exercise 02.
+ * to P2 and announces exercise 02.
  */
 public class ExerciseFragment extends Fragment {
 
@@ -204,7 +204,7 @@ public class ExerciseFragment extends Fragment {
                     String pauseInit=getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pauseInit+ejercicioNext);
                 }
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
         // Set up progress bar and timer text view
@@ -287,7 +287,7 @@ public class ExerciseFragment extends Fragment {
             // The pausa string and the next exercise name are joined with no separator.
             ttsManager.initQueue(pauseInit+ejercicioNext);
         }
-        loadFragment(new ExercisePauseTwoFragment());
+        loadFragment(new P2());
     }
     public void loadFragment(Fragment fragment) {
         // This needs the fragment to be attached. The fragment replaces itself in content_main.

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia13.Dia13;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia13.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia13.exercise.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia13.w.M2;
 
 /**
@@ -158,7 +158,7 @@ public class P2 extends Fragment {
                     String texto = ejercicio0Name;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

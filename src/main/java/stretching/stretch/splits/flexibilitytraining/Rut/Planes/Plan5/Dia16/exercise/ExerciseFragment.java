@@ -28,11 +28,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.Dia16;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.pause.ExercisePauseTwoFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.p.P2;
 
 /**
  * Runs the first exercise of the day. It shows the exercise GIF, counts down Dia16.timeSerie
- * seconds, then replaces itself with ExercisePauseTwoFragment. Pausing works through flags, not by
+ * seconds, then replaces itself with P2. Pausing works through flags, not by
  * stopping the timer from outside.
  */
 public class ExerciseFragment extends Fragment {
@@ -221,7 +221,7 @@ public class ExerciseFragment extends Fragment {
                     String speakNextEjer = ejercicioNext;
                     ttsManager.initQueue(speak + speakNextEjer);
                 }
-                loadFragment(new ExercisePauseTwoFragment()); // Cambio a fragment Pausa
+                loadFragment(new P2()); // Cambio a fragment Pausa
             }
         });
 
@@ -310,7 +310,7 @@ public class ExerciseFragment extends Fragment {
             ttsManager.initQueue(speak + speakNextEjer);
         }
 
-        loadFragment(new ExercisePauseTwoFragment()); // Cambio a fragment Pausa
+        loadFragment(new P2()); // Cambio a fragment Pausa
     }
 
     /**

@@ -30,12 +30,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.Dia16;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.exercise.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.w.M2;
 
 /**
  * Pause screen shown before the second exercise of Dia16. It counts down Dia16.timePause seconds
- * and then replaces itself with M2. The left button goes back to M1 and the right button skips
+ * and then replaces itself with M2. The left button goes back to ExerciseFragment and the right button skips
  * ahead to M2.
  */
 public class P2 extends Fragment {
@@ -66,7 +66,7 @@ public class P2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
 
-        // Name of the previous exercise, spoken when going back to M1.
+        // Name of the previous exercise, spoken when going back to ExerciseFragment.
         ejercicio0Name = Dia16.ejercicio01;
 
         ejercicioName = Dia16.ejercicio02;
@@ -161,7 +161,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                M1 exerciseFragment = new M1();
+                ExerciseFragment exerciseFragment = new ExerciseFragment();
                 loadFragment(exerciseFragment);
             }
         });

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.Dia16;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.exercise.ExerciseFragment7;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.w.M7;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.exercise.ExerciseStageEightFragment;
 
 /**
@@ -156,7 +156,7 @@ public class ExercisePauseEightFragment extends Fragment {
                                             ttsManager.initQueue(ejercicioName);
                                         }
                                         // Back goes to exercise 7, and its name is spoken.
-                                        loadFragment(new ExerciseFragment7());
+                                        loadFragment(new M7());
                                     }
                                 }
         );

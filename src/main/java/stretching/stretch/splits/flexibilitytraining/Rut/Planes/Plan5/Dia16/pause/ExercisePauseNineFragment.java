@@ -30,11 +30,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.Dia16;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.exercise.ExerciseStageEightFragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.exercise.ExerciseFragment9;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia16.w.M9;
 
 /**
  * Rest screen shown before exercise 9 of Dia16. After Dia16.timePause seconds it loads
- * ExerciseFragment9.
+ * M9.
  */
 public class ExercisePauseNineFragment extends Fragment {
     String ejercicio0Name;
@@ -170,7 +170,7 @@ public class ExercisePauseNineFragment extends Fragment {
                                              ttsManager.initQueue(ejercicioName);
                                          }
                                          // Ends the pause early and opens exercise 9.
-                                         loadFragment(new ExerciseFragment9());
+                                         loadFragment(new M9());
                                      }
                                  }
         );
@@ -202,7 +202,7 @@ public class ExercisePauseNineFragment extends Fragment {
                                             }
 
                                             public void onFinish() {
-                                                loadFragment(new ExerciseFragment9());
+                                                loadFragment(new M9());
                                             }
                                         }.start();
 
@@ -231,7 +231,7 @@ public class ExercisePauseNineFragment extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment9());
+                loadFragment(new M9());
             }
         }.start();
 

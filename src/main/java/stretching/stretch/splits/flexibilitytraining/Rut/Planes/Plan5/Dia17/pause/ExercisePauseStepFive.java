@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia17.Dia17;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia17.screens.ExerciseFragmentFour;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia17.screens.ExerciseFragment5;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia17.w.M5;
 
 public class ExercisePauseStepFive extends Fragment {
 
@@ -155,7 +155,7 @@ public class ExercisePauseStepFive extends Fragment {
                     String speech = ejercicioName;
                     ttsManager.initQueue(speech);
                 }
-                loadFragment(new ExerciseFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -172,7 +172,7 @@ public class ExercisePauseStepFive extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Starts a new timer for the time that was left. Its finish goes straight to
-                // ExerciseFragment5, with no whistle or voice.
+                // M5, with no whistle or voice.
                 new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -187,7 +187,7 @@ public class ExercisePauseStepFive extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new ExerciseFragment5());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -225,7 +225,7 @@ public class ExercisePauseStepFive extends Fragment {
                 // Empties the bar, because the last tick may have left it above zero.
                 progressBar.setProgress(0);
 
-                loadFragment(new ExerciseFragment5());
+                loadFragment(new M5());
             }
         }.start();
 

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia17.Dia17;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia17.screens.ExerciseFragmentThree;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia17.w.M3;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia17.screens.ExerciseFragmentFour;
 
 public class ExercisePauseStepFour extends Fragment {
@@ -140,7 +140,7 @@ public class ExercisePauseStepFour extends Fragment {
                     String speech = ejercicio0Name;
                     ttsManager.initQueue(speech);
                 }
-                loadFragment(new ExerciseFragmentThree());
+                loadFragment(new M3());
             }
         });
 

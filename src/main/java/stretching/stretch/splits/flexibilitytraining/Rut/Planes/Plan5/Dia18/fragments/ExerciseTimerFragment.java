@@ -29,10 +29,10 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.pause.ExercisePauseTwo;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.p.P2;
 
 /**
- * Counts down the first exercise of Dia18 and then moves on to ExercisePauseTwo, either when the
+ * Counts down the first exercise of Dia18 and then moves on to P2, either when the
  * time runs out or when the user skips.
  */
 public class ExerciseTimerFragment extends Fragment {
@@ -170,7 +170,7 @@ public class ExerciseTimerFragment extends Fragment {
                     String test = back + ejercicioNext;
                     ttsManager.initQueue(test);
                 }
-                loadFragment(new ExercisePauseTwo());
+                loadFragment(new P2());
             }
         });
 
@@ -264,7 +264,7 @@ public class ExerciseTimerFragment extends Fragment {
             String test = back + ejercicioNext;
             ttsManager.initQueue(test);
         }
-        loadFragment(new ExercisePauseTwo());
+        loadFragment(new P2());
     }
     public void loadFragment(Fragment fragment) {
         // This uses the activity's manager, so the replacement takes over content_main, including

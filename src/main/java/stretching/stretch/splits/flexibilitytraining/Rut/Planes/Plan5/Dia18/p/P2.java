@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.Dia18;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.fragments.ExerciseTimerFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.w.M2;
 
 /**
@@ -65,7 +65,7 @@ public class P2 extends Fragment {
                              Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // Only the left button uses ejercicio0Name: it speaks it before going back to M1. The
+        // Only the left button uses ejercicio0Name: it speaks it before going back to ExerciseTimerFragment. The
         // other fields describe the exercise that follows this pause.
         ejercicio0Name = Dia18.ejercicio01;
         ejercicioName = Dia18.ejercicio02;
@@ -153,7 +153,7 @@ public class P2 extends Fragment {
                     String y = ejercicio0Name;
                     ttsManager.initQueue(y);
                 }
-                loadFragment(new M1()); } });
+                loadFragment(new ExerciseTimerFragment()); } });
 
         final ImageView ivright = rootView.findViewById(R.id.right);
         ivright.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.Dia18;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.fragments.ExerciseFragment10;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.fragments.ExerciseFragment9;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.w.M9;
 
 /**
  * Rest screen shown before exercise 10 of Dia18. It counts down Dia18.timePause seconds, then
@@ -173,7 +173,7 @@ public class ExercisePauseFragment10 extends Fragment {
                     ttsManager.initQueue(translation);
                 }
                 // Previous exercise.
-                Fragment fragment10 = new ExerciseFragment9();
+                Fragment fragment10 = new M9();
                 loadFragment(fragment10);
             }
         });

@@ -32,11 +32,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.Dia18;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.fragments.ExerciseFragment10;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.fragments.ExerciseFragment11;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.w.M11;
 
 /**
  * Rest screen shown before exercise 11 of Dia18. It counts down Dia18.timePause seconds, then
- * replaces itself with ExerciseFragment11. The left and right arrows jump straight to the previous
+ * replaces itself with M11. The left and right arrows jump straight to the previous
  * or next exercise.
  */
 public class ExercisePauseFragment11 extends Fragment {
@@ -190,7 +190,7 @@ public class ExercisePauseFragment11 extends Fragment {
                     ttsManager.initQueue(translation);
                 }
                 // Skips the rest of the pause and goes to the upcoming exercise.
-                Fragment fragment11 = new ExerciseFragment11();
+                Fragment fragment11 = new M11();
                 loadFragment(fragment11);
             }
         });
@@ -231,7 +231,7 @@ public class ExercisePauseFragment11 extends Fragment {
                     // Unlike the first countdown, this one finishes without a whistle or voice.
                     @Override
                     public void onFinish() {
-                        Fragment fragment11 = new ExerciseFragment11();
+                        Fragment fragment11 = new M11();
                         loadFragment(fragment11);
                     }
                 }.start();
@@ -266,7 +266,7 @@ public class ExercisePauseFragment11 extends Fragment {
                     ttsManager.initQueue(translation);
                 }
                 progressBar.setProgress( 0 );
-                Fragment fragment11 = new ExerciseFragment11();
+                Fragment fragment11 = new M11();
                 loadFragment(fragment11);
             }
         }.start();

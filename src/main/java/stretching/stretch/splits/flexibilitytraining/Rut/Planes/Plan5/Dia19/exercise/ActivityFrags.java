@@ -260,42 +260,42 @@ public class ActivityFrags extends AppCompatActivity {
             }
             GifImageView gif10 = dialog.findViewById(R.id.gif10);
             try {
-                byte[] bytes = IOUtils.toByteArray(context.getAssets().open(gif10));
+                byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia19.gif10));
                 gif10.setBytes(bytes);
                 gif10.startAnimation();
             } catch (IOException err) {
             }
             GifImageView gif11 = dialog.findViewById(R.id.gif11);
             try {
-                byte[] bytes = IOUtils.toByteArray(context.getAssets().open(gif11));
+                byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia19.gif11));
                 gif11.setBytes(bytes);
                 gif11.startAnimation();
             } catch (IOException err) {
             }
             GifImageView gif12 = dialog.findViewById(R.id.gif12);
             try {
-                byte[] bytes = IOUtils.toByteArray(context.getAssets().open(gif12));
+                byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia19.gif12));
                 gif12.setBytes(bytes);
                 gif12.startAnimation();
             } catch (IOException err) {
             }
             GifImageView gif13 = dialog.findViewById(R.id.gif13);
             try {
-                byte[] bytes = IOUtils.toByteArray(context.getAssets().open(gif13));
+                byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia19.gif13));
                 gif13.setBytes(bytes);
                 gif13.startAnimation();
             } catch (IOException err) {
             }
             GifImageView gif14 = dialog.findViewById(R.id.gif14);
             try {
-                byte[] bytes = IOUtils.toByteArray(context.getAssets().open(gif14));
+                byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia19.gif14));
                 gif14.setBytes(bytes);
                 gif14.startAnimation();
             } catch (IOException err) {
             }
             GifImageView gif15 = dialog.findViewById(R.id.gif15);
             try {
-                byte[] bytes = IOUtils.toByteArray(context.getAssets().open(gif15));
+                byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia19.gif15));
                 gif15.setBytes(bytes);
                 gif15.startAnimation();
             } catch (IOException err) {

@@ -32,7 +32,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia19.Dia19;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia19.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia19.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia19.w.M2;
 
 /**

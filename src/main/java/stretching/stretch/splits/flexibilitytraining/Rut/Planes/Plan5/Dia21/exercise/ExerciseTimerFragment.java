@@ -28,10 +28,10 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia21.Dia21;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia21.pause.PauseExerciseFragmentA;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia21.p.P2;
 
 /**
- * Shows exercise 01 of Dia21 with a countdown and moves to PauseExerciseFragmentA when time runs
+ * Shows exercise 01 of Dia21 with a countdown and moves to P2 when time runs
  * out or the user skips.
  */
 public class ExerciseTimerFragment extends Fragment {
@@ -322,7 +322,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }
 
                 //region start other fragment
-                Fragment newFragment = new PauseExerciseFragmentA();
+                Fragment newFragment = new P2();
 
                 loadFragment(newFragment);
 
@@ -440,7 +440,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 
         //region start other fragment
-        Fragment newFragment = new PauseExerciseFragmentA();
+        Fragment newFragment = new P2();
 
 
 

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia21.Dia21;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia21.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia21.exercise.ExerciseTimerFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia21.w.M2;
 
 public class P2 extends Fragment {
@@ -132,7 +132,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(ban);
                 }
 
-                Fragment fragment =new M1();
+                Fragment fragment =new ExerciseTimerFragment();
                 loadFragment(fragment);
             }
         });

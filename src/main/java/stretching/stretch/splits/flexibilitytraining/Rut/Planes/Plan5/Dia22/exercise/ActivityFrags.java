@@ -51,9 +51,7 @@ public class ActivityFrags extends AppCompatActivity {
         btnInfoInst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This opens the DialogEnt from the sibling package w, not the nested DialogEnt
-                // declared below. Edits to the nested class do not change what this button shows.
-                new stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia22.w.ActivityFrags.DialogEnt(ActivityFrags.this);
+                new DialogEnt(ActivityFrags.this);
             }
         });
     }

@@ -88,7 +88,7 @@ public class ExercisePauseA extends Fragment {
         LinearLayout linearLayout = view.findViewById(R.id.info);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view2) {
                 gifImageView.stopAnimation();
                 // Pausing keeps the countdown from running out while the detail screen is open.
                 isPaused = true;

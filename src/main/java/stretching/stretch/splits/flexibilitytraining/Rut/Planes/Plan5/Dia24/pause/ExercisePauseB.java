@@ -32,7 +32,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.Dia24;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.exercise.NextExerciseScreen;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.exercise.ExerciseFragment3;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.w.M3;
 
 public class ExercisePauseB extends Fragment {
     private TTSManager ttsManager = null;
@@ -87,7 +87,7 @@ public class ExercisePauseB extends Fragment {
         LinearLayout linearLayout = view.findViewById(R.id.info);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view2) {
                 gifImageView.stopAnimation();
                 // Pausing keeps the countdown from running out while the detail screen is open.
                 isPaused = true;
@@ -155,7 +155,7 @@ public class ExercisePauseB extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -191,10 +191,10 @@ public class ExercisePauseB extends Fragment {
                         }
                     }
 
-                    // The resumed countdown goes to ExerciseFragment3 without the whistle or the
+                    // The resumed countdown goes to M3 without the whistle or the
                     // spoken name that the first one gives.
                     public void onFinish() {
-                        loadFragment(new ExerciseFragment3());
+                        loadFragment(new M3());
                     }
                 };
 
@@ -216,7 +216,7 @@ public class ExercisePauseB extends Fragment {
             }
 
             // Natural end of the rest: whistle if "pito" is on, speak the coming exercise if "voz"
-            // is on, empty the bar, then load ExerciseFragment3. Both preferences default to true
+            // is on, empty the bar, then load M3. Both preferences default to true
             // when unset.
             public void onFinish() {
                 if (sharedPref.getBoolean("pito", true))
@@ -227,7 +227,7 @@ public class ExercisePauseB extends Fragment {
                 }
                 int progress = 0;
                 progressBar.setProgress(progress);
-                loadFragment(new ExerciseFragment3());
+                loadFragment(new M3());
             }
         };
 

@@ -28,7 +28,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia25.Dia25;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia25.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia25.pause.P2;
 
 /**
  * First exercise of the day. Shows Dia25 exercise 01, counts down Dia25.timeSerie seconds, then

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.Dia26;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.workout.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.w.M2;
 
 /**
@@ -60,7 +60,7 @@ public class P2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // Name of the exercise before this one, spoken when the left arrow goes back to M1.
+        // Name of the exercise before this one, spoken when the left arrow goes back to ExerciseFragment.
         ejercicio0Name = Dia26.ejercicio01;
 
         ejercicioName = Dia26.ejercicio02;
@@ -152,13 +152,13 @@ public class P2 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // isCanceled stops the running timer before it can reach onFinish and load M2 on
-                // top of M1.
+                // top of ExerciseFragment.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     String name = ejercicio0Name;
                     ttsManager.initQueue(name);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
 
             }
         });

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.Dia26;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.pause.ExercisePauseTwoFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.p.P2;
 
 public class ExerciseFragment extends Fragment {
     String ejercicio, desc, video, gif, ejercicioNext; //Variables para sub-actividad, le pasa los valores del ejercicio al detalle de DetailActCls
@@ -203,7 +203,7 @@ public class ExerciseFragment extends Fragment {
                     String ejercicioFinal = ejercicioNext;
                     ttsManager.initQueue(textoPausa + ejercicioFinal);
                 }
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -276,7 +276,7 @@ public class ExerciseFragment extends Fragment {
             String ejercicioFinal = ejercicioNext;
             ttsManager.initQueue(textoPausa + ejercicioFinal);
         }
-        loadFragment(new ExercisePauseTwoFragment());
+        loadFragment(new P2());
     }
 
     // Método para cargar un fragmento en content_main

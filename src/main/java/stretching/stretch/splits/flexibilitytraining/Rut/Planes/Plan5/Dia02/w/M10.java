@@ -1,0 +1,251 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.Dia02;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia02.p.P11;
+
+/**
+ * Exercise 10 of Dia02: counts down Dia02.timeSerie seconds, then hands over to P11
+ * (pause before exercise 11).
+ */
+public class M10 extends Fragment {
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    String ejercicioNext;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private int duration;
+    private GifImageView gifImageView;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState){
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia02.ejercicio10;
+        desc = Dia02.desc10;
+        gif = Dia02.gif10;
+        video = Dia02.video10;
+        ejercicioNext = Dia02.ejercicio11;
+
+        TextView recordTitle = view.findViewById(R.id.titulo);
+        recordTitle.setText(ejercicio);
+
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        String filename = gif ;
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(filename));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException e) {
+        }
+
+        final String title = ejercicio;
+        final String description = desc;
+        final String gifFile = gif;
+        final String videoFile = video;
+
+        ImageView tools;
+
+        tools = (ImageView) view.findViewById(R.id.ejer10);
+        tools.setImageResource(R.drawable.ic_tool_8);
+        tools.getLayoutParams().height = 100;
+        tools.getLayoutParams().height = 100;
+
+        LinearLayout detail;
+        detail = (LinearLayout) view.findViewById(R.id.info);
+        detail.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gifFile);
+                intent.putExtra("video", videoFile);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        String timeString = Dia02.timeSerie;
+        duration = Integer.parseInt(timeString);
+
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                long millisInFuture = timeRemaining ;
+                long countDownInterval = 100;
+                new CountDownTimer(millisInFuture, countDownInterval) {
+
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int remainingTime = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(remainingTime);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String weiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(weiter);
+                }
+            }
+        });
+
+        ImageView otrofragment = (ImageView) view.findViewById(R.id.pausa);
+        otrofragment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pausa);
+                }
+                isPaused = true;
+            }
+        });
+
+        final ImageView leftButton = (ImageView) view.findViewById(R.id.left);
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pausa);
+                }
+                isPaused = true;
+            }
+        });
+
+        final ImageView rightButton = (ImageView) view.findViewById(R.id.right);
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.pausa);
+                    String proximoEjercicio = ejercicioNext;
+                    ttsManager.initQueue(pausa + proximoEjercicio);
+                }
+                loadFragment(new P11());
+            }
+        });
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long millisInFuture = duration * 1000 ;
+        long countDownInterval = 100;
+        new CountDownTimer(millisInFuture, countDownInterval) {
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int remainingTime = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(remainingTime);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)){
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)){
+            String pausa = getResources().getString(R.string.pausa);
+            String proximoEjercicio = ejercicioNext;
+            ttsManager.initQueue(pausa + proximoEjercicio);
+        }
+        loadFragment(new P11());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

@@ -1,0 +1,284 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia05.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia05.Dia05;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia05.p.P13;
+
+/**
+ * Exercise 12 of Dia05: counts down Dia05.timeSerie seconds, then hands over to P13
+ * (pause before exercise 13).
+ */
+public class M12 extends Fragment {
+
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    String desc, gif, video, ejercicio, ejercicioNext;
+    private int duration;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        final View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+        ejercicio = Dia05.ejercicio12;
+        desc = Dia05.desc12;
+        gif = Dia05.gif12;
+        video = Dia05.video12;
+        ejercicioNext = Dia05.ejercicio13;
+
+
+        TextView titulo = (TextView) rootView.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+
+        ImageView ejer = (ImageView) rootView.findViewById(R.id.ejer12);
+        ejer.setImageResource(R.drawable.ic_tool_8);
+        ejer.getLayoutParams().height = 100;
+        ejer.getLayoutParams().height = 100;
+
+        LinearLayout info = (LinearLayout) rootView.findViewById(R.id.info);
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        duration = Integer.parseInt(Dia05.timeSerie);
+
+
+        ImageView next = (ImageView) rootView.findViewById(R.id.continuar);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                final long timeRemainingNext = timeRemaining;
+
+                new CountDownTimer(timeRemainingNext, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if (!isPaused && !isCanceled) {
+                            long sec = millisUntilFinished / 1000;
+                            textView.setText(String.valueOf(sec));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+
+                        } else {
+                            cancel();
+                        }
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        ImageView pause = (ImageView) rootView.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+                isPaused = true;
+
+            }
+        });
+
+
+        ImageView left = (ImageView) rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+                isPaused = true;
+
+            }
+        });
+
+
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String text = getResources().getString(R.string.pausa);
+                    String exNext = ejercicioNext;
+                    ttsManager.initQueue(text + exNext);
+                }
+                loadFragment(new P13());
+            }
+        });
+
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = (TextView) rootView.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        int speedProgressMills = duration * 1000;
+
+        new CountDownTimer(speedProgressMills, 100) {
+
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    long sec = millisUntilFinished / 1000;
+                    textView.setText(String.valueOf(sec));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+
+                } else {
+                    cancel();
+                }
+
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.
+
+                start();
+
+        return rootView;
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+
+    }
+
+    private void onCountdownFinish() {
+
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true) == true) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true) == true) {
+            String text = getResources().getString(R.string.pausa);
+            String exNext = ejercicioNext;
+            ttsManager.initQueue(text + exNext);
+        }
+
+        loadFragment(new P13());
+
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+
+    }
+}

@@ -1,0 +1,263 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia07.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia07.Dia07;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia07.p.P6;
+
+/**
+ * Exercise 5 of Dia07: counts down Dia07.timeSerie seconds, then hands over to P6
+ * (pause before exercise 6).
+ */
+public class M5 extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+
+    private int duration;
+
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+
+    String gif;
+    String video;
+    String ejercicio;
+    String ejercicioNext;
+    String desc;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia07.ejercicio05;
+
+        desc = Dia07.desc05;
+
+        gif = Dia07.gif05;
+
+        video = Dia07.video05;
+
+        ejercicioNext = Dia07.ejercicio06;
+
+        TextView titulo = rootView.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignored) {
+        }
+
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+
+        ImageView input = rootView.findViewById(R.id.ejer5);
+        input.setImageResource(R.drawable.ic_tool_8);
+
+        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        layoutParams.height = 100;
+        layoutParams.height = 100;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
+
+                myIntent.putExtra("titulo", titu);
+                myIntent.putExtra("desc", des);
+                myIntent.putExtra("gif", g);
+                myIntent.putExtra("video", v);
+
+                startActivity(myIntent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        duration = Integer.parseInt(Dia07.timeSerie);
+
+        ImageView goalPause = rootView.findViewById(R.id.continuar);
+        goalPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(final long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                };
+                countDownTimer.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String voz = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(voz);
+                }
+            }
+        });
+
+        ImageView btnPause = rootView.findViewById(R.id.pausa);
+        btnPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String voz = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(voz);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView Left = rootView.findViewById(R.id.left);
+        Left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String voz = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(voz);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView Right = rootView.findViewById(R.id.right);
+        Right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    final String voz = getResources().getString(R.string.pausa);
+                    final String vozEjrRnd = ejercicioNext;
+                    ttsManager.initQueue(voz + "" + vozEjrRnd);
+                }
+
+                loadFragment(new P6());
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = rootView.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long countdownTime = duration * 1000;
+
+        CountDownTimer countDownTimer = new CountDownTimer(countdownTime, 100) {
+            public void onTick(final long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        };
+        countDownTimer.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            final String voz = getResources().getString(R.string.pausa);
+            final String vozEjrRnd = ejercicioNext;
+            ttsManager.initQueue(voz + "" + vozEjrRnd);
+        }
+
+        loadFragment(new P6());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

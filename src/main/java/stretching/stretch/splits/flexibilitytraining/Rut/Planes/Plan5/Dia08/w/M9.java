@@ -1,0 +1,265 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia08.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia08.Dia08;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia08.p.P10;
+
+/**
+ * Exercise 9 of Dia08: counts down Dia08.timeSerie seconds, then hands over to P10
+ * (pause before exercise 10).
+ */
+public class M9 extends Fragment {
+    String ejercicio, desc, gif, video, ejercicioNext;
+    private SharedPreferences sharedPref;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private GifImageView gifImageView;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia08.ejercicio09;
+        desc = Dia08.desc09;
+        gif = Dia08.gif09;
+        video = Dia08.video09;
+        ejercicioNext = Dia08.ejercicio10;
+
+
+        ((TextView) view.findViewById(R.id.titulo)).setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignore) {
+
+        }
+
+
+        String titu = ejercicio;
+        String des = desc;
+        String g = gif;
+        String v = video;
+
+        ImageView ejer9 = (ImageView) view.findViewById(R.id.ejer9);
+
+        ejer9.setImageResource(R.drawable.ic_tool_8);
+
+
+        ejer9.getLayoutParams().height = 100;
+        ejer9.getLayoutParams().height = 100;
+        LinearLayout info = ((LinearLayout) view.findViewById(R.id.info));
+        info.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View clickedView) {
+                gifImageView.stopAnimation();
+
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+
+
+                startActivity(intent);
+            }
+        });
+
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        duration = Integer.parseInt(Dia08.timeSerie);
+
+
+        ImageView continuar = ((ImageView) view.findViewById(R.id.continuar));
+
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                long remaining = timeRemaining;
+
+                new CountDownTimer(remaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String instructionText = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(instructionText);
+                }
+            }
+
+        });
+
+        ImageView pausa = ((ImageView) view.findViewById(R.id.pausa));
+
+
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String act = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(act);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView izquierda = ((ImageView) view.findViewById(R.id.left));
+
+        izquierda.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String act = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(act);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView derecha = (ImageView) view.findViewById(R.id.right);
+        derecha.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String act = getResources().getString(R.string.pausa);
+                    String next = ejercicioNext;
+                    ttsManager.initQueue(act + next);
+                }
+
+                loadFragment(new P10());
+            }
+        });
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long initialDuration = duration * 1000;
+
+        new CountDownTimer(initialDuration, 100) {
+
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String act = getResources().getString(R.string.pausa);
+            String next = ejercicioNext;
+            ttsManager.initQueue(act + next);
+        }
+
+        loadFragment(new P10());
+
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+
+}

@@ -1,0 +1,254 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia09.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia09.Dia09;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia09.p.P12;
+
+/**
+ * Exercise 11 of Dia09: counts down Dia09.timeSerie seconds, then hands over to P12
+ * (pause before exercise 12).
+ */
+public class M11 extends Fragment {
+
+    private TTSManager ttsManager = null;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPref;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private int duration;
+    private GifImageView gifImageView;
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio =   Dia09.ejercicio11;
+        desc =  Dia09.desc11;
+        gif =   Dia09.gif11;
+        video =   Dia09.video11;
+        ejercicioNext =   Dia09.ejercicio12;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView =  view.findViewById(R.id.gifImageView);
+        try {
+            byte[] bytes  = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        }catch (IOException ignored) {}
+
+        final String titleText=ejercicio;
+        final String descText=desc;
+        final String gifName=gif;
+        final String videoName=video;
+
+        ImageView ejerImageView1 =  view.findViewById(R.id.ejer11);
+        ejerImageView1.setImageResource(R.drawable.ic_tool_8);
+
+        ejerImageView1.getLayoutParams().height = 100;
+        ejerImageView1.getLayoutParams().height = 100;
+
+        LinearLayout info =  view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titleText);
+                intent.putExtra("desc", descText);
+                intent.putExtra("gif", gifName);
+                intent.putExtra("video", videoName);
+                startActivity(intent);
+            }
+        });
+
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duration = Integer.parseInt(Dia09.timeSerie);
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+new CountDownTimer(timeRemaining, 100) {
+    @Override
+    public void onTick(long millisUntilFinished) {
+        if (isPaused || isCanceled) {
+            cancel();
+        } else {
+            textView.setText(String.valueOf(millisUntilFinished / 1000));
+            int progress = (int) (millisUntilFinished / (duration * 10));
+            progressBar.setProgress(progress);
+            timeRemaining = millisUntilFinished;
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        onCountdownFinish();
+    }
+}.start();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String WEITER = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(WEITER);
+                }
+            }
+        });
+
+
+        ImageView time = view.findViewById(R.id.pausa);
+        time.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String PAUSE = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(PAUSE);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView left =  view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String PAUSE = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(PAUSE);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView right =  view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                isPaused=true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String PAUSA = getResources().getString(R.string.pausa);
+                    String ejercicioNexter = ejercicioNext;
+                    ttsManager.initQueue(PAUSA +  ejercicioNexter);
+                }
+                loadFragment(new P12());
+            }
+        });
+
+
+        progressBar =  view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView =  view.findViewById(R.id.timer);
+
+
+       
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+
+        new CountDownTimer(duration * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused ||isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+
+        progressBar.setProgress(0);
+
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String PAUSA = getResources().getString(R.string.pausa);
+            String ejercicioNext =   this.ejercicioNext;
+            ttsManager.initQueue(PAUSA + ejercicioNext);
+        }
+
+        loadFragment(new P12());
+    }
+
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+
+    }
+
+
+}

@@ -1,0 +1,302 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia11.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia11.Dia11;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia11.p.P10;
+
+/**
+ * Exercise 9 of Dia11: counts down Dia11.timeSerie seconds, then hands over to P10
+ * (pause before exercise 10).
+ */
+public class M9 extends Fragment {
+
+    private TTSManager ttsManager = null;
+
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private int duration;
+    String ejercicio;
+    String desc;
+    String ejercicioNext;
+    String gif;
+    String video;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        ejercicio = Dia11.ejercicio09;
+        desc = Dia11.desc09;
+        gif = Dia11.gif09;
+        video = Dia11.video09;
+        ejercicioNext = Dia11.ejercicio10;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException e) {
+
+        }
+
+        String titu = ejercicio;
+        String des = desc;
+        String gi = gif;
+        String vide = video;
+
+        ImageView part = view.findViewById(R.id.ejer9);
+        part.setImageResource(R.drawable.ic_tool_8);
+        part.getLayoutParams().height = 100;
+        part.getLayoutParams().height = 100;
+
+        LinearLayout info = view.findViewById(R.id.info);
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Intent i = new Intent(getContext(), DetailActCls.class);
+                i.putExtra("titulo", titu);
+                i.putExtra("desc", des);
+                i.putExtra("gif", gi);
+                i.putExtra("video", vide);
+                startActivity(i);
+
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        duration = Integer.parseInt(Dia11.timeSerie);
+
+
+        ImageView forward = view.findViewById(R.id.continuar);
+        forward.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                long remaining = timeRemaining;
+
+                new CountDownTimer(remaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
+                    String nuevaCadena = getResources().getString(R.string.sn_weiter);
+                    String cadenaConcatenada = nuevaCadena;
+                    ttsManager.initQueue(cadenaConcatenada);
+                }
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
+                    String nuevaCadena = getResources().getString(R.string.sn_pause);
+                    String cadenaConcatenada  = nuevaCadena ;
+                    ttsManager.initQueue(cadenaConcatenada);
+                }
+
+                isPaused = true;
+
+
+            }
+        });
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
+                    String nuevaCadena = getResources().getString(R.string.sn_pause);
+                    String cadenaConcatenada  = nuevaCadena ;
+                    ttsManager.initQueue(cadenaConcatenada);
+                }
+
+                isPaused = true;
+
+
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                isPaused = true;
+                isCanceled = true;
+
+
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
+                    String audio = getResources().getString(R.string.pausa);
+                    String audio2 = ejercicioNext;
+
+                    String cadenaConcatenada = audio + audio2;
+
+                    ttsManager.initQueue(cadenaConcatenada);
+                }
+
+
+                loadFragment(new P10());
+
+
+            }
+        });
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+
+        long millis = this.duration * 1000;
+
+        new CountDownTimer(millis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+
+        return view;
+
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+
+        boolean pitido = sharedPref.getBoolean("pito", true);
+        if (pitido) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        boolean voz = sharedPref.getBoolean("voz", true);
+        if (voz) {
+            String audio = getResources().getString(R.string.pausa);
+            String audio2 = ejercicioNext;
+
+            String cadenaConcatenada = audio + audio2;
+
+            ttsManager.initQueue(cadenaConcatenada);
+        }
+
+        loadFragment(new P10());
+    }
+
+
+    public void loadFragment(Fragment fragment) {
+
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+
+    }
+
+}

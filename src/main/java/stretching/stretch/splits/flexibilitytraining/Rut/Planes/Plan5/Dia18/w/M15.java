@@ -1,0 +1,226 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.w;
+
+import static stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.Dia18.*;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.Dia18;
+
+/**
+ * Exercise 15 of Dia18, the last one: when its Dia18.timeSerie seconds run out or on skip
+ * (right) it ends the workout as the workout activity's exit button does: the
+ * activity finishes and Dia18 opens.
+ */
+public class M15 extends Fragment {
+    private TextView textView;
+    private ProgressBar progressBar;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private GifImageView gifImageView;
+    String ejercicio, desc, gif, video, ejercicioNext;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = ejercicio15 ;
+        desc = desc15;
+        gif = gif15;
+        video = video15;
+
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            byte[] gifBytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(gifBytes);
+            gifImageView.startAnimation();
+
+        } catch (IOException e) {
+        }
+
+
+        LinearLayout info = view.findViewById(R.id.info);
+        String t = ejercicio;
+        String d = desc;
+        String g = gif;
+        String v = video;
+        ImageView ejer15 = view.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_tool_8);
+        ejer15.getLayoutParams().height = 100;
+        ejer15.getLayoutParams().height = 100;
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent activity = new Intent(getContext(), DetailActCls.class);
+                activity.putExtra("titulo",t);
+                activity.putExtra("desc",d);
+                activity.putExtra("gif",g);
+                activity.putExtra("video",v);
+                startActivity(activity);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        duration = Integer.parseInt(timeSerie);
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                startTimer(timeRemaining);
+                if (sharedPref.getBoolean("voz", true)) {
+                    String con = getResources().getString(R.string.sn_weiter);
+                    String test = con ;
+                    ttsManager.initQueue(test);
+                }
+            }
+        });
+
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String con = getResources().getString(R.string.sn_pause);
+                    String test = con ;
+                    ttsManager.initQueue(test);
+                }
+
+                isPaused = true;
+
+            }
+        });
+
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String con = getResources().getString(R.string.sn_pause);
+                    String test = con ;
+                    ttsManager.initQueue(test);
+                }
+
+                isPaused = true;
+            }
+        });
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                getActivity().finish();
+                startActivity(new Intent(getActivity().getApplicationContext(), Dia18.class));
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        startTimer(duration * 1000);
+        return view;
+    }
+
+    private void startTimer(long time){
+        new CountDownTimer(time, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+
+                    timeRemaining = millisUntilFinished;
+                }else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        getActivity().finish();
+        startActivity(new Intent(getActivity().getApplicationContext(), Dia18.class));
+    }
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

@@ -1,0 +1,255 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia19.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia19.p.P12;
+
+import static stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia19.Dia19.*;
+
+/**
+ * Exercise 11 of Dia19: counts down Dia19.timeSerie seconds, then hands over to P12
+ * (pause before exercise 12).
+ */
+public class M11 extends Fragment {
+
+    private TextView textView;
+    private ProgressBar progressBar;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private GifImageView gifImageView;
+    private long timeRemaining = 0;
+    String ejercicio;
+    String ejercicioNext;
+    String gif;
+    String desc;
+    String video;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = ejercicio11;
+        desc = desc11;
+        gif = gif11;
+        video = video11;
+        ejercicioNext = ejercicio12;
+
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+        gifImageView = view.findViewById(R.id.gifImageView);
+
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException err) {
+        }
+
+        String titu = ejercicio;
+        String des = desc;
+        String g = gif;
+        String v = video;
+
+        ImageView mImageView = view.findViewById(R.id.ejer11);
+        mImageView.setImageResource(R.drawable.ic_tool_8);
+        mImageView.getLayoutParams().height = 100;
+        mImageView.getLayoutParams().height = 100;
+
+        LinearLayout desplazarDetail = (LinearLayout) view.findViewById(R.id.info);
+        desplazarDetail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clicked) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duration = Integer.parseInt(timeSerie);
+
+
+        ImageView buttonLeft = (ImageView) view.findViewById(R.id.continuar);
+        buttonLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                long timeRemainingCopy = timeRemaining;
+                new CountDownTimer(timeRemainingCopy, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String toSpeak = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(toSpeak);
+                }
+            }
+        });
+
+        ImageView buttonPausa = (ImageView) view.findViewById(R.id.pausa);
+        buttonPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String toSpeak = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(toSpeak);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView buttonLeft2 = (ImageView) view.findViewById(R.id.left);
+        buttonLeft2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String toSpeak = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(toSpeak);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView buttonIntentar = (ImageView) view.findViewById(R.id.right);
+        buttonIntentar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String toSpeak = getResources().getString(R.string.pausa);
+                    String finalString = ejercicioNext;
+                    String resultado =  (toSpeak + finalString);
+                    ttsManager.initQueue(resultado);
+                }
+                Fragment fragment = new P12();
+                loadFragment(fragment);
+            }
+        });
+
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180f);
+        textView = (TextView) view.findViewById(R.id.timer);
+
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        long timerDuration = duration * 1000;
+        new CountDownTimer(timerDuration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String toSpeak = getResources().getString(R.string.pausa);
+            String finalString = ejercicioNext;
+            String resultado =  (toSpeak + finalString);
+            ttsManager.initQueue(resultado);
+        }
+        Fragment fragment = new P12();
+        loadFragment(fragment);
+
+    }
+
+   public void loadFragment(Fragment fragment) {
+    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+    fragmentTransaction.replace(R.id.content_main, fragment);
+            fragmentTransaction.commit();
+}
+
+}

@@ -1,0 +1,241 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia20.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia20.Dia20;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia20.p.P14;
+
+/**
+ * Exercise 13 of Dia20: counts down Dia20.timeSerie seconds, then hands over to P14
+ * (pause before exercise 14).
+ */
+public class M13 extends Fragment {
+
+    private TextView textView;
+    private ProgressBar progressBar;
+    String ejercicio, desc, gif, video, ejercicioNext;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private GifImageView gifImageView;
+    private long timeRemaining = 0;
+    private SharedPreferences sharedPref;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        ejercicio = Dia20.ejercicio13;
+        desc = Dia20.desc13;
+        gif = Dia20.gif13;
+        video = Dia20.video13;
+        ejercicioNext = Dia20.ejercicio14;
+
+        TextView title = view.findViewById(R.id.titulo);
+        title.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        InputStream inputStream = null;
+
+        try {
+            inputStream = getContext().getAssets().open(gif);
+            byte[] gifData = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(gifData);
+            gifImageView.startAnimation();
+        } catch (IOException e) {
+        }
+
+        final String titulo = ejercicio;
+        final String descripcion = desc;
+        final String gifPath = gif;
+        final String videoPath = video;
+        ImageView ejer1ImageView = view.findViewById(R.id.ejer13);
+        ejer1ImageView.setImageResource(R.drawable.ic_tool_8);
+        ejer1ImageView.getLayoutParams().height = 100;
+        ejer1ImageView.getLayoutParams().height = 100;
+
+        LinearLayout linear = view.findViewById(R.id.info);
+        linear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", descripcion);
+                intent.putExtra("gif", gifPath);
+                intent.putExtra("video", videoPath);
+                startActivity(intent);
+            }
+        });
+
+        this.sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duration = Integer.parseInt(Dia20.timeSerie);
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                            return;
+                        }
+                        textView.setText(String.valueOf(millisUntilFinished / 1000));
+                        int progress = (int) (millisUntilFinished / (duration * 10));
+                        progressBar.setProgress(progress);
+                        timeRemaining = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_w = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sn_w);
+                }
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_p = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_p);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView izq = view.findViewById(R.id.left);
+        izq.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_p = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_p);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView der = view.findViewById(R.id.right);
+        der.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String s_pa = getResources().getString(R.string.pausa);
+                    String ej_Next = ejercicioNext;
+                    ttsManager.initQueue(s_pa + ej_Next);
+                }
+                loadFragment(new P14());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        long timerDuration = duration * 1000;
+        new CountDownTimer(timerDuration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                    return;
+                }
+                textView.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (duration * 10));
+                progressBar.setProgress(progress);
+                timeRemaining = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String s_pa = getResources().getString(R.string.pausa);
+            String ej_Next = ejercicioNext;
+            ttsManager.initQueue(s_pa + ej_Next);
+        }
+        loadFragment(new P14());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

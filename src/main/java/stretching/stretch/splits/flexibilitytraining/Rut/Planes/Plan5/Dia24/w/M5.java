@@ -1,0 +1,272 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.Dia24;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia24.p.P6;
+
+/**
+ * Exercise 5 of Dia24: counts down Dia24.timeSerie seconds, then hands over to P6
+ * (pause before exercise 6).
+ */
+public class M5 extends Fragment {
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private int duration;
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+    private GifImageView gifImageView;
+    private boolean isPaused = false ;
+    private boolean isCanceled = false ;
+
+
+    private long timeRemaining = 0 ;
+
+        @Override
+        public View onCreateView(
+                LayoutInflater inflater, ViewGroup container,
+                Bundle savedInstanceState
+        ) {
+            View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+            ejercicio = Dia24.ejercicio05;
+            desc = Dia24.desc05;
+            gif = Dia24.gif05;
+            video = Dia24.video05;
+            ejercicioNext = Dia24.ejercicio06;
+
+            TextView titulo = root.findViewById(R.id.titulo);
+            titulo.setText(ejercicio);
+
+            gifImageView = root.findViewById(R.id.gifImageView);
+            try {
+                byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
+                gifImageView.setBytes(bytes);
+                gifImageView.startAnimation();
+            } catch (IOException e) {
+            }
+
+            String titu = ejercicio ;
+            String des = desc ;
+            String g = gif ;
+            String v = video;
+
+            ImageView ejer5 = root.findViewById(R.id.ejer5);
+            ejer5.setImageResource(R.drawable.ic_tool_8);
+            ejer5.getLayoutParams().height = 100 ;
+            ejer5.getLayoutParams().height = 100 ;
+
+
+            LinearLayout info = root.findViewById(R.id.info);
+
+            info.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    gifImageView.stopAnimation();
+                    isPaused = true;
+
+                    Intent intent = new Intent(getContext(), DetailActCls.class);
+
+                    intent.putExtra("titulo", titu);
+                    intent.putExtra("desc", des);
+                    intent.putExtra("gif", g);
+                    intent.putExtra("video", v);
+
+                    startActivity(intent);
+                }
+            });
+
+
+            sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+
+            duration = Integer.parseInt(Dia24.timeSerie);
+
+            ImageView imageView = root.findViewById(R.id.continuar);
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    gifImageView.startAnimation();
+
+                    isPaused = false ;
+                    isCanceled = false ;
+                    long remaining = timeRemaining;
+                    new CountDownTimer(remaining, 100) {
+                        public void onTick(long millisUntilFinished) {
+                            if(isPaused || isCanceled){
+                                cancel();
+                            }else {
+
+                                textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                                int progress = (int)(millisUntilFinished / (duration * 10));
+
+                                progressBar.setProgress(progress);
+                                timeRemaining = millisUntilFinished;
+                            }
+                        }
+
+                        public void onFinish() {
+                            onCountdownFinish();
+                        }
+                    }.start();
+
+                    if (sharedPref.getBoolean("voz", true)) {
+
+                        String text2 = getResources().getString(R.string.sn_weiter);
+                        ttsManager.initQueue(text2);
+                    }
+                }
+            });
+
+            ImageView ist = root.findViewById(R.id.pausa);
+            ist.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        gifImageView.stopAnimation();
+                        if (sharedPref.getBoolean("voz", true)) {
+
+                            String text = getResources().getString(R.string.sn_pause);
+                            ttsManager.initQueue(text);
+                        }
+                        isPaused = true;
+                    }
+            });
+
+            ImageView iz = root.findViewById(R.id.left);
+            iz.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    gifImageView.stopAnimation();
+                    if (sharedPref.getBoolean("voz", true)) {
+
+                        String text = getResources().getString(R.string.sn_pause);
+                        ttsManager.initQueue(text);
+                    }
+                    isPaused = true;
+                }
+            });
+            ImageView ir = root.findViewById(R.id.right);
+            ir.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    isPaused = true ;
+                    isCanceled = true ;
+                    if (sharedPref.getBoolean("voz", true)) {
+
+                        String texto1 = getResources().getString(R.string.pausa);
+                        String texto2 = ejercicioNext;
+                        ttsManager.initQueue(texto1 + texto2);
+                    }
+                    loadFragment(new P6());
+                }
+            });
+
+
+            progressBar = root.findViewById(R.id.progressBar);
+            progressBar.setRotation(180);
+            textView = root.findViewById(R.id.timer);
+            ttsManager = new TTSManager();
+            ttsManager.init(getContext());
+
+            long d= duration*1000;
+
+            new CountDownTimer(d, 100) {
+
+                public void onTick(long millisUntilFinished) {
+                    if(isPaused || isCanceled) {
+                        cancel();
+                    }else {
+                        textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                        int progress = (int) (millisUntilFinished / (duration * 10));
+
+                        progressBar.setProgress(progress);
+                        timeRemaining = millisUntilFinished;
+                    }
+                }
+
+                public void onFinish() {
+                    onCountdownFinish();
+                }
+            }.start();
+
+            return root;
+        }
+
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            gifImageView.startAnimation();
+        }
+
+        @Override
+        public void onStop() {
+            super.onStop();
+            gifImageView.stopAnimation();
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            gifImageView.stopAnimation();
+            isPaused = true;
+        }
+
+
+        private void onCountdownFinish() {
+
+            progressBar.setProgress(0);
+            if (sharedPref.getBoolean("pito", true)) {
+                SoundPool.playWhistle(getContext());
+            }
+
+            if (sharedPref.getBoolean("voz", true)) {
+
+                String texto1 = getResources().getString(R.string.pausa);
+                String texto2 = ejercicioNext;
+                ttsManager.initQueue(texto1 + texto2);
+            }
+
+            loadFragment(new P6());
+
+        }
+
+        public void loadFragment(Fragment fragment) {
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main, fragment);
+            transaction.commit();
+        }
+
+}

@@ -1,0 +1,239 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.Dia26;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.p.P8;
+
+/**
+ * Exercise 7 of Dia26: counts down Dia26.timeSerie seconds, then hands over to P8
+ * (pause before exercise 8).
+ */
+public class M7 extends Fragment {
+    String ejercicio, desc, video, gif, ejercicioNext;
+
+    private GifImageView gifImageView;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private int duration;
+
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled= false;
+    private long timeRemaining = 0L;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        ejercicio = Dia26.ejercicio07;
+        desc = Dia26.desc07;
+        gif = Dia26.gif07;
+        video = Dia26.video07;
+        ejercicioNext = Dia26.ejercicio08;
+        TextView titulo =  view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try {
+            byte[] byteArray = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(byteArray);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        String tituloFinal=ejercicio;
+        String descFinal=desc;
+        String gifFinal=gif;
+        String videoFinal=video;
+
+        ImageView ejer7 = view.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_tool_8);
+        ejer7.getLayoutParams().height = 100;
+        ejer7.getLayoutParams().height = 100;
+
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", tituloFinal);
+                intent.putExtra("desc", descFinal);
+                intent.putExtra("gif", gifFinal);
+                intent.putExtra("video", videoFinal);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duration = Integer.parseInt(Dia26.timeSerie);
+
+        ImageView Next = view.findViewById(R.id.continuar);
+        Next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                long remainingMillis = timeRemaining;
+                CountDownTimer countDownTimer = new CountDownTimer(remainingMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress((int) progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+
+                    }
+                };
+                countDownTimer.start();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textoWeiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(textoWeiter);
+                }
+            }
+        });
+
+
+        ImageView button = view.findViewById(R.id.pausa);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textoPause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(textoPause);
+                }
+                isPaused = true;
+            }
+            });
+        ImageView buttonLeft = view.findViewById(R.id.left);
+        buttonLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textoPause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(textoPause);
+                }
+                isPaused = true;
+            }
+            });
+        ImageView buttonRight = view.findViewById(R.id.right);
+        buttonRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textoPausa = getResources().getString(R.string.pausa);
+                    String ejercicioFinal = ejercicioNext;
+                    ttsManager.initQueue(textoPausa + ejercicioFinal);
+                }
+                loadFragment(new P8());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        long durationMillis = duration * 1000;
+        CountDownTimer countDownTimer = new CountDownTimer(durationMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress((int) progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+
+            }
+        };
+        countDownTimer.start();
+        return view;
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String textoPausa = getResources().getString(R.string.pausa);
+            String ejercicioFinal = ejercicioNext;
+            ttsManager.initQueue(textoPausa + ejercicioFinal);
+        }
+        loadFragment(new P8());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

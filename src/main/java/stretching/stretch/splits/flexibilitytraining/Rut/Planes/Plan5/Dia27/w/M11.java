@@ -1,0 +1,269 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia27.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia27.Dia27;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia27.p.P12;
+
+/**
+ * Exercise 11 of Dia27: counts down Dia27.timeSerie seconds, then hands over to P12
+ * (pause before exercise 12).
+ */
+public class M11 extends Fragment {
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+    private SharedPreferences sharedPref;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private GifImageView gifImageView;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+        ejercicio = Dia27.ejercicio11;
+        desc = Dia27.desc11;
+        gif = Dia27.gif11;
+        video = Dia27.video11;
+        ejercicioNext = Dia27.ejercicio12;
+
+
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+
+        try {
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ignored) {
+        }
+
+        ImageView ejer11 = view.findViewById(R.id.ejer11);
+        final int imagen1 = R.drawable.ic_tool_8;
+        ejer11.setImageResource(imagen1);
+
+        ViewGroup.LayoutParams params = ejer11.getLayoutParams();
+        params.height = 100;
+        params.height = 100;
+
+
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent i = new Intent(getContext(), DetailActCls.class);
+                i.putExtra("titulo", titu);
+                i.putExtra("desc", des);
+                i.putExtra("gif", g);
+                i.putExtra("video", v);
+                startActivity(i);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        duration = Integer.parseInt(Dia27.timeSerie);
+
+        ImageView restart = view.findViewById(R.id.continuar);
+
+        restart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                long remainingTime = timeRemaining;
+                new CountDownTimer(remainingTime, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voiceRemaining = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(voiceRemaining);
+                }
+
+            }
+        });
+
+        ImageView play = view.findViewById(R.id.pausa);
+
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voiceRemaining = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(voiceRemaining);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voiceRemaining = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(voiceRemaining);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voiceRemaining = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(voiceRemaining+ejercicioNext);
+                }
+
+                loadFragment(new P12());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        final long startTime = duration*1000;
+
+        new CountDownTimer(startTime, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String voiceRemaining = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(voiceRemaining+ejercicioNext);
+        }
+        loadFragment(new P12());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}
