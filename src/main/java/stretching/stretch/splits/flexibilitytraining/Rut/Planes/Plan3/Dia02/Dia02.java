@@ -35,7 +35,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.UserSettingsActivity;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia02.w.ActivityFrags;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia02.exercise.ActivityFrags;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Plan3Est;
 import stretching.stretch.splits.flexibilitytraining.Videos;
 

@@ -170,10 +170,8 @@ public class Dia19 extends AppCompatActivity {
         TextView desc=findViewById(R.id.desc);
         desc.setText(textDesc);
 
-        // This local shadows the field of the same name. The field is bound later to R.id.timer,
-        // and this one only shows the day number.
-        TextView textView=findViewById(R.id.textDia);
-        textView.setText(nDia);
+        TextView textViewDia=findViewById(R.id.textDia);
+        textViewDia.setText(nDia);
 
         timeSerie="30";
         timePause="15";

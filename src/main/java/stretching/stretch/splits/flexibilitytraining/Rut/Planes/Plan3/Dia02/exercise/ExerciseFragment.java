@@ -28,11 +28,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia02.Dia02;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia02.pause.ExercisePauseFragment2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia02.p.P2;
 
 /**
  * Runs the first Dia02 exercise: a countdown of Dia02.timeSerie seconds, then the whistle and
- * spoken cue, then a switch to ExercisePauseFragment2.
+ * spoken cue, then a switch to P2.
  */
 @SuppressWarnings("deprecation")
 public class ExerciseFragment extends Fragment {
@@ -232,7 +232,7 @@ public class ExerciseFragment extends Fragment {
                     ttsManager.initQueue(texto+ejercicioNext);
                 }
 
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
 
             }
         });
@@ -310,7 +310,7 @@ public class ExerciseFragment extends Fragment {
         }
 
         //Comenzar con la siguiente pausa
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
 
     }
 

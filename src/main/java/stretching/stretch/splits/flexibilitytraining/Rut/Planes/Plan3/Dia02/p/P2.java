@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia02.Dia02;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia02.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia02.exercise.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia02.w.M2;
 
 /**
@@ -157,7 +157,7 @@ public class P2 extends Fragment {
                     String music = ejercicio0Name;
                     ttsManager.initQueue(music);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

@@ -32,11 +32,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia03.Dia03;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia03.fragments.ExerciseSixthFragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia03.fragments.ExerciseSeventhFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia03.w.M7;
 
 /**
  * Rest countdown shown before the seventh exercise of Dia03. After Dia03.timePause seconds it
- * whistles, announces the next exercise and swaps in ExerciseSeventhFragment.
+ * whistles, announces the next exercise and swaps in M7.
  */
 public class ExercisePauseSevenFragment extends Fragment {
 
@@ -166,7 +166,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new ExerciseSeventhFragment());
+                loadFragment(new M7());
             }
         });
 
@@ -202,7 +202,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new ExerciseSeventhFragment());
+                        loadFragment(new M7());
                     }
                 }.start();
             }
@@ -232,7 +232,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseSeventhFragment());
+                loadFragment(new M7());
             }
         }.start();
 

@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia03.Dia03;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia03.fragments.ExerciseFifthFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia03.w.M5;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia03.fragments.ExerciseSixthFragment;
 
 /**
@@ -152,7 +152,7 @@ public class ExercisePauseSixFragment extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new ExerciseFifthFragment());
+                loadFragment(new M5());
             }
         });
 

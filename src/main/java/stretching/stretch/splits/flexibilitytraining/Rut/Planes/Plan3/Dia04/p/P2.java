@@ -31,12 +31,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.Dia04;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.screens.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.w.M2;
 
 /**
  * Rest screen before the second exercise of Dia04. It counts down Dia04.timePause seconds and then
- * loads M2. Atrás goes to M1 and Siguiente jumps to M2 at once. The title, description, GIF and
+ * loads M2. Atrás goes to ExerciseFragment and Siguiente jumps to M2 at once. The title, description, GIF and
  * video all come from Dia04's 02 fields.
  */
 public class P2 extends Fragment {
@@ -156,11 +156,11 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Back announces the exercise before this pause (Dia04.ejercicio01), matching
-                    // the M1 screen being loaded.
+                    // the ExerciseFragment screen being loaded.
                     String textToSpeak = ejercicio0Name;
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

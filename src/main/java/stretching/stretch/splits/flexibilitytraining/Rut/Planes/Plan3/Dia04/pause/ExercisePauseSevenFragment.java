@@ -32,7 +32,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.Dia04;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.exercises.ExerciseScreenSixFragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.exercises.ExerciseScreenSevenFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.w.M7;
 
 /**
  * Pause screen shown before exercise seven of this day. It counts down the pause, then replaces
@@ -177,7 +177,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                     ttsManager.initQueue(nextButton);
                 }
 
-                loadFragment(new ExerciseScreenSevenFragment());
+                loadFragment(new M7());
 
             }
         });
@@ -214,7 +214,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                     // Unlike the first countdown, this finish plays no whistle and speaks no
                     // exercise name.
                     public void onFinish() {
-                        loadFragment(new ExerciseScreenSevenFragment());
+                        loadFragment(new M7());
 
                     }
                 }.start();
@@ -248,7 +248,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseScreenSevenFragment());
+                loadFragment(new M7());
             }
         }.start();
 

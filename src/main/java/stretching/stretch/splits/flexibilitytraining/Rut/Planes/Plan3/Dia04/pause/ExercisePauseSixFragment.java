@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.Dia04;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.exercises.FollowingExerciseFragment2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.w.M5;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.exercises.ExerciseScreenSixFragment;
 
 /**
@@ -157,7 +157,7 @@ public class ExercisePauseSixFragment extends Fragment {
                     ttsManager.initQueue(leftButton);
                 }
 
-                loadFragment(new FollowingExerciseFragment2());
+                loadFragment(new M5());
 
             }
         });

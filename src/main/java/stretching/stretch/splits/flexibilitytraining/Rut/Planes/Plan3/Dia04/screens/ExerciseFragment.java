@@ -27,13 +27,13 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.pause.ExercisePauseFragmentTwo;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.p.P2;
 
 import static stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia04.Dia04.*;
 
 /**
  * Shows the first exercise of the day with a countdown of timeSerie seconds. When time runs out or
- * the user skips, it hands over to ExercisePauseFragmentTwo.
+ * the user skips, it hands over to P2.
  */
 public class ExerciseFragment extends Fragment {
 
@@ -203,7 +203,7 @@ public class ExerciseFragment extends Fragment {
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stoppen Sie die Übung und wechseln Sie zum ExercisePauseFragmentTwo (Stop exercise and switch to ExercisePauseFragmentTwo)
+                // Stoppen Sie die Übung und wechseln Sie zum P2 (Stop exercise and switch to P2)
                 isPaused = true;
                 // isCanceled stops the running timer on its next tick, so it does not go on
                 // counting after this button has already switched the fragment.
@@ -215,8 +215,8 @@ public class ExerciseFragment extends Fragment {
                     ttsManager.initQueue(pausa + nextNext);
 
                 }
-                // Ändern Sie das Fragment zu ExercisePauseFragmentTwo (Replace fragment to ExercisePauseFragmentTwo)
-                loadFragment(new ExercisePauseFragmentTwo());
+                // Ändern Sie das Fragment zu P2 (Replace fragment to P2)
+                loadFragment(new P2());
             }
         });
 
@@ -300,8 +300,8 @@ public class ExerciseFragment extends Fragment {
             String nextNext1 = ejercicioNext;
             ttsManager.initQueue(pausa1 + nextNext1);
         }
-        // Ändern Sie das Fragment zu ExercisePauseFragmentTwo (Replace fragment to ExercisePauseFragmentTwo)
-        loadFragment(new ExercisePauseFragmentTwo());
+        // Ändern Sie das Fragment zu P2 (Replace fragment to P2)
+        loadFragment(new P2());
     }
 
 

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia05.Dia05;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia05.frags.FollowingExerciseFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia05.w.M7;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia05.frags.ExerciseFragment8;
 
 public class ExercisePause08Fragment extends Fragment {
@@ -149,7 +149,7 @@ public class ExercisePause08Fragment extends Fragment {
 
                     ttsManager.initQueue(nombre_ej);
                 }
-                loadFragment(new FollowingExerciseFragment());   // ejercicio anterior
+                loadFragment(new M7());   // ejercicio anterior
 
             }
         });

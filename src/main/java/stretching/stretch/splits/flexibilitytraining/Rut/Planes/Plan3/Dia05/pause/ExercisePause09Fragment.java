@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia05.Dia05;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia05.frags.ExerciseFragment8;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia05.frags.ExerciseFragment9;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia05.w.M9;
 
 public class ExercisePause09Fragment extends Fragment {
 
@@ -166,7 +166,7 @@ public class ExercisePause09Fragment extends Fragment {
 
                     ttsManager.initQueue(nombre_ej);
                 }
-                loadFragment(new ExerciseFragment9());   //ejercicio 9
+                loadFragment(new M9());   //ejercicio 9
 
             }
         });
@@ -215,7 +215,7 @@ public class ExercisePause09Fragment extends Fragment {
                     // unlike the first timer.
                     public void onFinish() {
 
-                        loadFragment(new ExerciseFragment9());  // ejercicio
+                        loadFragment(new M9());  // ejercicio
 
                     }
                 }.start();
@@ -252,7 +252,7 @@ public class ExercisePause09Fragment extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment9());  // ejercicio 9
+                loadFragment(new M9());  // ejercicio 9
             }
 
 

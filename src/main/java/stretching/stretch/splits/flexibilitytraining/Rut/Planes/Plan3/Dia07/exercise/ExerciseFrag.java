@@ -28,7 +28,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.Dia07;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.pause.RestFrag;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.pause.P2;
 
 public class ExerciseFrag extends Fragment {
     private GifImageView gifImageView;
@@ -181,7 +181,7 @@ public class ExerciseFrag extends Fragment {
                     String nextExer = nextExer_N + nextExer_C;
                     ttsManager.initQueue(nextExer);
                 }
-                loadFragment(new RestFrag());
+                loadFragment(new P2());
             }
         });
 
@@ -255,7 +255,7 @@ public class ExerciseFrag extends Fragment {
                 String nextExer = nextExer_N + nextExer_C;
                 ttsManager.initQueue(nextExer);
             }
-            loadFragment(new RestFrag());
+            loadFragment(new P2());
         }
 
         public void loadFragment(Fragment fragment) {

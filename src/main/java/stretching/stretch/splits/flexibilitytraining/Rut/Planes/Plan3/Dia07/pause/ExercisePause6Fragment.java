@@ -29,12 +29,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.Dia07;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.exercise.ExerciseFiveFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.w.M5;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.exercise.ExerciseScreen6Fragment;
 
 /**
  * Rest screen before exercise 6 of Dia07. It counts down Dia07.timePause seconds, then replaces
- * itself with ExerciseScreen6Fragment. Left goes back to ExerciseFiveFragment and right skips
+ * itself with ExerciseScreen6Fragment. Left goes back to M5 and right skips
  * ahead.
  */
 public class ExercisePause6Fragment extends Fragment {
@@ -141,7 +141,7 @@ public class ExercisePause6Fragment extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new ExerciseFiveFragment());
+                loadFragment(new M5());
 
             }
         });

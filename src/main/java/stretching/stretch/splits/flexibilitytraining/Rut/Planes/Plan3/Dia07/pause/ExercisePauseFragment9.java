@@ -31,11 +31,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.Dia07;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.exercise.ExerciseFragment8;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.exercise.Exercise9Fragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.w.M9;
 
 /**
  * Rest screen shown before the ninth exercise of this day. Its countdown ends in
- * Exercise9Fragment, and the right arrow skips straight there.
+ * M9, and the right arrow skips straight there.
  */
 public class ExercisePauseFragment9 extends Fragment {
 
@@ -194,7 +194,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 }
 
                 // Ends the pause early and opens the ninth exercise.
-                loadFragment(new Exercise9Fragment());
+                loadFragment(new M9());
             }
         });
 
@@ -233,7 +233,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     // A resumed countdown ends without whistle or spoken name, unlike the first
                     // timer.
                     public void onFinish() {
-                        loadFragment(new Exercise9Fragment());
+                        loadFragment(new M9());
                     }
 
                 };
@@ -268,7 +268,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 }
                 // Set to zero here since the final tick may stop short of 0.
                 progressBar.setProgress(0);
-                loadFragment(new Exercise9Fragment());
+                loadFragment(new M9());
 
             }
         };

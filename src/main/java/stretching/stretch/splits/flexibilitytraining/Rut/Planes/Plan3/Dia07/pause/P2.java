@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.Dia07;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.exercise.ExerciseFrag;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia07.w.M2;
 
 /**
@@ -157,7 +157,7 @@ public class P2 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                Fragment fragment = new M1();
+                Fragment fragment = new ExerciseFrag();
                 loadFragment(fragment);
             }
         });

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia08.Dia08;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia08.exercises.ExerciseFragmentSeven;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia08.w.M7;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia08.exercises.ExerciseFragmentEight;
 
 public class ExercisePause08Fragment extends Fragment {
@@ -144,7 +144,7 @@ public class ExercisePause08Fragment extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseFragmentSeven());
+                loadFragment(new M7());
             }
         });
 

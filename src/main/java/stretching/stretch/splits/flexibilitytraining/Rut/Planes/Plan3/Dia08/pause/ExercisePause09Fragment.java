@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia08.Dia08;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia08.exercises.ExerciseFragmentEight;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia08.exercises.ExerciseFragmentNine;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia08.w.M9;
 
 public class ExercisePause09Fragment extends Fragment {
     private TextView textView;
@@ -161,7 +161,7 @@ public class ExercisePause09Fragment extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseFragmentNine());
+                loadFragment(new M9());
             }
 
         });
@@ -211,7 +211,7 @@ public class ExercisePause09Fragment extends Fragment {
 
                         // The resumed countdown ends with no whistle or spoken name, unlike the
                         // first one.
-                        loadFragment(new ExerciseFragmentNine());
+                        loadFragment(new M9());
                     }
                 }.start();
 
@@ -250,7 +250,7 @@ public class ExercisePause09Fragment extends Fragment {
                 }
                 // Cleared here because the last tick can leave the bar just above zero.
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragmentNine());
+                loadFragment(new M9());
             }
         }.start();
 

@@ -31,7 +31,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia10.Dia10;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia10.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia10.session.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia10.w.M2;
 
 /**

@@ -27,7 +27,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia12.Dia12;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia12.pause.ExercisePauseFragment2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia12.p.P2;
 
 public class ExerciseFragment extends Fragment {
     private TTSManager ttsManager = null;
@@ -168,7 +168,7 @@ public class ExerciseFragment extends Fragment {
                     String clase = ejercicioNext;
                     ttsManager.initQueue(texto2 + clase);
                 }
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
             }
         });
 
@@ -240,7 +240,7 @@ public class ExerciseFragment extends Fragment {
             ttsManager.initQueue(texto2 + clase);
 
         }
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -29,12 +29,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia12.Dia12;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia12.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia12.exercise.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia12.w.M2;
 
 /**
  * Rest countdown shown before exercise 2 of Dia12. When it runs out, or on the right arrow, it
- * replaces itself with M2; the left arrow goes to M1 instead.
+ * replaces itself with M2; the left arrow goes to ExerciseFragment instead.
  */
 public class P2 extends Fragment {
     String ejercicioName;
@@ -153,7 +153,7 @@ public class P2 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia13.Dia13;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia13.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia13.workout.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia13.w.M2;
 
 /**
@@ -159,14 +159,14 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags stop the running timer on its next tick before the fragment is
-                // replaced. The voice names the previous exercise when going back to M1.
+                // replaced. The voice names the previous exercise when going back to ExerciseFragment.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String greetings = ejercicio0Name;
                     ttsManager.initQueue(greetings);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

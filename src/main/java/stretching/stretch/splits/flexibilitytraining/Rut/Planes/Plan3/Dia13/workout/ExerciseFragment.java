@@ -28,7 +28,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia13.Dia13;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia13.pause.ExercisePauseFragment2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia13.p.P2;
 
 public class ExerciseFragment extends Fragment {
 
@@ -194,7 +194,7 @@ public class ExerciseFragment extends Fragment {
                                                    ttsManager.initQueue(text + nextEjer);
                                                }
 
-                                               loadFragment(new ExercisePauseFragment2());
+                                               loadFragment(new P2());
                                            }
                                        });
 
@@ -272,7 +272,7 @@ public class ExerciseFragment extends Fragment {
             ttsManager.initQueue(text + nextEjer);
         }
 
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
     }
 
     /**

@@ -28,7 +28,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia14.Dia14;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia14.pause.PauseExercise2Fragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia14.p.P2;
 
 public class ExerciseFragment extends Fragment {
 
@@ -174,7 +174,7 @@ public class ExerciseFragment extends Fragment {
                     String excercicio = ejercicioNext;
                     ttsManager.initQueue(pausa+excercicio);
                 }
-                loadFragment(new PauseExercise2Fragment());
+                loadFragment(new P2());
             }
         });
 
@@ -237,7 +237,7 @@ public class ExerciseFragment extends Fragment {
             String excercicio = ejercicioNext;
             ttsManager.initQueue(pausa+excercicio);
         }
-        loadFragment(new PauseExercise2Fragment());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -31,12 +31,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia14.Dia14;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia14.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia14.exercises.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia14.w.M2;
 
 /**
  * Countdown screen for Dia14 exercise 02, shown before it starts. It counts down Dia14.timePause
- * seconds and then replaces itself with M2. The left arrow opens M1 and the right arrow opens M2.
+ * seconds and then replaces itself with M2. The left arrow opens ExerciseFragment and the right arrow opens M2.
  */
 public class P2 extends Fragment {
     private ProgressBar progressBar;
@@ -171,7 +171,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

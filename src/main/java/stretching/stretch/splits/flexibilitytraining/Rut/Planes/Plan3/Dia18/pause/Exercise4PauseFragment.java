@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia18.Dia18;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia18.exercise.Exercise3Fragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia18.w.M3;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia18.exercise.Exercise4Fragment;
 
 /**
@@ -145,7 +145,7 @@ public class Exercise4PauseFragment extends Fragment {
                     String s = ejercicio0Name;
                     ttsManager.initQueue(s);
                 }
-                Fragment newFragment = new Exercise3Fragment();
+                Fragment newFragment = new M3();
                 loadFragment(newFragment);
             }
         });

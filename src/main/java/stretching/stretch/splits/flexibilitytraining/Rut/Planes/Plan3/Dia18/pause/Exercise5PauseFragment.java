@@ -31,11 +31,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia18.Dia18;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia18.exercise.Exercise4Fragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia18.exercise.Exercise5Fragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia18.w.M5;
 
 /**
  * Rest screen shown before exercise 5 of Dia18. It counts down Dia18.timePause seconds and then
- * replaces itself with Exercise5Fragment. Timers are not stored, so each one ends itself on the
+ * replaces itself with M5. Timers are not stored, so each one ends itself on the
  * first tick after isPaused or isCanceled is set.
  */
 public class Exercise5PauseFragment extends Fragment {
@@ -162,7 +162,7 @@ public class Exercise5PauseFragment extends Fragment {
                     ttsManager.initQueue(s);
                 }
                 // Jumps to exercise 5 without waiting out the pause.
-                Fragment newFragment = new Exercise5Fragment();
+                Fragment newFragment = new M5();
                 loadFragment(newFragment);
 
             }
@@ -198,7 +198,7 @@ public class Exercise5PauseFragment extends Fragment {
                     }
 
                     public void onFinish() {
-                        Fragment newFragment = new Exercise5Fragment();
+                        Fragment newFragment = new M5();
                         loadFragment(newFragment);
                     }
                 }.start();
@@ -229,7 +229,7 @@ public class Exercise5PauseFragment extends Fragment {
                     ttsManager.initQueue(s);
                 }
                 progressBar.setProgress(0);
-                Fragment newFragment = new Exercise5Fragment();
+                Fragment newFragment = new M5();
                 loadFragment(newFragment);
             }
         }.start();

@@ -28,12 +28,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia19.Dia19;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia19.fragments.FollowingExerciseFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia19.w.M3;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia19.fragments.NextExerciseFragment;
 
 /**
  * Rest screen shown before the third exercise of this day. It counts down the pause and then hands
- * over to FollowingExerciseFragment. The back button returns to NextExerciseFragment.
+ * over to M3. The back button returns to NextExerciseFragment.
  */
 public class ExercisePauseAdvanceFragment extends Fragment {
 
@@ -204,7 +204,7 @@ public class ExercisePauseAdvanceFragment extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                Fragment fragment = new FollowingExerciseFragment();
+                Fragment fragment = new M3();
                 loadFragment(fragment);
 
             }
@@ -253,7 +253,7 @@ public class ExercisePauseAdvanceFragment extends Fragment {
                     }
 
                     public void onFinish() {
-                        Fragment fragment = new FollowingExerciseFragment();
+                        Fragment fragment = new M3();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -292,7 +292,7 @@ public class ExercisePauseAdvanceFragment extends Fragment {
 
                 progressBar.setProgress(0);
 
-                Fragment fragment = new FollowingExerciseFragment();
+                Fragment fragment = new M3();
                 loadFragment(fragment);
             }
 

@@ -27,7 +27,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.Dia21;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.pause.Exercise2PauseFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.p.P2;
 
 public class ExerciseFragment extends Fragment {
     private ProgressBar progressBar;
@@ -164,7 +164,7 @@ public class ExerciseFragment extends Fragment {
                     String ejercicio = ejercicioNext;
                     ttsManager.initQueue(frase + ejercicio );
                 }
-                loadFragment(new Exercise2PauseFragment());
+                loadFragment(new P2());
             }
         });
         progressBar = view.findViewById(R.id.progressBar);
@@ -227,7 +227,7 @@ public class ExerciseFragment extends Fragment {
             String ejercicio = ejercicioNext;
             ttsManager.initQueue(frase + ejercicio );
         }
-        loadFragment(new Exercise2PauseFragment());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

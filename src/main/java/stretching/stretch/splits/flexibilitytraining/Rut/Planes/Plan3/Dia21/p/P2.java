@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.Dia21;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.exercise.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.w.M2;
 
 public class P2 extends Fragment {
@@ -63,7 +63,7 @@ public class P2 extends Fragment {
 
         View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // This pause sits between exercise 01 and 02. Back returns to M1 announcing 01's name;
+        // This pause sits between exercise 01 and 02. Back returns to ExerciseFragment announcing 01's name;
         // forward goes to M2 announcing 02's name.
         this.ejercicio0Name = Dia21.ejercicio01;
         this.ejercicioName = Dia21.ejercicio02;
@@ -161,7 +161,7 @@ public class P2 extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // As with the forward button, the countdown is stopped before leaving for M1. The
+                // As with the forward button, the countdown is stopped before leaving for ExerciseFragment. The
                 // voice says the previous exercise's name.
                 isPaused = true;
                 isCanceled = true;
@@ -170,7 +170,7 @@ public class P2 extends Fragment {
                     String textToSpeak = ejercicio0Name;
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.Dia21;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.exercise.ExerciseSevenFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.w.M7;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.exercise.ExerciseEightFragment;
 
 /**
@@ -157,7 +157,7 @@ public class ExercisePauseEight extends Fragment {
                 }
 
                 // Back to the previous exercise, after naming it aloud.
-                Fragment fragment = new ExerciseSevenFragment();
+                Fragment fragment = new M7();
                 loadFragment(fragment);
             }
         });

@@ -31,11 +31,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.Dia21;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.exercise.ExerciseEightFragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.exercise.ExerciseFragment9;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia21.w.M9;
 
 /**
  * Pause screen shown before exercise nine of Dia21. It counts down Dia21.timePause seconds, then
- * replaces itself with ExerciseFragment9.
+ * replaces itself with M9.
  */
 public class ExercisePauseNine extends Fragment {
 
@@ -175,7 +175,7 @@ public class ExercisePauseNine extends Fragment {
                 }
 
                 // Skips the rest of the pause.
-                Fragment fragment = new ExerciseFragment9();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
             }
         });
@@ -214,7 +214,7 @@ public class ExercisePauseNine extends Fragment {
 
                     // Unlike the first timer, no whistle or name is announced here.
                     public void onFinish() {
-                        Fragment fragment = new ExerciseFragment9();
+                        Fragment fragment = new M9();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -250,7 +250,7 @@ public class ExercisePauseNine extends Fragment {
                 // Clears the bar, since the last tick can leave it above zero.
                 progressBar.setProgress(0);
 
-                Fragment fragment = new ExerciseFragment9();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
             }
         }.start();

@@ -27,7 +27,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.Dia22;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.pause.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.p.P2;
 
 public class M1 extends Fragment {
     private GifImageView gifImageView;

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.Dia22;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia22.w.M2;
 
 /**

@@ -30,11 +30,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDow
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia27.Dia27;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia27.fragments.ExerciseTwoFragment;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia27.fragments.ExerciseFragment3;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia27.w.M3;
 
 /**
  * Countdown pause shown before the third exercise of Dia27. When it ends, or the user skips
- * forward, it replaces itself with ExerciseFragment3; skipping back loads ExerciseTwoFragment.
+ * forward, it replaces itself with M3; skipping back loads ExerciseTwoFragment.
  */
 public class ExercisePauseThreeFragment extends Fragment {
     private SharedPreferences sharedPref;
@@ -187,7 +187,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                Fragment fragment = new ExerciseFragment3();
+                Fragment fragment = new M3();
                 loadFragment(fragment);
             }
         });
@@ -235,7 +235,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        Fragment fragment = new ExerciseFragment3();
+                        Fragment fragment = new M3();
                         loadFragment(fragment);
                     }
                 };
@@ -277,7 +277,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                Fragment fragment = new ExerciseFragment3();
+                Fragment fragment = new M3();
                 loadFragment(fragment);
             }
         };

@@ -1,0 +1,252 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia14.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia14.Dia14;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia14.p.P7;
+
+public class M6 extends Fragment {
+
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private int duration;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    private SharedPreferences sharedPref;
+
+    String ejercicio, desc, video, gif, ejercicioNext;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view= inflater.inflate(R.layout.fragment_clase_ejercicio,container,false);
+
+        ejercicio = Dia14.ejercicio06;
+        desc = Dia14.desc06;
+        gif = Dia14.gif06;
+        video = Dia14.video06;
+        ejercicioNext = Dia14.ejercicio07;
+
+        TextView textToolbar = view.findViewById(R.id.titulo);
+        textToolbar.setText(ejercicio);
+
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        try
+        {
+            byte[] gifByte = IOUtils.toByteArray(getContext().getAssets().open(gif));
+            gifImageView.setBytes(gifByte);
+            gifImageView.startAnimation();
+        }
+        catch (IOException ex) {
+        }
+
+        String titu = ejercicio;
+        String des = desc;
+        String gifName = gif;
+        String videoName = video;
+
+        ImageView ejer6 = view.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_tool_8);
+        ejer6.getLayoutParams().height = 100;
+        ejer6.getLayoutParams().height = 100;
+
+        LinearLayout buttonInfo = view.findViewById(R.id.info);
+        buttonInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent i = new Intent(getContext(), DetailActCls.class);
+                i.putExtra("titulo", titu);
+                i.putExtra("desc", des);
+                i.putExtra("gif", gifName);
+                i.putExtra("video", videoName);
+                startActivity(i);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        duration = Integer.parseInt(Dia14.timeSerie);
+
+        ImageView resume = (ImageView) view.findViewById(R.id.continuar);
+        resume.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.startAnimation();
+
+                isPaused = false;
+                isCanceled = false;
+                long timeRemaining_ = timeRemaining;
+                new CountDownTimer(timeRemaining_, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused||isCanceled){
+                            this.cancel();
+                        }else {
+                            textView.setText("" + millisUntilFinished / 1000);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String continuar = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(continuar);
+                }
+
+            }
+        });
+
+        ImageView pause = (ImageView) view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)){
+                    String pausa = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pausa);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView back = (ImageView) view.findViewById(R.id.left);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)){
+                    String pausa = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pausa);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView next = (ImageView) view.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)){
+                    String pausa = getResources().getString(R.string.pausa);
+                    String excercicio = ejercicioNext;
+                    ttsManager.initQueue(pausa+excercicio);
+                }
+                loadFragment(new P7());
+            }
+        });
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long durationInMillis = duration * 1000; // get millis from seconds
+        new CountDownTimer(durationInMillis, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused||isCanceled){
+                    this.cancel();
+                }else {
+                    textView.setText("" + millisUntilFinished / 1000);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)){
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)){
+            String pausa = getResources().getString(R.string.pausa);
+            String excercicio = ejercicioNext;
+            ttsManager.initQueue(pausa+excercicio);
+        }
+        loadFragment(new P7());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        // get the FragmentManager
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // create a FragmentTransaction to begin the transaction and replace the Fragment
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        // replace the FrameLayout with new Fragment
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit(); // save the changes
+    }
+}
