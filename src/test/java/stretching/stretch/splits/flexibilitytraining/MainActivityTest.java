@@ -32,7 +32,7 @@ public class MainActivityTest {
         for (MainActivity.Part part : MainActivity.PARTS) {
             activity.findViewById(part.button).performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            assertEquals("stretching.stretch.splits.flexibilitytraining." + part.activity, next.getComponent().getClassName());
+            assertEquals(part.activity.getName(), next.getComponent().getClassName());
         }
     }
 
@@ -50,7 +50,6 @@ public class MainActivityTest {
         new DialogMenu(activity);
         ListView list2 = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         shadowOf(list2).performItemClick(1);
-        assertEquals("stretching.stretch.splits.flexibilitytraining." + MainActivity.PARTS[0].activity,
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.PARTS[0].activity.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

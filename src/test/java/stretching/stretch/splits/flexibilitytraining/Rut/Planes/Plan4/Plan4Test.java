@@ -77,13 +77,13 @@ public class Plan4Test {
         shadowOf(lista).performItemClick(d - 1);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(PKG + dia + "." + dia, intent.getComponent().getClassName());
-        day = (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()), intent)
-                .setup().get();
+        day = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
         day.findViewById(R.id.continuar).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
         intent = shadowOf(day).getNextStartedActivity();
-        return (FragmentActivity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()),
-                intent).setup().get();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(FragmentActivity.class), intent).setup().get();
     }
 
     private static Fragment shown(FragmentActivity workout) {

@@ -34,7 +34,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.UserSettingsActivity;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia24.exercises.ActivityFrags;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia24.w.ActivityFrags;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Plan4Est;
 import stretching.stretch.splits.flexibilitytraining.Videos;
 

@@ -28,7 +28,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia06.Dia06;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia06.pause.ExercisePauseFragment2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia06.p.P2;
 
 /**
  * Runs the first exercise of the day with a countdown of Dia06.timeSerie seconds. Pause, info and
@@ -211,7 +211,7 @@ public class ExerciseFragment extends Fragment {
                     String str2 = ejercicioNext;
                     ttsManager.initQueue(str + str2);
                 }
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
             }
         });
 
@@ -285,7 +285,7 @@ public class ExerciseFragment extends Fragment {
             String str2 = ejercicioNext;
             ttsManager.initQueue(str + str2);
         }
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
     }
 
     /**

@@ -26,12 +26,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia06.Dia06;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia06.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia06.fragments.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia06.w.M2;
 
 /**
  * Get-ready countdown shown before the second exercise of Dia06. It counts down Dia06.timePause
- * seconds and then replaces itself with M2. The left arrow goes back to M1; the right arrow skips
+ * seconds and then replaces itself with M2. The left arrow goes back to ExerciseFragment; the right arrow skips
  * straight to M2.
  */
 public class P2 extends Fragment {
@@ -172,7 +172,7 @@ public class P2 extends Fragment {
 
                 }
                 //fragment
-                Fragment pausa = new M1();
+                Fragment pausa = new ExerciseFragment();
                 loadFragment(pausa);
 
             }

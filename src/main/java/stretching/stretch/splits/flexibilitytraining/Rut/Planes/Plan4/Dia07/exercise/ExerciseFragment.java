@@ -28,10 +28,10 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia07.Dia07;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia07.pause.ExercisePauseFragment2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia07.p.P2;
 
 /**
- * Runs the countdown for the first Dia07 exercise. It moves to ExercisePauseFragment2 when time
+ * Runs the countdown for the first Dia07 exercise. It moves to P2 when time
  * runs out or when Right is pressed.
  */
 public class ExerciseFragment extends Fragment {
@@ -222,7 +222,7 @@ public class ExerciseFragment extends Fragment {
                     ttsManager.initQueue(text + next);
                 }
 
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
             }
         });
 
@@ -316,7 +316,7 @@ public class ExerciseFragment extends Fragment {
             ttsManager.initQueue(text + next);
         }
 
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
     }
 
 

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia07.Dia07;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia07.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia07.exercise.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia07.w.M2;
 
 public class P2 extends Fragment {
@@ -141,11 +141,11 @@ public class P2 extends Fragment {
 				isCanceled = true;
 				// Speech defaults to on, so it is off only when "voz" is stored as false.
 				if (sharedPref.getBoolean("voz", true)) {
-					// Going back announces the previous exercise, whose screen is M1.
+					// Going back announces the previous exercise, whose screen is ExerciseFragment.
 					String nombre = ejercicio0Name;
 					ttsManager.initQueue(nombre);
 				}
-				loadFragment(new M1());
+				loadFragment(new ExerciseFragment());
 			}
 		});
 		ImageView right = root.findViewById(R.id.right);

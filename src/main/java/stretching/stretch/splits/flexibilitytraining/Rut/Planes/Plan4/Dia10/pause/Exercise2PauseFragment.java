@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia10.Dia10;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia10.exercise.ExerciseFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia10.w.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia10.exercise.Exercise2Fragment;
 
 /**
@@ -170,7 +170,7 @@ public class Exercise2PauseFragment extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                loadFragment(new ExerciseFragment());
+                loadFragment(new M1());
             }
         });
 

@@ -27,11 +27,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia10.Dia10;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia10.p.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia10.pause.Exercise2PauseFragment;
 
 /**
  * First exercise of the day. It shows ejercicio01 with its GIF, counts down Dia10.timeSerie
- * seconds, then replaces itself with P2.
+ * seconds, then replaces itself with Exercise2PauseFragment.
  */
 public class M1 extends Fragment {
 
@@ -70,7 +70,7 @@ public class M1 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        // ejercicioNext is only spoken when this fragment hands over to P2.
+        // ejercicioNext is only spoken when this fragment hands over to Exercise2PauseFragment.
         ejercicio = Dia10.ejercicio01;
         desc = Dia10.desc01;
         gif = Dia10.gif01;
@@ -134,7 +134,7 @@ public class M1 extends Fragment {
                 isCanceled = false;
 
                 // Before the first tick this is 0, and the new timer finishes at once and moves on
-                // to P2.
+                // to Exercise2PauseFragment.
                 long millisInFuture = timeRemaining;
 
                 new CountDownTimer(millisInFuture, 100) {
@@ -199,7 +199,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
 
                 // Both flags are set before the replace, so the old timer cancels on its next tick
-                // and cannot call onCountdownFinish to load P2 a second time.
+                // and cannot call onCountdownFinish to load Exercise2PauseFragment a second time.
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
@@ -207,7 +207,7 @@ public class M1 extends Fragment {
                     String nextEjer = ejercicioNext;
                     ttsManager.initQueue(strodio +  nextEjer);
                 }
-                loadFragment(new P2());
+                loadFragment(new Exercise2PauseFragment());
             }
         });
 
@@ -281,7 +281,7 @@ public class M1 extends Fragment {
             String nextEjer = ejercicioNext;
             ttsManager.initQueue(strodio +  nextEjer);
         }
-        loadFragment(new P2());
+        loadFragment(new Exercise2PauseFragment());
     }
 
 

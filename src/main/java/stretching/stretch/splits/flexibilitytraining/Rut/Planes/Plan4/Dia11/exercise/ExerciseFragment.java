@@ -27,7 +27,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia11.Dia11;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia11.pause.ExercisePauseTwoFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia11.p.P2;
 
 /**
  * Timed screen for the first exercise of the day. It counts down Dia11.timeSerie seconds and can
@@ -188,7 +188,7 @@ public class ExerciseFragment extends Fragment {
                     String ejercicioTTS = ejercicioNext;
                     ttsManager.initQueue(sn + ejercicioTTS);
                 }
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
         progressBar = contentView.findViewById(R.id.progressBar);
@@ -259,7 +259,7 @@ public class ExerciseFragment extends Fragment {
             String ejercicioTTS = this.ejercicioNext ;
             ttsManager.initQueue(sn + ejercicioTTS);
         }
-        loadFragment(new ExercisePauseTwoFragment());
+        loadFragment(new P2());
     }
     /**
      * The fragment must be attached here, because getActivity() is null otherwise.

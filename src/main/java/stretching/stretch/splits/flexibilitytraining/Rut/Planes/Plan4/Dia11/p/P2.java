@@ -29,12 +29,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia11.Dia11;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia11.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia11.exercise.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia11.w.M2;
 
 /**
  * Rest countdown shown before exercise 02 of Dia11. When time runs out it loads M2. Left goes back
- * to M1 and right skips ahead to M2.
+ * to ExerciseFragment and right skips ahead to M2.
  */
 public class P2 extends Fragment {
 
@@ -168,7 +168,7 @@ public class P2 extends Fragment {
                     String sontyp = ejercicio0Name;
                     ttsManager.initQueue(sontyp);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

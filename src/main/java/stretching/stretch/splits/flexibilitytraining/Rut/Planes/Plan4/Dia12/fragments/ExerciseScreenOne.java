@@ -28,11 +28,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia12.Dia12;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia12.pause.ExercisePauseTwoFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia12.p.P2;
 
 /**
  * First exercise of the day. It shows ejercicio01 with its gif, counts down Dia12.timeSerie
- * seconds, then moves to ExercisePauseTwoFragment and announces ejercicioNext.
+ * seconds, then moves to P2 and announces ejercicioNext.
  */
 public class ExerciseScreenOne extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -187,7 +187,7 @@ public class ExerciseScreenOne extends Fragment {
                     String next = ejercicioNext;
                     ttsManager.initQueue(pause + next);
                 }
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -263,7 +263,7 @@ public class ExerciseScreenOne extends Fragment {
             String next = ejercicioNext;
             ttsManager.initQueue(pause + next);
         }
-        loadFragment(new ExercisePauseTwoFragment());
+        loadFragment(new P2());
     }
 
     /**

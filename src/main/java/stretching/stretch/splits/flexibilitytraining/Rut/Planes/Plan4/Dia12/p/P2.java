@@ -31,12 +31,12 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia12.Dia12;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia12.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia12.fragments.ExerciseScreenOne;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia12.w.M2;
 
 /**
  * Pause countdown shown before exercise 02 of Dia12. Its title, gif and details are exercise 02's.
- * It moves on to M2 when time runs out, on "right" or after a resumed run, and goes back to M1 on
+ * It moves on to M2 when time runs out, on "right" or after a resumed run, and goes back to ExerciseScreenOne on
  * "left".
  */
 public class P2 extends Fragment {
@@ -152,7 +152,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Cancelling stops the running timer on its next tick, so it can't fire onFinish
-                // and load M2 after M1 has replaced this fragment.
+                // and load M2 after ExerciseScreenOne has replaced this fragment.
                 isPaused = true;
                 isCanceled = true;
 
@@ -161,7 +161,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(nameEjer);
                 }
 
-                loadFragment(new M1());
+                loadFragment(new ExerciseScreenOne());
             }
         });
 

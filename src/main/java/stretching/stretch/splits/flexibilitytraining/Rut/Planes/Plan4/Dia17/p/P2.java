@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia17.Dia17;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia17.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia17.fragments.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia17.w.M2;
 
 /**

@@ -30,11 +30,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia19.Dia19;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia19.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia19.w.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia19.w.M2;
 
 /**
- * Pause screen shown before exercise 02 of Dia19. Left goes back to M1; right, or the countdown
+ * Pause screen shown before exercise 02 of Dia19. Left goes back to ExerciseFragment; right, or the countdown
  * running out, goes on to M2.
  */
 public class P2 extends Fragment {
@@ -159,7 +159,7 @@ public class P2 extends Fragment {
                     String ejercicio = ejercicio0Name;
                     ttsManager.initQueue(ejercicio);
                 }
-                M1 m1 = new M1();
+                ExerciseFragment m1 = new ExerciseFragment();
                 loadFragment(m1);
             }
         });

@@ -27,11 +27,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia19.Dia19;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia19.pause.ExercisePauseFragmentTwo;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia19.p.P2;
 
 /**
  * Countdown screen for the day's first exercise, with timer, progress, GIF and voice cues. It
- * moves to ExercisePauseFragmentTwo when time runs out or right is pressed.
+ * moves to P2 when time runs out or right is pressed.
  */
 public class ExerciseFragment extends Fragment {
 
@@ -188,7 +188,7 @@ public class ExerciseFragment extends Fragment {
                     String ejercNext = ejercicioNext;
                     ttsManager.initQueue(string + ejercNext);
                 }
-                loadFragment(new ExercisePauseFragmentTwo());
+                loadFragment(new P2());
             }
         });
 
@@ -258,7 +258,7 @@ public class ExerciseFragment extends Fragment {
             String ejerNext = ejercicioNext;
             ttsManager.initQueue(string + ejerNext);
         }
-        loadFragment(new ExercisePauseFragmentTwo());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -30,11 +30,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia20.Dia20;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia20.pause.ExercisePauseTwoFragment;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia20.p.P2;
 
 /**
  * Shows the first exercise of Dia20 and counts down Dia20.timeSerie seconds. When the count ends
- * or the right button is pressed, it replaces itself with ExercisePauseTwoFragment.
+ * or the right button is pressed, it replaces itself with P2.
  */
 public class ExerciseFragment extends Fragment {
 
@@ -237,7 +237,7 @@ public class ExerciseFragment extends Fragment {
                     String ejercicioNext2 = ejercicioNext;
                     ttsManager.initQueue(text + ejercicioNext2);
                 }
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
         //*fin
@@ -322,7 +322,7 @@ public class ExerciseFragment extends Fragment {
             String ejercicioNext2 = ejercicioNext;
             ttsManager.initQueue(text + ejercicioNext2);
         }
-        loadFragment(new ExercisePauseTwoFragment());
+        loadFragment(new P2());
     }
 
     //* método para cargar un fragment en el contenedor principal de la actividad

@@ -31,11 +31,11 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia20.Dia20;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia20.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia20.exercise.ExerciseFragment;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia20.w.M2;
 
 /**
- * Countdown pause before ejercicioName, which holds Dia20 entry 02. The left button opens M1, and
+ * Countdown pause before ejercicioName, which holds Dia20 entry 02. The left button opens ExerciseFragment, and
  * the right button or the end of the countdown opens M2.
  */
 public class P2 extends Fragment {
@@ -170,7 +170,7 @@ public class P2 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // isCanceled is set before the swap so the old timer cancels on its next tick
-                // instead of reaching onFinish and loading M2 over M1.
+                // instead of reaching onFinish and loading M2 over ExerciseFragment.
                 isCanceled = true;
 
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
@@ -180,7 +180,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(nombreEjercicio);
                 }
 
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia22.Dia22;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia22.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia22.session.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia22.w.M2;
 
 /**

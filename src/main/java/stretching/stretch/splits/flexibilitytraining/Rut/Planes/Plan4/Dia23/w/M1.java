@@ -76,7 +76,7 @@ public class M1 extends Fragment {
         LinearLayout info =  view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) { gifImageView.stopAnimation();  isPaused=true;
+            public void onClick(View view) { gifImageView.stopAnimation();  isPaused=true;
                 Intent i=new Intent(getContext(), DetailActCls.class);
                 i.putExtra("titulo",titu); i.putExtra("desc",des);
                 i.putExtra("gif",g); i.putExtra("video",v);

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia26.Dia26;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia26.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia26.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia26.w.M2;
 
 /**

@@ -30,7 +30,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia27.Dia27;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia27.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia27.fragments.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia27.w.M2;
 
 /**

@@ -28,7 +28,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia28.Dia28;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia28.pause.P2;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia28.p.P2;
 
 /**
  * First exercise of the day. It plays its GIF and counts down timeSerie seconds, then loads P2

@@ -29,7 +29,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
 import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia28.Dia28;
-import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia28.w.M1;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia28.exercise.M1;
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia28.w.M2;
 
 /**

@@ -1,0 +1,260 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia11.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia11.Dia11;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia11.w.M10;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia11.w.M11;
+
+/**
+ * Rest before exercise 11 of Plan4 Dia11. It counts down Dia11.timePause seconds, then loads M11;
+ * left goes back to M10.
+ */
+public class P11 extends Fragment {
+
+    String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
+
+    private int duration;
+    private SharedPreferences sharedPref;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia11.ejercicio10;
+        ejercicioName = Dia11.ejercicio11;
+        ejercicioDesc = Dia11.desc11;
+        ejercicioGif = Dia11.gif11;
+        ejercicioVideo = Dia11.video11;
+
+        ((TextView)root.findViewById(R.id.titulo)).setText(ejercicioName);
+
+        gifImageView = (GifImageView) root.findViewById(R.id.gifImageView);
+        try {
+
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+
+        } catch (IOException iOException){};
+
+        ImageView imageView = root.findViewById(R.id.ejer11);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        imageView.getLayoutParams().height = 100;
+
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        LinearLayout linearLayout = root.findViewById(R.id.info);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.stopAnimation();
+
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+
+            }
+        });
+
+        ((TextView)root.findViewById(R.id.textPausa)).setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duration = Integer.parseInt(Dia11.timePause);
+        progressBar = root.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = root.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+
+        ttsManager.init(getContext());
+
+        long VV2 = duration*1000;
+
+        final ImageView pausa = root.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.stopAnimation();
+
+                isPaused = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String sontyp = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sontyp);
+                }
+            }
+        });
+
+        ImageView atras = root.findViewById(R.id.left);
+        atras.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String sontyp = ejercicio0Name;
+                    ttsManager.initQueue(sontyp);
+                }
+                loadFragment(new M10());
+            }
+        });
+
+        ImageView adelante = root.findViewById(R.id.right);
+        adelante.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String sontyp = ejercicioName;
+                    ttsManager.initQueue(sontyp);
+                }
+                loadFragment(new M11());
+            }
+        });
+
+        ImageView continuar = root.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String sontyp = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sontyp);
+
+                }
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            this.cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M11());
+                    }
+                }.start();
+
+            }
+        });
+
+        new CountDownTimer(VV2, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    this.cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String sontyp = ejercicioName;
+                    ttsManager.initQueue(sontyp);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M11());
+            }
+        }.start();
+
+        return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

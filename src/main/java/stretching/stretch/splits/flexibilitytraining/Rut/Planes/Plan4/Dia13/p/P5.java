@@ -1,0 +1,249 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia13.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia13.Dia13;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia13.w.M4;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia13.w.M5;
+
+/**
+ * Rest before exercise 5 of Plan4 Dia13. It counts down Dia13.timePause seconds, then loads M5;
+ * left goes back to M4.
+ */
+public class P5 extends Fragment {
+    private ProgressBar progressBar;
+    private TextView textView;
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private int duration;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+    String ejercicio0Name;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        ejercicio0Name = Dia13.ejercicio04;
+        ejercicioName = Dia13.ejercicio05;
+        ejercicioDesc = Dia13.desc05;
+        ejercicioGif = Dia13.gif05;
+        ejercicioVideo = Dia13.video05;
+        TextView textTitulo = (TextView) view.findViewById(R.id.titulo);
+        textTitulo.setText(ejercicioName);
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView color = (ImageView) view.findViewById(R.id.ejer5);
+        color.setImageResource(R.drawable.ic_ejercicios);
+        color.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        int h = 100;
+        color.getLayoutParams().height = h;
+
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+        LinearLayout btnInfo = (LinearLayout) view.findViewById(R.id.info);
+        btnInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick( View view2) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        TextView textGO =  (TextView) view.findViewById(R.id.textPausa);
+        textGO.setText(R.string.preparate);
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        String dura = Dia13.timePause;
+        duration = Integer.parseInt(dura);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = (TextView) view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long time = duration * 1000;
+
+        final ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick( View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_pause);
+                }
+            }
+        });
+
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick( View v) {
+                isPaused = true;
+                isCanceled = true;
+                if(sharedPref.getBoolean("voz",true)){
+                    String ejerci = ejercicio0Name;
+                    ttsManager.initQueue(ejerci);
+                }
+                Fragment fragment = new M4();
+                loadFragment(fragment);
+            }
+        });
+
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick( View v) {
+                isPaused = true;
+                isCanceled = true;
+                if(sharedPref.getBoolean("voz",true)){
+                    String ejerci = ejercicioName;
+                    ttsManager.initQueue(ejerci);
+                }
+                Fragment fragment = new M5();
+                loadFragment(fragment);
+            }
+        });
+
+        final ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick( View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sn_weiter);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                long time = timeRemaining;
+                new CountDownTimer(time, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        Fragment fragment = new M5();
+                        loadFragment(fragment);
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(time, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if(!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+
+                }else{
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if(sharedPref.getBoolean("pito",true)){
+                    SoundPool.playWhistle(getContext());
+                }
+                if(sharedPref.getBoolean("voz",true)){
+                    String ejerci = ejercicioName;
+                    ttsManager.initQueue(ejerci);
+                }
+                progressBar.setProgress(0);
+                Fragment fragment = new M5();
+                loadFragment(fragment);
+            }
+
+        }.start();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

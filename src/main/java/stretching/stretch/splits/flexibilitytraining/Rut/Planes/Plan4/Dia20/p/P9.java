@@ -1,0 +1,274 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia20.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia20.Dia20;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia20.w.M8;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia20.w.M9;
+
+/**
+ * Rest before exercise 9 of Plan4 Dia20. It counts down Dia20.timePause seconds, then loads M9;
+ * left goes back to M8.
+ */
+public class P9 extends Fragment {
+    private TextView textView;
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPref;
+    private int duration;
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia20.ejercicio08;
+        ejercicioName = Dia20.ejercicio09;
+        ejercicioDesc = Dia20.desc09;
+        ejercicioGif = Dia20.gif09;
+        ejercicioVideo = Dia20.video09;
+
+        final TextView tituloTextView = v.findViewById(R.id.titulo);
+        tituloTextView.setText(ejercicioName);
+
+        gifImageView = v.findViewById(R.id.gifImageView);
+
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] imagenFromAssets = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(imagenFromAssets);
+            gifImageView.startAnimation();
+
+        } catch (IOException e) {
+        }
+
+        ImageView ejercicioImageView = v.findViewById(R.id.ejer9);
+        ejercicioImageView.setImageResource(R.drawable.ic_ejercicios);
+        ejercicioImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+
+        ejercicioImageView.getLayoutParams().height = 100;
+
+        final String titu = ejercicioName, des = ejercicioDesc, g = ejercicioGif, v1 = ejercicioVideo;
+
+        LinearLayout yourLayout = v.findViewById(R.id.info);
+        yourLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View nn) {
+
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Intent n = new Intent(getContext(), DetailActCls.class);
+                n.putExtra("titulo", titu);
+                n.putExtra("desc", des);
+                n.putExtra("gif", g);
+                n.putExtra("video", v1);
+
+                startActivity(n);
+            }
+        });
+
+        final TextView pausaTextView = v.findViewById(R.id.textPausa);
+        pausaTextView.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        String temporizadorString = Dia20.timePause;
+        this.duration = Integer.parseInt(temporizadorString);
+
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = (TextView) v.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long totalDuration = duration * 1000;
+
+        ImageView botonPausar = v.findViewById(R.id.pausa);
+        botonPausar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                boolean vozActivada = sharedPref.getBoolean("voz", true);
+
+                if (vozActivada) {
+                    String sn_pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_pause);
+                }
+            }
+        });
+
+        ImageView botonIzquierda = v.findViewById(R.id.left);
+        botonIzquierda.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                boolean vozActivada = sharedPref.getBoolean("voz", true);
+
+                if (vozActivada) {
+                    String nombreEjercicio = ejercicio0Name;
+                    ttsManager.initQueue(nombreEjercicio);
+                }
+
+                loadFragment(new M8());
+            }
+        });
+
+        ImageView botonDerecha = v.findViewById(R.id.right);
+        botonDerecha.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                boolean vozActivada = sharedPref.getBoolean("voz", true);
+
+                if (vozActivada) {
+                    String nombreEjercicio = ejercicioName;
+                    ttsManager.initQueue(nombreEjercicio);
+                }
+
+                loadFragment(new M9());
+            }
+        });
+
+        ImageView botonContinuar = v.findViewById(R.id.continuar);
+        botonContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean vozActivada = sharedPref.getBoolean("voz", true);
+
+                if (vozActivada) {
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sn_weiter);
+                }
+
+                gifImageView.startAnimation();
+
+                isPaused = false;
+                isCanceled = false;
+
+                long tiempoRestante = timeRemaining;
+                CountDownTimer timer = new CountDownTimer(tiempoRestante, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            int progress = (int) ((millisUntilFinished) / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    public void onFinish() {
+                        loadFragment(new M9());
+                    }
+                };
+
+                timer.start();
+            }
+        });
+
+        CountDownTimer timer = new CountDownTimer(totalDuration, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    int progress = (int) ((millisUntilFinished) / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                boolean sonidoActivado = sharedPref.getBoolean("pito",  true);
+
+                if (sonidoActivado){
+                    SoundPool.playWhistle(getContext());
+                }
+
+                boolean vozActivada = sharedPref.getBoolean("voz", true);
+
+                if (vozActivada) {
+                    String nombreEjercicio = ejercicioName;
+                    ttsManager.initQueue(nombreEjercicio);
+                }
+
+                progressBar.setProgress(0);
+                loadFragment(new M9());
+            }
+        };
+
+        timer.start();
+
+        return v;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

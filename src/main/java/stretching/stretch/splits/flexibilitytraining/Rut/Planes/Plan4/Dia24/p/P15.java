@@ -1,0 +1,244 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia24.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia24.Dia24;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia24.w.M14;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia24.w.M15;
+
+/**
+ * Rest before exercise 15 of Plan4 Dia24. It counts down Dia24.timePause seconds, then loads M15;
+ * left goes back to M14.
+ */
+public class P15 extends Fragment {
+    private int duration;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private GifImageView gifImageView;
+    String ejercicio0Name;
+    String ejercicioName,ejercicioGif,ejercicioVideo,ejercicioDesc;
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia24.ejercicio14;
+        ejercicioName = Dia24.ejercicio15;
+        ejercicioDesc = Dia24.desc15;
+        ejercicioGif = Dia24.gif15;
+        ejercicioVideo = Dia24.video15;
+
+        TextView ejer1 = v.findViewById(R.id.titulo);
+        ejer1.setText(ejercicioName);
+
+        gifImageView = v.findViewById(R.id.gifImageView);
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView img = v.findViewById(R.id.ejer15);
+        img.setImageResource(R.drawable.ic_ejercicios);
+        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        img.getLayoutParams().height = 100;
+
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g = ejercicioGif;
+        String video = ejercicioVideo;
+
+        LinearLayout verEjercicio = v.findViewById(R.id.info);
+        verEjercicio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+        TextView textPausa = v.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String timePause = Dia24.timePause;
+        duration = Integer.parseInt(timePause);
+
+        progressBar = v.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        textView = (TextView) v.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long  totalTimeInMillis = duration * 1000;
+
+        ImageView pausa = v.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        ImageView left = v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M14());
+            }
+        });
+
+        ImageView right = v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M15());
+            }
+        });
+
+        ImageView continuar = v.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                long remainingTime = timeRemaining;
+                new CountDownTimer(remainingTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            this.cancel();
+                        } else {
+                            String secondsLeft = String.valueOf(millisUntilFinished / 1000);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            textView.setText(secondsLeft);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadFragment(new M15());
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(totalTimeInMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    this.cancel();
+                } else {
+                    String secondsLeft = String.valueOf(millisUntilFinished / 1000);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    textView.setText(secondsLeft);
+                    timeRemaining = millisUntilFinished;
+
+                }
+            }
+            @Override
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M15());
+            }
+        }.start();
+        return v;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+    public void loadFragment(Fragment f) {
+        FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.content_main, f);
+        trans.commit();
+    }
+}

@@ -1,0 +1,243 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia26.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia26.Dia26;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia26.w.M10;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia26.w.M11;
+
+/**
+ * Rest before exercise 11 of Plan4 Dia26. It counts down Dia26.timePause seconds, then loads M11;
+ * left goes back to M10.
+ */
+public class P11 extends Fragment {
+
+    private TTSManager ttsManager = null;
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    public P11() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia26.ejercicio10;
+        ejercicioName = Dia26.ejercicio11;
+        ejercicioDesc = Dia26.desc11;
+        ejercicioGif = Dia26.gif11;
+        ejercicioVideo = Dia26.video11;
+
+        TextView ejercicioText = root.findViewById(R.id.titulo);
+        ejercicioText.setText(ejercicioName);
+
+        gifImageView = root.findViewById(R.id.gifImageView);
+        try {
+            InputStream inputStream = getContext().getAssets().open(ejercicioGif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        ImageView ejercicioImgP = root.findViewById(R.id.ejer11);
+        ejercicioImgP.setImageResource(R.drawable.ic_ejercicios);
+        ejercicioImgP.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejercicioImgP.getLayoutParams().height = 100;
+
+        String titulo = ejercicioName;
+        String desc = ejercicioDesc;
+        String gif = ejercicioGif;
+        String video = ejercicioVideo;
+
+        LinearLayout cardInfo = root.findViewById(R.id.info);
+        cardInfo.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPause = root.findViewById(R.id.textPausa);
+        textPause.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String timePauseString = Dia26.timePause;
+        duration = Integer.parseInt(timePauseString);
+
+        progressBar = root.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = root.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long milliseconds = duration * 1000;
+
+        ImageView pauseBtn = root.findViewById(R.id.pausa);
+        pauseBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String textPausa = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(textPausa);
+                }
+            }
+        });
+
+        ImageView leftBtn = root.findViewById(R.id.left);
+        leftBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String text0Name = ejercicio0Name;
+                    ttsManager.initQueue(text0Name);
+                }
+                loadFragment(new M10());
+            }
+        });
+
+        ImageView rightBtn = root.findViewById(R.id.right);
+        rightBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String textName = ejercicioName;
+                    ttsManager.initQueue(textName);
+                }
+                loadFragment(new M11());
+            }
+        });
+
+        ImageView stop = root.findViewById(R.id.continuar);
+        stop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String textStop = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(textStop);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progressPercentage = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progressPercentage);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    public void onFinish() {
+                        loadFragment(new M11());
+                    }
+                }.start();
+            }
+        });
+
+        new CountDownTimer(milliseconds, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progressPercentage = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progressPercentage);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true) == true) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true) == true) {
+                    String textName = ejercicioName;
+                    ttsManager.initQueue(textName);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M11());
+            }
+        }.start();
+
+        return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

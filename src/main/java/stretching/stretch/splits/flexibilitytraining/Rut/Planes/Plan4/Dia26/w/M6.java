@@ -1,0 +1,255 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia26.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia26.Dia26;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia26.p.P7;
+
+/**
+ * Exercise 6 of Plan4 Dia26. It counts down Dia26.timeSerie seconds, then hands over to P7.
+ */
+public class M6 extends Fragment {
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private int duration;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    public M6() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        ejercicio = Dia26.ejercicio06;
+        desc = Dia26.desc06;
+        gif = Dia26.gif06;
+        video = Dia26.video06;
+
+        ejercicioNext = Dia26.ejercicio07;
+
+        ((TextView)rootView.findViewById(R.id.titulo)).setText(ejercicio);
+
+        gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+        try {
+            InputStream inputStream = getContext().getAssets().open(gif);
+            byte[] bytes = IOUtils.toByteArray(inputStream);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+        ImageView imageView1 = rootView.findViewById(R.id.ejer6);
+        imageView1.setImageResource(R.drawable.ic_tool_8);
+        imageView1.getLayoutParams().height = 100;
+        imageView1.getLayoutParams().height = 100;
+
+        ((LinearLayout)rootView.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video",  video);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duration = Integer.parseInt(Dia26.timeSerie);
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                long timeRem = timeRemaining;
+                new CountDownTimer(timeRem, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    Resources res = getResources();
+                    String weMot = res.getString(R.string.sn_weiter);
+                    ttsManager.initQueue(weMot);
+
+                }
+            }
+        });
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    Resources res = getResources();
+                    String ptMot = res.getString(R.string.sn_pause);
+                    ttsManager.initQueue(ptMot);
+
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    Resources res = getResources();
+                    String ptMot = res.getString(R.string.sn_pause);
+                    ttsManager.initQueue(ptMot);
+
+                }
+                isPaused = true;
+
+            }
+        });
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    Resources res = getResources();
+                    String textoboton = res.getString(R.string.pausa);
+                    String ejer2Txt = ejercicioNext;
+                    ttsManager.initQueue(textoboton + ejer2Txt);
+
+                }
+                loadFragment(new P7());
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = rootView.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        long durationInMillis = duration * 1000;
+        new CountDownTimer(durationInMillis, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+        return rootView;
+    }
+
+    @Override
+    public void onStart(){
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop(){
+        super.onStop();
+        gifImageView.stopAnimation();
+
+    }
+
+    @Override
+    public void onPause(){
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String textoboton = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(textoboton + ejercicioNext);
+        }
+        loadFragment(new P7());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+
+}

@@ -1,0 +1,264 @@
+package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia28.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.DetailActCls;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.SoundPool;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer;
+import stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.TTSManager;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia28.Dia28;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia28.p.P5;
+
+/**
+ * Exercise 4 of Plan4 Dia28. It counts down Dia28.timeSerie seconds, then hands over to P5.
+ */
+public class M4 extends Fragment {
+
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private int duration;
+    private SharedPreferences sharedPref;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    String ejercicio, desc, gif, video, ejercicioNext;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia28.ejercicio04;
+        desc = Dia28.desc04;
+        gif = Dia28.gif04;
+        video = Dia28.video04;
+
+        ejercicioNext = Dia28.ejercicio05;
+
+        TextView titulo = rootView.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+        try {
+            InputStream inputStreamGif = getContext().getAssets().open(gif);
+            byte[] bytes = IOUtils.toByteArray(inputStreamGif);
+            gifImageView.setBytes(bytes);
+            gifImageView.startAnimation();
+        } catch (IOException ex) {
+        }
+
+        String titu = ejercicio;
+        String des = desc;
+        String g = gif;
+        String v = video;
+        ImageView equip = rootView.findViewById(R.id.ejer4);
+        equip.setImageResource(R.drawable.ic_tool_8);
+        equip.getLayoutParams().height = 100;
+        equip.getLayoutParams().height = 100;
+        LinearLayout infoClases = rootView.findViewById(R.id.info);
+        infoClases.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        gifImageView.stopAnimation();
+
+                        isPaused = true;
+
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
+                        intent.putExtra("titulo", titu);
+                        intent.putExtra("desc", des);
+                        intent.putExtra("gif", g);
+                        intent.putExtra("video", v);
+                        startActivity(intent);
+                    }
+                }
+        );
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        duration = Integer.parseInt(Dia28.timeSerie);
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        gifImageView.startAnimation();
+
+                        isPaused = false;
+                        isCanceled = false;
+                        new CountDownTimer(timeRemaining, 100) {
+                            @Override
+                            public void onTick(long millisUntilFinished) {
+                                if (isPaused || isCanceled) {
+                                    cancel();
+                                } else {
+                                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                                    long p = millisUntilFinished / (duration * 10);
+                                    int po = (int) p;
+                                    progressBar.setProgress(po);
+                                    timeRemaining = millisUntilFinished;
+                                }
+                            }
+
+                            @Override
+                            public void onFinish() {
+                                onCountdownFinish();
+                            }
+                        }.start();
+
+                        if (sharedPref.getBoolean("voz", true)) {
+                            String next = getResources().getString(R.string.sn_weiter);
+                            ttsManager.initQueue(next);
+                        }
+                    }
+                }
+        );
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        gifImageView.stopAnimation();
+
+                        if (sharedPref.getBoolean("voz", true)) {
+                            String pau = getResources().getString(R.string.sn_pause);
+                            ttsManager.initQueue(pau);
+                        }
+
+                        isPaused = true;
+                    }
+                }
+        );
+
+        ImageView cancel = rootView.findViewById(R.id.left);
+        cancel.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        gifImageView.stopAnimation();
+
+                        if (sharedPref.getBoolean("voz", true)) {
+                            String pau = getResources().getString(R.string.sn_pause);
+                            ttsManager.initQueue(pau);
+                        }
+
+                        isPaused = true;
+                    }
+                }
+        );
+
+        ImageView skip = rootView.findViewById(R.id.right);
+        skip.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        isPaused = true;
+                        isCanceled = true;
+
+                        if (sharedPref.getBoolean("voz", true)) {
+                            String pau = getResources().getString(R.string.pausa);
+                            ttsManager.initQueue(pau + ejercicioNext);
+                        }
+                        loadFragment(new P5());
+                    }
+                }
+        );
+
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        textView = (TextView) rootView.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        new CountDownTimer(duration * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    long p = millisUntilFinished / (duration * 10);
+                    int po = (int) p;
+                    progressBar.setProgress(po);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String pau = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(pau + ejercicioNext);
+        }
+
+        loadFragment(new P5());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}
