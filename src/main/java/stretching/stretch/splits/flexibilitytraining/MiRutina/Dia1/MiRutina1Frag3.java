@@ -44,7 +44,7 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
     private SharedPreferences.Editor mEditor;
     private List<Word> wordsList;
     /**
-     * This is null until a load succeeds. It is set only in the load callbacks.
+     * This is null until a load succeeds. It is set in the load callbacks and cleared once shown.
      */
     private InterstitialAd mInterstitialAd;
 
@@ -97,7 +97,7 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
         // CARGA EL INTERSTITIAL
         AdRequest adRequest = new AdRequest.Builder().build();
         // The load is asynchronous and runs again every time the view is created. mInterstitialAd
-        // is written only from these callbacks.
+        // is set from these callbacks and cleared once the ad is shown.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -392,9 +392,21 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
             // The ad is null until onAdLoaded runs and after a failed load, so a click that comes
             // before a load completes just skips the ad.
             if (mInterstitialAd != null) {
-                // The ad is attached to the current host Activity. The field is not cleared here,
-                // so later clicks reach show() on the same object.
+                // The ad is attached to the current host Activity. The field is cleared here and
+                // a new ad is loaded for later clicks.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        mInterstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        mInterstitialAd = null;
+                    }
+                });
             }
         }
     }
