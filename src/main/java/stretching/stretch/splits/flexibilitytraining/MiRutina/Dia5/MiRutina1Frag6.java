@@ -287,6 +287,18 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
             if (mInterstitialAd != null) {
 
                     mInterstitialAd.show(getActivity());
+                    mInterstitialAd = null;
+                    InterstitialAd.load(getActivity(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                            mInterstitialAd = interstitialAd;
+                        }
+                        @Override
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                            mInterstitialAd = null;
+                        }
+                    });
 
             }
         }
