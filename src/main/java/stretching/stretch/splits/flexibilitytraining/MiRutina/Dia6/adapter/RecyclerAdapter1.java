@@ -128,10 +128,11 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
         try {
             // The whole asset named by getGif() is loaded into memory on each bind; a missing or
             // unreadable asset is skipped and the row still binds.
-            InputStream inputStream = mContext.getAssets().open(wordsList.get(position).getGif());
-            byte[] bytes = IOUtils.toByteArray(inputStream);
-            holder.gif.setBytes(bytes);
-            holder.gif.startAnimation();
+            try (InputStream inputStream = mContext.getAssets().open(wordsList.get(position).getGif())) {
+                byte[] bytes = IOUtils.toByteArray(inputStream);
+                holder.gif.setBytes(bytes);
+                holder.gif.startAnimation();
+            }
         } catch (IOException e) {
         }
 
