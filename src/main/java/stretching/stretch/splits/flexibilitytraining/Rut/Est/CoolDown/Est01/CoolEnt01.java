@@ -58,6 +58,8 @@ public class CoolEnt01 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
 
+    private CountDownTimer countDownTimer = null;
+
     /**
      * These are static, so they outlive this activity. Each onCreate overwrites them, and
      * DialogInfo reads them directly, not through the instance.
@@ -93,7 +95,7 @@ public class CoolEnt01 extends AppCompatActivity {
 
         ejercicio01 = getResources().getString(R.string.est_69);
         desc01 = getResources().getString(R.string.Desc_est_69);
-        gif01 = "est_22.gif";
+        gif01 = "est_69.gif";
         video01 = Videos.est_69;
 
         ejercicio02 = getResources().getString(R.string.est_53);
@@ -594,7 +596,10 @@ public class CoolEnt01 extends AppCompatActivity {
         // one from timeRemaining. Ticks come every 100 ms. With the initial 10000 ms, the first
         // tick shows about 9 (9900 / 1000 is 9 in integer division) and sets progress to about 99.
         // The last second shows 0.
-        new CountDownTimer(timeMillis, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel only take effect on the next tick, so a click can let up to one
                 // more 100 ms interval pass. A paused tick does not update timeRemaining, so
