@@ -53,6 +53,8 @@ public class P12 extends Fragment {
 
     private long timeRemaining = 0;
 
+    private CountDownTimer timer = null;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -166,7 +168,8 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                new CountDownTimer(timeRemaining,100) {
+                if (timer != null) timer.cancel();
+                timer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long l) {
 
@@ -183,12 +186,13 @@ public class P12 extends Fragment {
                     public void onFinish() {
                         loadFragment(new M12());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
-        new CountDownTimer(millisInFuture,100) {
+        timer = new CountDownTimer(millisInFuture,100) {
             @Override
             public void onTick(long l) {
 
@@ -209,7 +213,8 @@ public class P12 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M12());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
