@@ -52,6 +52,7 @@ public class P14 extends Fragment {
     String ejercicio0Name;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -166,7 +167,8 @@ public class P14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                new CountDownTimer(timeRemaining,100) {
+                if (countDownTimer != null) countDownTimer.cancel();
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long l) {
 
@@ -183,12 +185,13 @@ public class P14 extends Fragment {
                     public void onFinish() {
                         loadFragment(new M14());
                     }
-                }.start();
+                };
+                countDownTimer.start();
 
             }
         });
 
-        new CountDownTimer(millisInFuture,100) {
+        countDownTimer = new CountDownTimer(millisInFuture,100) {
             @Override
             public void onTick(long l) {
 
@@ -209,7 +212,8 @@ public class P14 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M14());
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
     }
