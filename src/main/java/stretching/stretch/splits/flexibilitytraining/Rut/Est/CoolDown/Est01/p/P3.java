@@ -190,6 +190,8 @@ public class P3 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A countdown is already running unless it was paused.
+                if (!isPaused) return;
                 // voz habilitada
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
