@@ -52,6 +52,7 @@ public class P4 extends Fragment {
     String ejercicio0Name;
 
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -166,7 +167,8 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                new CountDownTimer(timeRemaining,100) {
+                if (timer != null) timer.cancel();
+                timer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long l) {
 
@@ -183,12 +185,13 @@ public class P4 extends Fragment {
                     public void onFinish() {
                         loadFragment(new M4());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
-        new CountDownTimer(millisInFuture,100) {
+        timer = new CountDownTimer(millisInFuture,100) {
             @Override
             public void onTick(long l) {
 
@@ -209,7 +212,8 @@ public class P4 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M4());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
