@@ -41,6 +41,7 @@ public class M8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio;
     String desc;
     String gif;
@@ -106,7 +107,10 @@ public class M8 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -124,7 +128,8 @@ public class M8 extends Fragment {
                         onCountdownFinish();
                     }
 
-                }.start();
+                };
+                countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     CharSequence text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text.toString());
@@ -179,7 +184,7 @@ public class M8 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -196,7 +201,8 @@ public class M8 extends Fragment {
             public void onFinish() {
                 onCountdownFinish();
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
 
