@@ -41,6 +41,7 @@ public class M9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
     String ejercicio;
     String desc;
     String gif;
@@ -106,7 +107,10 @@ public class M9 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -124,7 +128,8 @@ public class M9 extends Fragment {
                         onCountdownFinish();
                     }
 
-                }.start();
+                };
+                timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     CharSequence text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text.toString());
@@ -179,7 +184,7 @@ public class M9 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        new CountDownTimer(duration * 1000, 100) {
+        timer = new CountDownTimer(duration * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -196,7 +201,8 @@ public class M9 extends Fragment {
             public void onFinish() {
                 onCountdownFinish();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
 
