@@ -82,6 +82,10 @@ public class CoolEnt02 extends AppCompatActivity {
      * and onTick overwrites it, so it only ever decreases until the activity is created again.
      */
     private long timeRemaining = 10000;
+    /**
+     * Counts calls to start(). Only the timer built by the latest call keeps running.
+     */
+    private int timerRun = 0;
 
 
     @Override
@@ -662,12 +666,13 @@ public class CoolEnt02 extends AppCompatActivity {
         // Each call builds a new timer that starts from the saved timeRemaining, so pressing
         // resume after a pause continues the countdown instead of restarting it. The interval is
         // 100 ms, which is also the resolution of the progress bar.
+        final int run = ++timerRun;
         new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only set flags; the timer notices them here on its next
                 // tick, so it can run up to 100 ms longer after a pause.
-                if (isPaused || isCanceled) {
+                if (isPaused || isCanceled || run != timerRun) {
                     cancel();
                 } else {
                     // Integer division truncates, so 9999 ms displays as "9", and the last second
@@ -687,6 +692,9 @@ public class CoolEnt02 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (run != timerRun) {
+                    return;
+                }
                 // The preference keys "pito" and "voz" default to true, so the whistle and the
                 // voice are both on until the user turns them off.
                 if (sharedPref.getBoolean("pito", true)) {
