@@ -43,6 +43,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer runningTimer = null;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -162,6 +163,9 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
+                if (runningTimer != null) {
+                    runningTimer.cancel();
+                }
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -180,6 +184,7 @@ public class P10 extends Fragment {
                         loadFragment(new M10());
                     }
                 };
+                runningTimer = timer;
                 timer.start();
             }
         });
@@ -213,6 +218,7 @@ public class P10 extends Fragment {
             }
         };
 
+        runningTimer = timer;
         timer.start();
 
         return view;
