@@ -43,6 +43,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer currentTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -154,6 +155,8 @@ public class P12 extends Fragment {
         istop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
+                if (currentTimer != null) currentTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -181,6 +184,7 @@ public class P12 extends Fragment {
                     }
                 };
                 timer.start();
+                currentTimer = timer;
             }
         });
 
@@ -214,6 +218,7 @@ public class P12 extends Fragment {
         };
 
         timer.start();
+        currentTimer = timer;
 
         return view;
     }
