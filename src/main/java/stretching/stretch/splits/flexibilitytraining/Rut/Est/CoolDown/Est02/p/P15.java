@@ -43,6 +43,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -161,6 +162,9 @@ public class P15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
 
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
@@ -180,6 +184,7 @@ public class P15 extends Fragment {
                         loadFragment(new M15());
                     }
                 };
+                countDownTimer = timer;
                 timer.start();
             }
         });
@@ -213,6 +218,7 @@ public class P15 extends Fragment {
             }
         };
 
+        countDownTimer = timer;
         timer.start();
 
         return view;
