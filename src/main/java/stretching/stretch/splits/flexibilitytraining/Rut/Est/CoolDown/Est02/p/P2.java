@@ -48,6 +48,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer = null;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -183,6 +184,9 @@ public class P2 extends Fragment {
 
                 // Starts from the last stored remaining time, so up to one 100 ms tick may be
                 // counted again.
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -204,6 +208,7 @@ public class P2 extends Fragment {
                         loadFragment(new M2());
                     }
                 };
+                activeTimer = timer;
                 timer.start();
             }
         });
@@ -244,6 +249,7 @@ public class P2 extends Fragment {
         };
 
         // Iniciar el primer temporizador
+        activeTimer = timer;
         timer.start();
 
         return view;
