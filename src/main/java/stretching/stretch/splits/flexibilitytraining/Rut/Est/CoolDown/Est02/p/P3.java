@@ -48,6 +48,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer = null;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -181,7 +182,10 @@ public class P3 extends Fragment {
 
                 // Starts from the last stored remaining time, so up to one 100 ms tick may be
                 // counted again.
-                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -202,7 +206,7 @@ public class P3 extends Fragment {
                         loadFragment(new M3());
                     }
                 };
-                timer.start();
+                activeTimer.start();
             }
         });
 
@@ -241,6 +245,7 @@ public class P3 extends Fragment {
         };
 
         // Iniciar el primer temporizador
+        activeTimer = timer;
         timer.start();
 
         return view;
