@@ -43,6 +43,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -180,6 +181,10 @@ public class P5 extends Fragment {
                         loadFragment(new M5());
                     }
                 };
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = timer;
                 timer.start();
             }
         });
@@ -213,6 +218,7 @@ public class P5 extends Fragment {
             }
         };
 
+        countDownTimer = timer;
         timer.start();
 
         return view;
