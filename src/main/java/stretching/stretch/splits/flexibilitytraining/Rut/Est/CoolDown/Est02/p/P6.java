@@ -43,6 +43,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -162,6 +163,9 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -180,6 +184,7 @@ public class P6 extends Fragment {
                         loadFragment(new M6());
                     }
                 };
+                activeTimer = timer;
                 timer.start();
             }
         });
@@ -213,6 +218,7 @@ public class P6 extends Fragment {
             }
         };
 
+        activeTimer = timer;
         timer.start();
 
         return view;
