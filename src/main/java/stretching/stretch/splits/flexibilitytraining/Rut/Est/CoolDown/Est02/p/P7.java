@@ -43,6 +43,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -158,6 +159,9 @@ public class P7 extends Fragment {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
                 }
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -181,6 +185,7 @@ public class P7 extends Fragment {
                     }
                 };
                 timer.start();
+                activeTimer = timer;
             }
         });
 
@@ -214,6 +219,7 @@ public class P7 extends Fragment {
         };
 
         timer.start();
+        activeTimer = timer;
 
         return view;
     }
