@@ -43,6 +43,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -180,6 +181,10 @@ public class P8 extends Fragment {
                         loadFragment(new M8());
                     }
                 };
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+                activeTimer = timer;
                 timer.start();
             }
         });
@@ -213,6 +218,7 @@ public class P8 extends Fragment {
             }
         };
 
+        activeTimer = timer;
         timer.start();
 
         return view;
