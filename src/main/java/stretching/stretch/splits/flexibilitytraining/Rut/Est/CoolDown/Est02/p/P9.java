@@ -43,6 +43,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -162,6 +163,9 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -181,6 +185,7 @@ public class P9 extends Fragment {
                     }
                 };
                 timer.start();
+                countDownTimer = timer;
             }
         });
 
@@ -214,6 +219,7 @@ public class P9 extends Fragment {
         };
 
         timer.start();
+        countDownTimer = timer;
 
         return view;
     }
