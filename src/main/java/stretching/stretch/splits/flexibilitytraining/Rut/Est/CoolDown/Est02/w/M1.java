@@ -136,6 +136,9 @@ public class M1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
+                 if (!isPaused && !isCanceled) {
+                     return;
+                 }
                  gifImageView.startAnimation();
                  isPaused = false;
                  isCanceled = false;
