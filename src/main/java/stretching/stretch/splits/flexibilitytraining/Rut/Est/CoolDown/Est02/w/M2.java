@@ -42,6 +42,7 @@ public class M2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio;
     String desc;
     String gif;
@@ -112,7 +113,10 @@ public class M2 extends Fragment {
                  isPaused = false;
                  isCanceled = false;
 
-                 new CountDownTimer(timeRemaining, 100) {
+                 if (countDownTimer != null) {
+                     countDownTimer.cancel();
+                 }
+                 countDownTimer = new CountDownTimer(timeRemaining, 100) {
                       @Override
                       public void onTick(long millisUntilFinished) {
                           if (!isPaused && !isCanceled) {
@@ -129,7 +133,8 @@ public class M2 extends Fragment {
                       public void onFinish() {
                           onCountdownFinish();
                       }
-                 }.start();
+                 };
+                 countDownTimer.start();
 
                  if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -200,7 +205,7 @@ public class M2 extends Fragment {
         ttsManager.init(getContext());
 
         long duration2 = duration * 1000;
-        new CountDownTimer(duration2, 100 ) {
+        countDownTimer = new CountDownTimer(duration2, 100 ) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -217,7 +222,8 @@ public class M2 extends Fragment {
             public void onFinish() {
                 onCountdownFinish();
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
     }
