@@ -42,6 +42,7 @@ public class M6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
     String ejercicio;
     String desc;
     String gif;
@@ -112,7 +113,10 @@ public class M6 extends Fragment {
                  isPaused = false;
                  isCanceled = false;
 
-                 new CountDownTimer(timeRemaining, 100) {
+                 if (timer != null) {
+                     timer.cancel();
+                 }
+                 timer = new CountDownTimer(timeRemaining, 100) {
                       @Override
                       public void onTick(long millisUntilFinished) {
                           if (!isPaused && !isCanceled) {
@@ -129,7 +133,8 @@ public class M6 extends Fragment {
                       public void onFinish() {
                           onCountdownFinish();
                       }
-                 }.start();
+                 };
+                 timer.start();
 
                  if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -200,7 +205,7 @@ public class M6 extends Fragment {
         ttsManager.init(getContext());
 
         long duration2 = duration * 1000;
-        new CountDownTimer(duration2, 100 ) {
+        timer = new CountDownTimer(duration2, 100 ) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -217,7 +222,8 @@ public class M6 extends Fragment {
             public void onFinish() {
                 onCountdownFinish();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
