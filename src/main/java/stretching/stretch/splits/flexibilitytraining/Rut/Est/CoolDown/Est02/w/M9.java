@@ -108,6 +108,9 @@ public class M9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
+                 if (!isPaused) {
+                     return;
+                 }
                  gifImageView.startAnimation();
                  isPaused = false;
                  isCanceled = false;
