@@ -54,6 +54,7 @@ public class CoolEnt03 extends AppCompatActivity {
      * resumes from the last tick instead of restarting at 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     public static int imagenFondo, textTitulo, textDesc, textCoach;
@@ -669,7 +670,10 @@ public class CoolEnt03 extends AppCompatActivity {
 
         // The CountDownTimer helper is given the remaining time and a 100 ms interval. A fresh
         // instance is built on every start(), because a cancelled one is never reused.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause, opening an exercise or leaving the screen are never pushed into the timer
