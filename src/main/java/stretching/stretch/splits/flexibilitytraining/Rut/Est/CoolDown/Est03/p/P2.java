@@ -55,6 +55,8 @@ public class P2 extends Fragment {
      * not from the full duration.
      */
     private long timeRemaining = 0L;
+    /** Number of the newest countdown; an older countdown stops itself when this moves on. */
+    private int timerRun = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -188,10 +190,11 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Resumes from the saved remainder with the same 100 ms tick. Unlike the first
                 // countdown, finishing here moves to M2 with no whistle or speech.
+                final int run = ++timerRun;
                 new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if (isPaused || isCanceled) {
+                        if (isPaused || isCanceled || run != timerRun) {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000L));
@@ -205,6 +208,9 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (run != timerRun) {
+                            return;
+                        }
                         loadFragment(new M2());
                     }
                 }.start();
@@ -215,7 +221,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if (isPaused || isCanceled) {
+                if (isPaused || isCanceled || timerRun != 0) {
                     cancel();
                 } else {
                     // Whole seconds, rounded down: 2900 ms shows 2.
@@ -229,6 +235,9 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (timerRun != 0) {
+                    return;
+                }
                 // "pito" and "voz" count as on when the user has never set them.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
