@@ -55,6 +55,7 @@ public class P3 extends Fragment {
      * rather than from the full duration.
      */
     private long timeRemaining = 0L;
+    private CountDownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,7 +188,10 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // Resumes from the saved remainder at the same 100 ms tick. Unlike the first
                 // countdown, finishing here goes to M3 with no whistle or speech.
-                new CountDownTimer(timeRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -206,11 +210,12 @@ public class P3 extends Fragment {
                     public void onFinish() {
                         loadFragment(new M3());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        timer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -239,7 +244,8 @@ public class P3 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M3());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
