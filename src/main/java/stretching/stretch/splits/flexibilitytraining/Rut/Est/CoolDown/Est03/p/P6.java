@@ -47,6 +47,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0L;
+    private int timerRun = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -154,6 +155,10 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
 
+                if (!isPaused) {
+                    return;
+                }
+
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -162,10 +167,11 @@ public class P6 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
+                final int run = ++timerRun;
                 new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if (isPaused || isCanceled) {
+                        if (isPaused || isCanceled || run != timerRun) {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000L));
@@ -187,7 +193,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if (isPaused || isCanceled) {
+                if (isPaused || isCanceled || timerRun != 0) {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000L));
