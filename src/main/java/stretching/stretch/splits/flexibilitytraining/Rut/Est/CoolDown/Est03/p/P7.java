@@ -47,6 +47,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -162,7 +163,10 @@ public class P7 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -179,11 +183,12 @@ public class P7 extends Fragment {
                     public void onFinish() {
                         loadFragment(new M7());
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -209,7 +214,8 @@ public class P7 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M7());
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
     }
