@@ -58,6 +58,11 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     /**
+     * Raised each time a timer starts. A timer whose number no longer matches stops itself and
+     * does not finish.
+     */
+    private int timerGeneration = 0;
+    /**
      * Milliseconds left at the last running tick. Resuming starts a new timer from this value.
      */
     private long timeRemaining = 0;
@@ -152,12 +157,13 @@ public class M1 extends Fragment {
                 // Each resume starts a fresh timer from the last saved tick. The paused timer
                 // cancelled itself at its next tick.
                 long timeRemainingSeq = timeRemaining;
+                final int generation = ++timerGeneration;
 
                 // start countdown timer
                 new CountDownTimer(timeRemainingSeq, 100) {
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
-                        if (!isPaused && !isCanceled) {
+                        if (!isPaused && !isCanceled && generation == timerGeneration) {
                             // Update text view with remaining time
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
 
@@ -172,7 +178,9 @@ public class M1 extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        onCountdownFinish();
+                        if (generation == timerGeneration) {
+                            onCountdownFinish();
+                        }
                     }
                 }.start();
                 // The announcement is queued after the timer starts, so it does not delay the
@@ -255,6 +263,7 @@ public class M1 extends Fragment {
 
         // Example: a timeSerie of 30 gives 30000 ms.
         long timeInMilliseconds = duration * 1000;
+        final int firstGeneration = timerGeneration;
 
         // start countdown timer
         new CountDownTimer(timeInMilliseconds, 100) {
@@ -263,7 +272,7 @@ public class M1 extends Fragment {
                 // The progress value is the percentage of time left. With a 30 s set, 30000 ms
                 // left gives 30000/300 = 100 and 15000 ms gives 50. The text shows whole seconds,
                 // truncated, so 29900 ms shows "29".
-                if (!isPaused && !isCanceled) {
+                if (!isPaused && !isCanceled && firstGeneration == timerGeneration) {
                     // Update text view with remaining time
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
 
@@ -280,7 +289,9 @@ public class M1 extends Fragment {
             }
 
             public void onFinish() {
-                onCountdownFinish();
+                if (firstGeneration == timerGeneration) {
+                    onCountdownFinish();
+                }
             }
         }.start();
 
