@@ -45,6 +45,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -111,7 +112,10 @@ public class M15 extends Fragment {
 
                 long timeRemainingSeq = timeRemaining;
 
-                new CountDownTimer(timeRemainingSeq, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(timeRemainingSeq, 100) {
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -127,7 +131,8 @@ public class M15 extends Fragment {
                     public void onFinish() {
                         onCountdownFinish();
                     }
-                }.start();
+                };
+                timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     M15.this.ttsManager.initQueue(text);
@@ -189,7 +194,7 @@ public class M15 extends Fragment {
 
         long timeInMilliseconds = duration * 1000;
 
-        new CountDownTimer(timeInMilliseconds, 100) {
+        timer = new CountDownTimer(timeInMilliseconds, 100) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -207,7 +212,8 @@ public class M15 extends Fragment {
             public void onFinish() {
                 onCountdownFinish();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
