@@ -109,6 +109,9 @@ public class M8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) {
+                    return;
+                }
                 gifImageView.startAnimation();
 
                 isPaused = false;
