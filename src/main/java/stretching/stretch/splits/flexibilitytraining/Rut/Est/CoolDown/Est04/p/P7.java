@@ -43,6 +43,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -165,7 +166,10 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long remaining = timeRemaining;
-                new CountDownTimer(remaining, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && ! isCanceled) {
@@ -183,11 +187,12 @@ public class P7 extends Fragment {
                     public void onFinish() {
                         loadFragment(new M7());
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && ! isCanceled) {
@@ -214,7 +219,8 @@ public class P7 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M7());
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
     }
