@@ -43,6 +43,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -165,7 +166,10 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long remaining = timeRemaining;
-                new CountDownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && ! isCanceled) {
@@ -183,11 +187,12 @@ public class P9 extends Fragment {
                     public void onFinish() {
                         loadFragment(new M9());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new CountDownTimer(durationInMillis, 100) {
+        timer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && ! isCanceled) {
@@ -214,7 +219,8 @@ public class P9 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M9());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
