@@ -50,6 +50,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     //---------------------------(UserSettings)
     private SharedPreferences sharedPref;
@@ -117,7 +118,10 @@ public class M1 extends Fragment {
                 isCanceled = false;
 
                 long startTime = timeRemaining;
-                new CountDownTimer(startTime, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(startTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -134,7 +138,8 @@ public class M1 extends Fragment {
                     public void onFinish() {
                         onCountdownFinish();
                     }
-                }.start();
+                };
+                countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)){
                     String texto = "";
                     String ttsWeiter = getResources().getString(R.string.sn_weiter);
@@ -184,6 +189,9 @@ public class M1 extends Fragment {
 
                 isPaused = true;
                 isCanceled = true;
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 if (sharedPref.getBoolean("voz", true)){
                     String texto = "";
                     String ttsPausa = getResources().getString(R.string.pausa);
@@ -206,7 +214,7 @@ public class M1 extends Fragment {
         ttsManager.init(getContext());
 
         long startTime = duration*1000;
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -223,7 +231,8 @@ public class M1 extends Fragment {
             public void onFinish() {
                 onCountdownFinish();
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
     }
@@ -248,6 +257,9 @@ public class M1 extends Fragment {
     }
 
     private void onCountdownFinish() {
+        if (isPaused || isCanceled) {
+            return;
+        }
         progressBar.setProgress(0);
         if (sharedPref.getBoolean("pito", true)){
             SoundPool.playWhistle(getContext());
