@@ -101,6 +101,9 @@ public class M10 extends Fragment {
             @Override
             public void onClick(View v) {
 
+                if (!isPaused && !isCanceled) {
+                    return;
+                }
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
