@@ -42,6 +42,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
     private SharedPreferences sharedPref;
 
@@ -102,7 +103,10 @@ public class M15 extends Fragment {
                 isCanceled = false;
 
                 long startTime = timeRemaining;
-                new CountDownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(startTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -119,7 +123,8 @@ public class M15 extends Fragment {
                     public void onFinish() {
                         onCountdownFinish();
                     }
-                }.start();
+                };
+                timer.start();
                 if (sharedPref.getBoolean("voz", true)){
                     String texto = "";
                     String ttsWeiter = getResources().getString(R.string.sn_weiter);
@@ -180,7 +185,7 @@ public class M15 extends Fragment {
         ttsManager.init(getContext());
 
         long startTime = duration*1000;
-        new CountDownTimer(startTime, 100) {
+        timer = new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -197,7 +202,8 @@ public class M15 extends Fragment {
             public void onFinish() {
                 onCountdownFinish();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
