@@ -45,6 +45,7 @@ public class M2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private int timerGen = 0;
 
     private SharedPreferences sharedPref;
 
@@ -106,11 +107,12 @@ public class M2 extends Fragment {
                 isCanceled = false;
 
                 long startTime = timeRemaining;
+                final int gen = ++timerGen;
                 new CountDownTimer(startTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if (!isPaused && !isCanceled) {
+                        if (gen == timerGen && !isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             progressBar.setProgress((int) (millisUntilFinished / (duration * 10)));
                             timeRemaining = millisUntilFinished;
@@ -121,7 +123,9 @@ public class M2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        onCountdownFinish();
+                        if (gen == timerGen) {
+                            onCountdownFinish();
+                        }
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)){
@@ -191,11 +195,12 @@ public class M2 extends Fragment {
         ttsManager.init(getContext());
 
         long startTime = duration*1000;
+        final int initGen = timerGen;
         new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if (!isPaused && !isCanceled) {
+                if (initGen == timerGen && !isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     progressBar.setProgress((int) (millisUntilFinished / (duration * 10)));
                     timeRemaining = millisUntilFinished;
@@ -206,7 +211,9 @@ public class M2 extends Fragment {
 
             @Override
             public void onFinish() {
-                onCountdownFinish();
+                if (initGen == timerGen) {
+                    onCountdownFinish();
+                }
             }
         }.start();
 
