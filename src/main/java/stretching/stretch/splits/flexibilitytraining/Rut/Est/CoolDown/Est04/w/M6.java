@@ -45,6 +45,7 @@ public class M6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private int timerId = 0;
 
     private SharedPreferences sharedPref;
 
@@ -95,6 +96,7 @@ public class M6 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         duration = Integer.parseInt(CoolEnt04.timeSerie);
+        timeRemaining = duration * 1000L;
 
         final ImageView play = view.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
@@ -106,11 +108,12 @@ public class M6 extends Fragment {
                 isCanceled = false;
 
                 long startTime = timeRemaining;
+                final int id = ++timerId;
                 new CountDownTimer(startTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if (!isPaused && !isCanceled) {
+                        if (id == timerId && !isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             progressBar.setProgress((int) (millisUntilFinished / (duration * 10)));
                             timeRemaining = millisUntilFinished;
@@ -121,7 +124,9 @@ public class M6 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        onCountdownFinish();
+                        if (id == timerId) {
+                            onCountdownFinish();
+                        }
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)){
@@ -191,11 +196,12 @@ public class M6 extends Fragment {
         ttsManager.init(getContext());
 
         long startTime = duration*1000;
+        final int firstId = timerId;
         new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if (!isPaused && !isCanceled) {
+                if (firstId == timerId && !isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     progressBar.setProgress((int) (millisUntilFinished / (duration * 10)));
                     timeRemaining = millisUntilFinished;
@@ -206,7 +212,9 @@ public class M6 extends Fragment {
 
             @Override
             public void onFinish() {
-                onCountdownFinish();
+                if (firstId == timerId) {
+                    onCountdownFinish();
+                }
             }
         }.start();
 
