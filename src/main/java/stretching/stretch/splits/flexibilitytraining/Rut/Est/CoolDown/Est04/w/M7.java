@@ -101,6 +101,7 @@ public class M7 extends Fragment {
             @Override
             public void onClick(View v) {
 
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
