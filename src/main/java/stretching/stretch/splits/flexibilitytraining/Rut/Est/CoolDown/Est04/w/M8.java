@@ -101,6 +101,9 @@ public class M8 extends Fragment {
             @Override
             public void onClick(View v) {
 
+                if (!isPaused) {
+                    return;
+                }
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
