@@ -45,6 +45,7 @@ public class M9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
     private SharedPreferences sharedPref;
 
@@ -106,7 +107,10 @@ public class M9 extends Fragment {
                 isCanceled = false;
 
                 long startTime = timeRemaining;
-                new CountDownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(startTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -123,7 +127,8 @@ public class M9 extends Fragment {
                     public void onFinish() {
                         onCountdownFinish();
                     }
-                }.start();
+                };
+                timer.start();
                 if (sharedPref.getBoolean("voz", true)){
                     String texto = "";
                     String ttsWeiter = getResources().getString(R.string.sn_weiter);
@@ -191,7 +196,7 @@ public class M9 extends Fragment {
         ttsManager.init(getContext());
 
         long startTime = duration*1000;
-        new CountDownTimer(startTime, 100) {
+        timer = new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -208,7 +213,8 @@ public class M9 extends Fragment {
             public void onFinish() {
                 onCountdownFinish();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
