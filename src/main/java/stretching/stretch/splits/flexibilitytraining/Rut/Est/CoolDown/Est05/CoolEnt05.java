@@ -60,6 +60,7 @@ public class CoolEnt05 extends AppCompatActivity {
      * running tick, so a pause keeps the value for start() to resume from.
      */
     private long timeRemaining = 10000; //10 segundos
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     /**
@@ -707,7 +708,10 @@ public class CoolEnt05 extends AppCompatActivity {
         isCanceled = false;
         //Tiempo de ejecución de ciclo
         long timeRemaining = this.timeRemaining;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause, opening another screen and leaving only set flags. The timer notices them
                 // here on its next tick, at most about 100 ms later, and stops itself.
@@ -754,7 +758,8 @@ public class CoolEnt05 extends AppCompatActivity {
                 // task, so Back from the next screen does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         // The "start" prompt is queued right after the timer begins, and only when voice is
         // enabled.
