@@ -44,6 +44,7 @@ public class P12 extends Fragment {
     private boolean isCanceled = false;
     private long timeRemaining = 0;
     private int duration;
+    private CountDownTimer timerActivo;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
     public P12() {
@@ -179,6 +180,9 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
+                if (timerActivo != null) {
+                    timerActivo.cancel();
+                }
                 CountDownTimer contador = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -197,6 +201,7 @@ public class P12 extends Fragment {
                         loadFragment(new M12());
                     }
                 };
+                timerActivo = contador;
                 contador.start();
             }
         });
@@ -230,6 +235,7 @@ public class P12 extends Fragment {
             }
         };
 
+        timerActivo = contador;
         contador.start();
 
         return rootView;
