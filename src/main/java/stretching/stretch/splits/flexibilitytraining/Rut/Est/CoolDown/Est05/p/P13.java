@@ -171,6 +171,9 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) {
+                    return;
+                }
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoP = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoP);
