@@ -43,6 +43,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private int timerRun = 0;
     private int duration;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
@@ -178,11 +179,12 @@ public class P15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
+                final int run = ++timerRun;
 
                 CountDownTimer contador = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if (isPaused || isCanceled) {
+                        if (isPaused || isCanceled || run != timerRun) {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -194,7 +196,9 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M15());
+                        if (run == timerRun) {
+                            loadFragment(new M15());
+                        }
                     }
                 };
                 contador.start();
@@ -205,7 +209,7 @@ public class P15 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                if (isPaused || isCanceled) {
+                if (isPaused || isCanceled || timerRun != 0) {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -218,6 +222,9 @@ public class P15 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (timerRun != 0) {
+                    return;
+                }
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }
