@@ -48,6 +48,7 @@ public class P2 extends Fragment {
     private boolean isCanceled = false;
     private long timeRemaining = 0;
     private int duration;
+    private CountDownTimer activeTimer;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
     public P2() {
@@ -200,6 +201,10 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+
                 // Resumes from the last saved tick rather than the full pause. If this is pressed
                 // before any tick has run, timeRemaining is still 0.
                 CountDownTimer contador = new CountDownTimer(timeRemaining, 100) {
@@ -225,6 +230,7 @@ public class P2 extends Fragment {
                         loadFragment(new M2());
                     }
                 };
+                activeTimer = contador;
                 contador.start();
             }
         });
@@ -263,6 +269,7 @@ public class P2 extends Fragment {
             }
         };
 
+        activeTimer = contador;
         contador.start();
 
         return rootView;
