@@ -47,6 +47,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer contadorActivo;
     private int duration;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
@@ -202,6 +203,9 @@ public class P3 extends Fragment {
 
                 // Resumes from the last saved tick rather than the full pause. If this is pressed
                 // before any tick has run, timeRemaining is still 0.
+                if (contadorActivo != null) {
+                    contadorActivo.cancel();
+                }
                 CountDownTimer contador = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -225,6 +229,7 @@ public class P3 extends Fragment {
                         loadFragment(new M3());
                     }
                 };
+                contadorActivo = contador;
                 contador.start();
             }
         });
@@ -233,7 +238,7 @@ public class P3 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // The timer is never stopped from outside. It cancels itself on its next tick, at
+                // Pausing does not stop the timer from outside. It cancels itself on its next tick, at
                 // most 100 ms later, and timeRemaining keeps the last value seen before that.
                 if (isPaused || isCanceled) {
                     cancel();
@@ -263,6 +268,7 @@ public class P3 extends Fragment {
             }
         };
 
+        contadorActivo = contador;
         contador.start();
 
         return rootView;
