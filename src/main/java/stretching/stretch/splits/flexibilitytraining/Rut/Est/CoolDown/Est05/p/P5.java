@@ -44,6 +44,7 @@ public class P5 extends Fragment {
     private boolean isCanceled = false;
     private long timeRemaining = 0;
     private int duration;
+    private CountDownTimer timer;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
     public P5() {
@@ -179,7 +180,10 @@ public class P5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                CountDownTimer contador = new CountDownTimer(timeRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -197,11 +201,11 @@ public class P5 extends Fragment {
                         loadFragment(new M5());
                     }
                 };
-                contador.start();
+                timer.start();
             }
         });
 
-        CountDownTimer contador = new CountDownTimer(duracion, 100) {
+        timer = new CountDownTimer(duracion, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -230,7 +234,7 @@ public class P5 extends Fragment {
             }
         };
 
-        contador.start();
+        timer.start();
 
         return rootView;
     }
