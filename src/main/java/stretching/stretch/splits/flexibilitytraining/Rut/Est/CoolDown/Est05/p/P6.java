@@ -44,6 +44,7 @@ public class P6 extends Fragment {
     private boolean isCanceled = false;
     private long timeRemaining = 0;
     private int duration;
+    private CountDownTimer contador;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
     public P6() {
@@ -179,7 +180,10 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                CountDownTimer contador = new CountDownTimer(timeRemaining, 100) {
+                if (contador != null) {
+                    contador.cancel();
+                }
+                contador = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -201,7 +205,7 @@ public class P6 extends Fragment {
             }
         });
 
-        CountDownTimer contador = new CountDownTimer(duracion, 100) {
+        contador = new CountDownTimer(duracion, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
