@@ -44,6 +44,7 @@ public class P7 extends Fragment {
     private boolean isCanceled = false;
     private long timeRemaining = 0;
     private int duration;
+    private CountDownTimer timer;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
     public P7() {
@@ -179,6 +180,9 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
+                if (timer != null) {
+                    timer.cancel();
+                }
                 CountDownTimer contador = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -198,6 +202,7 @@ public class P7 extends Fragment {
                     }
                 };
                 contador.start();
+                timer = contador;
             }
         });
 
@@ -231,6 +236,7 @@ public class P7 extends Fragment {
         };
 
         contador.start();
+        timer = contador;
 
         return rootView;
     }
