@@ -44,6 +44,7 @@ public class P8 extends Fragment {
     private boolean isCanceled = false;
     private long timeRemaining = 0;
     private int duration;
+    private CountDownTimer contadorActual;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
     public P8() {
@@ -171,6 +172,9 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) {
+                    return;
+                }
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoP = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoP);
@@ -179,7 +183,10 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                CountDownTimer contador = new CountDownTimer(timeRemaining, 100) {
+                if (contadorActual != null) {
+                    contadorActual.cancel();
+                }
+                contadorActual = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -197,11 +204,11 @@ public class P8 extends Fragment {
                         loadFragment(new M8());
                     }
                 };
-                contador.start();
+                contadorActual.start();
             }
         });
 
-        CountDownTimer contador = new CountDownTimer(duracion, 100) {
+        contadorActual = new CountDownTimer(duracion, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -230,7 +237,7 @@ public class P8 extends Fragment {
             }
         };
 
-        contador.start();
+        contadorActual.start();
 
         return rootView;
     }
