@@ -43,6 +43,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer contadorActivo;
     private int duration;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
@@ -179,6 +180,9 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
+                if (contadorActivo != null) {
+                    contadorActivo.cancel();
+                }
                 CountDownTimer contador = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -197,6 +201,7 @@ public class P9 extends Fragment {
                         loadFragment(new M9());
                     }
                 };
+                contadorActivo = contador;
                 contador.start();
             }
         });
@@ -230,6 +235,7 @@ public class P9 extends Fragment {
             }
         };
 
+        contadorActivo = contador;
         contador.start();
 
         return rootView;
