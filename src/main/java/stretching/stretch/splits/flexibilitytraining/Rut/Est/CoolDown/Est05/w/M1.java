@@ -58,6 +58,7 @@ public class M1 extends Fragment {
      * resume has nothing left to count.
      */
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
     @Nullable
     @Override
@@ -140,9 +141,12 @@ public class M1 extends Fragment {
 
                 // Continuar con el contador regresivo desde el último tiempo registrado
                 long durationInMillis = timeRemaining;
-                // Ticks every 100 ms. The earlier timer cancelled itself on its first tick after
-                // the pause, so only this one keeps counting.
-                new CountDownTimer(durationInMillis, 100) {
+                // Ticks every 100 ms. Any earlier timer is cancelled first, so only this one keeps
+                // counting.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(durationInMillis, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // The return makes this run at most once per tick, so it acts as an if. A
@@ -161,9 +165,13 @@ public class M1 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) {
+                            return;
+                        }
                         onCountdownFinish();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Initialize the TTS queue and text with text-to-speech command
                 if (sharedPref.getBoolean("voz", true)) {
@@ -243,7 +251,7 @@ public class M1 extends Fragment {
         // For example, 30 seconds gives 30000 ms.
         long durationInMillis = duration * 1000;
 
-        new CountDownTimer(durationInMillis, 100) {
+        timer = new CountDownTimer(durationInMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
                 while (isPaused || isCanceled) {
@@ -257,9 +265,13 @@ public class M1 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) {
+                    return;
+                }
                 onCountdownFinish();
             }
-        }.start();
+        };
+        timer.start();
 
         // Return the view
         return view;
