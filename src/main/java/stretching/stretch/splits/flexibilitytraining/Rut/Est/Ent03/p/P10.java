@@ -176,6 +176,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String name = getResources().getString(R.string.sn_weiter);
@@ -209,6 +210,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer's finish, this one plays no whistle, speaks no
                         // name and does not zero the bar.
                         loadFragment(new M10());
@@ -237,6 +239,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true when never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

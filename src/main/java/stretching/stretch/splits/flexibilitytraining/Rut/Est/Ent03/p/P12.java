@@ -177,6 +177,7 @@ public class P12 extends Fragment {
         onResume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String desc = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(desc);
@@ -209,6 +210,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -239,6 +241,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and spoken name come first, then the bar is emptied before the fragment
                 // is replaced by M12.
                 if (sharedPref.getBoolean("pito", true)){

@@ -178,6 +178,7 @@ public class P13 extends Fragment {
         onResume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String desc = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(desc);
@@ -209,6 +210,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -238,6 +240,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Plays the whistle and says the name first, then empties the bar and hands over
                 // to M13.
                 if (sharedPref.getBoolean("pito", true)){

@@ -181,6 +181,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String name = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(name);
@@ -214,6 +215,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume plays no whistle, speaks no name and leaves the
                         // bar as it was.
                         loadFragment(new M2());
@@ -241,6 +243,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so the whistle and voice play unless turned
                 // off.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -236,6 +236,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
                 //VOZ
@@ -278,6 +279,7 @@ public class P4 extends Fragment {
                     // the first countdown gives.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         //Replace fragment
                         loadFragment(new M4());
@@ -309,6 +311,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
                 //PITO

@@ -251,6 +251,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
 
@@ -293,6 +294,7 @@ public class P5 extends Fragment {
                     // the first countdown gives.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         //Replace fragment
                         loadFragment(new M5());
@@ -325,6 +327,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
                 //PITO

@@ -183,6 +183,7 @@ public class P13 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)){
                     String textoAyuda = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoAyuda);
@@ -208,6 +209,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M13();
                         loadFragment(fragment);
                     }
@@ -233,6 +235,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true, so the whistle and spoken name play unless
                 // turned off.
                 if (sharedPref.getBoolean("pito",true)){SoundPool.playWhistle(getContext());}

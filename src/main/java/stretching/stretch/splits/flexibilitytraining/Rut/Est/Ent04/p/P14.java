@@ -169,6 +169,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -194,6 +195,7 @@ public class P14 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
 
@@ -215,6 +217,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless the "pito" preference is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

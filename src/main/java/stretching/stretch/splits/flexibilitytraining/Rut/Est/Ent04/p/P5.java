@@ -181,6 +181,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -214,6 +215,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Load Next step
                         loadFragment(new M5());
                     }
@@ -243,6 +245,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both sound preferences count as on when they have never been set.
                 if (sharedPref.getBoolean("pito", true)) {

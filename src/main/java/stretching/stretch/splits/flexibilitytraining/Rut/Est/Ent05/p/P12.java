@@ -207,6 +207,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeech);
@@ -240,6 +241,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, this finish plays no whistle and speaks no
                         // name.
                         loadFragment(new M12());
@@ -269,6 +271,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // pitar y decir nombre
                 if (sharedPref.getBoolean("pito", true)) {
                     // The whistle and the spoken name come before leaving, and each follows its

@@ -193,6 +193,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String continu = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continu);
@@ -221,6 +222,7 @@ public class P15 extends Fragment {
                     // makes no announcement.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Code to be executed when the countdown timer finishes
                         loadFragment(new M15());
                     }
@@ -246,6 +248,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Code to be executed when the countdown timer finishes
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext()); //sound pitito

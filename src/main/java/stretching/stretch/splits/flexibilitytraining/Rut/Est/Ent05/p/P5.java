@@ -198,6 +198,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String continu = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continu);
@@ -226,6 +227,7 @@ public class P5 extends Fragment {
                     // makes no announcement.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Code to be executed when the countdown timer finishes
                         loadFragment(new M5());
                     }
@@ -254,6 +256,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Code to be executed when the countdown timer finishes
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext()); //sound pitito

@@ -180,6 +180,7 @@ public class PauseExerciseThreeFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sNWeiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sNWeiter);
@@ -208,6 +209,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                     // or voice of the first timer's onFinish.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -233,6 +235,7 @@ public class PauseExerciseThreeFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

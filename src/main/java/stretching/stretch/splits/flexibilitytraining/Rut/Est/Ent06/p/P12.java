@@ -226,6 +226,7 @@ public class P12 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz",true)){
                     String c = getResources().getString(R.string.sn_weiter);
@@ -264,6 +265,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 };
@@ -297,6 +299,7 @@ public class P12 extends Fragment {
             //Después de la cuenta comprobamos si esta activado el pito y la voz
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both prompts are on by default when the preference has never been saved.
                 if(sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());

@@ -254,6 +254,7 @@ public class P2 extends Fragment {
 
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -287,6 +288,7 @@ public class P2 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and no
                     // announcement.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -310,6 +312,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both "pito" and "voz" count as on when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) {

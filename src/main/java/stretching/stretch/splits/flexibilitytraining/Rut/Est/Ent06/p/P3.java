@@ -252,6 +252,7 @@ public class P3 extends Fragment {
 
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -285,6 +286,7 @@ public class P3 extends Fragment {
                     // A resumed countdown ends with no whistle or announcement, unlike the first
                     // timer.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -308,6 +310,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both default to on when never saved.
                 if (sharedPref.getBoolean("pito", true)) {

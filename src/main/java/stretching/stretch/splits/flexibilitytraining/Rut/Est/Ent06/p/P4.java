@@ -184,6 +184,7 @@ public class P4 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View vista) {
+                if (!isPaused) return;
                 boolean micro = sharedPref.getBoolean("voz",true);
                 if (micro) {
                     String pause =  getResources().getString(R.string.sn_weiter);
@@ -213,6 +214,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
 
@@ -236,6 +238,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean whistle = sharedPref.getBoolean("pito",true);
                 if(whistle){
                     SoundPool.playWhistle(getContext());

@@ -240,6 +240,7 @@ public class P7 extends Fragment {
 
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -273,6 +274,7 @@ public class P7 extends Fragment {
                     // A resumed countdown ends with no whistle or announcement, unlike the first
                     // timer.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -295,6 +297,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both default to on when never saved.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -171,6 +171,7 @@ public class P11 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak3 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak3);
@@ -199,6 +200,7 @@ public class P11 extends Fragment {
                     // Unlike the first timer, finishing after a resume only moves on, with no
                     // whistle or spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 }.start();
@@ -222,6 +224,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" has been set to false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -192,6 +192,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)){
                     String pType = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pType);
@@ -220,6 +221,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This resumed countdown only navigates on finish. It plays no whistle and
                         // no spoken prompt.
                         loadFragment(new M13());
@@ -244,6 +246,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice default to on and are skipped only when the preference is
                 // stored as false.
                 if(sharedPref.getBoolean("pito",true)){

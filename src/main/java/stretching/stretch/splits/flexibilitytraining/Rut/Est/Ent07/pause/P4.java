@@ -183,6 +183,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sonidoContinuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sonidoContinuar);
@@ -218,6 +219,7 @@ public class P4 extends Fragment {
                     // Unlike the first countdown, reaching zero here moves on with no whistle and
                     // no spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
 
                     }
@@ -252,6 +254,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both "pito" and "voz" count as on when never set.
                 if (sharedPref.getBoolean("pito", true)) {

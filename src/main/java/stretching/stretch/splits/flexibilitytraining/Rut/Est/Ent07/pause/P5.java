@@ -182,6 +182,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sonidoContinuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sonidoContinuar);
@@ -216,6 +217,7 @@ public class P5 extends Fragment {
                     // The resumed countdown ends without the whistle or spoken name the first one
                     // gives.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
 
                     }
@@ -249,6 +251,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" default to on when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) {

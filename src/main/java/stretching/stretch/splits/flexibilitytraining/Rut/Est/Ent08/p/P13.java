@@ -172,6 +172,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 String weiter;
                 if(sharedPref.getBoolean("voz", true)) {
                     weiter = getResources().getString(R.string.sn_weiter);
@@ -201,6 +202,7 @@ public class P13 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -228,6 +230,7 @@ public class P13 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" counts as on when never set. Only this natural end whistles and speaks.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -180,6 +180,7 @@ public class P3 extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz);
@@ -209,6 +210,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer's onFinish, this one plays no whistle and speaks
                         // no name.
                         loadFragment(new M3());
@@ -237,6 +239,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());
                 }

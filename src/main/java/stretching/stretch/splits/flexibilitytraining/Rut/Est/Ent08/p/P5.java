@@ -186,6 +186,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -221,6 +222,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M5();
                         loadFragment(fragment);
                     }
@@ -252,6 +254,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name both default to on. Each is skipped only if its
                 // preference is saved as false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -175,6 +175,7 @@ public class P7 extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz);
@@ -204,6 +205,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer's onFinish, this one plays no whistle and speaks
                         // no name.
                         loadFragment(new M7());
@@ -231,6 +233,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());
                 }

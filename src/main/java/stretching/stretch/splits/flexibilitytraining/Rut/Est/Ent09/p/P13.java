@@ -179,6 +179,7 @@ public class P13 extends Fragment {
         ImageView continua = rootView.findViewById(R.id.continuar);
         continua.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -209,6 +210,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This finish only moves on. The whistle, announcement and progress reset
                         // happen in the first timer's onFinish.
                         loadFragment(new M13());
@@ -237,6 +239,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is set to false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -188,6 +188,7 @@ public class P2 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -213,6 +214,7 @@ public class P2 extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This finish only moves on to M2; the whistle and the spoken name play
                         // only when the first timer runs out.
                         loadFragment(new M2());
@@ -243,6 +245,7 @@ public class P2 extends Fragment{
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //pito
                 if(sharedPref.getBoolean("pito", true)) {
                     // The whistle likewise defaults to on when "pito" is unset.

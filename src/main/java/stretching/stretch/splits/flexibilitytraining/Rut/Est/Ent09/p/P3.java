@@ -186,6 +186,7 @@ public class P3 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -212,6 +213,7 @@ public class P3 extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Goes straight to M3; whistle and voice belong only to the first timer's
                         // finish.
                         loadFragment(new M3());
@@ -241,6 +243,7 @@ public class P3 extends Fragment{
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //pito
                 if(sharedPref.getBoolean("pito", true)) {
                     // The whistle is on unless "pito" was saved as false.

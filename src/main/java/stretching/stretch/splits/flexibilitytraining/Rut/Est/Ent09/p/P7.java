@@ -181,6 +181,7 @@ public class P7 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -207,6 +208,7 @@ public class P7 extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -230,6 +232,7 @@ public class P7 extends Fragment{
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //pito
                 if(sharedPref.getBoolean("pito", true)) {
                     // The whistle is on unless "pito" was saved as false.

@@ -116,11 +116,13 @@ public class M7 extends Fragment {
         buttonStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long remainingTime = timeRemaining;
-                // Each press creates a new timer that starts from the saved timeRemaining.
+                // Each press after a pause creates a new timer that starts from the saved
+                // timeRemaining.
                 CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -135,6 +137,7 @@ public class M7 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 };
@@ -213,6 +216,7 @@ public class M7 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

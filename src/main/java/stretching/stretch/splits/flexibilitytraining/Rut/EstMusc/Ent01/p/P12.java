@@ -196,6 +196,7 @@ public class P12 extends Fragment {
         Ocontinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String ayuda4 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ayuda4);
@@ -227,6 +228,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //Siguiente frame
                         M12 sigFragmento = new M12();
                         loadFragment(sigFragmento);
@@ -255,6 +257,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice stay on unless the user turned off "pito" or "voz".
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -193,6 +193,7 @@ public class P13 extends Fragment {
         Ocontinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String ayuda4 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ayuda4);
@@ -224,6 +225,7 @@ public class P13 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //Siguiente frame
                         M13 sigFragmento = new M13();
                         loadFragment(sigFragmento);
@@ -253,6 +255,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice stay on unless the user turned off "pito" or "voz".
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

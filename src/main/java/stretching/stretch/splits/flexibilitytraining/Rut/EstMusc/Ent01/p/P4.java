@@ -195,6 +195,7 @@ public class P4 extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
                     public void onClick(View v) {
+                if (!isPaused) return;
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String sentence = getResources().getString(R.string.sn_weiter);
@@ -224,6 +225,7 @@ public class P4 extends Fragment {
                     // A resumed countdown that finishes goes straight to M4, with no whistle and
                     // no voice.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();
@@ -247,6 +249,7 @@ public class P4 extends Fragment {
 
             // Both preferences default to on when they have never been set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Sonido final
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -196,6 +196,7 @@ public class P5 extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
                     public void onClick(View v) {
+                if (!isPaused) return;
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String sentence = getResources().getString(R.string.sn_weiter);
@@ -225,6 +226,7 @@ public class P5 extends Fragment {
                     // A resumed countdown that finishes goes straight to M5, with no whistle and
                     // no voice.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 }.start();
@@ -248,6 +250,7 @@ public class P5 extends Fragment {
 
             // Both preferences default to on when they have never been set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Sonido final
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

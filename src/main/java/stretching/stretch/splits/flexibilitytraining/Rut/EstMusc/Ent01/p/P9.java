@@ -187,6 +187,7 @@ public class P9 extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
                     public void onClick(View v) {
+                if (!isPaused) return;
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String sentence = getResources().getString(R.string.sn_weiter);
@@ -211,6 +212,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 }.start();
@@ -234,6 +236,7 @@ public class P9 extends Fragment {
 
             // Both preferences default to on when they have never been set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Sonido final
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -191,6 +191,7 @@ public class P12 extends Fragment{
         next2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String s = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -219,6 +220,7 @@ public class P12 extends Fragment{
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 };
@@ -241,6 +243,7 @@ public class P12 extends Fragment{
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name each play unless the "pito" or "voz" preference
                 // is false.
                 if (sharedPref.getBoolean("pito", true)) {

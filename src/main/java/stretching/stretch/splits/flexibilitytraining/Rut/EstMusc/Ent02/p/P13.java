@@ -189,6 +189,7 @@ public class P13 extends Fragment{
         next2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String s = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -217,6 +218,7 @@ public class P13 extends Fragment{
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 };
@@ -239,6 +241,7 @@ public class P13 extends Fragment{
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name each play unless "pito" or "voz" is set to
                 // false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -184,6 +184,7 @@ public class P15 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String s = getResources().getString(R.string.sn_weiter);
@@ -220,6 +221,7 @@ public class P15 extends Fragment {
                     // Unlike the first timer's finish, this plays no whistle and speaks no
                     // exercise name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         M15 fragment = new M15();
                         loadFragment(fragment);
@@ -248,6 +250,7 @@ public class P15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle defaults to on when "pito" is unset.
                 boolean pito = sharedPref.getBoolean("pito", true);

@@ -193,6 +193,7 @@ public class P2 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String s = getResources().getString(R.string.sn_weiter);
@@ -229,6 +230,7 @@ public class P2 extends Fragment {
 
                     // Finishing after a resume plays no whistle and speaks no exercise name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         M2 fragment = new M2();
                         loadFragment(fragment);
@@ -259,6 +261,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle stays on unless "pito" is stored as false.
                 boolean pito = sharedPref.getBoolean("pito", true);

@@ -193,6 +193,7 @@ public class P3 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String s = getResources().getString(R.string.sn_weiter);
@@ -229,6 +230,7 @@ public class P3 extends Fragment {
                     // Unlike the first timer's finish, this plays no whistle and speaks no
                     // exercise name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         M3 fragment = new M3();
                         loadFragment(fragment);
@@ -258,6 +260,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle defaults to on when "pito" is unset.
                 boolean pito = sharedPref.getBoolean("pito", true);

@@ -190,6 +190,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String values = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(values);
@@ -221,6 +222,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M4 nextFragment = new M4();
                         loadFragment(nextFragment);
                     }
@@ -245,6 +247,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both count as on when they have never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

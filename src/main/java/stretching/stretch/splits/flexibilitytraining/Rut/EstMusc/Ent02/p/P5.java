@@ -191,6 +191,7 @@ public class P5 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String values = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(values);
@@ -222,6 +223,7 @@ public class P5 extends Fragment{
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M5 nextFragment = new M5();
                         loadFragment(nextFragment);
                     }
@@ -245,6 +247,7 @@ public class P5 extends Fragment{
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to enabled when unset.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

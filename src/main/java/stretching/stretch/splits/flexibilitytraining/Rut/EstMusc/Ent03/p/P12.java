@@ -179,6 +179,7 @@ public class P12 extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter); // Continuar
                     ttsManager.initQueue(toSpeak);
@@ -211,6 +212,7 @@ public class P12 extends Fragment {
                     // spoken name.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Go to next fragment
                         Fragment fragment = new M12();
                         loadFragment(fragment);
@@ -244,6 +246,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //play Whistle
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -180,6 +180,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     final String message =
                             getResources().getString(R.string.sn_weiter);
@@ -199,6 +200,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         P3.this.loadFragment(new M3());
                     }
 
@@ -222,6 +224,7 @@ public class P3 extends Fragment {
         new CountDownTimer(recup, 100L) {
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name are on by default, and only a stored false for
                 // "pito" or "voz" turns them off.
                 if (sharedPref.getBoolean("pito", true)) {

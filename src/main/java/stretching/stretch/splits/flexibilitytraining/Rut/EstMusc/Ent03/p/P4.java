@@ -175,6 +175,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -196,6 +197,7 @@ public class P4 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 };
@@ -218,6 +220,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice prompt both default to on while the "pito" and "voz"
                 // preferences are unset.
                 if(sharedPref.getBoolean("pito",true)){

@@ -174,6 +174,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -195,6 +196,7 @@ public class P5 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 };
@@ -217,6 +219,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" are both treated as on when never set.
                 if(sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());

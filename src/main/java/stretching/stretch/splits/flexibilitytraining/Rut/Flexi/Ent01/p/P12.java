@@ -191,6 +191,7 @@ public class P12 extends Fragment {
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -221,6 +222,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         M12 getFragment2 = new M12();
                         loadFragment(getFragment2);
@@ -255,6 +257,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -177,6 +177,7 @@ public class P2 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!isPaused) return;
 
                         if (sharedPref.getBoolean("voz", true)) {
                             String wei = getResources().getString(R.string.sn_weiter);
@@ -199,6 +200,7 @@ public class P2 extends Fragment {
                             }
 
                             public void onFinish() {
+                                if (isPaused || isCanceled) return;
                                 loadFragment(new M2());
                             }
                         }.start();
@@ -221,6 +223,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -195,6 +195,7 @@ public class P4 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!isPaused) return;
 
                         if (sharedPref.getBoolean("voz", true)) {
                             String wei = getResources().getString(R.string.sn_weiter);
@@ -220,6 +221,7 @@ public class P4 extends Fragment {
                             }
 
                             public void onFinish() {
+                                if (isPaused || isCanceled) return;
                                 loadFragment(new M4());
                             }
                         }.start();
@@ -250,6 +252,7 @@ public class P4 extends Fragment {
             // Callback function, fired
             // when the time is up
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The "pito" and "voz" preferences both default to on when never set.
                 if (sharedPref.getBoolean("pito", true)) {

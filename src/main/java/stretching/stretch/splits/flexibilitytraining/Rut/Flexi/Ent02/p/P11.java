@@ -162,6 +162,7 @@ public class P11 extends Fragment {
         btnWeiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pauseText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pauseText);
@@ -185,6 +186,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M11 nextFragment = new M11();
                         loadFragment(nextFragment);
                     }
@@ -208,6 +210,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -182,6 +182,7 @@ public class P2 extends Fragment {
         btnWeiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pauseText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pauseText);
@@ -210,6 +211,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M2 nextFragment = new M2();
                         loadFragment(nextFragment);
                     }
@@ -238,6 +240,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -188,6 +188,7 @@ public class P12 extends Fragment {
         btncontinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -216,6 +217,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, a resumed run ends without whistle or speech.
                         loadFragment(new M12());
                     }
@@ -238,6 +240,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" and "voz" preferences default to on when unset.
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -183,6 +183,7 @@ public class P13 extends Fragment {
         probar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     final String continuarString = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuarString);
@@ -221,6 +222,7 @@ public class P13 extends Fragment {
                     // This resumed timer moves on without the whistle or spoken name that the
                     // first timer gives.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment newFragment = new M13();
                         loadFragment(newFragment);
                     }
@@ -244,6 +246,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

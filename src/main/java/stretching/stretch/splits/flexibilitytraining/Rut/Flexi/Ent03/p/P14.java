@@ -159,6 +159,7 @@ public class P14 extends Fragment {
         cntn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -178,6 +179,7 @@ public class P14 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 }.start();
@@ -196,6 +198,7 @@ public class P14 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -177,6 +177,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -204,6 +205,7 @@ public class P4 extends Fragment {
 
                     // Unlike the first timer's finish, this one plays no whistle or voice.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment;
                         fragment = new M4();
                         loadFragment(fragment);
@@ -228,6 +230,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both the "pito" and "voz" preferences default to true when they have never been
                 // set.
                 if (sharedPref.getBoolean("pito", true) == true)

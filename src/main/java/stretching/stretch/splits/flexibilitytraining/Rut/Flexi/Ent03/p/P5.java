@@ -173,6 +173,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -199,6 +200,7 @@ public class P5 extends Fragment {
 
                     // Unlike the first timer's finish, this one plays no whistle or voice.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment;
                         fragment = new M5();
                         loadFragment(fragment);
@@ -223,6 +225,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both the "pito" and "voz" preferences default to true when they have never been
                 // set.
                 if (sharedPref.getBoolean("pito", true) == true)

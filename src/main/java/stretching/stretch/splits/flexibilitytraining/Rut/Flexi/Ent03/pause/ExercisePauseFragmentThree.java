@@ -195,6 +195,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         cntn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -217,6 +218,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -240,6 +242,7 @@ public class ExercisePauseFragmentThree extends Fragment {
             // Runs only when the full countdown was never paused. It plays the whistle if "pito"
             // is on, announces exercise three, then moves on.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //SOUNDS
                 //Pito

@@ -195,6 +195,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         cntn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -217,6 +218,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new NextExerciseFragment());
                     }
                 }.start();
@@ -240,6 +242,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
             // Runs only when the full countdown was never paused. It plays the whistle if "pito"
             // is on, announces the exercise, then moves on.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //SOUNDS
                 //Pito

@@ -148,6 +148,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice both default to on when the preference has never been saved.
                 boolean isWhistleActive = sharedPref.getBoolean("pito", true);
@@ -224,6 +225,7 @@ public class P12 extends Fragment {
         // the same flag.
         continuarimageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 boolean isVoiceActive = sharedPref.getBoolean("voz", true);
                 if (isVoiceActive) {
@@ -251,6 +253,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();

@@ -148,6 +148,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both preferences read as true until they are set.
                 boolean isWhistleActive = sharedPref.getBoolean("pito", true);
@@ -223,6 +224,7 @@ public class P13 extends Fragment {
         // This clears both flags, so the pause from onPause or the info screen also ends here.
         continuarimageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 boolean isVoiceActive = sharedPref.getBoolean("voz", true);
                 if (isVoiceActive) {
@@ -250,6 +252,7 @@ public class P13 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();

@@ -194,6 +194,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String addToSpeak = getResources().getString(R.string.sn_weiter);
@@ -228,6 +229,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();
@@ -257,6 +259,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
                 // Both "pito" and "voz" default to on when the user has never set them.

@@ -196,6 +196,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String addToSpeak = getResources().getString(R.string.sn_weiter);
@@ -230,6 +231,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 }.start();
@@ -259,6 +261,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
                 // "pito" and "voz" both count as on until the user changes them.

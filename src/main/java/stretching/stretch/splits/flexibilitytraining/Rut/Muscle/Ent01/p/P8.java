@@ -187,6 +187,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String addToSpeak = getResources().getString(R.string.sn_weiter);
@@ -221,6 +222,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 }.start();
@@ -247,6 +249,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
                 // Both "pito" and "voz" default to on when the user has never set them.

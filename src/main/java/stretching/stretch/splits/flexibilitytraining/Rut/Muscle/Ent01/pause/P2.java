@@ -190,6 +190,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sWeiter = getResources().getString(R.string.sn_weiter);
@@ -227,6 +228,7 @@ public class P2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M2 m2Fragment= new M2();
                         loadFragment(m2Fragment);
                     }
@@ -253,6 +255,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both sound preferences count as on when they were never set.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -187,6 +187,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sWeiter = getResources().getString(R.string.sn_weiter);
@@ -221,6 +222,7 @@ public class P3 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M3 m3Fragment= new M3();
                         loadFragment(m3Fragment);
                     }
@@ -247,6 +249,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice are both on unless the preference was set to false.
                 if (sharedPref.getBoolean("pito", true)) {

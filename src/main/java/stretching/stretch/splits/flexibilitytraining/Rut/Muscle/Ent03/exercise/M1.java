@@ -111,6 +111,7 @@ public class M1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -131,6 +132,7 @@ public class M1 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -209,13 +211,14 @@ public class M1 extends Fragment {
                     progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // A pause or skip is noticed only here, up to 100 ms later. timeRemaining
-                    // keeps its last value so continuar can resume from it.
+                    // A pause or skip is noticed here, up to 100 ms later. timeRemaining keeps its
+                    // last value so continuar can resume from it.
                     cancel();
                 }
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -180,6 +180,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String your_string = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(your_string);}
@@ -209,6 +210,7 @@ public class P12 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -236,6 +238,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Acción a realizar al terminar el temporizador
                 if (sharedPref.getBoolean("pito", true)){
                     // The whistle plays unless "pito" has been stored as false.

@@ -186,6 +186,7 @@ public class P4 extends Fragment{
         ImageView continuar = (ImageView) rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     //Tts
                     String hint = getResources().getString(R.string.sn_weiter);
@@ -214,6 +215,7 @@ public class P4 extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume loads M4 with no
                         // whistle or announcement.
                         Fragment fragment = new M4();
@@ -245,6 +247,7 @@ public class P4 extends Fragment{
 
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" and "voz" preferences both default to on when unset.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -177,6 +177,7 @@ public class P6 extends Fragment{
         ImageView continuar = (ImageView) rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     //Tts
                     String hint = getResources().getString(R.string.sn_weiter);
@@ -205,6 +206,7 @@ public class P6 extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M6();
                         loadFragment(fragment);
                     }
@@ -234,6 +236,7 @@ public class P6 extends Fragment{
 
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" and "voz" preferences both default to on when unset.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -176,6 +176,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String dada = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(dada);
@@ -203,6 +204,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -223,6 +225,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name both default to on when the "pito" and "voz"
                 // keys are unset.
                 if (sharedPref.getBoolean("pito", true)){

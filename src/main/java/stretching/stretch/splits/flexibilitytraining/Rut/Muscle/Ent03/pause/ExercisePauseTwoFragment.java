@@ -176,6 +176,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String dada = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(dada);
@@ -204,6 +205,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new Exercise2Fragment());
                     }
                 }.start();
@@ -224,6 +226,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name both default to on when the "pito" and "voz"
                 // keys are unset.
                 if (sharedPref.getBoolean("pito", true)){

@@ -106,6 +106,7 @@ public class M14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -126,6 +127,7 @@ public class M14 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -202,13 +204,14 @@ public class M14 extends Fragment {
                     progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // A pause or skip is noticed only here, up to 100 ms later. timeRemaining
-                    // keeps its last value so continuar can resume from it.
+                    // A pause or skip is noticed here, up to 100 ms later. timeRemaining keeps its
+                    // last value so continuar can resume from it.
                     cancel();
                 }
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -111,6 +111,7 @@ public class M1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Resume builds a new timer from timeRemaining and clears both flags. Progress is
                 // still scaled to the full duration.
                 gifImageView.startAnimation();
@@ -133,6 +134,7 @@ public class M1 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 };
@@ -211,6 +213,7 @@ public class M1 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

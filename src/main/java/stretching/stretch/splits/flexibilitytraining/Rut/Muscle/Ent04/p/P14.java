@@ -168,6 +168,7 @@ public class P14 extends Fragment {
         final ImageView btnContinuar = view.findViewById(R.id.continuar);
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -197,6 +198,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown ends without the whistle or the spoken name.
                         loadFragment(new M14());
                     }
@@ -219,6 +221,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true, so sound and voice are on unless disabled.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -175,6 +175,7 @@ public class P2 extends Fragment {
         final ImageView btnContinuar = view.findViewById(R.id.continuar);
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -204,6 +205,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume goes straight to M2 without the whistle and
                         // announcement of the first countdown.
                         loadFragment(new M2());
@@ -227,6 +229,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so the whistle and voice play unless turned
                 // off.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -190,6 +190,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean playSound = sharedPref.getBoolean("voz", true);
                 if (playSound) {
                     String pausa = getResources().getString(R.string.sn_weiter);
@@ -218,6 +219,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();
@@ -245,6 +247,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean playWhistle = sharedPref.getBoolean("pito", true);
                 if (playWhistle) {
                     SoundPool.playWhistle(getContext());

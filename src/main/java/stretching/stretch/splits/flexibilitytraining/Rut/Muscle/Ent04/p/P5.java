@@ -197,6 +197,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean playSound = sharedPref.getBoolean("voz", true);
                 if (playSound) {
                     String pausa = getResources().getString(R.string.sn_weiter);
@@ -225,6 +226,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 }.start();
@@ -251,6 +253,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean playWhistle = sharedPref.getBoolean("pito", true);
                 if (playWhistle) {
                     SoundPool.playWhistle(getContext());

@@ -105,6 +105,7 @@ public class M12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Resume builds a new timer from timeRemaining and clears both flags. Progress is
                 // still scaled to the full duration.
                 gifImageView.startAnimation();
@@ -127,6 +128,7 @@ public class M12 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 };
@@ -203,6 +205,7 @@ public class M12 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

@@ -101,6 +101,7 @@ public class M15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Resume builds a new timer from timeRemaining and clears both flags. Progress is
                 // still scaled to the full duration.
                 gifImageView.startAnimation();
@@ -123,6 +124,7 @@ public class M15 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 };
@@ -194,6 +196,7 @@ public class M15 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

@@ -189,6 +189,7 @@ public class P12 extends Fragment {
         ImageView continuar = root.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 // "voz" defaults to true, so spoken cues are on unless the preference is stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -216,6 +217,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -240,6 +242,7 @@ public class P12 extends Fragment {
             // This runs only when the full countdown ends without a cancel. The whistle follows
             // "pito", which also defaults to true.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -186,6 +186,7 @@ public class P13 extends Fragment {
         ImageView continuar = root.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 // "voz" defaults to true, so the voice is on unless the preference is stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -213,6 +214,7 @@ public class P13 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -237,6 +239,7 @@ public class P13 extends Fragment {
             // This runs only when the first countdown finishes without a cancel. The whistle
             // follows "pito", which defaults to true.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -141,6 +141,7 @@ public class P4 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and spoken name are on by default; only a stored false in "pito" or
                 // "voz" turns them off.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -194,6 +195,7 @@ public class P4 extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -222,6 +224,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();

@@ -168,6 +168,7 @@ public class P9 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -197,6 +198,7 @@ public class P9 extends Fragment {
                     // Unlike the first countdown, this one plays no whistle or voice and leaves
                     // the bar as it is.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M9 esf = new M9();
                         loadFragment(esf);
                     }
@@ -221,6 +223,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle stays on unless "pito" has been set to false.
                 if (sharedPref.getBoolean("pito", true)) {

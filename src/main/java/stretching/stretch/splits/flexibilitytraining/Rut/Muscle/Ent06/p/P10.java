@@ -179,6 +179,7 @@ public class P10 extends Fragment {
         imageView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuarText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuarText);
@@ -207,6 +208,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -234,6 +236,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are both on unless their preferences are set to false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -177,6 +177,7 @@ public class P13 extends Fragment {
         btnC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String salida = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(salida);
@@ -204,6 +205,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fr = new M13();
                         loadFragment(fr);
                     }
@@ -230,6 +232,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

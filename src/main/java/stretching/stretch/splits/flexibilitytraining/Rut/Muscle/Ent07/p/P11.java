@@ -188,6 +188,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -224,6 +225,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isCanceled || isPaused) return;
                         // A resumed countdown moves on without the whistle or the spoken name.
                         loadFragment(new M11());
                     }
@@ -254,6 +256,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isCanceled || isPaused) return;
                 boolean pitido = sharedPref.getBoolean("pito", true);
                 if (pitido) {
                     SoundPool.playWhistle(getContext());

@@ -183,6 +183,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz",true)){
                     String textP = getResources().getString(R.string.sn_weiter);
@@ -216,6 +217,7 @@ public class P12 extends Fragment {
                     // A resumed countdown ends without the whistle or spoken name that the first
                     // timer plays.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 };
@@ -241,6 +243,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" also counts as on when never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -183,6 +183,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz",true)){
                     String textP = getResources().getString(R.string.sn_weiter);
@@ -214,6 +215,7 @@ public class P13 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 };
@@ -239,6 +241,7 @@ public class P13 extends Fragment {
             // Plays the whistle and speaks the exercise name only if each preference allows it
             // (both default on), then moves to M13.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -204,6 +204,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -240,6 +241,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isCanceled || isPaused) return;
                         // A resumed countdown moves on without the whistle or the spoken name.
                         loadFragment(new M2());
                     }
@@ -268,6 +270,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isCanceled || isPaused) return;
                 // Both preferences default to on when unset. The order is whistle, then exercise
                 // name, then empty bar, then switch to M2.
                 boolean pitido = sharedPref.getBoolean("pito", true);

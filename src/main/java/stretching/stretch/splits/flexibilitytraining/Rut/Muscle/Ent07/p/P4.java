@@ -174,6 +174,7 @@ public class P4 extends Fragment {
         proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ready = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ready);
@@ -198,6 +199,7 @@ public class P4 extends Fragment {
                     // Unlike the first countdown, finishing after a resume plays no whistle and
                     // speaks no name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();
@@ -221,6 +223,7 @@ public class P4 extends Fragment {
 
             // Whistle and voice each follow their own preference, and both are on when unset.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

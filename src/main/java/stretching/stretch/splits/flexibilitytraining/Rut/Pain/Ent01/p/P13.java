@@ -169,6 +169,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -206,6 +207,7 @@ public class P13 extends Fragment {
                     // whistle, speech or resetting the bar.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Start the Active class fragment here when countdown is finished
                         loadFragment(new M13());
                     }
@@ -237,6 +239,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound preferences count as on when they have never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -181,6 +181,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Obtén el valor del SharedPreferences
                 boolean sonidoVoz = sharedPref.getBoolean("voz", true);
                 if (sonidoVoz) {
@@ -219,6 +220,7 @@ public class P4 extends Fragment {
                     // nothing before switching screens.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
 
@@ -243,6 +245,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays first, then the name of the exercise about to start, before M4
                 // replaces this screen.
                 boolean sonidoPito = sharedPref.getBoolean("pito", true);

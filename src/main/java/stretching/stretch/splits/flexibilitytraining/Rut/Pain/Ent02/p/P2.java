@@ -189,6 +189,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String weiter =  getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -220,6 +221,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing a resumed countdown plays no whistle and speaks no name,
                         // unlike the first timer below.
                         loadFragment(new M2());
@@ -248,6 +250,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless the "pito" preference has been set to false.
                 if(sharedPref.getBoolean("pito", true))SoundPool.playWhistle(getContext());
 

@@ -194,6 +194,7 @@ public class P3 extends Fragment
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String weiter =  getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -225,6 +226,7 @@ public class P3 extends Fragment
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing a resumed countdown plays no whistle and speaks no name,
                         // unlike the first timer below.
                         loadFragment(new M3());
@@ -253,6 +255,7 @@ public class P3 extends Fragment
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless the "pito" preference has been set to false.
                 if(sharedPref.getBoolean("pito", true))SoundPool.playWhistle(getContext());
 

@@ -190,6 +190,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 boolean voz;
                 voz = sharedPref.getBoolean("voz", true);
@@ -225,6 +226,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
 
@@ -254,6 +256,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean sonido;
                 boolean voz;
                 sonido = sharedPref.getBoolean("pito", true);

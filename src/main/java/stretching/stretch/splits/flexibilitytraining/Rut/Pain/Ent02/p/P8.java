@@ -162,6 +162,7 @@ public class P8 extends Fragment
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String weiter =  getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -186,6 +187,7 @@ public class P8 extends Fragment
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
 
@@ -209,6 +211,7 @@ public class P8 extends Fragment
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true))SoundPool.playWhistle(getContext());
 
                 if(sharedPref.getBoolean("voz", true)){

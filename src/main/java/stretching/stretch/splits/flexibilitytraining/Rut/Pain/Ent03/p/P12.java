@@ -188,6 +188,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)){
                     String utextContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(utextContinue);
@@ -219,6 +220,7 @@ public class P12 extends Fragment {
 
                     // Unlike the first timer, finishing after a resume plays no whistle or speech.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M12();
                         loadFragment(fragment);
                     }
@@ -242,6 +244,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" default to true when the user has never set them.
                 if(sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());

@@ -188,6 +188,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)){
                     String utextContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(utextContinue);
@@ -220,6 +221,7 @@ public class P13 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // nothing.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M13();
                         loadFragment(fragment);
                     }
@@ -243,6 +245,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true when no preference has been saved.
                 if(sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());

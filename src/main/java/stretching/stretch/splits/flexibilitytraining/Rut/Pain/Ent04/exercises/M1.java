@@ -113,6 +113,7 @@ public class M1 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -144,6 +145,7 @@ public class M1 extends Fragment {
                     //---------------------------------------------------------------------------------------------
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -243,6 +245,7 @@ public class M1 extends Fragment {
     //---------------------------------------------------------------------------------------------
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

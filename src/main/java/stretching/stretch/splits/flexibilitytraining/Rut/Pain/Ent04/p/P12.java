@@ -178,6 +178,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String snWeiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snWeiter);
@@ -212,6 +213,7 @@ public class P12 extends Fragment {
                     // Unlike the main timer, this finish plays no whistle and speaks no voice
                     // before moving on to M12.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -237,6 +239,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice each follow their own preference, and both are on by
                 // default. The voice names the exercise about to start.
                 if (sharedPref.getBoolean("pito", true))

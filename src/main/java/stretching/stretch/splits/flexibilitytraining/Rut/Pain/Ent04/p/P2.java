@@ -178,6 +178,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -208,6 +209,7 @@ public class P2 extends Fragment {
                     // Unlike the first countdown, this one plays no whistle and speaks nothing
                     // before loading M2.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -229,6 +231,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice are gated by "pito" and "voz", both on unless stored as
                 // false.
                 if (sharedPref.getBoolean("pito", true))

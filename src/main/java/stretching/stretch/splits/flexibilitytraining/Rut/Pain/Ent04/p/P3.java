@@ -178,6 +178,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -208,6 +209,7 @@ public class P3 extends Fragment {
                     // This resumed countdown skips the whistle and spoken name that the first
                     // countdown gives on finish.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -229,6 +231,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to on when no preference is stored.
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());

@@ -162,6 +162,7 @@ public class P4 extends Fragment {
       pause.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
+              if (!isPaused) return;
               if (sharedPref.getBoolean("voz", true)) {
                   String text = getResources().getString(R.string.sn_weiter);
                   ttsManager.initQueue(text);
@@ -189,6 +190,7 @@ public class P4 extends Fragment {
                   }
 
                   public void onFinish() {
+                      if (isPaused || isCanceled) return;
                       loadFragment(new M4());
                   }
               }.start();
@@ -211,6 +213,7 @@ public class P4 extends Fragment {
           }
 
           public void onFinish() {
+              if (isPaused || isCanceled) return;
               if (sharedPref.getBoolean("pito", true)) {
                   SoundPool.playWhistle(getContext());
               }

@@ -164,6 +164,7 @@ public class P5 extends Fragment {
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true))
                 {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -190,6 +191,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 }.start();
@@ -198,8 +200,9 @@ public class P5 extends Fragment {
 
         new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
-                // The flags are only checked here, so a pause takes effect up to 100 ms late.
-                // timeRemaining holds the last value displayed, and a resume continues from it.
+                // The flags are only checked here and in onFinish, so a pause takes effect up to
+                // 100 ms late. timeRemaining holds the last value displayed, and a resume continues
+                // from it.
                 if (isPaused || isCanceled) { // check if paused or canceled
                     cancel();
                 } else {
@@ -212,6 +215,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true))
                 {
                     SoundPool.playWhistle(getContext());

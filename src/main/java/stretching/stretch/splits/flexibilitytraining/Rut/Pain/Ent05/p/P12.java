@@ -185,6 +185,7 @@ public class P12 extends Fragment {
         imgContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak);
@@ -220,6 +221,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M12();
                         loadFragment(fragment);
                     }
@@ -244,6 +246,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice play only when the full pause runs out. Both default to on
                 // when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) {

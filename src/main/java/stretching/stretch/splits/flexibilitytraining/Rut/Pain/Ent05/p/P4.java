@@ -187,6 +187,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -216,13 +217,14 @@ public class P4 extends Fragment {
 
                             timeRemaining = millisUntilFinished;
                         } else {
-                            // The flags are read only on ticks, so a pause or cancel takes effect
-                            // up to 100 ms after it is set.
+                            // The flags are read only on ticks and in onFinish, so a pause or
+                            // cancel takes effect up to 100 ms after it is set.
                             cancel();
                         }
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 };
@@ -246,6 +248,7 @@ public class P4 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preference keys default to true, so the whistle and voice stay on until
                 // turned off.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -187,6 +187,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -213,12 +214,14 @@ public class P5 extends Fragment {
 
                             timeRemaining = millisUntilFinished;
                         } else {
-                            // Flags are checked only on ticks, so stopping lags by up to 100 ms.
+                            // Flags are checked only on ticks and in onFinish, so stopping lags by
+                            // up to 100 ms.
                             cancel();
                         }
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 };
@@ -242,6 +245,7 @@ public class P5 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The pito and voz keys default to true.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

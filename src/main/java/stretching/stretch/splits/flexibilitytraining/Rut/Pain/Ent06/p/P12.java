@@ -187,6 +187,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)){
                     String descripcion = getResources().getString(R.string.sn_weiter);
@@ -219,6 +220,7 @@ public class P12 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -247,6 +249,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences count as on when they have never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

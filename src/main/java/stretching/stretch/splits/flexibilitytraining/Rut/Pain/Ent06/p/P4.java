@@ -208,6 +208,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String utterance = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(utterance);
@@ -238,6 +239,7 @@ public class P4 extends Fragment {
                     // Unlike the initial countdown's finish, this plays no whistle or speech and
                     // leaves the bar where it was.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cargar el siguiente fragmento del ejercicio
                         Fragment fragment = new M4();
                         loadFragment(fragment);
@@ -271,6 +273,7 @@ public class P4 extends Fragment {
             // Whistle and speech follow separate preferences, both on by default. The name
             // announced is the exercise that comes next.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

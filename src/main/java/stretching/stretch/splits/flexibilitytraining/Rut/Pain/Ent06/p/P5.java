@@ -208,6 +208,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String utterance = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(utterance);
@@ -238,6 +239,7 @@ public class P5 extends Fragment {
                     // This finish path differs from the first countdown's: no whistle, no speech,
                     // and the bar is not reset.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cargar el siguiente fragmento del ejercicio
                         Fragment fragment = new M5();
                         loadFragment(fragment);
@@ -271,6 +273,7 @@ public class P5 extends Fragment {
             // The whistle ("pito") and speech ("voz") are independent preferences, each defaulting
             // to true.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -158,6 +158,7 @@ public class P9 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
@@ -184,6 +185,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 }.start();
@@ -205,6 +207,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());
                 }

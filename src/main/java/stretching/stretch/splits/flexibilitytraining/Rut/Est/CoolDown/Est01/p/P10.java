@@ -182,6 +182,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -204,6 +205,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) ttsManager.initQueue(ejercicioName);

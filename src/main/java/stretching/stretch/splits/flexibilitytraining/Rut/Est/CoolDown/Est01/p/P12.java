@@ -184,6 +184,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 };
@@ -207,6 +208,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) ttsManager.initQueue(ejercicioName);

@@ -222,6 +222,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -244,6 +245,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // pito habilitado, por defecto inicia en "true"
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());

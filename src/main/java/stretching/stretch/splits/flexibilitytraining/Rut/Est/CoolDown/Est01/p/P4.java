@@ -183,6 +183,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 };
@@ -206,6 +207,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) ttsManager.initQueue(ejercicioName);

@@ -154,6 +154,7 @@ public class P11 extends Fragment {
         istop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -177,6 +178,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 };
@@ -199,6 +201,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

@@ -180,6 +180,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 };
@@ -203,6 +204,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

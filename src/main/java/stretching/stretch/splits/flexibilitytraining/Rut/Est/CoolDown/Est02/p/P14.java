@@ -180,6 +180,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 };
@@ -202,6 +203,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

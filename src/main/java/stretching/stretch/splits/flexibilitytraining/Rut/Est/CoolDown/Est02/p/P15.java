@@ -181,6 +181,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 };
@@ -204,6 +205,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

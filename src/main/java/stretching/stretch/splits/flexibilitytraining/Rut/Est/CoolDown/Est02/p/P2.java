@@ -205,6 +205,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 };
@@ -233,6 +234,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Iniciar el siguiente fragmento cuando se complete el primer temporizador
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

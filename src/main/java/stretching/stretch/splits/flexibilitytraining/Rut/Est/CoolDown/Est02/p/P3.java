@@ -203,6 +203,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 };
@@ -229,6 +230,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Iniciar el siguiente fragmento cuando se complete el primer temporizador
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

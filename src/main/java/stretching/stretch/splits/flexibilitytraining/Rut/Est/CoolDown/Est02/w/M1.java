@@ -136,6 +136,7 @@ public class M1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
+                 if (!isPaused) return;
                  if (!isPaused && !isCanceled) {
                      return;
                  }
@@ -165,6 +166,7 @@ public class M1 extends Fragment {
 
                       @Override
                       public void onFinish() {
+                          if (isPaused || isCanceled) return;
                           onCountdownFinish();
                       }
                  }.start();
@@ -265,6 +267,7 @@ public class M1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

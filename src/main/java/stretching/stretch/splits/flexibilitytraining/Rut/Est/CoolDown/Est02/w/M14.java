@@ -131,6 +131,7 @@ public class M14 extends Fragment {
 
                       @Override
                       public void onFinish() {
+                          if (isPaused || isCanceled) return;
                           onCountdownFinish();
                       }
                  };
@@ -220,6 +221,7 @@ public class M14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

@@ -124,6 +124,7 @@ public class M15 extends Fragment {
 
                       @Override
                       public void onFinish() {
+                          if (isPaused || isCanceled) return;
                           onCountdownFinish();
                       }
                  };
@@ -205,6 +206,7 @@ public class M15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

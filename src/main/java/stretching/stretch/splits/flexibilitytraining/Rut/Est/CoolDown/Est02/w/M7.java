@@ -130,6 +130,7 @@ public class M7 extends Fragment {
 
                       @Override
                       public void onFinish() {
+                          if (isPaused || isCanceled) return;
                           onCountdownFinish();
                       }
                  }.start();
@@ -218,6 +219,7 @@ public class M7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -181,6 +181,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 }.start();
@@ -203,6 +204,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

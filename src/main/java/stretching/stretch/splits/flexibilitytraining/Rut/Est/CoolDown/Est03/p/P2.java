@@ -179,6 +179,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -208,6 +209,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         if (run != timerRun) {
                             return;
                         }
@@ -235,6 +237,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (timerRun != 0) {
                     return;
                 }

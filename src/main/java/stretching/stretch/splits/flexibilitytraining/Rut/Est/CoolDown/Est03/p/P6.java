@@ -183,6 +183,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();
@@ -205,6 +206,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

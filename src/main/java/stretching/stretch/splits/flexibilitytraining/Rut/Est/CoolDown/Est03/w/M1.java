@@ -148,6 +148,7 @@ public class M1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // Handle button click event
                 gifImageView.startAnimation();
 
@@ -178,6 +179,7 @@ public class M1 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         if (generation == timerGeneration) {
                             onCountdownFinish();
                         }
@@ -289,6 +291,7 @@ public class M1 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (firstGeneration == timerGeneration) {
                     onCountdownFinish();
                 }

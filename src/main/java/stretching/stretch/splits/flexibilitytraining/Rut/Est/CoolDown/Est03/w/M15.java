@@ -129,6 +129,7 @@ public class M15 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 };
@@ -210,6 +211,7 @@ public class M15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

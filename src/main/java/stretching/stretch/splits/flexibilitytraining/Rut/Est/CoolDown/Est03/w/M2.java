@@ -135,6 +135,7 @@ public class M2 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 };
@@ -220,6 +221,7 @@ public class M2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

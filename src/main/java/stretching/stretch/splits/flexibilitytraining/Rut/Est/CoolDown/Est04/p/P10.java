@@ -184,6 +184,7 @@ public class P10 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -206,6 +207,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -188,6 +188,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -210,6 +211,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

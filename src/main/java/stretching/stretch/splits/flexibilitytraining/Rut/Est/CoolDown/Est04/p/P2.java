@@ -203,6 +203,7 @@ public class P2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -228,6 +229,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to on when the preference has never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -201,6 +201,7 @@ public class P3 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -226,6 +227,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" are treated as on unless explicitly turned off.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

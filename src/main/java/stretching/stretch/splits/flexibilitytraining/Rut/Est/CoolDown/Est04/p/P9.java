@@ -185,6 +185,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 };
@@ -208,6 +209,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

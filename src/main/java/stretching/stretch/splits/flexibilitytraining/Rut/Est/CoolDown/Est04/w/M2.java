@@ -101,6 +101,7 @@ public class M2 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -123,6 +124,7 @@ public class M2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         if (gen == timerGen) {
                             onCountdownFinish();
                         }
@@ -211,6 +213,7 @@ public class M2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (initGen == timerGen) {
                     onCountdownFinish();
                 }

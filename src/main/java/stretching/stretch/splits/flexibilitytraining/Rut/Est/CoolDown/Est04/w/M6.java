@@ -102,6 +102,7 @@ public class M6 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -124,6 +125,7 @@ public class M6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         if (id == timerId) {
                             onCountdownFinish();
                         }
@@ -212,6 +214,7 @@ public class M6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (firstId == timerId) {
                     onCountdownFinish();
                 }

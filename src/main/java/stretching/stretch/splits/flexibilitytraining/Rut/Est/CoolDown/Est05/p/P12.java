@@ -198,6 +198,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 };
@@ -222,6 +223,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -197,6 +197,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 };
@@ -220,6 +221,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -172,6 +172,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoP = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoP);
@@ -196,6 +197,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         if (run == timerRun) {
                             loadFragment(new M15());
                         }
@@ -221,6 +223,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (timerRun != 0) {
                     return;

@@ -225,6 +225,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, ending after a resume plays no whistle,
                         // speaks nothing and leaves the bar where it was.
                         loadFragment(new M2());
@@ -254,6 +255,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle and the spoken name play only when this first countdown ends on its
                 // own.

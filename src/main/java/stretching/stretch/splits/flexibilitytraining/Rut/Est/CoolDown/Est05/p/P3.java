@@ -224,6 +224,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, ending after a resume plays no whistle,
                         // speaks nothing and leaves the bar where it was.
                         loadFragment(new M3());
@@ -253,6 +254,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle and the spoken name play only when this first countdown ends on its
                 // own.

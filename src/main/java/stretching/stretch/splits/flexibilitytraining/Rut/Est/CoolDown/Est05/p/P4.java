@@ -171,6 +171,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoP = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoP);
@@ -194,6 +195,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 };
@@ -217,6 +219,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -164,6 +164,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
                     final String str = res.getString(R.string.sn_weiter);
@@ -192,6 +193,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         Fragment secondFragment = new M7();
                         loadFragment(secondFragment);
@@ -218,6 +220,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -155,6 +155,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String speechText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speechText);
@@ -176,6 +177,7 @@ public class P10 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -195,6 +197,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

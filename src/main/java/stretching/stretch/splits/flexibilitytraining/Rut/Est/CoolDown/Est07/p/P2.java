@@ -175,6 +175,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String speechText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speechText);
@@ -198,6 +199,7 @@ public class P2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -220,6 +222,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so when they are unset the whistle and voice
                 // are on.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -174,6 +174,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String speechText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speechText);
@@ -197,6 +198,7 @@ public class P3 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -219,6 +221,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are on unless the "pito" or "voz" preference is explicitly
                 // false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -171,6 +171,7 @@ public class P2 extends Fragment {
         ImageView cont = rootView.findViewById(R.id.continuar);
         cont.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);}
@@ -200,6 +201,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
 
                     }
@@ -224,6 +226,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound preferences default to on when they are not stored.
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());}

@@ -170,6 +170,7 @@ public class P3 extends Fragment {
         ImageView cont = rootView.findViewById(R.id.continuar);
         cont.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);}
@@ -199,6 +200,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
 
                     }
@@ -223,6 +225,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound preferences default to on when they are not stored.
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());}

@@ -146,6 +146,7 @@ public class P8 extends Fragment {
         ImageView cont = rootView.findViewById(R.id.continuar);
         cont.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);}
@@ -171,6 +172,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
 
                     }
@@ -194,6 +196,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());}
                 if(sharedPref.getBoolean("voz", true)){

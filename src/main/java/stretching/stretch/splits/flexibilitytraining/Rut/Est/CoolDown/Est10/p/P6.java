@@ -157,6 +157,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiterName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiterName);
@@ -178,6 +179,7 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 };
@@ -197,6 +199,7 @@ public class P6 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -197,6 +197,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiterName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiterName);
@@ -226,6 +227,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                     // A resumed countdown ends without whistle or announcement, unlike the first
                     // one.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cuando la cuenta regresiva termine, cargar el fragmento correspondiente
                         loadFragment(new ExerciseFragmentThree());
                     }
@@ -250,6 +252,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and spoken name come before the fragment switch.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -198,6 +198,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiterName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiterName);
@@ -228,6 +229,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                     // Unlike the first countdown, a resumed one ends with no whistle and no
                     // announcement.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cuando la cuenta regresiva termine, cargar el fragmento correspondiente
                         loadFragment(new ExerciseFragmentTwo());
                     }
@@ -253,6 +255,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and spoken name come before the fragment switch, so they mark the end of
                 // the rest.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -148,6 +148,7 @@ public class P11 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String reanudar1 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(reanudar1);
@@ -171,6 +172,7 @@ public class P11 extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 }.start();
@@ -193,6 +195,7 @@ public class P11 extends Fragment{
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -170,6 +170,7 @@ public class P2 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String reanudar1 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(reanudar1);
@@ -199,6 +200,7 @@ public class P2 extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -222,6 +224,7 @@ public class P2 extends Fragment{
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -184,6 +184,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 boolean voz = sharedPref.getBoolean("voz", true);
 
@@ -219,6 +220,7 @@ public class P11 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M11());
                     }
@@ -245,6 +247,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 boolean pito = sharedPref.getBoolean("pito", true);
 

@@ -219,6 +219,7 @@ public class P2  extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 //revisar sonido
                 boolean voz = sharedPref.getBoolean("voz", true);
@@ -262,6 +263,7 @@ public class P2  extends Fragment {
 
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M2());
                     }
@@ -290,6 +292,7 @@ public class P2  extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //reemplazar fragmento de ejercicio o pausa
 

@@ -216,6 +216,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 //revisar sonido
                 boolean voz = sharedPref.getBoolean("voz", true);
@@ -260,6 +261,7 @@ public class P3 extends Fragment {
 
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M3());
                     }
@@ -287,6 +289,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //reemplazar fragmento de ejercicio o pausa
                 //revisar si pito esta activado para hacer sonar

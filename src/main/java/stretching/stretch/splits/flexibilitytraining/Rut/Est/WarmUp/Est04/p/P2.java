@@ -215,6 +215,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -247,6 +248,7 @@ public class P2 extends Fragment {
                     // nothing.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // End of interval
                         M2 exerciseTwo = new M2();
@@ -276,6 +278,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Pito
                 if(sharedPref.getBoolean("pito", true)) {
                     // "pito" also defaults to true.

@@ -216,6 +216,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -248,6 +249,7 @@ public class P3 extends Fragment {
                     // nothing.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // End of interval
                         M3 exercisePTwo = new M3();
@@ -277,6 +279,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Pito
                 if(sharedPref.getBoolean("pito", true)) {
                     // "pito" also defaults to true.

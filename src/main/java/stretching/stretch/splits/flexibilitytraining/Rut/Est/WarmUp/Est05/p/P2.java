@@ -185,6 +185,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true) == true){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -195,7 +196,7 @@ public class P2 extends Fragment {
 
 
                 // Resumes from the last value stored by onTick, which can be up to 100 ms above
-                // the true remainder. Each press builds a new timer.
+                // the true remainder. Each press after a pause builds a new timer.
                 final long millisInFuture = timeRemaining;
 
                 // Reanuda la cuenta regresiva con el tiempo restante
@@ -224,6 +225,7 @@ public class P2 extends Fragment {
                     // cue.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 };
@@ -253,6 +255,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both cues are on by default when "pito" or "voz" was never stored.
                 if (sharedPref.getBoolean("pito", true) == true) {
                     SoundPool.playWhistle(getContext());

@@ -186,6 +186,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true) == true){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -196,7 +197,7 @@ public class P3 extends Fragment {
 
 
                 // Resumes from the last value stored by onTick, which can be up to 100 ms above
-                // the true remainder. Each press builds a new timer.
+                // the true remainder. Each press after a pause builds a new timer.
                 final long millisInFuture = timeRemaining;
 
                 // Reanuda la cuenta regresiva con el tiempo restante
@@ -225,6 +226,7 @@ public class P3 extends Fragment {
                     // cue.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 };
@@ -254,6 +256,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both cues are on by default when "pito" or "voz" was never stored.
                 if (sharedPref.getBoolean("pito", true) == true) {
                     SoundPool.playWhistle(getContext());

@@ -199,6 +199,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -236,6 +237,7 @@ public class P2 extends Fragment {
                     // Loads M2 directly. The whistle, the voice prompt and the progress reset
                     // happen only in the first timer's onFinish.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         Fragment fragment = new M2();
                         loadFragment(fragment);
@@ -264,6 +266,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" controls the whistle and defaults to on.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -198,6 +198,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -235,6 +236,7 @@ public class P3 extends Fragment {
                     // Moves on to M3 with no whistle, prompt or progress reset. Those run only
                     // when the first timer finishes.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         Fragment fragment = new M3();
                         loadFragment(fragment);
@@ -263,6 +265,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle plays unless "pito" is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -140,6 +140,7 @@ public class M1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // Clears both flags and starts a new timer from timeRemaining. The old timer has
                 // already cancelled itself on its paused tick.
                 gifImageView.startAnimation();
@@ -168,6 +169,7 @@ public class M1 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
 
@@ -265,6 +267,7 @@ public class M1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

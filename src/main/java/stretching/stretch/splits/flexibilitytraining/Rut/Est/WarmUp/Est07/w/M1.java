@@ -108,6 +108,7 @@ public class M1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -129,6 +130,7 @@ public class M1 extends Fragment {
                         timeRemaining = millisUntilFinished;
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -205,6 +207,7 @@ public class M1 extends Fragment {
                 timeRemaining = millisUntilFinished;
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -92,6 +92,7 @@ public class M15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -108,6 +109,7 @@ public class M15 extends Fragment {
                         timeRemaining = millisUntilFinished;
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -172,6 +174,7 @@ public class M15 extends Fragment {
                 timeRemaining = millisUntilFinished;
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

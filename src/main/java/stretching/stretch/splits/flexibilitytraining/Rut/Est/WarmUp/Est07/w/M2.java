@@ -95,6 +95,7 @@ public class M2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -111,6 +112,7 @@ public class M2 extends Fragment {
                         timeRemaining = millisUntilFinished;
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -179,6 +181,7 @@ public class M2 extends Fragment {
                 timeRemaining = millisUntilFinished;
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

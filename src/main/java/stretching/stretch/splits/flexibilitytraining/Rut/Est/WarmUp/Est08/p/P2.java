@@ -181,6 +181,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -223,6 +224,7 @@ public class P2 extends Fragment {
                     // Unlike the first timer, this finish plays no whistle and speaks nothing.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M2());
 
@@ -255,6 +257,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both default to true when never set.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -180,6 +180,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -222,6 +223,7 @@ public class P3 extends Fragment {
                     // Unlike the first timer, this finish plays no whistle and speaks nothing.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M3());
 
@@ -254,6 +256,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both default to true when never set.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -180,6 +180,7 @@ public class P12 extends Fragment {
         ImageView continuar = root.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
                     String text = res.getString(R.string.sn_weiter);
@@ -205,6 +206,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, finishing here plays no whistle and speaks
                         // no name.
                         M12 frag = new M12();
@@ -235,6 +237,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are on unless the stored preference is false.
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

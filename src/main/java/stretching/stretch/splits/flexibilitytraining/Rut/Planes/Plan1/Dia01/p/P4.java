@@ -188,6 +188,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sound = getResources().getString(R.string.sn_weiter);
@@ -218,6 +219,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the end of the first countdown, this path plays no whistle and
                         // speaks no name.
                         loadFragment(new M4());
@@ -248,6 +250,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //pito
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -175,6 +175,7 @@ public class P5 extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak);
@@ -210,6 +211,7 @@ public class P5 extends Fragment {
                     // A resumed countdown ends without the whistle or the voice and without
                     // resetting the bar, unlike the first timer's onFinish.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 };
@@ -241,6 +243,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Llamar a la función que desea ejecutar al llegar al 0
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -174,6 +174,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)){
                     String texto;
                     texto = getResources().getString(R.string.sn_weiter);
@@ -200,6 +201,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                       if (isPaused || isCanceled) return;
                        loadFragment(new M9());
                     }
 
@@ -224,6 +226,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -193,6 +193,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -226,6 +227,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, a resumed one plays no whistle and speaks
                         // nothing when it finishes.
                         Fragment fragmentsig = new M12();
@@ -255,6 +257,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both whistle and voice default to on when the preference was never saved.
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

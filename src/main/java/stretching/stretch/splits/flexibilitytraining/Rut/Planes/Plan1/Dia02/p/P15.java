@@ -196,6 +196,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String speaktext = getResources().getString(R.string.sn_weiter);
@@ -230,6 +231,7 @@ public class P15 extends Fragment {
                     }   // Tick
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }   // finish
                 }.start();
@@ -256,6 +258,7 @@ public class P15 extends Fragment {
             }   // Tick
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are on when the user never set "pito" or "voz".
                 boolean sound = sharedPref.getBoolean("pito", true);
                 if (sound) SoundPool.playWhistle(getContext());

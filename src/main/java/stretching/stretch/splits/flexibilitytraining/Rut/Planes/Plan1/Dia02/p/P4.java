@@ -166,6 +166,7 @@ public class P4 extends Fragment {
         ImageView imgContinuar = (ImageView) view.findViewById(R.id.continuar);
         imgContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view){
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String continuar=getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);}
@@ -198,6 +199,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume only moves to M4, without the whistle and voice
                         // prompt of the first countdown.
                         loadFragment(new M4());
@@ -226,6 +228,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle also defaults to on when "pito" has never been stored.
                 if (sharedPref.getBoolean("pito",true))

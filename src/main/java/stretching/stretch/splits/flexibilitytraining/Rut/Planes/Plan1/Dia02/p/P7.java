@@ -176,6 +176,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoSoundGo = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoSoundGo);
@@ -210,6 +211,7 @@ public class P7 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M7 fragment = new M7();
                         loadFragment(fragment);
                     }
@@ -231,6 +233,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice each default to on when the preference has never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -189,6 +189,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 //Contunuar
                 if (sharedPref.getBoolean("voz", true)){
                     String siguiente = getResources().getString(R.string.sn_weiter);
@@ -218,6 +219,7 @@ public class P8 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks no name.
                         loadFragment(new M8());
@@ -243,6 +245,7 @@ public class P8 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both "pito" and "voz" default to on when the preference has never been set.
                 if (sharedPref.getBoolean("pito", true)){

@@ -187,6 +187,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 //Contunuar
                 if (sharedPref.getBoolean("voz", true)){
                     String siguiente = getResources().getString(R.string.sn_weiter);
@@ -216,6 +217,7 @@ public class P9 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume skips the whistle and the voice.
                         loadFragment(new M9());
                     }
@@ -240,6 +242,7 @@ public class P9 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The "pito" and "voz" preferences both default to true when unset.
                 if (sharedPref.getBoolean("pito", true)){

@@ -106,6 +106,7 @@ public class M3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -129,6 +130,7 @@ public class M3 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -209,6 +211,7 @@ public class M3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused) return;
                 onCountdownFinish();
             }
         }.start();

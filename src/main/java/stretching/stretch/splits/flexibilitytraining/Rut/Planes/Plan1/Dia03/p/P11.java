@@ -42,8 +42,8 @@ public class P11 extends Fragment {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * Both flags are read only on timer ticks. Setting either one stops a running countdown on its
-     * next tick, up to 100 ms later, not at once.
+     * Both flags are read only on timer ticks and in onFinish. Setting either one stops a running
+     * countdown on its next tick, up to 100 ms later, not at once.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -165,6 +165,7 @@ public class P11 extends Fragment {
         conti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     final String nameTxt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nameTxt);
@@ -193,6 +194,7 @@ public class P11 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed run goes straight to M11, without the whistle or voice of the
                         // first countdown.
                         loadFragment(new M11());
@@ -219,6 +221,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

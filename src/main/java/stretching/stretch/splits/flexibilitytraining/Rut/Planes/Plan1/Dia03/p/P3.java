@@ -235,6 +235,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
+                                             if (!isPaused) return;
                                              //voz
                                              if (sharedPref.getBoolean("voz", true)) {
                                                  String text = getResources().getString(R.string.sn_weiter);
@@ -267,6 +268,7 @@ public class P3 extends Fragment {
 
                                                  @Override
                                                  public void onFinish() {
+                                                     if (isPaused || isCanceled) return;
                                                      // Unlike the first countdown, this finish plays no
                                                      // whistle or voice and leaves the progress bar
                                                      // unchanged.
@@ -297,6 +299,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so with no stored preference both the whistle
                 // and the voice play.
                 if (sharedPref.getBoolean("pito", true)) {

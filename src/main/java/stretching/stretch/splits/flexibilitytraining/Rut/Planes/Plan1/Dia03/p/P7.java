@@ -224,6 +224,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz",true)) {
 
@@ -265,6 +266,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Unlike the first countdown, finishing after a resume plays no whistle,
                         // speaks nothing and leaves the bar as it is.
@@ -306,6 +308,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
 

@@ -175,6 +175,7 @@ public class P9 extends Fragment {
         continuer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String contin = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contin);
@@ -204,6 +205,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, finishing loads M9 without the whistle or the spoken
                         // name.
                         Fragment fragment;
@@ -234,6 +236,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 Fragment fragment;
                 // "pito" and "voz" default to true when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) {

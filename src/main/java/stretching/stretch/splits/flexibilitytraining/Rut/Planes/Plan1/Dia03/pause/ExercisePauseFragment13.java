@@ -180,6 +180,7 @@ public class ExercisePauseFragment13 extends Fragment {
         imagenContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -208,6 +209,7 @@ public class ExercisePauseFragment13 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -234,6 +236,7 @@ public class ExercisePauseFragment13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so the cues play unless the user saved false.
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());

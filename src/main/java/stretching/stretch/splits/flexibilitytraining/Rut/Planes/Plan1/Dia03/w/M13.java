@@ -117,6 +117,7 @@ public class M13 extends Fragment {
         buttonStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Clearing both flags lets the new timer, which starts from timeRemaining, keep
                 // ticking.
                 gifImageView.startAnimation();
@@ -142,6 +143,7 @@ public class M13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Handle the end of the countdown
                         onCountdownFinish();
                     }
@@ -218,8 +220,8 @@ public class M13 extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The flags are checked only here, so pause and skip take effect on the next tick,
-                // up to 100 ms later.
+                // The flags are checked only here and in onFinish, so pause and skip take effect on
+                // the next tick, up to 100 ms later.
                 if (isPaused || isCanceled) {
                     // Cancel the timer when the fragment is paused or when the timer is canceled
                     cancel();
@@ -238,6 +240,7 @@ public class M13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Handle the end of the countdown
                 onCountdownFinish();
             }

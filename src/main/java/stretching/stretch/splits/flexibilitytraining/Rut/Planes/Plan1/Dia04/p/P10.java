@@ -168,6 +168,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean isSoundOn = sharedPref.getBoolean("voz", true);
                 if (isSoundOn) {
                     String sayIt = getResources().getString(R.string.sn_weiter);
@@ -194,6 +195,7 @@ public class P10 extends Fragment {
                     // Unlike the first countdown, ending here plays no whistle or voice and leaves
                     // the progress bar as last set.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -218,6 +220,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean isWistle = sharedPref.getBoolean("pito", true);
                 if (isWistle) SoundPool.playWhistle(getContext());
                 boolean isSoundOn = sharedPref.getBoolean("voz", true);

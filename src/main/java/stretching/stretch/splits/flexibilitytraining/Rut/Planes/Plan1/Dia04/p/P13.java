@@ -151,6 +151,7 @@ public class P13 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
@@ -176,6 +177,7 @@ public class P13 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume plays no whistle or
                         // voice.
                         loadFragment(new M13());
@@ -199,6 +201,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to on when the preference was never saved.
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -236,6 +236,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // Perform action on continuar button click
 
                 Boolean valorVoz = sharedPref.getBoolean("voz", true);
@@ -279,6 +280,7 @@ public class P2 extends Fragment {
                     // Unlike the first timer, this one plays no whistle and speaks no name; it
                     // only moves on to M2.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Code to be executed when the timer finishes
                         M2 m2 = new M2();
                         loadFragment(m2);
@@ -310,6 +312,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Code to be executed when the timer finishes
 
                 Boolean valorPito = sharedPref.getBoolean("pito", true);

@@ -190,6 +190,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.sn_weiter);
@@ -217,6 +218,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Navigate to the next fragment when the timer finishes
                         loadFragment(new M4());
                     }
@@ -242,6 +244,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name each have their own preference, and both default
                 // to on when unset.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -179,6 +179,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 String z;
                 if (sharedPref.getBoolean("voz", true)) {
                     z = getResources().getString(R.string.sn_weiter);
@@ -211,6 +212,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the initial timer, finishing after a resume plays no whistle and
                         // makes no announcement.
                         loadFragment(new M6());
@@ -235,6 +237,7 @@ public class P6 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 String z;
                 // The whistle defaults to on when "pito" was never saved.
                 if (sharedPref.getBoolean("pito", true)) {

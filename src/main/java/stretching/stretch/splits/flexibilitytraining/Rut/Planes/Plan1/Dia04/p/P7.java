@@ -178,6 +178,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 String z;
                 if (sharedPref.getBoolean("voz", true)) {
                     z = getResources().getString(R.string.sn_weiter);
@@ -207,6 +208,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the initial timer, finishing after a resume plays no whistle and
                         // makes no announcement.
                         loadFragment(new M7());
@@ -234,6 +236,7 @@ public class P7 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 String z;
                 // The whistle defaults to on when "pito" was never saved.
                 if (sharedPref.getBoolean("pito", true)) {

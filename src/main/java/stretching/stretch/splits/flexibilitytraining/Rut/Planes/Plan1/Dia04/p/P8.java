@@ -171,6 +171,7 @@ public class P8 extends Fragment {
             continuar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (!isPaused) return;
                     if (sharedPref.getBoolean("voz",true)) {
                         String textoNext =getResources().getString(R.string.sn_weiter);
                         ttsManager.initQueue(textoNext);
@@ -197,6 +198,7 @@ public class P8 extends Fragment {
                         }
 
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             loadFragment(new M8());
                         }
                     }.start();
@@ -221,6 +223,7 @@ public class P8 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     if (sharedPref.getBoolean("pito",true))
                     {
                         SoundPool.playWhistle(getContext());

@@ -167,6 +167,7 @@ public class P9 extends Fragment {
             continuar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (!isPaused) return;
                     if (sharedPref.getBoolean("voz",true)) {
                         String textoNext =getResources().getString(R.string.sn_weiter);
                         ttsManager.initQueue(textoNext);
@@ -192,6 +193,7 @@ public class P9 extends Fragment {
                         }
 
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             loadFragment(new M9());
                         }
                     }.start();
@@ -215,6 +217,7 @@ public class P9 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     // The whistle plays unless the "pito" preference is explicitly false.
                     if (sharedPref.getBoolean("pito",true))
                     {

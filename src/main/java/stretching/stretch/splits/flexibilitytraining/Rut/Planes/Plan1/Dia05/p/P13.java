@@ -197,6 +197,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 boolean voz_on = sharedPref.getBoolean("voz", true);
                 if (voz_on) {
@@ -215,8 +216,8 @@ public class P13 extends Fragment {
                 CountDownTimer count = new CountDownTimer(dur, 100) {
                     public void onTick(long millitUntilFinished) {
 
-                        // The flags are only read on a tick, so a pause or an arrow press stops
-                        // this timer within about 100 ms rather than at once.
+                        // The flags are only read on a tick and in onFinish, so a pause or an arrow
+                        // press stops this timer within about 100 ms rather than at once.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -235,6 +236,7 @@ public class P13 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Unlike the first timer's finish, no whistle or voice plays before moving
                         // on.
@@ -270,6 +272,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" also defaults to on. The whistle plays before the spoken exercise name.
                 boolean pitido_on = sharedPref.getBoolean("pito", true);

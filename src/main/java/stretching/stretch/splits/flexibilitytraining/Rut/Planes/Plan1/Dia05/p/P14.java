@@ -171,6 +171,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoHablado = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoHablado);
@@ -200,6 +201,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cargar un fragmento al finalizar el temporizador
                         M14 stretchFragment = new M14();
                         loadFragment(stretchFragment);
@@ -229,6 +231,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is set to false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

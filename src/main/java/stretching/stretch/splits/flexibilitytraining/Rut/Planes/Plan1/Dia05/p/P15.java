@@ -165,6 +165,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoHablado = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoHablado);
@@ -193,6 +194,7 @@ public class P15 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cargar un fragmento al finalizar el temporizador
                         M15 stretchFragment = new M15();
                         loadFragment(stretchFragment);
@@ -218,6 +220,7 @@ public class P15 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is set to false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -221,6 +221,7 @@ public class P2 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Say "Continue" using TTS
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -262,6 +263,7 @@ public class P2 extends Fragment {
                     // The resumed timer ends without a whistle or an announcement and only loads
                     // M2.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Execute next fragment
                         loadFragment(new M2());
                     }
@@ -301,6 +303,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle sounds only when the countdown runs out. The right button announces
                 // the exercise but does not whistle.

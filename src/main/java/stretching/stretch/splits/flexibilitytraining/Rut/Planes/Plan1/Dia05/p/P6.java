@@ -196,6 +196,7 @@ public class P6 extends Fragment {
         view.findViewById(R.id.continuar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 //aqui agrega el sonido del tiempo de pausa:
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String spokenText = getResources().getString(R.string.sn_weiter); // Obtener el texto
@@ -228,6 +229,7 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
+                       if (isPaused || isCanceled) return;
                        // This onFinish loads M6 without the whistle, without the announcement and
                        // without emptying the bar, unlike the first timer.
                        loadFragment(new M6());
@@ -262,6 +264,7 @@ public class P6 extends Fragment {
             // emptied, then the fragment is swapped. The "pito" and "voz" preferences both count
             // as on when never stored.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //aqui agrega el pito
                 if (sharedPref.getBoolean("pito", true) == true) {
                     SoundPool.playWhistle(getContext());

@@ -194,6 +194,7 @@ public class P7 extends Fragment {
         view.findViewById(R.id.continuar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 //aqui agrega el sonido del tiempo de pausa:
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String spokenText = getResources().getString(R.string.sn_weiter); // Obtener el texto
@@ -225,6 +226,7 @@ public class P7 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This ending swaps to M7 directly, with no whistle, no spoken name and no
                         // bar reset.
                         loadFragment(new M7());
@@ -259,6 +261,7 @@ public class P7 extends Fragment {
             // emptied, then the fragment is replaced. Both sound preferences default to on when
             // never stored.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //aqui agrega el pito
                 if (sharedPref.getBoolean("pito", true) == true) {
                     SoundPool.playWhistle(getContext());

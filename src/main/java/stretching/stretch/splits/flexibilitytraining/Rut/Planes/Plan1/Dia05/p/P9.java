@@ -226,6 +226,7 @@ public class P9 extends Fragment{
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
                 // The "voz" preference defaults to true, so voice is on unless it was turned off.
@@ -271,6 +272,7 @@ public class P9 extends Fragment{
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         Fragment fragment = new M9();
 
@@ -310,6 +312,7 @@ public class P9 extends Fragment{
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
                 // The "pito" preference defaults to true, so the whistle plays unless it was

@@ -184,6 +184,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) { // check sound settings
                     String sn_pause = getResources().getString(R.string.sn_weiter);// the sound as a string
                     ttsManager.initQueue(sn_pause); // speak the sound (continue)
@@ -217,6 +218,7 @@ public class P11 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M11());
                     }
@@ -244,6 +246,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle and voice settings both default to on when never set.
                 if (sharedPref.getBoolean("pito", true)) {

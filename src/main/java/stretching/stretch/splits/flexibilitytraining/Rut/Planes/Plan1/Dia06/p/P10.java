@@ -182,6 +182,7 @@ public class P10 extends Fragment {
         ejercStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String siguienteVoz = getResources().getString(R.string.sn_weiter);
@@ -213,6 +214,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume only moves on to M10,
                         // with no whistle and no spoken name.
                         loadFragment(new M10());
@@ -247,6 +249,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" counts as on when it has never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -181,6 +181,7 @@ public class P11 extends Fragment {
         ejercStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String siguienteVoz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(siguienteVoz);
@@ -212,6 +213,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume only loads M11. The whistle and spoken name
                         // belong to the first timer alone.
                         loadFragment(new M11());
@@ -246,6 +248,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to on when unset.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

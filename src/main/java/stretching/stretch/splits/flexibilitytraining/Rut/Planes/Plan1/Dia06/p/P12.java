@@ -190,6 +190,7 @@ public class P12 extends Fragment {
         ImageView play = (ImageView) view.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String textoEj = String.valueOf(getResources().getString(R.string.sn_weiter));
@@ -220,6 +221,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M12();
                         loadFragment(fragment);
                     }
@@ -241,6 +243,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is false. The voice then names the exercise that
                 // M12 starts.
                 if(sharedPref.getBoolean("pito", true)){

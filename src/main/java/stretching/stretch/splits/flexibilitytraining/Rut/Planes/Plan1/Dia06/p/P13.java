@@ -188,6 +188,7 @@ public class P13 extends Fragment {
         ImageView play = (ImageView) view.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String textoEj = String.valueOf(getResources().getString(R.string.sn_weiter));
@@ -218,6 +219,7 @@ public class P13 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M13();
                         loadFragment(fragment);
                     }
@@ -239,6 +241,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is false. The voice then names the exercise that
                 // M13 starts.
                 if(sharedPref.getBoolean("pito", true)){

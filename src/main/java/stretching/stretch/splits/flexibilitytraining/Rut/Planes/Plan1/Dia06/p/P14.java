@@ -174,6 +174,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -205,6 +206,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 }.start();
@@ -237,6 +239,7 @@ public class P14 extends Fragment {
             @Override
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)){SoundPool.playWhistle(getContext());}
                 if (sharedPref.getBoolean("voz", true)){
                     String Tema = ejercicioName;

@@ -195,6 +195,7 @@ public class P2 extends Fragment {
 
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -224,6 +225,7 @@ public class P2 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // nothing before loading M2.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment myFragment = new M2();
                         loadFragment(myFragment);
                     }
@@ -248,6 +250,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -191,6 +191,7 @@ public class P3 extends Fragment {
 
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -220,6 +221,7 @@ public class P3 extends Fragment {
                     // This path loads M3 with no whistle or spoken name, unlike the first timer's
                     // onFinish.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment myFragment = new M3();
                         loadFragment(myFragment);
                     }
@@ -244,6 +246,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

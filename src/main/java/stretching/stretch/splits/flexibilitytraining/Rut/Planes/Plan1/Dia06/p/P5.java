@@ -189,6 +189,7 @@ public class P5 extends Fragment {
         imageContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
@@ -230,6 +231,7 @@ public class P5 extends Fragment {
                     // M5, with no whistle or voice.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 }.start();
@@ -260,6 +262,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice each follow their own setting, and both count as on when never
                 // saved.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -186,6 +186,7 @@ public class P8 extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!isPaused) return;
 				if (sharedPref.getBoolean("voz",true)) {
 					String continuar = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(continuar);
@@ -212,6 +213,7 @@ public class P8 extends Fragment {
 					}
 
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 
 						Fragment fragment;
 						fragment = new M8();
@@ -240,6 +242,7 @@ public class P8 extends Fragment {
 			}
 
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 
 				// "pito" and "voz" both default to true when they have never been set.
 				if(sharedPref.getBoolean("pito",true))

@@ -184,6 +184,7 @@ public class P9 extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!isPaused) return;
 				if (sharedPref.getBoolean("voz",true)) {
 					String continuar = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(continuar);
@@ -210,6 +211,7 @@ public class P9 extends Fragment {
 					}
 
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 
 						Fragment fragment;
 						fragment = new M9();
@@ -238,6 +240,7 @@ public class P9 extends Fragment {
 			}
 
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 
 				// Both the "pito" and "voz" preferences default to true when unset.
 				if(sharedPref.getBoolean("pito",true))

@@ -201,6 +201,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
+                                             if (!isPaused) return;
 
 
                                              if (sharedPref.getBoolean("voz", true)) {
@@ -243,6 +244,7 @@ public class P6 extends Fragment {
                                                  // without the whistle or the spoken exercise name
                                                  // that the first timer plays.
                                                  public void onFinish() {
+                                                     if (isPaused || isCanceled) return;
                                                      loadFragment(new M6());
                                                  }
                                              }.start();
@@ -266,6 +268,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle defaults to on when "pito" has never been stored.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -195,6 +195,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
+                                             if (!isPaused) return;
 
                                              if (sharedPref.getBoolean("voz", true)) {
                                                  String sn_sl = getResources().getString(R.string.sn_weiter);
@@ -235,6 +236,7 @@ public class P7 extends Fragment {
                                                  // without the whistle or the spoken exercise name
                                                  // that the first timer plays.
                                                  public void onFinish() {
+                                                     if (isPaused || isCanceled) return;
                                                      loadFragment(new M7());
                                                  }
                                              }.start();
@@ -258,6 +260,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle defaults to on when "pito" has never been stored.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -141,6 +141,7 @@ public class P10 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice stay on unless the user has turned "pito" or "voz"
                 // off.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -205,6 +206,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String siguese = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(siguese);
@@ -229,6 +231,7 @@ public class P10 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M10 textFragment0 = new M10();
                         loadFragment(textFragment0);
                     }

@@ -141,6 +141,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice both default to on when "pito" or "voz" have never
                 // been set.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -205,6 +206,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String siguese = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(siguese);
@@ -230,6 +232,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M11 textFragment0 = new M11();
                         loadFragment(textFragment0);
                     }

@@ -177,6 +177,7 @@ public class P14 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String text = getResources().getString(R.string.sn_weiter);
@@ -214,6 +215,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, finishing a resumed one moves on to M14
                         // without the whistle or the spoken name.
                         loadFragment(new M14());
@@ -245,6 +247,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both default to on when the user has never set them.
                 if (sharedPref.getBoolean("pito", true)) {

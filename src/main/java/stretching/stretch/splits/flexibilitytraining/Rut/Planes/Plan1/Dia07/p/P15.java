@@ -176,6 +176,7 @@ public class P15 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String text = getResources().getString(R.string.sn_weiter);
@@ -213,6 +214,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, finishing a resumed one moves on to M15
                         // without the whistle or the spoken name.
                         loadFragment(new M15());
@@ -244,6 +246,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both default to on when the user has never set them.
                 if (sharedPref.getBoolean("pito", true)) {

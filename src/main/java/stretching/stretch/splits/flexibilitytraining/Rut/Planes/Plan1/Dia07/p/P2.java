@@ -170,6 +170,7 @@ public class P2 extends Fragment {
         continuarBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)){
                     String text=getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -194,6 +195,7 @@ public class P2 extends Fragment {
                     // nothing before moving on to M2.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M2 thirdFragment=new M2();
                         loadFragment(thirdFragment);
                     }
@@ -224,6 +226,7 @@ public class P2 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -171,6 +171,7 @@ public class P3 extends Fragment {
         continuarBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)){
                     String text=getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -195,6 +196,7 @@ public class P3 extends Fragment {
                     // nothing before moving on to M3.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M3 thirdFragment=new M3();
                         loadFragment(thirdFragment);
                     }
@@ -225,6 +227,7 @@ public class P3 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

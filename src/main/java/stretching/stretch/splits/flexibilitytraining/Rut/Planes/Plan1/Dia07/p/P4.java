@@ -199,6 +199,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onClick(View clickedView) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sndWeiter = getResources().getString(R.string.sn_weiter);
@@ -227,6 +228,7 @@ public class P4 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // nothing before moving on to M4.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cargar siguiente fragmento
                         Fragment navig = new M4();
                         loadFragment(navig);
@@ -257,6 +259,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" count as on when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -200,6 +200,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onClick(View clickedView) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sndWeiter = getResources().getString(R.string.sn_weiter);
@@ -228,6 +229,7 @@ public class P5 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // nothing before moving on to M5.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cargar siguiente fragmento
                         Fragment navig = new M5();
                         loadFragment(navig);
@@ -259,6 +261,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" count as on when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

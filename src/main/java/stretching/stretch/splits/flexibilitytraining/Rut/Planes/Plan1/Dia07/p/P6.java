@@ -180,6 +180,7 @@ public class P6 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -210,6 +211,7 @@ public class P6 extends Fragment {
 
                     // Unlike the first timer, this one finishes without whistle or speech.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();
@@ -230,6 +232,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

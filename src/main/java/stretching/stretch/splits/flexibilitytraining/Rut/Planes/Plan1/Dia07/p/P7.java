@@ -179,6 +179,7 @@ public class P7 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -209,6 +210,7 @@ public class P7 extends Fragment {
 
                     // This finish moves to M7 with no whistle or speech, unlike the first timer.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -229,6 +231,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -178,6 +178,7 @@ public class P12 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -207,6 +208,7 @@ public class P12 extends Fragment{
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -233,6 +235,7 @@ public class P12 extends Fragment{
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle, then announce the exercise that is starting, before switching to it.
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());

@@ -165,6 +165,7 @@ public class P14 extends Fragment {
         rootView.findViewById(R.id.continuar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 //sonido
                 if (sharedPref.getBoolean("voz", true)) {
                     String Text = getResources().getString(R.string.sn_weiter);
@@ -193,6 +194,7 @@ public class P14 extends Fragment {
                     // voice.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //NextFragment
                         loadFragment(new M14());
                     }
@@ -222,6 +224,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Sonido final tiempo
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -170,6 +170,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean voice = sharedPref.getBoolean("voz", true);
                 if (voice == true) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -200,6 +201,7 @@ public class P4 extends Fragment {
                     // Unlike the first timer, finishing after a resume moves on with no whistle
                     // and no spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();
@@ -228,6 +230,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both the whistle ("pito") and the voice ("voz") default to on when the
                 // preference was never set.
                 boolean voice = sharedPref.getBoolean("pito", true);

@@ -170,6 +170,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean voice = sharedPref.getBoolean("voz", true);
                 if (voice == true) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -199,6 +200,7 @@ public class P5 extends Fragment {
                     // After a resume, finishing goes straight to M5 without the whistle or voice
                     // that the first timer plays.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 }.start();
@@ -227,6 +229,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" count as enabled unless the user turned them off.
                 boolean voice = sharedPref.getBoolean("pito", true);
                 if (voice == true) {

@@ -206,6 +206,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if (isVoz) {
                     String continua = getResources().getString(R.string.sn_weiter);
@@ -244,6 +245,7 @@ public class P7 extends Fragment {
                     // Unlike the first timer, finishing after a resume loads M7 with no whistle,
                     // no spoken name and no progress reset.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -269,6 +271,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless the "pito" preference is false.
                 boolean isSound = sharedPref.getBoolean("pito", true);
                 if (isSound) {

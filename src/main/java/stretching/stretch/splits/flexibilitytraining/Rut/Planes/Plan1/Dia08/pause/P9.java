@@ -196,6 +196,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 //Efectos Voz
                 if (sharedPref.getBoolean("voz", true)) {
@@ -227,6 +228,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M9());
                     }
@@ -260,6 +262,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //Efectos sonido
                 if (sharedPref.getBoolean("pito", true)) {

@@ -175,6 +175,7 @@ public class PausePageEleven extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) { // Voz
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -207,6 +208,7 @@ public class PausePageEleven extends Fragment{
                     // speaks no name.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Ir al siguiente ejercicio
                         loadFragment(new M11());
                     }
@@ -232,6 +234,7 @@ public class PausePageEleven extends Fragment{
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle defaults to on when the preference has never been set.
                 if (sharedPref.getBoolean("pito", true)) { // Pito
                     SoundPool.playWhistle(getContext());

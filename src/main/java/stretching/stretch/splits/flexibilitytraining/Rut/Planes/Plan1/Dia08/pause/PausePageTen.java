@@ -174,6 +174,7 @@ public class PausePageTen extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) { // Voz
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -206,6 +207,7 @@ public class PausePageTen extends Fragment{
                     // speaks no name.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Ir al siguiente ejercicio
                         loadFragment(new StretchPageTen());
                     }
@@ -231,6 +233,7 @@ public class PausePageTen extends Fragment{
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle defaults to on when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) { // Pito
                     SoundPool.playWhistle(getContext());

@@ -183,6 +183,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeech);
@@ -208,6 +209,7 @@ public class P10 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 };
@@ -233,6 +235,7 @@ public class P10 extends Fragment {
             }
             //Detener temporizador y pasar sonido 2.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" has been saved as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -189,6 +189,7 @@ public class P13 extends Fragment {
         i.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -217,6 +218,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, this finish plays no whistle and speaks no name.
                         loadFragment(new M13());
                     }
@@ -239,6 +241,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" count as on when they were never set.
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -183,6 +183,7 @@ public class P4 extends Fragment {
         reanudar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textWeiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textWeiter);
@@ -198,8 +199,9 @@ public class P4 extends Fragment {
                 new CountDownTimer(duraci, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flags are only read on each 100 ms tick, so a pause takes effect
-                        // within one interval, and timeRemaining keeps the last ticked value.
+                        // The flags are only read on each 100 ms tick and in onFinish, so a pause
+                        // takes effect within one interval, and timeRemaining keeps the last ticked
+                        // value.
                         if (!isPaused && !isCanceled) {
                             // Actualizar el texto y el progreso
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -216,6 +218,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, a resumed one ends without the whistle or
                         // the name announcement.
                         loadFragment(new M4());
@@ -244,6 +247,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle, like the voice, is on unless the "pito" preference is explicitly
                 // false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -181,6 +181,7 @@ public class P5 extends Fragment {
         reanudar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textWeiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textWeiter);
@@ -195,8 +196,8 @@ public class P5 extends Fragment {
                 new CountDownTimer(duraci, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flags are checked only every 100 ms, so a pause lands within one
-                        // interval and keeps the last ticked remainder.
+                        // The flags are checked every 100 ms, so a pause lands within one interval
+                        // and keeps the last ticked remainder.
                         if (!isPaused && !isCanceled) {
                             // Actualizar el texto y el progreso
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -213,6 +214,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown moves on silently, with no whistle, voice or bar
                         // reset.
                         loadFragment(new M5());
@@ -241,6 +243,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" whistle also defaults to enabled.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

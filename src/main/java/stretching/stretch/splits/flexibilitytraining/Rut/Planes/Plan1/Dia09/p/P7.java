@@ -36,7 +36,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia09.w.M7
 /**
  * Countdown screen before Dia09 exercise 07. It shows that exercise's title and gif, counts down
  * Dia09.timePause seconds, then replaces itself with M7. Besides the first timer, each press of
- * continuar starts another; every timer stops itself through the isPaused and isCanceled flags.
+ * continuar after a pause starts another; every timer stops itself through the isPaused and
+ * isCanceled flags.
  */
 public class P7 extends Fragment {
 
@@ -197,6 +198,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -215,6 +217,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Unlike the first timer, this finish plays no whistle or voice and does
                         // not reset the progress bar.
@@ -249,6 +252,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both sounds play when the "pito" or "voz" preference was never set, since both
                 // default to true.

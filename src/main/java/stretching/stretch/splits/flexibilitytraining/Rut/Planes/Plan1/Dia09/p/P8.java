@@ -183,6 +183,7 @@ public class P8 extends Fragment {
         buttonEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)) {
                     String voz9 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz9);
@@ -213,6 +214,7 @@ public class P8 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 }.start();
@@ -239,6 +241,7 @@ public class P8 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to on when the preference has never been stored.
                 if(sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

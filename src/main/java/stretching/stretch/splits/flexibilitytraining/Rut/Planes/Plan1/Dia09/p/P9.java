@@ -185,6 +185,7 @@ public class P9 extends Fragment {
         buttonEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)) {
                     String voz9 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz9);
@@ -213,6 +214,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 }.start();
@@ -239,6 +241,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -176,6 +176,7 @@ public class P12 extends Fragment {
         ImageView continuar=(ImageView) layout.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String Text2Speech2 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(Text2Speech2);
@@ -203,6 +204,7 @@ public class P12 extends Fragment {
                     // Unlike the first timer, a resumed timer moves on without the whistle, the
                     // voice or a reset of the bar.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M12();
                         loadFragment(fragment);
                     }
@@ -226,6 +228,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice stay on unless the "pito" and "voz" preferences are stored as
                 // false.
                 if (sharedPref.getBoolean("pito",true)) {

@@ -175,6 +175,7 @@ public class P13 extends Fragment {
         ImageView continuar=(ImageView) layout.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String Text2Speech2 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(Text2Speech2);
@@ -202,6 +203,7 @@ public class P13 extends Fragment {
                     // A resumed timer finishes without the whistle, the voice or zeroing the bar,
                     // unlike the first one.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M13();
                         loadFragment(fragment);
                     }
@@ -225,6 +227,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice default to on when the "pito" and "voz" preferences are unset.
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

@@ -169,6 +169,7 @@ public class P14 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String tx = getResources().getString(R.string.sn_weiter);
@@ -199,6 +200,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
 
                     }
@@ -228,6 +230,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both "pito" and "voz" count as on when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -169,6 +169,7 @@ public class P15 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String tx = getResources().getString(R.string.sn_weiter);
@@ -199,6 +200,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
 
                     }
@@ -228,6 +230,7 @@ public class P15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" are treated as on when never stored.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -172,6 +172,7 @@ public class P2 extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -201,14 +202,15 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
             }
         });
 
-        // The flags are only read here, so pause, navigation and onPause stop this timer at its
-        // next tick, up to 100 ms later, and it then skips onFinish.
+        // The flags are only read here and in onFinish, so pause, navigation and onPause stop this
+        // timer at its next tick, up to 100 ms later, and it then skips onFinish.
         new CountDownTimer(durationInMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
@@ -226,6 +228,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Lógica para realizar acciones al finalizar el temporizador aquí
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -177,6 +177,7 @@ public class P6 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textR = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textR);
@@ -210,6 +211,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed timer that finishes plays no whistle and speaks no name,
                         // unlike the first timer.
                         loadFragment(new M6());
@@ -240,6 +242,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle also stays on while "pito" is unset.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -176,6 +176,7 @@ public class P7 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textR = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textR);
@@ -209,6 +210,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // When this resumed timer ends, it skips the whistle and the spoken name
                         // that the first timer gives.
                         loadFragment(new M7());
@@ -238,6 +240,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle is on by default when "pito" is not stored.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

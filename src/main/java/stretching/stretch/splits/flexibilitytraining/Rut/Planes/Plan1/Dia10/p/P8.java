@@ -179,6 +179,7 @@ public class P8 extends Fragment {
         d.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String sn= getResources().getString(R.string.sn_weiter);
@@ -210,6 +211,7 @@ public class P8 extends Fragment {
                     // spoken name.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M8());
 
@@ -242,6 +244,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());
                 }

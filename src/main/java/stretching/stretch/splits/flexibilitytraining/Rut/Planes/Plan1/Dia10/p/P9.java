@@ -177,6 +177,7 @@ public class P9 extends Fragment {
         d.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String sn= getResources().getString(R.string.sn_weiter);
@@ -207,6 +208,7 @@ public class P9 extends Fragment {
                     // A resumed countdown moves on silently, with no whistle and no spoken name.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M9());
 
@@ -219,7 +221,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing or leaving is noticed only here, on the next 100 ms tick, and the timer
+                // Pausing or leaving is noticed here, on the next 100 ms tick, and the timer
                 // cancels itself then.
                 if (isPaused||isCanceled) {
                     cancel();
@@ -239,6 +241,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());
                 }

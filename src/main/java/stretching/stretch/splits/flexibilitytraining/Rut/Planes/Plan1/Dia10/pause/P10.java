@@ -196,6 +196,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 // Resumes from the last remaining time recorded by a tick, not from the full
                 // duration.
@@ -232,6 +233,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown only navigates, with no whistle or spoken name.
                         loadFragment(new M10());
                     }
@@ -258,6 +260,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and exercise name announce the start of the next exercise, then M10
                 // replaces this pause.

@@ -193,6 +193,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
@@ -227,6 +228,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A countdown resumed after a pause skips the whistle and announcement and
                         // goes straight to M11.
                         loadFragment(new M11());
@@ -254,6 +256,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice are gated by "pito" and "voz", both defaulting to true.
                 if (sharedPref.getBoolean("pito", true)) {

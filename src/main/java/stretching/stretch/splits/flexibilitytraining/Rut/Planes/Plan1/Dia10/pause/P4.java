@@ -192,6 +192,7 @@ public class P4 extends Fragment {
         continua.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Get the string resource
                     String ctnString = getResources().getString(R.string.sn_weiter);
@@ -225,6 +226,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Ir al siguiente ejercicio
 
                         loadFragment(new M4());
@@ -259,6 +261,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext()); // Play the sound

@@ -190,6 +190,7 @@ public class P5 extends Fragment {
         continua.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Get the string resource
                     String ctnString = getResources().getString(R.string.sn_weiter);
@@ -223,6 +224,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Ir al siguiente ejercicio
 
                         loadFragment(new M5());
@@ -257,6 +259,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle sounds unless "pito" is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext()); // Play the sound

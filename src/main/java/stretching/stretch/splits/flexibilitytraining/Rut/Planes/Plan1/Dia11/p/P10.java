@@ -182,6 +182,7 @@ public class P10 extends Fragment{
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String snWeiter = getResources().getString(R.string.sn_weiter);
@@ -219,6 +220,7 @@ public class P10 extends Fragment{
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -244,6 +246,7 @@ public class P10 extends Fragment{
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" count as on when they were never set.
                 if (sharedPref.getBoolean("pito", true)) {

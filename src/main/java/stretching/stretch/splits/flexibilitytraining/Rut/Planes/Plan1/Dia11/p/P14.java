@@ -185,6 +185,7 @@ public class P14 extends Fragment {
         {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -214,6 +215,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 };
@@ -250,6 +252,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Reproducir el sonido del silbato cuando el temporizador llega a cero
                 if (sharedPref.getBoolean("pito", true)) {
                     // Whistle and voice default to on when the "pito" and "voz" preferences were

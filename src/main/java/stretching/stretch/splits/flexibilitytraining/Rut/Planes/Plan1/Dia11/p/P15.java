@@ -186,6 +186,7 @@ public class P15 extends Fragment {
         {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -215,6 +216,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 };
@@ -251,6 +253,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Reproducir el sonido del silbato cuando el temporizador llega a cero
                 if (sharedPref.getBoolean("pito", true)) {
                     // Whistle and voice are on by default when the "pito" and "voz" preferences

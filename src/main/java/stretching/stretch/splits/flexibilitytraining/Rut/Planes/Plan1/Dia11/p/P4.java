@@ -190,6 +190,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -218,6 +219,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown's finish, this one plays no whistle and
                         // speaks no name.
                         Fragment fragment = new M4();
@@ -247,6 +249,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so whistle and voice stay on until the
                 // preference is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {

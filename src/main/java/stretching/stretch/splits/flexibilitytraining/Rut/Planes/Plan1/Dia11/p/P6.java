@@ -180,6 +180,7 @@ public class P6 extends Fragment {
         Play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textSn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textSn);
@@ -197,8 +198,8 @@ public class P6 extends Fragment {
                 new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flags are only checked here, so a pause takes effect up to 100 ms
-                        // later.
+                        // The flags are only checked here and in onFinish, so a pause takes effect
+                        // up to 100 ms later.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -214,6 +215,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the countdown started in onCreateView, this ending plays no
                         // whistle or voice cue before moving on.
                         M6 fragment6 = new M6();
@@ -241,6 +243,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences count as on when they have never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -179,6 +179,7 @@ public class P7 extends Fragment {
         Play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textSn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textSn);
@@ -196,7 +197,7 @@ public class P7 extends Fragment {
                 new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A countdown only notices a pause or jump here, once per 100 ms interval.
+                        // A countdown notices a pause or jump here, once per 100 ms interval.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -212,6 +213,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This resumed countdown moves on silently, without the whistle or voice
                         // cue of the first one.
                         M7 fragment7 = new M7();
@@ -239,6 +241,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true when never stored.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -200,6 +200,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String gif_name = getResources().getString(R.string.sn_weiter);
@@ -234,6 +235,7 @@ public class P8 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown advances without the whistle or the spoken name that
                         // the first timer's onFinish plays.
                         loadFragment(new M8());
@@ -260,6 +262,7 @@ public class P8 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both sound preferences default to on when never set.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -199,6 +199,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String gif_name = getResources().getString(R.string.sn_weiter);
@@ -232,6 +233,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume plays no whistle and no
                         // voice.
                         loadFragment(new M9());
@@ -259,6 +261,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The "pito" and "voz" preferences are treated as on when absent.
                 if (sharedPref.getBoolean("pito", true)) {

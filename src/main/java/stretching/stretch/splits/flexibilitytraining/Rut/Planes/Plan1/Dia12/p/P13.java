@@ -185,6 +185,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String g = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(g);
@@ -212,6 +213,7 @@ public class P13 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment newFragment = new M13();
                         loadFragment(newFragment);
                     }
@@ -242,6 +244,7 @@ public class P13 extends Fragment {
             // Only the first timer reaches here with sound. The resumed timer skips the whistle
             // and the voice.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -172,6 +172,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -202,6 +203,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume only navigates. The whistle and the spoken name
                         // come only from the first countdown's onFinish.
                         loadFragment(new M14());
@@ -225,6 +227,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" controls the whistle and, like "voz", defaults to on.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -172,6 +172,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -200,6 +201,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, finishing only navigates. No whistle or spoken name is
                         // played here.
                         loadFragment(new M15());
@@ -223,6 +225,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle follows "pito", which defaults to on like "voz".
                 if (sharedPref.getBoolean("pito", true)) {

@@ -193,6 +193,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -236,6 +237,7 @@ public class P2 extends Fragment {
                     // Finishing after a resume moves straight to M2, with no whistle or spoken
                     // name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         M2 fragment = new M2();
                         loadFragment(fragment);
@@ -269,6 +271,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle plays unless "pito" has been stored as false.
                 if (sharedPref.getBoolean("pito", true)) {

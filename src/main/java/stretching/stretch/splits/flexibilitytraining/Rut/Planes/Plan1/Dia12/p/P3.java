@@ -193,6 +193,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -237,6 +238,7 @@ public class P3 extends Fragment {
                     // After a resume, the end goes straight to M3 without the whistle or spoken
                     // name of the first countdown.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         M3 fragment = new M3();
                         loadFragment(fragment);
@@ -270,6 +272,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" defaults to true, so the whistle plays until it is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {

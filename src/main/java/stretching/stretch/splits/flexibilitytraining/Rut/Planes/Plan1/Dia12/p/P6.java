@@ -174,6 +174,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
                     String speak = getResources().getString(R.string.sn_weiter);
@@ -204,6 +205,7 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // When resumed after a pause, the end has no whistle or voice, unlike the
                         // first timer.
                         loadFragment(new M6());
@@ -229,6 +231,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 boolean pito = sharedPref.getBoolean("pito", true);
                 if (pito){

@@ -173,6 +173,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
                     String speak = getResources().getString(R.string.sn_weiter);
@@ -203,6 +204,7 @@ public class P7 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // The resumed timer goes straight to M7 without whistle or speech.
                         loadFragment(new M7());
                     }
@@ -229,6 +231,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 boolean pito = sharedPref.getBoolean("pito", true);
                 if (pito){

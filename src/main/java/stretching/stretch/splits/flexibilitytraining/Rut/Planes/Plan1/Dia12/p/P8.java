@@ -175,6 +175,7 @@ public class P8 extends Fragment {
                 btnContinue.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (!isPaused) return;
                         if(sharedPref.getBoolean("voz", true)) {
                             String weiter = getResources().getString(R.string.sn_weiter);
                             ttsManager.initQueue(weiter);
@@ -219,6 +220,7 @@ public class P8 extends Fragment {
                             // Finishing after a resume skips the whistle and the spoken name and
                             // only moves on to M8.
                             public void onFinish() {
+                                if (isPaused || isCanceled) return;
 
                                 loadFragment(new M8());
                             }
@@ -248,6 +250,7 @@ public class P8 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" default to true when the preference was never set.
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -185,6 +185,7 @@ public class P10 extends Fragment {
         siguiente.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String audioSiguiente =  getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(audioSiguiente);
@@ -227,6 +228,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Siguiente
                         M10 ejercicioFragment = new M10();
                         loadFragment(ejercicioFragment);
@@ -262,6 +264,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice each default to on, and both start before the switch
                 // to M10.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -216,6 +216,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 //Si se activó el swith "voz", entonces decir las palabras con el TTS
                 if (sharedPref.getBoolean("voz", true)) {
                     String mText = getResources().getString(R.string.sn_weiter);
@@ -262,6 +263,7 @@ public class P2 extends Fragment {
                     //Esto sucede al acabar el tiempo del timer
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Pasar al ejercicio
                         loadFragment(new M2());
@@ -310,6 +312,7 @@ public class P2 extends Fragment {
             //Esto sucede al acabar el tiempo del timer
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //En caso de que en las preferencias este activado el tono, entonces reproducir el tono con la clase SoundPool
                 if (sharedPref.getBoolean("pito", true)) {

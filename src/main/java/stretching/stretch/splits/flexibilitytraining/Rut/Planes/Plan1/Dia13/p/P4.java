@@ -168,6 +168,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoAudio = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoAudio);
@@ -201,6 +202,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown only moves on. It plays no whistle or voice and does
                         // not reset the bar.
                         Fragment nuevoFragment = new M4();
@@ -227,6 +229,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Crear un pito cuando finalice el countdown
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -168,6 +168,7 @@ public class P6 extends Fragment {
         continuarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)){
                     Resources res = getResources();
                     String sn = res.getString(R.string.sn_weiter);
@@ -197,6 +198,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, a resumed countdown ends without the whistle or
                         // the spoken name.
                         loadFragment(new M6());
@@ -221,6 +223,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" count as on when they have never been set.
                 if (sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());

@@ -200,6 +200,7 @@ public class ExercisePause14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Announce resume
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -230,6 +231,7 @@ public class ExercisePause14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new FollowingStretchFragment14());
 
                     }
@@ -263,6 +265,7 @@ public class ExercisePause14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Play whistle
                 if (sharedPref.getBoolean("pito", true)) {

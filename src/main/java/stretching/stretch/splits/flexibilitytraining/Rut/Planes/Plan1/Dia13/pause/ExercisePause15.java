@@ -199,6 +199,7 @@ public class ExercisePause15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Announce resume
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -229,6 +230,7 @@ public class ExercisePause15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new FollowingStretchFragment15());
 
                     }
@@ -261,6 +263,7 @@ public class ExercisePause15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Play whistle
                 if (sharedPref.getBoolean("pito", true)) {

@@ -182,6 +182,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -218,6 +219,7 @@ public class P10 extends Fragment {
                     @Override
                     public void onFinish()
                     {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 };
@@ -243,6 +245,7 @@ public class P10 extends Fragment {
             @Override
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are both on unless the "pito" and "voz" preferences are
                 // explicitly false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -213,6 +213,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -221,8 +222,8 @@ public class P12 extends Fragment {
 
                 gifImageView.startAnimation();
 
-                // Each press starts a new timer. Older timers stop only when they see a flag set
-                // on their own tick.
+                // Each press after a pause starts a new timer. Older timers stop only when they see
+                // a flag set on their own tick.
                 isPaused = false;
                 isCanceled = false;
 
@@ -249,6 +250,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M12();
                         loadFragment(fragment);
                     }
@@ -275,6 +277,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle plays unless "pito" has been stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -210,6 +210,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -218,7 +219,8 @@ public class P13 extends Fragment {
 
                 gifImageView.startAnimation();
 
-                // Both flags are cleared so the new timer ticks. Each press creates another timer.
+                // Both flags are cleared so the new timer ticks. Each press after a pause creates
+                // another timer.
                 isPaused = false;
                 isCanceled = false;
 
@@ -244,6 +246,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M13();
                         loadFragment(fragment);
                     }
@@ -270,6 +273,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true when never stored.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

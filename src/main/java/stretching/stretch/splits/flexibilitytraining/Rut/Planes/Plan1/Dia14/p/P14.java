@@ -156,6 +156,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // timer has finished, call the fragment method
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
@@ -221,6 +222,7 @@ public class P14 extends Fragment {
         play.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -254,6 +256,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // timer has finished, call the fragment method
                         loadFragment(new M14());
 

@@ -152,6 +152,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // timer has finished, call the fragment method
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
@@ -218,6 +219,7 @@ public class P15 extends Fragment {
         play.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -247,6 +249,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // timer has finished, call the fragment method
                         loadFragment(new M15());
 

@@ -165,6 +165,7 @@ public class P2 extends Fragment {
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v2) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringToSpeak);
@@ -196,6 +197,7 @@ public class P2 extends Fragment {
 
                     // A resumed countdown ends without the whistle or the spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -218,6 +220,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" count as on when never set.
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());

@@ -165,6 +165,7 @@ public class P3 extends Fragment {
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v2) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringToSpeak);
@@ -196,6 +197,7 @@ public class P3 extends Fragment {
                     // Only the first countdown whistles and speaks on finishing. A resumed one
                     // just moves on.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -218,6 +220,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true.
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());

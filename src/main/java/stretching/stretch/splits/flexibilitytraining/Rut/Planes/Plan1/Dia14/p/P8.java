@@ -166,6 +166,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -201,6 +202,7 @@ public class P8 extends Fragment {
                     // Unlike the first timer, a resumed countdown goes on without the whistle or
                     // the voice cue.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 }.start();
@@ -227,6 +229,7 @@ public class P8 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());
                 }

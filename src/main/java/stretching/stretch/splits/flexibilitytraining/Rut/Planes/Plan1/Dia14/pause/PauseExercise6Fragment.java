@@ -171,6 +171,7 @@ public class PauseExercise6Fragment extends Fragment {
         imageViewReanudar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -202,6 +203,7 @@ public class PauseExercise6Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new Exercise6Fragment());
                     }
                 };
@@ -227,6 +229,7 @@ public class PauseExercise6Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" count as on until the user turns them off.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

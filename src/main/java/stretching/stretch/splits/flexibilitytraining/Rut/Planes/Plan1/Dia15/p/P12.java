@@ -188,6 +188,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String palabra = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(palabra);
@@ -222,6 +223,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M12());
 
@@ -253,6 +255,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice both default to on when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -194,6 +194,7 @@ public class P2 extends Fragment {
         controlContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String speakTime = getResources().getString(R.string.sn_weiter);
@@ -227,6 +228,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, finishing after a resume plays no whistle,
                         // speaks nothing and leaves the bar as it is.
                         loadFragment(new M2());
@@ -258,6 +260,7 @@ public class P2 extends Fragment {
             // M2 takes over.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // pito
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

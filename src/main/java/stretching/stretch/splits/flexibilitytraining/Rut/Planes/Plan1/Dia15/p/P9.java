@@ -175,6 +175,7 @@ public class P9 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -207,6 +208,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 }.start();
@@ -238,6 +240,7 @@ public class P9 extends Fragment {
 
             // The whistle and voice preferences also default to on when absent.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Check if the sound or voice preferences are set to true and play the whistle or the voice text
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

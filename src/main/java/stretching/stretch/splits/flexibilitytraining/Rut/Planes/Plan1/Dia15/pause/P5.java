@@ -36,7 +36,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia15.w.M5
 
 /**
  * Pause screen shown before exercise 05 of Dia15. It counts down Dia15.timePause seconds and then
- * replaces itself with M5. The two flags below are checked only inside the timers' ticks.
+ * replaces itself with M5. The two flags below are checked only inside the timers' ticks and
+ * onFinish.
  */
 public class P5 extends Fragment {
 
@@ -180,6 +181,7 @@ public class P5 extends Fragment {
         resumir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -208,6 +210,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 }.start();
@@ -232,6 +235,7 @@ public class P5 extends Fragment {
 
             // Whistle and voice both default to on when their preferences are absent.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

@@ -155,6 +155,7 @@ public class P10 extends Fragment {
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textRes = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textRes);
@@ -181,6 +182,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing here plays no whistle and speaks
                         // nothing before moving to M10.
                         Fragment nextFragment = new M10();
@@ -229,8 +231,8 @@ public class P10 extends Fragment {
         new CountDownTimer(TIME_MS, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The flags are read only here, so a pause or cancel takes effect on the next
-                // tick, not at once.
+                // The flags are read only here and in onFinish, so a pause or cancel takes effect
+                // on the next tick, not at once.
                 if (!isPaused && !isCanceled) {
                     // Whole seconds, rounded down: 2999 ms shows "2".
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -246,6 +248,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

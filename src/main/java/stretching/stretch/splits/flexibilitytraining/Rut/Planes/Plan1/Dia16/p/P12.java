@@ -182,6 +182,7 @@ public class P12 extends Fragment {
         play_pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz){
                     String text=getResources().getString(R.string.sn_weiter);
@@ -213,6 +214,7 @@ public class P12 extends Fragment {
                     // A resumed countdown ends without the whistle or the spoken name. Only the
                     // first timer plays them.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
 
                     }
@@ -239,6 +241,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to on when never set.
                 boolean pito = sharedPref.getBoolean("pito",true);
                 if(pito){

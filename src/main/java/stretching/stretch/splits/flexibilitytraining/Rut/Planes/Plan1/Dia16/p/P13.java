@@ -181,6 +181,7 @@ public class P13 extends Fragment {
         play_pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz){
                     String text=getResources().getString(R.string.sn_weiter);
@@ -212,6 +213,7 @@ public class P13 extends Fragment {
                     // This path loads M13 without whistle or voice, unlike the first timer's
                     // onFinish.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
 
                     }
@@ -238,6 +240,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences count as on when never set.
                 boolean pito = sharedPref.getBoolean("pito",true);
                 if(pito){

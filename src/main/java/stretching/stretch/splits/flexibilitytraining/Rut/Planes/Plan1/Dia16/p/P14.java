@@ -179,6 +179,7 @@ public class P14 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -188,8 +189,8 @@ public class P14 extends Fragment {
                 isCanceled = false;
                 long timeRemaining1 = timeRemaining;
 
-                // Resumes from the last remaining time a tick recorded. Each tap starts a fresh
-                // timer, since the earlier one cancelled itself.
+                // Resumes from the last remaining time a tick recorded. Each tap after a pause
+                // starts a fresh timer, since the earlier one cancelled itself.
                 new CountDownTimer(timeRemaining1, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -210,6 +211,7 @@ public class P14 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, ending after a resume plays no whistle and
                         // no spoken name.
                         loadFragment(new M14());
@@ -236,6 +238,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle "pito" and the voice "voz" are both on when no preference is stored.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -168,6 +168,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -204,6 +205,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -228,6 +230,7 @@ public class P7 extends Fragment {
 
             // Only this first timer whistles and speaks. The resumed timer just moves on.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" count as on when they were never set.
                 if(sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

@@ -176,6 +176,7 @@ public class P8 extends Fragment {
         });
 
         root.findViewById(R.id.continuar).setOnClickListener(view -> {
+            if (!isPaused) return;
 
             if (sharedPref.getBoolean("voz", true)) {
                 String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -211,6 +212,7 @@ public class P8 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
 
                     Fragment frag = new M8();
                     loadFragment(frag);
@@ -239,6 +241,7 @@ public class P8 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // On a natural finish, the whistle and the next exercise name play before the
                 // screen is switched.

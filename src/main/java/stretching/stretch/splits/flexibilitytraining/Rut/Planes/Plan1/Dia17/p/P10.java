@@ -187,6 +187,7 @@ public class P10 extends Fragment {
         continuarImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 String resume;
                 if(sharedPref.getBoolean("voz",true)) {
@@ -219,6 +220,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M10 fragment = new M10();
                         loadFragment(fragment);
                     }
@@ -246,6 +248,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to on when the preference was never stored.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -185,6 +185,7 @@ public class P11 extends Fragment {
         continuarImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 String resume;
                 if(sharedPref.getBoolean("voz",true)) {
@@ -217,6 +218,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M11 fragment = new M11();
                         loadFragment(fragment);
                     }
@@ -244,6 +246,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Sound and voice are on unless the user turned them off.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

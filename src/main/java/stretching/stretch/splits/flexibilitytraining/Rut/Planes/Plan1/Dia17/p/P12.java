@@ -178,6 +178,7 @@ public class P12 extends Fragment  {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)){
                     String sentence = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sentence);
@@ -208,6 +209,7 @@ public class P12 extends Fragment  {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This timer ends without the whistle or the spoken name that the first
                         // timer's onFinish plays.
                         loadFragment(new M12());
@@ -233,6 +235,7 @@ public class P12 extends Fragment  {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true when the key has never been written.
                 if(sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());

@@ -189,6 +189,7 @@ public class P14 extends Fragment {
         btncontinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 String textocontinuar;
                 if (sharedPref.getBoolean("voz", true)) {
                     textocontinuar = getResources().getString(R.string.sn_weiter);
@@ -219,6 +220,7 @@ public class P14 extends Fragment {
                     // Unlike the first countdown, a resumed one ends without the whistle or the
                     // voice prompt.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 }.start();
@@ -246,6 +248,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice are both on when the "pito" or "voz" preference was
                 // never saved.
                 if (sharedPref.getBoolean("pito", true)) {

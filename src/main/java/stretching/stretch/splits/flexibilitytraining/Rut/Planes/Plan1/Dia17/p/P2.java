@@ -192,6 +192,7 @@ public class P2 extends Fragment {
         playImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiterTxt = getResources().getString(R.string.sn_weiter);
@@ -222,6 +223,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume goes straight to M2, with no whistle and no
                         // speech.
                         Fragment fragment = new M2();
@@ -250,6 +252,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -191,6 +191,7 @@ public class P3 extends Fragment {
         playImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiterTxt = getResources().getString(R.string.sn_weiter);
@@ -221,6 +222,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // The resumed timer moves on to M3 without a whistle or speech.
                         Fragment fragment = new M3();
                         loadFragment(fragment);
@@ -248,6 +250,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -190,6 +190,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String stOnWeiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stOnWeiter);
@@ -216,6 +217,7 @@ public class P5 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer's finish, this plays no whistle or voice and does
                         // not reset the bar.
                         loadFragment(new M5());
@@ -246,6 +248,7 @@ public class P5 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound preferences count as on when they were never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

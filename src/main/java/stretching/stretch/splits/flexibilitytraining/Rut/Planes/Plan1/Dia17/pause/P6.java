@@ -174,6 +174,7 @@ public class P6 extends Fragment {
         continuara.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -183,8 +184,8 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // Each press creates a fresh timer from the last value saved while running. Up to
-                // about 100 ms of rest can be counted again.
+                // Each press after a pause creates a fresh timer from the last value saved while
+                // running. Up to about 100 ms of rest can be counted again.
                 long millisInFuture = timeRemaining;
                 new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
@@ -206,6 +207,7 @@ public class P6 extends Fragment {
                     // This path only moves on. The whistle and spoken name play only from the
                     // first timer's onFinish.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();
@@ -229,6 +231,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so both cues play unless the preference was
                 // set to false.
                 if(sharedPref.getBoolean("pito", true)) {

@@ -102,6 +102,7 @@ public class M15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -125,6 +126,7 @@ public class M15 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -201,6 +203,7 @@ public class M15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused) return;
                 onCountdownFinish();
             }
         }.start();

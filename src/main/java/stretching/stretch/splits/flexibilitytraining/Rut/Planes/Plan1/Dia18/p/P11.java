@@ -181,6 +181,7 @@ public class P11 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String t = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(t);
@@ -221,6 +222,7 @@ public class P11 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 }.start();
@@ -255,6 +257,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle likewise plays unless "pito" is stored as false.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

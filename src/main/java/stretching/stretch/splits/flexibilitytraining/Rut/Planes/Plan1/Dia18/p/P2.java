@@ -227,6 +227,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 boolean voz = sharedPref.getBoolean("voz", true);
 
@@ -277,6 +278,7 @@ public class P2 extends Fragment {
                     // and goes straight to M2.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Acción a ejecutar al terminar la cuenta regresiva
 
                         loadFragment(new M2());
@@ -324,6 +326,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Acción a ejecutar al terminar la cuenta regresiva
 
                 boolean pito = sharedPref.getBoolean("pito", true);

@@ -226,6 +226,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 boolean voz = sharedPref.getBoolean("voz", true);
 
@@ -279,6 +280,7 @@ public class P3 extends Fragment {
                     // Ends without whistle or voice, unlike the first countdown, and goes to M3.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Acción a ejecutar al terminar la cuenta regresiva
 
                         loadFragment(new M3());
@@ -322,6 +324,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Acción a ejecutar al terminar la cuenta regresiva
 
                 boolean pito = sharedPref.getBoolean("pito", true);

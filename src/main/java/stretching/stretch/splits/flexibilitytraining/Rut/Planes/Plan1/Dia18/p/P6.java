@@ -173,6 +173,7 @@ public class P6 extends Fragment {
         imageView8.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view){
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String ejercicioName = getResources().getString(R.string.sn_weiter);
@@ -200,6 +201,7 @@ public class P6 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, finishing here plays no whistle or voice
                         // prompt.
                         loadFragment(new M6());
@@ -224,6 +226,7 @@ public class P6 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to on when their preferences were never set.
                 boolean pito = sharedPref.getBoolean("pito", true);
                 boolean voz = sharedPref.getBoolean("voz", true);

@@ -180,6 +180,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejercicioName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicioName);
@@ -214,6 +215,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10()); // Load the next exercise after the pause is completed
 
                     }
@@ -239,6 +241,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //pito final
                 if (sharedPref.getBoolean("pito", true)) {

@@ -197,6 +197,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
+                if (!isPaused) return;
                 if( sharedPref.getBoolean("voz", true)) {
                     //Voice cue (if voice is on)
                     String playStatus = getResources().getString(R.string.sn_weiter);
@@ -227,6 +228,7 @@ public class P12 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment;
                         fragment = new M12();
                         loadFragment(fragment);
@@ -256,6 +258,7 @@ public class P12 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice cue come only from the first timer's finish.
                 if ( sharedPref.getBoolean("pito", true)) {
                     //Play whistle only if preferences are set. Default is true

@@ -196,6 +196,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
+                if (!isPaused) return;
                 if( sharedPref.getBoolean("voz", true)) {
                     //Voice cue (if voice is on)
                     String playStatus = getResources().getString(R.string.sn_weiter);
@@ -226,6 +227,7 @@ public class P13 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment;
                         fragment = new M13();
                         loadFragment(fragment);
@@ -255,6 +257,7 @@ public class P13 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice cue come only from the first timer's finish.
                 if ( sharedPref.getBoolean("pito", true)) {
                     //Play whistle only if preferences are set. Default is true

@@ -195,6 +195,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -218,8 +219,8 @@ public class P14 extends Fragment {
                             // shown.
                             timeRemaining = millisUntilFinished;
                         } else {
-                            // A timer stopped here is never restarted. Continuar always creates a
-                            // fresh one.
+                            // A timer stopped here is never restarted. Continuar creates a fresh
+                            // one.
                             this.cancel();
                         }
 
@@ -227,6 +228,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment;
                         fragment = new M14();
                         loadFragment(fragment);
@@ -254,6 +256,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //aquí debe reproducirse el pito
                 if (sharedPref.getBoolean("pito", true)) {
                     // "pito" counts as on when the preference was never written.

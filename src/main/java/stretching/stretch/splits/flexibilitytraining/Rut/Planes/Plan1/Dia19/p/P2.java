@@ -217,6 +217,7 @@ ImageView butoonContinuar = (ImageView) view.findViewById(R.id.continuar);
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                                if (!isPaused) return;
 
                                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -251,6 +252,7 @@ ImageView butoonContinuar = (ImageView) view.findViewById(R.id.continuar);
 
                                         @Override
                                 public void onFinish() {
+                                                    if (isPaused || isCanceled) return;
                                                     loadFragment(new M2());
                                                 }
 
@@ -278,6 +280,7 @@ ImageView butoonContinuar = (ImageView) view.findViewById(R.id.continuar);
 
             @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     // Both sounds default to on when the preference has never been set.
                     if (sharedPref.getBoolean("pito", true)) {
                         SoundPool.playWhistle(getContext());

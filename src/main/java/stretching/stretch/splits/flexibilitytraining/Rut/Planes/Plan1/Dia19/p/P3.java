@@ -213,6 +213,7 @@ public class P3 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!isPaused) return;
 
                         if (sharedPref.getBoolean("voz", true)) {
 
@@ -247,6 +248,7 @@ public class P3 extends Fragment {
 
                             @Override
                             public void onFinish() {
+                                if (isPaused || isCanceled) return;
                                 loadFragment(new M3());
                             }
 
@@ -274,6 +276,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice are both on unless the preferences say otherwise.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -222,6 +222,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view)
             {
+                if (!isPaused) return;
                 String answer = sharedPref.getBoolean("voz", true) ? "Sí" : "No";
                 if (answer=="Sí") {
                     int textResourceId = R.string.sn_weiter;
@@ -264,6 +265,7 @@ public class P4 extends Fragment {
                     // Unlike the first countdown's finish, this one plays no whistle or
                     // announcement before loading M4.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         androidx.fragment.app.Fragment newFragment = new M4 ();
                         loadFragment(newFragment);
                     }
@@ -293,6 +295,7 @@ public class P4 extends Fragment {
             // Reached only if no flag stopped the timer. The whistle and the voice each follow
             // their own preference, and both default to on.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 String answerP = sharedPref.getBoolean("pito", true) ? "Sí" : "No";
                 if (answerP=="Sí") {
                     SoundPool.playWhistle(getContext());

@@ -219,6 +219,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view)
             {
+                if (!isPaused) return;
                 String answer = sharedPref.getBoolean("voz", true) ? "Sí" : "No";
                 if (answer=="Sí") {
                     int textResourceId = R.string.sn_weiter;
@@ -260,6 +261,7 @@ public class P5 extends Fragment {
                     // Unlike the first countdown's finish, this one plays no whistle or
                     // announcement before loading M5.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         androidx.fragment.app.Fragment newFragment = new M5 ();
                         loadFragment(newFragment);
                     }
@@ -289,6 +291,7 @@ public class P5 extends Fragment {
             // Reached only if no flag stopped the timer. The whistle and the voice each follow
             // their own preference, and both default to on.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 String answerP = sharedPref.getBoolean("pito", true) ? "Sí" : "No";
                 if (answerP=="Sí") {
                     SoundPool.playWhistle(getContext());

@@ -175,6 +175,7 @@ public class P7 extends Fragment {
         ImageView play =view.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -200,6 +201,7 @@ public class P7 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -229,6 +231,7 @@ public class P7 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     // The whistle defaults to on when "pito" has never been saved.
                     if (sharedPref.getBoolean("pito", true)) {
                         SoundPool.playWhistle(getContext());

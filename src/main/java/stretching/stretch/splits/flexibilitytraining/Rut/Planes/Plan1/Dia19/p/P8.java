@@ -195,6 +195,7 @@ public class P8 extends Fragment {
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)){
                     String TextToSpeech = getResources().getString(R.string.sn_weiter);
@@ -237,6 +238,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Carga el siguiente fragment
                         loadFragment(new M8());
 
@@ -271,6 +273,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Order on finish: whistle, then voice, then bar reset, then M8.
                 if (sharedPref.getBoolean("pito", true)){
                     // Reproduce el sonido del pito

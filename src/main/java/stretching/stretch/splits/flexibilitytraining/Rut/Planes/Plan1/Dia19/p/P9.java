@@ -197,6 +197,7 @@ public class P9 extends Fragment {
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)){
                     String TextToSpeech = getResources().getString(R.string.sn_weiter);
@@ -239,6 +240,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Carga el siguiente fragment
                         loadFragment(new M9());
 
@@ -273,6 +275,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Order on finish: whistle, then voice, then bar reset, then M9.
                 if (sharedPref.getBoolean("pito", true)){
                     // Reproduce el sonido del pito

@@ -198,6 +198,7 @@ public class P14 extends Fragment {
         bcontinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 final boolean switchVoz = sharedPref.getBoolean("voz", true);
 
                 if (switchVoz) {
@@ -232,6 +233,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing here goes straight to M14 without whistle or spoken name.
                         loadFragment(new M14());
                     }
@@ -255,6 +257,7 @@ public class P14 extends Fragment {
 
             // Whistle and voice each follow their own preference, and both are on by default.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 final boolean switchWhistle = sharedPref.getBoolean("pito", true);
                 if (switchWhistle) {
                     SoundPool.playWhistle(getContext());

@@ -175,6 +175,7 @@ public class P3 extends Fragment {
         pausado.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String streamString = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(streamString);
@@ -204,6 +205,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -225,6 +227,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are both on unless the "pito" or "voz" preference has been
                 // stored as false.
                 if (sharedPref.getBoolean("pito", true)) {

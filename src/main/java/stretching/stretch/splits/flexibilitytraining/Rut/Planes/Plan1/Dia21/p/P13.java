@@ -168,6 +168,7 @@ public class P13 extends Fragment {
         reanudar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String speech = getResources().getString(R.string.sn_weiter);
@@ -208,6 +209,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, this one moves on to M13 with no whistle or
                         // spoken name.
                         loadFragment(new M13());
@@ -240,6 +242,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is explicitly false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext()); // Reproducir sonido al finalizar

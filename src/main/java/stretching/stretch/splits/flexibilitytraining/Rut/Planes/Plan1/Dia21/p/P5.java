@@ -177,6 +177,7 @@ public class P5 extends Fragment {
         imgContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -214,6 +215,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // The resumed countdown only moves on to M5. Unlike the first timer, it
                         // plays no whistle and speaks no name.
                         loadFragment(new M5());
@@ -240,6 +242,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so whistle and voice stay on until the user
                 // stores false.
                 if (sharedPref.getBoolean("pito", true)) {

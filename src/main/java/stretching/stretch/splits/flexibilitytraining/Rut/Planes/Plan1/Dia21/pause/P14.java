@@ -179,6 +179,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -207,6 +208,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 };
@@ -214,8 +216,8 @@ public class P14 extends Fragment {
             }
         });
 
-        // The countdown ticks every 100 ms. The flags are only checked on a tick, so a pause takes
-        // effect within about 100 ms.
+        // The countdown ticks every 100 ms. The flags are only checked on a tick and in onFinish,
+        // so a pause takes effect within about 100 ms.
         CountDownTimer timer = new CountDownTimer(seconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -234,6 +236,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle plays unless "pito" is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {

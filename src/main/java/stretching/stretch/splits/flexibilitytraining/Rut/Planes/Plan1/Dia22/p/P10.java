@@ -178,6 +178,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String contSong = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contSong);
@@ -209,6 +210,7 @@ public class P10 extends Fragment {
                     }
 
                     public void onFinish() { // Después del último intervalo
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, this finish plays no whistle or voice.
                         loadFragment(new M10());
                     }
@@ -221,8 +223,8 @@ public class P10 extends Fragment {
             // Percent left is millisUntilFinished / (duration * 10). With duration 30 and 15000 ms
             // left, 15000 / 300 = 50. The seconds shown truncate, so 2999 ms shows 2.
             public void onTick(long millisUntilFinished) { // Cada vez que pasa un intervalo (100)
-                // The flags are read only here, so a pause takes effect within one 100 ms
-                // interval.
+                // The flags are read only here and in onFinish, so a pause takes effect within one
+                // 100 ms interval.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -237,6 +239,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() { // Después del último intervalo
+                if (isPaused || isCanceled) return;
                 // The "pito" and "voz" preferences default to on when never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

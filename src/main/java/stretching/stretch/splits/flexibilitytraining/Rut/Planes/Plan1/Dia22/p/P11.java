@@ -176,6 +176,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String contSong = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contSong);
@@ -205,6 +206,7 @@ public class P11 extends Fragment {
                     }
 
                     public void onFinish() { // Después del último intervalo
+                        if (isPaused || isCanceled) return;
                         // Here only the fragment changes, with no whistle or voice.
                         loadFragment(new M11());
                     }
@@ -217,7 +219,8 @@ public class P11 extends Fragment {
             // Percent left is millisUntilFinished / (duration * 10). With duration 20 and 5000 ms
             // left, 5000 / 200 = 25. The text truncates, so 1999 ms reads 1.
             public void onTick(long millisUntilFinished) { // Cada vez que pasa un intervalo (100)
-                // Flags are checked only on ticks, so pausing or leaving acts within 100 ms.
+                // Flags are checked only on ticks and in onFinish, so pausing or leaving acts
+                // within 100 ms.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -232,6 +235,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() { // Después del último intervalo
+                if (isPaused || isCanceled) return;
                 // Whistle and voice default to enabled when the preferences are unset.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

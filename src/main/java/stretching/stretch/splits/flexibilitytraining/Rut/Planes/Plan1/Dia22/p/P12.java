@@ -185,6 +185,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true))     {
                     String textSigue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textSigue);
@@ -220,6 +221,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -245,6 +247,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" has been set to false.
                 if(sharedPref.getBoolean("pito", true))     {
                     SoundPool.playWhistle(getContext());

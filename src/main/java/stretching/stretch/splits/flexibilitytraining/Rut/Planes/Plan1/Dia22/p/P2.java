@@ -172,6 +172,7 @@ public class P2 extends Fragment {
         resume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String tex = getResources().getString(R.string.sn_weiter);
@@ -188,8 +189,8 @@ public class P2 extends Fragment {
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flags are only read here, so pause, back and skip take effect on the
-                        // next tick, not at once.
+                        // The flags are only read here and in onFinish, so pause, back and skip
+                        // take effect on the next tick, not at once.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -204,6 +205,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume moves on without the whistle or voice cue that
                         // the first countdown gives.
                         loadFragment(new M2());
@@ -229,6 +231,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle is on when "pito" has never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -174,6 +174,7 @@ public class P3 extends Fragment {
         resume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String tex = getResources().getString(R.string.sn_weiter);
@@ -190,8 +191,8 @@ public class P3 extends Fragment {
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flags are only checked here, so pause, back and skip stop this timer
-                        // on its next tick, not immediately.
+                        // The flags are only checked here and in onFinish, so pause, back and skip
+                        // stop this timer on its next tick, not immediately.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -206,6 +207,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume moves on to M3 without the whistle or voice cue
                         // the first countdown plays.
                         loadFragment(new M3());
@@ -231,6 +233,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays by default when "pito" has never been saved.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

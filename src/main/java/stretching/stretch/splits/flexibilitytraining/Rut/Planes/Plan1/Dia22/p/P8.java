@@ -223,6 +223,7 @@ public class P8 extends Fragment {
         b4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean( "voz",true )){
                     String text=getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -262,6 +263,7 @@ public class P8 extends Fragment {
                     // and goes straight to M8.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment( new M8() );
                     }
 
@@ -295,6 +297,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice each default to on.
                 if(sharedPref.getBoolean( "pito",true )){
                     SoundPool.playWhistle( getContext() );

@@ -179,6 +179,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text2 = getResources().getString(R.string.sn_weiter);
@@ -196,6 +197,7 @@ public class P11 extends Fragment {
                 CountDownTimer timer = new CountDownTimer(duracion, 100) {
                     // This is called onFinish
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume skips the whistle and voice that the initial
                         // countdown plays.
                         loadFragment(new M11());
@@ -221,6 +223,7 @@ public class P11 extends Fragment {
         CountDownTimer timer = new CountDownTimer(duracion, 100) {
             // This is called onFinish
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

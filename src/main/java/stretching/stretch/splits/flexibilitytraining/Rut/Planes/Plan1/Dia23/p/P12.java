@@ -174,6 +174,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -199,6 +200,7 @@ public class P12 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //stop cuando termina
                         loadFragment(new M12());
                     }
@@ -226,6 +228,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle likewise stays on until "pito" is stored as false.
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -173,6 +173,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -198,6 +199,7 @@ public class P13 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //stop cuando termina
                         loadFragment(new M13());
                     }
@@ -225,6 +227,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle likewise stays on until "pito" is stored as false.
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -176,6 +176,7 @@ public class P14 extends Fragment {
         ImageView loop = view.findViewById(R.id.continuar);
         loop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -206,6 +207,7 @@ public class P14 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         Fragment fragment = new M14();
                         loadFragment(fragment);
@@ -235,6 +237,7 @@ public class P14 extends Fragment {
 
             // Whistle and voice both default to on when the preference was never saved.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -200,6 +200,7 @@ public class P2 extends Fragment {
         ImageView playFab = view.findViewById(R.id.continuar);
         playFab.setOnClickListener(new View.OnClickListener() {  // reanudar   ///
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
@@ -237,6 +238,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks no name before showing M2.
                         loadFragment(new M2());
@@ -264,6 +266,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // What to do after the countdown timer has finished
                 // Sonido de "pito" de escape o temporizado:
                 if (sharedPref.getBoolean("pito", true)) {

@@ -178,6 +178,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
     continuar.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (!isPaused) return;
             if (sharedPref.getBoolean("voz",true)) {
                 String txtToSpeech = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(txtToSpeech);
@@ -214,6 +215,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
                 // whistle and speaks nothing.
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     // cargar otro fragment
                     loadFragment(new M4());
                 }
@@ -237,6 +239,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
         // Normal end of the pause. It whistles if "pito" is on, speaks the exercise name if "voz"
         // is on, empties the bar, then shows M4. Both settings count as on when never saved.
         public void onFinish() {
+            if (isPaused || isCanceled) return;
             // canción con el pito
             if (sharedPref.getBoolean("pito",true)) {
                 SoundPool.playWhistle(getContext());

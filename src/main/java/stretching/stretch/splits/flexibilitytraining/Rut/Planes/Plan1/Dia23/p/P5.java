@@ -178,6 +178,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
     continuar.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (!isPaused) return;
             if (sharedPref.getBoolean("voz",true)) {
                 String txtToSpeech = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(txtToSpeech);
@@ -214,6 +215,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
                 // the first countdown.
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     // cargar otro fragment
                     loadFragment(new M5());
                 }
@@ -237,6 +239,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
         // End of the pause. It whistles if "pito" is set, speaks exercise 05's name if "voz" is
         // set, empties the bar and shows M5. Unsaved settings default to on.
         public void onFinish() {
+            if (isPaused || isCanceled) return;
             // canción con el pito
             if (sharedPref.getBoolean("pito",true)) {
                 SoundPool.playWhistle(getContext());

@@ -211,6 +211,7 @@ public class P6 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     //Voz
@@ -249,6 +250,7 @@ public class P6 extends Fragment {
                     // moving on.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //avanzar la pantalla
                         loadFragment(new M6());
                     }
@@ -281,6 +283,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are on unless the "pito" and "voz" settings were turned off.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -176,6 +176,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String queueMode = getResources().getString(R.string.sn_weiter);
@@ -205,6 +206,7 @@ public class P8 extends Fragment {
                     // Unlike the first timer's finish, this one plays no whistle, speaks nothing
                     // and does not reset the bar before moving on.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 };
@@ -228,6 +230,7 @@ public class P8 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice each default to on when their preference is unset.
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {

@@ -177,6 +177,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -200,6 +201,7 @@ public class P12 extends Fragment {
                         }
                     }
                     public void onFinish(){
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -222,6 +224,7 @@ public class P12 extends Fragment {
 
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both default to true when they are unset.
                 if (sharedPref.getBoolean("pito", true)) {

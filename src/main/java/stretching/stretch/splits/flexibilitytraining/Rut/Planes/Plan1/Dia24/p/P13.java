@@ -175,6 +175,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -198,6 +199,7 @@ public class P13 extends Fragment {
                         }
                     }
                     public void onFinish(){
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -220,6 +222,7 @@ public class P13 extends Fragment {
 
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
 
                 // Both preferences count as enabled when unset.
                 if (sharedPref.getBoolean("pito", true)) {

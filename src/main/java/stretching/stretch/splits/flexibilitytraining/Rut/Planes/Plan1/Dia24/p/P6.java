@@ -170,6 +170,7 @@ public class P6 extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Sound voice
                 if (sharedPref.getBoolean("voz", true)) {
                     String t = getResources().getString(R.string.sn_weiter);
@@ -199,6 +200,7 @@ public class P6 extends Fragment {
                     // Unlike the first countdown, this finish goes straight to M6 with no whistle,
                     // no voice and no progress reset.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Siguiente
                         loadFragment(new M6());
                     }
@@ -223,6 +225,7 @@ public class P6 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" default to true when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     // Pito de inicio

@@ -200,6 +200,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if (voz) {
                     String msgNameContin = getResources().getString(R.string.sn_weiter);
@@ -230,6 +231,7 @@ public class P10 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -251,6 +253,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean pito = sharedPref.getBoolean("pito",true);
                 if (pito) {
                     SoundPool.playWhistle(getContext());

@@ -173,6 +173,7 @@ public class P2 extends Fragment {
         botonPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
 
                 boolean sound = sharedPref.getBoolean("voz", true);
@@ -200,6 +201,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -223,6 +225,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean whistle = sharedPref.getBoolean("pito", true);
                 if (whistle) {
                     SoundPool.playWhistle(getContext());

@@ -197,6 +197,7 @@ public class P10 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)) {
 
@@ -231,6 +232,7 @@ public class P10 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         Fragment fragment = new M10();
                         loadFragment(fragment);
@@ -261,6 +263,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both the "pito" and "voz" preferences default to on when unset.
                 if(sharedPref.getBoolean("pito", true)) {

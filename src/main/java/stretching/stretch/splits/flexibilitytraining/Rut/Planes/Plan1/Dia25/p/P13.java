@@ -181,6 +181,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textGO = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textGO);
@@ -196,9 +197,9 @@ public class P13 extends Fragment {
                 CountDownTimer timer = new CountDownTimer(currentDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flags are only read on a tick, so pausing or leaving stops this
-                        // timer at its next tick, up to 100 ms later. timeRemaining keeps the last
-                        // value shown so Continue can pick up from there.
+                        // The flags are only read on a tick and in onFinish, so pausing or leaving
+                        // stops this timer at its next tick, up to 100 ms later. timeRemaining
+                        // keeps the last value shown so Continue can pick up from there.
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress is the remaining share in percent, since
@@ -215,6 +216,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 };
@@ -239,6 +241,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound preferences count as on when they were never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

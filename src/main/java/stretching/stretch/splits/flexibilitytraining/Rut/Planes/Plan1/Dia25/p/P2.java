@@ -169,6 +169,7 @@ public class P2 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
                     String say = getResources().getString(R.string.sn_weiter);
@@ -205,6 +206,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 };
@@ -236,6 +238,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean Whistle = sharedPref.getBoolean("pito", true);
                 if (Whistle) {
                     SoundPool.playWhistle(getContext());

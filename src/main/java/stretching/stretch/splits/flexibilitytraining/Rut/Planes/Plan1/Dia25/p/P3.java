@@ -167,6 +167,7 @@ public class P3 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
                     String say = getResources().getString(R.string.sn_weiter);
@@ -202,6 +203,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 };
@@ -233,6 +235,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean Whistle = sharedPref.getBoolean("pito", true);
                 if (Whistle) {
                     SoundPool.playWhistle(getContext());

@@ -170,6 +170,7 @@ public class P10 extends Fragment {
         imgPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // para iniciar el tts (Sprachausgabe) si -> voz = true
                 if (sharedPref.getBoolean("voz", true)) {
                     String vaux = getResources().getString(R.string.sn_weiter);
@@ -197,6 +198,7 @@ public class P10 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -219,6 +221,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // si pito = verdadero
                 if (sharedPref.getBoolean("pito", true)) {
                     // Play the whistle sound

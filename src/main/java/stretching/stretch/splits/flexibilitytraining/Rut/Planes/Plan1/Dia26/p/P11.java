@@ -171,6 +171,7 @@ public class P11 extends Fragment {
         imgPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // para iniciar el tts (Sprachausgabe) si -> voz = true
                 if (sharedPref.getBoolean("voz", true)) {
                     String vaux = getResources().getString(R.string.sn_weiter);
@@ -198,6 +199,7 @@ public class P11 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 }.start();
@@ -220,6 +222,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // si pito = verdadero
                 if (sharedPref.getBoolean("pito", true)) {
                     // Play the whistle sound

@@ -189,6 +189,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String textToRead = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToRead);
@@ -219,6 +220,7 @@ public class P12 extends Fragment {
                     // After a resume, finishing goes to M12 without the whistle or the spoken name
                     // that the first countdown gives.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M12 cl = new M12();
                         loadFragment(cl);
                     }
@@ -253,6 +255,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

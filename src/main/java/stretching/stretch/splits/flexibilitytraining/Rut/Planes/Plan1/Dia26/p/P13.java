@@ -188,6 +188,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String textToRead = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToRead);
@@ -218,6 +219,7 @@ public class P13 extends Fragment {
                     // After a resume, finishing goes to M13 without the whistle or the spoken name
                     // that the first countdown plays.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M13 cl = new M13();
                         loadFragment(cl);
                     }
@@ -252,6 +254,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

@@ -182,6 +182,7 @@ public class P15 extends Fragment {
         // still 0, and the new timer finishes right away.
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     final String blendAll = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(blendAll);
@@ -194,8 +195,8 @@ public class P15 extends Fragment {
                 //Countdown seconds
                 new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // A flag set elsewhere only takes effect here, so a paused timer stops
-                        // within one 100 ms tick rather than at once.
+                        // A flag set elsewhere takes effect here, so a paused timer stops within
+                        // one 100 ms tick rather than at once.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -217,6 +218,7 @@ public class P15 extends Fragment {
                     // Unlike the first timer, the resumed one moves on without the whistle or the
                     // voice.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment;
                         fragment = new M15();
                         loadFragment(fragment);
@@ -247,6 +249,7 @@ public class P15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

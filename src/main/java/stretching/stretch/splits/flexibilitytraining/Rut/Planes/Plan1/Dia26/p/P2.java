@@ -163,6 +163,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak);
@@ -178,9 +179,9 @@ public class P2 extends Fragment {
 
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
-                        // The flags are checked only here, so a pause or skip stops this timer at
-                        // its next tick (within 100 ms), not at once. timeRemaining keeps the last
-                        // value shown, and a resume starts from it.
+                        // The flags are checked only here and in onFinish, so a pause or skip stops
+                        // this timer at its next tick (within 100 ms), not at once. timeRemaining
+                        // keeps the last value shown, and a resume starts from it.
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
                             // Remaining time as a share of the whole pause: dividing by
@@ -196,6 +197,7 @@ public class P2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment newFragment = new M2();
                         loadFragment(newFragment);
                     }
@@ -218,6 +220,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

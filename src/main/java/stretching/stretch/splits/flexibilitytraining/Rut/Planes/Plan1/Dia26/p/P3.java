@@ -163,6 +163,7 @@ public class P3 extends Fragment {
         ImageView continuar = vistaRest.findViewById( R.id.continuar );
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak);
@@ -179,9 +180,9 @@ public class P3 extends Fragment {
 
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
-                        // The flags are checked only on a tick, so pausing or skipping stops this
-                        // timer within 100 ms, not at once. timeRemaining then holds the last
-                        // value shown, which is where continuar restarts.
+                        // The flags are checked only on a tick and in onFinish, so pausing or
+                        // skipping stops this timer within 100 ms, not at once. timeRemaining then
+                        // holds the last value shown, which is where continuar restarts.
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
                             // Remaining time as a share of the whole pause: ms/(duration*10)
@@ -196,6 +197,7 @@ public class P3 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment newFragment = new M3();
                         loadFragment(newFragment);
                     }
@@ -218,6 +220,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

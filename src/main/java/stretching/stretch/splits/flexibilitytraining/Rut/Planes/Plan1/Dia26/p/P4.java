@@ -164,6 +164,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true, so whistle and voice play unless turned off.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
@@ -235,6 +236,7 @@ public class P4 extends Fragment {
       imageViewContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -261,6 +263,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Unlike the first countdown, finishing here plays no whistle or voice and
                         // leaves the bar as it is.

@@ -50,8 +50,8 @@ public class P5 extends Fragment {
      */
     private long timeRemaining;
     /**
-     * Read only inside onTick. Setting either flag makes the running timer stop itself on its next
-     * tick, within 100 ms.
+     * Read only inside onTick and onFinish. Setting either flag makes the running timer stop itself
+     * on its next tick, within 100 ms.
      */
     private boolean isPaused;
     private boolean isCanceled;
@@ -164,6 +164,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // These preferences default to true, so sounds play unless the user turned them
                 // off.
                 if (sharedPref.getBoolean("pito", true)){
@@ -236,6 +237,7 @@ public class P5 extends Fragment {
       imageViewContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -262,6 +264,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Unlike the first timer, no whistle or voice plays here and the bar is
                         // not reset.

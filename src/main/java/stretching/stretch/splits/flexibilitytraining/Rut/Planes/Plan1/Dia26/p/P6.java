@@ -160,6 +160,7 @@ public class P6 extends Fragment {
 
         ImageView continuar = v.findViewById(R.id.continuar);
         continuar.setOnClickListener(view -> {
+            if (!isPaused) return;
 
             if (sharedPref.getBoolean("voz", true)) {
                 String text = getResources().getString(R.string.sn_weiter);
@@ -193,6 +194,7 @@ public class P6 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     loadFragment(new M6());
                 }
             }.start();
@@ -213,6 +215,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true when never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

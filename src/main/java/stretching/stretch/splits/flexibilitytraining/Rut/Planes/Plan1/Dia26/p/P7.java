@@ -161,6 +161,7 @@ public class P7 extends Fragment {
 
         ImageView continuar = v.findViewById(R.id.continuar);
         continuar.setOnClickListener(view -> {
+            if (!isPaused) return;
 
             if (sharedPref.getBoolean("voz", true)) {
                 String text = getResources().getString(R.string.sn_weiter);
@@ -193,6 +194,7 @@ public class P7 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     loadFragment(new M7());
                 }
             }.start();
@@ -213,6 +215,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preference keys count as on when they were never stored.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

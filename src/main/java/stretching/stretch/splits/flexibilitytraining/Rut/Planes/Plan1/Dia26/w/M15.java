@@ -102,6 +102,7 @@ public class M15 extends Fragment {
         continuarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Iniciar la reanudación del cronómetro
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -122,6 +123,7 @@ public class M15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 };
@@ -205,6 +207,7 @@ public class M15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

@@ -107,6 +107,7 @@ public class M8 extends Fragment {
         continuarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Iniciar la reanudación del cronómetro
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -127,6 +128,7 @@ public class M8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 };
@@ -213,6 +215,7 @@ public class M8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

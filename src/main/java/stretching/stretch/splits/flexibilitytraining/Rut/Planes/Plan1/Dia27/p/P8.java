@@ -184,6 +184,7 @@ public class P8 extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!isPaused) return;
 				Boolean stateVoz = sharedPref.getBoolean("voz",true);
 				if (stateVoz) {
 					String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -214,6 +215,7 @@ public class P8 extends Fragment {
 					// Unlike the first timer's finish, this one plays no whistle or voice cue
 					// before moving on.
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 						// EXERCISE
 						Fragment ejercicio08 = new M8();
 						loadFragment(ejercicio08);
@@ -241,6 +243,7 @@ public class P8 extends Fragment {
 			}
 
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				// Whistle and voice cues both default to on when the preference has never been
 				// set.
 				boolean statePito = sharedPref.getBoolean("pito",true);

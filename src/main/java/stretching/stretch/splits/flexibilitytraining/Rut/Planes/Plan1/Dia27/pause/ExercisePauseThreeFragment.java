@@ -48,8 +48,8 @@ public class ExercisePauseThreeFragment extends Fragment {
     private TextView textView;
     private int duration;
     /**
-     * Both flags are only read on timer ticks. Setting either one makes the next tick cancel the
-     * running timer, so nothing stops it immediately.
+     * Both flags are only read on timer ticks and in onFinish. Setting either one makes the next
+     * tick cancel the running timer, so nothing stops it immediately.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -198,6 +198,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         dialo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringResourceName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringResourceName);
@@ -223,6 +224,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     // Unlike the first timer, the resumed run moves on without whistle or voice
                     // and leaves the bar at its last value.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment;
                         fragment = new M3();
                         loadFragment(fragment);
@@ -251,6 +253,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
                 // The whistle is on when "pito" has never been saved.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

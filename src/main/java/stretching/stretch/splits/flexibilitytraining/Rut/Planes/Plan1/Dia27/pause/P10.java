@@ -176,6 +176,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -202,6 +203,7 @@ public class P10 extends Fragment {
 
                         @Override
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             // Finishing after a resume goes straight to M10, without the whistle
                             // or voice used by the first timer.
                             loadFragment(new M10());
@@ -230,6 +232,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle is on when "pito" has never been saved.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -48,8 +48,8 @@ public class PauseFragment extends Fragment {
     private TextView textView;
     private int duration;
     /**
-     * Both flags are only checked on timer ticks. Setting either one makes the next tick cancel
-     * the running timer, so nothing stops it at once.
+     * Both flags are only checked on timer ticks and in onFinish. Setting either one makes the next
+     * tick cancel the running timer, so nothing stops it at once.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -197,6 +197,7 @@ public class PauseFragment extends Fragment {
         dialo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringResourceName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringResourceName);
@@ -222,6 +223,7 @@ public class PauseFragment extends Fragment {
                     // Unlike the first timer, the resumed run moves on without whistle or voice
                     // and leaves the bar at its last value.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment;
                         fragment = new ExerciseTwoFragment();
                         loadFragment(fragment);
@@ -250,6 +252,7 @@ public class PauseFragment extends Fragment {
 
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
                 // The whistle is on when "pito" has never been saved.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -179,6 +179,7 @@ public class P11 extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String phrase = getResources().getString(R.string.sn_weiter);
@@ -213,6 +214,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 }.start();
@@ -246,6 +248,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both cues are on unless the "pito" or "voz" preference is set to false.
                 if (sharedPref.getBoolean("pito", true)) {

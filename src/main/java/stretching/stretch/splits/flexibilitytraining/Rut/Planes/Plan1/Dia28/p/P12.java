@@ -197,6 +197,7 @@ public class P12 extends Fragment {
         buttonContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejer = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejer);
@@ -225,6 +226,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing here plays no whistle or voice and
                         // only moves on to M12.
                         loadFragment(new M12());
@@ -261,6 +263,7 @@ public class P12 extends Fragment {
             // loads M12.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Tiempo termino
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -199,6 +199,7 @@ public class P13 extends Fragment {
         buttonContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejer = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejer);
@@ -227,6 +228,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing here plays no whistle or voice and
                         // only moves on to M13.
                         loadFragment(new M13());
@@ -263,6 +265,7 @@ public class P13 extends Fragment {
             // loads M13.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Tiempo termino
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -176,6 +176,7 @@ public class P15 extends Fragment {
         ((ImageView)view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     //se leé el texto de continuar si esta habilitado en los settings
@@ -211,6 +212,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 }.start();
@@ -238,6 +240,7 @@ public class P15 extends Fragment {
             }
 
             public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     //se reproduce sonido de continuar si esta habilitado en los settings
                     if (sharedPref.getBoolean("pito", true)) {
                         SoundPool.playWhistle(getContext());

@@ -190,6 +190,7 @@ public class P2 extends Fragment {
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -225,6 +226,7 @@ public class P2 extends Fragment {
                         // the spoken name.
                         @Override
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
 
                             loadFragment(new M2());
                         }
@@ -251,6 +253,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is set to false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

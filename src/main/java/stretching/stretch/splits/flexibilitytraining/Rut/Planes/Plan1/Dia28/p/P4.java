@@ -183,6 +183,7 @@ public class P4 extends Fragment {
         jatsu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String wtext = getResources().getString(R.string.sn_weiter);
@@ -215,6 +216,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
 
@@ -247,6 +249,7 @@ public class P4 extends Fragment {
             // Reached only if no flag was set on any tick; whistle and speech each follow their
             // setting, which defaults to on.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -162,6 +162,7 @@ public class P7 extends Fragment {
         btContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {//Evento Continuar
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -188,6 +189,7 @@ public class P7 extends Fragment {
                     // A resumed countdown ends without the whistle or spoken name that the first
                     // one plays.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -197,8 +199,8 @@ public class P7 extends Fragment {
         //Configura el temporizador y lo inicia.
         new CountDownTimer(milliseconds, 100) {
             public void onTick(long millisUntilFinished) {
-                // A flag set elsewhere is only seen here, at the next tick, so stopping lags by up
-                // to one 100 ms interval.
+                // A flag set elsewhere is seen here, at the next tick, so stopping lags by up to
+                // one 100 ms interval.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -212,6 +214,7 @@ public class P7 extends Fragment {
             }
             // Both sound cues play unless the "pito" or "voz" preference is set to false.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -162,6 +162,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String txt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txt);
@@ -193,6 +194,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks nothing.
                         loadFragment(new M8());
@@ -219,6 +221,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to on when the user has never set them.
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle( getContext());

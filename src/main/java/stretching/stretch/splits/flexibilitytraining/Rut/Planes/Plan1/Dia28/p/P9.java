@@ -160,6 +160,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String txt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txt);
@@ -191,6 +192,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Only the first timer whistles and announces the exercise. A resumed
                         // countdown just moves on.
                         loadFragment(new M9());
@@ -217,6 +219,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound settings are on unless the user turned them off.
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle( getContext());

@@ -167,6 +167,7 @@ public class P14 extends Fragment {
         ((ImageView) rootView.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String voice = getResources().getString(R.string.sn_weiter);
@@ -199,6 +200,7 @@ public class P14 extends Fragment {
                     // Unlike the first timer, this one plays no whistle and speaks no name when it
                     // finishes.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M14());
                     }
@@ -224,6 +226,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice are both on unless their preferences are explicitly false.
                 if (sharedPref.getBoolean("pito", true)) {

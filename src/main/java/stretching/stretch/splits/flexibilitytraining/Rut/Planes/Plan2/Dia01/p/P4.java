@@ -203,6 +203,7 @@ public class P4 extends Fragment {
         imageButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String stringTTS = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringTTS);
@@ -234,6 +235,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
 
                     }
@@ -256,6 +258,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both the whistle and the spoken name are on unless the preference was saved as
                 // false.

@@ -189,6 +189,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoToSpeech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoToSpeech);
@@ -215,6 +216,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 };
@@ -237,6 +239,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" count as on when the user never set them.
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

@@ -200,6 +200,7 @@ public class P9 extends Fragment {
         imageButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String stringTTS = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringTTS);
@@ -231,6 +232,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
 
                     }
@@ -253,6 +255,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
                 // The "pito" and "voz" preferences both default to on when unset.

@@ -213,6 +213,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String txt = getResources().getString(R.string.sn_weiter);
@@ -250,6 +251,7 @@ public class P15 extends Fragment {
                     // Unlike the end of the first countdown, this path plays no whistle and speaks
                     // no name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         M15 siguiente = new M15();
                         loadFragment(siguiente);
@@ -276,6 +278,7 @@ public class P15 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // pulsamos el pito?
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

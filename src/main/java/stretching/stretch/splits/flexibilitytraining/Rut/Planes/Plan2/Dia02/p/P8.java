@@ -160,6 +160,7 @@ public class P8 extends Fragment {
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     Resources resources = getResources();
                     String text = resources.getString(R.string.sn_weiter);
@@ -185,6 +186,7 @@ public class P8 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 }.start();
@@ -214,6 +216,7 @@ public class P8 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" was saved as false.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

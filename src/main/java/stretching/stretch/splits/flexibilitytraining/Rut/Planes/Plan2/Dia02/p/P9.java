@@ -159,6 +159,7 @@ public class P9 extends Fragment {
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     Resources resources = getResources();
                     String text = resources.getString(R.string.sn_weiter);
@@ -184,6 +185,7 @@ public class P9 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 }.start();
@@ -192,8 +194,8 @@ public class P9 extends Fragment {
 
         new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
-                // The flags are only read here, so a pause or cancel takes effect on the next
-                // tick, within 100 ms. timeRemaining keeps the last value shown.
+                // The flags are only read here and in onFinish, so a pause or cancel takes effect
+                // on the next tick, within 100 ms. timeRemaining keeps the last value shown.
                 if (isPaused || isCanceled) {
                     this.cancel();
                 } else {
@@ -211,6 +213,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" was saved as false.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -220,6 +220,7 @@ public class ExercisePauseFragment4 extends Fragment {
         reanudarClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 //Leer la preferencias
                 boolean voz = sharedPref.getBoolean("voz", true);
@@ -267,6 +268,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
                     //Al terminar
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //Carga el proximo fragmento
                         loadFragment(new NextExerciseFragment());
                     }
@@ -305,6 +307,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
             //Cuando termina se ejecuta lo de abajo
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //Leer las preferencias
                 boolean pito = sharedPref.getBoolean("pito", true);

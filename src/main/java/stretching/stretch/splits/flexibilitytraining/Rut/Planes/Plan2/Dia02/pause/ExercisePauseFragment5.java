@@ -219,6 +219,7 @@ public class ExercisePauseFragment5 extends Fragment {
         reanudarClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 //Leer la preferencias
                 boolean voz = sharedPref.getBoolean("voz", true);
@@ -266,6 +267,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
                     //Al terminar
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //Carga el proximo fragmento
                         loadFragment(new M5());
                     }
@@ -304,6 +306,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
             //Cuando termina se ejecuta lo de abajo
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //Leer las preferencias
                 boolean pito = sharedPref.getBoolean("pito", true);

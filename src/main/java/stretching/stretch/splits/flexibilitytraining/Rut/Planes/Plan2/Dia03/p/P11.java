@@ -149,6 +149,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String sonar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sonar);
@@ -175,6 +176,7 @@ public class P11 extends Fragment {
                     // The resumed timer goes straight to M11, without the whistle or spoken name
                     // that the first timer gives.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 };
@@ -200,6 +202,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -180,6 +180,7 @@ public class P13 extends Fragment {
         resume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -207,6 +208,7 @@ public class P13 extends Fragment {
 
                     // Unlike the first countdown's end, this plays no whistle and speaks nothing.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -228,6 +230,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both count as on when never set.
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

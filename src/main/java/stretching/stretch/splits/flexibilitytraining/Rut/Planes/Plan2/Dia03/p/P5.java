@@ -185,6 +185,7 @@ public class P5 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textEx = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textEx);
@@ -214,6 +215,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 };
@@ -225,7 +227,8 @@ public class P5 extends Fragment {
         CountDownTimer countDownTimer = new CountDownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing is only polled here, so a pause or cancel takes effect at the next tick.
+                // Pausing is only polled here and in onFinish, so a pause or cancel takes effect at
+                // the next tick.
                 if (isPaused || isCanceled){
                    cancel();
                 }else {
@@ -241,6 +244,7 @@ public class P5 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so the whistle and voice play until the user
                 // turns them off.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -181,6 +181,7 @@ private boolean isPaused = false;
         bt_continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -210,6 +211,7 @@ private boolean isPaused = false;
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 };
@@ -235,6 +237,7 @@ private boolean isPaused = false;
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences count as on when they were never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -181,6 +181,7 @@ private boolean isPaused = false;
         bt_continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -189,7 +190,7 @@ private boolean isPaused = false;
                 isPaused = false;
                 isCanceled = false;
 
-                // Continue always builds a new timer from timeRemaining, since the paused one has
+                // Continue builds a new timer from timeRemaining, since the paused one has
                 // cancelled itself.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
@@ -210,6 +211,7 @@ private boolean isPaused = false;
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 };
@@ -235,6 +237,7 @@ private boolean isPaused = false;
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to on when the preference is unset.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

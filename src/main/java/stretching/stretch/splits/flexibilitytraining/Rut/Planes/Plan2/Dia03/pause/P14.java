@@ -195,6 +195,7 @@ public class P14 extends Fragment {
         card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     final String toSpeak = getResources().getString(R.string.sn_weiter);
@@ -231,6 +232,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // The resumed timer jumps straight to exercise 14, without the whistle or
                         // the announcement of the first timer.
@@ -264,6 +266,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The "pito" and "voz" settings count as on when they were never stored.
                 if (sharedPref.getBoolean("pito", true)) {

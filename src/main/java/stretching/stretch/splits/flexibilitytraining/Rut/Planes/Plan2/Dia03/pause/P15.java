@@ -189,6 +189,7 @@ public class P15 extends Fragment {
         card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     final String toSpeak = getResources().getString(R.string.sn_weiter);
@@ -224,6 +225,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // When the resumed countdown ends, it loads exercise 15 without the
                         // whistle or the spoken name.
@@ -257,6 +259,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both the "pito" and "voz" settings default to on when they are absent.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -183,6 +183,7 @@ public class P11 extends Fragment
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String restartText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(restartText);
@@ -211,6 +212,7 @@ public class P11 extends Fragment
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 }.start();
@@ -234,6 +236,7 @@ public class P11 extends Fragment
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle ("pito") and voice ("voz") both default to on when the preference is
                 // unset.
                 if (sharedPref.getBoolean("pito", true))

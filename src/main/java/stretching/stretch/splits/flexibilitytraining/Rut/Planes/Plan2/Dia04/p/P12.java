@@ -171,6 +171,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String progressText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(progressText);
@@ -201,6 +202,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 };
@@ -225,6 +227,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name are on unless the "pito" or "voz" preference is
                 // set to false.
                 if(sharedPref.getBoolean("pito", true)) {

@@ -172,6 +172,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String progressText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(progressText);
@@ -202,6 +203,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 };
@@ -226,6 +228,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name are on unless the "pito" or "voz" preference is
                 // set to false.
                 if(sharedPref.getBoolean("pito", true)) {

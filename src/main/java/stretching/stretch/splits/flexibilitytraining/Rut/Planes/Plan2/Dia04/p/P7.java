@@ -194,6 +194,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -201,7 +202,8 @@ public class P7 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 // Both flags are cleared first, because a timer that starts while either is set
-                // cancels on its first tick. Each press starts a new timer from timeRemaining.
+                // cancels on its first tick. Each press after a pause starts a new timer from
+                // timeRemaining.
                 isCanceled = false;
                 /* Reanuda la cuenta atrás con el tiempo restante */
                 new CountDownTimer(timeRemaining, interval){
@@ -223,6 +225,7 @@ public class P7 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         /* Carga la siguiente clase */
                         loadFragment(new M7());
                     }
@@ -250,6 +253,7 @@ public class P7 extends Fragment {
             // the next exercise if "voz" is on (both default to on), then opens M7.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 /* ESTO SE EJECUTA CUANDO EL CONTEO LLEGA A 0 */
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -168,6 +168,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String message= getResources().getString(R.string.sn_weiter);
@@ -194,6 +195,7 @@ public class P8 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer's finish, this path plays no whistle and speaks
                         // nothing.
                         loadFragment(new M8());
@@ -223,6 +225,7 @@ public class P8 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle is on by default when "pito" was never stored.
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext()); }

@@ -208,6 +208,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
 
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
@@ -248,6 +249,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     // Unlike the first timer's finish, this one plays no whistle and speaks no
                     // exercise name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
 
                         loadFragment(new M3());
@@ -264,8 +266,8 @@ public class ExercisePauseThreeFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
 
 
-                // The flags are read only here, so a pause, info or arrow click stops this timer
-                // on its next tick, up to 100 ms later, rather than at the click.
+                // The flags are read only here and in onFinish, so a pause, info or arrow click
+                // stops this timer on its next tick, up to 100 ms later, rather than at the click.
                 if (!isPaused && !isCanceled) {
 
                     // Integer division floors the seconds shown, so 4999 ms reads as 4.
@@ -287,6 +289,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" default to true, so whistle and speech are on unless a stored
                 // preference turns them off.

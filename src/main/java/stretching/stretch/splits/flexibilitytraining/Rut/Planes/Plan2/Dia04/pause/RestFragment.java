@@ -211,6 +211,7 @@ public class RestFragment extends Fragment {
 
 
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
@@ -251,6 +252,7 @@ public class RestFragment extends Fragment {
                     // Unlike the first timer's finish, this one plays no whistle and speaks no
                     // name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
 
                         loadFragment(new ExerciseTwoFragment());
@@ -267,8 +269,8 @@ public class RestFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
 
 
-                // Flags are read only here, so a pause, info or arrow click stops this timer on
-                // its next tick, up to 100 ms later, not at the click itself.
+                // Flags are read only here and in onFinish, so a pause, info or arrow click stops
+                // this timer on its next tick, up to 100 ms later, not at the click itself.
                 if (!isPaused && !isCanceled) {
 
                     // Integer division floors the seconds, so 29999 ms shows as 29.
@@ -288,6 +290,7 @@ public class RestFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" default to true, so whistle and speech stay on unless a stored
                 // preference turns them off.

@@ -193,6 +193,7 @@ public class P10 extends Fragment {
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoPausa = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoPausa);
@@ -221,6 +222,7 @@ public class P10 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks no name.
                         loadFragment(new M10());
@@ -247,6 +249,7 @@ public class P10 extends Fragment {
                 }
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     // Both preferences count as on when they were never set.
                     if (sharedPref.getBoolean("pito", true)) {
                         SoundPool.playWhistle(getContext());

@@ -234,6 +234,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 // Sonido
                 if (sharedPref.getBoolean("voz", true)) {
@@ -273,6 +274,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // A resumed pause goes straight to M12, with no whistle, no voice and no
                         // bar reset.
@@ -313,6 +315,7 @@ public class P12 extends Fragment {
             // reset before the fragment is replaced.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) {
 

@@ -174,6 +174,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -200,6 +201,7 @@ public class P7 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7()); // Cambiar a otro fragmento
                     }
                 };
@@ -227,6 +229,7 @@ public class P7 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true, so whistle and voice play until they are
                 // switched off.
                 if (sharedPref.getBoolean("pito", true) == true) {

@@ -170,6 +170,7 @@ public class P9 extends Fragment {
         {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz);
@@ -199,6 +200,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment currentFragment = new M9();
                         loadFragment(currentFragment);
                     }
@@ -228,6 +230,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice each follow their own preference, and both default to
                 // on when unset.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -181,6 +181,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String nameRes = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nameRes);
@@ -212,6 +213,7 @@ public class P2 extends Fragment {
                     // A countdown restarted by continue ends without the whistle or the spoken
                     // name that the first one plays.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //Al terminar el contador:
                         loadFragment(new M2());
                     }
@@ -222,8 +224,8 @@ public class P2 extends Fragment {
 
         new CountDownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
-                // The flags are read only here, so pause, back, next and onPause stop the
-                // countdown at its next tick, up to 100 ms later.
+                // The flags are read only here and in onFinish, so pause, back, next and onPause
+                // stop the countdown at its next tick, up to 100 ms later.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -241,6 +243,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Sonido al terminar el contador:
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

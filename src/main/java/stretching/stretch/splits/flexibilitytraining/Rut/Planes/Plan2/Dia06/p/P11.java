@@ -142,6 +142,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) { String text = getResources().getString(R.string.sn_weiter); ttsManager.initQueue(text); }
                 gifImageView.startAnimation();
                 isPaused = false; isCanceled = false;
@@ -165,6 +166,7 @@ public class P11 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the initial countdown, a resumed one ends without whistle, voice
                         // or resetting the bar.
                         loadFragment(new M11());
@@ -191,6 +193,7 @@ public class P11 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Order on finish: whistle, then announce the next exercise, clear the bar, then
                 // swap fragments.
                 if (sharedPref.getBoolean("pito", true)) {

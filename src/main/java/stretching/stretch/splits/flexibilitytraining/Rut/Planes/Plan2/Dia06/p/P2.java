@@ -192,6 +192,7 @@ public class P2 extends Fragment {
         imageViewContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String continueMessage = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continueMessage);
@@ -220,6 +221,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M2 nuevoFragment = new M2();
                         loadFragment(nuevoFragment);
                     }
@@ -240,6 +242,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both count as on when they were never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -191,6 +191,7 @@ public class P3 extends Fragment {
         imageViewContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String continueMessage = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continueMessage);
@@ -219,6 +220,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M3 nuevoFragment = new M3();
                         loadFragment(nuevoFragment);
                     }
@@ -239,6 +241,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both count as on when they were never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

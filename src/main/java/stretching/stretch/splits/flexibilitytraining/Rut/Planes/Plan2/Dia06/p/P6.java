@@ -202,6 +202,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
                 if(sharedPref.getBoolean("voz", true)){
@@ -236,6 +237,7 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M6());
                     }
@@ -263,6 +265,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and speech are on unless the "pito" or "voz" preference was set to
                 // false.

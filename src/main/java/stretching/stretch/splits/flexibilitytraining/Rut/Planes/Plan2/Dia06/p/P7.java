@@ -201,6 +201,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
                 if(sharedPref.getBoolean("voz", true)){
@@ -236,6 +237,7 @@ public class P7 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M7());
                     }
@@ -263,6 +265,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" default to true when never stored.
                 if(sharedPref.getBoolean("pito", true)){

@@ -165,6 +165,7 @@ public class P9 extends Fragment {
         ((ImageView) root.findViewById(R.id.continuar)).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -198,6 +199,7 @@ public class P9 extends Fragment {
                     // A resumed countdown ends without the whistle or the spoken name and only
                     // moves on to M9.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M9();
                         loadFragment(fragment);
                     }
@@ -225,6 +227,7 @@ public class P9 extends Fragment {
 
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both count as on when the preference was never saved.
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

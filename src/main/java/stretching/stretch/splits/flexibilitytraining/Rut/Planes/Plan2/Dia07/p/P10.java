@@ -189,6 +189,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz",true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -224,6 +225,7 @@ public class P10 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 };
@@ -258,6 +260,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both default to on when never set.
                 if (sharedPref.getBoolean("pito",true)){

@@ -187,6 +187,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz",true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -222,6 +223,7 @@ public class P11 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 };
@@ -256,6 +258,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both default to on when never set.
                 if (sharedPref.getBoolean("pito",true)){

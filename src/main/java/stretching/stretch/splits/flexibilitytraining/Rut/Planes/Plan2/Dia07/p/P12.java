@@ -177,6 +177,7 @@ public class P12 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
                     String vozText = (String) getResources().getString(R.string.sn_weiter);
@@ -209,6 +210,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This finish plays no whistle or voice cue, unlike the first countdown.
                         loadFragment(new M12());
                     }
@@ -234,6 +236,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // play sound
                 if (sharedPref.getBoolean("pito", true)) {

@@ -177,6 +177,7 @@ public class P13 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
                     String vozText = (String) getResources().getString(R.string.sn_weiter);
@@ -209,6 +210,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Only the first countdown whistles and speaks on finishing. This one just
                         // moves on.
                         loadFragment(new M13());
@@ -235,6 +237,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // play sound
                 if (sharedPref.getBoolean("pito", true)) {

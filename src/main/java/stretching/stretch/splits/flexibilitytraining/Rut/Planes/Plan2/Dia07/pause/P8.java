@@ -185,6 +185,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String dicho12 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(dicho12);
@@ -215,6 +216,7 @@ public class P8 extends Fragment {
 
                     // Unlike the first timer's finish, this one plays no whistle or voice.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
 
@@ -250,6 +252,7 @@ public class P8 extends Fragment {
 
             // Whistle and voice each follow their preference, and both default to on when unset.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -186,6 +186,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String dicho12 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(dicho12);
@@ -216,6 +217,7 @@ public class P9 extends Fragment {
 
                     // Unlike the first timer's finish, this one plays no whistle or voice.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
 
@@ -251,6 +253,7 @@ public class P9 extends Fragment {
 
             // Whistle and voice each follow their preference, and both default to on when unset.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -145,6 +145,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // "voz" and "pito" count as on when they were never set.
                 if (sharedPref.getBoolean("voz", true)) {
                     String comoHoy = getResources().getString(R.string.sn_weiter);
@@ -184,6 +185,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, finishing goes straight to M11 with no whistle and no
                         // spoken name, unlike the first timer.
                         loadFragment(new M11());
@@ -261,6 +263,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -166,6 +166,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -194,6 +195,7 @@ public class P12 extends Fragment {
                     // This path plays no whistle and speaks no exercise name, unlike the first
                     // countdown.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 };
@@ -213,13 +215,14 @@ public class P12 extends Fragment {
                     // resumes from this value. The value is at most one 100 ms tick old.
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // No reference to this timer is kept, so pausing or cancelling only takes
-                    // effect here, on the next tick.
+                    // No reference to this timer is kept, so pausing or cancelling takes effect
+                    // here, on the next tick.
                     cancel();
                 }
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

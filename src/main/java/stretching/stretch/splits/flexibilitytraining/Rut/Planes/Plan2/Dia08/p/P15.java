@@ -173,6 +173,7 @@ public class P15 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String locale = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(locale);
@@ -203,6 +204,7 @@ public class P15 extends Fragment {
                     // Unlike the first timer, finishing after a resume loads M15 with no whistle
                     // and no voice cue.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 };
@@ -224,6 +226,7 @@ public class P15 extends Fragment {
                     cancel();
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound cues are on when the preference has never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -180,6 +180,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpoken = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpoken);
@@ -195,9 +196,9 @@ public class P6 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // Pause and cancel are only noticed here. The first tick that sees either
-                        // flag cancels this timer, and timeRemaining keeps the last value it had
-                        // while running.
+                        // Pause and cancel are noticed here. The first tick that sees either flag
+                        // cancels this timer, and timeRemaining keeps the last value it had while
+                        // running.
                         if (!isPaused && !isCanceled) {
                             long seconds = millisUntilFinished / 1000;
                             textView.setText(String.valueOf(seconds));
@@ -214,6 +215,7 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 };
@@ -241,6 +243,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" count as enabled when they were never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

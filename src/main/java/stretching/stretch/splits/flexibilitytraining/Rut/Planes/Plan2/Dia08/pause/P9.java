@@ -192,6 +192,7 @@ public class P9 extends Fragment {
         tempImageView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -200,7 +201,7 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Restarts from the remaining time recorded by the stopped timer. Each press
-                // starts another timer.
+                // after a pause starts another timer.
                 long millsUntilDone = timeRemaining;
                 new CountDownTimer(millsUntilDone, 100) {
 
@@ -220,6 +221,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume gives no whistle or
                         // spoken name.
                         loadFragment(new M9());
@@ -247,6 +249,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences are treated as on when they are missing.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

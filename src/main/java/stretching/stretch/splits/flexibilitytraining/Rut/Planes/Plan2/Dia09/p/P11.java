@@ -176,6 +176,7 @@ public class P11 extends Fragment {
         buttonCONTINUAR.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -206,6 +207,7 @@ public class P11 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 }.start();
@@ -229,6 +231,7 @@ public class P11 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle is on when "pito" has never been saved.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -181,6 +181,7 @@ public class P14 extends Fragment {
         // timeRemaining. If no tick has run yet, timeRemaining is still 0 and the new timer
         // finishes at once.
         reanudarButton.setOnClickListener(v -> {
+            if (!isPaused) return;
             if (sharedPref.getBoolean("voz",true)) {
                 String weitetext = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(weitetext);
@@ -208,6 +209,7 @@ public class P14 extends Fragment {
                 // Unlike the first timer, finishing after a resume moves to M14 without the
                 // whistle or the spoken name.
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     loadFragment( new M14());
 
                 }
@@ -231,6 +233,7 @@ public class P14 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both count as true when they were never set.
                 boolean playWhistle = sharedPref.getBoolean("pito",true);
                 if (playWhistle) {

@@ -175,6 +175,7 @@ public class P15 extends Fragment {
         // A fresh timer starts from timeRemaining because the paused one cancelled itself. Pressed
         // before any tick, timeRemaining is 0 and it finishes at once.
         reanudarButton.setOnClickListener(v -> {
+            if (!isPaused) return;
             if (sharedPref.getBoolean("voz",true)) {
                 String weitetext = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(weitetext);
@@ -203,6 +204,7 @@ public class P15 extends Fragment {
                 }
                 // After a resume, the end goes to M15 without the whistle or the spoken name.
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     loadFragment( new M15());
 
                 }
@@ -225,6 +227,7 @@ public class P15 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" default to true when unset.
                 boolean playWhistle = sharedPref.getBoolean("pito",true);
                 if (playWhistle) {

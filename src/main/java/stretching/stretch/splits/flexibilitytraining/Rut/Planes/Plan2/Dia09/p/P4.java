@@ -179,6 +179,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String txt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txt);
@@ -211,6 +212,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // The resumed count only switches to M4 when it ends. The whistle and
                         // voice cue come only from the first timer.
                         M4 fragment = new M4();
@@ -240,6 +242,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" and "voz" preferences default to true when unset.
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

@@ -180,6 +180,7 @@ public class P8 extends Fragment {
       continuar.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+          if (!isPaused) return;
           if(sharedPref.getBoolean("voz", true)){
             String val = getResources().getString(R.string.sn_weiter);
             ttsManager.initQueue(val);
@@ -213,6 +214,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+              if (isPaused || isCanceled) return;
               // The resumed timer moves on silently, with no whistle or spoken name, unlike the
               // first timer.
               loadFragment(new M8());
@@ -244,6 +246,7 @@ public class P8 extends Fragment {
 
         @Override
         public void onFinish() {
+          if (isPaused || isCanceled) return;
           // Whistle and voice are on unless the stored preference is false.
           if (sharedPref.getBoolean("pito", true)) {
             SoundPool.playWhistle(getContext());

@@ -186,6 +186,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 Boolean sombool = sharedPref.getBoolean("voz", true);
                 if (sombool){
                     String sounText = getResources().getString(R.string.sn_weiter);
@@ -212,6 +213,7 @@ public class P2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, this finish plays no whistle or voice and leaves
                         // the bar as is before showing M2.
                         loadFragment(new M2());
@@ -237,6 +239,7 @@ public class P2 extends Fragment {
             // when the time is up
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //code fire after finish
                 if (sharedPref.getBoolean("pito", true)) {
                     // "pito" and "voz" both default to on when the preference was never written.

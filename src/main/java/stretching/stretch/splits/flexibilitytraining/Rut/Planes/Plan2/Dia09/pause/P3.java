@@ -181,6 +181,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 Boolean sombool = sharedPref.getBoolean("voz", true);
                 if (sombool){
                     String sounText = getResources().getString(R.string.sn_weiter);
@@ -206,6 +207,7 @@ public class P3 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // The resumed timer's finish goes straight to M3, with no whistle, no
                         // voice and no bar reset.
                         loadFragment(new M3());
@@ -233,6 +235,7 @@ public class P3 extends Fragment {
             // when the time is up
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //code fire after finish
                 if (sharedPref.getBoolean("pito", true)) {
                     // Both "pito" and "voz" are treated as on when never set.

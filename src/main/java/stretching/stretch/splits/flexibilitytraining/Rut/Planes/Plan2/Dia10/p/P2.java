@@ -200,6 +200,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -223,13 +224,14 @@ public class P2 extends Fragment {
                             progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
-                            // A paused timer is never reused, because continuar always creates a
-                            // fresh one.
+                            // A paused timer is never reused, because continuar creates a fresh
+                            // one.
                             cancel();
                         }
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -250,6 +252,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice cues are on when these preferences have never been set.
                 if (sharedPref.getBoolean("pito", true)) {

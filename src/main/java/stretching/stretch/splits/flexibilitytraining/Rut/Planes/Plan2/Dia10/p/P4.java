@@ -200,6 +200,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 //Speech CONDITION
                 if (sharedPref.getBoolean("voz", true)) {
@@ -240,6 +241,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M4());
                         return;
@@ -278,6 +280,7 @@ public class P4 extends Fragment {
             // Plays the whistle and voice only here, on a natural finish, before moving on to M4.
             // Voice and whistle are on unless switched off.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //Sound CONDITION
                 if (sharedPref.getBoolean("pito", true)) {

@@ -198,6 +198,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String test = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(test);
@@ -228,6 +229,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // After a resume, finishing loads M7 without the whistle or the voice
                         // prompt.
@@ -256,6 +258,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both sound settings count as on when never set.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -183,6 +183,7 @@ public class P8 extends Fragment {
         resume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)){
                     String resume = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(resume);}
@@ -213,6 +214,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Unlike the first countdown, finishing after a resume plays no whistle or
                         // voice.
@@ -238,6 +240,7 @@ public class P8 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both the whistle ("pito") and voice ("voz") are on unless the preference is
                 // explicitly false.

@@ -184,6 +184,7 @@ public class P9 extends Fragment {
         resume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)){
                     String resume = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(resume);}
@@ -214,6 +215,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Unlike the first countdown, finishing after a resume plays no whistle or
                         // voice.
@@ -239,6 +241,7 @@ public class P9 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both the whistle ("pito") and voice ("voz") are on unless the preference is
                 // explicitly false.

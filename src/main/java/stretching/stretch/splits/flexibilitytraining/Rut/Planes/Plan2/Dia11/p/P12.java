@@ -205,6 +205,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 //sound bips and voice
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -232,6 +233,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Duration is finished
                         loadFragment(new M12());
                     }
@@ -257,6 +259,7 @@ public class P12 extends Fragment {
             // "pito" and "voz" both default to true, so the whistle and spoken name play unless
             // turned off.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //sound bips and voice
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -189,6 +189,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 //Verificar se o som está ativado
                 boolean sonido = sharedPref.getBoolean("voz", true);
@@ -222,6 +223,7 @@ public class P14 extends Fragment {
                     // Unlike the first timer, finishing after a resume goes straight to M14, with
                     // no whistle and no announcement.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 }.start();
@@ -245,6 +247,7 @@ public class P14 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Verificar se o apito está ativado
                 boolean pito  = sharedPref.getBoolean("pito", true);
                 if (pito) {

@@ -187,6 +187,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 //Verificar se o som está ativado
                 boolean sonido = sharedPref.getBoolean("voz", true);
@@ -220,6 +221,7 @@ public class P15 extends Fragment {
                     // Reaching zero after a resume loads M15 directly, skipping the whistle and
                     // the spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 }.start();
@@ -243,6 +245,7 @@ public class P15 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Verificar se o apito está ativado
                 boolean pito  = sharedPref.getBoolean("pito", true);
                 if (pito) {

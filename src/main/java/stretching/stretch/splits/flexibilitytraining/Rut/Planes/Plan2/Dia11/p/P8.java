@@ -173,6 +173,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 //Continuar ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
@@ -202,6 +203,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 }.start();
@@ -231,6 +233,7 @@ public class P8 extends Fragment {
             // Whistle and voice both default to on when the preference was never set.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Reproducir sonido de silbato
                 if (sharedPref.getBoolean("pito", true))

@@ -172,6 +172,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeech);
@@ -201,6 +202,7 @@ public class P12 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 };
@@ -231,6 +233,7 @@ public class P12 extends Fragment {
             }
             // Only this first timer whistles and speaks the next exercise name before moving on.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" count as on when they were never set.
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

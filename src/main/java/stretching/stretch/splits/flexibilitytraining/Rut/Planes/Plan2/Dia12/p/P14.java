@@ -221,6 +221,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 String text;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -259,6 +260,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cargar el siguiente ejercicio
                         loadFragment(new M14());
                     }
@@ -291,6 +293,7 @@ public class P14 extends Fragment {
             // The "pito" and "voz" preferences default to true, so the whistle and voice play
             // unless turned off.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Sonar el silbato si está activado
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -168,6 +168,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Restart the timer with the remaining time
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -198,6 +199,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Only the initial timer plays the whistle and speaks the next name when
                         // it finishes; this one just moves on to M3.
                         loadFragment(new M3());
@@ -224,6 +226,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sounds stay on unless the user has stored false for "pito" or "voz".
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -180,6 +180,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ttsReanudar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ttsReanudar);
@@ -209,6 +210,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume only moves on to M6. There is no whistle or
                         // spoken name here, unlike the first timer.
                         loadFragment(new M6());
@@ -240,6 +242,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

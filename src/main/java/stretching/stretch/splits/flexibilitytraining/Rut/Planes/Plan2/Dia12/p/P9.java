@@ -212,6 +212,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Comprobar si la opción "Voz" está activada
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
@@ -248,6 +249,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //// =============================
                         //// EXERCISE START
                         //// =============================
@@ -282,6 +284,7 @@ public class P9 extends Fragment {
             // "voz" settings, and both are on by default.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Comprobar si la opción "Pito" está activada
                 boolean pitoActivado = sharedPref.getBoolean("pito", true);
 

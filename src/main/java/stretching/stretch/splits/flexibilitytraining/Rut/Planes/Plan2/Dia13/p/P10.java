@@ -184,6 +184,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringToSpeak);
@@ -209,6 +210,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment ejercicioFragment = new M10();
                         loadFragment(ejercicioFragment);
                     }
@@ -236,6 +238,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice count as on when "pito" or "voz" was never stored.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

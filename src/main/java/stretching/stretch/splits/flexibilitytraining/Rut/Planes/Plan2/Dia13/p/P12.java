@@ -176,6 +176,7 @@ public class P12 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -201,6 +202,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, finishing after a resume plays no whistle
                         // and speaks no exercise name.
                         loadFragment(new M12());
@@ -229,6 +231,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice both default to on when the "pito" or "voz" preference has
                 // never been set.
                 if (sharedPref.getBoolean("pito", true)) {

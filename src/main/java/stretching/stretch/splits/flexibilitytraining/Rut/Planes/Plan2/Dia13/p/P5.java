@@ -176,6 +176,7 @@ public class P5 extends Fragment {
         ImageView continuar=(ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -209,6 +210,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M5());
 
@@ -243,6 +245,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice prompts play unless the user turned them off, because both
                 // preferences default to true.
                 boolean pito = sharedPref.getBoolean("pito", true);

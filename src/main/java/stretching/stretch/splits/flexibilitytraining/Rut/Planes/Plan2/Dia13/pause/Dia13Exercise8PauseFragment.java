@@ -202,6 +202,7 @@ public class Dia13Exercise8PauseFragment extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz",true)){
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -238,6 +239,7 @@ public class Dia13Exercise8PauseFragment extends Fragment{
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Dia13Exercise8Fragment ef8f = new Dia13Exercise8Fragment();
                         loadFragment(ef8f);
                     }
@@ -270,6 +272,7 @@ public class Dia13Exercise8PauseFragment extends Fragment{
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both count as on when they were never set.
                 if (sharedPref.getBoolean("pito",true)){

@@ -201,6 +201,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz",true)){
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -237,6 +238,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M9 ef9f = new M9();
                         loadFragment(ef9f);
                     }
@@ -269,6 +271,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both count as on when they were never set.
                 if (sharedPref.getBoolean("pito",true)){

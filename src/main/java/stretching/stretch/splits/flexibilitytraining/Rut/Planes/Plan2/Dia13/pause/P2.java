@@ -204,6 +204,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -240,6 +241,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cuando el temporizador termina, cambiar al siguiente fragment
                         M2 nextFragment = new M2(); // Cambiar al siguiente fragment
                         // This finish only navigates. Unlike the first timer, it plays no whistle
@@ -277,6 +279,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // A missing "pito" preference counts as on.
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

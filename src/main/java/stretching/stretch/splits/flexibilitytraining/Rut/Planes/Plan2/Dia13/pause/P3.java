@@ -202,6 +202,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -238,6 +239,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cuando el temporizador termina, cambiar al siguiente fragment
                         M3 nextFragment = new M3(); // Cambiar al siguiente fragment
                         // This finish only navigates. Unlike the first timer, it plays no whistle
@@ -275,6 +277,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // A missing "pito" preference counts as on.
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

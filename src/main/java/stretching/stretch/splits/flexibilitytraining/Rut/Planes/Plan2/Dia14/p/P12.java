@@ -146,6 +146,7 @@ public class P12 extends Fragment {
         ImageView continuar = root.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String snContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snContinue);
@@ -172,6 +173,7 @@ public class P12 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M12();
                         loadFragment(fragment);
                     }
@@ -196,6 +198,7 @@ public class P12 extends Fragment {
             // Only this first countdown whistles and announces the next exercise before moving on
             // to M12.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

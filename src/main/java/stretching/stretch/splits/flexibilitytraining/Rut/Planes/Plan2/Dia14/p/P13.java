@@ -144,6 +144,7 @@ public class P13 extends Fragment {
         ImageView continuar = root.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String snContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snContinue);
@@ -170,6 +171,7 @@ public class P13 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M13();
                         loadFragment(fragment);
                     }
@@ -193,6 +195,7 @@ public class P13 extends Fragment {
             // The whistle and the spoken exercise name happen only when this initial countdown
             // ends.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice both default to on when their preferences were never set.
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -182,6 +182,7 @@ public class P4 extends Fragment {
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     final String sn_continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_continuar);
@@ -206,6 +207,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, this one only moves on to M4. It plays no
                         // whistle and speaks no name.
                         loadFragment(new M4());
@@ -236,6 +238,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both "pito" and "voz" default to on when the preference was never saved.
                 if (sharedPref.getBoolean("pito", true)) {

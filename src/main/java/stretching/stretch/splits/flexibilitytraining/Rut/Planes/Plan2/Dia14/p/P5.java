@@ -181,6 +181,7 @@ public class P5 extends Fragment {
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     final String sn_continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_continuar);
@@ -205,6 +206,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This resumed timer only navigates to M5. The whistle and spoken name
                         // come from the first timer alone.
                         loadFragment(new M5());
@@ -234,6 +236,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice are on unless "pito" or "voz" has been stored as false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -184,6 +184,7 @@ public class P8 extends Fragment {
         contiuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String snWeiter = getResources().getString(R.string.sn_weiter);
@@ -215,6 +216,7 @@ public class P8 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 };
@@ -237,6 +239,7 @@ public class P8 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean pito = sharedPref.getBoolean("pito", true);
                 if (pito) {
                     SoundPool.playWhistle(getContext());

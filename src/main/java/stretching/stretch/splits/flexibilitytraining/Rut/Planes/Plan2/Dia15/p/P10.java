@@ -185,6 +185,7 @@ public class P10 extends Fragment {
         imgContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!mIsPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -210,6 +211,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (mIsPaused || mIsCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -235,6 +237,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (mIsPaused || mIsCanceled) return;
                 // The whistle and the spoken name both default to on when the preference was never
                 // saved.
                 if (sharedPref.getBoolean("pito", true)) {

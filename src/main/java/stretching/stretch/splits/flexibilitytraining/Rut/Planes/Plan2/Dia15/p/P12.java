@@ -198,6 +198,7 @@ public class P12 extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -230,6 +231,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M12 exerciseFragment = new M12();
                         loadFragment(exerciseFragment);
                     }
@@ -261,6 +263,7 @@ public class P12 extends Fragment {
             @Override
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
                 // Only this first countdown whistles and speaks the exercise name; a resumed one
                 // ends silently.
                 if (sharedPref.getBoolean("pito", true)) {

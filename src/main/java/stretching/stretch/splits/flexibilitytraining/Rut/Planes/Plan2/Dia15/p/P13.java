@@ -195,6 +195,7 @@ public class P13 extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -227,6 +228,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M13 exerciseFragment = new M13();
                         loadFragment(exerciseFragment);
                     }
@@ -259,6 +261,7 @@ public class P13 extends Fragment {
             @Override
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
                 // Whistle and spoken name come only from this first countdown; a resumed countdown
                 // ends without them.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -163,6 +163,7 @@ public class P14 extends Fragment {
         butReturn.setOnClickListener(new  View.OnClickListener() {
             @Override
             public void onClick( View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -184,6 +185,7 @@ public class P14 extends Fragment {
                         } else {cancel();}
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 }.start();
@@ -206,6 +208,7 @@ public class P14 extends Fragment {
             // exercise name if enabled ("pito" and "voz" both default to true), then moves on to
             // M14.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // un pito para saber que empieza
                 boolean pito = sharedPref.getBoolean("pito", true);
                 if (pito) {

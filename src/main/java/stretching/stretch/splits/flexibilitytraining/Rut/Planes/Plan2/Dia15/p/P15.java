@@ -161,6 +161,7 @@ public class P15 extends Fragment {
         butReturn.setOnClickListener(new  View.OnClickListener() {
             @Override
             public void onClick( View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -181,6 +182,7 @@ public class P15 extends Fragment {
                         } else {cancel();}
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 }.start();
@@ -202,6 +204,7 @@ public class P15 extends Fragment {
             // Runs when the original countdown completes: whistle if "pito" is set, the exercise
             // name if "voz" is set (both default true), then M15.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // un pito para saber que empieza
                 boolean pito = sharedPref.getBoolean("pito", true);
                 if (pito) {

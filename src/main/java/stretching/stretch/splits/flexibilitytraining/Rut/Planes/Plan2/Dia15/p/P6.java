@@ -152,6 +152,7 @@ public class P6 extends Fragment {
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String snack = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snack);
@@ -183,6 +184,7 @@ public class P6 extends Fragment {
                     // does not reset the bar.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();
@@ -204,6 +206,7 @@ public class P6 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" count as on when the preference was never written.
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

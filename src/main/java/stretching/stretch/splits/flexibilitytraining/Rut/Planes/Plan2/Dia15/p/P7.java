@@ -151,6 +151,7 @@ public class P7 extends Fragment {
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String snack = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snack);
@@ -180,6 +181,7 @@ public class P7 extends Fragment {
                     // This finish has no whistle or voice, and the bar is left at its last value.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -201,6 +203,7 @@ public class P7 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" are treated as enabled unless they were stored as false.
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

@@ -192,6 +192,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String contin  = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contin);
@@ -226,6 +227,7 @@ public class P8 extends Fragment {
                     // Unlike the first timer, this one opens M8 without the whistle or the spoken
                     // name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Continue with the next exercise
                         loadFragment(new M8());
 
@@ -258,6 +260,7 @@ public class P8 extends Fragment {
 
             // Continue with the next exercise when finished
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Play the whistle sound
                 if (sharedPref.getBoolean("pito", true)) {

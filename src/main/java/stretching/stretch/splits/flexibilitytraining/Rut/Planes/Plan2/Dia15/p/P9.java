@@ -191,6 +191,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String contin  = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contin);
@@ -225,6 +226,7 @@ public class P9 extends Fragment {
                     // This path opens M9 with no whistle and no spoken name, unlike the first
                     // timer's finish.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Continue with the next exercise
                         loadFragment(new M9());
 
@@ -256,6 +258,7 @@ public class P9 extends Fragment {
 
             // Continue with the next exercise when finished
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

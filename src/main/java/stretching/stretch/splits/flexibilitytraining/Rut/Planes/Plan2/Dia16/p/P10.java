@@ -193,6 +193,7 @@ public class P10 extends Fragment {
         sn_continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String rest = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(rest);
@@ -227,6 +228,7 @@ public class P10 extends Fragment {
 
                     // Callback fired when timer is finished
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
 
@@ -258,6 +260,7 @@ public class P10 extends Fragment {
 
             // Callback fired when timer is finished
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice are on by default when the preference has never been written.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -168,6 +168,7 @@ public class P13 extends Fragment {
         initBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String p = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(p);
@@ -193,6 +194,7 @@ public class P13 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -219,6 +221,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle defaults to on when "pito" is unset.
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());

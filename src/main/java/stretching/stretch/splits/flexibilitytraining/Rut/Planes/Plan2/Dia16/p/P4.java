@@ -171,6 +171,7 @@ public class P4 extends Fragment {
         buttonClock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String nextEjercicio = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nextEjercicio);}
@@ -198,6 +199,7 @@ public class P4 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer's finish, no whistle or voice cue plays here.
                         loadFragment(new M4());
                     }
@@ -223,6 +225,7 @@ public class P4 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" also defaults to true, so the whistle plays unless switched off.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());}

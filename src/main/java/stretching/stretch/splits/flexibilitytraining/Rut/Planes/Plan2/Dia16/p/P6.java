@@ -195,6 +195,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String w = getResources().getString(R.string.sn_weiter);
 
@@ -203,7 +204,8 @@ public class P6 extends Fragment {
 
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would
-                // cancel it at once. Each press starts a fresh timer from timeRemaining.
+                // cancel it at once. Each press after a pause starts a fresh timer from
+                // timeRemaining.
                 isPaused = false;
                 isCanceled = false;
 
@@ -225,6 +227,7 @@ public class P6 extends Fragment {
                     // Only moves on. Unlike the first countdown, it plays no whistle and speaks
                     // nothing.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();
@@ -247,6 +250,7 @@ public class P6 extends Fragment {
 
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are each on unless the "pito" or "voz" preference is set to
                 // false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -194,6 +194,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String w = getResources().getString(R.string.sn_weiter);
 
@@ -202,7 +203,8 @@ public class P7 extends Fragment {
 
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would
-                // cancel it at once. Each press starts a fresh timer from timeRemaining.
+                // cancel it at once. Each press after a pause starts a fresh timer from
+                // timeRemaining.
                 isPaused = false;
                 isCanceled = false;
 
@@ -224,6 +226,7 @@ public class P7 extends Fragment {
                     // Only moves on. Unlike the first countdown, it plays no whistle and speaks
                     // nothing.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -246,6 +249,7 @@ public class P7 extends Fragment {
 
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are each on unless the "pito" or "voz" preference is set to
                 // false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -112,11 +112,13 @@ public class M8 extends Fragment {
         butonCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long remainingTime = timeRemaining;
-                // A new timer is created on every tap, starting from the last saved remainder.
+                // A new timer is created on every tap after a pause, starting from the last saved
+                // remainder.
                 new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -135,6 +137,7 @@ public class M8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -219,6 +222,7 @@ public class M8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

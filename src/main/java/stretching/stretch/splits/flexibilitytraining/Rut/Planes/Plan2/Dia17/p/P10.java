@@ -190,6 +190,7 @@ public class P10 extends Fragment{
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
@@ -231,6 +232,7 @@ public class P10 extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // On finish the resume timer goes straight to M10. It skips the whistle,
                         // the spoken name and the bar reset that the first timer's finish gives.
@@ -271,6 +273,7 @@ public class P10 extends Fragment{
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // El temporizador ha terminado, se pasa al ejercicio
                 boolean sw = sharedPref.getBoolean("pito", true);
                 // "pito" also defaults to true, so the whistle plays unless it is disabled.

@@ -187,6 +187,7 @@ public class P12 extends Fragment {
         ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 // Aviso de voz al reanudar
                 if (sharedPref.getBoolean("voz", true)) {
@@ -216,6 +217,7 @@ public class P12 extends Fragment {
                     // A pause that ends after a resume loads M12 directly, without the whistle or
                     // voice that the first timer plays.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M12();
                         loadFragment(fragment);
                     }
@@ -246,6 +248,7 @@ public class P12 extends Fragment {
             // The whistle and the voice are on by default. Each one is skipped only when its
             // preference is stored as false.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Reproducir el pito si está habilitado en las preferencias
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

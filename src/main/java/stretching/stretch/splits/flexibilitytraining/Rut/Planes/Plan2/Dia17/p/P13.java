@@ -188,6 +188,7 @@ public class P13 extends Fragment {
         ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 // Aviso de voz al reanudar
                 if (sharedPref.getBoolean("voz", true)) {
@@ -217,6 +218,7 @@ public class P13 extends Fragment {
                     // When the resumed timer ends, it loads M13 without the whistle or voice
                     // prompt that the first timer gives.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M13();
                         loadFragment(fragment);
                     }
@@ -246,6 +248,7 @@ public class P13 extends Fragment {
             // The whistle and the voice are on by default. Each one is skipped only when its
             // preference was stored as false.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Reproducir el pito si está habilitado en las preferencias
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -198,6 +198,7 @@ public class P15 extends Fragment  {
         imgcontinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String textoDecir = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoDecir);
@@ -232,6 +233,7 @@ public class P15 extends Fragment  {
                     // the first timer gives.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Load the next fragment
                         loadFragment(new M15());
                     }
@@ -255,6 +257,7 @@ public class P15 extends Fragment  {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so the whistle and speech play unless switched
                 // off in preferences.
                 if (sharedPref.getBoolean("pito", true))

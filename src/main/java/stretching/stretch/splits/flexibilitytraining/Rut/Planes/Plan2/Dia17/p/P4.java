@@ -165,6 +165,7 @@ public class P4 extends Fragment {
         ImageView conti = view.findViewById(R.id.continuar);
         conti.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz);
@@ -192,6 +193,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();
@@ -226,6 +228,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {SoundPool.playWhistle(getContext());}
                 if (sharedPref.getBoolean("voz", true)) {
                     String voz = ejercicioName;

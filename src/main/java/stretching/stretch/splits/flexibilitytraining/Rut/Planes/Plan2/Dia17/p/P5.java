@@ -164,6 +164,7 @@ public class P5 extends Fragment {
         ImageView conti = view.findViewById(R.id.continuar);
         conti.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz);
@@ -191,6 +192,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 }.start();
@@ -225,6 +227,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {SoundPool.playWhistle(getContext());}
                 if (sharedPref.getBoolean("voz", true)) {
                     String voz = ejercicioName;

@@ -47,8 +47,8 @@ public class P7 extends Fragment {
     private int duration;
     private TextView textView;
     /**
-     * The running countdown only reads these flags in onTick, so it stops at its next tick, up to
-     * 100 ms after either flag is set.
+     * The running countdown only reads these flags in onTick and onFinish, so it stops at its next
+     * tick, up to 100 ms after either flag is set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -189,6 +189,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String message = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(message);
@@ -220,6 +221,7 @@ public class P7 extends Fragment {
                     // Unlike the first countdown, finishing after a resume plays no whistle and
                     // speaks no name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment start2;
                         start2 = new M7();
                         loadFragment(start2);
@@ -252,6 +254,7 @@ public class P7 extends Fragment {
             // The whistle and the voice each play only if their preference is on. An unset
             // preference counts as on.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 /**sound*/
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -195,6 +195,7 @@ public class P8 extends Fragment {
         Continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -225,6 +226,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M8();
                         loadFragment(fragment);
                     }
@@ -249,6 +251,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice stay on unless the stored preference is false.
                 if (sharedPref.getBoolean("pito", true)) {
                 SoundPool.playWhistle(getContext());

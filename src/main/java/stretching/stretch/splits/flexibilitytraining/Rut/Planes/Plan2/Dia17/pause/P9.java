@@ -193,6 +193,7 @@ public class P9 extends Fragment {
         Continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -222,6 +223,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M9();
                         loadFragment(fragment);
                     }
@@ -246,6 +248,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Each sound plays unless its preference is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                 SoundPool.playWhistle(getContext());

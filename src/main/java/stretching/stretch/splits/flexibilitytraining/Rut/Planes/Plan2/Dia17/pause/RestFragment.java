@@ -192,6 +192,7 @@ public class RestFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter); //text to be spoken
@@ -221,6 +222,7 @@ public class RestFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new ExerciseStepTwoFragment());
                     }
                 }.start();
@@ -248,6 +250,7 @@ public class RestFragment extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     // Whistle and voice each default to on when the preference was never set.
                     if (sharedPref.getBoolean("pito", true)) {
                         SoundPool.playWhistle(getContext());

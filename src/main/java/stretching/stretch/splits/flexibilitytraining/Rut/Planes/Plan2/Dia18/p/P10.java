@@ -153,6 +153,7 @@ public class P10 extends Fragment {
         final ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -181,6 +182,7 @@ public class P10 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, finishing moves straight to M10 without the whistle or
                         // the spoken name that the first timer gives.
                         loadFragment(new M10());
@@ -210,6 +212,7 @@ public class P10 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to on when the preference has never been set.
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {

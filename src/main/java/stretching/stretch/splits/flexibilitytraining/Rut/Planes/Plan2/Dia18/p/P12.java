@@ -175,6 +175,7 @@ public class P12 extends Fragment {
         front.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -206,6 +207,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks nothing before loading M12.
                         loadFragment(new M12());
@@ -236,6 +238,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name are both on unless the "pito" or "voz"
                 // preference is set to false.
                 if (sharedPref.getBoolean("pito", true)) {

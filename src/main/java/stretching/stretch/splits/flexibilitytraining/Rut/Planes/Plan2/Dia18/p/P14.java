@@ -174,6 +174,7 @@ public class P14 extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!isPaused) return;
 				if(sharedPref.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(text);
@@ -202,6 +203,7 @@ public class P14 extends Fragment {
 
 					@Override
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 						// Unlike the first timer, finishing after a resume plays no whistle and
 						// speaks nothing.
 						loadFragment(new M14());
@@ -227,6 +229,7 @@ public class P14 extends Fragment {
 			}
 
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 
 				// Whistle ("pito") and speech ("voz") are both on unless the preference is stored
 				// as false.

@@ -170,6 +170,7 @@ public class P15 extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!isPaused) return;
 				if(sharedPref.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(text);
@@ -198,6 +199,7 @@ public class P15 extends Fragment {
 
 					@Override
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 						// No whistle or voice on this path, only the fragment change.
 						loadFragment(new M15());
 					}
@@ -222,6 +224,7 @@ public class P15 extends Fragment {
 			}
 
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 
 				// "pito" and "voz" default to true when the preference has never been saved.
 				if(sharedPref.getBoolean("pito", true)) {

@@ -201,6 +201,7 @@ public class P4 extends Fragment {// Pausa entre el ejercicio no.3 y el no.4
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -230,6 +231,7 @@ public class P4 extends Fragment {// Pausa entre el ejercicio no.3 y el no.4
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();
@@ -264,6 +266,7 @@ public class P4 extends Fragment {// Pausa entre el ejercicio no.3 y el no.4
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

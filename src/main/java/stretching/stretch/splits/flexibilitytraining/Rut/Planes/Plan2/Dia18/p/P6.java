@@ -172,6 +172,7 @@ public class P6 extends Fragment {
         ImageView weiter = root.findViewById(R.id.continuar);
         weiter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -185,9 +186,9 @@ public class P6 extends Fragment {
                 new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
-                        // The flags are only read here, so a pause or cancel takes effect on the
-                        // next tick, up to 100 ms later. timeRemaining keeps the value from the
-                        // last uncancelled tick.
+                        // The flags are only read here and in onFinish, so a pause or cancel takes
+                        // effect on the next tick, up to 100 ms later. timeRemaining keeps the
+                        // value from the last uncancelled tick.
                         if (isPaused || isCanceled) {
 
                             cancel();
@@ -204,6 +205,7 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
 
                     }
@@ -233,6 +235,7 @@ public class P6 extends Fragment {
             // Only an uninterrupted first countdown blows the whistle and announces the next
             // exercise before moving on.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

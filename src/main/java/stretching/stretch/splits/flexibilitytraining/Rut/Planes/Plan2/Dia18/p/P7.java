@@ -168,6 +168,7 @@ public class P7 extends Fragment {
         ImageView weiter = root.findViewById(R.id.continuar);
         weiter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -199,6 +200,7 @@ public class P7 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
 
                     }
@@ -229,6 +231,7 @@ public class P7 extends Fragment {
             // The whistle and the announcement of the next exercise happen only when this first
             // timer runs out uninterrupted.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

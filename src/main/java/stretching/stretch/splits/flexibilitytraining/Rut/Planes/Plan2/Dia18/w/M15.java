@@ -103,6 +103,7 @@ public class M15 extends Fragment {
         continuarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -121,6 +122,7 @@ public class M15 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Ejecutar la lógica cuando se finaliza la cuenta regresiva
                         onCountdownFinish();
                     }
@@ -206,6 +208,7 @@ public class M15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Ejecutar la lógica cuando se finaliza la cuenta regresiva
                 onCountdownFinish();
             }

@@ -106,6 +106,7 @@ public class M2 extends Fragment {
         continuarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -124,6 +125,7 @@ public class M2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Ejecutar la lógica cuando se finaliza la cuenta regresiva
                         onCountdownFinish();
                     }
@@ -218,6 +220,7 @@ public class M2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Ejecutar la lógica cuando se finaliza la cuenta regresiva
                 onCountdownFinish();
             }

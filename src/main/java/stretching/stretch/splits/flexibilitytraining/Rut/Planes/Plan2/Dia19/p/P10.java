@@ -191,6 +191,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -223,6 +224,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown goes straight to M10, without the whistle or the
                         // spoken name.
                         Fragment fragmentNew = new M10();
@@ -253,6 +255,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" also defaults to true, so the whistle plays unless it is turned off.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -167,6 +167,7 @@ public class P15 extends Fragment {
         ImageView continuar_button = rootView.findViewById(R.id.continuar);
         continuar_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak);
@@ -179,9 +180,9 @@ public class P15 extends Fragment {
                 long dur = timeRemaining;
                 new CountDownTimer(dur, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // The flags are only read here, so the timer runs until its next tick
-                        // after pause, info, previous or next, then cancels instead of loading
-                        // M15.
+                        // The flags are only read here and in onFinish, so the timer runs until its
+                        // next tick after pause, info, previous or next, then cancels instead of
+                        // loading M15.
                         if (isPaused || isCanceled) {
                             cancel();
                         }
@@ -198,6 +199,7 @@ public class P15 extends Fragment {
                     }
                     // No whistle or spoken name here, unlike the first timer's finish.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 }.start();
@@ -217,6 +219,7 @@ public class P15 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences count as on until the user turns them off.
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -157,6 +157,7 @@ public class P4 extends Fragment {
         reanudar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -182,6 +183,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Al terminar la pausa, pasa al siguiente ejercicio
                         loadFragment(new M4());
                     }
@@ -208,6 +210,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 final boolean whis = sharedPref.getBoolean("pito", true);
                 if (whis == true) {
                     SoundPool.playWhistle(getContext());

@@ -171,13 +171,14 @@ public class P5 extends Fragment {
         reanudar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
                 }
                 gifImageView.startAnimation();
                 // The flags are cleared before the new timer starts, or its first tick would
-                // cancel it. Each press starts a separate timer from timeRemaining.
+                // cancel it. Each press after a pause starts a separate timer from timeRemaining.
                 isPaused = false;
                 isCanceled = false;
                 long remainingTime = timeRemaining;
@@ -200,6 +201,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Al terminar la pausa, pasa al siguiente ejercicio
                         loadFragment(new M5());
                     }
@@ -230,6 +232,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 final boolean whis = sharedPref.getBoolean("pito", true);
                 if (whis == true) {
                     SoundPool.playWhistle(getContext());

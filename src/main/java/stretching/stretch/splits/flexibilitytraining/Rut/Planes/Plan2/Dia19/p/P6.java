@@ -186,6 +186,7 @@ public class P6 extends Fragment {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String textVoz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textVoz);
@@ -216,6 +217,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, a resumed one ends without whistle or spoken
                         // name.
                         loadFragment(new M6());
@@ -246,6 +248,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle likewise counts as on when "pito" is unset.
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -193,6 +193,7 @@ public class P8 extends Fragment {
 
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String batPowInfo = getResources().getString(R.string.sn_weiter);
@@ -238,6 +239,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // This resumed timer's finish loads M8 without the whistle or the spoken
                         // name that the first timer plays.
@@ -274,6 +276,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -176,6 +176,7 @@ public class P2  extends Fragment {
         ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -206,6 +207,7 @@ public class P2  extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Reaching zero after a resume goes straight to M2, without the whistle or
                         // spoken name that the first timer gives.
                         loadFragment(new M2());
@@ -274,6 +276,7 @@ public class P2  extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is set to false, and it sounds before the spoken
                 // name of the next exercise.
                 if (sharedPref.getBoolean("pito", true)) {

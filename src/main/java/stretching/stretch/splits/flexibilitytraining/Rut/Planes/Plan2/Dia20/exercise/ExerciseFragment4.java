@@ -118,6 +118,7 @@ public class ExerciseFragment4 extends Fragment{
             buttonContinue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (!isPaused) return;
 
                     //---------------Continuar gif---------------
                     gifImageView.startAnimation();
@@ -148,6 +149,7 @@ public class ExerciseFragment4 extends Fragment{
 
                         @Override
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             onCountdownFinish();
                         }
                     }.start();
@@ -243,6 +245,7 @@ public class ExerciseFragment4 extends Fragment{
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     onCountdownFinish();
                 }
             }.start();

@@ -118,6 +118,7 @@ public class M1 extends Fragment{
             buttonContinue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (!isPaused) return;
 
                     //---------------Continuar gif---------------
                     gifImageView.startAnimation();
@@ -147,6 +148,7 @@ public class M1 extends Fragment{
 
                         @Override
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             onCountdownFinish();
                         }
                     }.start();
@@ -242,6 +244,7 @@ public class M1 extends Fragment{
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     onCountdownFinish();
                 }
             }.start();

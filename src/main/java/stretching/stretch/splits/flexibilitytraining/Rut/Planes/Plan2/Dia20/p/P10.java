@@ -194,6 +194,7 @@ public class P10 extends Fragment {
         // The flags must be cleared before start(), or the new timer's first tick would cancel it.
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     final String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -224,6 +225,7 @@ public class P10 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -252,6 +254,7 @@ public class P10 extends Fragment {
 
             // Reached only if no tick saw a pause. Both preferences count as on when unset.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -204,6 +204,7 @@ public class P12 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (!isPaused) return;
                         if(sharedPref.getBoolean("voz", true)) {
                             String text = getResources().getString(R.string.sn_weiter);
                             ttsManager.initQueue(text);
@@ -240,6 +241,7 @@ public class P12 extends Fragment {
                             }
                             @Override
                             public void onFinish() {
+                                if (isPaused || isCanceled) return;
                                 // When the resumed countdown ends, it goes straight to M12 without
                                 // the whistle or the spoken name.
                                 M12 nextFragment = new M12();
@@ -272,6 +274,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -189,6 +189,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String msg = getResources().getString(R.string.sn_weiter);
@@ -222,6 +223,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // When a resumed timer finishes, it neither whistles nor speaks, unlike
                         // the first timer.
                         loadFragment(new M14());
@@ -249,6 +251,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound settings count as on when they have never been set.
                 if (sharedPref.getBoolean("pito", true) == true) {
                     SoundPool.playWhistle(getContext());

@@ -184,6 +184,7 @@ public class P6 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+if (!isPaused) return;
 //                announce resuming
                 if(sharedPref.getBoolean("voz",true)== true) {
                     String textWeiter = getResources().getString(R.string.sn_weiter);
@@ -217,6 +218,7 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Load the next fragment
                         loadFragment(new M6());
                     }
@@ -238,6 +240,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true when never set.
                 if (sharedPref.getBoolean("pito", true) == true) {
                     SoundPool.playWhistle(getContext());

@@ -186,6 +186,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
+                if (!isPaused) return;
                 // announce resuming
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String textWeiter = getResources().getString(R.string.sn_weiter);
@@ -218,6 +219,7 @@ public class P7 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Load the next fragment
                         loadFragment(new M7());
                     }
@@ -240,6 +242,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true when never stored.
                 if (sharedPref.getBoolean("pito", true) == true) {
                     SoundPool.playWhistle(getContext());

@@ -183,6 +183,7 @@ public class ExercisePauseFragment5 extends Fragment {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text2speak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text2speak);
@@ -207,6 +208,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
 
                     }
@@ -239,6 +241,7 @@ public class ExercisePauseFragment5 extends Fragment {
             // if "voz" is set, both on by default. Then it empties the bar and opens the exercise.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Called when the timer has finished
 
                 if (sharedPref.getBoolean("pito", true)) {

@@ -113,6 +113,7 @@ public class M15 extends Fragment{
             buttonContinue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (!isPaused) return;
 
                     //---------------Continuar gif---------------
                     gifImageView.startAnimation();
@@ -143,6 +144,7 @@ public class M15 extends Fragment{
 
                         @Override
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             onCountdownFinish();
                         }
                     }.start();
@@ -233,6 +235,7 @@ public class M15 extends Fragment{
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     onCountdownFinish();
                 }
             }.start();

@@ -182,6 +182,7 @@ public class P12 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textPausa = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textPausa);
@@ -190,7 +191,7 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last value saved by a tick, so at most one 100 ms step is lost.
-                // Each tap on continue starts a new timer.
+                // Each tap on continue after a pause starts a new timer.
                 long duracion = timeRemaining;
                 new CountDownTimer(duracion, 100) {
 
@@ -213,6 +214,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the initial timer, this path plays no whistle and speaks no name
                         // before moving on.
                         loadFragment(new M12());
@@ -242,6 +244,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both the whistle and voice preferences count as on when they have never been
                 // set.
                 if (sharedPref.getBoolean("pito", true)) {

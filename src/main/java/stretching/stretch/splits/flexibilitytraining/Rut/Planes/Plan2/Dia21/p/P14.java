@@ -235,11 +235,12 @@ public class P14 extends Fragment {
         });
 
         final ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
-        // Each press starts a fresh timer from timeRemaining. It ends without the whistle or voice
-        // cue the first timer plays.
+        // Each press after a pause starts a fresh timer from timeRemaining. It ends without the
+        // whistle or voice cue the first timer plays.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 //--------------------------
                 // Efecto de sonido (TTS)
@@ -274,6 +275,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 };
@@ -301,6 +303,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //--------------------------
                 // Efecto de sonido (App)

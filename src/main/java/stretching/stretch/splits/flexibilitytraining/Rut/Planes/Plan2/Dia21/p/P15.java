@@ -233,11 +233,12 @@ public class P15 extends Fragment {
         });
 
         final ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
-        // A new timer starts from timeRemaining on each press. When it ends it plays no whistle or
-        // voice and does not reset the bar.
+        // A new timer starts from timeRemaining on each press after a pause. When it ends it plays
+        // no whistle or voice and does not reset the bar.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 //--------------------------
                 // Efecto de sonido (TTS)
@@ -272,6 +273,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 };
@@ -298,6 +300,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //--------------------------
                 // Efecto de sonido (App)

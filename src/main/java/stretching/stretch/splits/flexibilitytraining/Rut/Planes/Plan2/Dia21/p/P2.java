@@ -191,6 +191,7 @@ public class P2 extends Fragment {
         cont.setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String string = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(string);
@@ -222,6 +223,7 @@ public class P2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Resuming skips the whistle and the spoken name that the first
                         // countdown's finish plays.
                         M2 exercise = new M2();
@@ -247,6 +249,7 @@ public class P2 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle, then the next exercise's name, then the switch to M2; "pito" and "voz"
                 // both default to on.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -191,6 +191,7 @@ public class P3 extends Fragment {
         cont.setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String string = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(string);
@@ -222,6 +223,7 @@ public class P3 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown reaches M3 without the whistle and spoken name that
                         // the first countdown's finish plays.
                         M3 exercise = new M3();
@@ -247,6 +249,7 @@ public class P3 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle, then the next exercise's name, then the switch to M3; "pito" and "voz"
                 // default to on.
                 if (sharedPref.getBoolean("pito", true)) {

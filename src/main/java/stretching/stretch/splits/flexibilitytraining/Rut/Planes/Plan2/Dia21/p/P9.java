@@ -189,6 +189,7 @@ public class P9 extends Fragment {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean hasVoz = sharedPref.getBoolean("voz", true);
                 if (hasVoz) {
                     String mesj = getResources().getString(R.string.sn_weiter);
@@ -220,6 +221,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 };
@@ -243,6 +245,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" and "voz" preferences both default to true when unset.
                 boolean hasSound = sharedPref.getBoolean("pito", true);
                 if (hasSound) {

@@ -117,12 +117,13 @@ public class M15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long timeRemainingAtStart = timeRemaining;
-                // A fresh timer is started on every press. The earlier one stops only once it sees
-                // a pause flag on one of its 100 ms ticks.
+                // A fresh timer is started on every press after a pause. The earlier one stops only
+                // once it sees a pause flag on one of its 100 ms ticks.
                 new CountDownTimer(timeRemainingAtStart, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -138,6 +139,7 @@ public class M15 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -214,6 +216,7 @@ public class M15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

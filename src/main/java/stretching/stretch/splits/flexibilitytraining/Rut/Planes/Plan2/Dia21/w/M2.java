@@ -120,12 +120,13 @@ public class M2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long timeRemainingAtStart = timeRemaining;
-                // A fresh timer is started on every press. The earlier one stops only once it sees
-                // a pause flag on one of its 100 ms ticks.
+                // A fresh timer is started on every press after a pause. The earlier one stops only
+                // once it sees a pause flag on one of its 100 ms ticks.
                 new CountDownTimer(timeRemainingAtStart, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -141,6 +142,7 @@ public class M2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -224,6 +226,7 @@ public class M2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

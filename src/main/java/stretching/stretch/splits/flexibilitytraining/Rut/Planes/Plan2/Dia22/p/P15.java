@@ -174,6 +174,7 @@ public class P15 extends Fragment {
         ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String text1 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text1);
@@ -199,6 +200,7 @@ public class P15 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 };
@@ -221,6 +223,7 @@ public class P15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" are both on when the user has never set them.
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -175,6 +175,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if(isVoz) {
                     String textVoiceNotificationResuming = getResources().getString(R.string.sn_weiter);
@@ -202,6 +203,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 }.start();
@@ -234,6 +236,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Mostrar Fragment
                 boolean isPito = sharedPref.getBoolean("pito", true);
                 // The whistle and voice cues both default to on when the preference has never been

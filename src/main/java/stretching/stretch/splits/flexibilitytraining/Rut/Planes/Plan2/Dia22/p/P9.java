@@ -174,6 +174,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if(isVoz) {
                     String textVoiceNotificationResuming = getResources().getString(R.string.sn_weiter);
@@ -201,6 +202,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 }.start();
@@ -234,6 +236,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Mostrar Fragment
                 boolean isPito = sharedPref.getBoolean("pito", true);
                 // Both cues are on by default when the preference is missing.

@@ -186,6 +186,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean monitorMessages = sharedPref.getBoolean("voz", true);
                 if (monitorMessages) {
                     String sntw = getResources().getString(R.string.sn_weiter);
@@ -211,6 +212,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -233,6 +235,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true when never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

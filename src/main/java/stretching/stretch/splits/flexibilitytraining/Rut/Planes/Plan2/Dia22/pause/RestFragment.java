@@ -187,6 +187,7 @@ public class RestFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean monitorMessages = sharedPref.getBoolean("voz", true);
                 if (monitorMessages) {
                     String sntw = getResources().getString(R.string.sn_weiter);
@@ -211,6 +212,7 @@ public class RestFragment extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new ExerciseFragmentTwo());
                     }
                 }.start();
@@ -232,6 +234,7 @@ public class RestFragment extends Fragment {
             }
             // "pito" and "voz" both default to true when never set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

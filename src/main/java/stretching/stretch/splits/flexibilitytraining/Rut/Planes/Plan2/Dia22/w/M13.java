@@ -108,6 +108,7 @@ public class M13 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // reanuda la cuenta atrás desde el tiempo restante
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -131,6 +132,7 @@ public class M13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -209,6 +211,7 @@ public class M13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

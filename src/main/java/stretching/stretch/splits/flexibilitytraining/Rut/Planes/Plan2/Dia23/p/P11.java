@@ -169,6 +169,7 @@ public class P11 extends Fragment {
         btn_continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sms = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sms);
@@ -194,6 +195,7 @@ public class P11 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // nothing.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 }.start();
@@ -217,6 +219,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both cues are on by default when the preference was never saved.
                 if (sharedPref.getBoolean("pito", true)) {

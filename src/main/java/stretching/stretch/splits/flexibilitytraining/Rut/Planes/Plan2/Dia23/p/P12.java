@@ -201,6 +201,7 @@ public class P12 extends Fragment {
         buttonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String dato = getResources().getString(R.string.sn_weiter);
@@ -241,6 +242,7 @@ public class P12 extends Fragment {
                     // Loads M12 without the whistle or voice that the first timer's onFinish
                     // plays.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         M12 myFragment = new M12(); // Crea una instancia del fragmento
 
@@ -274,6 +276,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both preferences count as on when never saved.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -181,6 +181,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoVoz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoVoz);
@@ -207,6 +208,7 @@ public class P14 extends Fragment {
 
                         @Override
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             loadFragment(new M14());
                         }
                 };
@@ -231,6 +233,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and spoken name only happen when the first countdown runs out
                 // uninterrupted.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -53,8 +53,8 @@ public class P5 extends Fragment {
 
     private TTSManager ttsManager = null;
     /**
-     * These flags are only read inside onTick. A running timer therefore stops itself on its next
-     * tick, within about 100 ms, not at the moment a flag is set.
+     * These flags are only read inside onTick and onFinish. A running timer therefore stops itself
+     * on its next tick, within about 100 ms, not at the moment a flag is set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -198,6 +198,7 @@ public class P5 extends Fragment {
         final ImageView continuar = v.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true))
                 {
@@ -229,6 +230,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M5();
 
                         loadFragment(fragment);
@@ -256,6 +258,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice default to on when "pito" or "voz" was never stored.
                 if (sharedPref.getBoolean("pito", true))

@@ -173,6 +173,7 @@ public class P7 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -202,6 +203,7 @@ public class P7 extends Fragment {
                     // Unlike the first timer, the resumed one moves on without the whistle or the
                     // spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M7());
 
@@ -225,6 +227,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" count as on when they have never been set.
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

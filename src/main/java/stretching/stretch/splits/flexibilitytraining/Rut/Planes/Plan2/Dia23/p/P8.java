@@ -191,6 +191,7 @@ public class P8 extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!isPaused) return;
 				// Comprobar si la voz está activada en las preferencias
 				if(sharedPref.getBoolean("voz", true)) {
 					String sonido = getResources().getString(R.string.sn_weiter);
@@ -227,6 +228,7 @@ public class P8 extends Fragment {
 					}
 
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 						// The resumed countdown moves on to M8 without the whistle or voice used
 						// by the first countdown.
 						loadFragment(new M8());
@@ -257,6 +259,7 @@ public class P8 extends Fragment {
 			}
 
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				// Comprobar si el silbato está activado en las preferencias
 				if(sharedPref.getBoolean("pito", true)) {
 					// The whistle also plays when "pito" was never stored.

@@ -174,6 +174,7 @@ public class P10  extends Fragment{
         ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -205,6 +206,7 @@ public class P10  extends Fragment{
                     // Unlike the first timer, a resumed countdown moves on to M10 without whistle
                     // or voice.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M10();
                         loadFragment(fragment);
                     }
@@ -229,6 +231,7 @@ public class P10  extends Fragment{
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true, so whistle and speech play unless turned
                 // off.
                 if(sharedPref.getBoolean("pito", true)) {

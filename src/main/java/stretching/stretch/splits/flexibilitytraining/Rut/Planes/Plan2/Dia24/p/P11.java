@@ -172,6 +172,7 @@ public class P11 extends Fragment{
         ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -203,6 +204,7 @@ public class P11 extends Fragment{
                     // Unlike the first timer, a resumed countdown moves on to M11 without whistle
                     // or voice.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M11();
                         loadFragment(fragment);
                     }
@@ -227,6 +229,7 @@ public class P11 extends Fragment{
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true, so whistle and speech play unless turned
                 // off.
                 if(sharedPref.getBoolean("pito", true)) {

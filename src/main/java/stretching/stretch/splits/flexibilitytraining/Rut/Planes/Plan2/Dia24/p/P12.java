@@ -42,9 +42,9 @@ public class P12 extends Fragment {
     String ejercicioName;String ejercicioGif; String ejercicio0Name; String ejercicioDesc; String ejercicioVideo;
     private GifImageView gifImageView;  private ProgressBar progressBar; private TextView textView; private int duration;
     /**
-     * The timers read isPaused and isCanceled only in onTick, so setting either flag takes effect
-     * at the next tick, at most 100 ms later. timeRemaining keeps the last ticked value so
-     * continuar can resume from it.
+     * The timers read isPaused and isCanceled only in onTick and onFinish, so setting either flag
+     * takes effect at the next tick, at most 100 ms later. timeRemaining keeps the last ticked
+     * value so continuar can resume from it.
      */
     private SharedPreferences sharedPref; private TTSManager ttsManager = null; private boolean isPaused = false; private boolean isCanceled = false; private long timeRemaining = 0;
 
@@ -138,6 +138,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Resumes with a new timer built from timeRemaining. If no tick has run yet,
                 // timeRemaining is 0 and the new timer starts with no time left.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -167,6 +168,7 @@ public class P12 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             // After a resume, finishing goes to M12 with no whistle and no spoken
                             // name, unlike the first timer.
                             loadFragment(new M12());
@@ -193,6 +195,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" count as true until set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

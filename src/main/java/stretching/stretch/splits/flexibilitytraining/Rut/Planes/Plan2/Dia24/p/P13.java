@@ -42,8 +42,9 @@ public class P13 extends Fragment {
     String ejercicioName;String ejercicioGif; String ejercicio0Name; String ejercicioDesc; String ejercicioVideo;
     private GifImageView gifImageView;  private ProgressBar progressBar; private TextView textView; private int duration;
     /**
-     * The flags are only read in the timers' onTick, so a pause or cancel takes effect at the next
-     * tick, at most 100 ms later. timeRemaining is the last ticked value, used by continuar.
+     * The flags are only read in the timers' onTick and onFinish, so a pause or cancel takes effect
+     * at the next tick, at most 100 ms later. timeRemaining is the last ticked value, used by
+     * continuar.
      */
     private SharedPreferences sharedPref; private TTSManager ttsManager = null; private boolean isPaused = false; private boolean isCanceled = false; private long timeRemaining = 0;
 
@@ -135,6 +136,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Starts a new timer from timeRemaining. With no earlier tick, timeRemaining is 0
                 // and it finishes at once.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -164,6 +166,7 @@ public class P13 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed timer goes to M13 without the whistle or the spoken name.
                         loadFragment(new M13());
                     }
@@ -189,6 +192,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -177,6 +177,7 @@ public class P6 extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!isPaused) return;
 				if (sharedPref.getBoolean("voz", true)) {
 					String paused = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(paused);
@@ -205,6 +206,7 @@ public class P6 extends Fragment {
 
 					@Override
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 						loadFragment(new M6());
 					}
 				}.start();
@@ -232,6 +234,7 @@ public class P6 extends Fragment {
 
 			@Override
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				// "pito" and "voz" default to on when the preference has never been set.
 				if (sharedPref.getBoolean("pito", true)) {
 					SoundPool.playWhistle(getContext());

@@ -212,6 +212,7 @@ public class P10 extends Fragment {
         continuarPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // Starts a fresh timer from timeRemaining. Clearing both flags lets it tick, and a
                 // timer stopped earlier has already cancelled itself.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -247,6 +248,7 @@ public class P10 extends Fragment {
                     // Unlike the first timer, this one moves on without the whistle or the spoken
                     // exercise name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cargar el siguiente Fragment
                         M10 movimlarga_fragment = new M10();
                         loadFragment(movimlarga_fragment);
@@ -279,6 +281,7 @@ public class P10 extends Fragment {
             // The whistle and voice are each on by default when the "pito" or "voz" preference is
             // unset.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -210,6 +210,7 @@ public class P12 extends Fragment {
         Continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String mTexto = getResources().getString(R.string.sn_weiter);
@@ -242,6 +243,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                            if (isPaused || isCanceled) return;
 
                             loadFragment(new M12());
 
@@ -283,6 +285,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" also defaults to on.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -183,6 +183,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -213,6 +214,7 @@ public class P4 extends Fragment {
                     // Unlike the first countdown, finishing after a resume moves on without the
                     // whistle or the spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //ejercicio4
                         loadFragment(new M4());
                     }
@@ -232,6 +234,7 @@ public class P4 extends Fragment {
                 }else{ cancel(); }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

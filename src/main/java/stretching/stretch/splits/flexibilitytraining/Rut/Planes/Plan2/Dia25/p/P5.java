@@ -186,6 +186,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -219,6 +220,7 @@ public class P5 extends Fragment {
                     // Unlike the first countdown, finishing after a resume moves on without the
                     // whistle or the spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //ejercicio5
                         loadFragment(new M5());
                     }
@@ -241,6 +243,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -173,6 +173,7 @@ public class ExercisePauseNineFragment extends Fragment {
         ImageView restartButton = (ImageView) view.findViewById(R.id.continuar);
         restartButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String notif = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(notif);
@@ -201,6 +202,7 @@ public class ExercisePauseNineFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, finishing a resumed one plays no whistle or
                         // voice and leaves the bar where it was.
                         Fragment exerciseNineFragment = new M9();
@@ -227,6 +229,7 @@ public class ExercisePauseNineFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Sound and voice default to on unless "pito" or "voz" is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {

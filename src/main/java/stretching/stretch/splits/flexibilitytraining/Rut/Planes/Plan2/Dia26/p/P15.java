@@ -205,6 +205,7 @@ public class P15 extends Fragment {
         ibtnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -235,6 +236,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 }.start();
@@ -256,14 +258,15 @@ public class P15 extends Fragment {
 
                     timeRemaining = millisUntilFinishe;
                 } else {
-                    // A pause takes effect only here, on the next tick, at most 100 ms after the
-                    // flag is set.
+                    // A pause takes effect here, on the next tick, at most 100 ms after the flag is
+                    // set.
                     cancel(); // cancela el temporizador si isPaused o isCanceled son verdaderos
                 }
             }
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true, so the whistle and the spoken name play unless
                 // they have been switched off.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -197,6 +197,7 @@ public class P2 extends Fragment {
         ImageView btnCont = rootView.findViewById(R.id.continuar);
         btnCont.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",
                         true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -235,6 +236,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -271,6 +273,7 @@ public class P2 extends Fragment {
             // The pause ran out. Play the whistle and speak the exercise name if enabled ("pito"
             // and "voz" default to true), then go to M2.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Pitidos
                 if (sharedPref.getBoolean("pito",

@@ -204,6 +204,7 @@ public class P3 extends Fragment {
         ImageView btnCont = rootView.findViewById(R.id.continuar);
         btnCont.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",
                         true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -240,6 +241,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -275,6 +277,7 @@ public class P3 extends Fragment {
             // The full pause elapsed. Whistle and exercise name play if enabled ("pito" and "voz"
             // default to true), then M3 is shown.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
                 // Pitidos

@@ -154,6 +154,7 @@ public class P5 extends Fragment {
         });
 
         ((ImageView) root.findViewById(R.id.continuar)).setOnClickListener(v -> {
+            if (!isPaused) return;
             if (sharedPref.getBoolean("voz", true)) {
                 String sonido = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(sonido);
@@ -179,6 +180,7 @@ public class P5 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     loadFragment(new M5());
                 }
             }.start();
@@ -199,6 +201,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are both on when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

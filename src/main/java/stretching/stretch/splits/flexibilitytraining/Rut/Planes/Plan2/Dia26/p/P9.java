@@ -179,6 +179,7 @@ public class P9 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -208,6 +209,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment clase_ejercicio = new M9();
                         loadFragment(clase_ejercicio);
                     }
@@ -236,6 +238,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true))    {SoundPool.playWhistle(getContext());}
 
                 if (sharedPref.getBoolean("voz", true)){

@@ -162,6 +162,7 @@ public class P11 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ttsEnglish = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ttsEnglish);
@@ -192,6 +193,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 }.start();
@@ -219,6 +221,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle ("pito") and spoken cues ("voz") are on unless the preference has
                 // been set to false.
                 if (sharedPref.getBoolean("pito", true))

@@ -197,6 +197,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
+                if (!isPaused) return;
                 //Voice Continuar
                 boolean vozEnabled = sharedPref.getBoolean("voz", true);
 
@@ -234,6 +235,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown moves on without the whistle and voice of the first
                         // timer.
                         loadFragment(new M2());
@@ -258,6 +260,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Whistle
                 boolean sidok = sharedPref.getBoolean("pito", true);
 

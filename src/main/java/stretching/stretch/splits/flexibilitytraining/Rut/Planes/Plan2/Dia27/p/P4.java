@@ -182,6 +182,7 @@ public class P4 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -192,8 +193,8 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // Restarts from the value the last tick stored. Each press builds a new timer
-                // because a cancelled one is not reused.
+                // Restarts from the value the last tick stored. Each press after a pause builds a
+                // new timer because a cancelled one is not reused.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
 
                     @Override
@@ -216,6 +217,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This path has no whistle or spoken name, unlike the first countdown's
                         // finish.
                         loadFragment(new M4());
@@ -243,6 +245,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle is on while "pito" has never been saved.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -182,6 +182,7 @@ public class P5 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -217,6 +218,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Moves on silently, without the whistle or spoken name that the first
                         // countdown's finish gives.
                         loadFragment(new M5());
@@ -244,6 +246,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle is on while "pito" is unset.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -185,6 +185,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -212,6 +213,7 @@ public class P7 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and
                     // announces nothing before moving on.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M7());
                     }
@@ -221,7 +223,7 @@ public class P7 extends Fragment {
 
 
         // The pause flag cannot stop this timer directly. It is only checked each 100 ms tick,
-        // where the timer cancels itself.
+        // where the timer cancels itself, and in onFinish.
         new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if( isPaused  || isCanceled) {
@@ -234,6 +236,7 @@ public class P7 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -200,6 +200,7 @@ public class P11 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 boolean voiceOn = sharedPref.getBoolean("voz", true);
 
@@ -243,6 +244,7 @@ public class P11 extends Fragment {
                     // A resumed countdown moves on without the whistle and without speaking the
                     // exercise name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 }.start();
@@ -273,6 +275,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // code to execute when the timer finishes
                 boolean pitoOn = sharedPref.getBoolean("pito", true);
 

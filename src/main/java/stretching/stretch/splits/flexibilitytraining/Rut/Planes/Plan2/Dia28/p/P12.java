@@ -184,6 +184,7 @@ public class P12 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)){
                     String text1 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text1);
@@ -220,6 +221,7 @@ public class P12 extends Fragment {
                     // A resumed pause ends without the whistle or the spoken name that the first
                     // timer plays in its own onFinish.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M12());
                     }
@@ -244,6 +246,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());

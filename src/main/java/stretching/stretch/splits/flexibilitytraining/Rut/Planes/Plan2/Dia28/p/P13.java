@@ -183,6 +183,7 @@ public class P13 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)){
                     String text1 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text1);
@@ -219,6 +220,7 @@ public class P13 extends Fragment {
                     // Unlike the first timer, a resumed one ends with no whistle and no spoken
                     // exercise name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M13());
                     }
@@ -243,6 +245,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());

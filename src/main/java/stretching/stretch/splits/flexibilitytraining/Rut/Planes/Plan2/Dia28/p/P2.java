@@ -207,6 +207,7 @@ public class P2 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!isPaused) return;
                         Boolean voz = sharedPref.getBoolean("voz", true);
                         if(voz) {
                             String snContinue = getResources().getString(R.string.sn_weiter);
@@ -221,8 +222,8 @@ public class P2 extends Fragment {
                         CountDownTimer timer = new CountDownTimer(timeToTick, 100) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                // Pausing only takes effect here, so the countdown stops within
-                                // one 100 ms tick of a flag being set.
+                                // Pausing takes effect here, so the countdown stops within one
+                                // 100 ms tick of a flag being set.
                                 if(isPaused || isCanceled) {
                                     this.cancel();
 
@@ -242,6 +243,7 @@ public class P2 extends Fragment {
 
                             @Override
                             public void onFinish() {
+                                if (isPaused || isCanceled) return;
                                 // The resumed timer only changes fragment; the whistle and spoken
                                 // name play only when the first timer finishes.
                                 loadFragment(new M2());
@@ -272,6 +274,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 Boolean pito = sharedPref.getBoolean("pito", true);
                 if(pito) {
                     SoundPool.playWhistle(getContext());

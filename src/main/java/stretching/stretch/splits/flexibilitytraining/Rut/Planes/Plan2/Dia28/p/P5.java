@@ -173,6 +173,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -203,6 +204,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown goes straight to M5, without the whistle or the
                         // spoken name that the first timer's onFinish plays.
                         Fragment fragment = new M5();
@@ -231,6 +233,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sounds are on by default while the "pito" or "voz" preference has never
                 // been set.
                 if (sharedPref.getBoolean("pito", true)) {

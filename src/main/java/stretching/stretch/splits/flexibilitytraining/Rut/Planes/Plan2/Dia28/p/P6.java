@@ -169,6 +169,7 @@ public class P6 extends Fragment {
         view6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sinonimo = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sinonimo);
@@ -195,6 +196,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         P6.this.loadFragment(new M6());
                     }
                 }.start();
@@ -222,6 +224,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" toggles the whistle and "voz" the voice. Both default to on when never
                 // set.
                 if (sharedPref.getBoolean("pito", true)) {

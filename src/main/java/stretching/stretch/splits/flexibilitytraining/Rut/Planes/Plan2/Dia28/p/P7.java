@@ -171,6 +171,7 @@ public class P7 extends Fragment {
         view6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sinonimo = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sinonimo);
@@ -197,6 +198,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         P7.this.loadFragment(new M7());
                     }
                 }.start();
@@ -224,6 +226,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" toggles the whistle and "voz" the voice. Both default to on when never
                 // set.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -216,6 +216,7 @@ public class P8 extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 boolean voz = sharedPref.getBoolean("voz", true); // el valor predeterminado es true
                 if (voz) {
@@ -249,6 +250,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M8());
                     }
@@ -277,6 +279,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 boolean pito = sharedPref.getBoolean("pito", true); // el valor predeterminado es true
                 if (pito) {

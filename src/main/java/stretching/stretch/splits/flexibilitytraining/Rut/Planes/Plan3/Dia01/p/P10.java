@@ -175,6 +175,7 @@ public class P10 extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String c = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(c);
@@ -206,6 +207,7 @@ public class P10 extends Fragment {
 
                     // Moves on without the whistle or spoken name that the first countdown gives.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -226,6 +228,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both count as on when never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

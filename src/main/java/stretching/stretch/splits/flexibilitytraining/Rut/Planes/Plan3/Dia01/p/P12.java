@@ -185,6 +185,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejercicioName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicioName);   //Enviamos voz
@@ -216,6 +217,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown ends here with no whistle and no spoken name.
                         Fragment fragment = new M12();
                         loadFragment(fragment);
@@ -241,6 +243,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" defaults to true, so the whistle plays unless turned off.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -175,6 +175,7 @@ public class P13 extends Fragment {
         boton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String claseVoz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(claseVoz);
@@ -200,6 +201,7 @@ public class P13 extends Fragment {
                             }
                         }
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             // Unlike the first countdown, finishing a resumed countdown plays no
                             // whistle or voice.
                             loadFragment(new M13());
@@ -223,6 +225,7 @@ public class P13 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito",true))SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz",true)){
                     String claseVoz = ejercicioName;

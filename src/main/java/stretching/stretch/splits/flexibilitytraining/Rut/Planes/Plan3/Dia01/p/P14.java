@@ -166,6 +166,7 @@ public class P14 extends Fragment {
         boton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String claseVoz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(claseVoz);
@@ -196,6 +197,7 @@ public class P14 extends Fragment {
                         // The resumed countdown ends without whistle or voice, unlike the initial
                         // one.
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             loadFragment(new M14());
                         }
                     }.start();
@@ -219,6 +221,7 @@ public class P14 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, so the whistle plays unless disabled.
                 if (sharedPref.getBoolean("pito",true))SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz",true)){

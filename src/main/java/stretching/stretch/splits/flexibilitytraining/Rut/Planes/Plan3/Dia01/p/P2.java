@@ -174,6 +174,7 @@ public class P2 extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String ttsweiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ttsweiter);
@@ -200,6 +201,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -222,6 +224,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless the "pito" preference is false.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

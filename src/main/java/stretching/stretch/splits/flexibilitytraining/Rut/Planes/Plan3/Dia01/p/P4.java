@@ -174,6 +174,7 @@ public class P4 extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String c = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(c);
@@ -205,6 +206,7 @@ public class P4 extends Fragment {
 
                     // Moves on without the whistle or spoken name that the first countdown gives.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();
@@ -225,6 +227,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both count as on when never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -195,6 +195,7 @@ public class P5 extends Fragment {
 
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String nspause = getResources().getString(R.string.sn_weiter);
@@ -224,6 +225,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
 
                         loadFragment(new M5());
@@ -257,6 +259,7 @@ public class P5 extends Fragment {
 
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle is on unless "pito" was saved as false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -196,6 +196,7 @@ public class P6 extends Fragment {
 
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String nspause = getResources().getString(R.string.sn_weiter);
@@ -225,6 +226,7 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
 
                         loadFragment(new M6());
@@ -258,6 +260,7 @@ public class P6 extends Fragment {
 
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle is on unless "pito" was saved as false.
                 if (sharedPref.getBoolean("pito", true)) {

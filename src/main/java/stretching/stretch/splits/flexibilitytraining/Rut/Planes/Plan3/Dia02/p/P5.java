@@ -184,6 +184,7 @@ public class P5 extends Fragment {
         playImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View option) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String resumir = getResources().getString(R.string.sn_weiter);;
@@ -210,6 +211,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                         }
                 }.start();
@@ -219,8 +221,8 @@ public class P5 extends Fragment {
 //Timer
         new CountDownTimer(startTimeMillis, 100) {
             public void onTick(long millisUntilFinished) {
-                // Pause and cancel are checked only here, so the timer stops within one 100 ms
-                // tick of a flag being set, not immediately.
+                // Pause and cancel are checked only here and in onFinish, so the timer stops within
+                // one 100 ms tick of a flag being set, not immediately.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -234,6 +236,7 @@ public class P5 extends Fragment {
             // The whistle and the spoken name announce the next exercise before switching to M5.
             // Both default to on when the preference was never saved.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

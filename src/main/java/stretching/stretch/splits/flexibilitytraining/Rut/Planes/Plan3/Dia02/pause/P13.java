@@ -203,6 +203,7 @@ public class P13 extends Fragment{
         {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // VOZ
                 if(sharedPref.getBoolean("voz", true))
                 {
@@ -236,6 +237,7 @@ public class P13 extends Fragment{
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M13());
                     }
@@ -260,6 +262,7 @@ public class P13 extends Fragment{
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // SONIDO
                 if(sharedPref.getBoolean("pito", true))
                 {

@@ -181,6 +181,7 @@ public class P7 extends Fragment {
         forward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String forward = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(forward);
@@ -209,6 +210,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown reaches M7 without the whistle or the spoken name
                         // the first one gives.
                         loadFragment(new M7());
@@ -235,6 +237,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences count as on when never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

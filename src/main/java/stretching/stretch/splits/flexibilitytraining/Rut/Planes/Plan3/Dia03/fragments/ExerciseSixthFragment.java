@@ -112,6 +112,7 @@ public class ExerciseSixthFragment extends Fragment {
         buttonContinuar.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -131,6 +132,7 @@ public class ExerciseSixthFragment extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isCanceled || isPaused) return;
                         onCountdownFinish();
                     }
 
@@ -228,6 +230,7 @@ public class ExerciseSixthFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (isCanceled || isPaused) return;
                 onCountdownFinish();
             }
 

@@ -168,6 +168,7 @@ public class P11 extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!isPaused) return;
 				if(sharedPref.getBoolean("voz", true)){
 					String smsg = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(smsg);
@@ -196,6 +197,7 @@ public class P11 extends Fragment {
 						}
 					}
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 						loadFragment(new M11());
 					}
 				}.start();
@@ -216,6 +218,7 @@ public class P11 extends Fragment {
 				}
 			}
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				// The whistle and the voice stay on unless the "pito" and "voz" preferences are
 				// set to false.
 				if(sharedPref.getBoolean("pito", true)){

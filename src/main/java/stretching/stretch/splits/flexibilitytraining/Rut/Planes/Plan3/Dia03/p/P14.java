@@ -189,6 +189,7 @@ public class P14 extends Fragment
             @Override
             public void onClick(View view)
             {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true))
                 {
                     final String start = getResources().getString(R.string.sn_weiter);
@@ -226,6 +227,7 @@ public class P14 extends Fragment
                     }
                     public void onFinish()
                     {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 };
@@ -257,6 +259,7 @@ public class P14 extends Fragment
             }
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true))
                 {
                     SoundPool.playWhistle(getContext());

@@ -135,8 +135,8 @@ public class P15 extends Fragment
             public void onClick(View v)
             {
                 gifImageView.stopAnimation();
-                // The flag is only read by onTick, so the timer cancels itself up to 100 ms later.
-                // timeRemaining holds the last unpaused tick.
+                // The flag is only read by onTick and onFinish, so the timer cancels itself up to
+                // 100 ms later. timeRemaining holds the last unpaused tick.
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true))
@@ -189,6 +189,7 @@ public class P15 extends Fragment
             @Override
             public void onClick(View view)
             {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true))
                 {
                     final String start = getResources().getString(R.string.sn_weiter);
@@ -225,6 +226,7 @@ public class P15 extends Fragment
                     }
                     public void onFinish()
                     {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 };
@@ -256,6 +258,7 @@ public class P15 extends Fragment
             }
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true))
                 {
                     SoundPool.playWhistle(getContext());

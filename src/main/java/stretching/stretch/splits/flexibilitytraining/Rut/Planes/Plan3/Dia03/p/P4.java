@@ -178,6 +178,7 @@ public class P4 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String nn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nn);
@@ -207,6 +208,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M4();
                         loadFragment(fragment);
                     }
@@ -232,6 +234,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken exercise name play only when the pause runs out, not
                 // when a button skips ahead.
                 if (sharedPref.getBoolean("pito", true)) {

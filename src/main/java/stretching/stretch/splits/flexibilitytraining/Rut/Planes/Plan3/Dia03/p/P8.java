@@ -190,6 +190,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
@@ -230,6 +231,7 @@ public class P8 extends Fragment {
 
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Unlike the first timer, finishing after a resume plays no whistle or
                         // voice before moving to M8.
@@ -261,6 +263,7 @@ public class P8 extends Fragment {
 
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 boolean pito = sharedPref.getBoolean("pito", true);
                 if (pito) SoundPool.playWhistle(getContext());

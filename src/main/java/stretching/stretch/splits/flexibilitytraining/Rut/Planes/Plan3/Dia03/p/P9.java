@@ -189,6 +189,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
@@ -229,6 +230,7 @@ public class P9 extends Fragment {
 
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // After a resume, completion skips the whistle and voice and goes straight
                         // to M9.
@@ -260,6 +262,7 @@ public class P9 extends Fragment {
 
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 boolean pito = sharedPref.getBoolean("pito", true);
                 if (pito) SoundPool.playWhistle(getContext());

@@ -174,6 +174,7 @@ public class ExercisePauseSevenFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -202,6 +203,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -211,8 +213,8 @@ public class ExercisePauseSevenFragment extends Fragment {
         new CountDownTimer(timeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pause and cancel are only noticed here, so the timer stops on the first tick
-                // after a flag is set, within 100 ms.
+                // Pause and cancel are noticed here, so the timer stops on the first tick after a
+                // flag is set, within 100 ms.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -225,6 +227,7 @@ public class ExercisePauseSevenFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

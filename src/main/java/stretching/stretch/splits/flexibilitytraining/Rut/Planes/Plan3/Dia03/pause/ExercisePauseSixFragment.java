@@ -173,6 +173,7 @@ public class ExercisePauseSixFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -201,6 +202,7 @@ public class ExercisePauseSixFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new ExerciseSixthFragment());
                     }
                 }.start();
@@ -210,8 +212,8 @@ public class ExercisePauseSixFragment extends Fragment {
         new CountDownTimer(timeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The flags are only read here, so a pause or cancel takes effect at the next 100
-                // ms tick.
+                // The flags are only read here and in onFinish, so a pause or cancel takes effect
+                // at the next 100 ms tick.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -224,6 +226,7 @@ public class ExercisePauseSixFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

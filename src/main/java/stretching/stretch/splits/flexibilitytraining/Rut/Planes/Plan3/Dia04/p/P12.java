@@ -173,6 +173,7 @@ public class P12 extends Fragment {
         ImageView imageContinue = rootview.findViewById(R.id.continuar);
         imageContinue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -201,6 +202,7 @@ public class P12 extends Fragment {
                     // Unlike the first timer's finish, this one plays no whistle or voice before
                     // moving on.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         Fragment fragment = new M12();
                         loadFragment(fragment);
@@ -224,6 +226,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are both on unless the "pito" and "voz" preferences are false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -172,6 +172,7 @@ public class P13 extends Fragment {
         ImageView imageContinue = rootview.findViewById(R.id.continuar);
         imageContinue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -199,6 +200,7 @@ public class P13 extends Fragment {
 
                     // This path moves on silently: no whistle, no spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M13();
                         loadFragment(fragment);
                     }
@@ -221,6 +223,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sounds are on unless the "pito" or "voz" preference is false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -194,6 +194,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -232,6 +233,7 @@ public class P15 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M15());
                     }
@@ -257,6 +259,7 @@ public class P15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both preferences default to true when they were never set.
                 if (sharedPref.getBoolean("pito", true))

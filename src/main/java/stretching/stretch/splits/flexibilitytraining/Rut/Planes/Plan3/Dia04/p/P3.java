@@ -186,6 +186,7 @@ public class P3 extends Fragment {
         continuarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Acciones que se ejecutarán cuando se haga clic en el botón Continuar
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -224,6 +225,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -246,6 +248,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name happen only on this natural finish. Each is
                 // gated by its own preference, which defaults to on.
                 if (sharedPref.getBoolean("pito", true)) {

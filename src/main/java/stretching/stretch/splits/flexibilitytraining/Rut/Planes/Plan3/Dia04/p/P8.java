@@ -181,6 +181,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String temp = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(temp);
@@ -210,6 +211,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Only loads M8; the whistle and voice announcement are in the first
                         // timer's onFinish.
                         loadFragment(new M8());
@@ -236,6 +238,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both "pito" and "voz" count as on when the preference was never saved.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -184,6 +184,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String temp = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(temp);
@@ -212,6 +213,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Opens M9 without the whistle or the spoken name; those happen only in
                         // the first timer's onFinish.
                         loadFragment(new M9());
@@ -238,6 +240,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice are both on unless the user saved false.
                 if (sharedPref.getBoolean("pito", true)) {

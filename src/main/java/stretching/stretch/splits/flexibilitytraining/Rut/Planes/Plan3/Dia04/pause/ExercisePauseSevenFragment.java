@@ -187,6 +187,7 @@ public class ExercisePauseSevenFragment extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -214,6 +215,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                     // Unlike the first countdown, this finish plays no whistle and speaks no
                     // exercise name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
 
                     }
@@ -238,6 +240,7 @@ public class ExercisePauseSevenFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -186,6 +186,7 @@ public class ExercisePauseSixFragment extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -213,6 +214,7 @@ public class ExercisePauseSixFragment extends Fragment {
                     // Unlike the first countdown, this finish plays no whistle and speaks no
                     // exercise name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new ExerciseScreenSixFragment());
 
                     }
@@ -237,6 +239,7 @@ public class ExercisePauseSixFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -124,6 +124,7 @@ public class M14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Übung fortsetzen (Resume exercise)
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -153,6 +154,7 @@ public class M14 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Fragment nach Ablauf des Timers wechseln (Switch fragment after timer expires)
                         onCountdownFinish();
                     }
@@ -253,6 +255,7 @@ public class M14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Fragment nach Ablauf des Timers wechseln (Switch fragment after timer expires)
                 onCountdownFinish();
             }

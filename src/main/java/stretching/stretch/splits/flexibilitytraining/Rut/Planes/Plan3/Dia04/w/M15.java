@@ -119,6 +119,7 @@ public class M15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Übung fortsetzen (Resume exercise)
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -148,6 +149,7 @@ public class M15 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Fragment nach Ablauf des Timers wechseln (Switch fragment after timer expires)
                         onCountdownFinish();
                     }
@@ -242,6 +244,7 @@ public class M15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Fragment nach Ablauf des Timers wechseln (Switch fragment after timer expires)
                 onCountdownFinish();
             }

@@ -183,6 +183,7 @@ public class P12 extends Fragment {
         buttonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String segmento = getResources().getString(R.string.sn_weiter);
@@ -214,6 +215,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -244,6 +246,7 @@ public class P12 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle ("pito") and voice ("voz") are both on unless the preference is stored
                 // as false.

@@ -185,6 +185,7 @@ public class P13 extends Fragment {
         buttonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String segmento = getResources().getString(R.string.sn_weiter);
@@ -219,6 +220,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -249,6 +251,7 @@ public class P13 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle ("pito") and voice ("voz") are both on unless the preference is stored
                 // as false.

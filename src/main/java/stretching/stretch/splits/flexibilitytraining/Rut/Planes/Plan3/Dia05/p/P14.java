@@ -167,6 +167,7 @@ public class P14 extends Fragment {
         i.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
@@ -198,6 +199,7 @@ public class P14 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment exerciseFragment=new M14();
                         loadFragment(exerciseFragment);
                     }
@@ -224,6 +226,7 @@ public class P14 extends Fragment {
             // Only this first countdown whistles and speaks the name. The timer started by
             // continuar goes straight to M14.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true))
                 {
                     SoundPool.playWhistle(getContext());

@@ -173,6 +173,7 @@ public class P4 extends Fragment {
         ImageView imageContinuar = (ImageView)view.findViewById(R.id.continuar);
         imageContinuar.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean( "voz", true );
                 if (voz) {
                     String s = getResources().getString(R.string.sn_weiter);
@@ -197,6 +198,7 @@ public class P4 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();
@@ -217,6 +219,7 @@ public class P4 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean pito = sharedPref.getBoolean( "pito", true );
                 if (pito) {
                     SoundPool.playWhistle(getContext());

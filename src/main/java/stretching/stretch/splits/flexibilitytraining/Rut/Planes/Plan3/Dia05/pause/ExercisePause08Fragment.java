@@ -176,6 +176,7 @@ public class ExercisePause08Fragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String start = getResources().getString(R.string.sn_weiter);
@@ -214,6 +215,7 @@ public class ExercisePause08Fragment extends Fragment {
                     // On this path the exercise loads without the whistle or the spoken name,
                     // unlike the first timer.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new ExerciseFragment8());  // ejercicio
 
@@ -241,6 +243,7 @@ public class ExercisePause08Fragment extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice both default to on when the preference was never saved.
                 if (sharedPref.getBoolean("pito", true)) {

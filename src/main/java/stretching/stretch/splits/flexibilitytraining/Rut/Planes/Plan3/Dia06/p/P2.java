@@ -186,6 +186,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 //Avisa de continuar
                 if (sharedPref.getBoolean("voz", true)) {
@@ -223,6 +224,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -251,6 +253,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Manage whistle
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

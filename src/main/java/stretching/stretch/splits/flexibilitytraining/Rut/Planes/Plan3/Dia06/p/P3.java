@@ -185,6 +185,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 //Avisa de continuar
                 if (sharedPref.getBoolean("voz", true)) {
@@ -222,6 +223,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //Replace Fragment
                         loadFragment(new M3());
                     }
@@ -251,6 +253,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Manage whistle
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

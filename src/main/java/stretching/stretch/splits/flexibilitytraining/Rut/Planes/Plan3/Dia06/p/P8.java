@@ -166,6 +166,7 @@ public class P8 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String word = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(word);
@@ -199,6 +200,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 }.start();
@@ -222,6 +224,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true, so the whistle and the spoken name play
                 // unless they are turned off.
                 if (sharedPref.getBoolean("pito", true)) {

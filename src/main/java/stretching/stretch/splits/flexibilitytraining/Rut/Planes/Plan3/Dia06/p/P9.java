@@ -165,6 +165,7 @@ public class P9 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String word = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(word);
@@ -198,6 +199,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 }.start();
@@ -221,6 +223,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true, so the whistle and the spoken name play
                 // unless they are turned off.
                 if (sharedPref.getBoolean("pito", true)) {

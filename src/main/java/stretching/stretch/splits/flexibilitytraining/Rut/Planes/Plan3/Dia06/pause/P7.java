@@ -163,6 +163,7 @@ public class P7 extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String s  = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -188,6 +189,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -212,6 +214,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     if (sharedPref.getBoolean("pito", true)){
                         SoundPool.playWhistle(getContext());
                     }

@@ -207,6 +207,7 @@ public class P10 extends Fragment {
         boton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -244,6 +245,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, reaching zero moves on to M10 without the whistle or
                         // voice the first countdown plays.
                         loadFragment(new M10());
@@ -281,6 +283,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice each play only when their preference is on, and both
                 // default to on.
                 if (sharedPref.getBoolean("pito", true))

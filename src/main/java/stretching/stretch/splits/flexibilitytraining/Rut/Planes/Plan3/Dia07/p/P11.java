@@ -204,6 +204,7 @@ public class P11 extends Fragment {
         boton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -240,6 +241,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown goes to M11 silently; only the first countdown
                         // whistles and speaks on finishing.
                         loadFragment(new M11());
@@ -275,6 +277,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice depend on the "pito" and "voz" preferences, both on unless set
                 // otherwise.
                 if (sharedPref.getBoolean("pito", true))

@@ -224,6 +224,7 @@ public class P13 extends Fragment {
         ImageView play = (ImageView) v.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String texxx = getResources().getString(R.string.sn_weiter);  //Continuar
                     ttsManager.initQueue(texxx);
@@ -264,6 +265,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13()); //GO TO NEXT EXERCISE
                     }
                 }.start();
@@ -298,6 +300,7 @@ public class P13 extends Fragment {
 
             // The "pito" and "voz" preferences both count as on when unset.
             public void onFinish() {//GO TO NEXT EXERCISE
+                if (isPaused || isCanceled) return;
 
                 //PITO
                 if (sharedPref.getBoolean("pito", true)) {

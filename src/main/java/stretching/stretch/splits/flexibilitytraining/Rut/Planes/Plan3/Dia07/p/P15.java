@@ -168,6 +168,7 @@ public class P15 extends Fragment {
 		ImageView btResume = view.findViewById(R.id.continuar);
 		btResume.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
+				if (!isPaused) return;
 
 				if (sharedPref.getBoolean("voz", true)) {
 					String snWeiterTTS = getResources().getString(R.string.sn_weiter);
@@ -197,6 +198,7 @@ public class P15 extends Fragment {
 					// Unlike the first timer, finishing after a resume moves on with no whistle,
 					// no spoken name and no progress reset.
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 
 						loadFragment(new M15());
 					}
@@ -228,6 +230,7 @@ public class P15 extends Fragment {
 			}
 
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 
 				// Both settings count as on when the key has never been saved.
 				if (sharedPref.getBoolean("pito", true)) {

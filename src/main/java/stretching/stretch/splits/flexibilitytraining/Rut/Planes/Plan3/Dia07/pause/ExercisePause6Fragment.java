@@ -163,6 +163,7 @@ public class ExercisePause6Fragment extends Fragment {
         controlar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String name = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(name);
@@ -194,6 +195,7 @@ public class ExercisePause6Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new ExerciseScreen6Fragment());
                     }
                 }.start();
@@ -219,6 +221,7 @@ public class ExercisePause6Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());
                 }

@@ -160,6 +160,7 @@ public class ExercisePause7Fragment extends Fragment {
         controlar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String name = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(name);
@@ -191,6 +192,7 @@ public class ExercisePause7Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new ExerciseFragment7());
                     }
                 }.start();
@@ -215,6 +217,7 @@ public class ExercisePause7Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());
                 }

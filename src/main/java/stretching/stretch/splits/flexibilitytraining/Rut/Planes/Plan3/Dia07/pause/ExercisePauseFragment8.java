@@ -201,6 +201,7 @@ public class ExercisePauseFragment8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -230,6 +231,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // no name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new ExerciseFragment8());
                     }
 
@@ -256,6 +258,7 @@ public class ExercisePauseFragment8 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

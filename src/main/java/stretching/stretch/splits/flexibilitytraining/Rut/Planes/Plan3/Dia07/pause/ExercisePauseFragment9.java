@@ -204,6 +204,7 @@ public class ExercisePauseFragment9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -233,6 +234,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     // A resumed countdown ends without whistle or spoken name, unlike the first
                     // timer.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
 
@@ -259,6 +261,7 @@ public class ExercisePauseFragment9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

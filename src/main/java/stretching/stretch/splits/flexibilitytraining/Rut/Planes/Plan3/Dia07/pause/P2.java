@@ -180,6 +180,7 @@ public class P2 extends Fragment {
         resume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -206,6 +207,7 @@ public class P2 extends Fragment {
                     // Finishing after a resume only moves on to M2. The whistle, the spoken name
                     // and the progress reset happen only in the first timer's onFinish.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M2();
                         loadFragment(fragment);
                     }
@@ -226,6 +228,7 @@ public class P2 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays when "pito" was never stored.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -179,6 +179,7 @@ public class P3 extends Fragment {
         resume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -205,6 +206,7 @@ public class P3 extends Fragment {
                     // A resumed countdown only moves on to M3. The whistle, the spoken name and
                     // the progress reset belong only to the first timer's onFinish.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M3();
                         loadFragment(fragment);
                     }
@@ -225,6 +227,7 @@ public class P3 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays when "pito" was never stored.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -189,6 +189,7 @@ public class P13 extends Fragment {
         btn_con.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String palabra = getResources().getString(R.string.sn_weiter);
@@ -220,6 +221,7 @@ public class P13 extends Fragment {
                 // Unlike the first countdown, finishing after a resume plays no whistle and speaks
                 // no name.
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     loadFragment(new M13());
                 }}.start();
 
@@ -242,6 +244,7 @@ public class P13 extends Fragment {
 
             // "pito" and "voz" both count as on when they have never been set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //BEEP
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

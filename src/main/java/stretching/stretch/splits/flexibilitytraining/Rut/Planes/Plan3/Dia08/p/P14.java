@@ -189,6 +189,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
@@ -204,7 +205,7 @@ public class P14 extends Fragment {
                 // does not update timeRemaining, so up to one 100 ms tick is repeated.
                 long startTime = timeRemaining;
 
-                // The pause and cancel flags are only read in onTick.
+                // The pause and cancel flags are only read in onTick and onFinish.
                 new CountDownTimer(startTime, 100) {
 
                     @Override
@@ -223,6 +224,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume goes straight to M14, without the whistle or
                         // spoken name of the first countdown.
                         loadFragment(new M14());
@@ -252,6 +254,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences count as on when they were never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -198,6 +198,7 @@ public class P2 extends Fragment {
         ImageView next = view.findViewById(R.id.continuar);
         next.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -228,6 +229,7 @@ public class P2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // When the resumed countdown ends there is no whistle and no voice, unlike
                         // the first countdown.
                         loadFragment(new M2());
@@ -254,6 +256,7 @@ public class P2 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -174,6 +174,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String nada = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nada);
@@ -205,6 +206,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer's onFinish, this path plays no whistle, speaks
                         // nothing and does not reset the bar.
                         loadFragment(new M5());
@@ -228,6 +230,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true) == true) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -144,6 +144,7 @@ public class P6 extends Fragment {
         // Ticks stop the old timer for good once paused, so resuming starts a new timer from the
         // last timeRemaining a live tick stored.
         root.findViewById(R.id.continuar).setOnClickListener(view -> {
+            if (!isPaused) return;
             if (sharedPref.getBoolean("voz", true)) {
                 String text = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(text);
@@ -168,6 +169,7 @@ public class P6 extends Fragment {
                 // Unlike the first countdown, finishing after a resume plays no whistle and speaks
                 // nothing.
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     loadFragment(new M6());
                 }
             }.start();
@@ -191,6 +193,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" default to on when never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -170,6 +170,7 @@ public class ExercisePause08Fragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -208,6 +209,7 @@ public class ExercisePause08Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // The resumed countdown ends with no whistle or spoken name, unlike the
                         // first one.
@@ -237,6 +239,7 @@ public class ExercisePause08Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle likewise defaults to on while "pito" is unset.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -193,6 +193,7 @@ public class P10 extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 // Kiểm tra cấu hình âm nhạc
                 boolean vozSound = sharedPref.getBoolean("voz", true);
@@ -235,6 +236,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer's finish, this one plays neither whistle nor
                         // voice.
                         M10 fragmentIn = new M10();
@@ -266,6 +268,7 @@ public class P10 extends Fragment {
             // Kiểm tra cấu hình âm nhạc
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are separate preferences, and both count as on when unset.
                 boolean pitoSound = sharedPref.getBoolean("pito", true);
                 if (pitoSound == true) {

@@ -187,10 +187,11 @@ public class P11 extends Fragment {
 
         //Tiếp tục đếm ngược từ thời gian còn lại
         ImageView continuarButton = view.findViewById(R.id.continuar);
-        // A fresh timer is created from timeRemaining each time continue is pressed.
+        // A fresh timer is created from timeRemaining each time continue is pressed after a pause.
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 // Kiểm tra cấu hình âm nhạc
                 boolean vozSound = sharedPref.getBoolean("voz", true);
@@ -231,6 +232,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This finish goes straight to M11 without whistle, voice or clearing the
                         // bar.
                         M11 fragmentIn = new M11();
@@ -262,6 +264,7 @@ public class P11 extends Fragment {
             // Kiểm tra cấu hình âm nhạc
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle ("pito") and voice ("voz") are checked separately, and both are on when
                 // unset.
                 boolean pitoSound = sharedPref.getBoolean("pito", true);

@@ -170,6 +170,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String startSound = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(startSound);
@@ -200,6 +201,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Unlike the first timer, this path plays no whistle and speaks no name
                         // before moving on.
@@ -225,6 +227,7 @@ public class P12 extends Fragment {
                 }
                 @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences count as on when they have never been set.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -182,6 +182,7 @@ public class P14 extends Fragment {
         btn_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String wait = getResources().getString(R.string.sn_weiter);
@@ -215,6 +216,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 }.start();
@@ -239,6 +241,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences count as on when never set. The whistle plays first, then the
                 // next exercise's name is spoken.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -180,6 +180,7 @@ public class P15 extends Fragment {
         btn_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String wait = getResources().getString(R.string.sn_weiter);
@@ -213,6 +214,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 }.start();
@@ -236,6 +238,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to on. The whistle plays first, then the upcoming
                 // exercise's name is spoken.
                 if (sharedPref.getBoolean("pito", true)) {

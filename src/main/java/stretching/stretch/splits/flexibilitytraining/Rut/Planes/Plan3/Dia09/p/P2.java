@@ -176,6 +176,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String s= getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -211,6 +212,7 @@ public class P2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -239,6 +241,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

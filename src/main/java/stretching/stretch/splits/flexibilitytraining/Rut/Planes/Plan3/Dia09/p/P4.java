@@ -47,8 +47,8 @@ public class P4 extends Fragment {
     private ProgressBar progressBar;
     private TextView textView;
     /**
-     * Both flags are only read on timer ticks. Setting either one stops the running countdown at
-     * its next tick, at most 100 ms later.
+     * Both flags are only read on timer ticks and in onFinish. Setting either one stops the running
+     * countdown at its next tick, at most 100 ms later.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -200,6 +200,7 @@ public class P4 extends Fragment {
         Continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 //speaker
                 if (sharedPref.getBoolean("voz", true)) {
@@ -237,6 +238,7 @@ public class P4 extends Fragment {
                     // The resumed countdown opens M4 directly, without the whistle or the spoken
                     // name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();
@@ -259,6 +261,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so the whistle and voice stay on until turned
                 // off.
                 if (sharedPref.getBoolean("pito", true)) {

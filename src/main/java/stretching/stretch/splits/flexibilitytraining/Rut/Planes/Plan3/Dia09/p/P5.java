@@ -47,8 +47,8 @@ public class P5 extends Fragment {
     private ProgressBar progressBar;
     private TextView textView;
     /**
-     * Both flags are only checked on timer ticks, so setting either stops the countdown within 100
-     * ms.
+     * Both flags are only checked on timer ticks and in onFinish, so setting either stops the
+     * countdown within 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -198,6 +198,7 @@ public class P5 extends Fragment {
         Continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 //speaker
                 if (sharedPref.getBoolean("voz", true)) {
@@ -233,6 +234,7 @@ public class P5 extends Fragment {
                     // The resumed countdown goes straight to M5, without the whistle or spoken
                     // name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 }.start();
@@ -255,6 +257,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true when the keys are absent.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -164,6 +164,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)){
                     String speech= getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speech);
@@ -195,6 +196,7 @@ public class P8 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Lógica cuando el temporizador ha terminado
                         loadFragment(new M8());
                     }
@@ -223,6 +225,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" default to true, so the whistle and speech play when the
                 // preference was never stored.
                 if (sharedPref.getBoolean("pito",true)) {

@@ -173,6 +173,7 @@ public class P11 extends androidx.fragment.app.Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -203,6 +204,7 @@ public class P11 extends androidx.fragment.app.Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
 
@@ -225,6 +227,7 @@ public class P11 extends androidx.fragment.app.Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so the whistle and speech play unless the user
                 // has turned them off.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -156,6 +156,7 @@ public class P14 extends Fragment {
             // The whistle and spoken name only sound when the first countdown runs out. Both
             // default to on when the keys were never saved.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if ( sharedPref.getBoolean( "pito", true ) ) { SoundPool.playWhistle( getContext() ); }
 
@@ -218,6 +219,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if ( sharedPref.getBoolean( "voz", true ) ) {
                     String sn_weiter_id = getResources().getString(R.string.sn_weiter);
@@ -251,6 +253,7 @@ public class P14 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M14());
                     }

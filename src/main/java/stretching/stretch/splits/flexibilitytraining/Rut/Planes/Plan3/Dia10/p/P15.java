@@ -155,6 +155,7 @@ public class P15 extends Fragment {
             // The whistle and spoken exercise name only come from the first countdown. Both
             // preferences count as on when never set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if ( sharedPref.getBoolean( "pito", true ) ) { SoundPool.playWhistle( getContext() ); }
 
@@ -217,6 +218,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if ( sharedPref.getBoolean( "voz", true ) ) {
                     String sn_weiter_id = getResources().getString(R.string.sn_weiter);
@@ -250,6 +252,7 @@ public class P15 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M15());
                     }

@@ -45,8 +45,8 @@ public class P8 extends Fragment {
     private GifImageView gifImageView;
     private int duration;
     /**
-     * These flags are read only inside onTick. Setting either does not stop a timer at once: the
-     * timer cancels itself on its next tick, up to 100 ms later.
+     * These flags are read only inside onTick and onFinish. Setting either does not stop a timer at
+     * once: the timer cancels itself on its next tick, up to 100 ms later.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -193,6 +193,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -225,6 +226,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A finish after a resume plays no whistle and speaks no name, unlike the
                         // first timer.
                         loadFragment(new M8());
@@ -252,6 +254,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" also defaults to true.
                 if (sharedPref.getBoolean("pito", true)) {

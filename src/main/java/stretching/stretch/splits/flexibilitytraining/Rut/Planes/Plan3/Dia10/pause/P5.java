@@ -168,6 +168,7 @@ public class P5 extends Fragment {
         quitarpause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -205,6 +206,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer's onFinish, this plays no whistle and speaks
                         // nothing.
                         loadFragment(new M5());
@@ -242,6 +244,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so a missing preference means the whistle
                 // sounds and the name is spoken.
                 if (sharedPref.getBoolean("pito", true)) {

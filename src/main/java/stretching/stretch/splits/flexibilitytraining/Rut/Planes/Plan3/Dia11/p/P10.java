@@ -152,6 +152,7 @@ public class P10 extends Fragment{
         j = (ImageView)view.findViewById(R.id.continuar);
         j.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto2 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto2);
@@ -180,6 +181,7 @@ public class P10 extends Fragment{
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -203,6 +205,7 @@ public class P10 extends Fragment{
             }
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both count as on when they were never saved.
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {

@@ -151,6 +151,7 @@ public class P11 extends Fragment{
         j = (ImageView)view.findViewById(R.id.continuar);
         j.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto2 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto2);
@@ -177,6 +178,7 @@ public class P11 extends Fragment{
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
                 }.start();
@@ -200,6 +202,7 @@ public class P11 extends Fragment{
             }
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
                 // Whistle and speech are on by default when "pito" or "voz" was never stored.
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {

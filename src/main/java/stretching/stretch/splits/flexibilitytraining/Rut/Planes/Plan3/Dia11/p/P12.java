@@ -185,6 +185,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener (new ImageView.OnClickListener(){
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String speech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speech);
@@ -219,6 +220,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -241,6 +243,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" count as enabled when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

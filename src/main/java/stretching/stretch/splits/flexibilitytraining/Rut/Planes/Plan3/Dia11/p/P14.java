@@ -203,6 +203,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (announceNext) {
                     if (sharedPref.getBoolean("pito", true)) {
                         SoundPool.playWhistle(getContext());

@@ -184,6 +184,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -226,6 +227,7 @@ public class P3 extends Fragment {
                     // When the timer finishes, load the next fragment
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, this one ends with no whistle or
                         // announcement.
                         loadFragment(new M3());
@@ -260,6 +262,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both count as on when never set.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -180,6 +180,7 @@ public class P6 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz",true)){
                     String time = getResources().getString(R.string.sn_weiter);
@@ -209,6 +210,7 @@ public class P6 extends Fragment {
                         }
 
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             loadFragment(new M6());
                         }
                     }.start();
@@ -234,6 +236,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both cues read their setting with true as the default, so they play until the
                 // user switches them off.
                 if(sharedPref.getBoolean("pito",true)){

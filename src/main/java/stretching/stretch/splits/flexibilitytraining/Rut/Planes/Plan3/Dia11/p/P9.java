@@ -176,6 +176,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String pause = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pause);
@@ -209,6 +210,7 @@ public class P9 extends Fragment {
                     // Unlike the first timer, this finish plays no whistle and speaks nothing
                     // before loading M9.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 };
@@ -240,6 +242,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to on when the preference was never saved.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -174,6 +174,7 @@ public class P10 extends Fragment {
         ((ImageView) v.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String view_preparate = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(view_preparate);
@@ -203,6 +204,7 @@ public class P10 extends Fragment {
 
                     // on complete
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -230,6 +232,7 @@ public class P10 extends Fragment {
 
             // on complete
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -216,6 +216,7 @@ public class P12 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)) {
 
@@ -252,6 +253,7 @@ public class P12 extends Fragment{
                     // Ending after a resume only swaps fragments. The whistle, voice cue and
                     // progress reset happen only when the first timer finishes.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         M12 m12 = new M12();
                         loadFragment(m12);
@@ -280,6 +282,7 @@ public class P12 extends Fragment{
             }
 
             public void onFinish() {
+                    if (isPaused || isCanceled) return;
 
                     // The "pito" and "voz" preferences count as on when they have never been set.
                     if (sharedPref.getBoolean("pito", true)) {

@@ -174,6 +174,7 @@ public class P10 extends Fragment {
         ImageView continuar = root.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -206,6 +207,7 @@ public class P10 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
 
                     }
@@ -232,6 +234,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle defaults to on, the same as "voz".
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -192,6 +192,7 @@ public class P2 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String greetings = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(greetings);
@@ -219,6 +220,7 @@ public class P2 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -245,6 +247,7 @@ public class P2 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //play sonido pito
                 if (sharedPref.getBoolean("pito", true)) {
                     // The whistle and the next exercise name play only when this first timer runs

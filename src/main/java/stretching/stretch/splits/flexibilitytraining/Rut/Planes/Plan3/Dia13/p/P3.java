@@ -209,6 +209,7 @@ public class P3 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String greetings = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(greetings);
@@ -233,6 +234,7 @@ public class P3 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -264,6 +266,7 @@ public class P3 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //play sonido pito
                 if (sharedPref.getBoolean("pito", true)) {
                     // The whistle and the next exercise name play only when this first timer runs

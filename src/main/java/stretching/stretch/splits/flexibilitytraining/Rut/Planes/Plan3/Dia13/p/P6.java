@@ -190,6 +190,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -222,6 +223,7 @@ public class P6 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M6 fragment = new M6();
                         loadFragment(fragment);
                     }
@@ -235,8 +237,8 @@ public class P6 extends Fragment {
         new CountDownTimer(milisegundos, 100) {
 
             public void onTick(long millisUntilFinished) {
-                // The flags are read only here, so pausing or leaving stops this timer at its next
-                // tick, not at once.
+                // The flags are read only here and in onFinish, so pausing or leaving stops this
+                // timer at its next tick, not at once.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -252,6 +254,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both "pito" and "voz" count as on when never set.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -185,6 +185,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -217,6 +218,7 @@ public class P7 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M7 fragment = new M7();
                         loadFragment(fragment);
                     }
@@ -230,8 +232,8 @@ public class P7 extends Fragment {
         new CountDownTimer(milisegundos, 100) {
 
             public void onTick(long millisUntilFinished) {
-                // Flags are checked only on ticks, so a pause or navigation stops this timer up to
-                // one tick late.
+                // Flags are checked only on ticks and in onFinish, so a pause or navigation stops
+                // this timer up to one tick late.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -246,6 +248,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice are both on when their preference was never written.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -174,6 +174,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToRead = getResources().getString(R.string.sn_weiter);
@@ -204,6 +205,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M13 fragment = new M13();
                         loadFragment(fragment); // Replace fragment
                     }
@@ -214,8 +216,8 @@ public class P13 extends Fragment {
         new CountDownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The flags are only read on a tick, so a pause or cancel takes effect within
-                // about 100 ms. After that, only Continue restarts the countdown.
+                // The flags are only read on a tick and in onFinish, so a pause or cancel takes
+                // effect within about 100 ms. After that, only Continue restarts the countdown.
                 if (isPaused || isCanceled) {
                     cancel(); // Stop the timer when paused or canceled
                     return;
@@ -235,6 +237,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     // Reproducir el sonido
                     SoundPool.playWhistle(getContext());

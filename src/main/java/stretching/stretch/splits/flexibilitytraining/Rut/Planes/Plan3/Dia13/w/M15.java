@@ -107,6 +107,7 @@ public class M15 extends Fragment {
         buttonContinuar.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -126,6 +127,7 @@ public class M15 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isCanceled || isPaused) return;
                         onCountdownFinish();
                     }
 
@@ -217,6 +219,7 @@ public class M15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isCanceled || isPaused) return;
                 onCountdownFinish();
             }
 

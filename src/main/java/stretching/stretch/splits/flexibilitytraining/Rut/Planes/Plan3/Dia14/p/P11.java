@@ -190,6 +190,7 @@ public class P11 extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)){
                     String textoSalida = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoSalida);
@@ -224,6 +225,7 @@ public class P11 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M11());
 
@@ -255,6 +257,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());
                 }

@@ -195,6 +195,7 @@ public class P4 extends Fragment {
         final ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -210,8 +211,9 @@ public class P4 extends Fragment {
 
 
 
-                // Each press starts a new timer from the last saved timeRemaining. Unlike the
-                // first countdown, its onFinish moves to M4 with no whistle and no voice.
+                // Each press after a pause starts a new timer from the last saved timeRemaining.
+                // Unlike the first countdown, its onFinish moves to M4 with no whistle and no
+                // voice.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -229,6 +231,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M4());
 
@@ -262,6 +265,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
                 if (sharedPref.getBoolean("pito", true)) {

@@ -193,6 +193,7 @@ public class P5 extends Fragment {
         final ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -206,8 +207,8 @@ public class P5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // A new timer starts from the saved timeRemaining on every press. Its onFinish
-                // goes straight to M5 without the whistle or voice of the first countdown.
+                // A new timer starts from the saved timeRemaining on every press after a pause. Its
+                // onFinish goes straight to M5 without the whistle or voice of the first countdown.
                 CountDownTimer reloj =   new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -225,6 +226,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M5());
 
@@ -260,6 +262,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
                 if (sharedPref.getBoolean("pito", true)) {

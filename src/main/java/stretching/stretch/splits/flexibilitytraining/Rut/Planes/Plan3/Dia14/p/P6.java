@@ -200,6 +200,7 @@ public class P6 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 //Voice
                 if (sharedPref.getBoolean("voz", true)) {
                     String message = getResources().getString(R.string.sn_weiter);
@@ -215,8 +216,8 @@ public class P6 extends Fragment {
                 // instead of from the full duration.
                 long timerInMillis = timeRemaining;
 
-                // Each press builds a fresh timer. The earlier one already cancelled itself on a
-                // tick that saw isPaused.
+                // Each press after a pause builds a fresh timer. The earlier one already cancelled
+                // itself on a tick that saw isPaused.
                 new CountDownTimer(timerInMillis, countDownInterval){
 
                     @Override
@@ -234,6 +235,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks no name.
                         loadFragment(new M6());
@@ -262,6 +264,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Voice - Pito - Next
                 if (sharedPref.getBoolean("pito", true)) {
                     // Whistle and voice both default to on when the preference was never set.

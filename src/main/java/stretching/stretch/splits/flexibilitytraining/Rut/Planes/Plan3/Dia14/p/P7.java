@@ -202,6 +202,7 @@ public class P7 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 //Voice
                 if (sharedPref.getBoolean("voz", true)) {
                     String message = getResources().getString(R.string.sn_weiter);
@@ -217,8 +218,8 @@ public class P7 extends Fragment {
                 // point rather than from the full duration.
                 long timerInMillis = timeRemaining;
 
-                // A new timer is built on every press. The previous one has already cancelled
-                // itself on a tick that saw isPaused.
+                // A new timer is built on every press after a pause. The previous one has already
+                // cancelled itself on a tick that saw isPaused.
                 new CountDownTimer(timerInMillis, countDownInterval){
 
                     @Override
@@ -236,6 +237,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown ends silently, with no whistle or spoken name,
                         // unlike the first timer.
                         loadFragment(new M7());
@@ -263,6 +265,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Voice - Pito - Next
                 if (sharedPref.getBoolean("pito", true)) {
                     // Both whistle and voice default to on when the preference is unset.

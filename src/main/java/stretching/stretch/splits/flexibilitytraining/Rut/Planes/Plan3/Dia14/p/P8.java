@@ -189,6 +189,7 @@ public class P8 extends Fragment {
             continuar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (!isPaused) return;
 
                     if(sharedPref.getBoolean("voz", true)) {
                         String text = getResources().getString(R.string.sn_weiter);
@@ -220,6 +221,7 @@ public class P8 extends Fragment {
                         }
 
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             loadFragment(new M8());
 
                         }
@@ -245,6 +247,7 @@ public class P8 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     // Both the whistle and the voice default to on when the preference has never
                     // been set.
                     if(sharedPref.getBoolean("pito", true)){

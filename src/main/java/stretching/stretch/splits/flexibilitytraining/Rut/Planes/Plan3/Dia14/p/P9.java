@@ -189,6 +189,7 @@ public class P9 extends Fragment {
             continuar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (!isPaused) return;
 
                     if(sharedPref.getBoolean("voz", true)) {
                         String text = getResources().getString(R.string.sn_weiter);
@@ -220,6 +221,7 @@ public class P9 extends Fragment {
                         }
 
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             loadFragment(new M9());
 
                         }
@@ -243,6 +245,7 @@ public class P9 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     // The whistle and the voice are both on unless turned off in preferences.
                     if(sharedPref.getBoolean("pito", true)){
                         SoundPool.playWhistle(getContext());

@@ -179,6 +179,7 @@ public class P14 extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_weiter);
@@ -209,6 +210,7 @@ public class P14 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M14 stretchFragment = new M14();
                         loadFragment(stretchFragment);
                     }
@@ -238,6 +240,7 @@ public class P14 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is stored false. The next exercise name is
                 // queued before M14 is loaded.
                 if (sharedPref.getBoolean("pito", true)) {

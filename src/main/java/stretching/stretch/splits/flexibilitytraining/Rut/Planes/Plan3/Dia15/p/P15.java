@@ -177,6 +177,7 @@ public class P15 extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_weiter);
@@ -207,6 +208,7 @@ public class P15 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M15 stretchFragment = new M15();
                         loadFragment(stretchFragment);
                     }
@@ -234,6 +236,7 @@ public class P15 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle unless "pito" is stored false. The exercise name is queued, then M15
                 // replaces this screen.
                 if (sharedPref.getBoolean("pito", true)) {

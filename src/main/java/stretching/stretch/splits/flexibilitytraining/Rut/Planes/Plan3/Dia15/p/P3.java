@@ -175,6 +175,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String txt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txt);
@@ -203,6 +204,7 @@ public class P3 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -226,6 +228,7 @@ public class P3 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle also counts as on when "pito" was never saved.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -176,6 +176,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String context = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(context);
@@ -191,8 +192,8 @@ public class P5 extends Fragment {
                 new CountDownTimer(timeRemaining, 100L) {
                     @Override
                     public void onTick(long l) {
-                        // The flags are only read here, so a pause or arrow press stops the timer
-                        // at the next 100 ms tick.
+                        // The flags are only read here and in onFinish, so a pause or arrow press
+                        // stops the timer at the next 100 ms tick.
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(l / 1000));
                             // Remaining share in percent, computed as l / (duration * 10). With
@@ -207,6 +208,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 }.start();
@@ -230,6 +232,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both the "pito" and "voz" preferences count as on when unset.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -171,6 +171,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -201,6 +202,7 @@ public class P6 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer's finish, no whistle or spoken name is played
                         // here.
                         loadFragment(new M6());
@@ -228,6 +230,7 @@ public class P6 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both count as on when the user never saved them.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -183,6 +183,7 @@ public class P9 extends Fragment {
         ImageView continuar =  view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String string = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(string);
@@ -199,8 +200,8 @@ public class P9 extends Fragment {
                 // again. Its onFinish loads M9 with no whistle or announcement.
                 new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // The flags are only checked every 100 ms, so a tap takes effect up to one
-                        // tick later.
+                        // The flags are checked every 100 ms, so a tap takes effect up to one tick
+                        // later.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -213,6 +214,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 }.start();
@@ -232,6 +234,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so the whistle and speech stay on unless the
                 // settings turn them off.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -96,6 +96,7 @@ public class M6 extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false; // Establece isPaused en false para reanudar la cuenta regresiva
                 isCanceled = false; // Restablece la variable isCanceled a false
@@ -121,6 +122,7 @@ public class M6 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Acciones al finalizar el temporizador
                         onCountdownFinish();
                     }
@@ -208,6 +210,7 @@ public class M6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Acciones al finalizar el temporizador
                 onCountdownFinish();
             }

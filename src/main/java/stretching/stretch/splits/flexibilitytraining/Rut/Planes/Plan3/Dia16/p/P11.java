@@ -175,6 +175,7 @@ public class P11 extends Fragment {
         ImageView pausado = contentView.findViewById(R.id.continuar);
         pausado.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String snWeiter = getResources().getString(R.string.sn_weiter);
@@ -208,6 +209,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, finishing after a resume goes to M11 with no
                         // whistle or spoken name.
                         loadFragment(new M11());
@@ -235,6 +237,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle marks the end of the pause before the next exercise is announced.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -160,6 +160,7 @@ public class P12 extends Fragment {
 
         ImageView pasar2 = root.findViewById(R.id.continuar);
         pasar2.setOnClickListener(view -> {
+            if (!isPaused) return;
             if (sharedPref.getBoolean("voz", true)) {
                 String previous =getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(previous);
@@ -182,6 +183,7 @@ public class P12 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     loadFragment(new M12());
                 }
             }.start();
@@ -205,6 +207,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice each follow their own preference, and both default to on.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

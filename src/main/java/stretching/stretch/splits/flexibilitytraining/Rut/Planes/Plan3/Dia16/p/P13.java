@@ -157,6 +157,7 @@ public class P13 extends Fragment {
 
         ImageView pasar2 = root.findViewById(R.id.continuar);
         pasar2.setOnClickListener(view -> {
+            if (!isPaused) return;
             if (sharedPref.getBoolean("voz", true)) {
                 String previous =getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(previous);
@@ -179,6 +180,7 @@ public class P13 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     loadFragment(new M13());
                 }
             }.start();
@@ -202,6 +204,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name each have their own preference, and both default
                 // to on.
                 if (sharedPref.getBoolean("pito", true)) {

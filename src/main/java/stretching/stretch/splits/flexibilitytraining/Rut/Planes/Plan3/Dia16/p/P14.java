@@ -221,6 +221,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -256,6 +257,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M14 fr = new M14();
                         loadFragment(fr);
                     }
@@ -283,6 +285,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle and the voice are each on when their preference is unset.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -220,6 +220,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -255,6 +256,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M15 fr = new M15();
                         loadFragment(fr);
                     }
@@ -282,6 +284,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle and the voice are each on when their preference is unset.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -176,6 +176,7 @@ public class P2 extends Fragment {
         imageStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 // TTS
                 if(sharedPref.getBoolean("voz", true)) {
@@ -209,6 +210,7 @@ public class P2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M2();
                         loadFragment(fragment);
                     }
@@ -237,6 +239,7 @@ public class P2 extends Fragment {
                 }
 
            public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // whistle
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -178,6 +178,7 @@ public class P3 extends Fragment {
         imageStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 // TTS
                 if(sharedPref.getBoolean("voz", true)) {
@@ -210,6 +211,7 @@ public class P3 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M3();
                         loadFragment(fragment);
                     }
@@ -236,6 +238,7 @@ public class P3 extends Fragment {
                 }
 
            public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // whistle
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -179,6 +179,7 @@ public class P4 extends Fragment {
         btnCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String yes = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(yes);
@@ -204,6 +205,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         P4.this.loadFragment(new M4());
                     }
                 }.start();
@@ -227,6 +229,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice announcement are each on unless their preference has
                 // been turned off.
                 if (sharedPref.getBoolean("pito", true)){

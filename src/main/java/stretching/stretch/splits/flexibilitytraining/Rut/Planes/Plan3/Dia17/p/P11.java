@@ -133,6 +133,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences count as true when they have never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
@@ -198,6 +199,7 @@ public class P11 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                       String data = getResources().getString(R.string.sn_weiter);
                        ttsManager.initQueue(data);
@@ -223,6 +225,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                          if (isPaused || isCanceled) return;
                           // This path ends without whistle, speech or bar reset, unlike the first
                           // countdown.
                           loadFragment(new M11());

@@ -202,6 +202,7 @@ public class P12 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String text_cont = getResources().getString(R.string.sn_weiter);
@@ -227,7 +228,8 @@ public class P12 extends Fragment {
                             timeRemaining = millisUntilFinished;
                         }else {
                             // Pausing never stops a timer directly. The flags are checked only
-                            // here, so a paused or canceled timer ends itself at its next tick.
+                            // here and in onFinish, so a paused or canceled timer ends itself at
+                            // its next tick.
                             cancel();
                         }
 
@@ -236,6 +238,7 @@ public class P12 extends Fragment {
                     // A resumed countdown moves on without the whistle or spoken name that the
                     // first countdown plays.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Enviar al siguiente ejercicio
                         loadFragment(new M12());
@@ -268,6 +271,7 @@ public class P12 extends Fragment {
             // Only the first countdown announces the next exercise. The whistle and voice each
             // follow their own preference, and both are on by default.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -175,6 +175,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -202,6 +203,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed pause ends without the whistle or the spoken exercise name.
                         loadFragment(new M15());
                     }
@@ -213,8 +215,8 @@ public class P15 extends Fragment {
         new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The flags are only checked here, so a pause or skip stops the countdown at the
-                // next tick, up to 100 ms later.
+                // The flags are only checked here and in onFinish, so a pause or skip stops the
+                // countdown at the next tick, up to 100 ms later.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -228,6 +230,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

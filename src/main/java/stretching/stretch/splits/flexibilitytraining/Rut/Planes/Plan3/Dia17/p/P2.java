@@ -195,6 +195,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String xcad = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(xcad);
@@ -220,6 +221,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, a resumed one plays no whistle or voice when
                         // it finishes.
                         loadFragment(new M2());
@@ -247,6 +249,7 @@ public class P2 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle is on unless "pito" was stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -191,6 +191,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String xcad = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(xcad);
@@ -216,6 +217,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown ends without whistle or voice, unlike the first one.
                         loadFragment(new M3());
                     }
@@ -242,6 +244,7 @@ public class P3 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle plays unless "pito" was saved as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

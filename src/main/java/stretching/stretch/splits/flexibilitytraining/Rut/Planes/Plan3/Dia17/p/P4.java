@@ -173,6 +173,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // Cuando se presiona el botón "Continuar", se vuelve a establecer el valor de pausa a falso
                 // y se reanuda la animación del GIF
                 final boolean vozSwitch = sharedPref.getBoolean("voz", true);
@@ -201,6 +202,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Se muestra el siguiente fragmento
                         loadFragment(new M4());
                     }
@@ -224,6 +226,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Reproduce el sonido "pitido" cuando ha finalizado el temporizador.
                 final boolean soundSwitch = sharedPref.getBoolean("pito", true);
                 if (soundSwitch) {

@@ -188,6 +188,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
+               if (!isPaused) return;
                // Cuando se presiona el botón "Continuar", se vuelve a establecer el valor de pausa a falso
                // y se reanuda la animación del GIF
                final boolean vozSwitch = sharedPref.getBoolean("voz", true);
@@ -222,6 +223,7 @@ public class P5 extends Fragment {
                    }
 
                    public void onFinish() {
+                       if (isPaused || isCanceled) return;
                        // Se muestra el siguiente fragmento
                        loadFragment(new M5());
                    }
@@ -247,6 +249,7 @@ public class P5 extends Fragment {
             // The whistle and voice settings are read when the countdown ends, and both default to
             // on.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Reproduce el sonido "pitido" cuando ha finalizado el temporizador.
                 final boolean soundSwitch = sharedPref.getBoolean("pito", true);
                 if (soundSwitch) {

@@ -182,6 +182,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 // Aqui el GIF sigue
 
@@ -214,6 +215,7 @@ public class P11 extends Fragment {
                     // Unlike the first timer's finish, this one plays no whistle and speaks
                     // nothing.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M11();
                         loadFragment(fragment);
                     }
@@ -239,6 +241,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound settings default to on when they have never been saved.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

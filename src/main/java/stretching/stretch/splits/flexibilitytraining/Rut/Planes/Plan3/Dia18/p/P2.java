@@ -178,6 +178,7 @@ public class P2 extends Fragment {
         ImageView pauseFinish = (ImageView) inflate.findViewById(R.id.continuar);
         pauseFinish.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -209,6 +210,7 @@ public class P2 extends Fragment {
 
                     // Unlike the first countdown, this ending plays no whistle and speaks no name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -233,6 +235,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -189,6 +189,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (!sharedPref.getBoolean("voz", true)) {
                 } else {
@@ -221,6 +222,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume moves on without a
                         // whistle or voice prompt.
                         loadFragment(new M6());
@@ -246,6 +248,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" also defaults to true, so the whistle plays unless switched off.
                 if (!sharedPref.getBoolean("pito", true)) {
                 } else {

@@ -188,6 +188,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (!isPaused) return;
 
             if (!sharedPref.getBoolean("voz",  true)) {
             } else {
@@ -218,6 +219,7 @@ public class P7 extends Fragment {
                 }
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     // Finishing after a resume moves on without the whistle or spoken name that
                     // the first timer gives.
                     loadFragment(new M7());
@@ -242,6 +244,7 @@ public class P7 extends Fragment {
         }
         @Override
         public void onFinish() {
+            if (isPaused || isCanceled) return;
             // "pito" defaults to true, so the whistle sounds unless disabled.
             if (!sharedPref.getBoolean("pito",  true)) {
             } else {

@@ -172,6 +172,7 @@ public class Exercise5PauseFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String s = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -198,6 +199,7 @@ public class Exercise5PauseFragment extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment newFragment = new M5();
                         loadFragment(newFragment);
                     }
@@ -220,6 +222,7 @@ public class Exercise5PauseFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Preferences unset by the user default to on.
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -166,6 +166,7 @@ public class P10 extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean vozCheck = sharedPref.getBoolean("voz", true);
                 if (vozCheck) {
                     String toSpeak = String.valueOf(getResources().getString(R.string.sn_weiter));
@@ -197,6 +198,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown ends without the whistle or the spoken name, unlike
                         // the first timer.
                         loadFragment(new M10());
@@ -220,6 +222,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to on when the preference was never saved. The
                 // bar is set to 0 before the next screen replaces this one.
                 boolean pitoCheck = sharedPref.getBoolean("pito", true);

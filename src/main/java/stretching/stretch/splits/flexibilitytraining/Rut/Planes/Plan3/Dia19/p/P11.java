@@ -164,6 +164,7 @@ public class P11 extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean vozCheck = sharedPref.getBoolean("voz", true);
                 if (vozCheck) {
                     String toSpeak = String.valueOf(getResources().getString(R.string.sn_weiter));
@@ -194,6 +195,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown finishes without the whistle or the spoken name that
                         // the first timer gives.
                         loadFragment(new M11());
@@ -217,6 +219,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both the whistle and voice preferences default to on when unset. The bar is
                 // cleared before M11 replaces this screen.
                 boolean pitoCheck = sharedPref.getBoolean("pito", true);

@@ -179,6 +179,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String ejercicio = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicio);
@@ -208,6 +209,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Llamar al siguiente fragmento
                             loadFragment(new M12());
                     }
@@ -237,6 +239,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // cambio al siguiente fragmento
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

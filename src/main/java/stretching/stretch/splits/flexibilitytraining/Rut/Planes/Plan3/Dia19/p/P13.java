@@ -178,6 +178,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String ejercicio = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicio);
@@ -207,6 +208,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Llamar al siguiente fragmento
                             loadFragment(new M13());
                     }
@@ -236,6 +238,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // cambio al siguiente fragmento
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

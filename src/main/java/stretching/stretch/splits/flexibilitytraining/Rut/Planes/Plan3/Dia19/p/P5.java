@@ -168,6 +168,7 @@ public class P5 extends Fragment {
         ImageView continuar = root.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)){
                     String don = getResources().getString(R.string.sn_weiter);
@@ -200,6 +201,7 @@ public class P5 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, this finish plays no whistle and speaks nothing
                         // before moving on.
                         loadFragment(new M5());
@@ -221,6 +223,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

@@ -217,6 +217,7 @@ public class ExercisePauseAdvanceFragment extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
@@ -253,6 +254,7 @@ public class ExercisePauseAdvanceFragment extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M3();
                         loadFragment(fragment);
                     }
@@ -281,6 +283,7 @@ public class ExercisePauseAdvanceFragment extends Fragment {
 
             // Only this first timer whistles and speaks the upcoming name when it ends.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

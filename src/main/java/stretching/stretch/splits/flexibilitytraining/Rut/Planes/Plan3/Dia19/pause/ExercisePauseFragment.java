@@ -215,6 +215,7 @@ public class ExercisePauseFragment extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
@@ -251,6 +252,7 @@ public class ExercisePauseFragment extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new NextExerciseFragment();
                         loadFragment(fragment);
                     }
@@ -279,6 +281,7 @@ public class ExercisePauseFragment extends Fragment {
 
             // Only this first timer whistles and speaks the upcoming name when it ends.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -126,6 +126,7 @@ public class M6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
+                if (!isPaused) return;
 
                 gifImageView.startAnimation();
 
@@ -150,6 +151,7 @@ public class M6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 };
@@ -247,6 +249,7 @@ public class M6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

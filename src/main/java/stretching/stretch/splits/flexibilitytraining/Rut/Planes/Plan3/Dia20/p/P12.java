@@ -175,6 +175,7 @@ public class P12 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String back = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(back);
@@ -203,6 +204,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown ends with no whistle and no spoken name. Only the
                         // first countdown plays those.
                         Fragment fragment = new M12();
@@ -233,6 +235,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

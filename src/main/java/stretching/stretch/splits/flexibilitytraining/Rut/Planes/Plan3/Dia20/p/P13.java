@@ -173,6 +173,7 @@ public class P13 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String back = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(back);
@@ -201,6 +202,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Here there is no whistle or announcement, unlike the end of the first
                         // countdown.
                         Fragment fragment = new M13();
@@ -231,6 +233,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -203,6 +203,7 @@ public class P15 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Both preference keys default to true, so voice and whistle stay on until the
                 // user turns them off.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -240,6 +241,7 @@ public class P15 extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Load the next fragment
                         loadFragment(new M15());
                     }
@@ -273,6 +275,7 @@ public class P15 extends Fragment{
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Verificar si el pito está activado y reproducirlo
                 if (sharedPref.getBoolean("pito", true)) {
                     // At the end of the rest, the whistle and the spoken name of exercise 15 each

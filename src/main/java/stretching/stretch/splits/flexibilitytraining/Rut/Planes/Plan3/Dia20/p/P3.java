@@ -217,6 +217,7 @@ public class P3 extends Fragment {
         ImageView temporizador = view.findViewById(R.id.continuar);
         temporizador.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 //VOZ
                 if (sharedPref.getBoolean("voz", true)) {
                     //VOZ
@@ -254,6 +255,7 @@ public class P3 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing here only loads M3, with no whistle or
                         // voice.
                         loadFragment(new M3());
@@ -282,6 +284,7 @@ public class P3 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" was saved as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -178,6 +178,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiterText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiterText);
@@ -204,6 +205,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A timer that finishes after a resume plays no whistle and announces
                         // nothing, unlike the first timer.
                         loadFragment(new M4());
@@ -235,6 +237,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

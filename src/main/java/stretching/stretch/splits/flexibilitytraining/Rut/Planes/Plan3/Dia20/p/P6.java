@@ -177,6 +177,7 @@ public class P6 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String selected1 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(selected1);
@@ -206,6 +207,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();
@@ -227,6 +229,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken next-exercise name both play unless the "pito" or
                 // "voz" preference is set to false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -175,6 +175,7 @@ public class P7 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String selected1 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(selected1);
@@ -203,6 +204,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -224,6 +226,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" and "voz" preferences default to true, so the whistle and the next
                 // exercise's name play unless they were turned off.
                 if (sharedPref.getBoolean("pito", true)) {

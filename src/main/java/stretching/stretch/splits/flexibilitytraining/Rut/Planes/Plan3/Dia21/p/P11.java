@@ -195,6 +195,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sonido = getResources().getString(R.string.sn_weiter);
@@ -212,7 +213,7 @@ public class P11 extends Fragment {
                 new CountDownTimer(timeRemax, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pausing works by cancelling from inside the tick. The flags are read
-                        // only here, so a pause takes effect on the next tick.
+                        // only here and in onFinish, so a pause takes effect on the next tick.
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Maps remaining time onto 0–100. With 15000 ms left of 20 s, 15000 /
@@ -229,6 +230,7 @@ public class P11 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M11());
 
@@ -253,6 +255,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle plays unless "pito" was saved as false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -177,6 +177,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // 0. Voice
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -208,6 +209,7 @@ public class P13 extends Fragment {
                     // Only switches to M13. The whistle, spoken name and progress reset belong to
                     // the first timer's onFinish alone.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // when time pause is over, load new_exercise
                         loadFragment(new M13());
                     }
@@ -236,6 +238,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Play sound whistle
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

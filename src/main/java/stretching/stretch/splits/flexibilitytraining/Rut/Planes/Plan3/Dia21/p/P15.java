@@ -170,6 +170,7 @@ public class P15 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 // txt a voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String resumeText = P15.this.getResources().getString(R.string.sn_weiter);
@@ -198,6 +199,7 @@ public class P15 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M15 ef15 = new M15();
                         loadFragment(ef15);
                     }
@@ -223,6 +225,7 @@ public class P15 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // silbato y txt a voz
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());

@@ -179,6 +179,7 @@ public class P7 extends Fragment {
         imageViewcontinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Anunciar la reanudación por voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
@@ -218,6 +219,7 @@ public class P7 extends Fragment {
                     // nothing.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cargar el siguiente fragmento al finalizar el temporizador
                         loadFragment(new M7());
                     }
@@ -249,6 +251,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both count as on when never set.
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());}

@@ -184,6 +184,7 @@ public class ExercisePauseEight extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn);
@@ -214,6 +215,7 @@ public class ExercisePauseEight extends Fragment {
 
                     // Unlike the first timer, no whistle or name is announced here.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new ExerciseEightFragment();
                         loadFragment(fragment);
                     }
@@ -239,6 +241,7 @@ public class ExercisePauseEight extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

@@ -170,6 +170,7 @@ public class P10 extends Fragment {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textSnakeCaseContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textSnakeCaseContinue);
@@ -202,6 +203,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume moves on to M10 without the whistle, without
                         // the spoken name and without zeroing the bar.
                         loadFragment(new M10());
@@ -233,6 +235,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so the whistle and the spoken name play unless
                 // they are switched off.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -166,6 +166,7 @@ public class P11 extends Fragment {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textSnakeCaseContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textSnakeCaseContinue);
@@ -198,6 +199,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, finishing goes straight to M11 with no whistle, no
                         // spoken name and no reset of the bar.
                         loadFragment(new M11());
@@ -228,6 +230,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true, so the whistle and the announcement play
                 // unless they are disabled.
                 if (sharedPref.getBoolean("pito", true)) {

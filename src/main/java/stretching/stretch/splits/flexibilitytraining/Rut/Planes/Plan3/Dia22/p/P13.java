@@ -179,6 +179,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String continueTXT = getResources().getString(R.string.sn_weiter);
@@ -196,8 +197,8 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onTick (long millisUntilFinished) {
-                        // Pause and cancel are only checked here, so a running timer stops at its
-                        // next tick, up to 100 ms late.
+                        // Pause and cancel are only checked here and in onFinish, so a running
+                        // timer stops at its next tick, up to 100 ms late.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -214,6 +215,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
 
@@ -242,6 +244,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are on unless the preference is stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -158,6 +158,7 @@ public class P15 extends Fragment {
 		ImageView imageView2 = (ImageView) root.findViewById(R.id.continuar);
 		imageView2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
+				if (!isPaused) return;
 				if (sharedPref.getBoolean("voz", true)) {
 					String sn = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(sn);
@@ -186,6 +187,7 @@ public class P15 extends Fragment {
 					}
 					// Unlike the first timer, finishing after a resume plays no whistle or voice.
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 						loadFragment(new M15());
 					}
 				}.start();
@@ -204,6 +206,7 @@ public class P15 extends Fragment {
 				}
 			}
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				// The whistle is on unless "pito" was saved as false.
 				if (sharedPref.getBoolean("pito", true)) {
 					SoundPool.playWhistle(getContext());

@@ -184,6 +184,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = P2.this.getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -210,6 +211,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown goes to M2 without the whistle or the spoken
                         // exercise name.
                         loadFragment(new M2());
@@ -237,6 +239,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both count as on when they have never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

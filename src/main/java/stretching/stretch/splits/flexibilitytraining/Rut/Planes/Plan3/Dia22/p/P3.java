@@ -184,6 +184,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = P3.this.getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -210,6 +211,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, the end of the countdown goes to M3 with no whistle or
                         // spoken name.
                         loadFragment(new M3());
@@ -237,6 +239,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" default to on when unset.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -209,6 +209,7 @@ public class P4 extends Fragment {
         {
             public void onClick (View v)
             {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean ("voz",true))
                 {
                     String textOnString;
@@ -247,6 +248,7 @@ public class P4 extends Fragment {
                     // Unlike the first timer, finishing after a resume goes straight to M4, with
                     // no whistle and no spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment (new M4());
                     }
@@ -270,6 +272,7 @@ public class P4 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound cues default to on when the preference has never been set.
                 if (sharedPref.getBoolean ("pito",true))
                 {

@@ -210,6 +210,7 @@ public class P5 extends Fragment {
         {
             public void onClick (View v)
             {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean ("voz",true))
                 {
                     String textOnString;
@@ -248,6 +249,7 @@ public class P5 extends Fragment {
                     // Unlike the first timer, finishing after a resume goes straight to M5, with
                     // no whistle and no spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment (new M5());
                     }
@@ -271,6 +273,7 @@ public class P5 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound cues default to on when the preference has never been set.
                 if (sharedPref.getBoolean ("pito",true))
                 {

@@ -173,6 +173,7 @@ public class P9 extends Fragment {
         ImageView play = (ImageView) rootView.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                if (!isPaused) return;
                 // Voice and whistle prefs default to on when never set.
                 if(sharedPref.getBoolean("voz",true)) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
@@ -205,6 +206,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M9();
                         loadFragment(fragment);
                     }
@@ -216,8 +218,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pause and cancel are only noticed here, so they take effect at the next 100 ms
-                // tick.
+                // Pause and cancel are noticed here, so they take effect at the next 100 ms tick.
                 if (!isPaused && !isCanceled) {
                     textView.setText("" + millisUntilFinished / 1000);
                     int tt =(int) (millisUntilFinished / (duration * 10));
@@ -230,6 +231,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Order: whistle, announce the coming exercise, empty the bar, then leave the
                 // screen.
                 if(sharedPref.getBoolean("pito",true)) {

@@ -165,6 +165,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String snp = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snp);
@@ -190,6 +191,7 @@ public class P6 extends Fragment {
                     // Unlike the first countdown, finishing after a resume plays no whistle and
                     // announces nothing.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();
@@ -215,6 +217,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

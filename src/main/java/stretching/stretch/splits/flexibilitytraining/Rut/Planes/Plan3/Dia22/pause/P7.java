@@ -165,6 +165,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String snp = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snp);
@@ -189,6 +190,7 @@ public class P7 extends Fragment {
                     // This path skips the whistle and the spoken name that the first countdown's
                     // finish gives.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -213,6 +215,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

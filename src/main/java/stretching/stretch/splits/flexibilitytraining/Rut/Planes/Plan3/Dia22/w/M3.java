@@ -99,6 +99,7 @@ public class M3 extends Fragment {
         buttonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Reanudar el GIF
                 gifImageView.startAnimation();
                 isPaused = false; // Actualiza el estado de pausa
@@ -119,6 +120,7 @@ public class M3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -195,6 +197,7 @@ public class M3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -185,6 +185,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)) {
                     String continueText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continueText);
@@ -218,6 +219,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -237,6 +239,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both the whistle and the voice are on unless the preference is stored as false.
                 if(sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

@@ -184,6 +184,7 @@ public class P13 extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String strContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(strContinue);
@@ -213,6 +214,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -243,6 +245,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Emits a whistle when the timer stops
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -176,6 +176,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v3) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String voice = getResources().getString(R.string.sn_weiter);
@@ -205,6 +206,7 @@ public class P14 extends Fragment {
 
                     // After a resume, finishing only moves on, with no whistle and no voice.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 }.start();
@@ -230,6 +232,7 @@ public class P14 extends Fragment {
 
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle counts as on while "pito" has never been saved.
                 if (sharedPref.getBoolean("pito", true)) {

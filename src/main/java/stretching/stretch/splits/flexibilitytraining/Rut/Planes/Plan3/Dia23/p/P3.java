@@ -149,6 +149,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -178,6 +179,7 @@ public class P3 extends Fragment {
 
                     // No whistle or announcement here, unlike the first timer's finish.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 };
@@ -199,6 +201,7 @@ public class P3 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 Boolean pito = sharedPref.getBoolean("pito",true);
                 if (pito){
                     SoundPool.playWhistle(getContext());

@@ -165,6 +165,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejercicioSiguiente = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicioSiguiente);
@@ -192,6 +193,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();
@@ -211,6 +213,7 @@ public class P4 extends Fragment {
                 }
             }
             public void onFinish() {
+               if (isPaused || isCanceled) return;
                // Both preferences count as on when never set.
                if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

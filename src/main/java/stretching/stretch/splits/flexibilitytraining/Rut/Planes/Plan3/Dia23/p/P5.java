@@ -165,6 +165,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejercicioSiguiente = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicioSiguiente);
@@ -191,6 +192,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 }.start();
@@ -211,6 +213,7 @@ public class P5 extends Fragment {
                 }
             }
             public void onFinish() {
+               if (isPaused || isCanceled) return;
                // Whistle and voice are on by default when the preferences are absent.
                if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -200,6 +200,7 @@ public class P6 extends Fragment {
         preparate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
 
@@ -245,6 +246,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused) return;
 
 
                         loadFragment(new M6());
@@ -279,6 +281,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused) return;
 
                 // The whistle and the voice each play unless the "pito" or "voz" preference is
                 // false.

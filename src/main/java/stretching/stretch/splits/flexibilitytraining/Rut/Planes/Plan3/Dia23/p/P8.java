@@ -206,6 +206,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -244,6 +245,7 @@ public class P8 extends Fragment {
                     // Unlike the initial timer, a resumed countdown that finishes plays no whistle
                     // or announcement, and the bar keeps its last value.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M8();
                         loadFragment(fragment);
                     }
@@ -273,6 +275,7 @@ public class P8 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name are queued before the fragment is replaced.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -171,6 +171,7 @@ public class P11 extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -198,7 +199,7 @@ public class P11 extends Fragment {
                         } else { cancel(); }
                     }
                     @Override
-                    public void onFinish() { loadFragment(new M11()); }
+                    public void onFinish() { if (isPaused || isCanceled) return; loadFragment(new M11()); }
                 }.start();
             }});
 
@@ -216,6 +217,7 @@ public class P11 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" count as on when never saved.
                 if(sharedPref.getBoolean("pito", true)){

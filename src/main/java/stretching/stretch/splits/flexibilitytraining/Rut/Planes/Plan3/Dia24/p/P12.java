@@ -176,6 +176,7 @@ public class P12 extends Fragment {
         b4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)){
                     final String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -201,6 +202,7 @@ public class P12 extends Fragment {
                     // Unlike the first timer, finishing after a resume moves on without the
                     // whistle or spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -229,6 +231,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());
                 }

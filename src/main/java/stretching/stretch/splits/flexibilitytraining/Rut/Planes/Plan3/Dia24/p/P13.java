@@ -174,6 +174,7 @@ public class P13 extends Fragment {
         b4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)){
                     final String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -199,6 +200,7 @@ public class P13 extends Fragment {
                     // Unlike the first timer, finishing after a resume moves on without the
                     // whistle or spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -227,6 +229,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());
                 }

@@ -192,6 +192,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String tts = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(tts);
@@ -199,8 +200,8 @@ public class P4 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Each tap on continuar builds a new timer. The previous one cancelled itself once
-                // isPaused was set.
+                // Each tap on continuar after a pause builds a new timer. The previous one
+                // cancelled itself once isPaused was set.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long l) {
                         if(!isPaused && !isCanceled)
@@ -219,6 +220,7 @@ public class P4 extends Fragment {
                     // Unlike the first timer, finishing here neither whistles nor speaks. It only
                     // moves on to M4.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 };
@@ -241,6 +243,7 @@ public class P4 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //sonido reloj
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -192,6 +192,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String tts = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(tts);
@@ -199,8 +200,8 @@ public class P5 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // A new timer is built on each tap. The previous one cancelled itself when
-                // isPaused was set.
+                // A new timer is built on each tap after a pause. The previous one cancelled itself
+                // when isPaused was set.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long l) {
                         if(!isPaused && !isCanceled)
@@ -219,6 +220,7 @@ public class P5 extends Fragment {
                     // Unlike the first timer, this finish plays no whistle and no speech. It only
                     // moves on to M5.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 };
@@ -241,6 +243,7 @@ public class P5 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //sonido reloj
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -184,6 +184,7 @@ public class P6 extends Fragment {
         fin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String resultado = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(resultado);
@@ -212,6 +213,7 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();
@@ -233,6 +235,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both count as on when the preference has never been saved.
                 if (sharedPref.getBoolean("pito", true)) {

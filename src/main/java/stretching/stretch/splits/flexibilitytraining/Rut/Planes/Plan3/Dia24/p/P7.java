@@ -182,6 +182,7 @@ public class P7 extends Fragment {
         fin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String resultado = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(resultado);
@@ -208,6 +209,7 @@ public class P7 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -229,6 +231,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both the whistle and the voice default to on when the preference is unset.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -195,6 +195,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle plays unless "pito" has been stored as false.
                 if (mSharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
@@ -213,6 +214,7 @@ public class P8 extends Fragment {
         buttonReanudar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (mSharedPref.getBoolean("voz", true)) {
                     String contentReanudar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contentReanudar);
@@ -237,6 +239,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M8 write = new M8();
                         loadFragment(write);
                     }

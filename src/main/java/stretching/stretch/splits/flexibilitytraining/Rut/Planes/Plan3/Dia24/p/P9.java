@@ -192,6 +192,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" and "voz" preferences both default to on when never stored.
                 if (mSharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
@@ -210,6 +211,7 @@ public class P9 extends Fragment {
         buttonReanudar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (mSharedPref.getBoolean("voz", true)) {
                     String contentReanudar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contentReanudar);
@@ -234,6 +236,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M9 write = new M9();
                         loadFragment(write);
                     }

@@ -135,6 +135,7 @@ public class M6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 gifImageView.startAnimation();
 
@@ -165,6 +166,7 @@ public class M6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Handle finish event
                         onCountdownFinish();
                     }
@@ -281,6 +283,7 @@ public class M6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Handle finish event
                 onCountdownFinish();
             }

@@ -184,6 +184,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String sn_weiter = getResources().getString((R.string.sn_weiter));
@@ -215,6 +216,7 @@ public class P10 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume plays no whistle and no
                         // voice.
                         loadFragment(new M10());
@@ -242,6 +244,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 Boolean soundWhistle = sharedPref.getBoolean("pito", true);
                 if(soundWhistle) {
                     SoundPool.playWhistle(getContext());

@@ -182,6 +182,7 @@ public class P12 extends Fragment {
         imageView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textPausa = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textPausa);
@@ -212,6 +213,7 @@ public class P12 extends Fragment {
                     // Unlike the first timer, this one goes on without the whistle or the spoken
                     // name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -236,6 +238,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true, so sound is on until the user turns it
                 // off.
                 if (sharedPref.getBoolean("pito", true)) {

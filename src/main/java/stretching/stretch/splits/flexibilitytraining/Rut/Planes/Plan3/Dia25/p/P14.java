@@ -210,6 +210,7 @@ public class P14 extends Fragment {
         imageContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
                 //Speak
@@ -252,6 +253,7 @@ public class P14 extends Fragment {
                     // Unlike the pause timer, ending this one moves straight to M14 without
                     // whistle or voice.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M14 fragment = new M14();
                         loadFragment(fragment);
                     }
@@ -282,6 +284,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Sonido de pito
                 if (sharedPref.getBoolean("pito", true)) {
                     // The whistle is on when "pito" has never been saved.

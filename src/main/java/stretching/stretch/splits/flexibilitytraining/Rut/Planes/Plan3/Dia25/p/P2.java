@@ -181,6 +181,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true))  {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -210,6 +211,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Timer finished, move on to the exercise
                         M2 fragment = new M2();
                         loadFragment(fragment);
@@ -238,6 +240,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both default to true when the user has never set them.
                 if(sharedPref.getBoolean("pito", true))  { SoundPool.playWhistle(getContext()); }

@@ -179,6 +179,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -208,6 +209,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Timer finished, move on to the exercise
                         M3 fragment = new M3();
                         loadFragment(fragment);
@@ -235,6 +237,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true when unset, so whistle and voice are on unless
                 // switched off.
                 if(sharedPref.getBoolean("pito", true))  { SoundPool.playWhistle(getContext()); }

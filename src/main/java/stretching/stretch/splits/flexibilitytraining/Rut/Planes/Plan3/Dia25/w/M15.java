@@ -92,6 +92,7 @@ public class M15 extends Fragment {
         pausaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false; // Establece isPaused en false para reanudar la cuenta regresiva
                 isCanceled = false; // Restablece la variable isCanceled a false
@@ -117,6 +118,7 @@ public class M15 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Acciones al finalizar el temporizador
                         onCountdownFinish();
                     }
@@ -198,6 +200,7 @@ public class M15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Acciones al finalizar el temporizador
                 onCountdownFinish();
             }

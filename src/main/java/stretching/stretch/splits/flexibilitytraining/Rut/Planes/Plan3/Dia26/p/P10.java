@@ -179,6 +179,7 @@ public class P10 extends Fragment {
         imagecontinuar.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn);
@@ -196,9 +197,9 @@ public class P10 extends Fragment {
                 // the spoken name.
                 new CountDownTimer(timing, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // The flags are only polled here, so pausing or leaving stops the
-                        // countdown at its next tick, up to 100 ms later, and the text and bar
-                        // keep their last values.
+                        // The flags are only polled here and in onFinish, so pausing or leaving
+                        // stops the countdown at its next tick, up to 100 ms later, and the text
+                        // and bar keep their last values.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -216,6 +217,7 @@ public class P10 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -238,6 +240,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to on when the preferences were never set.
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());

@@ -178,6 +178,7 @@ public class P14 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -207,6 +208,7 @@ public class P14 extends Fragment {
 
                     // Unlike the first countdown, this finish plays no whistle and speaks nothing.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 }.start();
@@ -231,6 +233,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are both on unless the "pito" and "voz" preferences are set to
                 // false.
                 if(sharedPref.getBoolean("pito", true)) {

@@ -178,6 +178,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String resumeSound = getResources().getString(R.string.sn_weiter);
@@ -188,9 +189,9 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // Each press starts a new timer from the last value that was ticked. The earlier
-                // timer has already cancelled itself because isPaused was true on its next tick.
-                // Unlike the first timer, finishing here plays no whistle and makes no
+                // Each press after a pause starts a new timer from the last value that was ticked.
+                // The earlier timer has already cancelled itself because isPaused was true on its
+                // next tick. Unlike the first timer, finishing here plays no whistle and makes no
                 // announcement.
                 new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
@@ -213,6 +214,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();
@@ -238,6 +240,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" and "voz" preferences are both on unless the user has turned them
                 // off.
                 if (sharedPref.getBoolean("pito", true)) {

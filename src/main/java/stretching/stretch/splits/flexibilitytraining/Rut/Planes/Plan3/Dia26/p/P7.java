@@ -177,6 +177,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String resumeSound = getResources().getString(R.string.sn_weiter);
@@ -211,6 +212,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -236,6 +238,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and announcement depend on the "pito" and "voz" preferences, and
                 // both are enabled unless set false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -181,6 +181,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
                     String textReanudar = getResources().getString(R.string.sn_weiter);
@@ -190,8 +191,9 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // If continuar is pressed before the first tick, timeRemaining is still 0 and the
-                // new timer has no time to run. Each press starts another timer.
+                // If continuar is pressed after a pause before the first tick, timeRemaining is
+                // still 0 and the new timer has no time to run. Each press after a pause starts
+                // another timer.
                 long timeToEnd = timeRemaining;
                 long timeInter = 100;
                 new CountDownTimer(timeToEnd, timeInter) {
@@ -212,6 +214,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, this ending plays no whistle or voice before
                         // moving to M8.
                         loadFragment(new M8());
@@ -242,6 +245,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean pito = sharedPref.getBoolean("pito", true);
                 if(pito) {
                     SoundPool.playWhistle(getContext());

@@ -166,6 +166,7 @@ public class P10 extends Fragment {
         ImageView btnContinue = (ImageView) view.findViewById(R.id.continuar);
         btnContinue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text  =  getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue( text);
@@ -206,6 +207,7 @@ public class P10 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
 
@@ -239,6 +241,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice are both on when the "pito" or "voz" setting has never been
                 // saved.

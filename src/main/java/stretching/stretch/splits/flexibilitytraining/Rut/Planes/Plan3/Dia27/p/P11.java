@@ -166,6 +166,7 @@ public class P11 extends Fragment {
         ImageView btnContinue = (ImageView) view.findViewById(R.id.continuar);
         btnContinue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text  =  getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue( text);
@@ -203,6 +204,7 @@ public class P11 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
 
@@ -235,6 +237,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice are both on when the "pito" or "voz" setting was never saved.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -188,6 +188,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ttsWeiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ttsWeiter);
@@ -221,6 +222,7 @@ public class P13 extends Fragment {
                     // Unlike the first timer's finish, this one plays no whistle and speaks no
                     // name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
 
@@ -241,6 +243,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" has been stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

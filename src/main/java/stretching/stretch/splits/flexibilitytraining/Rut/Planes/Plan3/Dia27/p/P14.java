@@ -177,6 +177,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String textT = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textT);
@@ -202,6 +203,7 @@ public class P14 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 }.start();
@@ -212,8 +214,8 @@ public class P14 extends Fragment {
         new CountDownTimer(MillisEnd, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing is cooperative. The flags are only read on each 100 ms tick, and the
-                // timer cancels itself on the first tick after a flag is set.
+                // Pausing is cooperative. The flags are only read on each 100 ms tick and in
+                // onFinish, and the timer cancels itself on the first tick after a flag is set.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Remaining time as a share of the full pause. With timePause "30", the
@@ -230,6 +232,7 @@ public class P14 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

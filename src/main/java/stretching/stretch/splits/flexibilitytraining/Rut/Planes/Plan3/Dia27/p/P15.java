@@ -178,6 +178,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textT = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textT);
@@ -204,6 +205,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 }.start();
@@ -214,8 +216,8 @@ public class P15 extends Fragment {
         new CountDownTimer(MillisEnd, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing is cooperative. The flags are only read on each 100 ms tick, and the
-                // timer cancels itself on the first tick after a flag is set.
+                // Pausing is cooperative. The flags are only read on each 100 ms tick and in
+                // onFinish, and the timer cancels itself on the first tick after a flag is set.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Remaining time as a share of the full pause. With timePause "20", the
@@ -233,6 +235,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

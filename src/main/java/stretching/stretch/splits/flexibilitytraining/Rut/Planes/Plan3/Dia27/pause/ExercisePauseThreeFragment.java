@@ -196,6 +196,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Start text-to-speech
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -235,6 +236,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M3();
                         loadFragment(fragment);
                     }
@@ -268,6 +270,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             // Whistle and voice are on by default when the "pito" and "voz" preferences were never
             // set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -195,6 +195,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Start text-to-speech
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -234,6 +235,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new ExerciseTwoFragment();
                         loadFragment(fragment);
                     }
@@ -267,6 +269,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             // Whistle and voice are on by default when the "pito" and "voz" preferences were never
             // set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

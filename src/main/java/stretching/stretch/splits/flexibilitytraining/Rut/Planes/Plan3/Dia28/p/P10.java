@@ -182,6 +182,7 @@ public class P10 extends Fragment
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)) {
                     Resources res = getResources();
                     String text = res.getString(R.string.sn_weiter);
@@ -193,8 +194,8 @@ public class P10 extends Fragment
                 // Resumes from the last ticked value. Before any tick this is still 0, so the new
                 // timer has nothing to count.
                 long millisInFuture = timeRemaining;
-                // A new timer is started on every press. Unlike the first one, its finish plays no
-                // whistle and speaks nothing before moving to M10.
+                // A new timer is started on every press after a pause. Unlike the first one, its
+                // finish plays no whistle and speaks nothing before moving to M10.
                 new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -211,6 +212,7 @@ public class P10 extends Fragment
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -234,6 +236,7 @@ public class P10 extends Fragment
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" count as on when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

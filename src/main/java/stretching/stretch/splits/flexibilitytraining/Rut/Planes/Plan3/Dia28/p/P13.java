@@ -177,6 +177,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -185,7 +186,7 @@ public class P13 extends Fragment {
                 isPaused = false; // Reanudar el temporizador
                 isCanceled = false;
                 // Resumes from the last value saved by onTick, not from the full duration. Each
-                // press starts a new timer object.
+                // press after a pause starts a new timer object.
                 new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -206,6 +207,7 @@ public class P13 extends Fragment {
                     // Unlike the first countdown, finishing after a resume plays no whistle and
                     // speaks no name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Inicia el siguiente ejercicio
                         loadFragment(new M13());
                     }
@@ -230,6 +232,7 @@ public class P13 extends Fragment {
             // The whistle and the spoken name default to on when the "pito" and "voz" preferences
             // were never set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

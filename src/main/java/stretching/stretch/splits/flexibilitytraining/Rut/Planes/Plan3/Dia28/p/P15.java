@@ -170,6 +170,7 @@ public class P15 extends Fragment{
             @Override
 
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -198,6 +199,7 @@ public class P15 extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, this finish goes straight to M15 without the
                         // whistle or the spoken name.
                         loadFragment(new M15());
@@ -231,6 +233,7 @@ public class P15 extends Fragment{
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

@@ -183,6 +183,7 @@ public class P4 extends Fragment {
         ImageView iv_continuar = root.findViewById(R.id.continuar);
         iv_continuar.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz",true)){
                     final String sn_weiter =  getResources().getString(R.string.sn_weiter);
@@ -219,6 +220,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed timer ends by opening M4 directly, without the whistle or the
                         // spoken name that the first timer gives.
                         Fragment amount = new M4();
@@ -247,6 +249,7 @@ public class P4 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     // Whistle and speech stay on unless the pito or voz preference is set to
                     // false.
                     if(sharedPref.getBoolean("pito",true)) SoundPool.playWhistle(getContext());

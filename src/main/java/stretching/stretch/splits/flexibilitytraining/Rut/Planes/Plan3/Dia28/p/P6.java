@@ -168,6 +168,7 @@ public class P6 extends Fragment {
 
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String enviar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(enviar);
@@ -194,6 +195,7 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume goes straight to M6, without whistle or voice.
                         Fragment fragment = new M6();
                         loadFragment(fragment);
@@ -217,6 +219,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice play unless "pito" or "voz" has been turned off.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -186,6 +186,7 @@ public class P8 extends Fragment {
         btn_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeech = getResources().getString(R.string.sn_weiter);
@@ -220,6 +221,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // This timer only starts after continue. When it finishes it goes straight
                         // to M8, with no whistle and no speech.
@@ -253,6 +255,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" defaults to true, so the whistle plays unless turned off.
                 if (sharedPref.getBoolean("pito", true)) {

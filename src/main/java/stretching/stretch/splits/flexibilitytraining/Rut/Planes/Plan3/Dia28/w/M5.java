@@ -106,6 +106,7 @@ public class M5 extends Fragment {
         buttonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Reanudar la animación del GifImageView
                 gifImageView.startAnimation();
                 // Reanudar el temporizador desde donde se dejó
@@ -128,6 +129,7 @@ public class M5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -202,6 +204,7 @@ public class M5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -204,6 +204,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String state = getResources().getString(R.string.sn_weiter); // Continuar
@@ -241,6 +242,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isCanceled || isPaused) return;
 
                         // Insert the fragment by replacing any existing fragment
                         Fragment fragment = new M3();
@@ -275,6 +277,7 @@ public class P3 extends Fragment {
             // are unset.
             @Override
             public void onFinish() {
+                if (isCanceled || isPaused) return;
                 // pitido
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());

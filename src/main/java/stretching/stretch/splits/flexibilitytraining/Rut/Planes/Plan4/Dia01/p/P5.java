@@ -173,6 +173,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String state = getResources().getString(R.string.sn_weiter);
@@ -203,6 +204,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isCanceled || isPaused) return;
 
                         Fragment fragment = new M5();
                         loadFragment(fragment);
@@ -231,6 +233,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isCanceled || isPaused) return;
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {

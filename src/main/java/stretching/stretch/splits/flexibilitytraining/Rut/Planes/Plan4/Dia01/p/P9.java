@@ -174,6 +174,7 @@ public class P9 extends Fragment {
             continueImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (!isPaused) return;
 
                     if (sharedPref.getBoolean("voz", true)){
                         String tts = getResources().getString(R.string.sn_weiter);
@@ -202,6 +203,7 @@ public class P9 extends Fragment {
                         }
 
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             loadFragment(new M9());
                         }
                     }.start();
@@ -230,6 +232,7 @@ public class P9 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
 
                     if (sharedPref.getBoolean("pito", true)){
                         SoundPool.playWhistle(getContext());

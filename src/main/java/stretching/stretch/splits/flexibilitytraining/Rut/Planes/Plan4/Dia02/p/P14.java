@@ -162,6 +162,7 @@ public class P14 extends Fragment {
         aleja.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String alejar = getResources().getString(R.string.sn_weiter);
@@ -189,6 +190,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                            if (isPaused || isCanceled) return;
 
                             Fragment fragment4 = new M14();
                             loadFragment(fragment4);
@@ -217,6 +219,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());

@@ -170,6 +170,7 @@ public class P2 extends Fragment {
         aleja.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String alejar = getResources().getString(R.string.sn_weiter);
@@ -205,6 +206,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                            if (isPaused || isCanceled) return;
 
                             Fragment fragment4 = new M2();
                             loadFragment(fragment4);
@@ -241,6 +243,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both "pito" and "voz" default to true when the preference was never saved.
                 if (sharedPref.getBoolean("pito",true)){ // SONIDO DE FINAL DE DESCANSO

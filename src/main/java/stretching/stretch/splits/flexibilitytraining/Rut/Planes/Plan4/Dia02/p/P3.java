@@ -170,6 +170,7 @@ public class P3 extends Fragment {
         aleja.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String alejar = getResources().getString(R.string.sn_weiter);
@@ -204,6 +205,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                            if (isPaused || isCanceled) return;
 
                             Fragment fragment4 = new M3();
                             loadFragment(fragment4);
@@ -239,6 +241,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The "pito" and "voz" preferences count as on when they were never stored.
                 if (sharedPref.getBoolean("pito",true)){ // SONIDO DE FINAL DE DESCANSO

@@ -197,6 +197,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -215,8 +216,8 @@ public class P2 extends Fragment {
                 CountDownTimer countDownTimer = new CountDownTimer(durationInMillis, 100) {
                     @Override
                     public void onTick(long millis) {
-                        // The flags are only read here, so pausing takes effect on the next tick
-                        // rather than immediately.
+                        // The flags are only read here and in onFinish, so pausing takes effect on
+                        // the next tick rather than immediately.
                         if (isPaused | isCanceled) {
                             cancel();
                         } else {
@@ -236,6 +237,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 };
@@ -268,6 +270,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Preferences default to true when unset, so whistle and voice are on until they
                 // are turned off.

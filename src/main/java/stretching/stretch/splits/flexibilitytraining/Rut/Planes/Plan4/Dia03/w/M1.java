@@ -117,6 +117,7 @@ public class M1 extends Fragment {
         continu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -138,6 +139,7 @@ public class M1 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Código para el final del cronómetro
                         onCountdownFinish();
                     }
@@ -228,6 +230,7 @@ public class M1 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Código para el final del cronómetro
                 onCountdownFinish();
             }

@@ -155,6 +155,7 @@ public class P15 extends Fragment {
         atrasBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String textPause = (String) getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textPause);
@@ -180,6 +181,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
 
                     }
@@ -207,6 +209,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true) == true) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -174,6 +174,7 @@ public class P2 extends Fragment {
         atrasBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String textPause = (String) getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textPause);
@@ -204,6 +205,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
 
                     }
@@ -233,6 +235,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // On natural completion the whistle plays, unless "pito" is stored as false. The
                 // next exercise name is then spoken before moving on.
                 if (sharedPref.getBoolean("pito", true) == true) {

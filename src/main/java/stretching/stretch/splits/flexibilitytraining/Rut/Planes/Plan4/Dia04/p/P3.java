@@ -172,6 +172,7 @@ public class P3 extends Fragment {
         atrasBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String textPause = (String) getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textPause);
@@ -201,6 +202,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
 
                     }
@@ -231,6 +233,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle sounds unless "pito" is saved as false, then the upcoming exercise
                 // is announced.
                 if (sharedPref.getBoolean("pito", true) == true) {

@@ -205,6 +205,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // play voice
                 if (sharedPref.getBoolean("voz", true)){
                     String msg = getResources().getString(R.string.sn_weiter);
@@ -239,6 +240,7 @@ public class P2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //fragment
                         Fragment pausa = new M2();
                         loadFragment(pausa);
@@ -274,6 +276,7 @@ public class P2 extends Fragment {
             // The whistle and voice are gated by the "pito" and "voz" preferences, both on when
             // unset.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // sound
                 if (sharedPref.getBoolean("pito", true)) {
 

@@ -208,6 +208,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // play voice
                 if (sharedPref.getBoolean("voz", true)){
                     String msg = getResources().getString(R.string.sn_weiter);
@@ -242,6 +243,7 @@ public class P3 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //fragment
                         Fragment pausa = new M3();
                         loadFragment(pausa);
@@ -277,6 +279,7 @@ public class P3 extends Fragment {
             // The whistle and voice are gated by the "pito" and "voz" preferences, both on when
             // unset.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // sound
                 if (sharedPref.getBoolean("pito", true)) {
 

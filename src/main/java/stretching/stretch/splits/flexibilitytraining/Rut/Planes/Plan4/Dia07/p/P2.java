@@ -166,6 +166,7 @@ public class P2 extends Fragment {
 		go.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!isPaused) return;
 				if (sharedPref.getBoolean("voz", true)) {
 					String p = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(p);
@@ -197,6 +198,7 @@ public class P2 extends Fragment {
 
 					@Override
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 						loadFragment(new M2());
 					}
 				}.start();
@@ -221,6 +223,7 @@ public class P2 extends Fragment {
 
 			@Override
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				// The whistle, like speech, is on unless "pito" is stored as false.
 				if(sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
 				if(sharedPref.getBoolean("voz", true)){

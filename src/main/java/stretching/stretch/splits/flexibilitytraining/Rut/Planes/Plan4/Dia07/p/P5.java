@@ -151,6 +151,7 @@ public class P5 extends Fragment {
 		go.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!isPaused) return;
 				if (sharedPref.getBoolean("voz", true)) {
 					String p = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(p);
@@ -174,6 +175,7 @@ public class P5 extends Fragment {
 
 					@Override
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 						loadFragment(new M5());
 					}
 				}.start();
@@ -194,6 +196,7 @@ public class P5 extends Fragment {
 
 			@Override
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				if(sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
 				if(sharedPref.getBoolean("voz", true)){
 					String nombre = ejercicioName;

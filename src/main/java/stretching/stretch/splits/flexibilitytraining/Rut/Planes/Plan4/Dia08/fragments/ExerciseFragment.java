@@ -110,6 +110,7 @@ public class ExerciseFragment extends Fragment {
         mButtonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 ///////////////////////////  CONTINUAR  /////////////////////////////////
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -133,6 +134,7 @@ public class ExerciseFragment extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
 
@@ -235,6 +237,7 @@ public class ExerciseFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
 

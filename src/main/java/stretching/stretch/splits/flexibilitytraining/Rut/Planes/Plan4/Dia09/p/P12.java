@@ -173,6 +173,7 @@ public class P12 extends Fragment {
         ImageView start = view.findViewById(R.id.continuar);
         start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String iniciar =  getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(iniciar);
@@ -196,6 +197,7 @@ public class P12 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 };
@@ -218,6 +220,7 @@ public class P12 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

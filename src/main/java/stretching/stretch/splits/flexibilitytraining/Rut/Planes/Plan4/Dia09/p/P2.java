@@ -200,6 +200,7 @@ public class P2 extends Fragment {
         ImageView start = view.findViewById(R.id.continuar);
         start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 // VOZ shared preference
                 if(sharedPref.getBoolean("voz", true)) {
                     String iniciar =  getResources().getString(R.string.sn_weiter);
@@ -229,6 +230,7 @@ public class P2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 };
@@ -262,6 +264,7 @@ public class P2 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // PITO shared preference
                 if(sharedPref.getBoolean("pito", true)) {
                     // Plays unless "pito" has been set to false.

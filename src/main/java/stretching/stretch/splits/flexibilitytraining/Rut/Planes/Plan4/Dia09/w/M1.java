@@ -45,8 +45,8 @@ public class M1 extends Fragment {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * The two flags are only read inside the timer ticks. Setting either one stops the running
-     * countdown at its next tick, within about 100 ms.
+     * The two flags are only read inside the timer ticks and onFinish. Setting either one stops the
+     * running countdown at its next tick, within about 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -125,6 +125,7 @@ public class M1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -146,6 +147,7 @@ public class M1 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -232,6 +234,7 @@ public class M1 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

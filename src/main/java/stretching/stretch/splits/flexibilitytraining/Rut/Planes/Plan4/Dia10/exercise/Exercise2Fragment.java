@@ -108,6 +108,7 @@ public class Exercise2Fragment extends Fragment {
         ImageView mContinuar =  rootView.findViewById(R.id.continuar);
         mContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v){
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -127,6 +128,7 @@ public class Exercise2Fragment extends Fragment {
                         timeRemaining = millisUntilFinished;
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -197,6 +199,7 @@ public class Exercise2Fragment extends Fragment {
                 timeRemaining = millisUntilFinished;
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

@@ -190,6 +190,7 @@ public class Exercise2PauseFragment extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)){
                     String string = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(string);
@@ -225,6 +226,7 @@ public class Exercise2PauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new Exercise2Fragment());
                     }
                 }.start();
@@ -248,6 +250,7 @@ public class Exercise2PauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle stays on unless "pito" was stored as false.
                 if(sharedPref.getBoolean("pito",true)){

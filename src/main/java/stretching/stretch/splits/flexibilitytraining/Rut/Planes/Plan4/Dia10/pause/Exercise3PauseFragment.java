@@ -189,6 +189,7 @@ public class Exercise3PauseFragment extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)){
                     String string = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(string);
@@ -224,6 +225,7 @@ public class Exercise3PauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new Exercise3Fragment());
                     }
                 }.start();
@@ -247,6 +249,7 @@ public class Exercise3PauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle stays on unless "pito" was stored as false.
                 if(sharedPref.getBoolean("pito",true)){

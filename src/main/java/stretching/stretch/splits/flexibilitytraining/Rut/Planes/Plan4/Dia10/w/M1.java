@@ -129,6 +129,7 @@ public class M1 extends Fragment {
         ImageView mContinuar =  rootView.findViewById(R.id.continuar);
         mContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v){
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -155,6 +156,7 @@ public class M1 extends Fragment {
                         timeRemaining = millisUntilFinished;
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -238,6 +240,7 @@ public class M1 extends Fragment {
                 timeRemaining = millisUntilFinished;
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

@@ -107,6 +107,7 @@ public class M14 extends Fragment {
         ImageView mContinuar =  rootView.findViewById(R.id.continuar);
         mContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v){
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -126,6 +127,7 @@ public class M14 extends Fragment {
                         timeRemaining = millisUntilFinished;
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -196,6 +198,7 @@ public class M14 extends Fragment {
                 timeRemaining = millisUntilFinished;
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

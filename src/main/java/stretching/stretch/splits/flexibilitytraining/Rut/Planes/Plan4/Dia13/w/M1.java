@@ -141,6 +141,7 @@ public class M1 extends Fragment {
         continuarInicio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 gifImageView.startAnimation();
 
@@ -167,6 +168,7 @@ public class M1 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //Ir al fragment de Pause
                         onCountdownFinish();
 
@@ -264,6 +266,7 @@ public class M1 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Ir al fragment de Pause
                 onCountdownFinish();
             }

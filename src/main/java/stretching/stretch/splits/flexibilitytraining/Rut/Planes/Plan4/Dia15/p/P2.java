@@ -194,6 +194,7 @@ public class P2 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String qtd = getResources().getString(R.string.sn_weiter);
@@ -229,6 +230,7 @@ public class P2 extends Fragment {
                     // Unlike the first timer's finish, this one plays no whistle and speaks no
                     // name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -252,6 +254,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both default to on when never set.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -193,6 +193,7 @@ public class P3 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String qtd = getResources().getString(R.string.sn_weiter);
@@ -228,6 +229,7 @@ public class P3 extends Fragment {
                     // This finish only navigates; no whistle or voice prompt is played, unlike the
                     // first timer.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -251,6 +253,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both preferences are treated as enabled when unset.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -165,6 +165,7 @@ public class P12 extends Fragment  {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
@@ -193,6 +194,7 @@ public class P12 extends Fragment  {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M12());
 
@@ -217,6 +219,7 @@ public class P12 extends Fragment  {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -182,6 +182,7 @@ public class P3 extends Fragment  {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
@@ -214,6 +215,7 @@ public class P3 extends Fragment  {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M3());
 
@@ -244,6 +246,7 @@ public class P3 extends Fragment  {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

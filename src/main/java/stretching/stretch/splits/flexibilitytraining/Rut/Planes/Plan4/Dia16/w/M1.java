@@ -96,6 +96,7 @@ public class M1 extends Fragment {
         imageViewContinuar.setOnClickListener (new View.OnClickListener () {
                 @Override
                 public void onClick (View v) {
+                	if (!isPaused) return;
                 	// Reanudar la animación del GifImageView.
                     gifImageView.startAnimation ();
                     isPaused = false;
@@ -124,6 +125,7 @@ public class M1 extends Fragment {
                         	}
                         @Override
                         public void onFinish () {// handle timer finish
+                            if (isPaused || isCanceled) return;
                             onCountdownFinish ();
                         	}
                     	};
@@ -217,6 +219,7 @@ public class M1 extends Fragment {
             	}
             @Override
             public void onFinish () {
+                if (isPaused || isCanceled) return;
                 // Handle timer finish
                 onCountdownFinish ();
             	}

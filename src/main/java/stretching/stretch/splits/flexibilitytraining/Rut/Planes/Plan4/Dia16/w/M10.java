@@ -89,6 +89,7 @@ public class M10 extends Fragment {
         imageViewContinuar.setOnClickListener (new View.OnClickListener () {
                 @Override
                 public void onClick (View v) {
+                    if (!isPaused) return;
                     gifImageView.startAnimation ();
                     isPaused = false;
                     isCanceled = false;
@@ -109,6 +110,7 @@ public class M10 extends Fragment {
                         	}
                         @Override
                         public void onFinish () {
+                            if (isPaused || isCanceled) return;
                             onCountdownFinish ();
                         	}
                     	};
@@ -181,6 +183,7 @@ public class M10 extends Fragment {
             	}
             @Override
             public void onFinish () {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish ();
             	}
         	};

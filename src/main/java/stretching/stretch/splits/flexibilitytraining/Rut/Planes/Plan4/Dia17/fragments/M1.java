@@ -140,6 +140,7 @@ public class M1 extends Fragment {
         // Resuming starts a new timer from timeRemaining, which is the last value stored by an
         // unpaused tick.
         continuar.setOnClickListener(v -> {
+            if (!isPaused) return;
 
             gifImageView.startAnimation();
             isPaused = false;
@@ -165,6 +166,7 @@ public class M1 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     onCountdownFinish();
                 }
             }.start();
@@ -238,6 +240,7 @@ public class M1 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -203,6 +203,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 // The "voz" preference is read on every click, so toggling voice takes effect
                 // without recreating the screen.
@@ -244,6 +245,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M2());
                     }
@@ -279,6 +281,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle ("pito") and the voice ("voz") both default to on when the
                 // preference is unset.

@@ -128,6 +128,7 @@ public class M14 extends Fragment {
     private void invokedBottomElements(View view) {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(v -> {
+            if (!isPaused) return;
 
             gifImageView.startAnimation();
             isPaused = false;
@@ -148,6 +149,7 @@ public class M14 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     onCountdownFinish();
                 }
             }.start();
@@ -216,6 +218,7 @@ public class M14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -126,6 +126,7 @@ public class M15 extends Fragment {
     private void invokedBottomElements(View view) {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(v -> {
+            if (!isPaused) return;
 
             gifImageView.startAnimation();
             isPaused = false;
@@ -146,6 +147,7 @@ public class M15 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     onCountdownFinish();
                 }
             }.start();
@@ -209,6 +211,7 @@ public class M15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -185,6 +185,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_pause = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_pause);
@@ -211,6 +212,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M3 siguiente = new M3();
                         loadFragment(siguiente);
                     }
@@ -235,6 +237,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is set to false. The voice then announces the
                 // exercise about to start.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -107,6 +107,7 @@ public class ExerciseFragment extends Fragment {
         buttonContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                if (!isPaused) return;
 
                 gifImageView.startAnimation();
 
@@ -132,6 +133,7 @@ public class ExerciseFragment extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -217,6 +219,7 @@ public class ExerciseFragment extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

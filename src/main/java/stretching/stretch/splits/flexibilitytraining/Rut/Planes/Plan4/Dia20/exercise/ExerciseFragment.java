@@ -154,11 +154,12 @@ public class ExerciseFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Every press starts a new timer from timeRemaining. The old one has already
-                // cancelled itself because isPaused was set.
+                // Every press after a pause starts a new timer from timeRemaining. The old one has
+                // already cancelled itself because isPaused was set.
                 long milisInFuture = timeRemaining;
 
                 new CountDownTimer(milisInFuture,100){
@@ -179,6 +180,7 @@ public class ExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -274,6 +276,7 @@ public class ExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -174,6 +174,7 @@ public class P15 extends Fragment {
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
@@ -201,6 +202,7 @@ public class P15 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
                 };
@@ -223,6 +225,7 @@ public class P15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean sonidoActivado = sharedPref.getBoolean("pito",  true);
 
                 if (sonidoActivado){

@@ -220,6 +220,7 @@ public class P2 extends Fragment {
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
@@ -256,6 +257,7 @@ public class P2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 };
@@ -290,6 +292,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle stays on unless "pito" is stored as false.
                 boolean sonidoActivado = sharedPref.getBoolean("pito",  true);
 

@@ -204,6 +204,7 @@ public class P3 extends Fragment {
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
@@ -240,6 +241,7 @@ public class P3 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 };
@@ -267,6 +269,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle stays on unless "pito" is stored as false.
                 boolean sonidoActivado = sharedPref.getBoolean("pito",  true);
 

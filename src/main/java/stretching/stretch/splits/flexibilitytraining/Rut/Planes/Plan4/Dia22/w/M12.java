@@ -106,6 +106,7 @@ public class M12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -129,6 +130,7 @@ public class M12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M12.this.onCountdownFinish();
                     }
                 }.start();
@@ -215,6 +217,7 @@ public class M12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 M12.this.onCountdownFinish();
             }
         }.start();

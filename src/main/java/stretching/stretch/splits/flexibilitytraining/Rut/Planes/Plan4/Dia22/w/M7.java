@@ -106,6 +106,7 @@ public class M7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -129,6 +130,7 @@ public class M7 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M7.this.onCountdownFinish();
                     }
                 }.start();
@@ -215,6 +217,7 @@ public class M7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 M7.this.onCountdownFinish();
             }
         }.start();

@@ -188,6 +188,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String beendet = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(beendet);}
@@ -218,6 +219,7 @@ public class P2 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2()); // SIGUIENTE EJERCICIO
                     }
                 }.start();
@@ -244,6 +246,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //SILBATO
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext()); //SILBATO

@@ -189,6 +189,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String beendet = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(beendet);}
@@ -219,6 +220,7 @@ public class P3 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3()); // SIGUIENTE EJERCICIO
                     }
                 }.start();
@@ -243,6 +245,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //SILBATO
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext()); //SILBATO

@@ -92,7 +92,7 @@ public class M1 extends Fragment {
 
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) { gifImageView.startAnimation();
+            public void onClick(View v) { if (!isPaused) return; gifImageView.startAnimation();
                 isPaused = false; isCanceled=false;
 
                 // Pausing cancels a timer rather than suspending it, so resuming builds a new one
@@ -111,7 +111,7 @@ public class M1 extends Fragment {
                         } else {  cancel();} // Pausar el temporizador
                     }
                     @Override
-                    public void onFinish() { onCountdownFinish(); }
+                    public void onFinish() { if (isPaused || isCanceled) return; onCountdownFinish(); }
                 };
 
                 timer.start();
@@ -184,7 +184,7 @@ public class M1 extends Fragment {
                 } else {  cancel();} // Pausar el temporizador
             }
             @Override
-            public void onFinish() { onCountdownFinish(); }
+            public void onFinish() { if (isPaused || isCanceled) return; onCountdownFinish(); }
         }; timer.start();
 
 

@@ -83,7 +83,7 @@ public class M12 extends Fragment {
 
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) { gifImageView.startAnimation();
+            public void onClick(View v) { if (!isPaused) return; gifImageView.startAnimation();
                 isPaused = false; isCanceled=false;
 
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
@@ -99,7 +99,7 @@ public class M12 extends Fragment {
                         } else {  cancel();}
                     }
                     @Override
-                    public void onFinish() { onCountdownFinish(); }
+                    public void onFinish() { if (isPaused || isCanceled) return; onCountdownFinish(); }
                 };
 
                 timer.start();
@@ -161,7 +161,7 @@ public class M12 extends Fragment {
                 } else {  cancel();}
             }
             @Override
-            public void onFinish() { onCountdownFinish(); }
+            public void onFinish() { if (isPaused || isCanceled) return; onCountdownFinish(); }
         }; timer.start();
 
         return view;}

@@ -183,6 +183,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -215,6 +216,7 @@ public class P3 extends Fragment {
                     // There is no whistle or voice, and the bar is not reset.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // La cuenta regresiva ha terminado, realizar acciones si es necesario
                         loadFragment(new M3());
                     }
@@ -248,6 +250,7 @@ public class P3 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // La cuenta regresiva ha terminado, realizar acciones si es necesario
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

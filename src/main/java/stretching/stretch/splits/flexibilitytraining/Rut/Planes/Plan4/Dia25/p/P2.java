@@ -191,6 +191,7 @@ public class P2 extends Fragment {
             //Run when button is clicked
             @Override
             public void onClick(View continuarView) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     final String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -228,6 +229,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -252,6 +254,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle and the voice both default to on unless stored as false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -113,6 +113,7 @@ public class M1 extends Fragment {
             ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
             continuar.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v){
+                    if (!isPaused) return;
                     gifImageView.startAnimation();
                     isPaused = false;
                     isCanceled = false;
@@ -138,6 +139,7 @@ public class M1 extends Fragment {
                             }
                         }
                         public void onFinish() {
+                            if (isPaused) return;
                             onCountdownFinish();
                         }
                     }.start();
@@ -215,6 +217,7 @@ public class M1 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused) return;
                     onCountdownFinish();
 
                 }

@@ -94,6 +94,7 @@ public class M13 extends Fragment {
             ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
             continuar.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v){
+                    if (!isPaused) return;
                     gifImageView.startAnimation();
                     isPaused = false;
                     isCanceled = false;
@@ -114,6 +115,7 @@ public class M13 extends Fragment {
                             }
                         }
                         public void onFinish() {
+                            if (isPaused) return;
                             onCountdownFinish();
                         }
                     }.start();
@@ -184,6 +186,7 @@ public class M13 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused) return;
                     onCountdownFinish();
 
                 }

@@ -121,12 +121,13 @@ public class M1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
                 // Resumes from the value saved by the last tick before the pause. Each press
-                // starts a new timer with 100 ms ticks.
+                // after a pause starts a new timer with 100 ms ticks.
                 long timeRem = timeRemaining;
                 new CountDownTimer(timeRem, 100) {
 
@@ -151,6 +152,7 @@ public class M1 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -247,6 +249,7 @@ public class M1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

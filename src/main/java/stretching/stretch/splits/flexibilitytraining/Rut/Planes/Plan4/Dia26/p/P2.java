@@ -175,6 +175,7 @@ public class P2 extends Fragment {
         stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String textStop = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textStop);
@@ -200,6 +201,7 @@ public class P2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -222,6 +224,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are on unless the "pito" or "voz" preference has been set to
                 // false.
                 if (sharedPref.getBoolean("pito", true) == true) {

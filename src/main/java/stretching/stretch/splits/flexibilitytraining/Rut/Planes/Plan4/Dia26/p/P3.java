@@ -172,6 +172,7 @@ public class P3 extends Fragment {
         stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String textStop = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textStop);
@@ -196,6 +197,7 @@ public class P3 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -218,6 +220,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice play unless the "pito" or "voz" preference is false; both
                 // default to true.
                 if (sharedPref.getBoolean("pito", true) == true) {

@@ -172,6 +172,7 @@ public class P12 extends Fragment {
         ImageView continuar = root.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String contText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contText);
@@ -195,6 +196,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment12 = new M12();
                         loadFragment(fragment12);
                     }
@@ -216,6 +218,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)) {

@@ -192,6 +192,7 @@ public class P2 extends Fragment {
         ImageView continuar = root.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String contText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contText);
@@ -221,6 +222,7 @@ public class P2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment12 = new M2();
                         loadFragment(fragment12);
                     }
@@ -244,6 +246,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice settings both default to on when they were never saved.
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
 

@@ -192,6 +192,7 @@ public class P3 extends Fragment {
         ImageView continuar = root.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String contText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contText);
@@ -221,6 +222,7 @@ public class P3 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment12 = new M3();
                         loadFragment(fragment12);
                     }
@@ -245,6 +247,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" count as on until the user turns them off.
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
 

@@ -125,6 +125,7 @@ public class M1 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!isPaused) return;
                         gifImageView.startAnimation();
 
                         isPaused = false;
@@ -151,6 +152,7 @@ public class M1 extends Fragment {
 
                             @Override
                             public void onFinish() {
+                                if (isPaused || isCanceled) return;
                                 onCountdownFinish();
                             }
                         }.start();
@@ -245,6 +247,7 @@ public class M1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -106,6 +106,7 @@ public class M15 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!isPaused) return;
                         gifImageView.startAnimation();
 
                         isPaused = false;
@@ -126,6 +127,7 @@ public class M15 extends Fragment {
 
                             @Override
                             public void onFinish() {
+                                if (isPaused || isCanceled) return;
                                 onCountdownFinish();
                             }
                         }.start();
@@ -210,6 +212,7 @@ public class M15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

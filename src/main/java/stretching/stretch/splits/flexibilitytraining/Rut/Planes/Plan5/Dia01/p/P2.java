@@ -226,6 +226,7 @@ public class P2 extends Fragment {
         bt_continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // sonido cuando vuelve a jugar
                 if (sharedPref.getBoolean("voz", true)) {
                     // Obtén el texto de la cadena desde el archivo de recursos strings
@@ -255,6 +256,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume moves on to M2 without
                         // whistle, voice or resetting the bar.
                         loadFragment(new M2());
@@ -283,6 +285,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, so the whistle plays unless it was turned off.
                 if (sharedPref.getBoolean("pito", true)) {
                     // on below line we are calling a method to play sound.

@@ -190,6 +190,7 @@ public class P4 extends Fragment {
         ((ImageView) fView.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -222,6 +223,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Ending after a resume plays no whistle and speaks nothing, unlike the
                         // first countdown.
                         loadFragment(new M4());
@@ -250,6 +252,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle is on when "pito" is unset.
                 if(sharedPref.getBoolean("pito", true)){

@@ -201,6 +201,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 String texto = "";
                 if (sharedPref.getBoolean("voz", true)) {
@@ -226,6 +227,7 @@ public class P8 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 }.start();
@@ -251,6 +253,7 @@ public class P8 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle is on when "pito" was never set.
                 if (sharedPref.getBoolean("pito",true)){

@@ -46,8 +46,8 @@ public class P9 extends Fragment {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * isPaused and isCanceled are read only inside timer ticks. Setting either one makes the
-     * running countdown cancel itself at its next tick, within 100 ms.
+     * isPaused and isCanceled are read only inside timer ticks and onFinish. Setting either one
+     * makes the running countdown cancel itself at its next tick, within 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -177,6 +177,7 @@ public class P9 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String steps = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(steps);
@@ -203,6 +204,7 @@ public class P9 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 }.start();
@@ -223,6 +225,7 @@ public class P9 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, like "voz".
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -167,7 +167,8 @@ public class P12 extends Fragment {
 
 		ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {  
+			public void onClick(View v) {
+				if (!isPaused) return;  
 				if (sharedPref.getBoolean("voz", true)) {
 					String str = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(str);
@@ -189,7 +190,8 @@ public class P12 extends Fragment {
 						}
 		            }
 					@Override            
-					public void onFinish() {  
+					public void onFinish() {
+						if (isPaused || isCanceled) return;  
 						// Unlike the first countdown, this one ends with no whistle or
 						// announcement.
 						loadFragment(new M12());
@@ -215,7 +217,8 @@ public class P12 extends Fragment {
 				}
             }
 			@Override            
-			public void onFinish() { 
+			public void onFinish() {
+				if (isPaused || isCanceled) return; 
 				// "pito" and "voz" count as on when they were never set.
 				if (sharedPref.getBoolean("pito", true)) {
 					SoundPool.playWhistle(getContext());

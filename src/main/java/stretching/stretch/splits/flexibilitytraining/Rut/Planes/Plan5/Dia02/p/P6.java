@@ -47,8 +47,8 @@ public class P6 extends Fragment {
     private TTSManager ttsManager = null;
     private int duration;
     /**
-     * Both flags are only checked on the next timer tick. Setting either one makes the running
-     * timer cancel itself instead of updating the screen.
+     * Both flags are only checked on the next timer tick and in onFinish. Setting either one makes
+     * the running timer cancel itself instead of updating the screen.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -162,6 +162,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         });
 
         view.findViewById(R.id.continuar).setOnClickListener(v -> {
+            if (!isPaused) return;
             if (sharedPref.getBoolean("voz", true)) {
                 final String txtToSpk = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(txtToSpk);
@@ -189,6 +190,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     loadFragment(new M6());
                 }
             }.start();
@@ -209,6 +211,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to on when the preference has never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

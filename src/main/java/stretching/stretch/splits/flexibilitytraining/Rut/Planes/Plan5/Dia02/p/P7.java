@@ -47,8 +47,8 @@ public class P7 extends Fragment {
     private TTSManager ttsManager = null;
     private int duration;
     /**
-     * Both flags are only read on the next timer tick. Once either one is set, the running timer
-     * cancels itself rather than updating the views.
+     * Both flags are only read on the next timer tick and in onFinish. Once either one is set, the
+     * running timer cancels itself rather than updating the views.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -165,6 +165,7 @@ public class P7 extends Fragment {
         });
 
         view.findViewById(R.id.continuar).setOnClickListener(v -> {
+            if (!isPaused) return;
             if (sharedPref.getBoolean("voz", true)) {
                 final String txtToSpk = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(txtToSpk);
@@ -192,6 +193,7 @@ public class P7 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     loadFragment(new M7());
                 }
             }.start();
@@ -212,6 +214,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" are treated as on when they have not been stored yet.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

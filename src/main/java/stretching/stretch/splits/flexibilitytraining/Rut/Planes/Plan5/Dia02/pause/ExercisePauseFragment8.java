@@ -184,6 +184,7 @@ public class ExercisePauseFragment8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // TTS
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSay = getResources().getString(R.string.sn_weiter);
@@ -215,6 +216,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, finishing plays no whistle and speaks nothing.
                         loadFragment(new ExerciseFragment8());
                     }
@@ -239,6 +241,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Sound
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

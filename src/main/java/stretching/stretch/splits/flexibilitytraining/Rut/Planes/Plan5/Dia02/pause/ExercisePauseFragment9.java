@@ -185,6 +185,7 @@ public class ExercisePauseFragment9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // TTS
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSay = getResources().getString(R.string.sn_weiter);
@@ -216,6 +217,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, finishing plays no whistle and speaks nothing.
                         loadFragment(new ExerciseFragment9());
                     }
@@ -240,6 +242,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Sound
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

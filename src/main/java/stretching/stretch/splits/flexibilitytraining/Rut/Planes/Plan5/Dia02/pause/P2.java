@@ -180,6 +180,7 @@ public class P2 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!isPaused) return;
 
                         if(sharedPref.getBoolean("voz", true)){
                             String stringWeiter = getResources().getString(R.string.sn_weiter);
@@ -209,6 +210,7 @@ public class P2 extends Fragment {
                             }
 
                             public void onFinish(){
+                                if (isPaused || isCanceled) return;
                                 Fragment fragment = new M2();
                                 loadFragment(fragment);
                             }
@@ -233,6 +235,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

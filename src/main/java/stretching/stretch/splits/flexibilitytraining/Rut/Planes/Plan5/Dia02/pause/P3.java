@@ -181,6 +181,7 @@ public class P3 extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!isPaused) return;
 
                         if(sharedPref.getBoolean("voz", true)){
                             String stringWeiter = getResources().getString(R.string.sn_weiter);
@@ -210,6 +211,7 @@ public class P3 extends Fragment {
                             }
 
                             public void onFinish(){
+                                if (isPaused || isCanceled) return;
                                 Fragment fragment = new M3();
                                 loadFragment(fragment);
                             }
@@ -234,6 +236,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

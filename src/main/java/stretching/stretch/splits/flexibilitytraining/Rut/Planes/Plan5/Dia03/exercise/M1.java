@@ -115,6 +115,7 @@ public class M1 extends Fragment {
         continuar .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused =false;
                 isCanceled =false;
@@ -123,8 +124,9 @@ public class M1 extends Fragment {
                 CountDownTimer timer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flags are checked only here, so a pause or skip takes effect on the
-                        // next 100 ms tick. timeRemaining keeps the last value recorded before it.
+                        // The flags are checked only here, and isPaused also in onFinish, so a pause
+                        // or skip takes effect on the next 100 ms tick. timeRemaining keeps the last
+                        // value recorded before it.
                         if (isPaused) {
                             cancel();
                         } else if (isCanceled) {
@@ -141,6 +143,7 @@ public class M1 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused) return;
                         onCountdownFinish();
                     }
                 };
@@ -228,6 +231,7 @@ public class M1 extends Fragment {
                 }}
             @Override
             public void onFinish() {
+                if (isPaused) return;
                 onCountdownFinish();
             }
         };

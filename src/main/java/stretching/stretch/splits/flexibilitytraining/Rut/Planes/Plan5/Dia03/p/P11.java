@@ -155,6 +155,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String nombre = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nombre);
@@ -175,14 +176,15 @@ public class P11 extends Fragment {
                             progressBar.setProgress(time);
                             timeRemaining = millisUntilFinished;
                         } else {
-                            // Flags are only checked here, so a pause takes effect on the next
-                            // tick, within about 100 ms.
+                            // Flags are only checked here and in onFinish, so a pause takes effect
+                            // on the next tick, within about 100 ms.
                             cancel();
                         }
                     }
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, the end of the pause loads M11 without the whistle or
                         // spoken name.
                         loadFragment(new M11());
@@ -205,6 +207,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to on when no preference is stored.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

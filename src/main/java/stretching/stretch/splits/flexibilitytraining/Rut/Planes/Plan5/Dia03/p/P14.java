@@ -180,6 +180,7 @@ public class P14 extends Fragment {
         ImageView continuar = (ImageView) root.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String w = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(w);
@@ -204,6 +205,7 @@ public class P14 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M14 exerciseFragment14 = new M14();
                         loadFragment(exerciseFragment14);
                     }
@@ -231,6 +233,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

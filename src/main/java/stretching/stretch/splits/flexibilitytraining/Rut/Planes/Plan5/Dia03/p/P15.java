@@ -180,6 +180,7 @@ public class P15 extends Fragment {
         ImageView continuar = (ImageView) root.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String w = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(w);
@@ -204,6 +205,7 @@ public class P15 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M15 exerciseFragment15 = new M15();
                         loadFragment(exerciseFragment15);
                     }
@@ -230,6 +232,7 @@ public class P15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

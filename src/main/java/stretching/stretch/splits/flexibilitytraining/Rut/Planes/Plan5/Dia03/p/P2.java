@@ -54,8 +54,8 @@ public class P2 extends Fragment {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * Both flags are only read by the countdown ticks; either one set makes the next tick cancel
-     * its timer.
+     * Both flags are only read by the countdown ticks and onFinish; either one set makes the next
+     * tick cancel its timer.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -189,6 +189,7 @@ public class P2 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if (sonidos) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -219,6 +220,7 @@ public class P2 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and no
                     // announcement.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M2();
                         loadFragment(fragment);
                     }
@@ -244,6 +246,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle is on when "pito" was never set.
                 boolean sonido = sharedPref.getBoolean("pito", true);
                 if (sonido) {

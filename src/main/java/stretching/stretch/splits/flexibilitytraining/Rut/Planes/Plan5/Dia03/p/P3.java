@@ -188,6 +188,7 @@ public class P3 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if (sonidos) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -218,6 +219,7 @@ public class P3 extends Fragment {
                     // After a resume, finishing goes straight to M3 without whistle or
                     // announcement.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M3();
                         loadFragment(fragment);
                     }
@@ -244,6 +246,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle plays unless "pito" is stored as false.
                 boolean sonido = sharedPref.getBoolean("pito", true);
                 if (sonido) {

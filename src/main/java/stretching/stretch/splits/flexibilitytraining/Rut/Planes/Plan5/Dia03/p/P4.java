@@ -208,6 +208,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String nombre1 = getResources().getString(R.string.sn_weiter);
@@ -236,6 +237,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M4 mFragment;
                         mFragment = new M4();
                         loadFragment(mFragment);
@@ -260,6 +262,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // whistle
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -207,6 +207,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String nombre1 = getResources().getString(R.string.sn_weiter);
@@ -235,6 +236,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M5 mFragment;
                         mFragment = new M5();
                         loadFragment(mFragment);
@@ -259,6 +261,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // whistle
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -169,6 +169,7 @@ public class P9 extends Fragment {
         image_continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String nombre = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nombre);
@@ -181,8 +182,8 @@ public class P9 extends Fragment {
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flags are only checked here, so a stopped countdown ends on its next
-                        // tick. The last shown time remains in timeRemaining.
+                        // The flags are only checked here and in onFinish, so a stopped countdown
+                        // ends on its next tick. The last shown time remains in timeRemaining.
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished/1000 ));
                             // The remaining milliseconds divided by duration*10 gives the percent
@@ -198,6 +199,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This path skips the whistle and speech that the first countdown plays on
                         // finishing.
                         loadFragment(new M9());
@@ -226,6 +228,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle defaults to on when "pito" has never been saved.
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {

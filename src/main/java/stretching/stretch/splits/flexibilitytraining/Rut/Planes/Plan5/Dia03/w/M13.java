@@ -103,6 +103,7 @@ public class M13 extends Fragment {
         continuar .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused =false;
                 isCanceled =false;
@@ -123,6 +124,7 @@ public class M13 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused) return;
                         onCountdownFinish();
                     }
                 };
@@ -203,6 +205,7 @@ public class M13 extends Fragment {
                 }}
             @Override
             public void onFinish() {
+                if (isPaused) return;
                 onCountdownFinish();
             }
         };

@@ -116,6 +116,7 @@ public class M1 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -142,6 +143,7 @@ public class M1 extends Fragment {
 
                                 @Override
                                 public void onFinish() {
+                                    if (isPaused || isCanceled) return;
                                     onCountdownFinish();
                                 }
                             };
@@ -242,6 +244,7 @@ public class M1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

@@ -175,6 +175,7 @@ public class P12 extends Fragment {
         ImageView weiter = rootView.findViewById(R.id.continuar);
         weiter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String texttts = getResources().getString(R.string.sn_weiter);
@@ -200,6 +201,7 @@ public class P12 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -228,6 +230,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle is likewise on when "pito" is unset.
                 if (sharedPref.getBoolean("pito", true)) {

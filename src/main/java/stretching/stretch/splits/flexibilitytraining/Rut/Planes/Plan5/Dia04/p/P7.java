@@ -173,6 +173,7 @@ public class P7 extends Fragment {
         vista.findViewById(R.id.continuar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 //volver a comenzar
                 if (sharedPref.getBoolean("voz", true)) {
                     String qText = getResources().getString(R.string.sn_weiter);
@@ -203,6 +204,7 @@ public class P7 extends Fragment {
                     // Unlike the first timer, this finish plays no whistle and no speech.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         //siguiente ejercicio
                         loadFragment(new M7());
                     }
@@ -227,6 +229,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle defaults to on when "pito" was never saved.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -240,6 +240,7 @@ public class P8 extends Fragment {
         btnCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String joda = getResources().getString(R.string.sn_weiter);
@@ -249,8 +250,8 @@ public class P8 extends Fragment {
                 // Reiniciar gif
                 gifImageView.startAnimation();
 
-                // Continue always starts a new timer from timeRemaining. An earlier timer stops
-                // only when one of its own ticks sees a flag set.
+                // Continue starts a new timer from timeRemaining after a pause. An earlier timer
+                // stops only when one of its own ticks sees a flag set.
                 isPaused = false;
                 isCanceled = false;
 
@@ -278,6 +279,7 @@ public class P8 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This path goes straight to M8 without the whistle or speech that the
                         // first timer's onFinish plays.
                         loadFragment(new M8());
@@ -309,6 +311,7 @@ public class P8 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Pito
                 if (sharedPref.getBoolean("pito", true)) {
                     // "pito" also defaults to true.

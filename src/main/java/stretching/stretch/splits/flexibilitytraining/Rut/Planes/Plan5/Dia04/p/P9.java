@@ -242,6 +242,7 @@ public class P9 extends Fragment {
         btnCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String joda = getResources().getString(R.string.sn_weiter);
@@ -251,8 +252,8 @@ public class P9 extends Fragment {
                 // Reiniciar gif
                 gifImageView.startAnimation();
 
-                // Continue always starts a new timer from timeRemaining. An earlier timer stops
-                // only when one of its own ticks sees a flag set.
+                // Continue starts a new timer from timeRemaining after a pause. An earlier timer
+                // stops only when one of its own ticks sees a flag set.
                 isPaused = false;
                 isCanceled = false;
 
@@ -280,6 +281,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This path goes straight to M9 without the whistle or speech that the
                         // first timer's onFinish plays.
                         loadFragment(new M9());
@@ -310,6 +312,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Pito
                 if (sharedPref.getBoolean("pito", true)) {
                     // "pito" also defaults to true.

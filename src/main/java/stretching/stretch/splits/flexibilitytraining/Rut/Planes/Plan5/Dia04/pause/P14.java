@@ -189,6 +189,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("DefaultLocale")
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn);
@@ -222,6 +223,7 @@ public class P14 extends Fragment {
                     // Unlike the first timer, finishing a resumed countdown plays no whistle and
                     // speaks no name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
 
@@ -248,6 +250,7 @@ public class P14 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both "pito" and "voz" count as on when they were never set.
                 if (sharedPref.getBoolean("pito", true)) {

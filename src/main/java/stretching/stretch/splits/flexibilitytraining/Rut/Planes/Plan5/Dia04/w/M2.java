@@ -108,6 +108,7 @@ public class M2 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -128,6 +129,7 @@ public class M2 extends Fragment {
 
                                 @Override
                                 public void onFinish() {
+                                    if (isPaused || isCanceled) return;
                                     onCountdownFinish();
                                 }
                             };
@@ -214,6 +216,7 @@ public class M2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         };

@@ -173,6 +173,7 @@ public class P11 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)) {
                     String snd = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snd);
@@ -204,6 +205,7 @@ public class P11 extends Fragment {
 
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks nothing.
                         loadFragment(new M11());
@@ -228,6 +230,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless the "pito" preference was set to false.
                 if(sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

@@ -181,11 +181,13 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String data = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(data);
                 }
-                // Each press starts a new timer from the saved time left, not from the full pause.
+                // Each press after a pause starts a new timer from the saved time left, not from
+                // the full pause.
                 gifImageView.startAnimation();
                 isPaused = false; // Reset isPaused to false
                 isCanceled = false; // Reset isCanceled to false
@@ -216,6 +218,7 @@ public class P12 extends Fragment {
                     // announces the next exercise.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // When the timer finishes, navigate to the next exercise
                         loadFragment(new M12());
                     }
@@ -242,6 +245,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound options count as on when never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -182,12 +182,13 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String data = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(data);
                 }
-                // Every press starts a new timer from the saved time left, not from the full
-                // pause.
+                // Every press after a pause starts a new timer from the saved time left, not from
+                // the full pause.
                 gifImageView.startAnimation();
                 isPaused = false; // Reset isPaused to false
                 isCanceled = false; // Reset isCanceled to false
@@ -217,6 +218,7 @@ public class P13 extends Fragment {
                     // name come only from the initial countdown.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // When the timer finishes, navigate to the next exercise
                         loadFragment(new M13());
                     }
@@ -243,6 +245,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are treated as on when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

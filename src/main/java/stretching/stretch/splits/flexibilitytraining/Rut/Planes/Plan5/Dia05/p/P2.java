@@ -175,6 +175,7 @@ public class P2 extends Fragment {
             @SuppressLint("SetTextI18n")
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -204,6 +205,7 @@ public class P2 extends Fragment {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
 
                     }
@@ -229,6 +231,7 @@ public class P2 extends Fragment {
             @SuppressLint("SetTextI18n")
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" and "voz" cues both default to on when the preference has never been
                 // set.
                 if(sharedPref.getBoolean("pito",true)) {SoundPool.playWhistle(getContext());}

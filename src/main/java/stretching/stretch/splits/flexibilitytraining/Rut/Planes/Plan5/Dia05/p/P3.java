@@ -171,6 +171,7 @@ public class P3 extends Fragment {
             @SuppressLint("SetTextI18n")
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -200,6 +201,7 @@ public class P3 extends Fragment {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
 
                     }
@@ -225,6 +227,7 @@ public class P3 extends Fragment {
             @SuppressLint("SetTextI18n")
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // A missing "pito" or "voz" preference counts as on.
                 if(sharedPref.getBoolean("pito",true)) {SoundPool.playWhistle(getContext());}
                 if (sharedPref.getBoolean("voz", true)) {

@@ -180,6 +180,7 @@ public class P8 extends Fragment{
         ImageView continuar = vista.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -206,6 +207,7 @@ public class P8 extends Fragment{
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 }.start();
@@ -230,6 +232,7 @@ public class P8 extends Fragment{
             // Reached only if no tick saw a pause or cancel. Both preference keys default to on
             // when unset.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Comprobamos si el sonido esta activado en preferencias
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

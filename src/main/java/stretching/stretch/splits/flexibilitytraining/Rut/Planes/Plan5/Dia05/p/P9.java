@@ -177,6 +177,7 @@ public class P9 extends Fragment{
         ImageView continuar = vista.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -203,6 +204,7 @@ public class P9 extends Fragment{
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 }.start();
@@ -227,6 +229,7 @@ public class P9 extends Fragment{
             // The whistle and the spoken name both default to enabled when the preference is
             // missing.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Comprobamos si el sonido esta activado en preferencias
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

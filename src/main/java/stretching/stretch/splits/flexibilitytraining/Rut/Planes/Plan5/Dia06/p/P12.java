@@ -191,6 +191,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String resourceString = getResources().getString(R.string.sn_weiter);
@@ -224,6 +225,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
 
                     }
@@ -240,8 +242,8 @@ public class P12 extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The tick is the only place the flags are checked, so stopping can lag by up to
-                // one 100 ms interval.
+                // The tick and onFinish are the only places the flags are checked, so stopping can
+                // lag by up to one 100 ms interval.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -254,6 +256,7 @@ public class P12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" default to true when the preference has never been saved.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -47,8 +47,8 @@ public class P13 extends Fragment {
     private GifImageView gifImageView;
 
     /**
-     * The ticks of whichever timer is running are the only readers of these flags. Either flag
-     * being true stops that timer on its next tick.
+     * The ticks and onFinish of whichever timer is running are the only readers of these flags.
+     * Either flag being true stops that timer on its next tick.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -188,6 +188,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String resourceString = getResources().getString(R.string.sn_weiter);
@@ -221,6 +222,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
 
                     }
@@ -251,6 +253,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Sound and voice are both on unless "pito" or "voz" has been saved as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

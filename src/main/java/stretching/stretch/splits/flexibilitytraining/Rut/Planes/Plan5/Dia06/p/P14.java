@@ -203,6 +203,7 @@ public class  P14 extends Fragment{
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Cuando el usuario hace clic en Continuar, reanuda la animación
                 if (sharedPref.getBoolean("voz", true)) {
                     String mensaje = getResources().getString(R.string.sn_weiter);
@@ -216,8 +217,8 @@ public class  P14 extends Fragment{
 
                 // Crear un nuevo CountDownTimer con el tiempo restante
                 long remaining = timeRemaining;
-                // Each press starts a fresh timer from timeRemaining, the value the stopped timer
-                // last reported.
+                // Each press after a pause starts a fresh timer from timeRemaining, the value the
+                // stopped timer last reported.
                 new CountDownTimer(remaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si el contador se ha pausado o cancelado
@@ -245,6 +246,7 @@ public class  P14 extends Fragment{
                     // Unlike the first timer's finish, this plays no whistle and speaks nothing
                     // before moving to M14.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
 
                         M14 pauseFragment = new M14();
@@ -288,6 +290,7 @@ public class  P14 extends Fragment{
 
             // "pito" and "voz" both default to on when they were never set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Acción a realizar cuando el contador termina
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {

@@ -204,6 +204,7 @@ public class  P15 extends Fragment{
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Cuando el usuario hace clic en Continuar, reanuda la animación
                 if (sharedPref.getBoolean("voz", true)) {
                     String mensaje = getResources().getString(R.string.sn_weiter);
@@ -217,7 +218,7 @@ public class  P15 extends Fragment{
 
                 // Crear un nuevo CountDownTimer con el tiempo restante
                 long remaining = timeRemaining;
-                // Every press creates a new timer starting from timeRemaining.
+                // Every press after a pause creates a new timer starting from timeRemaining.
                 new CountDownTimer(remaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si el contador se ha pausado o cancelado
@@ -245,6 +246,7 @@ public class  P15 extends Fragment{
                     // This finish, unlike the first timer's, plays no whistle and speaks no name
                     // before loading M15.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
 
                         M15 pauseFragment = new M15();
@@ -287,6 +289,7 @@ public class  P15 extends Fragment{
 
             // Whistle ("pito") and voice ("voz") are both on when the settings were never stored.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Acción a realizar cuando el contador termina
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {

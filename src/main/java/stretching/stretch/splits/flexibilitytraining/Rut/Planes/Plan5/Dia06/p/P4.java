@@ -233,6 +233,7 @@ public class P4 extends Fragment {
         contButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -268,6 +269,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // SIGUIENTE
                         loadFragment(new M4());
@@ -311,6 +313,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Sonido PITO
                 if (sharedPref.getBoolean("pito", true)) {

@@ -238,6 +238,7 @@ public class P5 extends Fragment {
         contButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -273,6 +274,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // SIGUIENTE
                         loadFragment(new M5());
@@ -316,6 +318,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Sonido PITO
                 if (sharedPref.getBoolean("pito", true)) {

@@ -199,6 +199,7 @@ public class P6 extends Fragment {
         imageC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String textToSay1 = getResources().getString(R.string.sn_weiter);
@@ -229,6 +230,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();
@@ -258,6 +260,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // sonido
                 if (sharedPref.getBoolean("pito", true)) {

@@ -198,6 +198,7 @@ public class P7 extends Fragment {
         imageC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String textToSay1 = getResources().getString(R.string.sn_weiter);
@@ -228,6 +229,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -257,6 +259,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // sonido
                 if (sharedPref.getBoolean("pito", true)) {

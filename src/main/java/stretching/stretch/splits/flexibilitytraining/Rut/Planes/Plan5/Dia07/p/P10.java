@@ -179,6 +179,7 @@ public class P10 extends Fragment{
 		btnCont.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!isPaused) return;
 				if (sharedPref.getBoolean("voz", true)) {
 					String mensaje = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(mensaje);
@@ -212,6 +213,7 @@ public class P10 extends Fragment{
 
 					@Override
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 						loadFragment(new M10());
 					}
 				}.start();
@@ -233,6 +235,7 @@ public class P10 extends Fragment{
 
 			@Override
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				// The whistle and the voice cue are on when "pito" and "voz" were never set.
 				if(sharedPref.getBoolean("pito", true)) {
 					SoundPool.playWhistle(getContext());

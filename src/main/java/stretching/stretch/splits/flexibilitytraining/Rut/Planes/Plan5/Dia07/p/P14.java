@@ -211,6 +211,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 //obtengo el status del boton
                 boolean voz = sharedPref.getBoolean("voz", true);
 
@@ -252,6 +253,7 @@ public class P14 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // nothing before moving on.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Al terminar, cargar el siguiente ejercicio
                         loadFragment(new M14());
                     }
@@ -283,6 +285,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Suena el pito al finalizar si está configurado en las preferencias
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -205,6 +205,7 @@ public class P3 extends Fragment
         {
             public void onClick(View v)
             {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true))
                 {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -239,6 +240,7 @@ public class P3 extends Fragment
 
                     public void onFinish()
                     {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
 
@@ -269,6 +271,7 @@ public class P3 extends Fragment
 
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice are on unless the "pito" or "voz" preference is stored as
                 // false.
                 if (sharedPref.getBoolean("pito", true))

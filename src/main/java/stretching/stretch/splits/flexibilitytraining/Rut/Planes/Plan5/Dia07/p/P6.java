@@ -179,6 +179,7 @@ public class P6 extends Fragment {
         continua.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_text);
@@ -213,6 +214,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();
@@ -241,6 +243,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preference keys default to true, so the whistle and voice play unless they
                 // are turned off.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -171,6 +171,7 @@ public class P8 extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!isPaused) return;
 				if (sharedPref.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(text);
@@ -199,6 +200,7 @@ public class P8 extends Fragment {
 					}
 
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 						// A resumed timer ends without the whistle or the spoken name.
 						loadFragment(new M8());
 					}
@@ -220,6 +222,7 @@ public class P8 extends Fragment {
 			}
 
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				if (sharedPref.getBoolean("pito", true)) {
 					SoundPool.playWhistle(getContext());
 				}

@@ -167,6 +167,7 @@ public class P9 extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!isPaused) return;
 				if (sharedPref.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(text);
@@ -193,6 +194,7 @@ public class P9 extends Fragment {
 					}
 
 					public void onFinish() {
+						if (isPaused || isCanceled) return;
 						// Unlike the first timer, this path plays no whistle and speaks no name.
 						loadFragment(new M9());
 					}
@@ -214,6 +216,7 @@ public class P9 extends Fragment {
 			}
 
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				// The whistle plays unless the "pito" preference is false.
 				if (sharedPref.getBoolean("pito", true)) {
 					SoundPool.playWhistle(getContext());

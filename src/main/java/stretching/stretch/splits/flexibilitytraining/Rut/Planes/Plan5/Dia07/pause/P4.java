@@ -185,6 +185,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String quick_text_continue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(quick_text_continue);
@@ -213,6 +214,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, the end of the countdown goes to M4 without the whistle
                         // or the spoken name.
                         Fragment fragment = new M4();
@@ -238,6 +240,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true, so the whistle and voice play unless
                 // switched off.
                 if (sharedPref.getBoolean("pito", true)) {

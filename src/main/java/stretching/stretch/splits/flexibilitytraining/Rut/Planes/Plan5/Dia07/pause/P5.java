@@ -182,6 +182,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String quick_text_continue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(quick_text_continue);
@@ -210,6 +211,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, finishing goes straight to M5 without the whistle or the
                         // spoken name.
                         Fragment fragment = new M5();
@@ -235,6 +237,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" default to true, so sound and voice play unless turned
                 // off.
                 if (sharedPref.getBoolean("pito", true)) {

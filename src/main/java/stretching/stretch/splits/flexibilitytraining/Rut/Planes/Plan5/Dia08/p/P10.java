@@ -180,6 +180,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     final String ready = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ready);
@@ -210,6 +211,7 @@ public class P10 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
 
@@ -235,6 +237,7 @@ public class P10 extends Fragment {
 
             // The "pito" and "voz" settings default to on when never set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -181,6 +181,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     final String ready = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ready);
@@ -211,6 +212,7 @@ public class P11 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
 
@@ -236,6 +238,7 @@ public class P11 extends Fragment {
 
             // The "pito" and "voz" settings default to on when never set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

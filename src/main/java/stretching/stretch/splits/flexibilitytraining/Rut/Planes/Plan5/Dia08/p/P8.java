@@ -199,11 +199,12 @@ public class P8 extends Fragment {
 
         // boton Continuar
         ImageView continuar = rootView.findViewById(R.id.continuar);
-        // Continue always starts a new timer from timeRemaining. It relies on the earlier timer
-        // having already cancelled itself after a pause.
+        // Continue starts a new timer from timeRemaining. It relies on the earlier timer having
+        // already cancelled itself after a pause.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
@@ -240,6 +241,7 @@ public class P8 extends Fragment {
                     // first timer plays.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // fragment Ejercicio
                         loadFragment(new M8());
                     }
@@ -271,6 +273,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     // pitito
                     SoundPool.playWhistle(getContext());

@@ -196,11 +196,12 @@ public class P9 extends Fragment {
 
         // boton Continuar
         ImageView continuar = rootView.findViewById(R.id.continuar);
-        // Each press starts a new timer from timeRemaining. It depends on the previous timer
-        // having cancelled itself after the pause.
+        // Each press after a pause starts a new timer from timeRemaining. It depends on the
+        // previous timer having cancelled itself after the pause.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
@@ -237,6 +238,7 @@ public class P9 extends Fragment {
                     // from the first timer.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // fragment Ejercicio
                         loadFragment(new M9());
                     }
@@ -268,6 +270,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     // pitito
                     SoundPool.playWhistle(getContext());

@@ -186,6 +186,7 @@ public class ExercisePauseFragment2 extends Fragment {
         c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pau = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pau);
@@ -219,6 +220,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown ends straight into the next exercise, without the
                         // whistle or the spoken name that the first countdown gives.
                         ExerciseFragment2 exercicioFragment = new ExerciseFragment2();
@@ -245,6 +247,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are on by default while the user has never set pito or voz.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

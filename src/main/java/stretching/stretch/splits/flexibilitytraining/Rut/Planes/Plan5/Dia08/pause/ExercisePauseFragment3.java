@@ -186,6 +186,7 @@ public class ExercisePauseFragment3 extends Fragment {
         c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pau = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pau);
@@ -219,6 +220,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Cambiar el contenido del FrameLayout al nuevo Fragment
                         M3 exercicioFragment = new M3();
                         // A resumed countdown ends straight into exercise 3, without the whistle
@@ -246,6 +248,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are on by default while the user has never set pito or voz.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

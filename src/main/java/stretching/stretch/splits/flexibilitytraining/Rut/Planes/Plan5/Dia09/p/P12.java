@@ -174,6 +174,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 Boolean Val = sharedPref.getBoolean("voz", true);
                 if (Val == true) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -207,6 +208,7 @@ public class P12 extends Fragment {
                     // Unlike the first countdown, a resumed pause moves on without the whistle or
                     // the spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -232,6 +234,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 Boolean bValPito = sharedPref.getBoolean("pito", true);
                 if (bValPito == true) {
                     SoundPool.playWhistle(getContext());

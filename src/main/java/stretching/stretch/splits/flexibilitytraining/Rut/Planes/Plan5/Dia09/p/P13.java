@@ -170,6 +170,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 Boolean Val = sharedPref.getBoolean("voz", true);
                 if (Val == true) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -201,6 +202,7 @@ public class P13 extends Fragment {
                     // A resumed pause ends without the whistle or the spoken name that the first
                     // countdown gives.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -210,8 +212,8 @@ public class P13 extends Fragment {
         new CountDownTimer(intDuration, 100) {
 
             public void onTick(long millisUntilFinished) {
-                // The flags are read only on a tick, so a click stops this timer up to 100 ms
-                // later, not at once.
+                // The flags are read only on a tick and in onFinish, so a click stops this timer up
+                // to 100 ms later, not at once.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -226,6 +228,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 Boolean bValPito = sharedPref.getBoolean("pito", true);
                 if (bValPito == true) {
                     SoundPool.playWhistle(getContext());

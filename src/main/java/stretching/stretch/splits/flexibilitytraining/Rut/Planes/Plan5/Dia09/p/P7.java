@@ -211,6 +211,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz",true)){
                     String numerosContinuar = getResources().getString(R.string.sn_weiter);
@@ -242,6 +243,7 @@ public class P7 extends Fragment {
                     // nothing before moving to M7.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Al finalizar, cambiar al siguiente fragmento
                         loadFragment(new M7());
                     }
@@ -275,6 +277,7 @@ public class P7 extends Fragment {
             // On a natural finish, the whistle and the voice each play unless their preference is
             // off. Both default to true when never set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //SONIDO PITO FINAL - desde PREF
                 if (sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getContext());}

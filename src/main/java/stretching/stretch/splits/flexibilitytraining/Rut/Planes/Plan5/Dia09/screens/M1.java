@@ -107,6 +107,7 @@ public class M1 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -131,6 +132,7 @@ new CountDownTimer(timeRemaining, 100) {
 
     @Override
     public void onFinish() {
+        if (isPaused || isCanceled) return;
         onCountdownFinish();
     }
 }.start();
@@ -214,6 +216,7 @@ new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

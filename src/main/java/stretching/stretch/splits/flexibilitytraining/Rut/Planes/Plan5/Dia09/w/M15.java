@@ -103,6 +103,7 @@ public class M15 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -121,6 +122,7 @@ new CountDownTimer(timeRemaining, 100) {
 
     @Override
     public void onFinish() {
+        if (isPaused || isCanceled) return;
         onCountdownFinish();
     }
 }.start();
@@ -192,6 +194,7 @@ new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

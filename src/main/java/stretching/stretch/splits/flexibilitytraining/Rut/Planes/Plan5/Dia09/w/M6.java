@@ -104,6 +104,7 @@ public class M6 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -122,6 +123,7 @@ new CountDownTimer(timeRemaining, 100) {
 
     @Override
     public void onFinish() {
+        if (isPaused || isCanceled) return;
         onCountdownFinish();
     }
 }.start();
@@ -197,6 +199,7 @@ new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -172,6 +172,7 @@ public class P11 extends Fragment {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz",true)) {
                     // Escribir un texto con una voz
@@ -203,6 +204,7 @@ public class P11 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, finishing after a resume plays no whistle or
                         // voice.
                         loadFragment(new M11());
@@ -225,6 +227,7 @@ public class P11 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice are on when the preference was never set.
                 if (sharedPref.getBoolean("pito",true)) {

@@ -187,6 +187,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String persona = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(persona);
@@ -214,6 +215,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -240,6 +242,7 @@ public class P12 extends Fragment {
             // saved.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //aviso de siguiente ejercicio
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

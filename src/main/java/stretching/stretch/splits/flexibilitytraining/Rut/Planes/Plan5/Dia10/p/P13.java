@@ -189,6 +189,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String persona = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(persona);
@@ -216,6 +217,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -241,6 +243,7 @@ public class P13 extends Fragment {
             // stored.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //aviso de siguiente ejercicio
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -182,6 +182,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
                     String sound = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sound);
@@ -215,6 +216,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // The resumed finish goes straight to M15, without the whistle or spoken
                         // name the first timer gives.
                         loadFragment( new M15());
@@ -241,6 +243,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound preferences count as on when unset.
                 if (sharedPref.getBoolean("pito",true)) {
                    SoundPool.playWhistle(getContext());

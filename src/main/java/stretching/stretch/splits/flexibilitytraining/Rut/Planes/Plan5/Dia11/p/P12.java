@@ -202,6 +202,7 @@ public class P12 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 // voz defaults to true, so voice prompts stay on until the preference is saved as
                 // false.
@@ -237,6 +238,7 @@ public class P12 extends Fragment {
                     // Unlike the first timer, this one plays no whistle and speaks no title when
                     // it finishes. It only opens M12.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M12 secondFragment = new M12();
                         loadFragment(secondFragment);
                     }
@@ -260,6 +262,7 @@ public class P12 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 boolean pito = sharedPref.getBoolean("pito", true);
                 if (pito) {

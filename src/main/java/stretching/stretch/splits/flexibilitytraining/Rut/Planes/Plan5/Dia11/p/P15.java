@@ -202,6 +202,7 @@ public class P15 extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sentence2 = getResources().getString(R.string.sn_weiter);
@@ -232,6 +233,7 @@ public class P15 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M15());
 
@@ -256,6 +258,7 @@ public class P15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" also defaults to true.
                 if (sharedPref.getBoolean("pito", true)) {

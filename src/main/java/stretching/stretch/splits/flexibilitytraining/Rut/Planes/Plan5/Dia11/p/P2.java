@@ -179,6 +179,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String toSay = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSay);
@@ -211,6 +212,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first countdown, a resumed countdown moves on without the
                         // whistle or the spoken name.
                         loadFragment(new M2());
@@ -236,6 +238,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are on unless the "pito" or "voz" preference has been stored
                 // as false.
                 if(sharedPref.getBoolean("pito", true)){

@@ -176,6 +176,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String toSay = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSay);
@@ -208,6 +209,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, this one skips the whistle and the spoken name.
                         loadFragment(new M3());
                     }
@@ -232,6 +234,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both cues stay on until the "pito" or "voz" preference is saved as false.
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -201,6 +201,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // manda voz si esta activado
                 if (sharedPref.getBoolean("voz", true)) {
                     // Reproducir el sonido "weiter"
@@ -235,6 +236,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // manda llamar el nuevo fragment del ejercicio siguiente
                         loadFragment(new M6());
                     }
@@ -257,6 +259,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // manda sonido de inicio
                 if (sharedPref.getBoolean("pito", true)) {
                     // Reproducir el sonido "whistle"

@@ -200,6 +200,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // manda voz si esta activado
                 if (sharedPref.getBoolean("voz", true)) {
                     // Reproducir el sonido "weiter"
@@ -234,6 +235,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // manda llamar el nuevo fragment del ejercicio siguiente
                         loadFragment(new M7());
                     }
@@ -258,6 +260,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // manda sonido de inicio
                 if (sharedPref.getBoolean("pito", true)) {
                     // Reproducir el sonido "whistle"

@@ -213,6 +213,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // Acción a ejecutar cuando se hace clic en el layout
 
                 if(sharedPref.getBoolean("voz", true)){
@@ -244,6 +245,7 @@ public class P9 extends Fragment {
                     // Unlike the first countdown, finishing here plays no whistle and speaks no
                     // name before moving on.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
 
                     }
@@ -271,6 +273,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle defaults to on when "pito" has never been stored.
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -186,6 +186,7 @@ public class P11 extends Fragment {
         // The earlier timer cancels itself once paused, so continuing clears both flags and starts
         // a fresh timer.
         continuar.setOnClickListener(button -> {
+            if (!isPaused) return;
             if (sharedPref.getBoolean("voz", true)) {
                 String resumeText = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(resumeText);
@@ -219,6 +220,7 @@ public class P11 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     loadFragment(new M11());
                 }
             }.start();
@@ -234,8 +236,8 @@ public class P11 extends Fragment {
                 // 15000 ms gives 50. timeRemaining keeps the last value so continue can restart
                 // from there.
                 if (isPaused || isCanceled) {
-                    // The flags are read only here, so a pause, skip or onPause stops this timer
-                    // at its next tick, up to 100 ms later.
+                    // The flags are read only here and in onFinish, so a pause, skip or onPause
+                    // stops this timer at its next tick, up to 100 ms later.
                     cancel(); // Cancel the timer if paused or canceled
                 } else {
                     // Update the TextView with the remaining time
@@ -254,6 +256,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -189,6 +189,7 @@ public class P12 extends Fragment {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -222,6 +223,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
 
@@ -250,6 +252,7 @@ public class P12 extends Fragment {
              * Callback fired when the time is up.
              */
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are on unless the stored preference is false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -180,6 +180,7 @@ public class P14 extends Fragment {
         continuarImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String soundVoice =  getResources().getString(R.string.sn_weiter);
@@ -213,6 +214,7 @@ public class P14 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 }.start();
@@ -232,6 +234,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to on when the preference was never stored.
                 boolean pito = sharedPref.getBoolean("pito", true);
                 if (pito) {

@@ -199,6 +199,7 @@ public class P5 extends Fragment {
         ini.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String reason = getResources().getString(R.string.sn_weiter);
@@ -233,6 +234,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 }.start();
@@ -256,6 +258,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are both on when the user never set "pito" or "voz".
                 if(sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());

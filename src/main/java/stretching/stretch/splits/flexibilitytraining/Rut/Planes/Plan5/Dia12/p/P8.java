@@ -190,6 +190,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean notification = sharedPref.getBoolean("voz", true);
                 if(notification) {
                     String aleman = getResources().getString(R.string.sn_weiter);
@@ -221,6 +222,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing here plays no whistle and speaks
                         // nothing before moving on.
                         loadFragment(new M8());
@@ -249,6 +251,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" preferences count as on when unset.
                 boolean notification = sharedPref.getBoolean("pito", true);
                 if (notification) {

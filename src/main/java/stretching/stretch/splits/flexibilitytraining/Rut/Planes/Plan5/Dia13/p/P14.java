@@ -195,6 +195,7 @@ public class P14 extends Fragment {
         ((ImageView) root.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) { // En caso de ser true
                     String msj = getResources().getString(R.string.sn_weiter);
@@ -232,6 +233,7 @@ public class P14 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         Fragment fragment = new M14();
                         loadFragment(fragment);
@@ -266,6 +268,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) { // En caso de ser true
                     SoundPool.playWhistle(getContext());

@@ -197,6 +197,7 @@ public class P15 extends Fragment {
         ((ImageView) root.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) { // En caso de ser true
                     String msj = getResources().getString(R.string.sn_weiter);
@@ -234,6 +235,7 @@ public class P15 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         Fragment fragment = new M15();
                         loadFragment(fragment);
@@ -268,6 +270,7 @@ public class P15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if (sharedPref.getBoolean("pito", true)) { // En caso de ser true
                     SoundPool.playWhistle(getContext());

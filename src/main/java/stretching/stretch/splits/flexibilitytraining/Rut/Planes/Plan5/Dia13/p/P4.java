@@ -210,6 +210,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 //Talker
                 if (sharedPref.getBoolean("voz", true)){
@@ -246,6 +247,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, a countdown resumed with continuar plays no
                         // whistle and speaks nothing when it ends.
                         loadFragment(new M4());
@@ -279,6 +281,7 @@ public class P4 extends Fragment {
             // "pito" and "voz" both default to true when never set.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //Sound Effects
                 if (sharedPref.getBoolean("pito", true)){ SoundPool.playWhistle(getContext()); }

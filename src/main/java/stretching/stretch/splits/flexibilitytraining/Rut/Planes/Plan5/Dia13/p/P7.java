@@ -170,6 +170,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -184,8 +185,8 @@ public class P7 extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se ha pausado o cancelado el temporizador
                         if (isPaused || isCanceled) {
-                            // The flags are read only here, so a pause or cancel takes effect
-                            // within one 100 ms interval.
+                            // The flags are read only here and in onFinish, so a pause or cancel
+                            // takes effect within one 100 ms interval.
                             cancel();
                         } else {
                             // Actualizar TextView con tiempo restante
@@ -199,6 +200,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 };
@@ -224,6 +226,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound preferences count as on when they have never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -201,6 +201,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sonido = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sonido);
@@ -231,6 +232,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, this finish plays no whistle or voice.
                         loadFragment(new M10());
                     }
@@ -257,6 +259,7 @@ public class P10 extends Fragment {
             // "pito" and "voz" both count as on when they were never stored.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Cuenta atrás completa: silbato, voz y siguiente ejercicio
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -198,6 +198,7 @@ public class P12 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String aText = getResources().getString(R.string.sn_weiter);
@@ -229,6 +230,7 @@ public class P12 extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -256,6 +258,7 @@ public class P12 extends Fragment{
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
                 if (sharedPref.getBoolean("pito", true)) {

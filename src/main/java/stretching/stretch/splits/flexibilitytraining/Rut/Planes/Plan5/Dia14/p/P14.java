@@ -213,6 +213,7 @@ public class P14 extends Fragment {
         iconContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 Boolean switchPrefVoz = sharedPref.getBoolean("voz", true);
 
@@ -248,6 +249,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M14());
 
@@ -279,6 +281,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 Boolean switchPrefPito = sharedPref.getBoolean("pito", true);
                 if (switchPrefPito) {

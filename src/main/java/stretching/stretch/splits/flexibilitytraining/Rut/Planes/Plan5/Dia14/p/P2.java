@@ -201,6 +201,7 @@ public class P2 extends Fragment  {
         btContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String hi = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(hi);
@@ -230,6 +231,7 @@ public class P2 extends Fragment  {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M2 fragment = new M2();
                         loadFragment(fragment);
                     }
@@ -255,6 +257,7 @@ public class P2 extends Fragment  {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice prompts are on unless their preferences are stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -201,6 +201,7 @@ public class P3 extends Fragment  {
         btContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String hi = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(hi);
@@ -230,6 +231,7 @@ public class P3 extends Fragment  {
 
                     @Override
                     public void onFinish() {
+                       if (isPaused || isCanceled) return;
                        M3 fragment = new M3();
                         loadFragment(fragment);
                     }
@@ -255,6 +257,7 @@ public class P3 extends Fragment  {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so the sounds play unless turned off.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

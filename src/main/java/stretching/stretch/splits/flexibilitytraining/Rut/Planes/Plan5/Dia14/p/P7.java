@@ -187,6 +187,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -213,6 +214,7 @@ public class P7 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown moves on without the whistle or the spoken exercise
                         // name.
                         Fragment fragment = new M7();
@@ -237,6 +239,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Play sound, announce the exercise and reset the progress bar
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -177,6 +177,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // voz
                 if ( sharedPref.getBoolean("voz", true) ) {
                     String value = getResources().getString(R.string.sn_weiter);
@@ -208,6 +209,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused) return;
                         // Unlike the first timer, finishing here plays no whistle and speaks no
                         // name.
                         loadFragment( new M9());
@@ -242,6 +244,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused) return;
                 // The "pito" and "voz" settings are on unless they are stored as false.
                 if ( sharedPref.getBoolean("pito", true) ) {
                     SoundPool.playWhistle(getContext());

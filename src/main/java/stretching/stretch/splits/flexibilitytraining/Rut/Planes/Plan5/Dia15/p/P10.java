@@ -190,6 +190,7 @@ public class P10 extends Fragment {
             @Override
 
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoVoz = getResources().getString(R.string.sn_weiter);
@@ -225,6 +226,7 @@ public class P10 extends Fragment {
                     @Override
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown ends without the whistle or the spoken name, unlike
                         // the first timer.
                         loadFragment(new M10()); // Cargar el siguiente fragmento
@@ -256,6 +258,7 @@ public class P10 extends Fragment {
             @Override
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice are both on unless their preferences are stored as false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -189,6 +189,7 @@ public class P11 extends Fragment {
             @Override
 
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoVoz = getResources().getString(R.string.sn_weiter);
@@ -222,6 +223,7 @@ public class P11 extends Fragment {
                     @Override
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume moves on to M11 silently, with no whistle and
                         // no spoken name.
                         loadFragment(new M11()); // Cargar el siguiente fragmento
@@ -253,6 +255,7 @@ public class P11 extends Fragment {
             @Override
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both sound options default to on when the preference was never saved.
                 if (sharedPref.getBoolean("pito", true)) {

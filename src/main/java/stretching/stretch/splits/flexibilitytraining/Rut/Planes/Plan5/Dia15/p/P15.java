@@ -49,8 +49,8 @@ public class P15 extends Fragment {
     String ejercicioVideo;
     private TTSManager ttsManager = null;
     /**
-     * These two flags are only read by the timers' ticks. Setting either one makes the running
-     * timer cancel itself on its next tick, within 100 ms.
+     * These two flags are only read by the timers' ticks and onFinish. Setting either one makes the
+     * running timer cancel itself on its next tick, within 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -173,6 +173,7 @@ public class P15 extends Fragment {
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -199,6 +200,7 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new  M15());
                         // Cuando el tiempo se acaba
                     }
@@ -223,6 +225,7 @@ public class P15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound cues default to on when the preference has never been saved.
                 if (sharedPref.getBoolean("pito", true)) { //cuando termina el tiempo el pitido
                     SoundPool.playWhistle(getContext());

@@ -164,6 +164,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String video = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(video);
@@ -196,6 +197,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -225,6 +227,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused) return;
                 // The whistle plays unless the "pito" preference is false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -164,6 +164,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String video = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(video);
@@ -195,6 +196,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -224,6 +226,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused) return;
                 // "pito" controls the end-of-pause whistle and defaults to on.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -179,6 +179,7 @@ public class P4 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -207,6 +208,7 @@ public class P4 extends Fragment{
                         }
 
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             // Only loads M4; the whistle and spoken name belong to the first
                             // timer.
                             loadFragment(new M4());
@@ -230,6 +232,7 @@ public class P4 extends Fragment{
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

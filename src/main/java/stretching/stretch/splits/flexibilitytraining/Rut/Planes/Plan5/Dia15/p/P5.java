@@ -179,6 +179,7 @@ public class P5 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -207,6 +208,7 @@ public class P5 extends Fragment{
                         }
 
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             // Goes straight to M5; the first timer's onFinish is the one with
                             // whistle and voice.
                             loadFragment(new M5());
@@ -231,6 +233,7 @@ public class P5 extends Fragment{
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

@@ -188,6 +188,7 @@ public class P6  extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -224,6 +225,7 @@ public class P6  extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Unlike the first countdown, finishing after a resume plays no whistle or
                         // voice and only navigates.
@@ -251,6 +253,7 @@ public class P6  extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle plays unless "pito" has been stored as false.
                 if(sharedPref.getBoolean("pito",true)){

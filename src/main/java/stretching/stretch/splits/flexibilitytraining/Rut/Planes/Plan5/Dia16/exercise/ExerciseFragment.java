@@ -132,6 +132,7 @@ public class ExerciseFragment extends Fragment {
         ImageView buttonCnt = (ImageView) view.findViewById(R.id.continuar);
         buttonCnt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 // Reanudar el temporizador
                 gifImageView.startAnimation();
@@ -159,6 +160,7 @@ public class ExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Acción cuando se completa
                         onCountdownFinish();
@@ -264,6 +266,7 @@ public class ExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Acción cuando se completa
                 onCountdownFinish();

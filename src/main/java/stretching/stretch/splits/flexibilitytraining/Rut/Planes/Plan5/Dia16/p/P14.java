@@ -175,6 +175,7 @@ public class P14 extends Fragment {
         dobleImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // Check if the voice preference is enabled
                 boolean isVoiceEnabled = sharedPref.getBoolean("voz", true);
                 if (isVoiceEnabled) {
@@ -203,6 +204,7 @@ public class P14 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     // Unlike the first countdown, finishing after a resume loads M14 with no
                     // whistle or voice.
                     loadFragment(new M14());
@@ -230,6 +232,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Check if the whistle preference is enabled
                 boolean whistleEnabled = sharedPref.getBoolean("pito", true);
                 if (whistleEnabled) {

@@ -166,6 +166,7 @@ public class P6 extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sentence = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sentence);
@@ -196,6 +197,7 @@ public class P6 extends Fragment {
                     // nothing.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M6();
                         loadFragment(fragment);
                     }
@@ -221,6 +223,7 @@ public class P6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are on unless turned off in preferences under "pito" and
                 // "voz".
                 if (sharedPref.getBoolean("pito", true)) {

@@ -164,6 +164,7 @@ public class P7 extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sentence = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sentence);
@@ -194,6 +195,7 @@ public class P7 extends Fragment {
                     // finishing.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment = new M7();
                         loadFragment(fragment);
                     }
@@ -218,6 +220,7 @@ public class P7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Preferences "pito" and "voz" default to true, so the whistle and speech play
                 // unless switched off.
                 if (sharedPref.getBoolean("pito", true)) {

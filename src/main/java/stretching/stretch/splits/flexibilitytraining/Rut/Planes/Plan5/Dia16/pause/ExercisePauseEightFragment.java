@@ -184,6 +184,7 @@ public class ExercisePauseEightFragment extends Fragment {
                                     // the first countdown, its finish plays no whistle and speaks
                                     // no name.
                                     public void onClick(View v) {
+                                        if (!isPaused) return;
                                         if (sharedPref.getBoolean("voz", true)) {
                                             String sn_weiter = getResources().getString(R.string.sn_weiter);
                                             ttsManager.initQueue(sn_weiter);
@@ -206,6 +207,7 @@ public class ExercisePauseEightFragment extends Fragment {
                                             }
 
                                             public void onFinish() {
+                                                if (isPaused || isCanceled) return;
                                                 loadFragment(new ExerciseStageEightFragment());
                                             }
                                         }.start();
@@ -227,6 +229,7 @@ public class ExercisePauseEightFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" and "voz" preferences both default to on when never set.
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());

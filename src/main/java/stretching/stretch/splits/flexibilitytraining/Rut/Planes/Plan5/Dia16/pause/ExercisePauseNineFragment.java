@@ -180,6 +180,7 @@ public class ExercisePauseNineFragment extends Fragment {
                                     // Starts a fresh timer from timeRemaining. When it ends it
                                     // just loads exercise 9, with no whistle or announcement.
                                     public void onClick(View v) {
+                                        if (!isPaused) return;
                                         if (sharedPref.getBoolean("voz", true)) {
                                             String sn_weiter = getResources().getString(R.string.sn_weiter);
                                             ttsManager.initQueue(sn_weiter);
@@ -202,6 +203,7 @@ public class ExercisePauseNineFragment extends Fragment {
                                             }
 
                                             public void onFinish() {
+                                                if (isPaused || isCanceled) return;
                                                 loadFragment(new M9());
                                             }
                                         }.start();
@@ -223,6 +225,7 @@ public class ExercisePauseNineFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to enabled if the preference was never stored.
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());

@@ -185,6 +185,7 @@ public class P11 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 //leer primero sharedPref
                 if (sharedPref.getBoolean("voz", true)) {
                     String t = getResources().getString(R.string.sn_weiter);
@@ -214,6 +215,7 @@ public class P11 extends Fragment {
                     // A resumed countdown only moves on to M11. The whistle, announcement and
                     // progress reset run only when the first timer finishes.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment f = new M11();
                         loadFragment(f);
                     }
@@ -238,6 +240,7 @@ public class P11 extends Fragment {
 
             // The whistle and voice are on by default when "pito" and "voz" were never set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //leer primero sharedPref
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -185,6 +185,7 @@ public class P14 extends Fragment {
             continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuarSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuarSpeak);
@@ -216,6 +217,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M14 ejercicioActivo = new M14();
                         loadFragment(ejercicioActivo);
                     }
@@ -240,6 +242,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle is on when "pito" has never been stored.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -188,6 +188,7 @@ public class P2 extends Fragment {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String myVar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(myVar);
@@ -215,6 +216,7 @@ public class P2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         M2 fragmentThree = new M2();
                         loadFragment(fragmentThree);
                     }
@@ -240,6 +242,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound settings count as on when they have never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

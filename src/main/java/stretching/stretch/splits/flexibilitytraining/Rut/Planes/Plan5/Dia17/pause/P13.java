@@ -161,6 +161,7 @@ public class P13 extends Fragment {
         ImageView continuar = v.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejercicioAnuncio = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicioAnuncio);
@@ -184,6 +185,7 @@ public class P13 extends Fragment {
                             cancel(); }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -205,6 +207,7 @@ public class P13 extends Fragment {
                     cancel(); }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" default to on when the preference has never been set.
                 if (sharedPref.getBoolean("pito", true)) { SoundPool.playWhistle(getContext());}
                 if (sharedPref.getBoolean("voz", true)) {

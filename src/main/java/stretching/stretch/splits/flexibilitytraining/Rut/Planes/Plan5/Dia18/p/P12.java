@@ -161,6 +161,7 @@ public class P12  extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // Both "pito" and "voz" default to true, so sound plays when the setting
                         // was never saved.
@@ -233,6 +234,7 @@ public class P12  extends Fragment {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String startExc =getResources().getString(R.string.sn_weiter);
@@ -266,6 +268,7 @@ public class P12  extends Fragment {
                             // Unlike the first timer's onFinish, a resumed countdown ends without
                             // the whistle or the spoken name.
                             public void onFinish() {
+                                if (isPaused || isCanceled) return;
                                 loadFragment(new M12());
                             }
                         };

@@ -165,6 +165,7 @@ public class P13 extends Fragment {
                         }
                     }
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // "pito" and "voz" default to true when the preference is absent.
                         if(sharedPref.getBoolean("pito", true)){
@@ -236,6 +237,7 @@ public class P13 extends Fragment {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String startExc =getResources().getString(R.string.sn_weiter);
@@ -269,6 +271,7 @@ public class P13 extends Fragment {
                             // This end path skips the whistle and the spoken exercise name that
                             // the first timer's onFinish plays.
                             public void onFinish() {
+                                if (isPaused || isCanceled) return;
                                 loadFragment(new M13());
                             }
                         };

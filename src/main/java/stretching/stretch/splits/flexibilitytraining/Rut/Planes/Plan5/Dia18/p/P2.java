@@ -171,6 +171,7 @@ public class P2 extends Fragment {
         ImageView ivContinuar = rootView.findViewById(R.id.continuar);
         ivContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String y = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(y);
@@ -198,6 +199,7 @@ public class P2 extends Fragment {
                     // Unlike the first timer, a resumed countdown ends with no whistle and no
                     // spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     } }.start();
             } });
@@ -215,6 +217,7 @@ public class P2 extends Fragment {
                     timeRemaining = (long)millisUntilFinished;
                 } }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true, so sound and speech stay on until they are
                 // switched off.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -171,6 +171,7 @@ public class P3 extends Fragment {
         ImageView ivContinuar = rootView.findViewById(R.id.continuar);
         ivContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String y = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(y);
@@ -196,6 +197,7 @@ public class P3 extends Fragment {
                         } }
                     // A resumed countdown moves on silently: no whistle and no spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     } }.start();
             } });
@@ -213,6 +215,7 @@ public class P3 extends Fragment {
                     timeRemaining = (long)millisUntilFinished;
                 } }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true when they have never been saved.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

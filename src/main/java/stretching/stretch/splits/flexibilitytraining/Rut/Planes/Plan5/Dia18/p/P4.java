@@ -189,6 +189,7 @@ public class P4 extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String dialo = getResources().getString(R.string.sn_weiter);
@@ -220,6 +221,7 @@ public class P4 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M4());
                     }
@@ -246,6 +248,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, the same as "voz".
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

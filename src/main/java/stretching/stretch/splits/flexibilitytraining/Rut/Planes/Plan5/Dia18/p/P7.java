@@ -184,6 +184,7 @@ public class P7 extends Fragment {
         icontinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -211,6 +212,7 @@ public class P7 extends Fragment {
                     // Unlike the first countdown, this finish plays no whistle and speaks nothing
                     // before moving on.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -250,6 +252,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

@@ -157,6 +157,7 @@ public class P9 extends Fragment {
 
         ImageView play = (ImageView) rootView.findViewById(R.id.continuar);
         play.setOnClickListener(v -> {
+            if (!isPaused) return;
             if (sharedPref.getBoolean("voz", true)){
                 String mensaje = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(mensaje);
@@ -182,6 +183,7 @@ public class P9 extends Fragment {
                 // Unlike the first timer, finishing after a resume plays no whistle and speaks
                 // nothing.
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     loadFragment(new M9());
                 }
             }.start();
@@ -202,6 +204,7 @@ public class P9 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

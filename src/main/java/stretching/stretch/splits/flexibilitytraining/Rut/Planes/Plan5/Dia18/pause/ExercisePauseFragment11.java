@@ -53,8 +53,8 @@ public class ExercisePauseFragment11 extends Fragment {
     String ejercicioGif;
     String ejercicioVideo;
     /**
-     * Both flags are read only inside the timers' onTick. Once either is true, the running
-     * countdown cancels itself on its next tick, at most 100 ms later.
+     * Both flags are read only inside the timers' onTick and onFinish. Once either is true, the
+     * running countdown cancels itself on its next tick, at most 100 ms later.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -200,6 +200,7 @@ public class ExercisePauseFragment11 extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String translationContinuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(translationContinuar);
@@ -231,6 +232,7 @@ public class ExercisePauseFragment11 extends Fragment {
                     // Unlike the first countdown, this one finishes without a whistle or voice.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment11 = new M11();
                         loadFragment(fragment11);
                     }
@@ -257,6 +259,7 @@ public class ExercisePauseFragment11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are on unless the user has stored false for "pito" or "voz".
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

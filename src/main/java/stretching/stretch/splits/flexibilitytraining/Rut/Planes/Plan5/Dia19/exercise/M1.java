@@ -121,12 +121,13 @@ public class M1 extends Fragment {
         buttonLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long timeRemainingCopy = timeRemaining;
-                // Each press starts a new timer from timeRemaining. The flags are reset first, or
-                // the new timer would cancel itself on its first tick.
+                // Each press after a pause starts a new timer from timeRemaining. The flags are
+                // reset first, or the new timer would cancel itself on its first tick.
                 new CountDownTimer(timeRemainingCopy, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -143,6 +144,7 @@ public class M1 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -229,6 +231,7 @@ public class M1 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

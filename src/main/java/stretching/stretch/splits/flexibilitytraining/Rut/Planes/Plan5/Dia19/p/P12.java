@@ -186,6 +186,7 @@ public class P12 extends Fragment {
         contiu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz",true)) {
                 String myText3 = getResources().getString(R.string.sn_weiter);
@@ -220,6 +221,7 @@ public class P12 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start();
@@ -242,6 +244,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Perform action when the countdown finishes
                 if(sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

@@ -190,6 +190,7 @@ public class P13 extends Fragment {
         contiu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz",true)) {
                 String myText3 = getResources().getString(R.string.sn_weiter);
@@ -224,6 +225,7 @@ public class P13 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start();
@@ -246,6 +248,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Perform action when the countdown finishes
                 if(sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getContext());

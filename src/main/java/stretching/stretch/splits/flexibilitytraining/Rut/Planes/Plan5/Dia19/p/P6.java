@@ -192,6 +192,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
+                                             if (!isPaused) return;
                                              if (sharedPref.getBoolean("voz", true)) {
                                                  String texto = getResources().getString(R.string.sn_weiter);
                                                  ttsManager.initQueue(texto);
@@ -221,6 +222,7 @@ public class P6 extends Fragment {
                                                  }
 
                                                  public void onFinish() {
+                                                     if (isPaused || isCanceled) return;
                                                      Fragment newFragment = new M6();
                                                      loadFragment(newFragment);
                                                  }
@@ -243,6 +245,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -190,6 +190,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
+                                             if (!isPaused) return;
                                              if (sharedPref.getBoolean("voz", true)) {
                                                  String texto = getResources().getString(R.string.sn_weiter);
                                                  ttsManager.initQueue(texto);
@@ -217,6 +218,7 @@ public class P7 extends Fragment {
                                                  }
 
                                                  public void onFinish() {
+                                                     if (isPaused || isCanceled) return;
                                                      Fragment newFragment = new M7();
                                                      loadFragment(newFragment);
                                                  }
@@ -239,6 +241,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -119,8 +119,8 @@ public class P8 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        // Ticks every 100 ms. Pause and cancel are checked only inside each tick, so the timer
-        // stops on its next tick, not at once.
+        // Ticks every 100 ms. Pause and cancel are checked only inside each tick and onFinish, so
+        // the timer stops on its next tick, not at once.
         new CountDownTimer(timeInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -141,6 +141,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are on unless the "pito" or "voz" preference has been turned
                 // off.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -202,6 +203,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -226,6 +228,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 }.start();

@@ -159,6 +159,7 @@ public class P10 extends Fragment {
         constinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String t = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(t);
@@ -188,6 +189,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -211,6 +213,7 @@ public class P10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice are on unless the "pito" or "voz" preference is set to
                 // false.
                 if (sharedPref.getBoolean("pito", true)) {

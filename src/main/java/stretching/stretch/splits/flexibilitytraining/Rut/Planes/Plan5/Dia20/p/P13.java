@@ -218,6 +218,7 @@ private TTSManager ttsManager=null;
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -255,6 +256,7 @@ private TTSManager ttsManager=null;
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Acciones a realizar cuando el temporizador haya terminado
                         loadFragment(new M13());
                     }
@@ -288,6 +290,7 @@ private TTSManager ttsManager=null;
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" both default to on when the user has never set them.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -189,6 +189,7 @@ public class P14 extends Fragment {
         continBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sonido = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sonido);
@@ -219,6 +220,7 @@ public class P14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }
                 }.start();
@@ -242,6 +244,7 @@ public class P14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle ("pito") and voice ("voz") are both on unless turned off in
                 // preferences.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -202,6 +202,7 @@ public class P2 extends Fragment{
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!isPaused) return;
 
                     if (sharedPref.getBoolean("voz", true)) {
                         String text;
@@ -230,6 +231,7 @@ public class P2 extends Fragment{
 
                         @Override
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             loadFragment(new M2());
                         }
                     }.start();
@@ -260,6 +262,7 @@ public class P2 extends Fragment{
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
 
                     if (sharedPref.getBoolean("pito", true)) {
                         SoundPool.playWhistle(getContext());

@@ -195,6 +195,7 @@ public class P3 extends Fragment {
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!isPaused) return;
 
                     if (sharedPref.getBoolean("voz", true)) {
                         String text;
@@ -223,6 +224,7 @@ public class P3 extends Fragment {
 
                         @Override
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             loadFragment(new M3());
                         }
                     }.start();
@@ -253,6 +255,7 @@ public class P3 extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
 
                     if (sharedPref.getBoolean("pito", true)) {
                         SoundPool.playWhistle(getContext());

@@ -182,6 +182,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Reanudar el temporizador desde el punto donde se pausó
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoC = getResources().getString(R.string.sn_weiter);
@@ -202,8 +203,7 @@ public class P4 extends Fragment {
                         if (isPaused || isCanceled) {
                             // Si está en pausa, cancelar el temporizador
                             cancel();
-                            // A cancelled timer is never restarted. Continuar always creates a new
-                            // one.
+                            // A cancelled timer is never restarted. Continuar creates a new one.
                             return;
                         }
 
@@ -223,6 +223,7 @@ public class P4 extends Fragment {
                     // name play only when the first countdown ends.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Time's up
                         loadFragment(new M4());
                     }
@@ -256,6 +257,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Time's up
 
                 if (sharedPref.getBoolean("pito", true)) {

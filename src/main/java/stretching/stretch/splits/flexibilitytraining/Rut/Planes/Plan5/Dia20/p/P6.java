@@ -145,6 +145,7 @@ public class P6 extends Fragment {
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);ttsManager.initQueue(text);}
                 // The flags are cleared before the new timer starts. Otherwise its first tick
@@ -170,6 +171,7 @@ public class P6 extends Fragment {
 
                     // This only switches to M6. There is no whistle or voice here.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();
@@ -192,6 +194,7 @@ public class P6 extends Fragment {
 
             // "pito" and "voz" count as on when they were never set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -175,6 +175,7 @@ public class P8 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoAleatorio = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoAleatorio);
@@ -209,6 +210,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M8());
                     }
                 }.start();
@@ -240,6 +242,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // check if sound is enabled in SharedPreferences
                 if (sharedPref.getBoolean("pito", true)) {
                     // play whistle sound

@@ -183,6 +183,7 @@ public class P10 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) { // Default is TRUE
 
@@ -212,6 +213,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // The resumed timer only moves on; it neither whistles nor speaks the name
                         // as the first timer does.
                         loadFragment(new M10());
@@ -239,6 +241,7 @@ public class P10 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // SoundPool
                 if (sharedPref.getBoolean("pito", true)) { // Default is TRUE
                     SoundPool.playWhistle(getContext());

@@ -182,6 +182,7 @@ public class P11 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) { // Default is TRUE
 
                     String text = getResources().getString(R.string.sn_weiter);
@@ -209,6 +210,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // The resumed timer only moves on; it neither whistles nor speaks the name
                         // as the first timer does.
                         loadFragment(new M11());
@@ -236,6 +238,7 @@ public class P11 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // SoundPool
                 if (sharedPref.getBoolean("pito", true)) { // Default is TRUE
                     SoundPool.playWhistle(getContext());

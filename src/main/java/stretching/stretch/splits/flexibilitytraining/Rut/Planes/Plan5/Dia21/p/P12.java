@@ -172,6 +172,7 @@ public class P12 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
                     String str =  getResources().getString(R.string.sn_weiter);
@@ -205,6 +206,7 @@ public class P12 extends Fragment {
                     // Finishing after a resume goes straight to M12, without the whistle or spoken
                     // name that the first countdown plays.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M12());
                     }
                 }.start(); }
@@ -225,6 +227,7 @@ public class P12 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean cbPito = sharedPref.getBoolean("pito", true);
                 if (cbPito) {
                     SoundPool.playWhistle(getContext());

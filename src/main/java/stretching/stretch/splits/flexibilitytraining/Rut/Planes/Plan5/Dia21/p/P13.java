@@ -169,6 +169,7 @@ public class P13 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
                     String str =  getResources().getString(R.string.sn_weiter);
@@ -202,6 +203,7 @@ public class P13 extends Fragment {
                     // A resumed countdown ends by loading M13 with no whistle or voice cue, unlike
                     // the initial one.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
                 }.start(); }
@@ -222,6 +224,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 boolean cbPito = sharedPref.getBoolean("pito", true);
                 if (cbPito) {
                     SoundPool.playWhistle(getContext());

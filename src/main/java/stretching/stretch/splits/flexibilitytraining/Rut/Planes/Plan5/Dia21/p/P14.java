@@ -179,6 +179,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String mens=getResources().getString(R.string.sn_weiter);
@@ -210,6 +211,7 @@ public class P14 extends Fragment {
                     }
 
                     public void onFinish() {
+                       if (isPaused || isCanceled) return;
                        // Finishing after a resume goes straight on, without the whistle or the
                        // spoken name.
                        loadFragment(new M14());
@@ -235,6 +237,7 @@ public class P14 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle, then spoken name, then a reset bar, and only after that the switch to
                 // the exercise.

@@ -179,6 +179,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String mens=getResources().getString(R.string.sn_weiter);
@@ -210,6 +211,7 @@ public class P15 extends Fragment {
                     }
 
                     public void onFinish() {
+                       if (isPaused || isCanceled) return;
                        // After a resume, the end goes straight on without whistle or voice.
                        loadFragment(new M15());
 
@@ -234,6 +236,7 @@ public class P15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle plays unless "pito" is explicitly false. Then comes the spoken name,
                 // then the switch.

@@ -158,6 +158,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ban = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ban);
@@ -188,6 +189,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment =new M2();
                         loadFragment(fragment);
                     }
@@ -218,6 +220,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

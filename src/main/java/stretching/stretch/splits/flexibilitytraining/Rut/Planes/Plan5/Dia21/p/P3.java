@@ -163,6 +163,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ban = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ban);
@@ -193,6 +194,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment fragment =new M3();
                         loadFragment(fragment);
                     }
@@ -223,6 +225,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

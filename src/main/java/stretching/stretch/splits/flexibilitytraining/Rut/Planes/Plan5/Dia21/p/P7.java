@@ -150,6 +150,7 @@ public class P7 extends Fragment {
         ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -176,6 +177,7 @@ public class P7 extends Fragment {
                     // Unlike the first countdown, reaching zero here plays no whistle and speaks
                     // no cue.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }}.start();
             }
@@ -196,6 +198,7 @@ public class P7 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Without braces, only the whistle call below depends on this check. The "pito"
                 // and "voz" preferences both count as on when never set.
                 if (sharedPref.getBoolean("pito", true))

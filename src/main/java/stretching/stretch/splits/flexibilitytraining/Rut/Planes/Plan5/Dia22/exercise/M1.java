@@ -140,6 +140,7 @@ public class M1 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 // Flags are cleared before the new timer starts; otherwise its first tick would
                 // cancel it.
@@ -170,6 +171,7 @@ public class M1 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                            if (isPaused || isCanceled) return;
 
                             onCountdownFinish();
 
@@ -311,6 +313,7 @@ public class M1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
 
             }

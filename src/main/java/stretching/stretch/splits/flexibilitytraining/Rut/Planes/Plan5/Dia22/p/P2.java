@@ -193,6 +193,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String announce = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(announce);
@@ -232,6 +233,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume only moves on; unlike the first timer it plays
                         // no whistle and makes no announcement.
                         loadFragment(new M2());
@@ -265,6 +267,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Go on to the next exercise
                 if (sharedPref.getBoolean("pito", true)) {
                     // The whistle plays unless "pito" was stored as false.

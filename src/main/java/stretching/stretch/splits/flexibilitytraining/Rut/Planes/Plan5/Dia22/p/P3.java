@@ -190,6 +190,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String announce = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(announce);
@@ -228,6 +229,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, finishing just moves on: no whistle and no announcement,
                         // unlike the first timer.
                         loadFragment(new M3());
@@ -261,6 +263,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Go on to the next exercise
                 if (sharedPref.getBoolean("pito", true)) {
                     // The whistle plays unless "pito" was stored as false.

@@ -186,6 +186,7 @@ public class P8 extends Fragment {
         img_continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -224,6 +225,7 @@ public class P8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // A resumed countdown only navigates when it ends. There is no whistle, no
                         // voice and no progress reset.
                         loadFragment(new M8());
@@ -252,6 +254,7 @@ public class P8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" count as on when the preference was never set.
                 boolean pito = sharedPref.getBoolean("pito", true);
                 if (pito) {

@@ -183,6 +183,7 @@ public class P9 extends Fragment {
         img_continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -221,6 +222,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // After a resume, finishing only navigates. The whistle, voice and bar
                         // reset are skipped.
                         loadFragment(new M9());
@@ -249,6 +251,7 @@ public class P9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" default to on when unset.
                 boolean pito = sharedPref.getBoolean("pito", true);
                 if (pito) {

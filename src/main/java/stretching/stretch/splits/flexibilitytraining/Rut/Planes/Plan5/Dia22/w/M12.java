@@ -116,6 +116,7 @@ public class M12 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -142,6 +143,7 @@ public class M12 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                            if (isPaused || isCanceled) return;
 
                             onCountdownFinish();
 
@@ -253,6 +255,7 @@ public class M12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
 
             }

@@ -115,6 +115,7 @@ public class M15 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -141,6 +142,7 @@ public class M15 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                            if (isPaused || isCanceled) return;
 
                             onCountdownFinish();
 
@@ -247,6 +249,7 @@ public class M15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
 
             }

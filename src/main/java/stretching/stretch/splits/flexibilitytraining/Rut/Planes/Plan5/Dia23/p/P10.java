@@ -187,6 +187,7 @@ public class P10 extends Fragment {
         ImageView cont = view.findViewById(R.id.continuar);
         cont.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if (voz){
@@ -220,6 +221,7 @@ public class P10 extends Fragment {
                     // A resumed countdown that runs out goes straight to M10, without the whistle
                     // or voice of the first timer.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
 
@@ -248,6 +250,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Missing preference keys count as on for both whistle and voice.
                 boolean pito = sharedPref.getBoolean("pito",true);

@@ -186,6 +186,7 @@ public class P11 extends Fragment {
         ImageView cont = view.findViewById(R.id.continuar);
         cont.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if (voz){
@@ -218,6 +219,7 @@ public class P11 extends Fragment {
 
                     // Running out after a resume loads M11 directly, with no whistle or voice.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
 
@@ -239,13 +241,13 @@ public class P11 extends Fragment {
                     progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // Once cancelled this timer never restarts; continue always creates a fresh
-                    // one.
+                    // Once cancelled this timer never restarts; continue creates a fresh one.
                     cancel();
                 }
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both whistle and voice default to on when their keys are absent.
                 boolean pito = sharedPref.getBoolean("pito",true);

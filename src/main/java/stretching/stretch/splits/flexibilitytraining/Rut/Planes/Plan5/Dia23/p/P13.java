@@ -183,6 +183,7 @@ public class P13 extends Fragment {
         ContinuarB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // "voz" defaults to true, so cues are spoken unless the user turned them off.
                 if (sharedPref.getBoolean("voz", true)) {
                     String palabra = getResources().getString(R.string.sn_weiter);
@@ -208,6 +209,7 @@ public class P13 extends Fragment {
                     }
                     // This path skips the whistle and name cue that the first timer plays.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
 
@@ -230,6 +232,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, so the whistle plays unless it was switched off.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

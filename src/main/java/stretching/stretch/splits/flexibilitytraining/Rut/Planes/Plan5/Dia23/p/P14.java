@@ -152,6 +152,7 @@ public class P14 extends Fragment {
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String txt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txt);
@@ -180,6 +181,7 @@ public class P14 extends Fragment {
 
                     // The resumed timer goes straight to M14, with no whistle or voice cue.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         Fragment f = new M14();
                         loadFragment(f);
                     }
@@ -200,6 +202,7 @@ public class P14 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to on when never set.
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

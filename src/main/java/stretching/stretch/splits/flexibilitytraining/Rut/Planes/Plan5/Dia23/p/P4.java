@@ -186,6 +186,7 @@ public class P4  extends Fragment {
         continuarbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String parQueue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(parQueue);
@@ -220,6 +221,7 @@ public class P4  extends Fragment {
                     // leaves the bar as it is.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();
@@ -244,6 +246,7 @@ public class P4  extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {

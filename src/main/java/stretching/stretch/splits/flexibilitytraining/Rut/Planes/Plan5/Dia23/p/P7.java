@@ -169,6 +169,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)){
                     String text = (String) getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -195,6 +196,7 @@ public class P7 extends Fragment {
                     // Unlike the first countdown, finishing after a resume plays no whistle and
                     // speaks nothing.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -215,6 +217,7 @@ public class P7 extends Fragment {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice are both on unless the "pito" or "voz" preference has
                 // been set to false.
                 if (sharedPref.getBoolean("pito", true)) {

@@ -111,12 +111,13 @@ public class M1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!paused) return;
                 gifImageView.startAnimation();
                 paused = false;
                 canceled = false;
                 // Resumes from the last value a tick stored, not from the full duration. A fresh
-                // timer is started on every press; an earlier one stops itself only on a tick that
-                // sees paused or canceled set.
+                // timer is started on every press after a pause; an earlier one stops itself only
+                // on a tick that sees paused or canceled set.
                 long millis = millisRemaining;
                 new CountDownTimer(millis, 100) {
                     @Override
@@ -139,6 +140,7 @@ public class M1 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || canceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -217,6 +219,7 @@ public class M1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || canceled) return;
                 onCountdownFinish();
             }
         }.start();

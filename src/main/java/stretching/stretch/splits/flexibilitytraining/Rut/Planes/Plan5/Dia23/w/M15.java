@@ -104,6 +104,7 @@ public class M15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!paused) return;
                 gifImageView.startAnimation();
                 paused = false;
                 canceled = false;
@@ -123,6 +124,7 @@ public class M15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || canceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -193,6 +195,7 @@ public class M15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || canceled) return;
                 onCountdownFinish();
             }
         }.start();

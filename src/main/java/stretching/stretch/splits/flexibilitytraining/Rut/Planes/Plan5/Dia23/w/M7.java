@@ -105,6 +105,7 @@ public class M7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!paused) return;
                 gifImageView.startAnimation();
                 paused = false;
                 canceled = false;
@@ -124,6 +125,7 @@ public class M7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || canceled) return;
                         onCountdownFinish();
                     }
                 }.start();
@@ -197,6 +199,7 @@ public class M7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || canceled) return;
                 onCountdownFinish();
             }
         }.start();

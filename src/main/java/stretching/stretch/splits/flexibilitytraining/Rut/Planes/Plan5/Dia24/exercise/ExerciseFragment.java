@@ -135,6 +135,7 @@ public class ExerciseFragment extends Fragment {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!isPaused) return;
                     gifImageView.startAnimation();
 
                     // Flags are cleared before the new timer starts, otherwise its first tick
@@ -162,6 +163,7 @@ public class ExerciseFragment extends Fragment {
                         }
 
                         public void onFinish() {
+                            if (isPaused || isCanceled) return;
                             onCountdownFinish();
                         }
                     }.start();
@@ -259,6 +261,7 @@ public class ExerciseFragment extends Fragment {
                 }
 
                 public void onFinish() {
+                    if (isPaused || isCanceled) return;
                     // Pasar a la pausa cuando el temporizador termine
                     onCountdownFinish();
                 }

@@ -47,8 +47,8 @@ public class P13 extends Fragment {
     private TTSManager ttsManager = null;
     private SharedPreferences sharedPref;
     /**
-     * Both flags are only read inside onTick. Setting either makes a running timer cancel itself
-     * on its next tick, at most 100 ms later.
+     * Both flags are only read inside onTick and onFinish. Setting either makes a running timer
+     * cancel itself on its next tick, at most 100 ms later.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -189,6 +189,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -219,6 +220,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Finishing after a resume goes straight to M13, with no whistle or voice.
                         loadFragment(new M13());
                     }
@@ -246,6 +248,7 @@ public class P13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" also defaults to true.
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

@@ -194,6 +194,7 @@ public class P4 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String sn_pause = getResources().getString(R.string.sn_weiter);
@@ -227,6 +228,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         final Fragment fragv1 = new M4();
                         loadFragment(fragv1);
                     }
@@ -252,6 +254,7 @@ public class P4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true, so the whistle and the spoken name play
                 // unless turned off.
                 Boolean pito = sharedPref.getBoolean("pito", true);

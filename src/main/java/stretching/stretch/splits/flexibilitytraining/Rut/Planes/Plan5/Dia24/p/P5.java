@@ -193,6 +193,7 @@ public class P5 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String sn_pause = getResources().getString(R.string.sn_weiter);
@@ -225,6 +226,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         final Fragment fragv1 = new M5();
                         loadFragment(fragv1);
                     }
@@ -250,6 +252,7 @@ public class P5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both preferences default to true when never set.
                 Boolean pito = sharedPref.getBoolean("pito", true);
                 if (pito) {

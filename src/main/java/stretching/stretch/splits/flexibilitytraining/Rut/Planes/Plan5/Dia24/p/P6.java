@@ -181,6 +181,7 @@ public class P6 extends Fragment {
         c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String next = getResources().getString(R.string.sn_weiter);
@@ -212,6 +213,7 @@ public class P6 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // no name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();
@@ -236,6 +238,7 @@ public class P6 extends Fragment {
             // The whistle and the spoken name follow the "pito" and "voz" preferences, which both
             // default to on.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

@@ -180,6 +180,7 @@ public class P7 extends Fragment {
         c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String next = getResources().getString(R.string.sn_weiter);
@@ -209,6 +210,7 @@ public class P7 extends Fragment {
 
                     // The resumed run goes straight to M7 with no whistle or voice prompt.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 }.start();
@@ -232,6 +234,7 @@ public class P7 extends Fragment {
 
             // Whistle and voice are each on unless the "pito" or "voz" preference is false.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

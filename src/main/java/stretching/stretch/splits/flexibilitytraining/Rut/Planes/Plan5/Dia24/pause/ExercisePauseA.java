@@ -164,6 +164,7 @@ public class ExercisePauseA extends Fragment {
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -195,6 +196,7 @@ public class ExercisePauseA extends Fragment {
                     // Unlike the first countdown, the resumed one moves on without the whistle or
                     // the spoken exercise name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new NextExerciseScreen());
                     }
                 };
@@ -220,6 +222,7 @@ public class ExercisePauseA extends Fragment {
             // is on, empty the bar, then show the next screen. Both preferences default to true
             // when unset.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz",true)) {

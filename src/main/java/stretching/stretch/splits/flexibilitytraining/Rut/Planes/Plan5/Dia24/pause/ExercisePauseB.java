@@ -163,6 +163,7 @@ public class ExercisePauseB extends Fragment {
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -194,6 +195,7 @@ public class ExercisePauseB extends Fragment {
                     // The resumed countdown goes to M3 without the whistle or the
                     // spoken name that the first one gives.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 };
@@ -219,6 +221,7 @@ public class ExercisePauseB extends Fragment {
             // is on, empty the bar, then load M3. Both preferences default to true
             // when unset.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz",true)) {

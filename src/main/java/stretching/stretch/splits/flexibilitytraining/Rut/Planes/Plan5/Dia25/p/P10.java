@@ -187,6 +187,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
 
                 if (sharedPref.getBoolean("voz", true))
@@ -221,6 +222,7 @@ public class P10 extends Fragment {
                     // Unlike the first timer, this one ends without the whistle or the spoken
                     // exercise name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -246,6 +248,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" are on unless the user turned them off.
                 if (sharedPref.getBoolean("pito", true))

@@ -173,6 +173,7 @@ public class P4 extends Fragment {
         ImageView iv4 = v.findViewById(R.id.continuar);
         iv4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String wbr2 = getResources().getString(R.string.sn_weiter);
@@ -206,6 +207,7 @@ public class P4 extends Fragment {
                     // Unlike the first countdown's finish, this plays no whistle and speaks no
                     // name before moving on.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M4());
                     }
                 }.start();
@@ -227,6 +229,7 @@ public class P4 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
 

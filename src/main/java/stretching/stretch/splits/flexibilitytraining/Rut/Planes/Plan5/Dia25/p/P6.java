@@ -145,6 +145,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice are both on unless the user has stored false for them.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -204,6 +205,7 @@ public class P6 extends Fragment {
         ImageView imageViewCloseContinuarPause = (ImageView) view.findViewById(R.id.continuar);
         imageViewCloseContinuarPause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String TTS = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(TTS);
@@ -231,6 +233,7 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 }.start();

@@ -194,6 +194,7 @@ public class P9 extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -229,6 +230,7 @@ public class P9 extends Fragment {
                     //Once the countdown is complete
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M9());
                     }
                 }.start();
@@ -256,6 +258,7 @@ public class P9 extends Fragment {
             //Once the countdown is complete
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Play whistle if enabled
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

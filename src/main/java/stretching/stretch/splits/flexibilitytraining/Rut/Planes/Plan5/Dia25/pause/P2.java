@@ -162,6 +162,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Play TTS voice feedback if enabled in preferences
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringSiguiente = getResources().getString(R.string.sn_weiter);
@@ -195,6 +196,7 @@ public class P2 extends Fragment {
                     // not reset the bar. It only opens M2.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Navigate to the M2 fragment when finished
                         loadFragment(new M2());
                     }
@@ -223,6 +225,7 @@ public class P2 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both count as on when never set.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

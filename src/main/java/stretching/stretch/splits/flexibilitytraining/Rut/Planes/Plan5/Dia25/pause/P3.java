@@ -160,6 +160,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // Play TTS voice feedback if enabled in preferences
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringSiguiente = getResources().getString(R.string.sn_weiter);
@@ -192,6 +193,7 @@ public class P3 extends Fragment {
                     // This finish only navigates to M3, with no whistle, speech or progress reset.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Navigate to the M3 fragment when finished
                         loadFragment(new M3());
                     }
@@ -220,6 +222,7 @@ public class P3 extends Fragment {
             }
             @Override
             public void onFinish() {
+               if (isPaused || isCanceled) return;
                // Play the whistle sound if enabled
                 if (sharedPref.getBoolean("pito", true)) {
                     // The whistle and voice settings default to enabled when the preferences are

@@ -130,6 +130,7 @@ public class M1 extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
+                                             if (!isPaused) return;
 
                                              // make it to start
                                              gifImageView.startAnimation();
@@ -158,6 +159,7 @@ public class M1 extends Fragment {
 
                                                  @Override
                                                  public void onFinish() {
+                                                     if (isPaused || isCanceled) return;
                                                      onCountdownFinish();
                                                  }
                                              }.start();
@@ -257,6 +259,7 @@ public class M1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -111,6 +111,7 @@ public class M15 extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
+                                             if (!isPaused) return;
 
                                              gifImageView.startAnimation();
                                              isPaused = false;
@@ -132,6 +133,7 @@ public class M15 extends Fragment {
 
                                                  @Override
                                                  public void onFinish() {
+                                                     if (isPaused || isCanceled) return;
                                                      onCountdownFinish();
                                                  }
                                              }.start();
@@ -217,6 +219,7 @@ public class M15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

@@ -112,6 +112,7 @@ public class M4 extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
+                                             if (!isPaused) return;
 
                                              gifImageView.startAnimation();
                                              isPaused = false;
@@ -133,6 +134,7 @@ public class M4 extends Fragment {
 
                                                  @Override
                                                  public void onFinish() {
+                                                     if (isPaused || isCanceled) return;
                                                      onCountdownFinish();
                                                  }
                                              }.start();
@@ -221,6 +223,7 @@ public class M4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 onCountdownFinish();
             }
         }.start();

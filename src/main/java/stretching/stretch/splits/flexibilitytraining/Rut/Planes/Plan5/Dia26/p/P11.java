@@ -210,6 +210,7 @@ public class P11 extends Fragment {
         btAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 // Resume the timer if it has been paused
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -244,6 +245,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
 
@@ -272,6 +274,7 @@ public class P11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //si cumplio con pito en prefrencias se pita
                 if (sharedPref.getBoolean("pito", true)) {
                     // Plays the whistle unless "pito" was saved as false.

@@ -180,6 +180,7 @@ public class P12 extends Fragment {
         ico_weiter_circle.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String stringdos = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringdos);
@@ -207,6 +208,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks nothing.
                         Fragment fragment = new M12();
@@ -233,6 +235,7 @@ public class P12 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

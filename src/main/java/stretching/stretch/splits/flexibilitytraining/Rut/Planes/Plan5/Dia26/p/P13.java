@@ -177,6 +177,7 @@ public class P13 extends Fragment {
         ico_weiter_circle.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)) {
                     String stringdos = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringdos);
@@ -204,6 +205,7 @@ public class P13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This path goes straight to M13, with no whistle and no spoken name.
                         Fragment fragment = new M13();
                         loadFragment(fragment);
@@ -229,6 +231,7 @@ public class P13 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }

@@ -175,6 +175,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -207,6 +208,7 @@ public class P7 extends Fragment {
 
                     // This timer ends without the whistle or speech that the first timer plays.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Se ejecuta cuando el temporizador ha alcanzado 0
                         loadFragment(new M7());
                     }
@@ -218,7 +220,7 @@ public class P7 extends Fragment {
         // Crear un objeto CountDownTimer con el tiempo en milisegundos y un intervalo (en milisegundos)
         new CountDownTimer(timeInMilliseconds, 100) {
 
-            // The pause and cancel flags are read only here, every 100 ms.
+            // The pause and cancel flags are read only here, every 100 ms, and in onFinish.
             public void onTick(long millisUntilFinished) {
                 // Si se ha pausado el temporizador, detener el CountDownTimer
                 if (isPaused || isCanceled) {
@@ -237,6 +239,7 @@ public class P7 extends Fragment {
             // The whistle and speech play only when the first countdown runs out by itself. "pito"
             // defaults to on.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Se ejecuta cuando el temporizador ha alcanzado 0
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -114,12 +114,13 @@ public class ExerciseFragment extends Fragment {
         Next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long remainingMillis = timeRemaining;
-                // Resumes from the last ticked value in milliseconds. Each press creates and
-                // starts a new timer that ticks every 100 ms.
+                // Resumes from the last ticked value in milliseconds. Each press after a pause
+                // creates and starts a new timer that ticks every 100 ms.
                 CountDownTimer countDownTimer = new CountDownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -143,6 +144,7 @@ public class ExerciseFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         /* Termino logica*/
                         onCountdownFinish();
 
@@ -234,6 +236,7 @@ public class ExerciseFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 /* Termino logica*/
                 onCountdownFinish();
 

@@ -47,8 +47,8 @@ public class P15 extends Fragment {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * isPaused and isCanceled are read only inside the timers' onTick. A running timer cancels
-     * itself on the first tick after either one is set.
+     * isPaused and isCanceled are read only inside the timers' onTick and onFinish. A running timer
+     * cancels itself on the first tick after either one is set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false; // Variable de control para cancelar el temporizador
@@ -192,6 +192,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -222,6 +223,7 @@ public class P15 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M15());
 
                     }
@@ -250,6 +252,7 @@ public class P15 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

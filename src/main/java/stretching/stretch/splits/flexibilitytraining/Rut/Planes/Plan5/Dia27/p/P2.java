@@ -195,6 +195,7 @@ public class P2 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String to_speak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(to_speak);
@@ -224,6 +225,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This resumed timer only moves on to M2. The whistle and the announcement
                         // are played only by the first timer.
                         Fragment fragment = new M2();
@@ -250,6 +252,7 @@ public class P2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both the "pito" and "voz" options count as on when never set.
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

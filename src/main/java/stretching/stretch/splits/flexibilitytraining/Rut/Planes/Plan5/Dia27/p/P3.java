@@ -198,6 +198,7 @@ public class P3 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String to_speak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(to_speak);
@@ -227,6 +228,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // This resumed timer only moves on to M3. The whistle and the announcement
                         // are played only by the first timer.
                         Fragment fragment = new M3();
@@ -253,6 +255,7 @@ public class P3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both the "pito" and "voz" options count as on when never set.
                 if(sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());

@@ -196,6 +196,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if(sharedPref.getBoolean("voz", true)){
                     String txt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txt);
@@ -231,6 +232,7 @@ public class P8 extends Fragment {
 
                     // Quan el timer s'acabi
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Unlike the first timer, this finish skips the whistle, the voice and the
                         // progress reset, and goes straight to M8.
                         Fragment fragment = new M8();
@@ -272,6 +274,7 @@ public class P8 extends Fragment {
 
             // Quan el timer s'acabi
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Obtenemos Preferencia de Pito
                 if(sharedPref.getBoolean("pito", true)){
                     // Plays when "pito" is true or has never been set.

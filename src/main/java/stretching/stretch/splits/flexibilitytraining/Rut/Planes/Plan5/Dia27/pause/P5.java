@@ -193,6 +193,7 @@ public class P5 extends Fragment {
         ImageView imageButtonContinuar = rootView.findViewById(R.id.continuar);
         imageButtonContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
@@ -224,6 +225,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M5());
                     }
                 }.start();
@@ -249,6 +251,7 @@ public class P5 extends Fragment {
             // Whistle first, then the next exercise's name, then the bar is reset and M5 is
             // loaded.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

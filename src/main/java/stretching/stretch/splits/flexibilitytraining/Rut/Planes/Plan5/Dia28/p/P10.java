@@ -170,6 +170,7 @@ public class P10 extends Fragment {
         ImageView imageVie = (ImageView) view.findViewById(R.id.continuar);
         imageVie.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pausa);
@@ -198,6 +199,7 @@ public class P10 extends Fragment {
                     // Unlike the first timer's finish, reaching the end after a resume plays no
                     // whistle and speaks nothing.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M10());
                     }
                 }.start();
@@ -220,6 +222,7 @@ public class P10 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

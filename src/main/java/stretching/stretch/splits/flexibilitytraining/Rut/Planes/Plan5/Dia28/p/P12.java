@@ -210,6 +210,7 @@ public class P12 extends Fragment {
         imageC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String textTTS = getResources().getString(R.string.sn_weiter);
@@ -246,6 +247,7 @@ public class P12 extends Fragment {
                     // Unlike the first timer's finish, this plays no whistle or voice and does not
                     // reset the progress bar.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M12());
 
@@ -276,6 +278,7 @@ public class P12 extends Fragment {
 
             // Whistle and voice both default to on when the preferences have never been saved.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());

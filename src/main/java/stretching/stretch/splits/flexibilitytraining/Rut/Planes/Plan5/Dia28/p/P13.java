@@ -210,6 +210,7 @@ public class P13 extends Fragment {
         imageC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if(sharedPref.getBoolean("voz", true)){
                     String textTTS = getResources().getString(R.string.sn_weiter);
@@ -245,6 +246,7 @@ public class P13 extends Fragment {
                     // This finish skips the whistle, the voice and the progress reset that the
                     // first timer performs.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         loadFragment(new M13());
 
@@ -274,6 +276,7 @@ public class P13 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both sound options count as on until the user saves them as off.
                 if(sharedPref.getBoolean("pito", true)){

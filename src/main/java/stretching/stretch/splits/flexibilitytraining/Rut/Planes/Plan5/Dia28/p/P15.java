@@ -50,8 +50,8 @@ public class P15 extends Fragment {
   private SharedPreferences sharedPref;
 
   /**
-   * Running timers only read these flags on their next 100 ms tick and cancel themselves there.
-   * Setting a flag is therefore the only way to stop a countdown.
+   * Running timers read these flags on their next 100 ms tick and cancel themselves there. Setting
+   * a flag is therefore the only way to stop a countdown.
    */
   private boolean isPaused = false;
   private boolean isCanceled = false;
@@ -189,6 +189,7 @@ public class P15 extends Fragment {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
+            if (!isPaused) return;
             if (sharedPref.getBoolean("voz", true)) {
               String toSpeak = getResources().getString(R.string.sn_weiter);
               ttsManager.initQueue(toSpeak);
@@ -216,6 +217,7 @@ public class P15 extends Fragment {
 
               //Countdown finished
               public void onFinish() {
+                if (isPaused || isCanceled) return;
                 loadFragment(new M15());
               }
             }.start();
@@ -240,6 +242,7 @@ public class P15 extends Fragment {
 
       //Countdown finished
       public void onFinish() {
+        if (isPaused || isCanceled) return;
         // The "pito" and "voz" preferences both default to on when never set.
         if (sharedPref.getBoolean("pito", true)) {
           SoundPool.playWhistle(getContext());

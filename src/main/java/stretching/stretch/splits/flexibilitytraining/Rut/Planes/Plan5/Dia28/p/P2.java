@@ -181,6 +181,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String qes = getResources().getString(R.string.sn_weiter);
@@ -215,6 +216,7 @@ public class P2 extends Fragment {
                     // Unlike the first countdown, finishing here plays no whistle and speaks
                     // nothing.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
                 }.start();
@@ -240,6 +242,7 @@ public class P2 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound settings count as on when never saved.
                 if (sharedPref.getBoolean("pito", true) ) {
                     SoundPool.playWhistle(getContext());

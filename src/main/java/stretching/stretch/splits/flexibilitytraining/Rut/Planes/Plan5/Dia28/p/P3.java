@@ -182,6 +182,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String qes = getResources().getString(R.string.sn_weiter);
@@ -215,6 +216,7 @@ public class P3 extends Fragment {
 
                     // This path moves on silently, with no whistle and no spoken name.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M3());
                     }
                 }.start();
@@ -240,6 +242,7 @@ public class P3 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true when unset.
                 if (sharedPref.getBoolean("pito", true) ) {
                     SoundPool.playWhistle(getContext());

@@ -196,6 +196,7 @@ public class P5 extends Fragment {
         buttonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
                 // boton de TTS
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -232,6 +233,7 @@ public class P5 extends Fragment {
                     // Unlike the first countdown, finishing after a resume goes straight to M5
                     // without the whistle or the voice.
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         // Comenzar la transición
                         Fragment fragment = new M5();
                         loadFragment(fragment);
@@ -264,6 +266,7 @@ public class P5 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // An absent "pito" or "voz" preference counts as enabled because the default is
                 // true.
                 if (sharedPref.getBoolean("pito", true)) {

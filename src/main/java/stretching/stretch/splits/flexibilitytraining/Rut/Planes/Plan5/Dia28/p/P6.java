@@ -160,6 +160,7 @@ public class P6 extends Fragment {
         Continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -193,6 +194,7 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M6());
                     }
                 };
@@ -218,6 +220,7 @@ public class P6 extends Fragment {
             // Natural end of the pause. The whistle ("pito") and the spoken name ("voz") are both
             // on unless turned off. Then the bar is emptied and M6 is loaded.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

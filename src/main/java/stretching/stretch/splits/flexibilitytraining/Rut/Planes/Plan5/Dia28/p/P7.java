@@ -159,6 +159,7 @@ public class P7 extends Fragment {
         Continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -192,6 +193,7 @@ public class P7 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         loadFragment(new M7());
                     }
                 };
@@ -217,6 +219,7 @@ public class P7 extends Fragment {
             // Natural end of the pause. The whistle ("pito") and the spoken name ("voz") are both
             // on unless turned off. Then the bar is emptied and M7 is loaded.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }

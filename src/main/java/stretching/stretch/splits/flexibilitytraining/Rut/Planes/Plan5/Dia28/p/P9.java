@@ -171,6 +171,7 @@ public class P9 extends Fragment {
         ImageView continuar = (ImageView) rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -198,6 +199,7 @@ public class P9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
 
                         // No whistle or spoken name here, unlike when the first timer finishes.
                         loadFragment(new M9());
@@ -220,6 +222,7 @@ public class P9 extends Fragment {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" and "voz" are treated as on when the preference was never set.
                 if (sharedPref.getBoolean("pito", true)) {
