@@ -79,6 +79,7 @@ public class WEnt03 extends AppCompatActivity {
      * holds the time left when the countdown was last paused.
      */
     private long timeRemaining = 10000; // Valor inicial
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -621,7 +622,10 @@ public class WEnt03 extends AppCompatActivity {
         isCanceled = false;
         long initialMillis = timeRemaining;
         // Iniciar el temporizador con el tiempo restante
-        new CountDownTimer(initialMillis, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(initialMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling never stops the timer directly. The flag is only seen on

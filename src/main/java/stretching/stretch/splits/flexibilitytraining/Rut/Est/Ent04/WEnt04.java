@@ -76,6 +76,7 @@ public class WEnt04 extends AppCompatActivity {
      * every tick while running so a pause can resume where it stopped.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -675,7 +676,10 @@ public class WEnt04 extends AppCompatActivity {
 
         // Ticks every 100 ms. That step sets both the delay before a pause takes effect and the
         // precision of the progress bar.
-        new CountDownTimer(timeRemainingBackup, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemainingBackup, 100) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -696,8 +700,8 @@ public class WEnt04 extends AppCompatActivity {
                     // after a pause or a tap on an exercise row.
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // Cancels from inside the tick callback. The timer created in start() is not
-                    // kept anywhere, so the flags are the only way to stop it.
+                    // Cancels from inside the tick callback. Apart from start() cancelling the kept
+                    // timer, the flags are the only way to stop it.
                     cancel();
                 }
             }

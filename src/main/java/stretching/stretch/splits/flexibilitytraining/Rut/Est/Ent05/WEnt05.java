@@ -92,6 +92,7 @@ public class WEnt05 extends AppCompatActivity {
      * the Bundle, so a recreated activity starts again from 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -779,18 +780,20 @@ public class WEnt05 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // Resumes from the value saved by the last running tick, so a pause keeps the time left.
-        // Each call builds a new timer, and an earlier one ends only when its own onTick sees a
-        // flag.
+        // Each call cancels any earlier timer and builds a new one.
         long timeRemainingMillis = timeRemaining;
-        new CountDownTimer(timeRemainingMillis,100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemainingMillis,100) {
 
             //tick es cada intervalo (cada 100 milisegundos) // onfinish cuando cronometro termine
 
             @Override
             public void onTick(long millisUntilFinished) {
                 // The pause and cancel flags are read only here. A pause, a tap on an exercise or
-                // back therefore stops the countdown at the next tick, not at once. The timer is
-                // never stored, so this is the only place it gets cancelled.
+                // back therefore stops the countdown at the next tick, not at once. Apart from
+                // start(), this is the only place it gets cancelled.
                 if (!isPaused && !isCanceled) {
                     // Integer division truncates: 9950 ms shows "9", and the last second shows
                     // "0".

@@ -57,6 +57,7 @@ public class WEnt06 extends AppCompatActivity {
      * leaves 6400 here, and the next start() counts down from 6,400.
      */
     private long timeRemaining = 10000; // ten seconds
+    private CountDownTimer countDownTimer;
     public static int textTitulo,textDesc,textCoach,imagenFondo;
     public static String timeSerie, timePause, desc01, desc02, desc03, desc04, desc05, desc06, desc07, desc08, desc09, desc10, desc11, desc12, desc13, desc14, desc15,
             ejercicio01, ejercicio02, ejercicio03, ejercicio04, ejercicio05, ejercicio06, ejercicio07, ejercicio08, ejercicio09, ejercicio10, ejercicio11, ejercicio12, ejercicio13, ejercicio14, ejercicio15,
@@ -540,7 +541,10 @@ public class WEnt06 extends AppCompatActivity {
 
         // Ticks every 100 ms. That spacing sets how fine the progress bar moves and how soon a
         // pause takes effect.
-        CountDownTimer countDownTimer = new CountDownTimer(millis, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(millis, 100) {
             public void onTick(long millisUntilFinished) {
                 // The timer stops itself from inside a tick. A pause or cancel therefore takes
                 // effect at the next tick, up to 100 ms later, and timeRemaining keeps the last

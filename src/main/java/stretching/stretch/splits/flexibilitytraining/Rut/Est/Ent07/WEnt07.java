@@ -159,8 +159,8 @@ public class WEnt07 extends AppCompatActivity {
     private TextView textView;
     private TextView textView2;
     /**
-     * The timer object is never stored, so these two flags are the only way to stop it. Each tick
-     * checks them, so a stop takes effect at the next tick rather than at once.
+     * Apart from start(), these two flags are the only way to stop the timer. Each tick checks
+     * them, so a stop takes effect at the next tick rather than at once.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -170,6 +170,7 @@ public class WEnt07 extends AppCompatActivity {
      * from onTick, so it holds the value of the last tick before a pause.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     /**
      * Read at click and tick time only, after onCreate has assigned it. Handlers created earlier
      * in onCreate can still use it.
@@ -768,7 +769,10 @@ public class WEnt07 extends AppCompatActivity {
         isCanceled = false;
         // The second argument is the tick interval of 100 ms. That is the most a pause or cancel
         // can lag behind the button press.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Verificar si el temporizador está pausado o cancelado
                 if (isPaused || isCanceled) {

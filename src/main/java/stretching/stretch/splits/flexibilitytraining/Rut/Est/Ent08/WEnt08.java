@@ -55,6 +55,7 @@ public class WEnt08 extends AppCompatActivity {
      * and timePause are never read by start().
      */
     private long timeRemaining = 10000; // 10 segundos
+    private CountDownTimer countDownTimer;
 
     /**
      * These are public static, so the values assigned in onCreate stay readable through the class
@@ -811,7 +812,10 @@ public class WEnt08 extends AppCompatActivity {
         // A fresh timer is built on every start, with a 100 ms tick. Pausing never suspends a
         // timer: it stops the old one, and the next start() resumes from the saved timeRemaining.
         // For example, a pause at 6,300 ms makes the next start run 6,300 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are only checked here, so a pause or cancel takes effect on the next

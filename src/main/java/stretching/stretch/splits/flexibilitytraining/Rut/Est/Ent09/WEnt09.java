@@ -45,8 +45,8 @@ public class WEnt09 extends AppCompatActivity {
     private TTSManager ttsManager = null;
 
     /**
-     * These two flags are the only way to stop a running countdown. Every path that leaves or
-     * interrupts the screen sets at least one of them, and start() clears both.
+     * Apart from start(), these two flags are the only way to stop a running countdown. Every path
+     * that leaves or interrupts the screen sets at least one of them, and start() clears both.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -55,6 +55,7 @@ public class WEnt09 extends AppCompatActivity {
      * is created, so pauses carry the remainder across start() calls.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     /**
@@ -543,8 +544,8 @@ public class WEnt09 extends AppCompatActivity {
                 WEnt09.DialogInfo dialogInfo = new WEnt09.DialogInfo(WEnt09.this);
             }
         });
-        // Pressing start while a countdown is already running calls start() again, which creates
-        // another timer from the current timeRemaining.
+        // Pressing start while a countdown is already running calls start() again, which cancels it
+        // and creates another timer from the current timeRemaining.
         ImageView buttonStart = this.findViewById(R.id.continuar);
         buttonStart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -576,7 +577,10 @@ public class WEnt09 extends AppCompatActivity {
         // The helper timer ticks every 100 ms. That step matches the progress units used in
         // onTick, so the bar moves once per tick. A new timer is created on every call and always
         // starts from the current timeRemaining.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // isPaused and isCanceled both stop the timer the same way: at the next tick it
                 // cancels itself. timeRemaining is only written while running, so it keeps the

@@ -73,6 +73,7 @@ public class EstMusc01 extends AppCompatActivity {
      * start() then overwrites it on each tick.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -608,7 +609,10 @@ public class EstMusc01 extends AppCompatActivity {
         isCanceled = false;
 
         // Ticks every 100 ms, so progress and timeRemaining are updated ten times a second.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // A pause, a tap on an exercise row or a back press only sets flags. The timer
                 // stops on its next tick, at most 100 ms later, and timeRemaining keeps the value

@@ -73,6 +73,7 @@ public class EstMusc03 extends AppCompatActivity {
      * overwritten on every running tick and kept across pauses, so it always holds what is left.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -639,7 +640,10 @@ public class EstMusc03 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -64,6 +64,7 @@ public class FlexEnt01 extends AppCompatActivity {
      * and is not saved in the bundle, so each new instance of this screen starts again from 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -768,9 +769,12 @@ public class FlexEnt01 extends AppCompatActivity {
         isCanceled = false;
 
         // Each start() builds a fresh timer from timeRemaining, ticking every 100 ms. Pausing
-        // never holds the old timer by reference; it stops itself on its next tick, so resuming
+        // never cancels the old timer directly; it stops itself on its next tick, so resuming
         // always means a new timer picks up the saved remainder.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
             public void onTick(long millisUntilFinished) {

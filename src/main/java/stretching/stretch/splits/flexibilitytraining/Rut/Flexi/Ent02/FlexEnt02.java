@@ -54,6 +54,7 @@ public class FlexEnt02 extends AppCompatActivity {
      * pause.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;//Guarda la configuración
 
     /**
@@ -554,7 +555,10 @@ public class FlexEnt02 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing only sets a flag. The timer stops at its next tick, up to 100 ms later.
                 // timeRemaining keeps the last value written before the stop, and start() resumes

@@ -58,6 +58,7 @@ public class FlexEnt03 extends AppCompatActivity {
      * up to one 100 ms tick.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     /**
@@ -715,7 +716,10 @@ public class FlexEnt03 extends AppCompatActivity {
         // through FlexEnt03.this because this name hides it.
         long timeRemaining = this.timeRemaining;
 
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Checked on every tick, so a pause or cancel takes effect within about 100 ms.

@@ -135,6 +135,7 @@ public class M01Act extends AppCompatActivity {
      * tick, so it carries a paused countdown's remaining time into the next start().
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -693,7 +694,10 @@ public class M01Act extends AppCompatActivity {
         // timeRemaining still holds the last tick's value, so the next call to start() builds a
         // new timer from where the old one stopped. For example, pausing at 6300 ms resumes with a
         // 6300 ms countdown.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are only read here, on a tick. So a pause or cancel takes effect at

@@ -85,6 +85,7 @@ public class M02Act extends AppCompatActivity {
      * presses of play within one instance of this activity.
      */
     private long timeRemaining = 10 * 1000; // 10 seconds
+    private CountDownTimer timerServe;
     private TextView timerText, timerText2; //Especifico que el texto en este caso será TextView
 
     //Inicializa la pantalla de la rutina
@@ -736,7 +737,10 @@ public class M02Act extends AppCompatActivity {
         isCanceled = false;
         // A new timer is created on every press of play. It ticks every 100 ms from the remaining
         // time.
-        CountDownTimer timerServe = new CountDownTimer(timeRemaining, 100) {
+        if (timerServe != null) {
+            timerServe.cancel();
+        }
+        timerServe = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are read once per tick, so a pause or cancel takes effect within one

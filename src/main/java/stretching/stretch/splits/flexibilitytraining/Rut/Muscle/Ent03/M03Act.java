@@ -74,6 +74,7 @@ public class M03Act extends AppCompatActivity {
      * be lost on each pause.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * Each exercise slot 01..15 has four parallel fields: name, description, GIF asset and video.
@@ -727,7 +728,10 @@ public class M03Act extends AppCompatActivity {
         isCanceled = false;
         long time = timeRemaining;
         // Ticks every 100 ms, starting from whatever remains of the 10 s.
-        new CountDownTimer(time, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // While paused or canceled, the timer stops itself instead of updating the

@@ -103,6 +103,7 @@ public class M04Act extends AppCompatActivity {
      * resume, and each new instance of the activity starts again at the full 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * These fields are static, so they outlive any single instance and are overwritten each time
@@ -777,7 +778,10 @@ public class M04Act extends AppCompatActivity {
         // The countdown starts from timeRemaining and ticks every 100 ms. A pause does not reset
         // timeRemaining, so pressing start again resumes from the last value saved by onTick. For
         // example, pausing at 6400 ms restarts a timer of 6400 ms rather than 10000 ms.
-        CountDownTimer countDownTimer =
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer =
                 new CountDownTimer (timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -55,6 +55,7 @@ public class M05Act extends AppCompatActivity {
      * the last active tick, so a later start() resumes rather than restarts.
      */
     private long timeRemaining = 10000 ;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     /**
@@ -657,7 +658,10 @@ public class M05Act extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining,  100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining,  100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled){

@@ -60,6 +60,7 @@ public class M06Act extends AppCompatActivity {
      * progress units at the start.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     /**
@@ -721,11 +722,14 @@ public class M06Act extends AppCompatActivity {
         isCanceled = false;
 //      TIEMPO Y AUDIOS          Tiempo total/ intervalo
 
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // The only place the timer is stopped. Every pause or cancel path depends on this
+                // The only place a flag stops the timer. Every pause or cancel path depends on this
                 // check.
                 if (isPaused || isCanceled) {
                     cancel();

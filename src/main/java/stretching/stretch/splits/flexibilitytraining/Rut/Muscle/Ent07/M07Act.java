@@ -95,6 +95,7 @@ public class M07Act extends AppCompatActivity {
      * every running tick overwrites it, which is what lets a paused countdown resume.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -672,7 +673,10 @@ public class M07Act extends AppCompatActivity {
 
         //region Tiempo de la Cuenta atras
 
-        new CountDownTimer(timer, 100)
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timer, 100)
                 {
                     public void onTick(long millisUntilFinished) {
                         // A pause or cancel only takes effect on the next tick, so the countdown

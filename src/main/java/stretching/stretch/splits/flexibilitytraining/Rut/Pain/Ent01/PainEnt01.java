@@ -49,8 +49,8 @@ public class PainEnt01 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private SharedPreferences sharedPref;
     /**
-     * These two flags are the only way the running CountDownTimer is stopped. Any code that leaves
-     * the screen or opens a dialog sets one of them.
+     * Apart from start(), these two flags are the only way the running CountDownTimer is stopped.
+     * Any code that leaves the screen or opens a dialog sets one of them.
      */
     private boolean isPaused=false;
     private boolean isCanceled = false;
@@ -58,6 +58,7 @@ public class PainEnt01 extends AppCompatActivity {
      * Time left in milliseconds. Each running tick updates it, and start() counts from it.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * These fields are static, so their values remain after this activity finishes, and every
@@ -611,7 +612,10 @@ public class PainEnt01 extends AppCompatActivity {
         isPaused=false;
         isCanceled=false;
         long millisInFuture = timeRemaining;
-        new CountDownTimer(millisInFuture, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling both stop the timer only here, on the next tick, so a

@@ -59,6 +59,7 @@ public class PainEnt02 extends AppCompatActivity {
      * restarting.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * Being static, these fields belong to the class rather than this instance. Every onCreate
@@ -682,8 +683,7 @@ public class PainEnt02 extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Every press builds a new timer from timeRemaining and clears both flags.
-                // Pressing Continue while a timer is already running starts a second one alongside
-                // the first.
+                // Pressing Continue while a timer is already running cancels it first.
                 start();
             }
         });
@@ -714,11 +714,13 @@ public class PainEnt02 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
-                // A paused or cancelled state is checked on every tick instead of keeping a
-                // reference to the timer. That is how the pause button and the other listeners
-                // stop it.
+                // A paused or cancelled state is checked on every tick. That is how the pause
+                // button and the other listeners stop it.
                 if (!isPaused && !isCanceled) {
                     // Integer division truncates, so 7350 ms displays as "7", and the final
                     // partial second displays as "0".

@@ -79,6 +79,7 @@ public class PainEnt03 extends AppCompatActivity {
     private boolean isCanceled = false;
     // Time left
     private long timeRemaining = 10000; // 10 seconds
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -725,7 +726,10 @@ public class PainEnt03 extends AppCompatActivity {
         final long totalTimeCountInMilliseconds = timeRemaining;
 
         // Coundown timer
-        new CountDownTimer(totalTimeCountInMilliseconds, 100) { // adjust the milli seconds here
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(totalTimeCountInMilliseconds, 100) { // adjust the milli seconds here
 
             // This runs every 100 ms. When either flag is set, it cancels this timer, and only a
             // new start() counts down again. The seconds shown use integer division, so 9950 ms

@@ -81,6 +81,7 @@ public class PainEnt04 extends AppCompatActivity {
      * write it, so a pause or leaving for a detail screen keeps it.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -727,7 +728,10 @@ public class PainEnt04 extends AppCompatActivity {
         long timeRemaining = this.timeRemaining;
 
         // The timer ticks every 100 ms, matching the tenth-of-a-second progress scale.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

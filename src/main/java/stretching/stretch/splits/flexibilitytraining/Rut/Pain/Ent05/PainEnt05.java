@@ -58,6 +58,7 @@ public class PainEnt05 extends AppCompatActivity {
      * writes it, and nothing here resets it to 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer timer;
     private SharedPreferences sharedPref;
 
     /**
@@ -735,7 +736,10 @@ public class PainEnt05 extends AppCompatActivity {
         // This local copy shadows the field and is read once, when the timer is built.
         long timeRemaining = this.timeRemaining;
         // Crear el objeto CountDownTimer
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -72,6 +72,7 @@ public class PainEnt06 extends AppCompatActivity {
      * a pause keeps the value.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -721,7 +722,10 @@ public class PainEnt06 extends AppCompatActivity {
         // bar gets 100, at 4500 ms it gets 45, and near the end it reaches 0.
         long countDownInterval = 100;
 
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling do not stop the timer directly. They only set flags, and
                 // the next tick sees them and calls cancel(). This is why every button that leaves

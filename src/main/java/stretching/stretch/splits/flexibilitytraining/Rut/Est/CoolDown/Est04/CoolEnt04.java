@@ -65,6 +65,7 @@ public class CoolEnt04 extends AppCompatActivity {
    * paused timer restarts from there instead of from 10 s.
    */
   private long timeRemaining = 10000;
+  private CountDownTimer countDownTimer;
   /**
    * Resource ids, not text. They are static, so they hold the values from the last onCreate of any
    * instance, and DialogInfo reads them from here.
@@ -743,7 +744,10 @@ public class CoolEnt04 extends AppCompatActivity {
     // from timeRemaining, not from 10 s.
     isPaused = false;
     isCanceled = false;
-    new CountDownTimer(timeRemaining, 100) {
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
+    countDownTimer = new CountDownTimer(timeRemaining, 100) {
       @Override
       public void onTick(long milliseconds) {
         // The flags are only checked here, so pause and cancel take effect at the next tick, not

@@ -66,6 +66,7 @@ public class CoolEnt06 extends AppCompatActivity {
      * available only on a fresh instance.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     /**
@@ -767,7 +768,11 @@ public class CoolEnt06 extends AppCompatActivity {
         // The tick interval is 100 ms, which matches the progress scale, so the bar moves one unit
         // per tick. A pause or cancel flag set between ticks takes effect on the next tick, so the
         // timer can run up to 100 ms after a click.
-        new CountDownTimer(timeRemaining, 100)
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100)
         {
             public void onTick(long millisUntilFinished)
             {

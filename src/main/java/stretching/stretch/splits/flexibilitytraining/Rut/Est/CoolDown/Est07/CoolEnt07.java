@@ -74,6 +74,7 @@ public class CoolEnt07 extends AppCompatActivity {
      * seconds) and is overwritten on every tick.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -676,7 +677,10 @@ public class CoolEnt07 extends AppCompatActivity {
         // Each call builds a new timer from the saved timeRemaining. Pause and the row clicks only
         // stop the old one at its next tick, so the countdown carries on from the last value it
         // saved.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long timeRemaining) {
                 // Pausing and cancelling both end up here; neither flag stops the timer on its own

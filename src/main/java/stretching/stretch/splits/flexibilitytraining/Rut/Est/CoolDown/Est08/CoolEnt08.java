@@ -56,6 +56,7 @@ public class CoolEnt08 extends AppCompatActivity {
      * Milliseconds left in the lead-in; 10000 is 10 s. A new instance starts again from 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     /**
      * These statics belong to the class, not the instance. They outlive the activity and hold
      * whatever the most recently created instance assigned. DialogInfo reads them, so it depends
@@ -634,7 +635,10 @@ public class CoolEnt08 extends AppCompatActivity {
         // Each press on continuar starts a new timer from timeRemaining, so a run resumed after a
         // pause goes on from the last stored value instead of starting again at 10000 ms. This 10
         // second lead-in does not depend on timeSerie.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
 
                 // Pause and cancel only take effect here, on the next 100 ms tick. The timer stops

@@ -61,6 +61,7 @@ public class CoolEnt09 extends AppCompatActivity {
      * seconds. Nothing here resets it; when the count ends, finishAffinity closes this instance.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer myCountDownTimer;
     private SharedPreferences sharedPref;
 
     //Declarar variables a utilizar en los TEXTOS EJERCICIO
@@ -703,7 +704,10 @@ public class CoolEnt09 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // Counts down from timeRemaining, with a tick every 100 ms. On first use that is 10000 ms.
-        final CountDownTimer myCountDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        myCountDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
             @Override

@@ -52,6 +52,7 @@ public class CoolEnt10 extends AppCompatActivity {
      * value here, so after a pause, start() resumes from where it stopped instead of from 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private TextView textView2;
@@ -717,7 +718,10 @@ public class CoolEnt10 extends AppCompatActivity {
         isCanceled = false;
 
         // Ticks every 100 ms. That interval is what the /1000 and /100 conversions below assume.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // check if timer should be paused or canceled

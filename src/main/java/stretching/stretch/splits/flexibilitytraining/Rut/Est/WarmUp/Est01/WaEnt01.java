@@ -61,6 +61,7 @@ public class WaEnt01 extends AppCompatActivity {
      * stop resumes from the last shown value instead of from 10 s again.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     //ejercicio
     public static int imagenFondo, textTitulo, textDesc, textCoach;
@@ -757,7 +758,10 @@ public class WaEnt01 extends AppCompatActivity {
         isPaused =false;
         isCanceled = false;
 
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // timeRemaining keeps the value from the previous tick, so a resume can add back

@@ -133,8 +133,8 @@ public class WaEnt02 extends AppCompatActivity {
 
     private TTSManager ttsManager = null;
     /**
-     * isPaused and isCanceled are the only way to stop a countdown, because the timer object is
-     * never kept. The timer checks them on each tick and cancels itself.
+     * Apart from start(), isPaused and isCanceled are the only way to stop a countdown. The timer
+     * checks them on each tick and cancels itself.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -145,6 +145,7 @@ public class WaEnt02 extends AppCompatActivity {
      * the last shown value instead of restarting at 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -906,7 +907,10 @@ public class WaEnt02 extends AppCompatActivity {
 
 
         // Initialize a new CountDownTimer instance
-        CountDownTimer timer = new CountDownTimer(duration,interval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(duration,interval) {
 
             // When a flag is set, the tick neither redraws nor updates timeRemaining. This keeps
             // the resume point at the last value the user saw.

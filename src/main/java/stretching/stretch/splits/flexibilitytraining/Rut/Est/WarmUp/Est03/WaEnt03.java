@@ -54,6 +54,7 @@ public class WaEnt03 extends AppCompatActivity {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 10000; // Tiempo inicial de 10 segundos en milisegundos
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     /**
@@ -728,7 +729,10 @@ public class WaEnt03 extends AppCompatActivity {
         long timeInMillis = timeRemaining;
         // Ticks come every 100 ms, which matches the tenth-of-a-second step used for the progress
         // value.
-        new CountDownTimer(timeInMillis, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The pause and cancel flags are read only here, so a running timer stops at its

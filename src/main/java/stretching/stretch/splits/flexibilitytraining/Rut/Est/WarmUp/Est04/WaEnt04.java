@@ -57,6 +57,7 @@ public class WaEnt04 extends AppCompatActivity {
      * original length.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
 
@@ -821,10 +822,13 @@ public class WaEnt04 extends AppCompatActivity {
 
         long startTime = timeRemaining;
 
-        new CountDownTimer(startTime, 100) { // startTime es el tiempo restante, 100 es el intervalo de cada tick en ms
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(startTime, 100) { // startTime es el tiempo restante, 100 es el intervalo de cada tick en ms
             public void onTick(long millisUntilFinished) {
-                // The timer is never stopped from outside; pausing, cancelling or leaving only
-                // flips these flags, and the next tick, at most 100 ms later, sees them and calls
+                // Pausing, cancelling or leaving never stops the timer from outside; they only flip
+                // these flags, and the next tick, at most 100 ms later, sees them and calls
                 // cancel() instead of touching the views. timeRemaining then keeps the value from
                 // the last running tick, so a later start() resumes from there.
                 if (!isPaused && !isCanceled) {

@@ -56,6 +56,7 @@ public class WaEnt05 extends AppCompatActivity {
      * it is never reset, so start() always continues from wherever the last run stopped.
      */
     private long timeRemaining = 10000; // Tiempo restante en milisegundos
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;//Sirve para la carga de las preferencias guardadas en el terminal
 
 
@@ -682,7 +683,10 @@ public class WaEnt05 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         //Iniciar la barra y las operaciones
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing and canceling never stop the timer directly. They only set flags, and
                 // the next tick, at most 100 ms later, cancels this timer and leaves the display

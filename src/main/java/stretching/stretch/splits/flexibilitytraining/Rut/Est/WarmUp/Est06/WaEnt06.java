@@ -87,6 +87,7 @@ public class WaEnt06 extends AppCompatActivity {
      * resumes from where it stopped instead of restarting at 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * Fills the static routine data first, because the views, click handlers and DialogInfo all
@@ -672,11 +673,14 @@ public class WaEnt06 extends AppCompatActivity {
     private void start() {
         // Starts or resumes the countdown from timeRemaining. Both flags must be cleared first, or
         // the first tick would cancel the new timer at once. Tapping Continuar while a timer is
-        // already running starts another one.
+        // already running cancels it and starts another one.
         isPaused = false;
         isCanceled = false;
         // Ticks every 100 ms, which matches the progress scale of millis / 100.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -55,6 +55,7 @@ public class WaEnt07 extends AppCompatActivity {
      * nothing here resets it, so every start() continues from the last running tick.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -694,7 +695,10 @@ public class WaEnt07 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel do not stop the timer directly. The flags are checked here, and
                 // the timer cancels itself on its next tick, up to 100 ms after the tap.

@@ -80,6 +80,7 @@ public class WaEnt08 extends AppCompatActivity {
      * from the last value shown rather than from 10 seconds.
      */
     private long timeRemaining = 10000 ; // 10 seconds
+    private CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -557,7 +558,10 @@ public class WaEnt08 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        CountDownTimer mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Whole seconds, truncated: 9950 ms shows "9" and 999 ms shows "0".

@@ -61,6 +61,7 @@ public class WaEnt09 extends AppCompatActivity {
      * seconds.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     public static String timeSerie, timePause;
 
@@ -626,7 +627,10 @@ public class WaEnt09 extends AppCompatActivity {
         isCanceled = false;
 
         // Ticks every 100 ms. That is fine enough for the tenths-based progress value below.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -60,6 +60,7 @@ public class WaEnt10 extends AppCompatActivity {
      * only when a new instance of the activity is created.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     /**
      * These fields are static, so all instances share one copy. Each onCreate overwrites them, and
      * DialogInfo reads them from here. The times are kept as text because this screen only shows
@@ -652,9 +653,11 @@ public class WaEnt10 extends AppCompatActivity {
 
         final long interval = 100;
         long millisInFuture = timeRemaining;
-        // Each call builds a new timer. An earlier timer stops only through the isPaused and
-        // isCanceled checks in onTick.
-        new CountDownTimer(millisInFuture, interval) {
+        // Each call builds a new timer. An earlier timer is cancelled first.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(millisInFuture, interval) {
 
             @Override
             public void onTick(long millisUntilFinished) {

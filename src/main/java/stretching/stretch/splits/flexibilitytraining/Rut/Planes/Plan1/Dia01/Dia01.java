@@ -64,6 +64,7 @@ public class Dia01 extends AppCompatActivity {
      * pause and resume and only changed by ticks.
      */
     private long timeRemaining =  10000;
+    private CountDownTimer countDownTimer;
 
     public static int textRutina;
     public static int textDesc;
@@ -799,7 +800,10 @@ public class Dia01 extends AppCompatActivity {
         // Each call starts a fresh timer from timeRemaining, not from 10000, so tapping continue
         // after a pause resumes where the last tick left off. With the 100 ms interval, the
         // default 10000 ms run gives about 100 ticks.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millisUntilFinished) {

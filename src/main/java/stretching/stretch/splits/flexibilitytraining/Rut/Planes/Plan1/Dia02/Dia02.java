@@ -84,6 +84,7 @@ public class Dia02 extends AppCompatActivity {
      * about 6300 ms.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -779,7 +780,10 @@ public class Dia02 extends AppCompatActivity {
         // The start value is read once. Later ticks update timeRemaining without affecting this
         // timer's length.
         long temp = timeRemaining;
-        new CountDownTimer(temp, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(temp, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling both end the timer the same way. The difference is only
                 // in who sets which flag.

@@ -57,6 +57,7 @@ public class Dia03 extends AppCompatActivity {
      * starts again at 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     public static String ejercicio01;
     public static String ejercicio02;
@@ -703,7 +704,10 @@ public class Dia03 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // A new timer is built on every call from the remaining time, with a 100 ms tick interval.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly. The flags are checked on the next tick,

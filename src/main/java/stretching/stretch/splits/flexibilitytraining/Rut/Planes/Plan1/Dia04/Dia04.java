@@ -59,6 +59,7 @@ public class Dia04 extends AppCompatActivity {
      * gives a progress value of 10000 / 100 = 100 on the first tick.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -612,7 +613,10 @@ public class Dia04 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel does not stop the timer at once. It is stopped on the next

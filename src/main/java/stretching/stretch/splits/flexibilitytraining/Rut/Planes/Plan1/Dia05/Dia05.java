@@ -53,6 +53,7 @@ public class Dia05 extends AppCompatActivity {
      * left after a pause, so it carries over between timers created by this instance.
      */
     private long timeRemaining = 10000; // 10 segundos
+    private CountDownTimer countDownTimer;
 
     /**
      * These are static, so they are shared by every reader of Dia05 and outlive the instance, and
@@ -788,7 +789,10 @@ public class Dia05 extends AppCompatActivity {
         // Each call builds a new timer that starts from timeRemaining, so after a pause the
         // countdown resumes from the last running tick instead of restarting at 10 seconds. Ticks
         // arrive every 100 ms.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The click handlers never stop the timer themselves; they only set a flag, and

@@ -77,6 +77,7 @@ public class Dia06 extends AppCompatActivity {
      * start() resumes rather than restarts.
      */
     private long timeRemaining = 10000; // 10 seconds in milliseconds
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -724,7 +725,10 @@ public class Dia06 extends AppCompatActivity {
         // Each call starts a new timer from whatever the previous one left in timeRemaining. This
         // class never resets the value to 10,000.
         long millisUntilFinished = timeRemaining;
-        new CountDownTimer(millisUntilFinished, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(millisUntilFinished, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -90,6 +90,7 @@ public class Dia07 extends AppCompatActivity {
      * stopped rather than from 10 seconds.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -655,7 +656,10 @@ public class Dia07 extends AppCompatActivity {
         isCanceled = false;
         // Each call creates a new timer; a timer stopped earlier is never reused.
         long start = timeRemaining;
-        new CountDownTimer(start, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(start, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Shows whole seconds, truncated: 9950 ms shows "9" and 999 ms shows "0".

@@ -690,6 +690,7 @@ public class Dia08 extends AppCompatActivity {
      * continues from where the last one stopped.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * Clears both flags and starts a new countdown from timeRemaining, with ticks every 100 ms.
@@ -697,7 +698,10 @@ public class Dia08 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -54,6 +54,7 @@ public class Dia09 extends AppCompatActivity {
      * each running tick lowers it. Nothing in this class sets it back to 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     private ProgressBar progressBar;
     private TextView textView;
@@ -671,10 +672,13 @@ public class Dia09 extends AppCompatActivity {
         long millisInFuture = timeRemaining;
         long countDownInterval = 100;
 
-        // The countdown keeps no handle and stops itself. Each tick checks isPaused and
-        // isCanceled, and the first tick that finds either one set calls cancel(). Any handler
-        // that sets a flag therefore halts the timer within one 100 ms interval, not at once.
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        // The countdown stops itself. Each tick checks isPaused and isCanceled, and the first tick
+        // that finds either one set calls cancel(). Any handler that sets a flag therefore halts
+        // the timer within one 100 ms interval, not at once.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -95,6 +95,7 @@ public class Dia10 extends AppCompatActivity {
      * activity instance starts again at 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     /**
      * Assigned near the end of onCreate. The click listeners that read it can only run after
      * onCreate returns, so they never see null.
@@ -752,8 +753,11 @@ public class Dia10 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // Given the remaining time and a 100 ms interval. A new timer object is built on every
-        // press of play, and the previous one only ends through its own cancel() or onFinish().
-        new CountDownTimer(timeRemaining, 100) {
+        // press of play, and the previous one is cancelled first.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

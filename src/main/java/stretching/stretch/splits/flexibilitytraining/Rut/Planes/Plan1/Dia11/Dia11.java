@@ -88,6 +88,7 @@ public class Dia11 extends AppCompatActivity {
      * tick, so after a pause, start() resumes from the last value shown instead of from 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -657,7 +658,10 @@ public class Dia11 extends AppCompatActivity {
 
         long timeLeftInMills = timeRemaining;
         // The 100 ms tick matches the progress unit used below, one step per tenth of a second.
-        new CountDownTimer(timeLeftInMills, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeLeftInMills, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Checked on every tick because the buttons only raise flags. Cancelling happens

@@ -80,6 +80,7 @@ public class Dia12 extends AppCompatActivity {
      * here.
      */
     private long timeRemaining = 10000; // 10 segundos iniciales
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private TextView textView2;
@@ -459,7 +460,10 @@ public class Dia12 extends AppCompatActivity {
     private void start() { isPaused = false;
         isCanceled = false;
         long millisInFuture = timeRemaining;
-        CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             // Pausing or cancelling does not stop the timer at once. The next tick, within 100 ms,
             // sees the flag and cancels it without updating timeRemaining, so a resume restarts
             // from the last accepted tick. Integer division floors the values: at 7350 ms left the

@@ -56,6 +56,7 @@ public class Dia13 extends AppCompatActivity {
      * it is the amount left after a pause.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * These are resource ids. They are passed to setText(int), which looks the resource up, so
@@ -811,7 +812,10 @@ public class Dia13 extends AppCompatActivity {
         // The local copy is what the new timer starts from. Inside the anonymous timer, "this" is
         // the timer itself, so the field is written back through Dia13.this.timeRemaining.
         long timeRemaining = this.timeRemaining;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

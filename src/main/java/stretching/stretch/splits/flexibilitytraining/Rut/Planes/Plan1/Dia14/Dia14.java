@@ -51,6 +51,7 @@ public class Dia14 extends AppCompatActivity {
      * while this activity lives.
      */
     private long timeRemaining = 10000; // 10 segundos en milisegundos
+    private CountDownTimer countDownTimer;
 
     /**
      * These are public static fields, so every reader sees the values written by the most recent
@@ -746,7 +747,10 @@ public class Dia14 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // Comenzar la cuenta regresiva
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling only sets a flag, and the countdown stops itself at its
                 // next tick, up to 100 ms later. timeRemaining is left at the value from the last

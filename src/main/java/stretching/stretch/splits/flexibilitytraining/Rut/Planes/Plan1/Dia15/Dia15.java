@@ -67,6 +67,7 @@ public class Dia15 extends AppCompatActivity {
      * holds the time left at the last tick, not the full length.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     //Ejercicios
     public static String ejercicio01, ejercicio02, ejercicio03, ejercicio04, ejercicio05;
@@ -618,7 +619,10 @@ public class Dia15 extends AppCompatActivity {
         // This local copy fixes the start value for this timer. Later ticks update the field, not
         // this copy.
         long timeRemaining = this.timeRemaining;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

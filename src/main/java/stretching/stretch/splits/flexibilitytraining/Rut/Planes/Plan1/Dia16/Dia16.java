@@ -137,6 +137,7 @@ public class Dia16 extends AppCompatActivity {
      * later start() resumes instead of restarting.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -781,7 +782,7 @@ public class Dia16 extends AppCompatActivity {
     }
 
     /**
-     * Runs the countdown from timeRemaining with 100 ms ticks. Stopping happens only inside
+     * Runs the countdown from timeRemaining with 100 ms ticks. A flag stops the timer only inside
      * onTick, so after a flag is set up to one more tick can pass.
      */
     private void start() {
@@ -791,7 +792,10 @@ public class Dia16 extends AppCompatActivity {
         // progress.
         long timeRemaining = this.timeRemaining;
         //Starts the timer
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

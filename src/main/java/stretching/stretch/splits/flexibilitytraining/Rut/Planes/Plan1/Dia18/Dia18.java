@@ -56,6 +56,7 @@ public class Dia18 extends AppCompatActivity{
      * as long as this instance.
      */
     private long timeRemaining = 10000; // default value of 10 seconds
+    private CountDownTimer countDownTimer;
 
     /**
      * These are static, so they outlive this instance. Every onCreate overwrites them. DialogInfo
@@ -671,7 +672,10 @@ public class Dia18 extends AppCompatActivity{
         isPaused = false;
         isCanceled = false;
         // The 100 ms interval sets how soon a pause takes effect and how smoothly the bar moves.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

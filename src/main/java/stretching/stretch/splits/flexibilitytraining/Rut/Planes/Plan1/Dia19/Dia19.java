@@ -61,6 +61,7 @@ public class Dia19 extends AppCompatActivity {
      * reset when the timer finishes, so it also holds the remaining time between pauses.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     /**
@@ -641,7 +642,10 @@ public class Dia19 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
 
                 // Stopping is cooperative. Pause, cancel, back and the exercise taps only set a

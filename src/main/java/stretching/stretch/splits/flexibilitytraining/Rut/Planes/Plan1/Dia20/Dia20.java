@@ -71,6 +71,7 @@ public class Dia20 extends AppCompatActivity {
      * keeps the last value. The default of 10000 ms fills the progress bar to 10000 / 100 = 100.
      */
     private long timeRemaining = 10000; // 10 segundos
+    private CountDownTimer countDownTimer;
 
     /**
      * Fills the day's data, binds the fifteen rows, and wires every button. The timer does not
@@ -703,7 +704,10 @@ public class Dia20 extends AppCompatActivity {
         // timer is running.
         long timeToStart = timeRemaining;
 
-        CountDownTimer countDownTimer = new CountDownTimer(timeToStart, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeToStart, 100) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 // Once either flag is set, this tick neither updates the views nor timeRemaining,

@@ -63,6 +63,7 @@ public class Dia21 extends AppCompatActivity {
      * shows as 100 progress units at the start.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     /**
      * Each numbered group (ejercicioNN, descNN, gifNN, videoNN) describes one slot of the list and
@@ -636,7 +637,10 @@ public class Dia21 extends AppCompatActivity {
         // Each start() builds a new timer from timeRemaining, so after a pause or cancel the
         // countdown resumes where the last tick left it rather than from 10 s. Ticks come every
         // 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly. Either flag makes the next tick cancel
                 // it, so it can run up to 100 ms longer, and timeRemaining keeps the last value

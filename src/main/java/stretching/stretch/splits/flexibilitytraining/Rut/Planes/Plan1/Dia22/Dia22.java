@@ -71,6 +71,7 @@ public class Dia22 extends AppCompatActivity {
      * by pause.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -689,7 +690,10 @@ public class Dia22 extends AppCompatActivity {
         // Each call builds a new timer starting from timeRemaining, so pressing continue after a
         // pause resumes where the last tick left off instead of restarting. With the initial 10000
         // ms and a 100 ms interval, the first run counts down from 10 seconds.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only set flags. The running timer stops itself here on

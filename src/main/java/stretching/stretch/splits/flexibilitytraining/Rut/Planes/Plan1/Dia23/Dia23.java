@@ -73,6 +73,7 @@ public class Dia23 extends AppCompatActivity {
      * from where it stopped rather than from 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     public static String ejercicio01;
     public static String gif01;
     public static String video01;
@@ -810,7 +811,10 @@ public class Dia23 extends AppCompatActivity {
         isCanceled = false;
 
         // Counts down timeRemaining milliseconds, ticking every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

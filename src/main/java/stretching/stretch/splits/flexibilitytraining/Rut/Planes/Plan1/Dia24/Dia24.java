@@ -70,6 +70,7 @@ public class Dia24 extends AppCompatActivity {
      * instead of restarting at 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -612,7 +613,10 @@ public class Dia24 extends AppCompatActivity {
         // Establecemos el tiempo transcurrido según timeRemaining.
         long timeRemaining = this.timeRemaining;
         // Iniciamos la cuenta atrás desde el tiempo restante.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(final long millisUntilFinished) {
                 // Cambiamos el Valor del Texto del TextBox Timer.

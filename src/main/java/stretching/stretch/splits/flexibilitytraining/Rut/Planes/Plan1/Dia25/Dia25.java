@@ -60,6 +60,7 @@ public class Dia25 extends AppCompatActivity {
      * running tick, so a later start() resumes from where it stopped rather than from 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -727,7 +728,10 @@ public class Dia25 extends AppCompatActivity {
 
         long timeForEachStep = timeRemaining;
         // Ticks every 100 ms, which matches the progress scale below of one unit per 100 ms.
-        new CountDownTimer(timeForEachStep, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeForEachStep, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // A paused or canceled state does not update the views. It cancels this timer

@@ -71,6 +71,7 @@ public class Dia26 extends AppCompatActivity {
      * from where the countdown stopped rather than from 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -623,7 +624,10 @@ public class Dia26 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         long timeT = timeRemaining;
-        new CountDownTimer(timeT, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeT, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -62,6 +62,7 @@ public class Dia27 extends AppCompatActivity {
      * time left after a pause.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     public static int textDia;
     public static int textDesc;
     public static int textPlanes;
@@ -659,7 +660,10 @@ public class Dia27 extends AppCompatActivity {
         // Each call builds a new timer from timeRemaining, so resuming after a pause continues
         // from the last tick rather than from 10 s. With 100 ms ticks, up to 100 ms can be counted
         // again after a resume.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling only sets a flag. The timer sees it here on its next tick,

@@ -85,6 +85,7 @@ public class Dia28 extends AppCompatActivity {
      * is created.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * Fills the static day data first, then builds the list and wires the buttons. Every click
@@ -681,7 +682,10 @@ public class Dia28 extends AppCompatActivity {
         long startTime = timeRemaining;
 
         // Ticks every 100 ms. A resume after 3.2 s of counting starts a timer of about 6800 ms.
-        new CountDownTimer(startTime, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             public void onTick(final long millisUntilFinished) {
                 // A pause or cancel stops this timer instance. timeRemaining is then left at the

@@ -77,6 +77,7 @@ public class Dia01 extends AppCompatActivity {
      * overwritten by each tick, so it holds the resume point after a pause.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private ProgressBar progressBar;
     private TextView textView, textView2;
@@ -654,7 +655,10 @@ public class Dia01 extends AppCompatActivity {
         // Each call builds a new timer from timeRemaining, so a paused run resumes from the last
         // tick rather than from 10 s. The 100 ms interval matches the progress scale: 10000 ms
         // maps to 100 and 4350 ms to 43.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only set flags; the timer notices them here on its next

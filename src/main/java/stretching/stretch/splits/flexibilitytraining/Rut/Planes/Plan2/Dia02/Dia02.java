@@ -86,6 +86,7 @@ public class Dia02 extends AppCompatActivity {
      * new instance starts again from 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -671,7 +672,10 @@ public class Dia02 extends AppCompatActivity {
         long tiempo = timeRemaining;
         // Ticks every 100 ms, which sets both the progress resolution and how quickly a pause is
         // noticed.
-        new CountDownTimer(tiempo, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(tiempo, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and leaving act only through these flags. The timer checks them once per

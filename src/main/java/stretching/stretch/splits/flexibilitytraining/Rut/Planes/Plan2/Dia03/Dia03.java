@@ -93,6 +93,7 @@ public class Dia03 extends AppCompatActivity {
      * start() resumes from where the last countdown stopped instead of from 10 s.
      */
     private long timeRemaining = 10 * 1000;
+    private CountDownTimer countDownTimer;
     @Override
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -750,7 +751,10 @@ public class Dia03 extends AppCompatActivity {
 
         // The timer ticks every 100 ms. That matches the progress scale below and lets a pause
         // take effect within about a tenth of a second.
-        new CountDownTimer(timeRemaining,100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining,100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The first tick that sees either flag cancels this timer instance. Display and

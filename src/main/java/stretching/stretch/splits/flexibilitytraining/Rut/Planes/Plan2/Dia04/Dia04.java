@@ -56,6 +56,7 @@ public class Dia04 extends AppCompatActivity {
      * every tick, so only a new instance starts again from 10 s.
      */
     private long timeRemaining = 10000;//inicia en 10 segundos
+    private CountDownTimer countDownTimer;
 
     private TTSManager ttsManager = null;
 
@@ -616,15 +617,18 @@ public class Dia04 extends AppCompatActivity {
 
 
     /**
-     * Starts or resumes the countdown from timeRemaining. Each call creates a new timer. All
-     * timers read the same flags, so one pause stops every running one.
+     * Starts or resumes the countdown from timeRemaining. Each call cancels the previous timer and
+     * creates a new one.
      */
     private void start() {
         isPaused = false;
         isCanceled = false;
 
         //instancia de la cuenta regresiva de tipo CountDownTimer
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Verifica si la cuenta regresiva ha sido pausada o cancelada
                 if (isPaused || isCanceled) {

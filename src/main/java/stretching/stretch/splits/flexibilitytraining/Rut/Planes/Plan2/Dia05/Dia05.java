@@ -47,6 +47,7 @@ public class Dia05 extends AppCompatActivity {
     private boolean isPaused;
     private boolean isCanceled;
     private long timeRemaining;
+    private CountDownTimer countDownTimer;
     public static int textDia;
     public static int textPlanes;
     public static int textRutina;
@@ -781,8 +782,8 @@ public class Dia05 extends AppCompatActivity {
 
     /**
      * Starts or resumes the countdown from the last saved timeRemaining, not from 10000, so a
-     * paused timer picks up where it stopped. Each press builds a new timer; an earlier one only
-     * stops when its own onTick sees isPaused or isCanceled set.
+     * paused timer picks up where it stopped. Each press cancels any earlier timer and builds a new
+     * one.
      */
     private void start() {
         // Both flags must be cleared before the new timer starts; otherwise its first onTick would
@@ -791,7 +792,10 @@ public class Dia05 extends AppCompatActivity {
         isCanceled = false;
 
         long timeRemaining = this.timeRemaining;
-        new CountDownTimer(
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(
                 timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {

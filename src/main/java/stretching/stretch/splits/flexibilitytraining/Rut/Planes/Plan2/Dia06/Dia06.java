@@ -598,7 +598,7 @@ public class Dia06 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     /**
      * isPaused and isCanceled are only checked inside onTick. Setting either one stops the timer
-     * on its next tick; nothing stops it at once.
+     * on its next tick; only start() stops it at once.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -607,6 +607,7 @@ public class Dia06 extends AppCompatActivity {
      * from the last tick and not from 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * Starts a new countdown from timeRemaining. It clears both stop flags first, or the new timer
@@ -618,7 +619,10 @@ public class Dia06 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // count down from the remaining time, ticking every 100 ms
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // stop timer when pause or cancel button is enabled

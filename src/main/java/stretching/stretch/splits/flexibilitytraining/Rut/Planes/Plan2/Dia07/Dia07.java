@@ -52,6 +52,7 @@ public class Dia07 extends AppCompatActivity {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 10000; // 10 seconds by default
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     /**
@@ -664,7 +665,10 @@ public class Dia07 extends AppCompatActivity {
         // Each call builds a new timer that starts from timeRemaining, so pressing play after a
         // pause resumes where the last tick left off rather than restarting at 10 seconds. The 100
         // ms interval matches the tenths-of-a-second progress scale used in onTick.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly. Every caller only raises isPaused or

@@ -73,6 +73,7 @@ public class Dia08 extends AppCompatActivity {
      * so a restart after a pause continues from the saved value.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -695,7 +696,10 @@ public class Dia08 extends AppCompatActivity {
         isCanceled = false;
 
         long startTime = timeRemaining;
-        new CountDownTimer(startTime, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(startTime, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing and canceling don't stop the timer directly. The flags are only checked
                 // here, so the countdown stops on the next tick, up to 100 ms after the tap.

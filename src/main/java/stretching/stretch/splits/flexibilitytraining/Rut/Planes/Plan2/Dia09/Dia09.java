@@ -83,6 +83,7 @@ public class Dia09 extends AppCompatActivity {
      * the saved remainder.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -604,7 +605,10 @@ public class Dia09 extends AppCompatActivity {
         // A new timer is built on every start() and counts down from whatever timeRemaining holds,
         // so a run that was paused resumes from its last tick instead of from the full ten
         // seconds.
-        new CountDownTimer(millisInFuture, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only set flags; the timer stops itself here on its next
                 // tick, up to 100 ms after the button press. No further ticks are taken, so

@@ -57,6 +57,7 @@ public class Dia10 extends AppCompatActivity {
      * 10000.
      */
     private long timeRemaining = 10000; // 10 seconds
+    private CountDownTimer countDownTimer;
 
     /**
      * These public static fields are rewritten on every onCreate. They hold the values of the most
@@ -660,7 +661,10 @@ public class Dia10 extends AppCompatActivity {
         isCanceled = false;
         // Each call builds a new timer from whatever timeRemaining holds. The first run counts
         // 10000 ms, and a run after a pause counts only what was left, in 100 ms ticks.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Either flag stops the countdown on its next tick, at most 100 ms after it is

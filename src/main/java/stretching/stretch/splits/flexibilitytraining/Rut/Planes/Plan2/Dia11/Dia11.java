@@ -60,6 +60,7 @@ public class Dia11 extends AppCompatActivity {
      * start() resumes from that point instead of from 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     /**
      * Shown only as text on this screen and in the info dialog; the countdown does not read them.
      */
@@ -669,7 +670,10 @@ public class Dia11 extends AppCompatActivity {
         // timer runs.
         final long timeRemaining = this.timeRemaining;
         // Ticks every 100 ms. With the full 10000 ms that is about 100 ticks before onFinish.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Either flag stops the countdown. The field keeps the value from the last tick

@@ -91,6 +91,7 @@ public class Dia12 extends AppCompatActivity {
      * / 100 = 100 steps.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -637,7 +638,10 @@ public class Dia12 extends AppCompatActivity {
         // the timer runs.
         long timeLeft = timeRemaining;
         // The 100 ms tick matches the progress scale, so one progress unit equals one tick.
-        new CountDownTimer(timeLeft, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeLeft, 100) {
             public void onTick(long millisUntilFinished) {
                 // The flags are only checked here. A pause, a detail tap or a back press stops the
                 // timer at the next tick, not at once.

@@ -62,6 +62,7 @@ public class Dia13 extends AppCompatActivity {
      * instance starts again at 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     // Datos de la rutina
     public static int textDia;
@@ -754,7 +755,10 @@ public class Dia13 extends AppCompatActivity {
         // A new timer is built on every call, counting down from timeRemaining and ticking every
         // 100 ms. Pausing does not stop it directly: the flags are read on the next tick, which
         // then cancels it.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // isPaused or isCanceled may be set from any click handler. The check runs on

@@ -56,6 +56,7 @@ public class Dia14 extends AppCompatActivity {
      * progress 10000 / 100 = 100 on the first tick.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     public static String desc01, desc02, desc03, desc04, desc05, desc06, desc07, desc08, desc09, desc10, desc11, desc12, desc13, desc14, desc15;
     public static String ejercicio01, ejercicio02, ejercicio03, ejercicio04, ejercicio05, ejercicio06, ejercicio07, ejercicio08, ejercicio09, ejercicio10, ejercicio11, ejercicio12, ejercicio13, ejercicio14, ejercicio15;
@@ -700,7 +701,10 @@ public class Dia14 extends AppCompatActivity {
         // after a pause or after returning from another screen resumes the countdown instead of
         // restarting it.
         long timeRemainingCopy = timeRemaining;
-        new CountDownTimer(timeRemainingCopy, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemainingCopy, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause, settings, info, the exercise cards and back only set flags. The running
                 // timer sees them on its next tick, at most 100 ms later, and cancels itself.

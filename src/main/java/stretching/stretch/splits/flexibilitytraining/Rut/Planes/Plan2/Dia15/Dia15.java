@@ -80,6 +80,7 @@ public class Dia15 extends AppCompatActivity {
      * units at 100 ms each. It also holds the paused position between start() calls.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -717,7 +718,10 @@ public class Dia15 extends AppCompatActivity {
         long startTime = timeRemaining;
         // Ticks every 100 ms. Each tick refreshes the digits and the bar, so the bar moves in
         // steps of one unit.
-        new CountDownTimer(startTime, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(startTime, 100) {
             public void onTick(long millisUntilFinished) {
                 // The stop flags are checked only here, on a tick. A pause or cancel takes effect
                 // on the next tick, up to 100 ms later. Until then the text, bar and timeRemaining

@@ -53,6 +53,7 @@ public class Dia16 extends AppCompatActivity {
      * tick, so it always holds what is left of the current countdown.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * These are static, so they outlive this instance and are rewritten on every onCreate.
@@ -682,11 +683,14 @@ public class Dia16 extends AppCompatActivity {
         // Each call builds a new timer from timeRemaining, so the pause and resume buttons
         // continue the countdown instead of restarting it. For example, pausing at 6,300 ms and
         // pressing continue starts a new 6,300 ms countdown that ticks every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
-                // A timer cannot be stopped from outside here. Setting isPaused or isCanceled
-                // makes its next tick cancel it, so it may run up to one more 100 ms interval
-                // after the flag is set.
+                // Apart from start(), a timer cannot be stopped from outside here. Setting isPaused
+                // or isCanceled makes its next tick cancel it, so it may run up to one more 100 ms
+                // interval after the flag is set.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

@@ -62,6 +62,7 @@ public class Dia17 extends AppCompatActivity {
      * timeSerie, so changing the displayed seconds does not change this timer.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     public static String nDia;
     public static int textDia, textRutina, textCoach, textPlanes, textDesc, imagenFondo;
@@ -664,7 +665,10 @@ public class Dia17 extends AppCompatActivity {
         // pause resumes from the last saved value rather than from 10 seconds. Nothing here resets
         // timeRemaining, so once the countdown has been used, starting again never begins from
         // 10000.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel takes effect only on the next tick, up to 100 ms later, by

@@ -62,8 +62,8 @@ public class Dia18 extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private ProgressBar progressBar;
     /**
-     * These flags are the only way the rest of the activity stops the countdown. Either one being
-     * true makes the next tick cancel the timer.
+     * Apart from start(), these flags are the only way the rest of the activity stops the
+     * countdown. Either one being true makes the next tick cancel the timer.
      */
     private boolean isPaused = false, isCanceled = false;
     /**
@@ -71,6 +71,7 @@ public class Dia18 extends AppCompatActivity {
      * seconds). It is updated on every running tick and never reset within this instance.
      */
     private long timeRemaining = 10000L;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -628,7 +629,10 @@ public class Dia18 extends AppCompatActivity {
         // The countdown is started from the field's current value, so a restart after a pause or
         // cancel continues from the last stored tick rather than from the beginning.
         long timeRemaining = this.timeRemaining;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only set flags, so the countdown actually stops on the

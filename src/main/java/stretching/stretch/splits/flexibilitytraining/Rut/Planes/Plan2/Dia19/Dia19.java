@@ -57,6 +57,7 @@ public class Dia19 extends AppCompatActivity {
      * resume point across pauses.
      */
     private long timeRemaining = 10000; // 10 segundos
+    private CountDownTimer countDownTimer;
     // ------------------------------------------------------------------------------------------------
 
     public static int imagenFondo, textPlanes, textRutina, textCoach, textDesc, textDia;
@@ -820,7 +821,10 @@ public class Dia19 extends AppCompatActivity {
         isCanceled = false;
 
         // Usar el tiempo restante para reanudar el temporizador
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Either flag stops the countdown. The first tick after a pause, a detail screen

@@ -48,6 +48,7 @@ public class Dia20 extends AppCompatActivity {
      * whatever is stored here.
      */
     private long timeRemaining = 10000; // milisegundos restantes de la cuenta atrás
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
@@ -617,9 +618,11 @@ public class Dia20 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false; // Restablecer las banderas al reanudar la cuenta atrás
         // Every call to start() makes a new timer with 100 ms ticks, beginning from timeRemaining.
-        // The previous timer is not kept, so it stops only through the flag check in its own
-        // onTick.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        // The previous timer is kept in countDownTimer and cancelled first.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are checked only when a tick arrives, so a pause or cancel takes

@@ -689,14 +689,18 @@ public class Dia21 extends AppCompatActivity {
      * 10000 ms at the 100 ms tick below gives a starting progress of 100.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     private void start() {
         isPaused = false;
         isCanceled = false;
 
-        // Each call builds a new timer from the saved timeRemaining. The old timer, once paused,
-        // has already cancelled itself in onTick.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        // Each call builds a new timer from the saved timeRemaining. The old timer is cancelled
+        // first.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

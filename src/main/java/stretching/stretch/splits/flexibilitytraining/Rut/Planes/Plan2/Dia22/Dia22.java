@@ -40,8 +40,8 @@ import stretching.stretch.splits.flexibilitytraining.Videos;
 
 /**
  * Day 22 of Plan2: lists fifteen timed exercises and runs a countdown that hands off to
- * ActivityFrags when it reaches zero. The two flags below are the only way to stop a running
- * countdown, since the timer object itself is not kept.
+ * ActivityFrags when it reaches zero. Apart from start(), the two flags below are the only way to
+ * stop a running countdown.
  */
 public class Dia22 extends AppCompatActivity {
 
@@ -56,6 +56,7 @@ public class Dia22 extends AppCompatActivity {
      * resumes from the last tick instead of from 10000. Each new instance begins again at 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     /**
      * Public and static, so they can be read without a reference to this activity. Every onCreate
      * overwrites them, so they hold the values of the most recently created instance. Row NN of
@@ -649,7 +650,10 @@ public class Dia22 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The state is checked on every tick. A pause or cancel takes effect within one

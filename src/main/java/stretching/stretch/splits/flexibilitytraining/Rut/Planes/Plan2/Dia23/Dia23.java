@@ -63,8 +63,8 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
     private TextView textView, textView2;
     private TTSManager ttsManager = null;
     /**
-     * The countdown is never held directly. Its onTick reads these two flags and cancels itself,
-     * so a pause or leave takes effect on the next tick, up to 100 ms later.
+     * Pausing or leaving never stops the countdown directly. Its onTick reads these two flags and
+     * cancels itself, so a pause or leave takes effect on the next tick, up to 100 ms later.
      */
     private boolean isPaused = false;
     private boolean isCanceled =false;
@@ -73,6 +73,7 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
      * continues from here after a pause instead of restarting at 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -663,7 +664,10 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
         isCanceled = false;
         // The flags are reset before the timer is created. If they were still set, the first tick
         // would cancel the new timer at once.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
 
                 // A tick that sees either flag cancels the timer without saving

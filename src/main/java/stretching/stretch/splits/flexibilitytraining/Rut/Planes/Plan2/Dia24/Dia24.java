@@ -76,6 +76,7 @@ public class Dia24 extends AppCompatActivity {
      * 10000 ms and the progress formula in start(), the bar runs from 100 down to 0.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -708,7 +709,10 @@ public class Dia24 extends AppCompatActivity {
 
         // The timer ticks every 100 ms. It starts from timeRemaining, so after a pause it
         // continues instead of restarting at 10 s.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long milisUntilFinished) {
                 // The flags are checked on every tick, not outside the timer, so pause, back and

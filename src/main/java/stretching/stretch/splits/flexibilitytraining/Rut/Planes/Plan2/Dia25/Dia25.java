@@ -50,6 +50,7 @@ public class Dia25 extends AppCompatActivity {
 	 * is unrelated to timeSerie, and it is overwritten on every tick.
 	 */
 	private long timeRemaining = 10000;
+	private CountDownTimer timer;
 	/**
 	 * These are static, so they outlive the activity instance. Each onCreate overwrites them with
 	 * this day's values. Each numbered group holds one exercise's name, description, GIF asset
@@ -636,7 +637,10 @@ public class Dia25 extends AppCompatActivity {
 		isCanceled = false;
 		// The countdown starts from timeRemaining, not a fixed value. A paused run therefore
 		// resumes where it stopped. Ticks come every 100 ms, which keeps the bar smooth.
-		CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new CountDownTimer(timeRemaining, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Pause and cancel only set flags. The timer stops itself on its next tick, up to

@@ -63,6 +63,7 @@ public class Dia26 extends AppCompatActivity {
      * created.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     /**
      * These are static, so they belong to the class rather than to one screen. They outlive this
@@ -624,11 +625,14 @@ public class Dia26 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is not stopped from outside. Each tick checks the flags and cancels
-                // itself, so a pause takes effect within one tick, about 100 ms.
+                // A pause does not stop the timer from outside. Each tick checks the flags and
+                // cancels itself, so a pause takes effect within one tick, about 100 ms.
                 if (!isPaused && !isCanceled) {
                     // Whole seconds, rounded down: 7350 ms shows "7".
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

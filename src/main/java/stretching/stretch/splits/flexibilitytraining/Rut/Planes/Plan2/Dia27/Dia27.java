@@ -55,6 +55,7 @@ public class Dia27 extends AppCompatActivity {
      * paused countdown resumes from where it stopped rather than from 10 s.
      */
     private long timeRemaining = 10 * 1000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     public static String nDia;
@@ -679,9 +680,8 @@ public class Dia27 extends AppCompatActivity {
     }
 
     /**
-     * Starts or resumes the countdown from timeRemaining, ticking every 100 ms. Each call creates
-     * a new CountDownTimer. An older one only stops when it sees isPaused or isCanceled on one of
-     * its own ticks.
+     * Starts or resumes the countdown from timeRemaining, ticking every 100 ms. Each call cancels
+     * any older CountDownTimer and creates a new one.
      */
     private void start() {
         // Flags are cleared before the new timer exists, so the new timer is not cancelled on its
@@ -689,7 +689,10 @@ public class Dia27 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         long mTimeInfinity = (long) timeRemaining;
-        new CountDownTimer(mTimeInfinity, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(mTimeInfinity, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling from inside onTick keeps onFinish from running, so a paused or left

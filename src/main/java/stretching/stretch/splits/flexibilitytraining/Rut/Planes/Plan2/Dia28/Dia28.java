@@ -132,6 +132,7 @@ public class Dia28 extends AppCompatActivity {
      * instance starts again from 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private TextView textView2;
@@ -803,9 +804,12 @@ public class Dia28 extends AppCompatActivity {
         isCanceled = false;
 
         // The timer runs from timeRemaining, not a fixed length, so pressing play after a pause
-        // resumes where it stopped. Two taps on play without a pause in between start two timers
-        // on the same fields.
-        new CountDownTimer(timeRemaining, 100) {
+        // resumes where it stopped. A second tap on play cancels the running timer before starting
+        // a new one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing works through these flags rather than a stored timer reference. A
                 // running countdown stops only on its next tick, up to 100 ms after the flag is

@@ -77,6 +77,7 @@ public class Dia01 extends AppCompatActivity {
     * ticks, so pausing and resuming continues the same countdown rather than restarting it.
     */
    private long timeRemaining = 10000;
+   private CountDownTimer countDownTimer;
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -764,7 +765,10 @@ public class Dia01 extends AppCompatActivity {
       isCanceled = false;
       // start() clears both flags first, so an earlier pause or row click no longer stops this new
       // timer. The 100 ms interval sets how quickly a pause takes effect.
-      new CountDownTimer(timeRemaining, 100) {
+      if (countDownTimer != null) {
+         countDownTimer.cancel();
+      }
+      countDownTimer = new CountDownTimer(timeRemaining, 100) {
          @Override
          public void onTick(long millisUntilFinished) {
             if (isPaused || isCanceled) {

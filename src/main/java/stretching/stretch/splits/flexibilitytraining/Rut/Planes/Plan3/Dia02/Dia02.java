@@ -74,6 +74,7 @@ public class Dia02 extends AppCompatActivity {
      * this activity sets it back to 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     private TextView textView, textView2;
     private ProgressBar progressBar;
@@ -820,7 +821,10 @@ public class Dia02 extends AppCompatActivity {
         // its next tick once isPaused or isCanceled is true. Both flags are cleared just above
         // because a flag left true would cancel this new timer on its first tick.
         final long duration = timeRemaining;
-        new CountDownTimer(duration, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(duration, 100) {
 
             // Called about every 100 ms. It does nothing but cancel once either flag is set.
             @Override

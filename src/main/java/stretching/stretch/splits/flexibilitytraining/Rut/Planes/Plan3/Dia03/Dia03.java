@@ -63,6 +63,7 @@ public class Dia03 extends AppCompatActivity {
      * there.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * These are static, so they outlive this activity, including after finishAffinity. Every
@@ -345,7 +346,10 @@ public class Dia03 extends AppCompatActivity {
         // Both flags are cleared before the timer is built. If either were still true, the first
         // tick would cancel the new timer at once. Ticks come every 100 ms, starting from whatever
         // time is left.
-        isPaused = false; isCanceled = false; long timeCountInMilliSeconds = timeRemaining; new CountDownTimer(
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        isPaused = false; isCanceled = false; long timeCountInMilliSeconds = timeRemaining; countDownTimer = new CountDownTimer(
                 timeCountInMilliSeconds, 100) {
             // Runs every 100 ms while the countdown is active.
             @Override

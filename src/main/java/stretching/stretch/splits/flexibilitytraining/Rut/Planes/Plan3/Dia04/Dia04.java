@@ -52,6 +52,7 @@ public class Dia04 extends AppCompatActivity {
      * start() after a pause continues from the remaining time instead of from 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private TextView textView, textView2;
 
     private ProgressBar progressBar;
@@ -648,7 +649,10 @@ public class Dia04 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // Counts down from the remaining time (10000 ms on first use) and ticks every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
 
                 // Pausing is done by the timer cancelling itself, not by an outside stop. Its last

@@ -127,6 +127,7 @@ public class Dia05 extends AppCompatActivity {
      * only when a new instance is created.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -811,7 +812,10 @@ public class Dia05 extends AppCompatActivity {
         // arrive, so pressing continue after a pause resumes the countdown instead of restarting
         // it. The second argument asks for a tick every 100 ms, the same step as the progress
         // scale below.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The buttons never cancel the timer themselves. They only set isPaused or

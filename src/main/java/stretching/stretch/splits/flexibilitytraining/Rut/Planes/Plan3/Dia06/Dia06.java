@@ -73,6 +73,7 @@ public class Dia06 extends AppCompatActivity {
      * later start() resumes where the count stopped.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -605,8 +606,8 @@ public class Dia06 extends AppCompatActivity {
             }
         });
         ((ImageView) findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
-            // Each press of continuar builds a new timer from the saved timeRemaining, whether or
-            // not one is already counting.
+            // Each press of continuar builds a new timer from the saved timeRemaining, cancelling
+            // any that is already counting.
             @Override
             public void onClick(View v) {
                 start();
@@ -639,12 +640,15 @@ public class Dia06 extends AppCompatActivity {
         // This local copy shadows the field, so the timer's starting length is fixed here. Later
         // ticks write to the field through Dia06.this.
         long timeRemaining = this.timeRemaining;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is only canceled from inside its own tick. Example: at 7350 ms left,
-                // the text shows "7" (integer division), progress is 73, and 7350 is saved for the
-                // next resume.
+                // Apart from start(), the timer is only canceled from inside its own tick. Example:
+                // at 7350 ms left, the text shows "7" (integer division), progress is 73, and 7350
+                // is saved for the next resume.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     textView2.setText("");

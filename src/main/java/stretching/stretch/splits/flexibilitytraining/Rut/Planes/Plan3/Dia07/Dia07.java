@@ -65,6 +65,7 @@ public class Dia07 extends AppCompatActivity {
      * live tick, so a resumed countdown continues instead of starting over.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * These fields are static, so they keep the values set by the last onCreate after the instance
@@ -767,8 +768,8 @@ public class Dia07 extends AppCompatActivity {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each tap creates a new timer in start(). A timer left over from an earlier
-                // start() stops only once a flag is set.
+                // Each tap creates a new timer in start(). start() first cancels any timer left
+                // over from an earlier start().
                 start();
             }
         });
@@ -805,7 +806,10 @@ public class Dia07 extends AppCompatActivity {
 
         // Counts down from timeRemaining, with a tick every 100 ms. On the first run that is the
         // 10000 ms default. After a pause it is whatever the last tick stored.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are checked before timeRemaining is updated. A cancelled timer

@@ -82,6 +82,7 @@ public class Dia08 extends AppCompatActivity {
      * stored.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
 
@@ -833,7 +834,10 @@ public class Dia08 extends AppCompatActivity {
         isCanceled = false;
         // The timer starts from timeRemaining rather than a fixed 10000, so pressing continue
         // after a pause resumes where the last tick left off. Ticks come every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Comprobar si el temporizador está pausado o cancelado

@@ -60,6 +60,7 @@ public class Dia09 extends AppCompatActivity {
      * time left across pauses, so it is only reset when a new Dia09 is created.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     //Text to Speech
     private TTSManager ttsManager = null;
@@ -877,7 +878,10 @@ public class Dia09 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // Ticks every 100 ms, which matches the tenth-of-a-second progress steps below.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
 

@@ -92,6 +92,7 @@ public class Dia10 extends AppCompatActivity {
      * tick, so it always holds the time left at the last reported tick.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -826,9 +827,12 @@ public class Dia10 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        // Ticks every 100 ms. The timer is not kept in a field. Each tick checks the flags itself
-        // and calls cancel(), so a pause or leave takes effect within about one tick.
-        new CountDownTimer(timeRemaining, 100) {
+        // Ticks every 100 ms. Each tick checks the flags itself and calls cancel(), so a pause or
+        // leave takes effect within about one tick.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

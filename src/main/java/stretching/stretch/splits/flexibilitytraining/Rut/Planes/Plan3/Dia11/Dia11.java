@@ -132,6 +132,7 @@ public class Dia11 extends AppCompatActivity { //Esta clase es para ver la infor
      * run.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -783,7 +784,10 @@ public class Dia11 extends AppCompatActivity { //Esta clase es para ver la infor
         long timeInMilliseconds = timeRemaining;
 
         //start the countdown timer.
-        new CountDownTimer(timeInMilliseconds, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
 
             //will execute for every interval of 100 ms.
             public void onTick(long millisUntilFinished) {

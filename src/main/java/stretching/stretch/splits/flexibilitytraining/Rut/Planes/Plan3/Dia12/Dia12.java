@@ -74,6 +74,7 @@ public class Dia12 extends AppCompatActivity {
      * so a paused countdown resumes where it stopped, not from 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView, textView2;
 
@@ -710,10 +711,13 @@ public class Dia12 extends AppCompatActivity {
         // The timer is built from a snapshot of timeRemaining, while onTick keeps overwriting the
         // field. A later start() therefore resumes from the last tick reached.
         long timeRem = timeRemaining;
-        new CountDownTimer(timeRem, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRem, 100) {
             public void onTick(long millisUntilFinished) {
-                // Pause and cancel are done by polling these flags rather than holding a reference
-                // to the timer, so stopping can lag by up to one 100 ms interval.
+                // Pause and cancel are done by polling these flags rather than through the timer
+                // reference, so stopping can lag by up to one 100 ms interval.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

@@ -140,6 +140,7 @@ public class Dia13 extends AppCompatActivity {
      * after a pause, so it always holds the time still left from the last tick.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -792,7 +793,10 @@ public class Dia13 extends AppCompatActivity {
 
         long tsLong = timeRemaining;
 
-        new CountDownTimer(tsLong, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(tsLong, 100) {
             public void onTick(long millisUntilFinished) {
 
                 // Pausing is cooperative: the flags are only checked here, so a pause, cancel or

@@ -85,6 +85,7 @@ public class Dia14 extends AppCompatActivity {
      * later start() picks up where the paused timer stopped.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * Fills the fifteen exercise slots, loads their GIFs from assets, and wires the exercise,
@@ -681,7 +682,10 @@ public class Dia14 extends AppCompatActivity {
 
         // The tick interval is 100 ms, which matches the /100 scale of the progress bar and the
         // granularity of the stored remaining time.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A set flag makes the timer call cancel() and leaves timeRemaining at the last

@@ -62,6 +62,7 @@ public class Dia15 extends AppCompatActivity {
      * at 10 s.
      */
     private long timeRemaining = 10000L;
+    private CountDownTimer countDownTimer;
 
     /**
      * Public static, so these values outlive the activity. Each onCreate of this class overwrites
@@ -689,7 +690,10 @@ public class Dia15 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Once either flag is set, the tick only cancels the timer. timeRemaining then

@@ -54,6 +54,7 @@ public class Dia17 extends AppCompatActivity {
      * 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private TextView textView2;
@@ -733,10 +734,13 @@ public class Dia17 extends AppCompatActivity {
 
         // The timer ticks every 100 ms. That interval sets how late a pause takes effect and how
         // much time can be replayed after a resume.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
-                // The timer cancels itself from inside the tick. Setting a flag is the only way
-                // other code can stop it.
+                // The timer cancels itself from inside the tick. Apart from start(), setting a flag
+                // is the only way other code can stop it.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

@@ -86,6 +86,7 @@ public class Dia18 extends AppCompatActivity {
      * start() resumes from there instead of from 10 s.
      */
     private long timeRemaining = 10000L;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -631,7 +632,7 @@ public class Dia18 extends AppCompatActivity {
 
     /**
      * Clears both flags and starts a countdown of timeRemaining with a 100 ms tick. The previous
-     * timer is not touched here; it stopped itself when a flag was set.
+     * timer is cancelled here first.
      */
     private void start() {
         isPaused = false;
@@ -639,7 +640,10 @@ public class Dia18 extends AppCompatActivity {
 
         // The timer starts from whatever is left. For example, pausing at 6420 ms resumes a 6.42 s
         // countdown, not a 10 s one.
-        new CountDownTimer(timeRemaining, 100L) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -70,6 +70,7 @@ public class Dia19 extends AppCompatActivity {
      * start() carries on from the last tick instead of from 10 s.
      */
     private long timeRemaining=10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     /**
      * These statics are written on every onCreate. If another day screen also writes statics of
@@ -800,7 +801,10 @@ public class Dia19 extends AppCompatActivity {
         // Copied before the timer starts because onTick overwrites timeRemaining while this timer
         // is running.
         long timeVal = timeRemaining;
-        new CountDownTimer(timeVal, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeVal, 100) {
             @Override
             @SuppressLint({"SetTextI18n", "DefaultLocale"})
             public void onTick(long millisUntilFinished) {

@@ -83,6 +83,7 @@ public class Dia20 extends AppCompatActivity {
      * than restarts.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -641,7 +642,10 @@ public class Dia20 extends AppCompatActivity {
         // Takes a local copy so the timer gets the value as it stands now, while onTick keeps
         // writing the field for the next resume.
         long timeRemaining = this.timeRemaining;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are seen only here, so the countdown stops at the next tick, up

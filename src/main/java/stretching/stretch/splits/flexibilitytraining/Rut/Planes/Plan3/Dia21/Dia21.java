@@ -50,6 +50,7 @@ public class Dia21 extends AppCompatActivity {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     public static String nDia;
     public static int textPlanes;
@@ -747,12 +748,15 @@ public class Dia21 extends AppCompatActivity {
         // Counts down from timeRemaining, which starts at 10000 ms and is updated on every tick. A
         // call after a pause therefore resumes where the last timer stopped instead of restarting
         // at ten seconds. Ticks arrive every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // No reference to this timer is kept, so the two flags are the only way other code
-                // can stop it. A pause takes effect at the next tick, up to 100 ms later, and the
-                // timer cancels itself from inside onTick.
+                // Apart from start(), the two flags are the only way other code can stop it. A
+                // pause takes effect at the next tick, up to 100 ms later, and the timer cancels
+                // itself from inside onTick.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

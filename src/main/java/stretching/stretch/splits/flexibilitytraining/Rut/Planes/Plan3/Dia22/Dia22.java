@@ -76,6 +76,7 @@ public class Dia22 extends AppCompatActivity {
      * continue after a pause resumes from the last value seen instead of restarting at 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -745,7 +746,10 @@ public class Dia22 extends AppCompatActivity {
 
         // Ticks arrive every 100 ms. For example, at 7350 ms left the label shows 7 (7350 / 1000)
         // and the bar shows 73 (7350 / 100). At the full 10000 ms the bar is at 100.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

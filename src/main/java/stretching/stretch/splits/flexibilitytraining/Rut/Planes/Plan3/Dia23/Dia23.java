@@ -85,6 +85,7 @@ public class Dia23 extends AppCompatActivity { //PLAN3
      * shown as text.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -751,7 +752,10 @@ public class Dia23 extends AppCompatActivity { //PLAN3
         // Each call builds a new timer from timeRemaining, so after a pause or cancel the
         // countdown resumes from the last tick rather than from the full 10000 ms. Example: paused
         // at 6420 ms, the next start() runs 6420 ms more.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only set flags. The timer notices them here on its next

@@ -58,6 +58,7 @@ public class Dia24 extends AppCompatActivity {
      * whatever was left at the last tick.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -714,7 +715,10 @@ public class Dia24 extends AppCompatActivity {
         // The helper timer ticks every 100 ms. Pausing never stops it directly: buttons only set
         // the flags, and the timer cancels itself on its next tick. A stop can therefore lag a
         // press by up to one tick.
-        new CountDownTimer(timeToStartWith, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeToStartWith, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

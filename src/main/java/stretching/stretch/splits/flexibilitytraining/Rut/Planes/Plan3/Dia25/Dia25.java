@@ -57,6 +57,7 @@ public class Dia25 extends AppCompatActivity {
      * updated on every running tick so that a later start() resumes from it.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private TextView textView; //Cuenta atrás
     private TextView textView2; //Titulo Empezar
     private ProgressBar progressBar;
@@ -795,8 +796,10 @@ public class Dia25 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        CountDownTimer countDownTimer;
         // Ticks every 100 ms, so the default 10000 ms makes about 100 ticks before onFinish.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -84,6 +84,7 @@ public class Dia26 extends AppCompatActivity {
      * every live tick, so a later start() resumes from the last shown value rather than from 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     public static String ejercicio01;
     public static String desc01;
@@ -808,7 +809,10 @@ public class Dia26 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -49,8 +49,8 @@ public class Dia27 extends AppCompatActivity {
     private TextView textView;
     private TextView textView2;
     /**
-     * The running timer has no stored reference. Setting isPaused or isCanceled is the only way to
-     * stop it, and it stops itself on its next tick.
+     * Apart from start(), setting isPaused or isCanceled is the only way to stop the running timer,
+     * and it stops itself on its next tick.
      */
     private boolean isPaused =false;
     private boolean isCanceled = false;
@@ -60,6 +60,7 @@ public class Dia27 extends AppCompatActivity {
      * Nothing in this class resets it to 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     /**
      * Display-only strings. They fill the secs views and the info dialog, but the countdown never
      * reads them.
@@ -625,7 +626,10 @@ public class Dia27 extends AppCompatActivity {
     private void start() {
         this.isPaused = false;
         this.isCanceled = false;
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // A tick that sees either flag cancels the timer and leaves timeRemaining at the
                 // value from the previous tick. Up to 100 ms can pass between a tap and the stop.

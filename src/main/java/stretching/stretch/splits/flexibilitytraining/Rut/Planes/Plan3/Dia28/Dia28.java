@@ -57,6 +57,7 @@ public class Dia28 extends AppCompatActivity {
      * whenever the activity is recreated.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     /**
      * Slot NN is described by ejercicioNN, descNN, gifNN and videoNN together. They are static, so
@@ -731,9 +732,12 @@ public class Dia28 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        // Ticks every 100 ms from whatever time is left. The timer is not kept in a field; it is
-        // stopped only from inside onTick through the flags.
-        new CountDownTimer(timeRemaining, 100) {
+        // Ticks every 100 ms from whatever time is left. Apart from start(), the timer is stopped
+        // only from inside onTick through the flags.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause takes effect on the next tick, up to 100 ms later. That tick does not

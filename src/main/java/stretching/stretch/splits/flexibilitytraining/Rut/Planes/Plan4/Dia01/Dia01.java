@@ -54,6 +54,7 @@ public class Dia01 extends AppCompatActivity {
      * pause can resume from the same point.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * These fields are static, so the values that onCreate assigns stay readable after this
@@ -678,7 +679,10 @@ public class Dia01 extends AppCompatActivity {
 
         // Resumes from timeRemaining rather than a fixed duration, so a paused countdown picks up
         // where it stopped. The first run starts at 10000 ms, and the timer ticks every 100 ms.
-        new CountDownTimer(timeRemaining, 100){
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100){
             @Override
             public void onTick(long l) {
                 // Pausing does not stop the timer directly. The flags are checked on the next

@@ -55,6 +55,7 @@ public class Dia02 extends AppCompatActivity {
      * from here instead of restarting from 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * These are static, so they hold whatever the latest onCreate wrote, not per-instance values.
@@ -660,9 +661,12 @@ public class Dia02 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        // Runs from the saved remaining time and ticks every 100 ms. Each call creates a new
-        // timer, and stopping one relies only on the two flags.
-        new CountDownTimer(timeRemaining, 100) {
+        // Runs from the saved remaining time and ticks every 100 ms. Each call cancels the previous
+        // timer and creates a new one; otherwise stopping relies on the two flags.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel both end this timer. The only difference is which actions set

@@ -133,6 +133,7 @@ public class Dia03 extends AppCompatActivity {
      * this timer.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
 
@@ -747,7 +748,10 @@ public class Dia03 extends AppCompatActivity {
         // ms. That is how pause and resume work: a pause at 4200 ms followed by a press of
         // continuar runs a new timer for 4200 ms. The 100 ms tick gives ten progress steps per
         // second.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long l) {
                 // Pausing never stops the timer directly. A flag is set elsewhere, and the next

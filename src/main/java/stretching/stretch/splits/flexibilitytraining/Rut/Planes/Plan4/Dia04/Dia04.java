@@ -84,6 +84,7 @@ public class Dia04 extends AppCompatActivity  {
      * progress 100.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -670,7 +671,10 @@ public class Dia04 extends AppCompatActivity  {
         isCanceled = false;
         // Every call creates a new timer that starts from the saved timeRemaining and ticks every
         // 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

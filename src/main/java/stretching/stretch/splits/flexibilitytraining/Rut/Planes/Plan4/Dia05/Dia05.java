@@ -57,6 +57,7 @@ public class Dia05 extends AppCompatActivity {
      * running tick overwrites it. It is not derived from timeSerie or timePause.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * These are static, so they belong to the class rather than to one screen and remain after
@@ -668,7 +669,10 @@ public class Dia05 extends AppCompatActivity {
         // Each call builds a new timer that starts from timeRemaining and ticks every 100 ms.
         // Pausing and pressing start again therefore resumes from the last tick, not from 10 s.
         // Pausing never stops a timer directly; it only sets flags that the next tick reads.
-        new CountDownTimer(timeDuration, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Paused and canceled are handled the same way. The first tick that sees either

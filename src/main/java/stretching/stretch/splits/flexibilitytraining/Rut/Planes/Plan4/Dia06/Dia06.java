@@ -62,6 +62,7 @@ public class Dia06 extends AppCompatActivity {
      * reset here after finishing. A new instance starts again at 10000.
      */
     private long timeRemaining = 10000; //this is the remaining time while the timer is not running
+    private CountDownTimer countDownTimer;
     /**
      * Routine data is held in public static fields, so the values outlive this instance and are
      * read through the class name (see onFinish). Every onCreate overwrites them.
@@ -709,7 +710,10 @@ public class Dia06 extends AppCompatActivity {
         // Each tick checks the two flags and cancels itself, so pausing or leaving takes effect at
         // the next tick, up to 100 ms later. Only a tick that is not cancelled writes
         // timeRemaining, so a later start() resumes from the last value shown.
-        new CountDownTimer(time, 100) { // tick interval in milliseconds for the progress update
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(time, 100) { // tick interval in milliseconds for the progress update
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -59,6 +59,7 @@ public class Dia07 extends AppCompatActivity {
      * resumes from it, so a pause keeps the remaining time.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * These fields are static, so they belong to the class and not to one screen. Each onCreate
@@ -770,7 +771,10 @@ public class Dia07 extends AppCompatActivity {
         // Each call creates a fresh timer that ticks every 100 ms, starting from timeRemaining.
         // The flags must be cleared first, because onTick cancels the timer as soon as it sees
         // either one set.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -84,6 +84,7 @@ public class Dia08 extends AppCompatActivity {
 	 * resumes from there instead of from 10000.
 	 */
 	private long timeRemaining = 10000;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -742,7 +743,10 @@ public class Dia08 extends AppCompatActivity {
 		long timeRemaining = this.timeRemaining;
 		// Ticks come every 100 ms. With the 10000 ms start, there are about 100 ticks before
 		// onFinish.
-		CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 			public void onTick(long millisUntilFinished) {
 				if (!isPaused && !isCanceled) {

@@ -129,6 +129,7 @@ public class Dia09 extends AppCompatActivity {
      * a pause.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -800,7 +801,10 @@ public class Dia09 extends AppCompatActivity {
         // Each call builds a fresh timer from timeRemaining, ticking every 100 ms. Pausing never
         // suspends a timer: the old one cancels itself and the next start() resumes from the last
         // saved value. For example, pausing at 6400 ms makes the next run count down from 6400.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // isPaused or isCanceled stops this timer on its next tick, so a flag set by any
                 // button takes effect within about 100 ms. While either flag is set, nothing is

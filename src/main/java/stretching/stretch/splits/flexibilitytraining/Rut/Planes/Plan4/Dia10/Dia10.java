@@ -46,6 +46,7 @@ public class Dia10 extends AppCompatActivity {
     private boolean isCanceled = false;
     // mantener el tiempo en una variable
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private TextView textView2;
@@ -721,7 +722,10 @@ public class Dia10 extends AppCompatActivity {
         // Each call builds a new timer that starts from the saved timeRemaining with a 100 ms
         // interval. The first call runs the full 10000 ms, and later calls run only what was left
         // at the last tick.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -60,6 +60,7 @@ public class Dia11 extends AppCompatActivity {
      * display text.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * Static, so every instance shares these values and the most recent onCreate wins. DialogInfo
@@ -581,7 +582,10 @@ public class Dia11 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // The flags are only checked here, so pausing, cancelling or leaving takes effect

@@ -130,6 +130,7 @@ public class Dia12 extends AppCompatActivity {
      * every running tick so start() can resume. It is never reset within this activity.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer cTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -740,7 +741,10 @@ public class Dia12 extends AppCompatActivity {
         // Each call builds a new timer from timeRemaining, so a countdown stopped by pause resumes
         // from where it stopped. At 100 ms ticks, the first start counts 10000 ms, which is 100
         // progress steps.
-        CountDownTimer cTimer = new CountDownTimer(timeRemaining, 100) {
+        if (cTimer != null) {
+            cTimer.cancel();
+        }
+        cTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel only takes effect on the next tick, which calls cancel(). Up
                 // to 100 ms can pass after the flag is set before the timer stops. timeRemaining

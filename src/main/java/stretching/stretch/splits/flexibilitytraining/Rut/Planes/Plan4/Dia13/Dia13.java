@@ -137,6 +137,7 @@ public class Dia13 extends AppCompatActivity {
 	 * reset when the activity is paused.
 	 */
 	private long timeRemaining = 10 * 1000;
+	private CountDownTimer cTimer;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -756,7 +757,10 @@ public class Dia13 extends AppCompatActivity {
 		isCanceled = false;
 		// Each call builds a new timer from timeRemaining, which starts at 10 s and then holds the
 		// value from the last tick before a pause.
-		CountDownTimer cTimer = new CountDownTimer(timeRemaining, 100) {
+		if (cTimer != null) {
+			cTimer.cancel();
+		}
+		cTimer = new CountDownTimer(timeRemaining, 100) {
 
 
 			@Override

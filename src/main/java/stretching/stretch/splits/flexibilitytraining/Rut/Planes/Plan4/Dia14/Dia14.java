@@ -51,6 +51,7 @@ public class Dia14 extends AppCompatActivity {
      * a paused countdown can resume where it stopped.
      */
     private long timeRemaining = 10 * 1000;
+    private CountDownTimer countDownTimer;
 
     /**
      * These fields are public static, so the values set in onCreate stay reachable by class name,
@@ -726,13 +727,15 @@ public class Dia14 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         long timeLeft = timeRemaining;
-        new CountDownTimer(timeLeft, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeLeft, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is stopped from inside its own tick instead of being kept as a field,
-                // so a pause takes effect up to one 100 ms interval after it is requested.
-                // timeRemaining is not updated on that tick, so the resume point is the last tick
-                // that ran.
+                // The timer is stopped from inside its own tick, so a pause takes effect up to one
+                // 100 ms interval after it is requested. timeRemaining is not updated on that tick,
+                // so the resume point is the last tick that ran.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

@@ -55,6 +55,7 @@ public class Dia15 extends AppCompatActivity {
      * start() resumes from here instead of restarting from 10 seconds.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     /**
@@ -720,7 +721,10 @@ public class Dia15 extends AppCompatActivity {
         isCanceled = false;
         // A new timer is created on every call, always from the saved timeRemaining, ticking every
         // 100 ms.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing is cooperative. The click handlers only set flags, and the timer stops

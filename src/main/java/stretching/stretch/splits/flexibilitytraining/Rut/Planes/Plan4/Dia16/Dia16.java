@@ -139,6 +139,7 @@ public class Dia16 extends AppCompatActivity {
 	 * overwritten on each tick so a paused countdown can resume.
 	 */
 	private long timeRemaining = 10000;
+	private CountDownTimer countDownTimer;
 	
 	private SharedPreferences sharedPref;
 	
@@ -692,7 +693,10 @@ public class Dia16 extends AppCompatActivity {
 		// Each call starts a new timer from timeRemaining, so continuing after a pause resumes
 		// where the last run stopped instead of restarting at ten seconds. Ticks arrive every 100
 		// ms.
-		new CountDownTimer(timeRemaining, 100) {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		countDownTimer = new CountDownTimer(timeRemaining, 100) {
 			public void onTick(long millisUntilFinished) {
 				// Pausing and cancelling never stop the timer directly. They set flags, and the
 				// next tick (up to 100 ms later) sees them and cancels the timer. The display and

@@ -101,6 +101,7 @@ public class Dia17 extends AppCompatActivity {
      * 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -729,7 +730,10 @@ public class Dia17 extends AppCompatActivity {
         // A resume therefore continues from the last tick that ran while neither flag was set. For
         // example, if it is paused with 6420 ms left, the next start runs 6420 ms and the bar
         // resumes at 64.
-        CountDownTimer countDownTimer = new CountDownTimer(timeToTimer, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeToTimer, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -65,6 +65,7 @@ public class Dia18 extends AppCompatActivity {
      * so within one instance it only shrinks. A new instance starts again from 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     //Datos Ejerccicio
     public static String ejercicio01;
@@ -771,7 +772,10 @@ public class Dia18 extends AppCompatActivity {
         long millisUntilFinished = timeRemaining;
 
         // Ticks every 100 ms. The parameter of onTick shadows the local of the same name.
-        new CountDownTimer(millisUntilFinished, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(millisUntilFinished, 100) {
             public void onTick(long millisUntilFinished) {
 
                 if (!isPaused && !isCanceled){

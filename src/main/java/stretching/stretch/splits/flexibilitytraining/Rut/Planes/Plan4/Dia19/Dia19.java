@@ -63,6 +63,7 @@ public class Dia19 extends AppCompatActivity {
      * continuar after a pause resumes from the last shown value instead of restarting at 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     private ProgressBar progressBar;
     private TextView textView, textView2;
@@ -698,7 +699,10 @@ public class Dia19 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         long timeCountInMilliSeconds = timeRemaining;
-        new CountDownTimer(timeCountInMilliSeconds, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

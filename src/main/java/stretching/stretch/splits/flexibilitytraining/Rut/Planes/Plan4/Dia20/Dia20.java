@@ -56,6 +56,7 @@ public class Dia20 extends AppCompatActivity {
      * long as this activity lives.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
     /**
@@ -652,7 +653,10 @@ public class Dia20 extends AppCompatActivity {
         // Each call builds a new timer from timeRemaining, so resuming after a pause continues
         // from the last tick instead of restarting. The 100 ms interval is also the longest delay
         // before a pause or cancel takes effect, since the flags are only read on a tick.
-        new CountDownTimer(time, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(time, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling both end the timer from inside its own tick.

@@ -70,6 +70,7 @@ public class Dia21 extends AppCompatActivity {
      * displayed and do not feed this countdown.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -530,7 +531,10 @@ public class Dia21 extends AppCompatActivity {
         long tiempo = timeRemaining;
 
         // el formato a usar es: countDown(limite, intervalo tiempo):
-        new CountDownTimer(tiempo, mIntervalTime) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(tiempo, mIntervalTime) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing does not stop the timer at once: the running timer cancels itself at its

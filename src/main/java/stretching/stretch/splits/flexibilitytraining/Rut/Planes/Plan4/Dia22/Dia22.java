@@ -140,6 +140,7 @@ public class Dia22 extends AppCompatActivity {
      * active tick, so a resume continues from the last value shown instead of restarting.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * Fills the static day and exercise data, binds it to the layout, and wires the buttons. The
@@ -757,7 +758,10 @@ public class Dia22 extends AppCompatActivity {
         long updatedTimeRemaining = timeRemaining;
 
         // Ticks every 100 ms. The progress math below assumes this step.
-        new CountDownTimer(updatedTimeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(updatedTimeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are checked on every tick, because the buttons only set flags.

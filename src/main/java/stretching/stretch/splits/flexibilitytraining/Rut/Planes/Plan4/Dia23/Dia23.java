@@ -76,6 +76,7 @@ public class Dia23 extends AppCompatActivity {
      * running tick, so a later start() resumes from where a pause left it.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -695,7 +696,10 @@ public class Dia23 extends AppCompatActivity {
 
         long duration = timeRemaining;
 
-        new CountDownTimer(duration,100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(duration,100) {
             @Override
             public void onTick(long l) {
                 // Once either flag is set, a tick updates neither the views nor timeRemaining, so

@@ -152,6 +152,7 @@ public class Dia24 extends AppCompatActivity {
      * only refilled when the activity is created again.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -715,7 +716,10 @@ public class Dia24 extends AppCompatActivity {
         // Ticks every 100 ms. A pause, cancel or row tap only takes effect at the next tick, up to
         // 100 ms later, because the flags are checked nowhere else. Each call to start() builds a
         // new timer object.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stopping here leaves timeRemaining at the last shown tick, so the next start()

@@ -66,6 +66,7 @@ public class Dia25 extends AppCompatActivity {
      * resumes from there instead of from 10 seconds.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     public static String ejercicio01;
     public static String desc01;
@@ -754,7 +755,10 @@ public class Dia25 extends AppCompatActivity {
 
         // Ticks every 100 ms, so t / 100 counts tenths of a second. A fresh run starts the bar at
         // 100 (10000 / 100), and t = 7350 shows "7" with progress 73.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long t) {

@@ -89,6 +89,7 @@ public class Dia26 extends AppCompatActivity {
      * class sets it back to 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -672,7 +673,10 @@ public class Dia26 extends AppCompatActivity {
         // Read into a local before the anonymous timer is created, because inside it the name
         // timeRemaining means the tick parameter, not this field.
         long timeToCountDown = timeRemaining;
-        new CountDownTimer(timeToCountDown, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeToCountDown, 100) {
             @Override
             public void onTick(long timeRemaining) {
                 if (!isPaused && !isCanceled) {

@@ -74,6 +74,7 @@ public class Dia27 extends AppCompatActivity {
      * tick so that start() can resume after a pause.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -671,7 +672,10 @@ public class Dia27 extends AppCompatActivity {
         // Counts down from timeRemaining rather than a fixed value, so a call after a pause
         // resumes where the last tick left off. 100 is the tick interval in milliseconds and also
         // sets how fine the progress bar steps are.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel only take effect on the next tick, so the countdown can run up
                 // to one more interval after a flag is set. Returning here skips the timeRemaining

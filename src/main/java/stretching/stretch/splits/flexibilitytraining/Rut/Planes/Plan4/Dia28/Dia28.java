@@ -135,6 +135,7 @@ public class Dia28 extends AppCompatActivity {
      * This is milliseconds: 10000 is the 10 second lead-in before the routine starts.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer timer;
     private TextView textView;
     private TextView textView2;
     private ProgressBar progressBar;
@@ -726,7 +727,10 @@ public class Dia28 extends AppCompatActivity {
         // The countdown starts from timeRemaining and ticks every 100 ms. A fresh screen counts
         // 10000 ms, while a resumed one continues from the value saved on the last tick before the
         // pause.
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling do not stop the timer directly. The flags are only read

@@ -61,6 +61,7 @@ public class Dia01 extends AppCompatActivity {
      * timePause, which are only displayed.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * These are static, so every Dia01 instance and the inner DialogInfo share them. Each onCreate
@@ -600,7 +601,10 @@ public class Dia01 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         long startTime = timeRemaining;
-        new CountDownTimer(startTime, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(startTime, 100) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 // Pausing only raises a flag. The next tick, within about 100 ms, sees it and

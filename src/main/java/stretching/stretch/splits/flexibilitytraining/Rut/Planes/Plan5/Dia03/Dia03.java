@@ -135,6 +135,7 @@ public class Dia03 extends AppCompatActivity {
      * paused countdown resumes from the last tick instead of from 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -849,7 +850,10 @@ public class Dia03 extends AppCompatActivity {
 
         // Each call builds a new timer from timeRemaining with a 100 ms tick. After a pause, this
         // is how the countdown resumes.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A tick after a pause or cancel stores no time, so timeRemaining keeps the value

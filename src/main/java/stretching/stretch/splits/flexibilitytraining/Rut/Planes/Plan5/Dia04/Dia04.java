@@ -89,6 +89,7 @@ public class Dia04 extends AppCompatActivity {
      * countdown resumes from where it stopped instead of starting over.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -845,7 +846,10 @@ public class Dia04 extends AppCompatActivity {
         long millisInFuture = timeRemaining;
         // Ticks every 100 ms. This also sets the scale of the progress value below.
         long countDownInterval = 100;
-        CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Both flags are read on every tick, so a pause takes effect within about one

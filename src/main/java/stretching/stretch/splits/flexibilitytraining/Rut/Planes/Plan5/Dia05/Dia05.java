@@ -56,6 +56,7 @@ public class Dia05 extends AppCompatActivity {
      * full bar value of 100.
      */
     private long timeRemaining = 10000L;
+    private CountDownTimer mCountDownTimer;
     private TextView textView, textView2;
 
     /**
@@ -664,7 +665,10 @@ public class Dia05 extends AppCompatActivity {
         // Each tick stores millisUntilFinished in timeRemaining, so after a pause start() builds a
         // new timer from where the last one stopped rather than from 10 s. With 100 ms ticks,
         // 10000 ms maps to progress 100 and 2300 ms maps to 23.
-        final CountDownTimer mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are checked on the tick itself. The timer calls cancel() from

@@ -73,6 +73,7 @@ public class Dia06 extends AppCompatActivity {
      * of restarting from 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -786,9 +787,11 @@ public class Dia06 extends AppCompatActivity {
         // The timer gets a snapshot of timeRemaining. Later ticks write to the field, not to the
         // duration this timer was built with.
         long currentTimeRemaining = timeRemaining;
-        // A new timer is built on every call. Any earlier timer only stops once it sees isPaused
-        // or isCanceled on its own tick.
-        new CountDownTimer(currentTimeRemaining, 100) {
+        // A new timer is built on every call. Any earlier timer is cancelled first.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(currentTimeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

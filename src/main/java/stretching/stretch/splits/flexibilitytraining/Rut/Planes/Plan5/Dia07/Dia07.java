@@ -62,6 +62,7 @@ public class Dia07 extends AppCompatActivity {
      * can resume from where it stopped.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -745,7 +746,10 @@ public class Dia07 extends AppCompatActivity {
         // tick rather than the full 10 s. Inside the anonymous timer, writes must go through
         // Dia07.this, as the tick handler does.
         long timeRemaining = this.timeRemaining;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -766,8 +770,8 @@ public class Dia07 extends AppCompatActivity {
                     // ms. Without this, every resume would restart at the initial value.
                     Dia07.this.timeRemaining = millisUntilFinished;
                 } else {
-                    // The timer cancels itself from inside the tick. No outside reference to it is
-                    // kept, so this is the only place a running countdown is stopped.
+                    // The timer cancels itself from inside the tick. Apart from start(), this is
+                    // the only place a running countdown is stopped.
                     cancel();
                 }
             }

@@ -65,6 +65,7 @@ public class Dia08 extends AppCompatActivity {
      * overwritten on every tick, so it holds the time left after a pause.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -797,7 +798,10 @@ public class Dia08 extends AppCompatActivity {
         // Ticks every 100 ms and checks the pause and cancel flags on each tick, so pausing or
         // opening another screen stops the countdown within one tick. Each call to start() builds
         // a new timer from the last saved remaining time.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Check if the timer is paused or canceled
                 if (isPaused || isCanceled) {

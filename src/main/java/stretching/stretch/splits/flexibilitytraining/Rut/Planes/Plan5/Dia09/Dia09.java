@@ -133,6 +133,7 @@ public class Dia09 extends AppCompatActivity {
      * starts again from 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -717,7 +718,10 @@ public class Dia09 extends AppCompatActivity {
         isCanceled = false;
         long tiempo = timeRemaining;
         // Ticks every 100 ms. The countdown runs for timeRemaining before onFinish moves on.
-        new CountDownTimer(tiempo, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(tiempo, 100) {
             public void onTick(long millisUntilFinished) {
                 // The click handlers never stop the timer directly. They only set isPaused or
                 // isCanceled, and the next tick sees the flag and calls cancel(), so a pause takes

@@ -69,6 +69,7 @@ public class Dia10 extends AppCompatActivity {
      * across recreation of the activity.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * Public static, so every field below holds the values from the most recent onCreate of any
@@ -655,10 +656,13 @@ public class Dia10 extends AppCompatActivity {
         long timeRemaining = this.timeRemaining;
         // Ticks every 100 ms, so a pause or cancel takes effect on the next tick, at most about
         // 100 ms late.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing and canceling are checked only here. The timer is never stopped from
+                // Pausing and canceling are checked only here. A flag never stops the timer from
                 // outside; it stops itself on its first tick after either flag is set.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

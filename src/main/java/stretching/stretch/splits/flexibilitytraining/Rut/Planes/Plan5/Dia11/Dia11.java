@@ -72,6 +72,7 @@ public class Dia11 extends AppCompatActivity {
 	 * start() can resume from it.
 	 */
 	private long timeRemaining = 10000; // 10 segundos
+	private CountDownTimer countDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -612,7 +613,10 @@ public class Dia11 extends AppCompatActivity {
 		isCanceled = false;
 		// Ticks every 100 ms. A paused or canceled timer is never restarted, so each resume builds
 		// a new timer from the saved time.
-		new CountDownTimer(timeRemaining, 100) {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		countDownTimer = new CountDownTimer(timeRemaining, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Setting either flag stops the countdown, so the callers that only set isPaused

@@ -87,6 +87,7 @@ public class Dia12 extends AppCompatActivity {
      * accepted tick.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -716,11 +717,14 @@ public class Dia12 extends AppCompatActivity {
         // Each start() builds a new timer from timeRemaining, so a paused countdown resumes where
         // it stopped instead of restarting at 10 s. The 100 ms interval gives ten progress steps
         // per second.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never cancelled from outside. It checks both flags on every tick
+                // A pause never cancels the timer from outside. It checks both flags on every tick
                 // and stops itself, so up to one 100 ms interval can pass after a pause before it
                 // halts.
                 if (!isPaused && !isCanceled) {

@@ -57,6 +57,7 @@ public class Dia13 extends AppCompatActivity {
      * and the next start() resumes from that value instead of from 10000.
      */
     private long timeRemaining = 10000; // 10 segundos
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     public static String ejercicio01,    ejercicio02,   ejercicio03,   ejercicio04,    ejercicio05;
@@ -801,7 +802,10 @@ public class Dia13 extends AppCompatActivity {
         final long timeRemaining = this.timeRemaining;
         // Each call creates a new timer that ticks every 100 ms. Pausing does not stop the old
         // timer directly. The old timer notices the flags on its next tick and cancels itself.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Any of these sets isPaused or isCanceled: the pause button, opening a detail,

@@ -75,6 +75,7 @@ public class Dia15 extends AppCompatActivity {
      * later start() resumes from the last tick instead of from 10 seconds.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -600,7 +601,10 @@ public class Dia15 extends AppCompatActivity {
         // The remaining time is captured once. Later changes to timeRemaining do not affect this
         // timer, only the next one.
         final long FINISH_TIME = timeRemaining;
-        CountDownTimer timer = new CountDownTimer(FINISH_TIME, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(FINISH_TIME, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling inside the tick means a pause takes effect within one 100 ms

@@ -60,6 +60,7 @@ public class Dia16 extends AppCompatActivity {
      * running tick so that a pause can resume.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     //Info general
     public static String nDia;
@@ -683,7 +684,10 @@ public class Dia16 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // Ticks every 100 ms, so the default ten seconds gives about 100 ticks.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling never stop the timer directly. The next tick sees the

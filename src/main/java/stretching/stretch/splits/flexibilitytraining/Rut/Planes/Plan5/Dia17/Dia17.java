@@ -136,6 +136,7 @@ public class Dia17 extends AppCompatActivity {
      * restarting.
      */
     private long timeRemaining=10000;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -672,7 +673,10 @@ public class Dia17 extends AppCompatActivity {
     private void start() {
         isPaused=false;
         isCanceled=false;
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // This also stops the timer when pause, a detail tap, info or back has set a flag.

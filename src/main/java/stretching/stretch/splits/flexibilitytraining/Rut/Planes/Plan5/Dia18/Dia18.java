@@ -54,6 +54,7 @@ public class Dia18 extends AppCompatActivity {
      * are only shown as text.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * These are static so DialogInfo can read them as Dia18.x without holding an instance. They
@@ -810,7 +811,10 @@ public class Dia18 extends AppCompatActivity {
 
         // Ticks every 100 ms, which matches the tenths-of-a-second scale used for the progress
         // bar.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

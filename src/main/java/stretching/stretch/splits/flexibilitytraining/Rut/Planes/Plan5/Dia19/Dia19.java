@@ -58,6 +58,7 @@ public class Dia19 extends AppCompatActivity {
      * it holds what is left when the timer is paused.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     /**
      * Public static fields hold one copy per class, shared by every instance. Each onCreate
@@ -764,7 +765,10 @@ public class Dia19 extends AppCompatActivity {
 
         long timeRemainingWhenPaused = timeRemaining;
 
-        new CountDownTimer(timeRemainingWhenPaused, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemainingWhenPaused, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

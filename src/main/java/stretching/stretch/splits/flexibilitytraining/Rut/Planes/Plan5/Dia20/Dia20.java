@@ -85,6 +85,7 @@ public class Dia20 extends AppCompatActivity {
      * instead of from 10 s.
      */
     private long timeRemaining = 10 * 1000;
+    private CountDownTimer countDownTimer;
 
 
     @SuppressLint("SetTextI18n")
@@ -797,7 +798,10 @@ public class Dia20 extends AppCompatActivity {
         long timeRemaining = this.timeRemaining;
 
         // The timer ticks every 100 ms, which also sets how fast a pause or cancel takes effect.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -145,6 +145,7 @@ public class Dia21 extends AppCompatActivity {
      * where it stopped. 10000 ms is the initial 10 s lead-in.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -791,7 +792,10 @@ public class Dia21 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -58,6 +58,7 @@ public class Dia22 extends AppCompatActivity {
      * pressing continue resumes from the last tick value instead of restarting.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
 
     /**
@@ -682,7 +683,10 @@ public class Dia22 extends AppCompatActivity {
         isCanceled = false;
         // The 100 ms interval matches the progress formula below, so each tick moves the bar one
         // step.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

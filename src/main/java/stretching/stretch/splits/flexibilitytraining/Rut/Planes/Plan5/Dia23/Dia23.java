@@ -57,6 +57,7 @@ public class Dia23 extends AppCompatActivity {
      * instead of from 10 s.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     private TextView textView, textView2;
 
@@ -679,7 +680,10 @@ public class Dia23 extends AppCompatActivity {
         final long millisecondsInFuture = timeRemaining;
         final long countDownInterval = 100;
 
-        CountDownTimer countDownTimer = new CountDownTimer(millisecondsInFuture, countDownInterval) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(millisecondsInFuture, countDownInterval) {
             public void onTick(long millisecondsUntilDone) {
                 // Pausing is cooperative. The flags are only read here, so a pause or cancel takes
                 // effect on the next tick, up to 100 ms later. timeRemaining then keeps the value

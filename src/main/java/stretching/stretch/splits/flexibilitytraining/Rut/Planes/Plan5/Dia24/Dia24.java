@@ -53,9 +53,9 @@ public class Dia24 extends AppCompatActivity {
     private SharedPreferences sharedPref;
 
     /**
-     * The timer object is never kept, so these two flags are the only way to stop it. onTick polls
-     * them and cancels at the next tick, up to 100 ms later. Either flag alone is enough, and
-     * start() clears both.
+     * Apart from start(), these two flags are the only way to stop the timer. onTick polls them and
+     * cancels at the next tick, up to 100 ms later. Either flag alone is enough, and start() clears
+     * both.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -66,6 +66,7 @@ public class Dia24 extends AppCompatActivity {
      * 10 s. Nothing in this class resets it.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     public static String nDia;
     public static int textDia;
@@ -765,11 +766,15 @@ public class Dia24 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Cancelling from inside the tick is the only stop path. The fields that were
-                // shown and the saved remaining time are left as they were at the previous tick.
+                // Apart from start(), cancelling from inside the tick is the only stop path. The
+                // fields that were shown and the saved remaining time are left as they were at the
+                // previous tick.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

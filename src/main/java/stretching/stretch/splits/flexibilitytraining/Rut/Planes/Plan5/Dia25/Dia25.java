@@ -85,6 +85,7 @@ public class Dia25 extends AppCompatActivity {
      * it always holds what is left after the last pause.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -683,7 +684,10 @@ public class Dia25 extends AppCompatActivity {
         // A fresh timer is built on every start, seeded with timeRemaining rather than a fixed
         // length, so pressing play after a pause resumes from the last recorded tick instead of
         // restarting the full 10 seconds.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling does not stop the timer directly; the flag is only checked
                 // here, so the countdown stops up to 100 ms after the flag is set. On that last

@@ -51,6 +51,7 @@ public class Dia26 extends AppCompatActivity {
      * live tick overwrites it, so it carries over between pause and resume within this instance.
      */
     private long timeRemaining = 10000; //10 seg
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private TextView textView2;
@@ -608,7 +609,10 @@ public class Dia26 extends AppCompatActivity {
         isCanceled = false;
         // The countdown starts from timeRemaining rather than a fresh 10 s, so after a pause it
         // picks up where the last tick left it. Ticks come every 100 ms.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing only raises a flag. The running timer checks it here and stops itself at

@@ -59,6 +59,7 @@ public class Dia27 extends AppCompatActivity {
      * the last tick, up to 100 ms behind the real timer.
      */
     private long timeRemaining=10000;
+    private CountDownTimer countDownTimer;
     
     private SharedPreferences sharedPref;
 
@@ -755,10 +756,13 @@ public class Dia27 extends AppCompatActivity {
         // screen.
         long timeInMilliseconds=timeRemaining;
 
-        // Each call builds a new timer that ticks every 100 ms from the remaining time. Nothing
-        // keeps a reference to it; it is stopped only through the isPaused and isCanceled flags
+        // Each call builds a new timer that ticks every 100 ms from the remaining time. The next
+        // call cancels it; otherwise it is stopped only through the isPaused and isCanceled flags
         // checked in onTick.
-        new CountDownTimer(timeInMilliseconds, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling only sets a flag, and the timer stops on its next tick. A

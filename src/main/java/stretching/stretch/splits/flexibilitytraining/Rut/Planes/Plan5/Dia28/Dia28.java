@@ -82,6 +82,7 @@ public class Dia28 extends AppCompatActivity {
      * from what is left instead of restarting at 10000.
      */
     private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -769,13 +770,16 @@ public class Dia28 extends AppCompatActivity {
         isCanceled = false;
         // The timer ticks every 100 ms. For a full run the first tick shows 9 or 10 seconds and
         // progress near 100.
-        new CountDownTimer(timeRemaining, 100) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(final long millisUntilFinished) {
 
-                // Cancelling from inside onTick is the only way the timer stops early, because
-                // this class keeps no reference to it.
+                // Apart from start(), cancelling from inside onTick is the only way the timer stops
+                // early.
                 if (isPaused || isCanceled) {
 
                     cancel();
