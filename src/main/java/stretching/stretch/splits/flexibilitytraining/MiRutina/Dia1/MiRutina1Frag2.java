@@ -299,6 +299,19 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
             // click before that, or after a failed load, shows nothing.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                mInterstitialAd = interstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                mInterstitialAd = null;
+                            }
+                        });
             }
         }
     }

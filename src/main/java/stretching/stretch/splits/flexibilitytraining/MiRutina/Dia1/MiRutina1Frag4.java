@@ -299,6 +299,19 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
             if (mInterstitialAd != null) {
                 // Needs an attached activity; it runs right after startActivity in itemClicked.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                mInterstitialAd = interstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                mInterstitialAd = null;
+                            }
+                        });
             }
         }
     }

@@ -240,6 +240,19 @@ public class MiRutina1Frag6 extends Fragment implements  RecyclerAdapter6.ClickL
         if(!(this.getSubscribeItemValueFromPref(SubsActivity.monthlyId) || this.getSubscribeItemValueFromPref(SubsActivity.biyearlyId) || this.getSubscribeItemValueFromPref(SubsActivity.yearlyId)||this.getPurchaseItemValueFromPref(SubsActivity.proId)))
             if (mInterstitialAd != null ) {
                 mInterstitialAd.show(this.getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                                new InterstitialAdLoadCallback() {
+                                    @Override
+                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                                        mInterstitialAd = interstitialAd;
+                                    }
+
+                                    @Override
+                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                                        mInterstitialAd = null;
+                                    }
+                                });
             }
     }
 }

@@ -89,8 +89,8 @@ public class MiRutina1Frag1 extends Fragment implements RecyclerAdapter1.ClickLi
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
-                        // mInterstitialAd is set only here and cleared on failure. It stays null
-                        // until a load succeeds, and no ad can be shown before then.
+                        // mInterstitialAd is set on load and cleared on failure or show. It stays
+                        // null until a load succeeds, and no ad can be shown before then.
                         mInterstitialAd = interstitialAd;
                     }
 
@@ -274,6 +274,19 @@ public class MiRutina1Frag1 extends Fragment implements RecyclerAdapter1.ClickLi
         if (!(check1 || check2 || check3 || check4)) {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                mInterstitialAd = interstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                mInterstitialAd = null;
+                            }
+                        });
             }
         }
     }

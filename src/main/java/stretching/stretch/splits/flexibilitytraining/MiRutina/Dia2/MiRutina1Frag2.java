@@ -307,6 +307,18 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
             // Guards both the not-yet-loaded case and the failed-load case.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                        MiRutina1Frag2.this.mInterstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        MiRutina1Frag2.this.mInterstitialAd = null;
+                    }
+                });
             }
         }
     }

@@ -95,7 +95,7 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        // This is the only place a usable ad is stored. mostrarAnuncioInt reads
+                        // A usable ad is stored only by the load callbacks. mostrarAnuncioInt reads
                         // this field when a row is tapped.
                         mInterstitialAd = interstitialAd;
 
@@ -379,6 +379,19 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
                 // This needs a non-null activity, so it only runs while the fragment is still
                 // attached after the launch above.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(),getResources().getString( R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                                mInterstitialAd = interstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                                mInterstitialAd = null;
+                            }
+                        });
             }
         }
     }

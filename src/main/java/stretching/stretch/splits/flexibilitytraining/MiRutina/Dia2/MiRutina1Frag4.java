@@ -379,11 +379,24 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
                 && !getSubscribeItemValueFromPref(SubsActivity.biyearlyId)
                 && !getSubscribeItemValueFromPref(SubsActivity.yearlyId)
                 && !getPurchaseItemValueFromPref(SubsActivity.proId)) {
-            // mInterstitialAd is set only by the load callback in onCreateView. It stays null if
-            // loading failed or has not finished yet.
+            // mInterstitialAd is set only by the load callbacks and cleared once shown. It stays
+            // null if loading failed or has not finished yet.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity()
                 );
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                                mInterstitialAd = interstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                                mInterstitialAd = null;
+                            }
+                        });
 
 
             }

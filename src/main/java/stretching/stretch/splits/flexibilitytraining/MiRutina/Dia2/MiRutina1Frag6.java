@@ -110,7 +110,7 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
     }
 
     /**
-     * Declared after onCreateView but assigned only from the load callbacks there.
+     * Declared after onCreateView; set by the load callbacks and cleared once shown.
      */
     private InterstitialAd mInterstitialAd;
     @Override
@@ -237,6 +237,18 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
             // Null before a load succeeds and after a failed load.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback(){
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                mInterstitialAd = interstitialAd;
+                            }
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                mInterstitialAd = null;
+                            }
+                        });
             }
         }
     }

@@ -450,8 +450,20 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
             // either case the tap opens the next screen without an ad.
             if (mInterstitialAd != null) {
                 // show() needs a non-null activity, so this relies on the fragment still being
-                // attached when the tap is handled. The loaded ad is not cleared afterwards.
+                // attached when the tap is handled. The ad is then cleared and reloaded.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        mInterstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        mInterstitialAd = null;
+                    }
+                });
             }
         }
     }

@@ -82,8 +82,9 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The load is asynchronous, so mInterstitialAd is set only later, through the callback. A
-        // tap before then gets no ad. A new load starts every time the view is created.
+        // The load is asynchronous, so mInterstitialAd is set only later, through a callback, and
+        // cleared on show. A tap before then gets no ad. A new load starts every time the view is
+        // created.
         InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -333,6 +334,19 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
             // failure.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                mInterstitialAd = interstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                mInterstitialAd = null;
+                            }
+                        });
 
             }
 

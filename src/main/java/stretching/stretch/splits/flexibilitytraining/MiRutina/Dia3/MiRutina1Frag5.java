@@ -84,8 +84,8 @@ public class MiRutina1Frag5 extends Fragment implements RecyclerAdapter5.ClickLi
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The load is asynchronous. mInterstitialAd is set only when one of these callbacks runs
-        // later.
+        // The load is asynchronous. mInterstitialAd is set when a load callback runs later and
+        // cleared once shown.
         InterstitialAd.load(this.getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new
                 InterstitialAdLoadCallback() {
                     @Override
@@ -241,6 +241,19 @@ public class MiRutina1Frag5 extends Fragment implements RecyclerAdapter5.ClickLi
             // opens the exercise with no ad.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(this.getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new
+                        InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                                mInterstitialAd = interstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                mInterstitialAd = null;
+                            }
+                        });
             }
         }
     }

@@ -328,6 +328,18 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
             // on failure. A click before the load finishes therefore shows nothing.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        MiRutina1Frag2.this.mInterstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        MiRutina1Frag2.this.mInterstitialAd = null;
+                    }
+                });
             }
         }
     }

@@ -94,7 +94,8 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // One ad is loaded each time the view is created. mInterstitialAd is set only from the
-        // callbacks, not by this call, so it may still be null when the first tap arrives.
+        // callbacks, not by this call, and cleared on show, so it may still be null when the first
+        // tap arrives.
         InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -530,6 +531,19 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
         // ad and no new load attempt.
         if (mInterstitialAd != null){
             mInterstitialAd.show(getActivity());
+            mInterstitialAd = null;
+            InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                            mInterstitialAd = interstitialAd;
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                            mInterstitialAd = null;
+                        }
+                    });
         }
 
         }

@@ -80,7 +80,7 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
 
         AdRequest adRequest = new AdRequest.Builder().build();
         // The load is asynchronous and repeats on every onCreateView; mInterstitialAd is set only
-        // later, by the callback below.
+        // later, by a load callback, and cleared once shown.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -283,6 +283,19 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
             // in that window shows nothing.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                mInterstitialAd = interstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                mInterstitialAd = null;
+                            }
+                        });
 
             }
 

@@ -83,7 +83,7 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // The load is asynchronous and does not wait for MobileAds.initialize to finish.
-        // mInterstitialAd is only set once a callback arrives.
+        // mInterstitialAd is only set once a callback arrives and is cleared after a show.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -317,6 +317,19 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
             // either case opens the exercise without an ad.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                mInterstitialAd = interstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                mInterstitialAd = null;
+                            }
+                        });
             }
 
         }

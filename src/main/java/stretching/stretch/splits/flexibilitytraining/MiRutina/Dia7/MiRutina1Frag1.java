@@ -246,6 +246,19 @@ public class MiRutina1Frag1 extends Fragment implements RecyclerAdapter1.ClickLi
                 && getSubscribeItemValueFromPref(SubsActivity.yearlyId) == false && getPurchaseItemValueFromPref(SubsActivity.proId) == false) {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(/*contexto*/ getContext(), /*adUnitId*/ getResources().getString(R.string.interstitial_ad_unit_id), /*solicitud*/ new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                mInterstitialAd = interstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                mInterstitialAd = null;
+                            }
+                        });
             }
         }
     }

@@ -365,6 +365,18 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
                     // show needs a non-null Activity, so this must run while the fragment is
                     // attached.
                     mInterstitialAd.show(getActivity());
+                    mInterstitialAd = null;
+                    InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                            new InterstitialAdLoadCallback() {
+                                @Override
+                                public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                                    mInterstitialAd = interstitialAd;
+                                }
+                                @Override
+                                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                                    mInterstitialAd = null;
+                                }
+                            });
                 }
         }
     }

@@ -132,8 +132,8 @@ public class AllActivityEst extends AppCompatActivity implements RecyclerAdapter
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        // The only place a usable ad is stored. mostrarAnuncioInt reads this field
-                        // on each tap.
+                        // A usable ad is stored only by the load callbacks. mostrarAnuncioInt reads
+                        // this field on each tap.
                         mInterstitialAd = interstitialAd;
                     }
 
@@ -491,9 +491,22 @@ public class AllActivityEst extends AppCompatActivity implements RecyclerAdapter
         if(!hasMonthlySubscription && !isPro && !hasBiyearlyId && !hasYearlySubscription) {
             //COMERCIALES
             if (mInterstitialAd != null) {
-                // Shown over this activity's window as the ad host. No reload is requested here,
-                // so later taps reuse whatever object the field still holds.
+                // Shown over this activity's window as the ad host. The field is then cleared and a
+                // new ad is loaded for later taps.
                 mInterstitialAd.show(AllActivityEst.this);
+                mInterstitialAd = null;
+                InterstitialAd.load(this,getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                                mInterstitialAd = interstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                                mInterstitialAd = null;
+                            }
+                        });
             }
         }
     }
