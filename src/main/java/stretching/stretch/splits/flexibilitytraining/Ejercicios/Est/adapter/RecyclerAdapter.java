@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.apache.commons.io.IOUtils;
@@ -44,8 +45,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemsV
         Word word = wordsList.get(position);
         holder.txtViewWord.setText(word.getWord());
         holder.txtViewPOS.setText(word.getPartOfSpeech());
-        try {
-            holder.gif.setBytes(IOUtils.toByteArray(mContext.getAssets().open(word.getGif())));
+        try (InputStream inputStream = mContext.getAssets().open(word.getGif())) {
+            holder.gif.setBytes(IOUtils.toByteArray(inputStream));
             holder.gif.startAnimation();
         } catch (IOException e) {
         }

@@ -72,13 +72,9 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
             AssetManager assetManager = mContext.getAssets();
 
             // Load the GIF asset
-            InputStream input;
-
-            try {
+            try (InputStream input = assetManager.open(wordsList.get(position).getGif())) {
                 // Reads the whole GIF asset into memory. If it can't be opened or read, binding
                 // still goes on to the favourite icon.
-                input = assetManager.open(wordsList.get(position).getGif());
-
                 byte[] bytArray = IOUtils.toByteArray(input);
 
                 holder.gif.setBytes(bytArray);

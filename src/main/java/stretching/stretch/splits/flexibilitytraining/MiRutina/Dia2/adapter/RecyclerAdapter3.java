@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,10 +127,10 @@ public class RecyclerAdapter3 extends RecyclerView.Adapter<RecyclerAdapter3.Item
        holder.txtViewPOS.setText(word.getPartOfSpeech());
 
         //Load the exercise gif from the assets
-       try {
+       try (InputStream inputStream = mContext.getAssets().open(wordsList.get(position).getGif())) {
            // The gif string is used as a path inside the app's assets. An IOException is
            // swallowed, and the row still gets its text and button bound.
-           byte[] buffer = IOUtils.toByteArray(mContext.getAssets().open(wordsList.get(position).getGif()));
+           byte[] buffer = IOUtils.toByteArray(inputStream);
            holder.gif.setBytes(buffer);
            holder.gif.startAnimation();
        }

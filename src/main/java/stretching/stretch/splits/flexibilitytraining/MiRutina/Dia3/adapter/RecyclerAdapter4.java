@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,10 +81,10 @@ public class RecyclerAdapter4 extends RecyclerView.Adapter<RecyclerAdapter4.Item
 
 
         //giff
-        try {
+        try (InputStream inputStream = mContext.getAssets().open(wordsList.get(position).getGif())) {
             // getGif() is a path inside the app's assets. If it can't be opened, the exception is
             // dropped and the row is bound without new GIF bytes.
-            byte[] data = IOUtils.toByteArray(mContext.getAssets().open(wordsList.get(position).getGif()));
+            byte[] data = IOUtils.toByteArray(inputStream);
             itemsViewHolder.gif.setBytes(data);
             itemsViewHolder.gif.startAnimation();
         } catch (IOException e) {

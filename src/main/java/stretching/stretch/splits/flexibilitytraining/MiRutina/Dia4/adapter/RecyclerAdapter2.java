@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,11 +57,11 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.Item
         itemsViewHolder.txtViewWord.setText(word.getWord());
         itemsViewHolder.txtViewPOS.setText(word.getPartOfSpeech());
 
-        try {
+        try (InputStream inputStream = mContext.getAssets().open(wordsList.get(i).getGif())) {
             // The whole GIF asset is read into memory on every bind, by file name from getGif().
             // If the asset is missing or unreadable, the IOException is swallowed and the row
             // binds without new GIF bytes.
-            byte[] bytes = IOUtils.toByteArray(mContext.getAssets().open(wordsList.get(i).getGif()));
+            byte[] bytes = IOUtils.toByteArray(inputStream);
             itemsViewHolder.gif.setBytes(bytes);// here attach the bytes to the given View
             itemsViewHolder.gif.startAnimation();
         } catch (IOException e) {

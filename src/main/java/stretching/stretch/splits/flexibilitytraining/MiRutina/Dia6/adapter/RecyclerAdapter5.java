@@ -125,10 +125,9 @@ public class RecyclerAdapter5 extends RecyclerView.Adapter<RecyclerAdapter5.Item
 
         holder.txtViewWord.setText(wordsItem.getWord());
         holder.txtViewPOS.setText(wordsItem.getPartOfSpeech());
-        try {
-            // The whole asset named by getGif() is loaded into memory on each bind; a missing or
-            // unreadable asset is skipped and the row still binds.
-            InputStream inputStream = mContext.getAssets().open(wordsList.get(position).getGif());
+        // The whole asset named by getGif() is loaded into memory on each bind; a missing or
+        // unreadable asset is skipped and the row still binds.
+        try (InputStream inputStream = mContext.getAssets().open(wordsList.get(position).getGif())) {
             byte[] bytes = IOUtils.toByteArray(inputStream);
             holder.gif.setBytes(bytes);
             holder.gif.startAnimation();

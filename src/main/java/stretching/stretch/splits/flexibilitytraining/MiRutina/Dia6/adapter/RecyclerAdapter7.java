@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,10 +71,10 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
         holder.txtViewPOS.setText(word.getPartOfSpeech());
 
         byte[] byteArrayGif = new byte[0];
-        try {
+        try (InputStream inputStream = mContext.getAssets().open(wordsList.get(position).getGif())) {
             // If the asset cannot be opened, the exception is swallowed and the gif view is not
             // updated. Text and button state still bind.
-            byteArrayGif = IOUtils.toByteArray(mContext.getAssets().open(wordsList.get(position).getGif()));
+            byteArrayGif = IOUtils.toByteArray(inputStream);
             holder.gif.setBytes(byteArrayGif);
             holder.gif.startAnimation();
         } catch (IOException e) {

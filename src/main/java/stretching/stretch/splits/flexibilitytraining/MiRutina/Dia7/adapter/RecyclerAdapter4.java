@@ -73,10 +73,9 @@ public class RecyclerAdapter4 extends RecyclerView.Adapter<RecyclerAdapter4.Item
 
         holder.txtViewPOS.setText(word.getPartOfSpeech());
 
-        try {
-            // getGif is read as a path inside the app's assets. When it cannot be opened, binding
-            // skips the animation and goes on.
-            InputStream gifStream = mContext.getAssets().open(wordsList.get(position).getGif());
+        // getGif is read as a path inside the app's assets. When it cannot be opened, binding
+        // skips the animation and goes on.
+        try (InputStream gifStream = mContext.getAssets().open(wordsList.get(position).getGif())) {
             byte[] sourceBytesGIF = IOUtils.toByteArray(gifStream);
             holder.gif.setBytes(sourceBytesGIF);
             holder.gif.startAnimation();
