@@ -2,6 +2,8 @@ package stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +14,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stretching.stretch.splits.flexibilitytraining.MainActivity;
 import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est01.CoolEnt01;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoolDownTest {
@@ -131,5 +137,46 @@ public class CoolDownTest {
         shown(workout).getView().findViewById(R.id.left).performClick();
         shadowOf(getMainLooper()).idle();
         assertStep(workout, rutina, "w.M", 3);
+    }
+
+    @Test
+    public void continueWhileTheCountdownRunsStartsNoSecondCountdown() throws Exception {
+        ListView lista = openList();
+        shadowOf(lista).performItemClick(0);
+        info = Robolectric.buildActivity(CoolEnt01.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        info.findViewById(R.id.continuar).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        info.findViewById(R.id.continuar).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Intent intent = shadowOf(info).getNextStartedActivity();
+        assertNotNull(intent);
+        assertNull(shadowOf(info).getNextStartedActivity());
+
+        FragmentActivity workout = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(FragmentActivity.class), intent).setup().get();
+        final List<String> shownSteps = new ArrayList<>();
+        workout.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                shownSteps.add(f.getClass().getSimpleName());
+            }
+        }, false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(30500));
+        assertStep(workout, "Est01", "p.P", 2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shown(workout).getView().findViewById(R.id.continuar).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertStep(workout, "Est01", "w.M", 2);
+        assertEquals("[P2, M2]", shownSteps.toString());
+    }
+
+    @Test
+    public void skipInTheLastTickOfAnExerciseAdvancesOnce() throws Exception {
+        FragmentActivity workout = startWorkout(openList(), 4);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(29950));
+        assertStep(workout, "Est04", "w.M", 1);
+        shown(workout).getView().findViewById(R.id.right).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertStep(workout, "Est04", "p.P", 2);
     }
 }
