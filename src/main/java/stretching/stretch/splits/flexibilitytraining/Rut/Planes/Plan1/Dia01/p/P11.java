@@ -52,6 +52,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false; // Variable to track pause state
     private boolean isCanceled = false;
     private long timeRemaining = 0; // Variable to store remaining time
+    private CountDownTimer countDownTimer;
     String ejercicioGif, ejercicioVideo;
     private GifImageView gifImageView;
 
@@ -190,6 +191,9 @@ public class P11 extends Fragment {
                 // Reanudar el temporizador si se ha pausado previamente
                 isPaused = false;
                 isCanceled = false;
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 // Crear un nuevo temporizador con el tiempo restante
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
@@ -213,12 +217,13 @@ public class P11 extends Fragment {
                         loadFragment(frag);
                     }
                 };
+                countDownTimer = timer;
                 timer.start();
             }
         });
 
         // First countdown starts as soon as the view is created, with a tick every 100 ms.
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) { // Check if countdown should continue
@@ -249,7 +254,8 @@ public class P11 extends Fragment {
                 M11 frag = new M11();
                 loadFragment(frag);
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return root;
     }
