@@ -54,6 +54,7 @@ public class P12 extends Fragment {
     private long timeRemaining = 0; // Variable to store remaining time
     String ejercicioGif, ejercicioVideo;
     private GifImageView gifImageView;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -190,6 +191,9 @@ public class P12 extends Fragment {
                 // Reanudar el temporizador si se ha pausado previamente
                 isPaused = false;
                 isCanceled = false;
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 // Crear un nuevo temporizador con el tiempo restante
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
@@ -214,11 +218,12 @@ public class P12 extends Fragment {
                     }
                 };
                 timer.start();
+                countDownTimer = timer;
             }
         });
 
         // First countdown starts as soon as the view is created, with a tick every 100 ms.
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) { // Check if countdown should continue
@@ -249,7 +254,8 @@ public class P12 extends Fragment {
                 M12 frag = new M12();
                 loadFragment(frag);
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return root;
     }
