@@ -54,6 +54,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
 
@@ -193,9 +194,12 @@ public class P13 extends Fragment {
 
                 // Inicia el contador con el tiempo restante
                 long tiempoRestante = timeRemaining;
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 // Restarts from the time saved by the last tick. This timer's onFinish only
                 // navigates; the whistle and spoken name come from the first timer alone.
-                new CountDownTimer(tiempoRestante, 100) {
+                activeTimer = new CountDownTimer(tiempoRestante, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -219,11 +223,12 @@ public class P13 extends Fragment {
                         if (isPaused || isCanceled) return;
                         loadFragment(new M13());
                     }
-                }.start();
+                };
+                activeTimer.start();
             }
         });
 
-        new CountDownTimer(ms, 100) {
+        activeTimer = new CountDownTimer(ms, 100) {
 
 
             public void onTick(long millisUntilFinished) {
@@ -254,7 +259,8 @@ public class P13 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M13());
             }
-        }.start();
+        };
+        activeTimer.start();
 
         return v;
     }
