@@ -58,6 +58,7 @@ public class P15 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -192,7 +193,10 @@ public class P15 extends Fragment {
                 // cancel it.
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -214,11 +218,12 @@ public class P15 extends Fragment {
                         // This finish only loads M15, with no whistle or speech.
                         loadFragment(new M15());
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
-        new CountDownTimer(millisInFuture, interval) {
+        countDownTimer = new CountDownTimer(millisInFuture, interval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){
@@ -248,7 +253,8 @@ public class P15 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M15());
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
     }
