@@ -58,6 +58,7 @@ public class P2 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
 
     @Override
@@ -190,9 +191,12 @@ public class P2 extends Fragment {
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the timer starts, or its first tick would
                 // cancel it.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -214,11 +218,12 @@ public class P2 extends Fragment {
                         // This finish only loads M2, with no whistle or speech.
                         loadFragment(new M2());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new CountDownTimer(millisInFuture, interval) {
+        timer = new CountDownTimer(millisInFuture, interval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){
@@ -248,7 +253,8 @@ public class P2 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M2());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
