@@ -54,6 +54,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
 
     @Override
@@ -203,10 +204,13 @@ public class P3 extends Fragment {
                 // Si ya había cancelado el temporizador debo establecer que inicie desde lo pausado
                 Long nuevaDuracion = timeRemaining;
 
-                new CountDownTimer(nuevaDuracion, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(nuevaDuracion, 100) {
 
                     public void onTick(long millisUntilFinished) {
-                        // No reference to this timer is kept, so pausing only sets flags. The
+                        // Pausing only sets flags. The
                         // timer sees them here and cancels itself within one 100 ms tick.
                         if (isPaused || isCanceled) {
                             cancel();
@@ -229,12 +233,13 @@ public class P3 extends Fragment {
                         // speaks no name.
                         loadFragment(new M3());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
-        new CountDownTimer(timeMillis, 100) {
+        timer = new CountDownTimer(timeMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
@@ -264,7 +269,8 @@ public class P3 extends Fragment {
                 progressBar.setProgress(0); // Resetea el progreso a 0
                 loadFragment(new M3());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }
