@@ -52,6 +52,9 @@ public class P5 extends Fragment {
     // Variable para mantener el registro del tiempo restante
     private long timeRemaining = 0;
 
+    // The countdown currently running, so a new one can stop it before starting
+    private CountDownTimer countDownTimer;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -186,6 +189,9 @@ public class P5 extends Fragment {
                 // one. If it is pressed before the first tick, timeRemaining is still 0.
                 isPaused = false;
                 isCanceled = false;
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
 
                 // Crear el CountDownTimer con el tiempo restante y un intervalo de 100 milisegundos
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
@@ -217,6 +223,7 @@ public class P5 extends Fragment {
                 };
 
                 // Iniciar el temporizador
+                countDownTimer = timer;
                 timer.start();
             }
         });
@@ -260,6 +267,7 @@ public class P5 extends Fragment {
             }
         };
 
+        countDownTimer = timer;
         timer.start();
         return view;
     }
