@@ -51,6 +51,7 @@ public class P6 extends Fragment {
 
     // Variable para mantener el registro del tiempo restante
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     @Override
@@ -186,6 +187,9 @@ public class P6 extends Fragment {
                 // one. If it is pressed before the first tick, timeRemaining is still 0.
                 isPaused = false;
                 isCanceled = false;
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
 
                 // Crear el CountDownTimer con el tiempo restante y un intervalo de 100 milisegundos
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
@@ -217,6 +221,7 @@ public class P6 extends Fragment {
                 };
 
                 // Iniciar el temporizador
+                activeTimer = timer;
                 timer.start();
             }
         });
@@ -260,6 +265,7 @@ public class P6 extends Fragment {
             }
         };
 
+        activeTimer = timer;
         timer.start();
         return view;
     }
