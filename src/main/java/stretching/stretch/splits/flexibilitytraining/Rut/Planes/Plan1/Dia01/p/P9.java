@@ -43,6 +43,7 @@ public class P9 extends Fragment {
     private boolean isCanceled = false;
     private long timeRemaining = 0;
     private int duration;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -186,7 +187,10 @@ public class P9 extends Fragment {
 
                 long duration = timeRemaining;
 
-                new CountDownTimer(duration, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(duration, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if(!isPaused && !isCanceled){
@@ -205,12 +209,13 @@ public class P9 extends Fragment {
                        loadFragment(new M9());
                     }
 
-                }.start();
+                };
+                countDownTimer.start();
 
             }
         });
 
-        new CountDownTimer(initialCycleTime, 100) {
+        countDownTimer = new CountDownTimer(initialCycleTime, 100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -242,7 +247,8 @@ public class P9 extends Fragment {
 
             }
 
-        }.start();
+        };
+        countDownTimer.start();
 
 
         return rootView;
