@@ -52,6 +52,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState){
@@ -192,7 +193,9 @@ public class P11 extends Fragment {
                 // Resumes from the last stored tick rather than from the full duration. If no tick
                 // has run yet, timeRemaining is still 0. This run's onFinish plays no whistle and
                 // speaks nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                if (timer != null)
+                    timer.cancel();
+                timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled)
@@ -214,11 +217,12 @@ public class P11 extends Fragment {
                         if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new CountDownTimer(milliseconds, 100) {
+        timer = new CountDownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops this timer directly. It cancels itself on the next 100 ms
@@ -251,7 +255,8 @@ public class P11 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M11());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
