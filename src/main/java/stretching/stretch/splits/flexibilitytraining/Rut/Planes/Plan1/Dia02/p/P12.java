@@ -48,6 +48,7 @@ public class P12 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -206,7 +207,10 @@ public class P12 extends Fragment {
                 // is still 0.
                 long remainingtime = timeRemaining;
 
-                new CountDownTimer(remainingtime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(remainingtime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -233,7 +237,8 @@ public class P12 extends Fragment {
                         Fragment fragmentsig = new M12();
                         loadFragment(fragmentsig);
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
@@ -241,7 +246,7 @@ public class P12 extends Fragment {
 
         // This is the first countdown, ticking every 100 ms. Pausing is done through the flags
         // because a stopped timer is not restarted; Continue builds a new one.
-        new CountDownTimer(millisInFuture, 100) {
+        timer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -270,7 +275,8 @@ public class P12 extends Fragment {
                 Fragment fragment = new M12();
                 loadFragment(fragment);
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
