@@ -49,6 +49,7 @@ public class P14 extends Fragment {
      * so it stays 0 until the first tick is recorded.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -212,7 +213,8 @@ public class P14 extends Fragment {
 
                 // Resumes from the last recorded remaining time, not the full pause. On finish it
                 // goes straight to M14 without the whistle or the spoken name.
-                new CountDownTimer(t, 100) {
+                if (countDownTimer != null) countDownTimer.cancel();
+                countDownTimer = new CountDownTimer(t, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // cuando este en stop, se cancela el tiempo
@@ -234,14 +236,15 @@ public class P14 extends Fragment {
                         if (isPaused || isCanceled) return;
                         loadFragment(new M14());
                     }   // finish
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
 
 
         // cuenta atras con intervalo de 100 ms
-       new CountDownTimer(tiempo, 100) {
+       countDownTimer = new CountDownTimer(tiempo, 100) {
 
             // Initial countdown over the full pause. Every running tick records timeRemaining so
             // the continue button can resume from it.
@@ -272,7 +275,8 @@ public class P14 extends Fragment {
                 loadFragment(new M14());
             }   // finish
 
-        }.start();
+        };
+        countDownTimer.start();
 
         return rootView;
 
