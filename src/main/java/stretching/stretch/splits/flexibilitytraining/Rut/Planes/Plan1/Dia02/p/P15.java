@@ -49,6 +49,7 @@ public class P15 extends Fragment {
      * so it stays 0 until the first tick is recorded.
      */
     private long timeRemaining = 0;
+    private CountDownTimer timer;
     private int duration;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -212,7 +213,8 @@ public class P15 extends Fragment {
 
                 // Resumes from the last recorded remaining time, not the full pause. On finish it
                 // goes straight to M15 without the whistle or the spoken name.
-                new CountDownTimer(t, 100) {
+                timer.cancel();
+                timer = new CountDownTimer(t, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // cuando este en stop, se cancela el tiempo
@@ -234,14 +236,15 @@ public class P15 extends Fragment {
                         if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }   // finish
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
 
         // cuenta atras con intervalo de 100 ms
-       new CountDownTimer(tiempo, 100) {
+       timer = new CountDownTimer(tiempo, 100) {
 
             // Initial countdown over the full pause. Every running tick records timeRemaining so
             // the continue button can resume from it.
@@ -272,7 +275,8 @@ public class P15 extends Fragment {
                 loadFragment(new M15());
             }   // finish
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
 
