@@ -52,6 +52,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState){
@@ -193,7 +194,9 @@ public class P2 extends Fragment {
                 // Resumes from the last stored tick rather than from the full duration. If no tick
                 // has run yet, timeRemaining is still 0. This run's onFinish plays no whistle and
                 // speaks nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                if (countDownTimer != null)
+                    countDownTimer.cancel();
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled)
@@ -215,11 +218,12 @@ public class P2 extends Fragment {
                         if (isPaused || isCanceled) return;
                         loadFragment(new M2());
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops this timer directly. It cancels itself on the next 100 ms
@@ -252,7 +256,8 @@ public class P2 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M2());
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
     }
