@@ -43,6 +43,7 @@ public class P4 extends Fragment {
     private long timeRemaining = 0;
     private SharedPreferences sharedPref;
     private int duration;
+    private CountDownTimer activeTimer;
 
 
     String ejercicio0Name;
@@ -175,10 +176,11 @@ public class P4 extends Fragment {
                 isCanceled=false;
                 // A new timer is needed because the earlier one cancelled itself. Both flags are
                 // cleared above so this one is not stopped on its first tick.
+                if (activeTimer != null) activeTimer.cancel();
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Nothing cancels this timer from outside. Pause, the arrows and onPause
+                        // Only a later Continue cancels this timer from outside. Pause, the arrows and onPause
                         // only set flags, and the timer stops itself on its next tick, up to 100
                         // ms later.
                         if (!isPaused && !isCanceled) {
@@ -205,6 +207,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
+                activeTimer = countDownTimer;
                 countDownTimer.start();
             }
         });
@@ -244,6 +247,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
+        activeTimer = countDownTimer;
         countDownTimer.start();
 
         return view;
