@@ -44,6 +44,7 @@ public class P5 extends Fragment {
     private long timeRemaining = 0;
     private SharedPreferences sharedPref;
     private int duration;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -173,10 +174,13 @@ public class P5 extends Fragment {
                 isCanceled=false;
                 // A new timer is needed because the earlier one cancelled itself. Both flags are
                 // cleared above so this one is not stopped on its first tick.
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining,100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Nothing cancels this timer from outside. Pause, the arrows and onPause
+                        // Only Continue cancels this timer from outside. Pause, the arrows and onPause
                         // only set flags, and the timer stops itself on its next tick, up to 100
                         // ms later.
                         if (!isPaused && !isCanceled) {
@@ -207,7 +211,7 @@ public class P5 extends Fragment {
             }
         });
 
-        CountDownTimer countDownTimer = new CountDownTimer(tiempo,100) {
+        countDownTimer = new CountDownTimer(tiempo,100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
