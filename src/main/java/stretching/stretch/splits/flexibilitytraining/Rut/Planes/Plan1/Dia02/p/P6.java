@@ -46,6 +46,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
     private SharedPreferences sharedPref;
 
     String ejercicioName,ejercicio0Name;
@@ -191,11 +192,14 @@ public class P6 extends Fragment {
                 // Resumes from the last value a tick stored. timeRemaining stays 0 until the first
                 // tick has run.
                 long time = timeRemaining;
-                new CountDownTimer(time, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(time, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // No reference to the timer is kept, so it can only be stopped from
-                        // inside. Pause, info, left, right and onPause raise these flags, and the
-                        // timer cancels itself on its next tick, within 100 ms.
+                        // Continue cancels the stored timer before starting a new one. Pause,
+                        // info, left, right and onPause raise these flags, and the timer cancels
+                        // itself on its next tick, within 100 ms.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -215,11 +219,12 @@ public class P6 extends Fragment {
                         M6 fragment = new M6();
                         loadFragment(fragment);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new CountDownTimer(timePause, 100) {
+        timer = new CountDownTimer(timePause, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();
@@ -246,7 +251,8 @@ public class P6 extends Fragment {
                 M6 fragment = new M6();
                 loadFragment(fragment);
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
