@@ -48,6 +48,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private int timerGen = 0;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -202,10 +203,11 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long time = timeRemaining;
+                final int gen = ++timerGen;
                 new CountDownTimer(time, 100) {
                     @Override
                     public void onTick(long leftTimeInMilliseconds) {
-                        if (isPaused || isCanceled) {
+                        if (isPaused || isCanceled || gen != timerGen) {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(leftTimeInMilliseconds/1000));
@@ -222,6 +224,9 @@ public class P8 extends Fragment {
                         if (isPaused || isCanceled) return;
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks no name.
+                        if (gen != timerGen) {
+                            return;
+                        }
                         loadFragment(new M8());
                     }
                 }.start();
@@ -231,7 +236,7 @@ public class P8 extends Fragment {
         new CountDownTimer(millisinfuture, 100) {
             @Override
             public void onTick(long leftTimeInMilliseconds) {
-                if (isPaused || isCanceled) {
+                if (isPaused || isCanceled || timerGen != 0) {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(leftTimeInMilliseconds / 1000));
@@ -247,6 +252,9 @@ public class P8 extends Fragment {
             public void onFinish() {
                 if (isPaused || isCanceled) return;
 
+                if (timerGen != 0) {
+                    return;
+                }
                 // Both "pito" and "voz" default to on when the preference has never been set.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
