@@ -48,6 +48,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -200,7 +201,8 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long time = timeRemaining;
-                new CountDownTimer(time, 100) {
+                if (timer != null) timer.cancel();
+                timer = new CountDownTimer(time, 100) {
                     @Override
                     public void onTick(long leftTimeInMilliseconds) {
                         if (isPaused || isCanceled) {
@@ -221,11 +223,12 @@ public class P9 extends Fragment {
                         // Finishing after a resume skips the whistle and the voice.
                         loadFragment(new M9());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new CountDownTimer(millisinfuture, 100) {
+        timer = new CountDownTimer(millisinfuture, 100) {
             @Override
             public void onTick(long leftTimeInMilliseconds) {
                 if (isPaused || isCanceled) {
@@ -256,7 +259,8 @@ public class P9 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M9());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
