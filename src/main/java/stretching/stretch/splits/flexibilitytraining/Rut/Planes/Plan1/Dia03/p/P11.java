@@ -51,6 +51,7 @@ public class P11 extends Fragment {
      * Milliseconds left at the last tick. "continuar" starts a fresh countdown from this value.
      */
     private long timeRemaining = 0;
+    private stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer countDownTimer;
     private int duration;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     private GifImageView gifImageView;
@@ -175,9 +176,11 @@ public class P11 extends Fragment {
                 // itself on its first tick.
                 isPaused = false;
                 isCanceled = false;
-                // A new timer resumes from timeRemaining. The earlier one cancelled itself on the
-                // tick that saw isPaused.
-                new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(
+                // A new timer resumes from timeRemaining. Any earlier timer is cancelled first.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(
                         timeRemaining, 100
                 ) {
                     public void onTick(long millisUntilFinished) {
@@ -199,13 +202,14 @@ public class P11 extends Fragment {
                         // first countdown.
                         loadFragment(new M11());
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
         // Starts as soon as the view is created. It counts down duration2 ms, ticking every 100
         // ms.
-        new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(
+        countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(
                 duration2, 100
         ) {
             public void onTick(long millisUntilFinished) {
@@ -232,7 +236,8 @@ public class P11 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M11());
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
     }
