@@ -56,6 +56,9 @@ public class P14 extends Fragment {
     //Cuando se pausa el timer es necesario guardar el timepo pausado.
     private long timeRemaining = 0;
 
+    // The count that is running now, so a new one can stop it before starting.
+    private CountDownTimer activeTimer = null;
+
     public P14() {
         // Required empty public constructor
     }
@@ -218,6 +221,10 @@ public class P14 extends Fragment {
                         loadFragment(new M14());
                     }
                 };
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+                activeTimer = CountDownTimer2;
                 CountDownTimer2.start();
             }
         });
@@ -259,6 +266,7 @@ public class P14 extends Fragment {
                 loadFragment(new M14());
             }
         };
+        activeTimer = CountDownTimer;
         CountDownTimer.start();
 
         return view;
