@@ -59,9 +59,10 @@ public class P2 extends Fragment {
     private boolean isCanceled = false;
     /**
      * Milliseconds left at the last tick that ran unpaused. Continuar restarts from this value,
-     * and it stays 0 until the first such tick.
+     * and it starts at the full rest duration.
      */
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
 
     /**
@@ -161,6 +162,7 @@ public class P2 extends Fragment {
         //fin VOZ///////////////////////////////////VOZ////////////////////
 
         long time = (duration * 1000);
+        timeRemaining = time;
 
         //cancel timer y gif
         ImageView pausa = view.findViewById(R.id.pausa);
@@ -248,11 +250,14 @@ public class P2 extends Fragment {
                                              isCanceled = false;
 
                                              // Resumes from the last recorded remaining time, not
-                                             // the full duration. A new timer is created because
-                                             // the previous one cancelled itself.
+                                             // the full duration. A new timer is created and any
+                                             // previous one is cancelled.
                                              long time = timeRemaining;
 
-                                             new CountDownTimer(time, 100) {
+                                             if (timer != null) {
+                                                 timer.cancel();
+                                             }
+                                             timer = new CountDownTimer(time, 100) {
                                                  @Override
                                                  public void onTick(long millisUntilFinished) {
                                                      if (!isPaused && !isCanceled){
@@ -274,14 +279,15 @@ public class P2 extends Fragment {
                                                      // unchanged.
                                                      loadFragment(new M2());
                                                  }
-                                             }.start();
+                                             };
+                                             timer.start();
                                          }
                                      }
         );
 
 
         ////////////////////temporizador
-        new CountDownTimer(time, 100) {
+        timer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled){
@@ -316,7 +322,8 @@ public class P2 extends Fragment {
                 //ejecutar clase
                 loadFragment(new M2());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;
