@@ -62,6 +62,7 @@ public class P3 extends Fragment {
      * and it stays 0 until the first such tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
 
     /**
@@ -248,11 +249,14 @@ public class P3 extends Fragment {
                                              isCanceled = false;
 
                                              // Resumes from the last recorded remaining time, not
-                                             // the full duration. A new timer is created because
-                                             // the previous one cancelled itself.
+                                             // the full duration. A new timer replaces any previous
+                                             // one, which is cancelled first.
                                              long time = timeRemaining;
 
-                                             new CountDownTimer(time, 100) {
+                                             if (timer != null) {
+                                                 timer.cancel();
+                                             }
+                                             timer = new CountDownTimer(time, 100) {
                                                  @Override
                                                  public void onTick(long millisUntilFinished) {
                                                      if (!isPaused && !isCanceled){
@@ -274,14 +278,15 @@ public class P3 extends Fragment {
                                                      // unchanged.
                                                      loadFragment(new M3());
                                                  }
-                                             }.start();
+                                             };
+                                             timer.start();
                                          }
                                      }
         );
 
 
         ////////////////////temporizador
-        new CountDownTimer(time, 100) {
+        timer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled){
@@ -316,7 +321,8 @@ public class P3 extends Fragment {
                 //ejecutar clase
                 loadFragment(new M3());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;
