@@ -57,6 +57,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -242,7 +243,10 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // A new timer starts from the last saved tick, not from the full duration.
                 long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -273,13 +277,14 @@ public class P6 extends Fragment {
                         loadFragment(new M6());
 
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
 
-        new CountDownTimer(durationMillis, 100) {
+        timer = new CountDownTimer(durationMillis, 100) {
 
             // Pausing never cancels this timer directly. The handlers only set flags, and the next
             // tick (within 100 ms) cancels it. timeRemaining keeps the last value shown so
@@ -330,7 +335,8 @@ public class P6 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M6());
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
 
