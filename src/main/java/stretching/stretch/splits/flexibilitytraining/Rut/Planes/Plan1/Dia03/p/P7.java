@@ -57,6 +57,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private int timerGen = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -240,6 +241,7 @@ public class P7 extends Fragment {
 
                 isPaused = false;
                 isCanceled = false;
+                final int gen = ++timerGen;
                 // A new timer starts from the last saved tick, not from the full duration.
                 long millisInFuture = timeRemaining;
                 new CountDownTimer(millisInFuture, 100) {
@@ -247,7 +249,7 @@ public class P7 extends Fragment {
                     public void onTick(long millisUntilFinished) {
 
                         // Aborto si estoy en pausa o cancelado
-                        if (isPaused || isCanceled) {
+                        if (isPaused || isCanceled || gen != timerGen) {
                             // Aborto el timer
                             cancel();
                         } else {
@@ -270,6 +272,7 @@ public class P7 extends Fragment {
 
                         // Unlike the first countdown, finishing after a resume plays no whistle,
                         // speaks nothing and leaves the bar as it is.
+                        if (gen != timerGen) return;
                         loadFragment(new M7());
 
                     }
@@ -288,7 +291,7 @@ public class P7 extends Fragment {
             public void onTick(long millisUntilFinished) {
 
                 // Aborto si estoy en pausa o cancelado
-                if (isPaused || isCanceled) {
+                if (isPaused || isCanceled || timerGen != 0) {
                     // Aborto el timer
                     cancel();
                 } else {
@@ -311,6 +314,8 @@ public class P7 extends Fragment {
                 if (isPaused || isCanceled) return;
 
 
+
+                if (timerGen != 0) return;
 
                 //sonido
                 if(sharedPref.getBoolean("pito",true)) {
