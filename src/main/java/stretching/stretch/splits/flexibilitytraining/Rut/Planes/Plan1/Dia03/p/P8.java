@@ -46,6 +46,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -185,11 +186,14 @@ public class P8 extends Fragment {
                 isCanceled = false;
                 // Restarts from the value saved by the last tick. If no tick has run yet,
                 // timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long milleSecondsLeft) {
-                        // No timer reference is kept, so the shared flags are the only way to stop
-                        // a countdown. The stop takes effect within one 100 ms tick.
+                        // The shared flags also stop a countdown. That stop takes effect within
+                        // one 100 ms tick.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -213,12 +217,13 @@ public class P8 extends Fragment {
                         loadFragment(fragment);
 
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
         // first countdown
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             @Override
             public void onTick(long milleSecondsLeft) {
                 if (isPaused || isCanceled) {
@@ -250,7 +255,8 @@ public class P8 extends Fragment {
                 fragment = new M8();
                 loadFragment(fragment);
             }
-        }.start();
+        };
+        countDownTimer.start();
         return view;
     }
     @Override
