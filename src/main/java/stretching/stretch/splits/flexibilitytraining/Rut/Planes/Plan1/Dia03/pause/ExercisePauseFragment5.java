@@ -52,6 +52,7 @@ public class ExercisePauseFragment5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer runningTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -206,6 +207,9 @@ public class ExercisePauseFragment5 extends Fragment {
                 // it.
                 isCanceled = false;
                 long millisInFuture2 = timeRemaining;
+                if (runningTimer != null) {
+                    runningTimer.cancel();
+                }
                 // A new timer resumes from timeRemaining, the value saved by the stopped timer's
                 // last running tick.
                 CountDownTimer timer2 = new CountDownTimer(millisInFuture2, 100) {
@@ -231,6 +235,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 };
 
                 timer2.start();
+                runningTimer = timer2;
 
 
 
@@ -274,6 +279,7 @@ public class ExercisePauseFragment5 extends Fragment {
         };
 
         timer.start();
+        runningTimer = timer;
 
 
         return rootView;
