@@ -36,10 +36,11 @@ public class M11 extends Fragment {
     String desc, ejercicio, ejercicioNext, gif, video;
 
     /**
-     * Written only by timer ticks, and the start button resumes from it. It stays 0 until the
-     * first tick.
+     * Set to the full duration when the view is built, then written by timer ticks. The start
+     * button resumes from it.
      */
     private long timeRemaining;
+    private CountDownTimer timer;
     private GifImageView gifImageView;
 
     private ProgressBar progressBar;
@@ -125,7 +126,10 @@ public class M11 extends Fragment {
                 isCanceled = false;
 
                 // Create a timer that updates the progress bar every 100 milliseconds
-                new CountDownTimer(timeRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -147,7 +151,8 @@ public class M11 extends Fragment {
                         // Handle the end of the countdown
                         onCountdownFinish();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // "voz" defaults to true, so voice prompts play unless the setting was stored as
                 // false.
@@ -215,8 +220,9 @@ public class M11 extends Fragment {
         ttsManager.init(getContext());
         // For example, 30 seconds gives 30000 ms.
         long timerDuration = duration * 1000;
+        timeRemaining = timerDuration;
         // Create a timer that updates the progress bar every 100 milliseconds
-        new CountDownTimer(timerDuration, 100) {
+        timer = new CountDownTimer(timerDuration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -244,7 +250,8 @@ public class M11 extends Fragment {
                 // Handle the end of the countdown
                 onCountdownFinish();
             }
-        }.start();
+        };
+        timer.start();
 
 
 
