@@ -37,6 +37,7 @@ public class M15 extends Fragment {
      * first tick.
      */
     private long timeRemaining;
+    private CountDownTimer timer;
     private GifImageView gifImageView;
 
     private ProgressBar progressBar;
@@ -121,7 +122,10 @@ public class M15 extends Fragment {
                 isCanceled = false;
 
                 // Create a timer that updates the progress bar every 100 milliseconds
-                new CountDownTimer(timeRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(timeRemaining > 0 ? timeRemaining : duration * 1000L, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -143,7 +147,8 @@ public class M15 extends Fragment {
                         // Handle the end of the countdown
                         onCountdownFinish();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // "voz" defaults to true, so voice prompts play unless the setting was stored as
                 // false.
@@ -207,7 +212,7 @@ public class M15 extends Fragment {
         // For example, 30 seconds gives 30000 ms.
         long timerDuration = duration * 1000;
         // Create a timer that updates the progress bar every 100 milliseconds
-        new CountDownTimer(timerDuration, 100) {
+        timer = new CountDownTimer(timerDuration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -235,7 +240,8 @@ public class M15 extends Fragment {
                 // Handle the end of the countdown
                 onCountdownFinish();
             }
-        }.start();
+        };
+        timer.start();
 
 
 
