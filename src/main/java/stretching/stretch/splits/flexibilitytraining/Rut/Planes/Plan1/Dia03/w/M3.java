@@ -40,6 +40,7 @@ public class M3 extends Fragment {
      * first tick.
      */
     private long timeRemaining;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     private ProgressBar progressBar;
@@ -124,8 +125,11 @@ public class M3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 // Create a timer that updates the progress bar every 100 milliseconds
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -216,7 +220,7 @@ public class M3 extends Fragment {
         // For example, 30 seconds gives 30000 ms.
         long timerDuration = duration * 1000;
         // Create a timer that updates the progress bar every 100 milliseconds
-        new CountDownTimer(timerDuration, 100) {
+        countDownTimer = new CountDownTimer(timerDuration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
