@@ -49,6 +49,7 @@ public class M9 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -125,7 +126,10 @@ public class M9 extends Fragment {
                 isCanceled = false;
 
                 // Create a timer that updates the progress bar every 100 milliseconds
-                new CountDownTimer(timeRemaining, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -147,7 +151,8 @@ public class M9 extends Fragment {
                         // Handle the end of the countdown
                         onCountdownFinish();
                     }
-                }.start();
+                };
+                countDownTimer.start();
 
                 // "voz" defaults to true, so voice prompts play unless the setting was stored as
                 // false.
@@ -216,7 +221,7 @@ public class M9 extends Fragment {
         // For example, 30 seconds gives 30000 ms.
         long timerDuration = duration * 1000;
         // Create a timer that updates the progress bar every 100 milliseconds
-        new CountDownTimer(timerDuration, 100) {
+        countDownTimer = new CountDownTimer(timerDuration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -244,7 +249,8 @@ public class M9 extends Fragment {
                 // Handle the end of the countdown
                 onCountdownFinish();
             }
-        }.start();
+        };
+        countDownTimer.start();
 
 
 
