@@ -51,6 +51,7 @@ public class P11 extends Fragment {
      * suspended, so Continue restarts from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -177,9 +178,10 @@ public class P11 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false; // Reanudar el temporizador cuando se haga clic en Continuar
                 isCanceled = false; // Reiniciar el temporizador si estaba en pausa
-                // Continue resumes from timeRemaining with a fresh timer, because the earlier one
-                // cancels itself once it sees isPaused.
-                new CountDownTimer(timeRemaining, 100) {
+                // Continue resumes from timeRemaining with a fresh timer, after cancelling the
+                // earlier one.
+                if (countDownTimer != null) countDownTimer.cancel();
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             int seconds = (int) (millisUntilFinished / 1000);
@@ -198,11 +200,12 @@ public class P11 extends Fragment {
                         if (isPaused || isCanceled) return;
                         loadFragment(new M11());
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 // Ticks every 100 ms. The first tick after isPaused or isCanceled is set cancels
                 // this timer, and a cancelled timer never reaches onFinish.
@@ -230,7 +233,8 @@ public class P11 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M11());
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
     }
