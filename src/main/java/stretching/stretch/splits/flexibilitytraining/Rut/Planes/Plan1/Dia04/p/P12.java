@@ -47,6 +47,7 @@ public class P12 extends Fragment {
     private boolean isPaused= false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -161,7 +162,10 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last millisecond count a tick saved in timeRemaining.
-                new CountDownTimer(timeRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
                             textView.setText(String.valueOf(millisUntilFinished/1000));
@@ -182,11 +186,12 @@ public class P12 extends Fragment {
                         // voice.
                         loadFragment(new M12());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new CountDownTimer(millis, 100) {
+        timer = new CountDownTimer(millis, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {
@@ -215,7 +220,8 @@ public class P12 extends Fragment {
                 loadFragment(new M12());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
