@@ -59,6 +59,8 @@ public class P2 extends Fragment {
      */
     private long timeRemaining = 0; // variable to store the remaining time when the timer is paused
 
+    private CountDownTimer activeTimer; // the countdown timer most recently started
+
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -253,8 +255,11 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // A new timer over the saved remaining time. The earlier one cancelled itself on a
-                // tick and is not reused.
+                // A new timer over the saved remaining time. The earlier one is cancelled here and
+                // is not reused.
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -286,6 +291,7 @@ public class P2 extends Fragment {
                         loadFragment(m2);
                     }
                 };
+                activeTimer = countDownTimer;
                 countDownTimer.start();
             }
         });
@@ -334,6 +340,7 @@ public class P2 extends Fragment {
                 loadFragment(m2);
             }
         };
+        activeTimer = countDownTimer;
         countDownTimer.start();
 
         return v;
