@@ -59,6 +59,8 @@ public class P3 extends Fragment {
      */
     private long timeRemaining = 0; // variable to store the remaining time when the timer is paused
 
+    private CountDownTimer activeTimer = null; // the countdown timer most recently started
+
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -252,6 +254,9 @@ public class P3 extends Fragment {
                 // away.
                 isPaused = false;
                 isCanceled = false;
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
 
                 // A new timer over the saved remaining time. The earlier one cancelled itself on a
                 // tick and is not reused.
@@ -287,6 +292,7 @@ public class P3 extends Fragment {
                     }
                 };
                 countDownTimer.start();
+                activeTimer = countDownTimer;
             }
         });
 
@@ -335,6 +341,7 @@ public class P3 extends Fragment {
             }
         };
         countDownTimer.start();
+        activeTimer = countDownTimer;
 
         return v;
     }
