@@ -55,6 +55,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;  // Flag to check if timer was canceled
     private long timeRemaining = 0;  // To store remaining time when paused
+    private CountDownTimer countDownTimer;  // The timer currently counting, if any
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -203,7 +204,10 @@ public class P4 extends Fragment {
                 // Resumes from the last value a tick saved. timeRemaining is still 0 if no tick
                 // has run yet. Both flags were cleared just above so this timer's ticks don't
                 // cancel it at once.
-                new CountDownTimer(timeRemaining, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -222,14 +226,15 @@ public class P4 extends Fragment {
                         // Navigate to the next fragment when the timer finishes
                         loadFragment(new M4());
                     }
-                }.start();  // Resume timer with remaining time
+                };
+                countDownTimer.start();  // Resume timer with remaining time
 
             }
         });
 
-        new CountDownTimer(totalTime, countDownInterval) {
+        countDownTimer = new CountDownTimer(totalTime, countDownInterval) {
             public void onTick(long millisUntilFinished) {
-                // No button stops this timer directly. Any flag set by a button or by onPause
+                // Only continuar stops this timer directly. Any flag set by a button or by onPause
                 // makes the next tick cancel it, and timeRemaining keeps the last value for
                 // continuar.
                 if (isPaused || isCanceled) {
@@ -261,7 +266,8 @@ public class P4 extends Fragment {
                 // Navigate to the next fragment when the timer finishes
                 loadFragment(new M4());
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
 
