@@ -47,6 +47,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -192,7 +193,10 @@ public class P6 extends Fragment {
                 // Resumes from the last recorded tick. This value is 0 until the first tick of the
                 // initial timer has run.
                 long remainingMillis = timeRemaining;
-                new CountDownTimer(remainingMillis, intervalMillis) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(remainingMillis, intervalMillis) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing never stops a timer directly. The next tick sees the flag and
@@ -217,12 +221,13 @@ public class P6 extends Fragment {
                         // makes no announcement.
                         loadFragment(new M6());
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
         // Show the countdown in the TextView and progress bar
-        new CountDownTimer(initialMillis, 100) {
+        countDownTimer = new CountDownTimer(initialMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -250,7 +255,8 @@ public class P6 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M6());
             }
-        }.start();
+        };
+        countDownTimer.start();
         return v;
     }
     @Override
