@@ -45,6 +45,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -181,7 +182,10 @@ public class P8 extends Fragment {
                     isCanceled = false;
 
                     // Continue the countdown timer from where it left off
-                    new CountDownTimer(timeRemaining, 100) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new CountDownTimer(timeRemaining, 100) {
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused && !isCanceled) {
                                 textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -201,11 +205,12 @@ public class P8 extends Fragment {
                             if (isPaused || isCanceled) return;
                             loadFragment(new M8());
                         }
-                    }.start();
+                    };
+                    timer.start();
                 }
             });
 
-            new CountDownTimer(tiempo, 100) {
+            timer = new CountDownTimer(tiempo, 100) {
                 public void onTick(long millisUntilFinished) {
                     // Every 100 ms tick checks both flags. Any pause or navigation cancels this
                     // timer on its next tick, so a later finish cannot load M8 over another
@@ -235,7 +240,8 @@ public class P8 extends Fragment {
                     progressBar.setProgress(0);
                     loadFragment(new M8());
                 }
-            }.start();
+            };
+            timer.start();
 
         return view;
     }
