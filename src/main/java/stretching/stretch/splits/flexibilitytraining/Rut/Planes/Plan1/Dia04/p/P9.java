@@ -45,6 +45,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -177,7 +178,10 @@ public class P9 extends Fragment {
                     isCanceled = false;
 
                     // Continue the countdown timer from where it left off
-                    new CountDownTimer(timeRemaining, 100) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new CountDownTimer(timeRemaining, 100) {
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused && !isCanceled) {
                                 textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -196,11 +200,12 @@ public class P9 extends Fragment {
                             if (isPaused || isCanceled) return;
                             loadFragment(new M9());
                         }
-                    }.start();
+                    };
+                    timer.start();
                 }
             });
 
-            new CountDownTimer(tiempo, 100) {
+            timer = new CountDownTimer(tiempo, 100) {
                 public void onTick(long millisUntilFinished) {
                     // The flags are polled each 100 ms tick. Pausing or navigating cancels this
                     // timer on its next tick, so it never loads M9 after the user has left.
@@ -230,7 +235,8 @@ public class P9 extends Fragment {
                     progressBar.setProgress(0);
                     loadFragment(new M9());
                 }
-            }.start();
+            };
+            timer.start();
 
         return view;
     }
