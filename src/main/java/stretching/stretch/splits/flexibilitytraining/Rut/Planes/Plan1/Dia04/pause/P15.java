@@ -52,6 +52,7 @@ public class P15 extends Fragment {
      * stays 0 until such a tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -171,7 +172,10 @@ public class P15 extends Fragment {
                 // would cancel it at once.
                 isCanceled = false;
                 long pAuseTime = timeRemaining;
-                new CountDownTimer(pAuseTime, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(pAuseTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -192,10 +196,11 @@ public class P15 extends Fragment {
                         if (isPaused || isCanceled) return;
                         loadFragment(new M15());
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
-        new CountDownTimer(max, 100) {
+        countDownTimer = new CountDownTimer(max, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -223,7 +228,8 @@ public class P15 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M15());
             }
-        }.start();
+        };
+        countDownTimer.start();
         return rootView;
     }
 
