@@ -51,6 +51,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer = null;
 
     private TTSManager ttsManager = null;
 
@@ -212,6 +213,9 @@ public class P12 extends Fragment {
                 // Resumes from the last value a tick stored. Before the first tick has run, this
                 // is still 0.
                 long dur = timeRemaining;
+                if (timer != null) {
+                    timer.cancel();
+                }
 
                 CountDownTimer count = new CountDownTimer(dur, 100) {
                     public void onTick(long millitUntilFinished) {
@@ -246,6 +250,7 @@ public class P12 extends Fragment {
                     }
                 };
                 count.start();
+                timer = count;
 
             }
         });
@@ -292,6 +297,7 @@ public class P12 extends Fragment {
             }
         };
         count.start();
+        timer = count;
 
         return v;
     }
