@@ -51,6 +51,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
     private TTSManager ttsManager = null;
 
@@ -207,6 +208,9 @@ public class P13 extends Fragment {
 
                 gifImageView.startAnimation();
 
+                if (timer != null) {
+                    timer.cancel();
+                }
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last value a tick stored. Before the first tick has run, this
@@ -246,6 +250,7 @@ public class P13 extends Fragment {
                     }
                 };
                 count.start();
+                timer = count;
 
             }
         });
@@ -292,6 +297,7 @@ public class P13 extends Fragment {
             }
         };
         count.start();
+        timer = count;
 
         return v;
     }
