@@ -49,6 +49,7 @@ public class P14 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -183,7 +184,10 @@ public class P14 extends Fragment {
                 isCanceled = false;
                 // New timer from the saved remaining time. On finish it loads M14 without the
                 // whistle, the spoken name or the progress reset of the first timer.
-                new CountDownTimer(timeRemaining, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long u) {
                         if (isPaused || isCanceled) {
@@ -206,15 +210,16 @@ public class P14 extends Fragment {
                         M14 stretchFragment = new M14();
                         loadFragment(stretchFragment);
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
 
 
-        // No reference to this timer is kept. It stops only when onTick sees isPaused or
-        // isCanceled, which can be up to 100 ms later.
-        new CountDownTimer(milliseconds, 100) {
+        // The running timer is kept in countDownTimer so "continuar" can cancel it. Otherwise it
+        // stops when onTick sees isPaused or isCanceled, which can be up to 100 ms later.
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             @Override
             public void onTick(long u) {
                 // Seconds shown are u / 1000 truncated, so 7999 ms reads 7.
@@ -246,7 +251,8 @@ public class P14 extends Fragment {
                 M14 stretchFragment = new M14();
                 loadFragment(stretchFragment);
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
     }
