@@ -48,6 +48,8 @@ public class P15 extends Fragment {
     private boolean isCanceled = false;
     // Variable para almacenar el tiempo restante
     private long timeRemaining = 0;
+    // Timer that is currently counting down, if any
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -177,7 +179,10 @@ public class P15 extends Fragment {
                 isCanceled = false;
                 // New timer from timeRemaining. On finish it loads M15 without the whistle, the
                 // spoken name or the progress reset of the first timer.
-                new CountDownTimer(timeRemaining, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long u) {
                         if (isPaused || isCanceled) {
@@ -199,12 +204,13 @@ public class P15 extends Fragment {
                         M15 stretchFragment = new M15();
                         loadFragment(stretchFragment);
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
-        // No reference to this timer is kept. It stops only when onTick sees isPaused or
-        // isCanceled, which can be up to 100 ms later.
-        new CountDownTimer(milliseconds, 100) {
+        // The timer is kept in countDownTimer so "continuar" can cancel it. Otherwise it stops
+        // only when onTick sees isPaused or isCanceled, which can be up to 100 ms later.
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             @Override
             public void onTick(long u) {
                 // Seconds shown are u / 1000 truncated, so 4999 ms reads 4.
@@ -235,7 +241,8 @@ public class P15 extends Fragment {
                 M15 stretchFragment = new M15();
                 loadFragment(stretchFragment);
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
     }
