@@ -57,6 +57,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer currentTimer;
 
     @Override
     public View onCreateView(
@@ -241,7 +242,10 @@ public class P2 extends Fragment {
                 long adjustedDuration = timeRemaining;
 
                 // Continue the timer with the remaining time
-                new CountDownTimer(adjustedDuration, 100) {
+                if (currentTimer != null) {
+                    currentTimer.cancel();
+                }
+                currentTimer = new CountDownTimer(adjustedDuration, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Update TextView with seconds remaining
@@ -267,7 +271,8 @@ public class P2 extends Fragment {
                         // Execute next fragment
                         loadFragment(new M2());
                     }
-                }.start();
+                };
+                currentTimer.start();
 
 
 
@@ -323,6 +328,7 @@ public class P2 extends Fragment {
         };
 
 // Start the timer
+        currentTimer = timer;
         timer.start();
 
         return rootView;
