@@ -49,6 +49,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -191,10 +192,13 @@ public class P4 extends Fragment {
                 isCanceled = false;
 
                 long millisecondsRemaining = timeRemaining;
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 // A fresh timer resumes from the last recorded tick. With 100 ms ticks, up to 100
                 // ms of the pause may be repeated. When it finishes it neither whistles nor
                 // speaks.
-                new CountDownTimer(millisecondsRemaining, 100L) {
+                countDownTimer = new CountDownTimer(millisecondsRemaining, 100L) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -215,11 +219,12 @@ public class P4 extends Fragment {
                         M4 nextExerciseFragment = new M4();
                         loadFragment(nextExerciseFragment);
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
-        new CountDownTimer(milliseconds, 100L) {
+        countDownTimer = new CountDownTimer(milliseconds, 100L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -259,7 +264,8 @@ public class P4 extends Fragment {
                 M4 nextExerciseFragment = new M4();
                 loadFragment(nextExerciseFragment);
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return view;
     }
