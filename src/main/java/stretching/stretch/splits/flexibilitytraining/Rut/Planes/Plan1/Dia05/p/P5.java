@@ -49,6 +49,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -192,7 +193,10 @@ public class P5 extends Fragment {
                 long millisecondsRemaining = timeRemaining;
                 // This new timer continues from the last recorded tick, so up to 100 ms may be
                 // repeated. Its finish skips the whistle and speech.
-                new CountDownTimer(millisecondsRemaining, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(millisecondsRemaining, 100L) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -216,11 +220,12 @@ public class P5 extends Fragment {
                         M5 nextExerciseFragment = new M5();
                         loadFragment(nextExerciseFragment);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new CountDownTimer(milliseconds, 100L) {
+        timer = new CountDownTimer(milliseconds, 100L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -253,7 +258,8 @@ public class P5 extends Fragment {
                 M5 nextExerciseFragment = new M5();
                 loadFragment(nextExerciseFragment);
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
