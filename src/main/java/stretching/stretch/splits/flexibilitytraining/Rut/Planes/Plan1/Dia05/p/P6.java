@@ -33,8 +33,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia05.w.M6
 
 /**
  * Pause screen shown before exercise six of Dia05. It counts down Dia05.timePause seconds and then
- * replaces itself with M6. Nothing cancels a timer from outside: each timer reads isPaused and
- * isCanceled on its own ticks and stops itself.
+ * replaces itself with M6. Each timer reads isPaused and isCanceled on its own ticks and stops
+ * itself, and continuar cancels the previous timer before starting a new one.
  */
 public class P6 extends Fragment {
     private GifImageView gifImageView;
@@ -51,6 +51,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer pauseTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -212,7 +213,10 @@ public class P6 extends Fragment {
                 isCanceled = false; // Reanudar el temporizador
 
                 // Inicia el nuevo temporizador con el tiempo restante
-                new CountDownTimer(timeRemaining, 10 * 10) {
+                if (pauseTimer != null) {
+                    pauseTimer.cancel();
+                }
+                pauseTimer = new CountDownTimer(timeRemaining, 10 * 10) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) { // Si está en pausa, detener el temporizador
                             this.cancel();
@@ -234,12 +238,13 @@ public class P6 extends Fragment {
                        // without emptying the bar, unlike the first timer.
                        loadFragment(new M6());
                     }
-                }.start();
+                };
+                pauseTimer.start();
             }
         });
 
         // Inicia el temporizador
-        new CountDownTimer(countdownTime, 10 * 10) {
+        pauseTimer = new CountDownTimer(countdownTime, 10 * 10) {
             // Called every 100 ms (10 * 10). The flag check must come first so a stopped timer
             // writes nothing to the views.
             public void onTick(long millisUntilFinished) {
@@ -280,7 +285,8 @@ public class P6 extends Fragment {
                 loadFragment( new M6());
 
             }
-        }.start();
+        };
+        pauseTimer.start();
         return view;
     }
     @Override
