@@ -33,8 +33,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia05.w.M7
 
 /**
  * Pause screen shown before exercise seven of Dia05. It counts down Dia05.timePause seconds and
- * then replaces itself with M7. Timers are never cancelled from outside: each one checks isPaused
- * and isCanceled when it ticks.
+ * then replaces itself with M7. Each timer checks isPaused and isCanceled when it ticks, and
+ * continuar cancels the running timer before starting a new one.
  */
 public class P7 extends Fragment {
     private GifImageView gifImageView;
@@ -51,6 +51,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -205,11 +206,14 @@ public class P7 extends Fragment {
                 gifImageView.startAnimation();
                 // These must be cleared before the replacement timer starts, since it checks them
                 // on its first tick. The timer resumes from the last saved timeRemaining.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 isPaused = false; // Reanudar el temporizador
                 isCanceled = false; // Reanudar el temporizador
 
                 // Inicia el nuevo temporizador con el tiempo restante
-                new CountDownTimer(timeRemaining, 10 * 10) {
+                countDownTimer = new CountDownTimer(timeRemaining, 10 * 10) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) { // Si está en pausa, detener el temporizador
                             this.cancel();
@@ -231,12 +235,13 @@ public class P7 extends Fragment {
                         // bar reset.
                         loadFragment(new M7());
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
         // Inicia el temporizador
-        new CountDownTimer(countdownTime, 10 * 10) {
+        countDownTimer = new CountDownTimer(countdownTime, 10 * 10) {
             // Ticks every 100 ms (10 * 10). The flag test comes first so a stopped timer leaves
             // the views untouched.
             public void onTick(long millisUntilFinished) {
@@ -277,7 +282,8 @@ public class P7 extends Fragment {
                 loadFragment(new M7());
 
             }
-        }.start();
+        };
+        countDownTimer.start();
         return view;
     }
     @Override
