@@ -39,6 +39,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio, desc, gif, video;
 
@@ -108,7 +109,10 @@ public class M15 extends Fragment {
                 isCanceled = false;
                 // resume the countdown from the remaining time
                 long millisInFuture  = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused) {
@@ -129,7 +133,8 @@ public class M15 extends Fragment {
                         if (isPaused) return;
                         onCountdownFinish();
                     }
-                }.start();
+                };
+                countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String nameClassEx = getResources().getString(R.string.sn_weiter);
                     String ejercicioSig = nameClassEx + "";
@@ -184,7 +189,7 @@ public class M15 extends Fragment {
         ttsManager.init(getContext());
         long millisInFuture  = duration * 1000;
         long countDownInterval = 100;
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused) {
@@ -206,7 +211,8 @@ public class M15 extends Fragment {
                 if (isPaused) return;
                 onCountdownFinish();
             }
-        }.start();
+        };
+        countDownTimer.start();
         return  view;
     }
     @Override
