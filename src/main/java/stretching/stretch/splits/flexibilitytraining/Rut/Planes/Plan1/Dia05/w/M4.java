@@ -42,6 +42,7 @@ public class M4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio, desc, gif, video, ejercicioNext;
 
@@ -112,7 +113,10 @@ public class M4 extends Fragment {
                 isCanceled = false;
                 // resume the countdown from the remaining time
                 long millisInFuture  = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused) {
@@ -133,7 +137,8 @@ public class M4 extends Fragment {
                         if (isPaused) return;
                         onCountdownFinish();
                     }
-                }.start();
+                };
+                countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String nameClassEx = getResources().getString(R.string.sn_weiter);
                     String ejercicioSig = nameClassEx + "";
@@ -192,7 +197,7 @@ public class M4 extends Fragment {
         ttsManager.init(getContext());
         long millisInFuture  = duration * 1000;
         long countDownInterval = 100;
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused) {
@@ -214,7 +219,8 @@ public class M4 extends Fragment {
                 if (isPaused) return;
                 onCountdownFinish();
             }
-        }.start();
+        };
+        countDownTimer.start();
         return  view;
     }
     @Override
