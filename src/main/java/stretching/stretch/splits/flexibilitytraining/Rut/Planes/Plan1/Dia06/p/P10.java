@@ -55,6 +55,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -195,7 +196,10 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long timeRemaining = P10.this.timeRemaining;
-                new CountDownTimer(timeRemaining, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -219,13 +223,14 @@ public class P10 extends Fragment {
                         // with no whistle and no spoken name.
                         loadFragment(new M10());
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
 
         // Inicializar y comenzar el CountDownTimer
-        new CountDownTimer(ms, 100) {
+        countDownTimer = new CountDownTimer(ms, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing does not stop the timer directly. Each 100 ms tick checks the flags and
@@ -261,7 +266,8 @@ public class P10 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new M10());
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         return root;
     }
