@@ -51,6 +51,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -178,6 +179,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String desc = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(desc);
@@ -186,7 +188,7 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // The first timer has cancelled itself by now, so a new timer resumes from the
+                // The earlier timer is cancelled above, so a new timer resumes from the
                 // stored timeRemaining. When it finishes it only replaces the fragment, with no
                 // whistle or speech.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
@@ -214,6 +216,7 @@ public class P12 extends Fragment {
                         loadFragment(new M12());
                     }
                 }.start();
+                activeTimer = countDownTimer;
 
 
 
@@ -254,6 +257,7 @@ public class P12 extends Fragment {
                 loadFragment(new M12());
             }
         }.start();
+        activeTimer = countDownTimer;
         return root;
     }
 

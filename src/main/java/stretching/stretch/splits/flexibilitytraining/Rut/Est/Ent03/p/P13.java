@@ -51,6 +51,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -179,6 +180,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String desc = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(desc);
@@ -187,7 +189,7 @@ public class P13 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // The original timer has cancelled itself, so counting resumes with a new timer
+                // The earlier timer is cancelled above, so counting resumes with a new timer
                 // over timeRemaining. Its finish replaces the fragment without whistle or speech.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
@@ -214,6 +216,7 @@ public class P13 extends Fragment {
                         loadFragment(new M13());
                     }
                 }.start();
+                activeTimer = countDownTimer;
 
 
 
@@ -253,6 +256,7 @@ public class P13 extends Fragment {
                 loadFragment(new M13());
             }
         }.start();
+        activeTimer = countDownTimer;
         return root;
     }
 

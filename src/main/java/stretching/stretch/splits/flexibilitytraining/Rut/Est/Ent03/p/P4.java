@@ -50,6 +50,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private TTSManager ttsManager = null;
 
 
@@ -237,6 +238,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 //VOZ
@@ -285,7 +287,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
 
             }
         });
@@ -336,7 +338,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

@@ -51,6 +51,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private TTSManager ttsManager = null;
 
@@ -252,6 +253,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
 
@@ -300,7 +302,7 @@ public class P5 extends Fragment {
                         loadFragment(new M5());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
 
             }
         });
@@ -352,7 +354,7 @@ public class P5 extends Fragment {
                 loadFragment(new M5());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

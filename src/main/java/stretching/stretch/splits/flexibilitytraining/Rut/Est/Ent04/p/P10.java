@@ -45,6 +45,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
 
@@ -170,6 +171,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -179,8 +181,8 @@ public class P10 extends Fragment {
                 isCanceled = false;
                 // Last remaining time recorded by an active tick. It is 0 if no tick ran yet.
                 long countDownMillis = timeRemaining;
-                // The paused timer already cancelled itself, so resuming needs a fresh one.
-                new CountDownTimer(countDownMillis, 100) {
+                // Resuming needs a fresh timer; the paused one is cancelled above.
+                countDownTimer = new CountDownTimer(countDownMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -203,7 +205,7 @@ public class P10 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -48,6 +48,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -184,6 +185,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)){
                     String textoAyuda = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoAyuda);
@@ -195,7 +197,7 @@ public class P13 extends Fragment {
                 // the timer ends at once. Unlike the first timer, its onFinish plays no whistle
                 // and speaks nothing.
                 final long timeRemaining2 = timeRemaining;
-                new CountDownTimer(timeRemaining2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining2, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -218,7 +220,7 @@ public class P13 extends Fragment {
         });
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

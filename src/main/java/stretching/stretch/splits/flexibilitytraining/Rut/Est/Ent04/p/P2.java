@@ -49,6 +49,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
 
@@ -179,6 +180,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -189,9 +191,9 @@ public class P2 extends Fragment {
                 // Resumes from the last value stored by an active tick. If the countdown never
                 // ticked, this is 0.
                 long countDownMillis = timeRemaining;
-                // A new timer is built because the earlier one cancelled itself once the flags
-                // were set.
-                new CountDownTimer(countDownMillis, 100) {
+                // A new timer is built; the earlier one is cancelled above in case it has not
+                // yet seen the flags.
+                countDownTimer = new CountDownTimer(countDownMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -215,7 +217,7 @@ public class P2 extends Fragment {
         });
 
         // Ticks every 100 ms. The label shows whole seconds rounded down, so 2900 ms shows "2".
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

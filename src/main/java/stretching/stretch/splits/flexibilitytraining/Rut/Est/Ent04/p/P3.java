@@ -49,6 +49,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
 
@@ -176,6 +177,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -185,8 +187,8 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // Last remaining time recorded by an active tick. It is 0 if no tick ran yet.
                 long countDownMillis = timeRemaining;
-                // The paused timer already cancelled itself, so resuming needs a fresh one.
-                new CountDownTimer(countDownMillis, 100) {
+                // Resuming needs a fresh timer; the paused one is cancelled above.
+                countDownTimer = new CountDownTimer(countDownMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -210,7 +212,7 @@ public class P3 extends Fragment {
         });
 
         // 100 ms ticks. The label floors to seconds, so 1999 ms reads "1".
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -57,6 +57,7 @@ public class P5 extends Fragment {
      * so a pause resumes where the display stopped. It stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -182,6 +183,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -192,7 +194,7 @@ public class P5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Counts down only the time that was left, still ticking every 100 ms.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -224,7 +226,7 @@ public class P5 extends Fragment {
         });
 
         // Starts as soon as the view is created, ticking every 100 ms.
-        new CountDownTimer(millisPausa, 100) {
+        countDownTimer = new CountDownTimer(millisPausa, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

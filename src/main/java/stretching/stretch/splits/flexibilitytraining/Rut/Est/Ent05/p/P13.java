@@ -57,6 +57,7 @@ public class P13 extends Fragment {
      * this value. It stays 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     // preferencias
     private SharedPreferences sharedPref;
@@ -208,6 +209,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeech);
@@ -218,9 +220,9 @@ public class P13 extends Fragment {
 
                 // Crear un CountDownTimer con la duración restante
                 long duracion = timeRemaining;
-                // This starts a new timer from timeRemaining; the old timer cancelled itself on
-                // its own tick. If no tick had run yet, the new countdown has length 0.
-                new CountDownTimer(duracion, 100) {
+                // This starts a new timer from timeRemaining; the old timer is cancelled above.
+                // If no tick had run yet, the new countdown has length 0.
+                countDownTimer = new CountDownTimer(duracion, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -253,7 +255,7 @@ public class P13 extends Fragment {
         });
 
         // cuenta regresiva
-        new CountDownTimer(duracion, 100) {
+        countDownTimer = new CountDownTimer(duracion, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -60,6 +60,7 @@ public class P4 extends Fragment {
      * trail the true remainder by up to one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -199,6 +200,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continu = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continu);
@@ -232,7 +234,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -269,7 +271,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

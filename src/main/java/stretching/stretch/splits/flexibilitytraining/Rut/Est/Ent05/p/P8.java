@@ -56,6 +56,7 @@ public class P8 extends Fragment {
      * trail the true remainder by up to one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -194,6 +195,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continu = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continu);
@@ -227,7 +229,7 @@ public class P8 extends Fragment {
                         loadFragment(new M8());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -261,7 +263,7 @@ public class P8 extends Fragment {
                 loadFragment(new M8());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -59,6 +59,7 @@ public class PauseExerciseTwoFragment extends Fragment {
      * so it can trail the real remaining time by up to one tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,6 +182,7 @@ public class PauseExerciseTwoFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sNWeiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sNWeiter);
@@ -191,7 +193,7 @@ public class PauseExerciseTwoFragment extends Fragment {
                 isPaused=false;
                 isCanceled=false;
                 long milisegundos = timeRemaining;
-                new CountDownTimer(milisegundos, 100) {
+                countDownTimer = new CountDownTimer(milisegundos, 100) {
                     @Override
                     public void onTick(long milisegundos) {
                         if(isPaused||isCanceled) {
@@ -216,7 +218,7 @@ public class PauseExerciseTwoFragment extends Fragment {
             }
         });
 
-        new CountDownTimer(duration1, 100) {
+        countDownTimer = new CountDownTimer(duration1, 100) {
             @Override
             public void onTick(long l) {
                 if(isPaused||isCanceled) {

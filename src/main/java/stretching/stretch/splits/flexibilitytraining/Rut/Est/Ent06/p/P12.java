@@ -54,6 +54,7 @@ public class P12 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioGif;
@@ -227,6 +228,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)){
                     String c = getResources().getString(R.string.sn_weiter);
@@ -269,7 +271,7 @@ public class P12 extends Fragment {
                         loadFragment(new M12());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -316,7 +318,7 @@ public class P12 extends Fragment {
 
         };
         // Iniciar el temporizador
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
 

@@ -36,8 +36,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent06.w.M2;
 
 /**
  * Countdown screen shown before the second exercise of WEnt06. It plays the exercise gif, counts
- * down timePause seconds, then replaces itself with M2. The timers keep no reference, so the
- * isPaused and isCanceled flags are the only way to stop them.
+ * down timePause seconds, then replaces itself with M2. Continue cancels the stored timer before it
+ * starts a new one; otherwise a timer stops only by seeing isPaused or isCanceled on a tick.
  */
 public class P2 extends Fragment {
 
@@ -52,6 +52,7 @@ public class P2 extends Fragment {
     private boolean isPaused;
 
     private long timeRemaining;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
 
@@ -255,6 +256,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -269,7 +271,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Resumes from the value the last tick stored. If no tick ran before the pause,
                 // timeRemaining is still 0 and the new timer starts with nothing left.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -295,7 +297,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(lduration, 100) {
+        countDownTimer = new CountDownTimer(lduration, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -36,8 +36,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent06.w.M3;
 
 /**
  * Countdown screen shown before the third exercise of WEnt06. It plays that exercise's gif, counts
- * down timePause seconds, then replaces itself with M3. Nothing keeps a reference to the timers,
- * so they stop only by seeing isPaused or isCanceled on a tick.
+ * down timePause seconds, then replaces itself with M3. Continue cancels the stored timer before it
+ * starts a new one; otherwise the timers stop only by seeing isPaused or isCanceled on a tick.
  */
 public class P3 extends Fragment {
 
@@ -52,6 +52,7 @@ public class P3 extends Fragment {
     private boolean isPaused;
 
     private long timeRemaining;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
 
@@ -253,6 +254,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -267,7 +269,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // Starts from the last value a tick saved. A pause before any tick leaves
                 // timeRemaining at 0, so this timer starts empty.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -293,7 +295,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(lduration, 100) {
+        countDownTimer = new CountDownTimer(lduration, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -64,6 +64,7 @@ public class P4 extends Fragment {
      * resuming before any tick starts a zero-length timer that moves straight on.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -185,6 +186,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View vista) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean micro = sharedPref.getBoolean("voz",true);
                 if (micro) {
                     String pause =  getResources().getString(R.string.sn_weiter);
@@ -197,7 +199,7 @@ public class P4 extends Fragment {
 
                 // Resumes from the saved remaining time. Finishing this way moves to M4 without
                 // the whistle or spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused||isCanceled){
@@ -222,7 +224,7 @@ public class P4 extends Fragment {
             }
         });
         // Ticks every 100 ms, so a pause or cancel takes effect up to 100 ms later.
-        new CountDownTimer(timerDuration, 100) {
+        countDownTimer = new CountDownTimer(timerDuration, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled){

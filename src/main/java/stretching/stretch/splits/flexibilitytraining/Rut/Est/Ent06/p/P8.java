@@ -47,6 +47,7 @@ public class P8 extends Fragment {
     private boolean isPaused;
 
     private long timeRemaining;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
 
@@ -241,6 +242,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -255,7 +257,7 @@ public class P8 extends Fragment {
                 isCanceled = false;
                 // Starts from the last value a tick saved. A pause before any tick leaves
                 // timeRemaining at 0, so this timer starts empty.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -281,7 +283,7 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(lduration, 100) {
+        countDownTimer = new CountDownTimer(lduration, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -37,6 +37,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String video;
     String desc;
     String gif;
@@ -103,6 +104,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -110,7 +112,7 @@ public class M15 extends Fragment {
                 // whatever value it holds.
                 long millisToCountdown = timeRemaining;
 
-                new CountDownTimer(millisToCountdown, 100) {
+                countDownTimer = new CountDownTimer(millisToCountdown, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -194,7 +196,7 @@ public class M15 extends Fragment {
         ttsManager.init(getContext());
 
         long millisToCountdown = duration * 1000;
-        new CountDownTimer(millisToCountdown, 100) {
+        countDownTimer = new CountDownTimer(millisToCountdown, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Once either flag is set, the next tick stops this timer instead of updating.

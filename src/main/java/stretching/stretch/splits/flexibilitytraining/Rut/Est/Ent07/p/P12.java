@@ -48,7 +48,7 @@ public class P12 extends Fragment {
     private GifImageView gifImageView;
     /**
      * Every tick reads these two flags. Setting either one makes the running countdown cancel
-     * itself on its next tick, so nothing else has to hold a reference to the timer.
+     * itself on its next tick; continue also cancels the stored timer before it starts a new one.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -57,6 +57,7 @@ public class P12 extends Fragment {
      * stopped.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Nullable
@@ -193,6 +194,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String pType = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pType);
@@ -227,7 +229,7 @@ public class P12 extends Fragment {
                         loadFragment(new M12());
                     }
                 };
-                mCountDownTimer.start();
+                countDownTimer = mCountDownTimer.start();
             }
         });
 
@@ -261,7 +263,7 @@ public class P12 extends Fragment {
                 loadFragment(new M12());
             }
         };
-        mCountDownTimer.start();
+        countDownTimer = mCountDownTimer.start();
 
         return view;
     }

@@ -41,8 +41,8 @@ public class P15 extends Fragment {
     private int duration;
     private SharedPreferences sharedPref;
     /**
-     * The timers are never kept in a field. They stop themselves on their next tick, within 100
-     * ms, when either flag is set.
+     * Continue cancels the stored timer before it starts a new one. Timers stop themselves on
+     * their next tick, within 100 ms, when either flag is set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -51,6 +51,7 @@ public class P15 extends Fragment {
      * run yet.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -172,6 +173,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak3 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak3);
@@ -179,11 +181,11 @@ public class P15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Resumes from the time left at the last tick. The earlier timer has already
-                // cancelled itself because isPaused was true.
+                // Resumes from the time left at the last tick. The earlier timer is cancelled
+                // above, since it may not have seen isPaused yet.
                 long durationMillis = timeRemaining;
 
-                new CountDownTimer(durationMillis, 100) {
+                countDownTimer = new CountDownTimer(durationMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -207,7 +209,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
 
                 if (isPaused || isCanceled) {

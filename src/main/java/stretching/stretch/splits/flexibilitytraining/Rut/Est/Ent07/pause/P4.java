@@ -50,6 +50,7 @@ public class P4 extends Fragment {
     private boolean isCanceled = false;
     private GifImageView gifImageView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -184,6 +185,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sonidoContinuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sonidoContinuar);
@@ -197,7 +199,7 @@ public class P4 extends Fragment {
 
 
                 // Resume the countdown from where it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (isPaused || isCanceled) {
@@ -228,12 +230,13 @@ public class P4 extends Fragment {
             }
         });
 
-        new CountDownTimer(preparate, 100) {
+        countDownTimer = new CountDownTimer(preparate, 100) {
 
             public void onTick(long millisUntilFinished) {
 
-                // The flags are the only way to stop this timer. It cancels itself on the first
-                // tick after either is set, up to 100 ms later.
+                // Apart from continue, which cancels it, the flags are the only way to stop this
+                // timer. It cancels itself on the first tick after either is set, up to 100 ms
+                // later.
                 if(isPaused || isCanceled){
                     cancel();
 

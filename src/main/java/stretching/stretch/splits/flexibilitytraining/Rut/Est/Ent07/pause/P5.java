@@ -49,6 +49,7 @@ public class P5 extends Fragment {
     private boolean isCanceled = false;
     private GifImageView gifImageView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -183,6 +184,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sonidoContinuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sonidoContinuar);
@@ -196,7 +198,7 @@ public class P5 extends Fragment {
 
 
                 // Resume the countdown from where it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (isPaused || isCanceled) {
@@ -226,12 +228,12 @@ public class P5 extends Fragment {
             }
         });
 
-        new CountDownTimer(preparate, 100) {
+        countDownTimer = new CountDownTimer(preparate, 100) {
 
             public void onTick(long millisUntilFinished) {
 
-                // Setting either flag is the only way to stop this timer. It cancels itself on the
-                // next tick, at most 100 ms later.
+                // Apart from continue, which cancels it, setting either flag is the only way to
+                // stop this timer. It cancels itself on the next tick, at most 100 ms later.
                 if(isPaused || isCanceled){
                     cancel();
 

@@ -39,6 +39,7 @@ public class M15 extends Fragment {
     private GifImageView gifImageView;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     public M15() {
@@ -100,6 +101,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -126,7 +128,7 @@ public class M15 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String soundNotification = getResources().getString(R.string.sn_weiter);
@@ -207,7 +209,7 @@ public class M15 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

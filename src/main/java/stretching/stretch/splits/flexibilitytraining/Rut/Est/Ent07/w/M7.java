@@ -42,6 +42,7 @@ public class M7 extends Fragment {
     private GifImageView gifImageView;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     public M7() {
@@ -104,6 +105,7 @@ public class M7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -130,7 +132,7 @@ public class M7 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String soundNotification = getResources().getString(R.string.sn_weiter);
@@ -218,7 +220,7 @@ public class M7 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class P12 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private SharedPreferences sharedPref;
 
@@ -173,6 +174,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 String weiter;
                 if(sharedPref.getBoolean("voz", true)) {
                     weiter = getResources().getString(R.string.sn_weiter);
@@ -186,7 +188,7 @@ public class P12 extends Fragment {
                 long timesRemain = timeRemaining;
                 // Resumes from the last saved tick. This timer's onFinish only navigates, with no
                 // whistle or speech.
-                new CountDownTimer(timesRemain, 100) {
+                countDownTimer = new CountDownTimer(timesRemain, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -212,7 +214,7 @@ public class P12 extends Fragment {
         // Pause countdown with 100 ms ticks. It is never suspended: a tick that sees isPaused or
         // isCanceled cancels it, and continuar starts a new one from timeRemaining. timesInMilli
         // is multiplied in int, so duration must stay below about 2,147,483 seconds.
-        new CountDownTimer(timesInMilli, 100) {
+        countDownTimer = new CountDownTimer(timesInMilli, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

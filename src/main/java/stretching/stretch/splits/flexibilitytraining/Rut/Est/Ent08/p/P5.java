@@ -49,8 +49,8 @@ public class P5 extends Fragment {
     private TextView textView;
     private TTSManager ttsManager = null;
     /**
-     * isPaused and isCanceled are the only way to stop a countdown, since no timer reference is
-     * kept. Every running timer reads them on each tick.
+     * Apart from continue, which cancels the stored timer, isPaused and isCanceled are the only way
+     * to stop a countdown. Every running timer reads them on each tick.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -58,6 +58,7 @@ public class P5 extends Fragment {
      * Holds the milliseconds left at the last tick. Continue starts a fresh timer from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
 
@@ -187,6 +188,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -197,7 +199,7 @@ public class P5 extends Fragment {
                 // This resumes from the last tick's value, so up to 100 ms of countdown can be
                 // counted again.
                 long continueTime = timeRemaining;
-                new CountDownTimer(continueTime, 100) {
+                countDownTimer = new CountDownTimer(continueTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -231,7 +233,7 @@ public class P5 extends Fragment {
         });
 
         // Countdown timer
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -43,6 +43,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -176,6 +177,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz);
@@ -186,7 +188,7 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resume the countdown from where it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -216,7 +218,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(miliPtime, 100) {
+        countDownTimer = new CountDownTimer(miliPtime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Timers can't be paused in place. Each tick checks the flags and the timer stops

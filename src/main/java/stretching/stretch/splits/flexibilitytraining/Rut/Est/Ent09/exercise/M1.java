@@ -32,9 +32,9 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Est.Ent09.p.P2;
 
 /**
  * First exercise screen of the routine. It shows exercise 01 from WEnt09 and runs a countdown of
- * WEnt09.timeSerie seconds that starts by itself. On finish or skip it hands over to P2. Timers
- * are not kept in fields; once isPaused or isCanceled is set, each one cancels itself on its next
- * tick.
+ * WEnt09.timeSerie seconds that starts by itself. On finish or skip it hands over to P2. Continue
+ * cancels the stored timer before it starts a new one; once isPaused or isCanceled is set, each
+ * timer cancels itself on its next tick.
  */
 public class M1 extends Fragment {
     String desc;
@@ -54,6 +54,7 @@ public class M1 extends Fragment {
      * the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -123,6 +124,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -150,7 +152,7 @@ public class M1 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String txtToSpeech01 = getResources().getString(R.string.sn_weiter);
                     // ttsManager is only created further down in onCreateView. Clicks arrive after
@@ -213,7 +215,7 @@ public class M1 extends Fragment {
         ttsManager.init(getContext());
         // Establecer la duración de la cuenta regresiva en milisegundos
         long durationInMilliseconds = duration * 1000;
-        new CountDownTimer(durationInMilliseconds, 100) {
+        activeTimer = new CountDownTimer(durationInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

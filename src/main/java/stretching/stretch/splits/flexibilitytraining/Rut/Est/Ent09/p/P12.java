@@ -55,6 +55,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -180,6 +181,7 @@ public class P12 extends Fragment {
         continua.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -192,7 +194,7 @@ public class P12 extends Fragment {
                 // continues from about where it was paused.
                 long durationReanuda = timeRemaining;
 
-                new CountDownTimer(durationReanuda, 100) {
+                countDownTimer = new CountDownTimer(durationReanuda, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -220,10 +222,10 @@ public class P12 extends Fragment {
             }
         });
 
-        // The timer is not kept in a field, so nothing outside can cancel it. Each tick checks
+        // Continue cancels the stored timer before it starts a new one. Each tick checks
         // isPaused and isCanceled and cancels itself, so a pause takes effect within one 100 ms
         // tick.
-        new CountDownTimer(duration1, 100) {
+        countDownTimer = new CountDownTimer(duration1, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

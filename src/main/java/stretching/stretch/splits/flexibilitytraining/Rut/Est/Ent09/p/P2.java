@@ -53,6 +53,7 @@ public class P2 extends Fragment{
      * stays 0 until the first tick, so resuming before any tick starts a zero-length timer.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc,ejercicioGif, ejercicioVideo;
 
     @Override
@@ -189,6 +190,7 @@ public class P2 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -199,7 +201,7 @@ public class P2 extends Fragment{
                 isCanceled = false;
                 // Resuming starts a fresh timer from the saved time. The paused one cancels itself
                 // through the flags.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
@@ -223,7 +225,7 @@ public class P2 extends Fragment{
             }
         });
 
-        new CountDownTimer(MILLIS, 100) {
+        countDownTimer = new CountDownTimer(MILLIS, 100) {
             @Override
             public void onTick(long l) {
                 // Pausing or canceling never stops the timer directly. The timer stops itself here

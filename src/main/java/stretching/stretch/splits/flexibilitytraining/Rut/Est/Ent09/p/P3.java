@@ -53,6 +53,7 @@ public class P3 extends Fragment{
      * is 0 until the first tick, so resuming before then gives a zero-length timer.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc,ejercicioGif, ejercicioVideo;
 
     @Override
@@ -187,6 +188,7 @@ public class P3 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -198,7 +200,7 @@ public class P3 extends Fragment{
                 isCanceled = false;
                 // Each resume builds a new timer from timeRemaining. The earlier one stops itself
                 // once it sees the flags.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
@@ -222,7 +224,7 @@ public class P3 extends Fragment{
             }
         });
 
-        new CountDownTimer(MILLIS, 100) {
+        countDownTimer = new CountDownTimer(MILLIS, 100) {
             @Override
             public void onTick(long l) {
                 // The flags never stop the timer from outside. It cancels itself on the first tick

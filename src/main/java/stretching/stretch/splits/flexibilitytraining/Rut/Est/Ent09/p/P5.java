@@ -49,6 +49,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -173,6 +174,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String mensaje = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(mensaje);
@@ -182,7 +184,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // Resumes from the value stored by the last tick, so up to 100 ms of rest can be
                 // lost per pause. If this is pressed before any tick, timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -210,7 +212,7 @@ public class P5 extends Fragment {
 
         // Ticks every 100 ms. The flags are checked here rather than at the moment of a click, so
         // the timer only stops at its next tick after a pause or cancel.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

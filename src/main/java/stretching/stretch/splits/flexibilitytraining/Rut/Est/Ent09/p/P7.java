@@ -49,6 +49,7 @@ public class P7 extends Fragment{
      * is 0 until the first tick, so resuming before then gives a zero-length timer.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc,ejercicioGif, ejercicioVideo;
 
     @Override
@@ -182,6 +183,7 @@ public class P7 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -193,7 +195,7 @@ public class P7 extends Fragment{
                 isCanceled = false;
                 // Each resume builds a new timer from timeRemaining. The earlier one stops itself
                 // once it sees the flags.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
@@ -215,7 +217,7 @@ public class P7 extends Fragment{
             }
         });
 
-        new CountDownTimer(MILLIS, 100) {
+        countDownTimer = new CountDownTimer(MILLIS, 100) {
             @Override
             public void onTick(long l) {
                 // The flags never stop the timer from outside. It cancels itself on the first tick

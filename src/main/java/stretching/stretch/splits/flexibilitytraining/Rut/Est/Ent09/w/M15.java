@@ -45,6 +45,7 @@ public class M15 extends Fragment {
      * the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -112,6 +113,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -136,7 +138,7 @@ public class M15 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String txtToSpeech01 = getResources().getString(R.string.sn_weiter);
                     // ttsManager is only created further down in onCreateView. Clicks arrive after
@@ -192,7 +194,7 @@ public class M15 extends Fragment {
         ttsManager.init(getContext());
         // Establecer la duración de la cuenta regresiva en milisegundos
         long durationInMilliseconds = duration * 1000;
-        new CountDownTimer(durationInMilliseconds, 100) {
+        activeTimer = new CountDownTimer(durationInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

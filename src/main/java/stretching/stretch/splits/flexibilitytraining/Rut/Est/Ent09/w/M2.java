@@ -48,6 +48,7 @@ public class M2 extends Fragment {
      * the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -117,6 +118,7 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -141,7 +143,7 @@ public class M2 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String txtToSpeech01 = getResources().getString(R.string.sn_weiter);
                     // ttsManager is only created further down in onCreateView. Clicks arrive after
@@ -202,7 +204,7 @@ public class M2 extends Fragment {
         ttsManager.init(getContext());
         // Establecer la duración de la cuenta regresiva en milisegundos
         long durationInMilliseconds = duration * 1000;
-        new CountDownTimer(durationInMilliseconds, 100) {
+        activeTimer = new CountDownTimer(durationInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -52,6 +52,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -197,6 +198,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String ayuda4 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ayuda4);
@@ -212,7 +214,7 @@ public class P12 extends Fragment {
                 // itself. Example: paused at 6300 ms, it resumes with 6300 ms and the display
                 // shows 6.
                 long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -239,7 +241,7 @@ public class P12 extends Fragment {
         //</editor-fold>
 
         //Cuenta regresiva
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // A paused or cancelled tick stops this timer for good. Resuming always goes

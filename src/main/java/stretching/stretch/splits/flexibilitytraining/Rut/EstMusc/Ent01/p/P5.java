@@ -52,6 +52,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -197,6 +198,7 @@ public class P5 extends Fragment {
             @Override
                     public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String sentence = getResources().getString(R.string.sn_weiter);
@@ -208,7 +210,7 @@ public class P5 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) { // Resume from last time
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // Resume from last time
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) { // Check if timer is paused or canceled
                             textView.setText(String.valueOf(millisUntilFinished / 1000)); // Update timer text
@@ -234,7 +236,7 @@ public class P5 extends Fragment {
         });
 
         // Iniciar Timer
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) { // Check if timer is paused or canceled
                     textView.setText(String.valueOf(millisUntilFinished / 1000)); // Update timer text

@@ -47,6 +47,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -188,6 +189,7 @@ public class P8 extends Fragment {
             @Override
                     public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String sentence = getResources().getString(R.string.sn_weiter);
@@ -199,7 +201,7 @@ public class P8 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) { // Resume from last time
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // Resume from last time
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) { // Check if timer is paused or canceled
                             textView.setText(String.valueOf(millisUntilFinished / 1000)); // Update timer text
@@ -220,7 +222,7 @@ public class P8 extends Fragment {
         });
 
         // Iniciar Timer
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) { // Check if timer is paused or canceled
                     textView.setText(String.valueOf(millisUntilFinished / 1000)); // Update timer text

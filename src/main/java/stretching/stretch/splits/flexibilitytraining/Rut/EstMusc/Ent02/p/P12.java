@@ -54,7 +54,7 @@ public class P12 extends Fragment{
     private TTSManager ttsManager = null;
 
     /**
-     * Running timers are never cancelled from outside. Each tick checks these flags and cancels
+     * Only continue cancels a running timer from outside. Each tick checks these flags and cancels
      * itself, so a pause takes effect within about 100 ms.
      */
     private boolean isPaused = false;
@@ -64,6 +64,7 @@ public class P12 extends Fragment{
      * Milliseconds left as of the last tick. Continuar restarts the countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -192,6 +193,7 @@ public class P12 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String s = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -224,7 +226,7 @@ public class P12 extends Fragment{
                         loadFragment(new M12());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -257,7 +259,7 @@ public class P12 extends Fragment{
                 loadFragment(new M12());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

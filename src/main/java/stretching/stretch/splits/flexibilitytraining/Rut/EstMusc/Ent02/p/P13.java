@@ -54,8 +54,8 @@ public class P13 extends Fragment{
     private TTSManager ttsManager = null;
 
     /**
-     * No reference to a running timer is kept. Each tick reads these flags and cancels itself, so
-     * a pause lands within about 100 ms.
+     * Continue cancels the stored timer before it starts a new one. Each tick reads these flags and
+     * cancels itself, so a pause lands within about 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -64,6 +64,7 @@ public class P13 extends Fragment{
      * Milliseconds left at the last tick. This is the starting point when continuar resumes.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -190,6 +191,7 @@ public class P13 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String s = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -222,7 +224,7 @@ public class P13 extends Fragment{
                         loadFragment(new M13());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -255,7 +257,7 @@ public class P13 extends Fragment{
                 loadFragment(new M13());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -56,6 +56,7 @@ public class P2 extends Fragment {
      * here. It stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -194,6 +195,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String s = getResources().getString(R.string.sn_weiter);
@@ -202,15 +204,15 @@ public class P2 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Resumes from the last tick's value. A new timer is needed because the old one
-                // cancelled itself when paused.
+                // Resumes from the last tick's value. A new timer is needed; the old one is
+                // cancelled above.
                 Long started = timeRemaining;
                 // Tick interval in ms. This local shadows the duration field, hence
                 // P2.this.duration below.
                 Long duration = 100L;
 
 
-                new CountDownTimer(started, duration) {
+                countDownTimer = new CountDownTimer(started, duration) {
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -243,7 +245,7 @@ public class P2 extends Fragment {
 
         // Ticks every 100 ms. Once isPaused or isCanceled is set, the next tick cancels this timer
         // for good.
-        new CountDownTimer(startTime, 100L) {
+        countDownTimer = new CountDownTimer(startTime, 100L) {
 
             public void onTick(long millisUntilFinished) {
 

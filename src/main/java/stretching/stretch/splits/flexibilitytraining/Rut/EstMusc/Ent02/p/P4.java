@@ -51,6 +51,7 @@ public class P4 extends Fragment {
     private boolean isCanceled = false; // add a flag variable
     private GifImageView gifImageView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -191,6 +192,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String values = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(values);
@@ -202,7 +204,7 @@ public class P4 extends Fragment {
                 // Resumes from the remaining time recorded by the last tick. timeRemaining is 0
                 // until a first tick has run. This timer's onFinish moves to M4 without the
                 // whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // A pause takes effect at the next tick. timeRemaining keeps the value
@@ -233,7 +235,7 @@ public class P4 extends Fragment {
 
         // Initial countdown, started as soon as the view is built. Only this path plays the
         // whistle and announces the next exercise.
-        new CountDownTimer(durationSeg, 100) {
+        countDownTimer = new CountDownTimer(durationSeg, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -50,6 +50,7 @@ public class P5 extends Fragment{
     private boolean isCanceled = false; // add a flag variable
     private GifImageView gifImageView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -192,6 +193,7 @@ public class P5 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String values = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(values);
@@ -203,7 +205,7 @@ public class P5 extends Fragment{
                 // The new timer starts from the remaining time saved by the last tick, and that
                 // value is 0 before any tick. Its onFinish goes to M5 with no whistle or
                 // announcement.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // A pause only takes hold at the next tick. The saved remaining time is
@@ -233,7 +235,7 @@ public class P5 extends Fragment{
 
         // First countdown, which begins as soon as the view is built. Only its finish plays the
         // whistle and speaks the next exercise.
-        new CountDownTimer(durationSeg, 100) {
+        countDownTimer = new CountDownTimer(durationSeg, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

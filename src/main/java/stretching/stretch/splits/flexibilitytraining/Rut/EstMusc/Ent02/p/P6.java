@@ -52,6 +52,7 @@ public class P6 extends Fragment {
      * value; it is 0 before any tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -185,6 +186,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String s = getResources().getString(R.string.sn_weiter);
@@ -199,8 +201,8 @@ public class P6 extends Fragment {
                 Long intervalTime = 100L;
 
 
-                // A new timer is needed because the previous one cancelled itself when paused.
-                new CountDownTimer(startTime, intervalTime) {
+                // A new timer is needed; the previous one is cancelled above.
+                countDownTimer = new CountDownTimer(startTime, intervalTime) {
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -233,7 +235,7 @@ public class P6 extends Fragment {
 
 
         // Ticks every 100 ms. Once isPaused or isCanceled is set, the next tick cancels it.
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             public void onTick(long millisUntilFinished) {
 

@@ -54,6 +54,7 @@ public class M13 extends Fragment {
      * point.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     private SharedPreferences sharedPref;
@@ -125,15 +126,16 @@ public class M13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
                 long remainingTimeMillis = timeRemaining;
 
-                // The old timer cancelled itself once it saw a flag set, so a new one starts from
-                // the saved remainder.
-                new CountDownTimer(remainingTimeMillis, 100) {
+                // The old timer is cancelled above, so a new one starts from the saved
+                // remainder.
+                countDownTimer = new CountDownTimer(remainingTimeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A pause can't stop the timer directly. The next tick, within 100 ms,
@@ -223,7 +225,7 @@ public class M13 extends Fragment {
         // For example, a timeSerie of 30 gives 30000 ms.
         long durationMillis = duration * 1000;
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

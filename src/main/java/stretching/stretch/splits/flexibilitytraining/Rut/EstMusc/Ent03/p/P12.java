@@ -47,6 +47,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled =false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     String ejercicio0Name,ejercicioName, ejercicioDesc,ejercicioGif,ejercicioVideo;
 
@@ -180,6 +181,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter); // Continuar
                     ttsManager.initQueue(toSpeak);
@@ -219,7 +221,7 @@ public class P12 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -227,8 +229,9 @@ public class P12 extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is not kept in a field, so these flags are the only way to stop it. A
-                // pause or cancel takes effect on the next tick, at most 100 ms later.
+                // Apart from continue, which cancels the stored timer, these flags are the only way
+                // to stop it. A pause or cancel takes effect on the next tick, at most 100 ms
+                // later.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else  {
@@ -265,7 +268,7 @@ public class P12 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return view;

@@ -48,6 +48,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled =false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     String ejercicio0Name,ejercicioName, ejercicioDesc,ejercicioGif,ejercicioVideo;
 
@@ -179,6 +180,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter); //Continuar
                     ttsManager.initQueue(toSpeak);
@@ -220,7 +222,7 @@ public class P13 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -228,8 +230,9 @@ public class P13 extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is not kept in a field, so these flags are the only way to stop it. A
-                // pause or cancel takes effect on the next tick, at most 100 ms later.
+                // Apart from continue, which cancels the stored timer, these flags are the only way
+                // to stop it. A pause or cancel takes effect on the next tick, at most 100 ms
+                // later.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else  {
@@ -264,7 +267,7 @@ public class P13 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

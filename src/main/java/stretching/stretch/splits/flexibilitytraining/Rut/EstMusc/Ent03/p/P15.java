@@ -47,6 +47,7 @@ public class P15 extends Fragment {
      * moment. continuar resumes from it.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private TextView textView;
     private ProgressBar progressBar;
@@ -173,6 +174,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String message =
                             getResources().getString(R.string.sn_weiter);
@@ -186,9 +188,9 @@ public class P15 extends Fragment {
                 P15.this.isCanceled = false;
                 long remainingTime = P15.this.timeRemaining;
 
-                // The earlier timer has cancelled itself and can't resume, so a fresh one counts
+                // The earlier timer is cancelled above and can't resume, so a fresh one counts
                 // down what is left.
-                new CountDownTimer(remainingTime, 100L) {
+                countDownTimer = new CountDownTimer(remainingTime, 100L) {
 
                     @Override
                     public void onFinish() {
@@ -213,7 +215,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(recup, 100L) {
+        countDownTimer = new CountDownTimer(recup, 100L) {
             @Override
             public void onFinish() {
                 if (isPaused || isCanceled) return;

@@ -52,6 +52,7 @@ public class P2 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private TextView textView;
     private ProgressBar progressBar;
@@ -174,6 +175,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -186,9 +188,9 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 long remainingTime = timeRemaining;
-                // A new timer is needed because the old one cancelled itself. It counts only the
+                // A new timer is needed; the old one is cancelled above. It counts only the
                 // time left when the pause began.
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -213,7 +215,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalTimeInMillis, 100) {
+        countDownTimer = new CountDownTimer(totalTimeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -51,6 +51,7 @@ public class P3 extends Fragment {
      * moment. continuar resumes from it.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private TextView textView;
     private ProgressBar progressBar;
@@ -181,6 +182,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String message =
                             getResources().getString(R.string.sn_weiter);
@@ -194,9 +196,9 @@ public class P3 extends Fragment {
                 P3.this.isCanceled = false;
                 long remainingTime = P3.this.timeRemaining;
 
-                // The earlier timer has cancelled itself and can't resume, so a fresh one counts
+                // The earlier timer is cancelled above and can't resume, so a fresh one counts
                 // down what is left.
-                new CountDownTimer(remainingTime, 100L) {
+                countDownTimer = new CountDownTimer(remainingTime, 100L) {
 
                     @Override
                     public void onFinish() {
@@ -221,7 +223,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(recup, 100L) {
+        countDownTimer = new CountDownTimer(recup, 100L) {
             @Override
             public void onFinish() {
                 if (isPaused || isCanceled) return;

@@ -55,6 +55,7 @@ public class P4 extends Fragment {
      * Milliseconds left at the last live tick; continuar restarts the countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -176,6 +177,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -201,7 +203,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                cTimer.start();
+                countDownTimer = cTimer.start();
             }
         });
 
@@ -234,7 +236,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
-        cTimer.start();
+        countDownTimer = cTimer.start();
 
         return view;
     }

@@ -55,6 +55,7 @@ public class P5 extends Fragment {
      * Milliseconds left at the last live tick; continuar builds its new timer from this.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,6 +176,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -200,7 +202,7 @@ public class P5 extends Fragment {
                         loadFragment(new M5());
                     }
                 };
-                cTimer.start();
+                countDownTimer = cTimer.start();
             }
         });
 
@@ -232,7 +234,7 @@ public class P5 extends Fragment {
                 loadFragment(new M5());
             }
         };
-        cTimer.start();
+        countDownTimer = cTimer.start();
         return view;
     }
 

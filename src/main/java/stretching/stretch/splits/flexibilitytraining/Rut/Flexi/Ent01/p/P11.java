@@ -49,6 +49,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -192,6 +193,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -207,7 +209,7 @@ public class P11 extends Fragment {
 
                 // A new timer counts down only the saved remainder. When it finishes it loads M11
                 // without the whistle or spoken name that the transition timer plays.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (isPaused || isCanceled) {
@@ -236,7 +238,7 @@ public class P11 extends Fragment {
 
         //TIMER DE TRANSICION
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing and leaving only set flags. The timer checks them here and cancels
                 // itself, so it stops within one 100 ms tick.

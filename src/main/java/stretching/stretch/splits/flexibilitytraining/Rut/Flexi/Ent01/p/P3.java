@@ -54,6 +54,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -196,6 +197,7 @@ public class P3 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (!isPaused) return;
+                        if (countDownTimer != null) countDownTimer.cancel();
 
                         if (sharedPref.getBoolean("voz", true)) {
                             String wei = getResources().getString(R.string.sn_weiter);
@@ -206,7 +208,7 @@ public class P3 extends Fragment {
                         isPaused = false;
                         isCanceled = false;
                         //calling the timer again
-                        new CountDownTimer(timeRemaining, 100) {
+                        countDownTimer = new CountDownTimer(timeRemaining, 100) {
                             public void onTick(long millisUntilFinished) {
                                 if (!isPaused && !isCanceled) {
                                     textView.setText("" + millisUntilFinished / 1000);
@@ -229,9 +231,9 @@ public class P3 extends Fragment {
                 }
         );
 
-        // No reference to this timer is kept. The pause and cancel flags are the only way to stop
-        // it, and it checks them on every tick.
-        new CountDownTimer(milisInFuture, 100) {
+        // Continue cancels the stored timer; otherwise the pause and cancel flags are the only way
+        // to stop it, and it checks them on every tick.
+        countDownTimer = new CountDownTimer(milisInFuture, 100) {
 
             // Callback function, fired on regular interval
             public void onTick(long millisUntilFinished) {

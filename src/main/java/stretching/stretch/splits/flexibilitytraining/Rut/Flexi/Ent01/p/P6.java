@@ -50,6 +50,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -178,6 +179,7 @@ public class P6 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (!isPaused) return;
+                        if (countDownTimer != null) countDownTimer.cancel();
 
                         if (sharedPref.getBoolean("voz", true)) {
                             String wei = getResources().getString(R.string.sn_weiter);
@@ -187,7 +189,7 @@ public class P6 extends Fragment {
                         gifImageView.startAnimation();
                         isPaused = false;
                         isCanceled = false;
-                        new CountDownTimer(timeRemaining, 100) {
+                        countDownTimer = new CountDownTimer(timeRemaining, 100) {
                             public void onTick(long millisUntilFinished) {
                                 if (!isPaused && !isCanceled) {
                                     textView.setText("" + millisUntilFinished / 1000);
@@ -208,7 +210,7 @@ public class P6 extends Fragment {
                 }
         );
 
-        new CountDownTimer(milisInFuture, 100) {
+        countDownTimer = new CountDownTimer(milisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
 

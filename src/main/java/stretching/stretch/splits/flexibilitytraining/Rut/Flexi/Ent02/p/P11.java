@@ -50,6 +50,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
 
     @Nullable
@@ -163,6 +164,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String pauseText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pauseText);
@@ -191,11 +193,11 @@ public class P11 extends Fragment {
                         loadFragment(nextFragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
-        new CountDownTimer(millis, 100) {
+        activeTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -54,6 +54,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
 
     @Nullable
@@ -183,6 +184,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String pauseText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pauseText);
@@ -216,14 +218,14 @@ public class P2 extends Fragment {
                         loadFragment(nextFragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
 
-        // No reference to this timer is kept. Pausing works only through the flags, which are
+        // Continue cancels the stored timer. Pausing works only through the flags, which are
         // checked every 100 ms, so the timer stops on the tick after a pause.
-        new CountDownTimer(millis, 100) {
+        activeTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -54,6 +54,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
 
     @Nullable
@@ -178,6 +179,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String pauseText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pauseText);
@@ -210,13 +212,13 @@ public class P3 extends Fragment {
                         loadFragment(nextFragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
         // This timer is never referenced again. It stops itself within 100 ms once isPaused or
         // isCanceled becomes true.
-        new CountDownTimer(millis, 100) {
+        activeTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -49,6 +49,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name; // Nombre del Ejercicio 3
     String ejercicioName; // Nombre del Ejercicio 4
@@ -189,6 +190,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -223,12 +225,12 @@ public class P4 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                cnt.start();
+                countDownTimer = cnt.start();
             }
         });
         CountDownTimer cnt;
         // Ticks every 100 ms. Every tick checks the flags because pause, the arrows and onPause
-        // only set flags and hold no reference to this timer.
+        // only set flags and never cancel this timer.
         cnt = new CountDownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -261,7 +263,7 @@ public class P4 extends Fragment {
                 loadFragment(fragment);
             }
         };
-        cnt.start();
+        countDownTimer = cnt.start();
         return view;
     }
 

@@ -49,6 +49,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name; // Nombre del Ejercicio 4
     String ejercicioName; // Nombre del Ejercicio 5
@@ -189,6 +190,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -222,7 +224,7 @@ public class P5 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                cnt.start();
+                countDownTimer = cnt.start();
             }
         });
         CountDownTimer cnt;
@@ -260,7 +262,7 @@ public class P5 extends Fragment {
                 loadFragment(fragment);
             }
         };
-        cnt.start();
+        countDownTimer = cnt.start();
         return view;
     }
 

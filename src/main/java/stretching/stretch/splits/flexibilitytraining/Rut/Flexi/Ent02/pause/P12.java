@@ -44,6 +44,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -189,6 +190,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -203,7 +205,7 @@ public class P12 extends Fragment {
                 // still 0.
                 long remainingTime = timeRemaining;
                 //CRONOMETRO
-                new CountDownTimer(remainingTime, 100) { // Actualiza cada 100 ms
+                countDownTimer = new CountDownTimer(remainingTime, 100) { // Actualiza cada 100 ms
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000); // Segundos = Mil MiliSegundos / Mil  para hacerlo cada segundo
@@ -227,7 +229,7 @@ public class P12 extends Fragment {
 
 
         //cronometro
-        new CountDownTimer(seconds, 100) { // Actualiza cada 100 ms
+        countDownTimer = new CountDownTimer(seconds, 100) { // Actualiza cada 100 ms
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Integer division truncates, so 9999 ms shows as 9.

@@ -56,6 +56,7 @@ public class ExerciseFragment extends Fragment  {
      * It stays 0 until the first such tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
@@ -120,6 +121,7 @@ public class ExerciseFragment extends Fragment  {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -127,7 +129,7 @@ public class ExerciseFragment extends Fragment  {
                 // Start the countdown timer
                 long milliInFuture = timeRemaining;
                 long countDownInterval = 100;
-                new CountDownTimer(milliInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(milliInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // se verifica si está pausado
@@ -226,7 +228,7 @@ public class ExerciseFragment extends Fragment  {
         long countDownInterval = 100; // update the progress every 100 ms
 
         // Start the countdown
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
 

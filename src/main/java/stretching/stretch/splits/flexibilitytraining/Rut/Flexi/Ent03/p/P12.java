@@ -53,6 +53,7 @@ public class P12 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P12() {
     }
@@ -184,6 +185,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     final String continuarString = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuarString);
@@ -199,7 +201,7 @@ public class P12 extends Fragment {
                 final long TIMER_MILLISECONDS = timeRemaining;
 
                 //CUENTA ATRAS
-                new CountDownTimer(TIMER_MILLISECONDS, 100) {
+                countDownTimer = new CountDownTimer(TIMER_MILLISECONDS, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Timers are stopped only by polling these flags, so a pause or navigation
                         // takes effect at the next tick, up to 100 ms later.
@@ -231,7 +233,7 @@ public class P12 extends Fragment {
         });
 
         //CUENTA ATRAS
-        new CountDownTimer(TIMER_MILLISECONDS, 100) {
+        countDownTimer = new CountDownTimer(TIMER_MILLISECONDS, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -57,6 +57,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
      * so it may be up to one 100 ms tick behind.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
@@ -196,6 +197,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -203,9 +205,9 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Starts a new timer, because the old one cancelled itself when it saw isPaused.
+                // Starts a new timer; the old one is cancelled above.
                 // Its finish loads the next screen without the whistle or voice cue.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -226,9 +228,9 @@ public class ExercisePauseFragmentTwo extends Fragment {
         });
 
         //start timer
-        new CountDownTimer(START_TIME_IN_MILLIS, 100) {
-            // Timers are never stopped from outside. Each tick checks the flags and cancels its
-            // own timer once a pause or navigation has set them.
+        countDownTimer = new CountDownTimer(START_TIME_IN_MILLIS, 100) {
+            // Only continue cancels a timer from outside. Each tick checks the flags and cancels
+            // its own timer once a pause or navigation has set them.
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -47,6 +47,7 @@ public class M14 extends Fragment  {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
@@ -104,13 +105,14 @@ public class M14 extends Fragment  {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
                 long milliInFuture = timeRemaining;
                 long countDownInterval = 100;
-                new CountDownTimer(milliInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(milliInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -189,7 +191,7 @@ public class M14 extends Fragment  {
         long millisInFuture = duration * 1000;
         long countDownInterval = 100;
 
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -48,6 +48,7 @@ public class P10 extends Fragment {
     String ejercicioDesc;
     String ejercicioVideo;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P10() {
         // Required empty public constructor
@@ -188,6 +189,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String addToSpeak = getResources().getString(R.string.sn_weiter);
@@ -203,7 +205,7 @@ public class P10 extends Fragment {
                 // after a resume.
                 long time = timeRemaining;
                 // resumes the countdown from where it was paused
-                new CountDownTimer(time,100){
+                countDownTimer = new CountDownTimer(time,100){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -229,7 +231,7 @@ public class P10 extends Fragment {
             }
         });
 
-        new CountDownTimer(millis,100){
+        countDownTimer = new CountDownTimer(millis,100){
 
             @Override
             public void onTick(long millisUntilFinished) {

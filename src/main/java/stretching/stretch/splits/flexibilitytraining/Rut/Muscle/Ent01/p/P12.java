@@ -52,6 +52,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -128,7 +129,7 @@ public class P12 extends Fragment {
 
         // Pausing does not stop this timer directly. The next tick, at most 100 ms later, sees the
         // flag and cancels it.
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             public void onTick(long millisUntilFinished) {
 
                 if (!isPaused && !isCanceled) {
@@ -226,6 +227,7 @@ public class P12 extends Fragment {
         continuarimageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 boolean isVoiceActive = sharedPref.getBoolean("voz", true);
                 if (isVoiceActive) {
@@ -240,7 +242,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // Continuar con el temporizador
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -53,6 +53,7 @@ public class P5 extends Fragment {
     String ejercicioDesc;
     String ejercicioVideo;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P5() {
         // Required empty public constructor
@@ -197,6 +198,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String addToSpeak = getResources().getString(R.string.sn_weiter);
@@ -212,7 +214,7 @@ public class P5 extends Fragment {
                 // after a resume.
                 long time = timeRemaining;
                 // resumes the countdown from where it was paused
-                new CountDownTimer(time,100){
+                countDownTimer = new CountDownTimer(time,100){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -239,7 +241,7 @@ public class P5 extends Fragment {
         });
 
         // counts the pause down, then moves on to the next exercise
-        new CountDownTimer(millis,100){
+        countDownTimer = new CountDownTimer(millis,100){
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -48,7 +48,7 @@ public class P2 extends Fragment {
     private SharedPreferences sharedPref;
 
     /**
-     * A timer is never stopped from outside. Each tick reads these flags and the timer cancels
+     * Only continue cancels a timer from outside. Each tick reads these flags and the timer cancels
      * itself once either is set, so a stop takes effect within one 100 ms tick.
      */
     private boolean isPaused = false;
@@ -58,6 +58,7 @@ public class P2 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Nullable
@@ -191,6 +192,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sWeiter = getResources().getString(R.string.sn_weiter);
@@ -205,10 +207,10 @@ public class P2 extends Fragment {
 
                 long timeValue= timeRemaining;
 
-                // A fresh timer from the saved remainder, since the first one has already
-                // cancelled itself. When it finishes it goes straight to M2, without the whistle
+                // A fresh timer from the saved remainder; the earlier one is cancelled
+                // above. When it finishes it goes straight to M2, without the whistle
                 // or the spoken name.
-                new CountDownTimer(timeValue, 100) {
+                countDownTimer = new CountDownTimer(timeValue, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
 
@@ -237,7 +239,7 @@ public class P2 extends Fragment {
         });
 
         // Counting starts as soon as the view is created; it does not wait for a tap.
-        new CountDownTimer(millisTime, 100) { //0.1 sec
+        countDownTimer = new CountDownTimer(millisTime, 100) { //0.1 sec
 
             public void onTick(long millisUntilFinished) {
 

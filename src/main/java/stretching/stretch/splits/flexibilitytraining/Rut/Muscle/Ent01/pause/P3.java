@@ -58,6 +58,7 @@ public class P3 extends Fragment {
      * Milliseconds left at the last live tick; the continue button resumes from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Nullable
     @Override
@@ -188,6 +189,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sWeiter = getResources().getString(R.string.sn_weiter);
@@ -203,7 +205,7 @@ public class P3 extends Fragment {
 
                 // A new timer from the saved remainder. Its finish opens M3 directly, with no
                 // whistle or spoken name.
-                new CountDownTimer(timeValue, 100) {
+                countDownTimer = new CountDownTimer(timeValue, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
 
@@ -231,7 +233,7 @@ public class P3 extends Fragment {
         });
 
         // Starts right away when the view is built.
-        new CountDownTimer(millisTime, 100) { //0.1 sec
+        countDownTimer = new CountDownTimer(millisTime, 100) { //0.1 sec
 
             public void onTick(long millisUntilFinished) {
 

@@ -55,6 +55,7 @@ public class M1 extends Fragment {
      * repeat up to one tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -120,6 +121,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
 
                 isPaused = false;
@@ -129,7 +131,7 @@ public class M1 extends Fragment {
                 long millisInFuture = timeRemaining;
 
                 // Crear un nuevo temporizador con el tiempo restante
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing does not suspend the timer. The first tick that sees either flag
@@ -224,7 +226,7 @@ public class M1 extends Fragment {
         // Seconds to milliseconds: a timeSerie of 30 gives 30000.
         long duration01= duration*1000;
 
-        new CountDownTimer(duration01, 100) {
+        countDownTimer = new CountDownTimer(duration01, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

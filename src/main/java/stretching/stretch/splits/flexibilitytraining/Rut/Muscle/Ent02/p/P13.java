@@ -57,6 +57,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -182,6 +183,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String cadena = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(cadena);
@@ -215,7 +217,7 @@ public class P13 extends Fragment {
                         loadFragment(new M13());
                     }
                 };
-                continuarCountdownTimer.start();
+                activeTimer = continuarCountdownTimer.start();
             }
         });
 
@@ -251,7 +253,7 @@ public class P13 extends Fragment {
                 loadFragment(new M13());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return root;

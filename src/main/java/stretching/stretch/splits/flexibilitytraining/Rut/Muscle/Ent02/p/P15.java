@@ -47,6 +47,7 @@ public class P15 extends Fragment {
      * from the full pause.
      */
     private long timeRemaining = 0; // Tiempo restante actual
+    private CountDownTimer activeTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -186,6 +187,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -199,8 +201,8 @@ public class P15 extends Fragment {
                 // Usar el tiempo restante anterior
                 long newPauseTime = timeRemaining;
 
-                // A new timer is built for each resume because the earlier one has already
-                // canceled itself.
+                // A new timer is built for each resume; the earlier one is canceled
+                // above.
                 CountDownTimer countDownTimer = new CountDownTimer(newPauseTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -222,7 +224,7 @@ public class P15 extends Fragment {
                         loadFragment(new M15());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -256,7 +258,7 @@ public class P15 extends Fragment {
                 loadFragment(new M15());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

@@ -51,6 +51,7 @@ public class P2 extends Fragment {
      * counting from this value.
      */
     private long timeRemaining = 0; // Tiempo restante actual
+    private CountDownTimer activeTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -192,6 +193,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -205,8 +207,8 @@ public class P2 extends Fragment {
                 // Usar el tiempo restante anterior
                 long newPauseTime = timeRemaining;
 
-                // A new timer is built on each resume because the previous one has already
-                // canceled itself.
+                // A new timer is built on each resume; the previous one is canceled
+                // above.
                 CountDownTimer countDownTimer = new CountDownTimer(newPauseTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -231,7 +233,7 @@ public class P2 extends Fragment {
                         loadFragment(new M2());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -265,7 +267,7 @@ public class P2 extends Fragment {
                 loadFragment(new M2());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

@@ -51,6 +51,7 @@ public class P3 extends Fragment {
      * from the full pause.
      */
     private long timeRemaining = 0; // Tiempo restante actual
+    private CountDownTimer activeTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -190,6 +191,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -203,8 +205,8 @@ public class P3 extends Fragment {
                 // Usar el tiempo restante anterior
                 long newPauseTime = timeRemaining;
 
-                // A new timer is built for each resume because the earlier one has already
-                // canceled itself.
+                // A new timer is built for each resume; the earlier one is canceled
+                // above.
                 CountDownTimer countDownTimer = new CountDownTimer(newPauseTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -229,7 +231,7 @@ public class P3 extends Fragment {
                         loadFragment(new M3());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -263,7 +265,7 @@ public class P3 extends Fragment {
                 loadFragment(new M3());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

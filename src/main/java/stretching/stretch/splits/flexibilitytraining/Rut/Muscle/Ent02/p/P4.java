@@ -50,6 +50,7 @@ public class P4 extends Fragment {
     private boolean isCanceled = false;
     /*To store the remaining time, when pause is called*/
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P4() {
 
@@ -208,6 +209,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     //TTS gongs
@@ -222,7 +224,7 @@ public class P4 extends Fragment {
                 // at the end, with no whistle or spoken name.
                 long time = timeRemaining;
                 /*Countdown function on schedule*/
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
 
                     @Override
                     public void onTick(long l) {
@@ -259,7 +261,7 @@ public class P4 extends Fragment {
 
         // The first countdown starts as soon as the view is built. The info, pause, left and right
         // buttons and onPause all halt it through the two flags.
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             @Override
             public void onTick(long l) {
 

@@ -50,6 +50,7 @@ public class P5 extends Fragment {
     private boolean isCanceled = false;
     /*To store the remaining time, when pause is called*/
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P5() {
 
@@ -206,6 +207,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     //TTS gongs
@@ -220,7 +222,7 @@ public class P5 extends Fragment {
                 // loads M5, with no whistle or spoken name.
                 long time = timeRemaining;
                 /*Countdown function on schedule*/
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
 
                     @Override
                     public void onTick(long l) {
@@ -257,7 +259,7 @@ public class P5 extends Fragment {
 
         // The first countdown starts as soon as the view is built. The info, pause, left and right
         // buttons and onPause all stop it through the flags.
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             @Override
             public void onTick(long l) {
 

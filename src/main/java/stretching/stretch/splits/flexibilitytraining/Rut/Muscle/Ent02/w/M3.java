@@ -50,6 +50,7 @@ public class M3 extends Fragment {
      * repeat up to one tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -115,6 +116,7 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
 
                 isPaused = false;
@@ -124,7 +126,7 @@ public class M3 extends Fragment {
                 long millisInFuture = timeRemaining;
 
                 // Crear un nuevo temporizador con el tiempo restante
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing does not suspend the timer. The first tick that sees either flag
@@ -215,7 +217,7 @@ public class M3 extends Fragment {
         // Seconds to milliseconds: a timeSerie of 30 gives 30000.
         long duration01= duration*1000;
 
-        new CountDownTimer(duration01, 100) {
+        countDownTimer = new CountDownTimer(duration01, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

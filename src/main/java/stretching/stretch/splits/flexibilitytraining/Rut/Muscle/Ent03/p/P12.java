@@ -54,7 +54,7 @@ public class P12 extends Fragment {
 
     private int duration;
     /**
-     * The timers are not stopped from outside. Each tick reads these flags and cancels its own
+     * Only continue cancels a timer from outside. Each tick reads these flags and cancels its own
      * timer, so a pause takes effect within one 100 ms interval.
      */
     private boolean isPaused = false;
@@ -64,6 +64,7 @@ public class P12 extends Fragment {
      * instead of from the full duration.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,6 +182,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String your_string = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(your_string);}
@@ -193,7 +195,7 @@ public class P12 extends Fragment {
                 long time = timeRemaining; // Tiempo restante de la pausa
                 // Resumed countdown. Unlike the first timer, its onFinish moves on without the
                 // whistle or the spoken name.
-                new CountDownTimer( time, countDownInterval) {
+                countDownTimer = new CountDownTimer( time, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -218,7 +220,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shown seconds are truncated, so 7999 ms displays 7. Progress is the share of the

@@ -54,6 +54,7 @@ public class P9 extends Fragment{
      * Last tick's remaining milliseconds. The continue button restarts the countdown from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -178,6 +179,7 @@ public class P9 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     //Tts
                     String hint = getResources().getString(R.string.sn_weiter);
@@ -212,7 +214,7 @@ public class P9 extends Fragment{
                     }
 
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
 
         });
@@ -220,7 +222,7 @@ public class P9 extends Fragment{
 
         // First run over the full pause. Each tick updates the seconds label, the bar and
         // timeRemaining.
-        new CountDownTimer(start, 100) {
+        activeTimer = new CountDownTimer(start, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -49,6 +49,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -177,6 +178,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String dada = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(dada);
@@ -188,7 +190,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 isCanceled = false;
                 // The countdown resumes from the last tick that passed the flag check. If none has
                 // passed yet, timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (!isPaused && !isCanceled) {
@@ -211,7 +213,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
         });
 
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millis) {
                 if (!isPaused && !isCanceled) {

@@ -38,6 +38,7 @@ public class M3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio, desc, gif, video, ejercicioNext;
     private GifImageView gifImageView;
 
@@ -107,14 +108,15 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long startTime = timeRemaining;
 
                 // This resumes from the last stored timeRemaining rather than the full duration. A
-                // new timer is needed because the previous one cancelled itself.
-                new CountDownTimer(startTime, 100) {
+                // new timer is needed; the previous one is cancelled above.
+                countDownTimer = new CountDownTimer(startTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -194,7 +196,7 @@ public class M3 extends Fragment {
 
         // textView and progressBar must be assigned before this start, since onTick writes to
         // them.
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -49,6 +49,7 @@ public class M1 extends Fragment {
      * first tick.
      */
     private long timeRemaining = 0; // milisegundos restantes
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private ProgressBar progressBar;
     private TextView textView;
@@ -112,6 +113,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Resume builds a new timer from timeRemaining and clears both flags. Progress is
                 // still scaled to the full duration.
                 gifImageView.startAnimation();
@@ -138,7 +140,7 @@ public class M1 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
                 // Voice is on unless "voz" was explicitly stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -217,7 +219,7 @@ public class M1 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
         return view;
     }
 

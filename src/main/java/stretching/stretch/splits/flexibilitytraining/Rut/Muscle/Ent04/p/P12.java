@@ -44,9 +44,8 @@ public class P12 extends Fragment {
     private TTSManager ttsManager = null;
 
     /**
-     * The countdown timers are never stored in fields, so they can't be stopped from outside.
-     * Instead, each tick checks these flags and calls cancel() on the first tick after either one
-     * is set.
+     * Continue cancels the stored timer before it starts a new one. Otherwise, each tick checks
+     * these flags and calls cancel() on the first tick after either one is set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -55,6 +54,7 @@ public class P12 extends Fragment {
      * at most about 100 ms of lost time.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     private int duration;
     private SharedPreferences sharedPref;
@@ -199,6 +199,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringPause = getResources().getString(R.string.sn_weiter);
@@ -237,7 +238,7 @@ public class P12 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -273,7 +274,7 @@ public class P12 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
 

@@ -54,6 +54,7 @@ public class P13 extends Fragment {
      * loses at most about 100 ms.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     private int duration;
     private SharedPreferences sharedPref;
@@ -198,6 +199,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringPause = getResources().getString(R.string.sn_weiter);
@@ -236,7 +238,7 @@ public class P13 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -274,7 +276,7 @@ public class P13 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
 

@@ -53,6 +53,7 @@ public class P2 extends Fragment {
      * can trail the real time by up to one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private ProgressBar progressBar;
     private TextView textView;
@@ -176,6 +177,7 @@ public class P2 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -187,7 +189,7 @@ public class P2 extends Fragment {
                 // timer would cancel itself on its first tick.
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining2[0], 100) {
+                countDownTimer = new CountDownTimer(timeRemaining2[0], 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -215,7 +217,7 @@ public class P2 extends Fragment {
         });
 
         //PAUSA
-        new CountDownTimer(pause, 100) {
+        countDownTimer = new CountDownTimer(pause, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

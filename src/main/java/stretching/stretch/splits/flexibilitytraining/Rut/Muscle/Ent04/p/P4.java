@@ -49,6 +49,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
@@ -191,6 +192,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean playSound = sharedPref.getBoolean("voz", true);
                 if (playSound) {
                     String pausa = getResources().getString(R.string.sn_weiter);
@@ -203,7 +205,7 @@ public class P4 extends Fragment {
                 // Resumes from the last ticked remaining time, which is still 0 if no tick ran
                 // yet. When this timer finishes it loads M4 without the whistle or voice the first
                 // timer plays.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -227,7 +229,7 @@ public class P4 extends Fragment {
         });
 
         // temporizador de la actividad
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 // Both flags are checked on every tick because pause, info, left, right and
                 // onPause only set them. A timer stops only through this cancel, at most 100 ms

@@ -50,6 +50,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -198,6 +199,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean playSound = sharedPref.getBoolean("voz", true);
                 if (playSound) {
                     String pausa = getResources().getString(R.string.sn_weiter);
@@ -210,7 +212,7 @@ public class P5 extends Fragment {
                 // Starts from the last remaining time saved by a tick, which is 0 if none ran.
                 // When this timer finishes it goes straight to M5, with no whistle and no spoken
                 // name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -234,7 +236,7 @@ public class P5 extends Fragment {
         });
 
         //temporizador de la actividad
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 // The flags are the only way a running timer is stopped. Pause, info, left, right
                 // and onPause just set them, and cancel follows on the next tick within 100 ms.

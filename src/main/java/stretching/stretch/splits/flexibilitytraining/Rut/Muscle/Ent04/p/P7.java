@@ -48,6 +48,7 @@ public class P7 extends Fragment {
      * up to 100 ms behind the real remaining time.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private ProgressBar progressBar;
     private TextView textView;
@@ -169,6 +170,7 @@ public class P7 extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -181,7 +183,7 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                new CountDownTimer(timeRemaining2[0], 100) {
+                countDownTimer = new CountDownTimer(timeRemaining2[0], 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -207,7 +209,7 @@ public class P7 extends Fragment {
         });
 
         //PAUSA
-        new CountDownTimer(pause, 100) {
+        countDownTimer = new CountDownTimer(pause, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

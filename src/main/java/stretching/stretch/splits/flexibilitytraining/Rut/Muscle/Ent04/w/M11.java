@@ -45,6 +45,7 @@ public class M11 extends Fragment {
      * first tick.
      */
     private long timeRemaining = 0; // milisegundos restantes
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private ProgressBar progressBar;
     private TextView textView;
@@ -106,6 +107,7 @@ public class M11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Resume builds a new timer from timeRemaining and clears both flags. Progress is
                 // still scaled to the full duration.
                 gifImageView.startAnimation();
@@ -132,7 +134,7 @@ public class M11 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
                 // Voice is on unless "voz" was explicitly stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -209,7 +211,7 @@ public class M11 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
         return view;
     }
 

@@ -47,6 +47,7 @@ public class P10 extends Fragment {
     private TextView textView;
     private int duration;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -169,6 +170,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -181,8 +183,8 @@ public class P10 extends Fragment {
                 // not from the full duration.
                 ync = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // No reference to the timer is kept, so these flags are the only way to
-                        // stop it. It checks them on every tick and cancels itself.
+                        // Apart from continue, which cancels the stored timer, these flags are the
+                        // only way to stop it. It checks them on every tick and cancels itself.
                         if (isPaused || isCanceled) {
                             cancel();
                         }else {
@@ -203,14 +205,14 @@ public class P10 extends Fragment {
                         loadFragment(esf);
                     }
                 };
-                ync.start();
+                countDownTimer = ync.start();
             }
         });
 
 
         // The first countdown starts as soon as the view is built, with ticks requested every 100
         // ms.
-        new CountDownTimer(duration2, 100) {
+        countDownTimer = new CountDownTimer(duration2, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

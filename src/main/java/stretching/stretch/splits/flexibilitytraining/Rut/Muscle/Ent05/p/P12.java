@@ -51,6 +51,7 @@ public class P12 extends Fragment {
      * until the first tick arrives.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -190,6 +191,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // "voz" defaults to true, so spoken cues are on unless the preference is stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -202,7 +204,7 @@ public class P12 extends Fragment {
                 // This starts a new timer from the saved remaining time. Its onFinish moves on
                 // without the whistle or the voice cue.
                 long dur = timeRemaining;
-                new CountDownTimer(dur, 100) {
+                countDownTimer = new CountDownTimer(dur, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -224,7 +226,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(initDuration, 100) {
+        countDownTimer = new CountDownTimer(initDuration, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -51,6 +51,7 @@ public class P13 extends Fragment {
      * the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -187,6 +188,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // "voz" defaults to true, so the voice is on unless the preference is stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -199,7 +201,7 @@ public class P13 extends Fragment {
                 // The resumed timer continues from the saved time. When it ends it loads M13
                 // directly, with no whistle or voice cue.
                 long dur = timeRemaining;
-                new CountDownTimer(dur, 100) {
+                countDownTimer = new CountDownTimer(dur, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -221,7 +223,7 @@ public class P13 extends Fragment {
             }
         });
 
-        new CountDownTimer(initDuration, 100) {
+        countDownTimer = new CountDownTimer(initDuration, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

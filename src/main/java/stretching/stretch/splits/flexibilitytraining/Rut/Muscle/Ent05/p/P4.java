@@ -47,6 +47,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
@@ -120,7 +121,7 @@ public class P4 extends Fragment {
         long durSu = duration * 1000;
 
         /// Timer
-        new CountDownTimer(durSu, 100) {
+        countDownTimer = new CountDownTimer(durSu, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause, skip, the info screen and onPause only set flags. The timer stops itself
@@ -196,6 +197,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -208,7 +210,7 @@ public class P4 extends Fragment {
                 long durationRest = timeRemaining;
                 // Restarts from the last recorded tick, not the full pause. This timer's finish
                 // goes straight to M4 with no whistle or spoken name.
-                new CountDownTimer(durationRest, 100) {
+                countDownTimer = new CountDownTimer(durationRest, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

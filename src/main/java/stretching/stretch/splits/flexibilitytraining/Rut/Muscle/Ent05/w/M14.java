@@ -51,6 +51,7 @@ public class M14 extends Fragment {
      * instead of resuming the old one.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @SuppressLint({"MissingInflatedId", "SetTextI18n"})
     @Override
@@ -111,6 +112,7 @@ public class M14 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(v -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             gifImageView.startAnimation();
             isPaused = false;
             isCanceled = false;
@@ -140,7 +142,7 @@ public class M14 extends Fragment {
                     onCountdownFinish();
                 }
             };
-            countDownTimer1.start();
+            countDownTimer = countDownTimer1.start();
 
             // Spoken cues are on when "voz" has never been stored.
             if (sharedPref.getBoolean("voz", true)) {
@@ -216,7 +218,7 @@ public class M14 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer1.start();
+        countDownTimer = countDownTimer1.start();
 
         return view;
 

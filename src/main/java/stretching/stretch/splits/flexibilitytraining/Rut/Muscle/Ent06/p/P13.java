@@ -52,6 +52,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     @Override
@@ -178,6 +179,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String salida = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(salida);
@@ -211,11 +213,12 @@ public class P13 extends Fragment {
                     }
                 };
 
-                pauseCountDownTimer.start();
+                countDownTimer = pauseCountDownTimer.start();
             }
         });
 
-        // No field keeps this timer. It ends itself by checking the flags each 100 ms tick.
+        // Continue cancels the stored timer; otherwise it ends itself by checking the flags each
+        // 100 ms tick.
         CountDownTimer pauseCountDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled){
@@ -248,7 +251,7 @@ public class P13 extends Fragment {
             }
 
         };
-        pauseCountDownTimer.start();
+        countDownTimer = pauseCountDownTimer.start();
         
         return rootView;
     }

@@ -49,6 +49,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView (LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
@@ -180,6 +181,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuarText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuarText);
@@ -192,7 +194,7 @@ public class P14 extends Fragment {
                 // If continue is pressed before any tick has run, this is 0.
                 long resumedMillis = timeRemaining;
 
-                new CountDownTimer(resumedMillis, 100) {
+                countDownTimer = new CountDownTimer(resumedMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -215,10 +217,10 @@ public class P14 extends Fragment {
             }
         });
 
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // No reference to this timer is kept, so pause, navigation and onPause only set
+                // Continue cancels the stored timer, but pause, navigation and onPause only set
                 // flags. The timer then cancels itself on its next 100 ms tick, leaving
                 // timeRemaining at the last unpaused value.
                 if (isPaused || isCanceled) {

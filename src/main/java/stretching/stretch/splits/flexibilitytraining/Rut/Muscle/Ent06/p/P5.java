@@ -56,6 +56,7 @@ public class P5 extends Fragment {
      * first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -171,6 +172,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -180,9 +182,9 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // start countdown from timeRemaining
                 long millisInFuture = timeRemaining;
-                // A new timer starts from timeRemaining because the old one has already cancelled
-                // itself. Its onFinish skips the whistle and voice cue.
-                new CountDownTimer(millisInFuture, 100) {
+                // A new timer starts from timeRemaining; the old one is cancelled above. Its
+                // onFinish skips the whistle and voice cue.
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
 
                     @Override
@@ -215,7 +217,7 @@ public class P5 extends Fragment {
 
         // The initial rest countdown ticks every 100 ms. The number shown is whole seconds left,
         // rounded down.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -38,6 +38,7 @@ public class M8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio, desc, gif, video, ejercicioNext;
 
@@ -104,6 +105,7 @@ public class M8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -127,7 +129,7 @@ public class M8 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textVox = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textVox);
@@ -207,7 +209,7 @@ public class M8 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -47,6 +47,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -184,6 +185,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)){
                     String textP = getResources().getString(R.string.sn_weiter);
@@ -220,7 +222,7 @@ public class P13 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -256,7 +258,7 @@ public class P13 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

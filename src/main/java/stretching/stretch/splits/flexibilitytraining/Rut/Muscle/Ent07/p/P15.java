@@ -49,6 +49,7 @@ public class P15 extends Fragment {
 
     //Save the current remaining time
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -136,8 +137,8 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation(); //pausar audio GIF
-                // No timer reference is kept, so these flags are the only way to stop a running
-                // countdown.
+                // Apart from continue, which cancels the stored timer, these flags are the only way
+                // to stop a running countdown.
                 isPaused = true;
 
                 boolean voz = sharedPref.getBoolean("voz", true);
@@ -189,6 +190,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -203,7 +205,7 @@ public class P15 extends Fragment {
 
                 // Resumes from the last tick's remaining time. If no tick has run yet,
                 // timeRemaining is still 0 and the timer ends at once.
-                new CountDownTimer(timeRemaining, pauseCountDownIntervalTen) {
+                countDownTimer = new CountDownTimer(timeRemaining, pauseCountDownIntervalTen) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // If the user request to cancel or paused,
@@ -236,7 +238,7 @@ public class P15 extends Fragment {
         });
 
 
-        new CountDownTimer(millisInFuture, pauseCountDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, pauseCountDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
 

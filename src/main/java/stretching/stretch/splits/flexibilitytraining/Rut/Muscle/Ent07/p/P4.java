@@ -56,6 +56,7 @@ public class P4 extends Fragment {
      * stopped.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private int duration;
 
@@ -175,6 +176,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ready = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ready);
@@ -184,7 +186,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // Starts a new countdown from timeRemaining rather than restarting the stopped
                 // one.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -207,7 +209,7 @@ public class P4 extends Fragment {
         });
 
         // First countdown, started as soon as the view is built and ticking every 100 ms.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

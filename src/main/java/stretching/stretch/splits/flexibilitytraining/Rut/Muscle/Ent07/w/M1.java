@@ -55,6 +55,7 @@ public class M1 extends Fragment {
      * instead of resuming the old one.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @SuppressLint({"MissingInflatedId", "SetTextI18n"})
     @Override
@@ -115,6 +116,7 @@ public class M1 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(v -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             gifImageView.startAnimation();
             isPaused = false;
             isCanceled = false;
@@ -145,7 +147,7 @@ public class M1 extends Fragment {
                     onCountdownFinish();
                 }
             };
-            countDownTimer1.start();
+            countDownTimer = countDownTimer1.start();
 
             // Spoken cues are on when "voz" has never been stored.
             if (sharedPref.getBoolean("voz", true)) {
@@ -224,7 +226,7 @@ public class M1 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer1.start();
+        countDownTimer = countDownTimer1.start();
 
         return view;
 

@@ -48,6 +48,7 @@ public class M15 extends Fragment {
      * instead of resuming the old one.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @SuppressLint({"MissingInflatedId", "SetTextI18n"})
     @Override
@@ -107,6 +108,7 @@ public class M15 extends Fragment {
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(v -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             gifImageView.startAnimation();
             isPaused = false;
             isCanceled = false;
@@ -136,7 +138,7 @@ public class M15 extends Fragment {
                     onCountdownFinish();
                 }
             };
-            countDownTimer1.start();
+            countDownTimer = countDownTimer1.start();
 
             // Spoken cues are on when "voz" has never been stored.
             if (sharedPref.getBoolean("voz", true)) {
@@ -204,7 +206,7 @@ public class M15 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer1.start();
+        countDownTimer = countDownTimer1.start();
 
         return view;
 

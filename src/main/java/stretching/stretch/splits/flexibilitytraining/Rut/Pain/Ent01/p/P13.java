@@ -46,6 +46,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     private GifImageView gifImageView;
@@ -170,6 +171,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -182,9 +184,9 @@ public class P13 extends Fragment {
                 // length. If no tick has run yet, this is 0.
                 long durationMills= timeRemaining;
 
-                // A new timer is started because the earlier one cancelled itself when it saw the
-                // pause flag.
-                new CountDownTimer(durationMills, 100) { // onTick is called every 100 milliseconds
+                // A new timer is started; the earlier one is cancelled above in case it has not
+                // yet seen the pause flag.
+                countDownTimer = new CountDownTimer(durationMills, 100) { // onTick is called every 100 milliseconds
 
                     @Override
                     public void onTick(long l) {
@@ -217,7 +219,7 @@ public class P13 extends Fragment {
 
         // This first countdown starts as soon as the view is created. Each tick checks both flags,
         // so a pause or skip takes effect within about 100 ms.
-        new CountDownTimer(durationMillis, 100) { // onTick is called every 100 milliseconds
+        countDownTimer = new CountDownTimer(durationMillis, 100) { // onTick is called every 100 milliseconds
 
             @Override
             public void onTick(long l) {

@@ -51,6 +51,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     public P3() {
@@ -187,6 +188,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -200,7 +202,7 @@ public class P3 extends Fragment {
                 // Continue starts a fresh timer from the saved timeRemaining instead of reviving
                 // the old one. Unlike the first timer, its finish plays no whistle or voice and
                 // only moves on to M3.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -225,10 +227,10 @@ public class P3 extends Fragment {
             }
         });
 
-        // Nothing stops this countdown from outside. Pause, info, onPause and both arrows only set
-        // flags, and the timer cancels itself on its next tick, up to 100 ms later. timeRemaining
-        // keeps the last shown value so that continue can start from it.
-        new CountDownTimer(totalTime, 100) {
+        // Only continue cancels this countdown from outside. Pause, info, onPause and both arrows
+        // only set flags, and the timer cancels itself on its next tick, up to 100 ms later.
+        // timeRemaining keeps the last shown value so that continue can start from it.
+        countDownTimer = new CountDownTimer(totalTime, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

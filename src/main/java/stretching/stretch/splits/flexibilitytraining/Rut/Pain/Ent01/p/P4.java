@@ -43,6 +43,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     String ejercicioName;
@@ -182,6 +183,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Obtén el valor del SharedPreferences
                 boolean sonidoVoz = sharedPref.getBoolean("voz", true);
                 if (sonidoVoz) {
@@ -194,13 +196,13 @@ public class P4 extends Fragment {
 
                 // Resumes from the last value a tick stored, not from totalTime. timeRemaining is
                 // only written while a timer runs unpaused.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // No timer reference is kept, so these flags are the only way to stop a
-                        // timer. A pause or a screen change stops this one on its next tick, at
-                        // most 100 ms later.
+                        // Apart from continue, which cancels the stored timer, these flags are the
+                        // only way to stop a timer. A pause or a screen change stops this one on
+                        // its next tick, at most 100 ms later.
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress is the remaining time as a share of duration. With duration
@@ -228,7 +230,7 @@ public class P4 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

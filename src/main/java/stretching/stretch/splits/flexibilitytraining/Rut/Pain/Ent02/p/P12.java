@@ -55,6 +55,7 @@ public class P12 extends Fragment {
      * so the rest resumes instead of starting over.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -178,6 +179,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -186,7 +188,7 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the saved remaining time, not from the full duration.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused||isCanceled) {
@@ -215,7 +217,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(finalTimeInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(finalTimeInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused||isCanceled) {

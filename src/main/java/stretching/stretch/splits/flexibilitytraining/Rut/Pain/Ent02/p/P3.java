@@ -54,6 +54,7 @@ public class P3 extends Fragment
      * value shown, to within one 100 ms tick.
      */
     private long timeRemaining = 0; // Variable to store remaining time
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -195,6 +196,7 @@ public class P3 extends Fragment
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String weiter =  getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -207,7 +209,7 @@ public class P3 extends Fragment
                 isCanceled = false; // Set cancel state to false
 
                 // Continue the countdown timer from the remaining time
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -240,7 +242,7 @@ public class P3 extends Fragment
 
         // The first countdown starts as soon as the view is created; the pause and navigation
         // buttons stop it through the flags.
-        new CountDownTimer(currentTimeMillis, 100) {
+        countDownTimer = new CountDownTimer(currentTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

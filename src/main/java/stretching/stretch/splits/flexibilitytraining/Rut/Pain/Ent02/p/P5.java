@@ -53,6 +53,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
 
@@ -191,6 +192,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 boolean voz;
                 voz = sharedPref.getBoolean("voz", true);
@@ -209,7 +211,7 @@ public class P5 extends Fragment {
 
                 // Resumes from the last value a tick saved. If no tick has run, timeRemaining is
                 // still 0. Unlike the first timer, its finish loads M5 with no whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -236,7 +238,7 @@ public class P5 extends Fragment {
 
 
         //Inicio contador
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -45,6 +45,7 @@ public class P8 extends Fragment
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -163,6 +164,7 @@ public class P8 extends Fragment
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String weiter =  getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -172,7 +174,7 @@ public class P8 extends Fragment
                 isPaused = false;
                 isCanceled = false;
 
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -196,7 +198,7 @@ public class P8 extends Fragment
 
         });
 
-        new CountDownTimer(currentTimeMillis, 100) {
+        countDownTimer = new CountDownTimer(currentTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -47,6 +47,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -189,6 +190,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View arg0) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String utextContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(utextContinue);
@@ -201,7 +203,7 @@ public class P12 extends Fragment {
                 // Resumes from the last value stored by an unpaused tick, not from the full
                 // duration.
                 long time = timeRemaining;
-                new CountDownTimer(time, 100) { // Intervalos de 100ms para una mayor precisión
+                countDownTimer = new CountDownTimer(time, 100) { // Intervalos de 100ms para una mayor precisión
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused&&!isCanceled) {
@@ -230,7 +232,7 @@ public class P12 extends Fragment {
 
         // Started straight away, so the countdown runs as soon as the view is created. The text
         // shows whole seconds rounded down, e.g. 7900 ms shows 7.
-        new CountDownTimer(durationMillis, 100) { // Intervalos de 100ms para una mayor precisión
+        countDownTimer = new CountDownTimer(durationMillis, 100) { // Intervalos de 100ms para una mayor precisión
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused&&!isCanceled) {

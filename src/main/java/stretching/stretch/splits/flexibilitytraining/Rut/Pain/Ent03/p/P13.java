@@ -47,6 +47,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -189,6 +190,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View arg0) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String utextContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(utextContinue);
@@ -201,7 +203,7 @@ public class P13 extends Fragment {
                 // Starts from the value saved by the last unpaused tick, not from the full
                 // duration.
                 long time = timeRemaining;
-                new CountDownTimer(time, 100) { // Intervalos de 100ms para una mayor precisión
+                countDownTimer = new CountDownTimer(time, 100) { // Intervalos de 100ms para una mayor precisión
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused&&!isCanceled) {
@@ -231,7 +233,7 @@ public class P13 extends Fragment {
 
         // Runs from view creation in 100 ms steps. The label shows whole seconds rounded down,
         // e.g. 12900 ms shows 12.
-        new CountDownTimer(durationMillis, 100) { // Intervalos de 100ms para una mayor precisión
+        countDownTimer = new CountDownTimer(durationMillis, 100) { // Intervalos de 100ms para una mayor precisión
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused&&!isCanceled) {

@@ -52,6 +52,7 @@ public class P4 extends Fragment {
      * countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -165,6 +166,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -200,7 +202,7 @@ public class P4 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -234,7 +236,7 @@ public class P4 extends Fragment {
                 loadFragment(fragment);
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
         return view;
     }
 

@@ -51,6 +51,7 @@ public class P5 extends Fragment {
      * Updated on every running tick. The continue button starts a fresh timer from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -161,6 +162,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -196,7 +198,7 @@ public class P5 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -230,7 +232,7 @@ public class P5 extends Fragment {
                 loadFragment(fragment);
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
         return view;
     }
 

@@ -45,6 +45,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioNext;
 
     //------------------------------------------------------------------------------------------------
@@ -114,13 +115,14 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last value stored by onTick. Before any tick this is still 0.
                 long totalTimeInMillis = timeRemaining;
                 // Cuenta atrás
-                new CountDownTimer(totalTimeInMillis, 100) {
+                countDownTimer = new CountDownTimer(totalTimeInMillis, 100) {
                     //------------------------------------------------------------------------------------------------
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -226,7 +228,7 @@ public class M1 extends Fragment {
         // Tiempo total (en milisegundos)
         long totalTimeInMillis = duration * 1000;
         // Cuenta atrás
-        new CountDownTimer(totalTimeInMillis, 100) {
+        countDownTimer = new CountDownTimer(totalTimeInMillis, 100) {
             //------------------------------------------------------------------------------------------------
             @Override
             public void onTick(long millisUntilFinished) {

@@ -44,8 +44,8 @@ public class P3 extends Fragment {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * Timers are stopped only through these flags. Each tick checks them and cancels its own
-     * countdown, so a stop takes effect within 100 ms.
+     * Besides continue, which cancels the stored timer, timers stop only through these flags. Each
+     * tick checks them and cancels its own countdown, so a stop takes effect within 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -54,6 +54,7 @@ public class P3 extends Fragment {
      * to 100 ms repeat. At 0, a resume before any tick finishes at once and loads M3.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -179,6 +180,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -191,7 +193,7 @@ public class P3 extends Fragment {
                 long milliseconds = timeRemaining;
 
                 // Create the CountDownTimer instance
-                new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(milliseconds, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -216,7 +218,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -50,6 +50,7 @@ public class P4 extends Fragment {
   private boolean isPaused = false; // for pause/resume
   private boolean isCanceled = false; // for cancel
   private long timeRemaining = 0; // remaining countdown time
+  private CountDownTimer countDownTimer;
 
   @Override
   public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -163,6 +164,7 @@ public class P4 extends Fragment {
           @Override
           public void onClick(View view) {
               if (!isPaused) return;
+              if (countDownTimer != null) countDownTimer.cancel();
               if (sharedPref.getBoolean("voz", true)) {
                   String text = getResources().getString(R.string.sn_weiter);
                   ttsManager.initQueue(text);
@@ -174,7 +176,7 @@ public class P4 extends Fragment {
               // loaded. The resumed run stops on the same flags and ends without whistle or
               // speech.
               long millisInFuture = timeRemaining; // resume from remaining time
-              new CountDownTimer(millisInFuture, 100) {
+              countDownTimer = new CountDownTimer(millisInFuture, 100) {
                   @Override
                   public void onTick(long millisUntilFinished) {
                       if (isPaused || isCanceled) { // check if paused or canceled
@@ -197,7 +199,7 @@ public class P4 extends Fragment {
           }
       });
 
-      new CountDownTimer(millisInFuture, 100) {
+      countDownTimer = new CountDownTimer(millisInFuture, 100) {
           public void onTick(long millisUntilFinished) {
               // Pausing only sets a flag, so the timer stops at the next 100 ms tick.
               // timeRemaining keeps the last value shown, and resuming continues from there.

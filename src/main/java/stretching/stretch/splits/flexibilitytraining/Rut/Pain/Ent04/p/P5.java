@@ -51,6 +51,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false; // for pause/resume
     private boolean isCanceled = false; // for cancel
     private long timeRemaining = 0; // remaining countdown time
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -165,6 +166,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true))
                 {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -176,7 +178,7 @@ public class P5 extends Fragment {
                 // Before the first tick this is still 0, so the timer finishes immediately and M5
                 // is loaded. This run ends without whistle or speech.
                 long millisInFuture = timeRemaining; // resume from remaining time
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) { // check if paused or canceled
                             cancel();
@@ -198,7 +200,7 @@ public class P5 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 // The flags are only checked here and in onFinish, so a pause takes effect up to
                 // 100 ms late. timeRemaining holds the last value displayed, and a resume continues

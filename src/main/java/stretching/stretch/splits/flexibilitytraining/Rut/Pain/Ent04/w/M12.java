@@ -43,6 +43,7 @@ public class M12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioNext;
 
     @Override
@@ -93,11 +94,12 @@ public class M12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long totalTimeInMillis = timeRemaining;
-                new CountDownTimer(totalTimeInMillis, 100) {
+                countDownTimer = new CountDownTimer(totalTimeInMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -169,7 +171,7 @@ public class M12 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
         long totalTimeInMillis = duration * 1000;
-        new CountDownTimer(totalTimeInMillis, 100) {
+        countDownTimer = new CountDownTimer(totalTimeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -44,6 +44,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private SharedPreferences sharedPref;
     String ejercicio0Name;
@@ -186,6 +187,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak);
@@ -197,7 +199,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // Restarts from the last saved remaining time, not the full pause. Unlike the
                 // first timer, its finish plays no whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing does not stop the timer directly. The flags make the next tick
@@ -230,7 +232,7 @@ public class P12 extends Fragment {
         });
 
         /* Load Timer */
-        new CountDownTimer(iniTime, 100) {
+        countDownTimer = new CountDownTimer(iniTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -49,6 +49,7 @@ public class ExerciseFragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     public ExerciseFragment() {
         // Required empty public constructor
@@ -112,6 +113,7 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // Reanudar el temporizador desde donde se pausó
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -136,7 +138,7 @@ public class ExerciseFragment extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
                 // Reproducir voz si está habilitado
                 if (sharedPref.getBoolean("voz", true)) {
                     String added = getResources().getString(R.string.sn_weiter);
@@ -224,7 +226,7 @@ public class ExerciseFragment extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

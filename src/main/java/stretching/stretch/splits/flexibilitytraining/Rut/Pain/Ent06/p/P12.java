@@ -43,6 +43,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private TextView textView;
     private SharedPreferences sharedPref;
@@ -188,6 +189,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View arg0) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
                     String descripcion = getResources().getString(R.string.sn_weiter);
@@ -201,7 +203,7 @@ public class P12 extends Fragment {
                 // Resumes from the last value a tick stored, not from the full duration. If no
                 // tick has run yet, timeRemaining is still 0. Unlike the first timer, this one's
                 // onFinish plays no whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Verifica si el temporizador ha sido pausado o cancelado
@@ -231,7 +233,7 @@ public class P12 extends Fragment {
 
        // Pausing never touches this timer directly. It reads the flags on each 100 ms tick and
        // stops itself, so timeRemaining keeps the point Continuar resumes from.
-       new CountDownTimer(durationInMillis, 100) {
+       countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Verifica si el temporizador ha sido pausado o cancelado

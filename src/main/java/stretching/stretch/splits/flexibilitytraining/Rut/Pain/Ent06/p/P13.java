@@ -43,6 +43,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private TextView textView;
     private SharedPreferences sharedPref;
@@ -189,6 +190,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View arg0) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
                     String descripcion = getResources().getString(R.string.sn_weiter);
@@ -201,7 +203,7 @@ public class P13 extends Fragment {
 
                 // Starts from the last value a tick stored, not the full duration. Before any
                 // tick, timeRemaining is 0. This onFinish skips the whistle and the voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Verifica si el temporizador ha sido pausado o cancelado
@@ -231,7 +233,7 @@ public class P13 extends Fragment {
 
        // The pause buttons only set flags. This timer checks them each 100 ms tick and cancels
        // itself, leaving timeRemaining at the last tick for Continuar.
-       new CountDownTimer(durationInMillis, 100) {
+       countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Verifica si el temporizador ha sido pausado o cancelado

@@ -48,6 +48,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     /**
      * ejercicio0Name is the previous exercise, spoken when going back; the other fields describe
      * the upcoming exercise.
@@ -181,6 +182,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
@@ -195,7 +197,7 @@ public class P2 extends Fragment {
                 // Resuming builds a new timer from timeRemaining because the first one cancelled
                 // itself. When this one finishes it only navigates, with no whistle or spoken
                 // name.
-                new CountDownTimer(pauseTime2, 100) {
+                countDownTimer = new CountDownTimer(pauseTime2, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -220,7 +222,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(pauseTime, 100) {
+        countDownTimer = new CountDownTimer(pauseTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Each tick checks both flags. Once the screen is paused or canceled, the timer

@@ -62,6 +62,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     // Constructor vacío
     public P4() {
@@ -209,6 +210,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String utterance = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(utterance);
@@ -246,7 +248,7 @@ public class P4 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -290,7 +292,7 @@ public class P4 extends Fragment {
         };
 
         // Iniciar el temporizador
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -43,6 +43,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
     @Override
@@ -159,6 +160,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
@@ -170,7 +172,7 @@ public class P6 extends Fragment {
                 isCanceled =false;
 
                 long pauseTime2 = timeRemaining;
-                new CountDownTimer(pauseTime2, 100) {
+                countDownTimer = new CountDownTimer(pauseTime2, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -192,7 +194,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(pauseTime, 100) {
+        countDownTimer = new CountDownTimer(pauseTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused  && !isCanceled) {

@@ -52,6 +52,7 @@ public class P11 extends Fragment {
     String ejercicio0Name;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -159,6 +160,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -167,7 +169,7 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                new CountDownTimer(timeRemaining,100) {
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long l) {
 
@@ -190,7 +192,7 @@ public class P11 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture,100) {
+        countDownTimer = new CountDownTimer(millisInFuture,100) {
             @Override
             public void onTick(long l) {
 

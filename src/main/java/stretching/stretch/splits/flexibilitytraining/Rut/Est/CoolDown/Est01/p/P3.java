@@ -47,8 +47,8 @@ public class P3 extends Fragment {
 
     private TTSManager ttsManager       = null;
     /**
-     * The countdown timers hold no reference here; they stop themselves on their next tick once
-     * either flag is true.
+     * The countdown timers stop themselves on their next tick once either flag is true; continue
+     * also cancels the stored timer before it starts a new one.
      */
     private boolean isPaused            = false;
     private boolean isCanceled          = false;
@@ -64,6 +64,7 @@ public class P3 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -192,6 +193,7 @@ public class P3 extends Fragment {
             public void onClick(View v) {
                 // A countdown is already running unless it was paused.
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // voz habilitada
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -204,7 +206,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
 
-                new CountDownTimer(timeRemaining,100) {
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long l) {
 
@@ -230,7 +232,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture,100) {
+        countDownTimer = new CountDownTimer(millisInFuture,100) {
             @Override
             public void onTick(long l) {
 

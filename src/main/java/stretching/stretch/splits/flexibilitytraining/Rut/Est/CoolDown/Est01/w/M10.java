@@ -41,6 +41,7 @@ public class M10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio;
     String desc;
     String gif;
@@ -106,10 +107,11 @@ public class M10 extends Fragment {
                 if (!isPaused) {
                     return;
                 }
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -183,7 +185,7 @@ public class M10 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

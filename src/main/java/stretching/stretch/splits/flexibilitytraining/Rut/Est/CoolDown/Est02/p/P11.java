@@ -43,6 +43,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -155,6 +156,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -182,7 +184,7 @@ public class P11 extends Fragment {
                         loadFragment(new M11());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -216,7 +218,7 @@ public class P11 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

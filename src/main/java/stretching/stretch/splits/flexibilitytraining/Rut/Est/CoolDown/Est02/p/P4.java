@@ -43,6 +43,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -157,6 +158,7 @@ public class P4 extends Fragment {
                 if (!isPaused) {
                     return;
                 }
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -184,7 +186,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -218,7 +220,7 @@ public class P4 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -53,6 +53,7 @@ public class M1 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio;
     String desc;
     String gif;
@@ -137,6 +138,7 @@ public class M1 extends Fragment {
              @Override
              public void onClick(View v) {
                  if (!isPaused) return;
+                 if (countDownTimer != null) countDownTimer.cancel();
                  if (!isPaused && !isCanceled) {
                      return;
                  }
@@ -148,7 +150,7 @@ public class M1 extends Fragment {
                  // Restarts from the last saved remaining time instead of the full duration. The
                  // flags are cleared just above so the new timer's ticks are not cancelled at
                  // once.
-                 new CountDownTimer(timeRemaining, 100) { // Poner un intervalo de 100 milisegundos
+                 countDownTimer = new CountDownTimer(timeRemaining, 100) { // Poner un intervalo de 100 milisegundos
                       @Override
                       public void onTick(long millisUntilFinished) {
                           if (!isPaused && !isCanceled) {
@@ -250,7 +252,7 @@ public class M1 extends Fragment {
         // The timer starts only after progressBar, textView and ttsManager are assigned, because
         // onTick and onCountdownFinish use them.
         long duration2 = duration * 1000; // Convertir a milisegundos
-        new CountDownTimer(duration2, 100 ) { // Poner un intervalo de 100 milisegundos
+        countDownTimer = new CountDownTimer(duration2, 100 ) { // Poner un intervalo de 100 milisegundos
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

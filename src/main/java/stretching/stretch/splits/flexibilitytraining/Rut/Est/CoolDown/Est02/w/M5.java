@@ -42,6 +42,7 @@ public class M5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio;
     String desc;
     String gif;
@@ -111,11 +112,12 @@ public class M5 extends Fragment {
                  if (!isPaused) {
                      return;
                  }
+                 if (countDownTimer != null) countDownTimer.cancel();
                  gifImageView.startAnimation();
                  isPaused = false;
                  isCanceled = false;
 
-                 new CountDownTimer(timeRemaining, 100) {
+                 countDownTimer = new CountDownTimer(timeRemaining, 100) {
                       @Override
                       public void onTick(long millisUntilFinished) {
                           if (!isPaused && !isCanceled) {
@@ -204,7 +206,7 @@ public class M5 extends Fragment {
         ttsManager.init(getContext());
 
         long duration2 = duration * 1000;
-        new CountDownTimer(duration2, 100 ) {
+        countDownTimer = new CountDownTimer(duration2, 100 ) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

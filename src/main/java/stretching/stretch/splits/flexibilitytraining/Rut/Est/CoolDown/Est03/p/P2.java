@@ -55,6 +55,7 @@ public class P2 extends Fragment {
      * not from the full duration.
      */
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
     /** Number of the newest countdown; an older countdown stops itself when this moves on. */
     private int timerRun = 0;
 
@@ -180,6 +181,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -192,7 +194,7 @@ public class P2 extends Fragment {
                 // Resumes from the saved remainder with the same 100 ms tick. Unlike the first
                 // countdown, finishing here moves to M2 with no whistle or speech.
                 final int run = ++timerRun;
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled || run != timerRun) {
@@ -219,7 +221,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

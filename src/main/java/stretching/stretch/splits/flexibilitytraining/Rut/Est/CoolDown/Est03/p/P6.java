@@ -47,6 +47,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
     private int timerRun = 0;
 
     @Override
@@ -158,6 +159,7 @@ public class P6 extends Fragment {
                 if (!isPaused) {
                     return;
                 }
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -168,7 +170,7 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 final int run = ++timerRun;
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled || run != timerRun) {
@@ -190,7 +192,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

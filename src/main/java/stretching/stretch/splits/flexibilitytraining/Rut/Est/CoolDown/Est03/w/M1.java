@@ -66,6 +66,7 @@ public class M1 extends Fragment {
      * Milliseconds left at the last running tick. Resuming starts a new timer from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -149,6 +150,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Handle button click event
                 gifImageView.startAnimation();
 
@@ -156,12 +158,12 @@ public class M1 extends Fragment {
                 isCanceled = false;
 
                 // Each resume starts a fresh timer from the last saved tick. The paused timer
-                // cancelled itself at its next tick.
+                // is cancelled above.
                 long timeRemainingSeq = timeRemaining;
                 final int generation = ++timerGeneration;
 
                 // start countdown timer
-                new CountDownTimer(timeRemainingSeq, 100) {
+                countDownTimer = new CountDownTimer(timeRemainingSeq, 100) {
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled && generation == timerGeneration) {
@@ -268,7 +270,7 @@ public class M1 extends Fragment {
         final int firstGeneration = timerGeneration;
 
         // start countdown timer
-        new CountDownTimer(timeInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 // The progress value is the percentage of time left. With a 30 s set, 30000 ms

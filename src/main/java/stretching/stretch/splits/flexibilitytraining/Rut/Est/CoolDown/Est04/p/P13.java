@@ -43,6 +43,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -160,6 +161,7 @@ public class P13 extends Fragment {
                 if (!isPaused) {
                     return;
                 }
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak);
@@ -168,7 +170,7 @@ public class P13 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long remaining = timeRemaining;
-                new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && ! isCanceled) {
@@ -191,7 +193,7 @@ public class P13 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && ! isCanceled) {

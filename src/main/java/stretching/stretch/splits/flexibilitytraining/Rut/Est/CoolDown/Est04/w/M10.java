@@ -45,6 +45,7 @@ public class M10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -101,6 +102,7 @@ public class M10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (!isPaused && !isCanceled) {
                     return;
@@ -110,7 +112,7 @@ public class M10 extends Fragment {
                 isCanceled = false;
 
                 long startTime = timeRemaining;
-                new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(startTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -196,7 +198,7 @@ public class M10 extends Fragment {
         ttsManager.init(getContext());
 
         long startTime = duration*1000;
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

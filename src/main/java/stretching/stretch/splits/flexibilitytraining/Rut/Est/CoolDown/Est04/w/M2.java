@@ -45,6 +45,7 @@ public class M2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int timerGen = 0;
 
     private SharedPreferences sharedPref;
@@ -102,6 +103,7 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -109,7 +111,7 @@ public class M2 extends Fragment {
 
                 long startTime = timeRemaining;
                 final int gen = ++timerGen;
-                new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(startTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -198,7 +200,7 @@ public class M2 extends Fragment {
 
         long startTime = duration*1000;
         final int initGen = timerGen;
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

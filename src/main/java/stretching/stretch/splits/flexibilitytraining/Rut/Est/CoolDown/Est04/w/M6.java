@@ -45,6 +45,7 @@ public class M6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int timerId = 0;
 
     private SharedPreferences sharedPref;
@@ -103,6 +104,7 @@ public class M6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -110,7 +112,7 @@ public class M6 extends Fragment {
 
                 long startTime = timeRemaining;
                 final int id = ++timerId;
-                new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(startTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -199,7 +201,7 @@ public class M6 extends Fragment {
 
         long startTime = duration*1000;
         final int firstId = timerId;
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

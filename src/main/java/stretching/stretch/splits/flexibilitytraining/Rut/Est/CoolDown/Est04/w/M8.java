@@ -45,6 +45,7 @@ public class M8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -104,12 +105,13 @@ public class M8 extends Fragment {
                 if (!isPaused) {
                     return;
                 }
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
                 long startTime = timeRemaining;
-                new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(startTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -195,7 +197,7 @@ public class M8 extends Fragment {
         ttsManager.init(getContext());
 
         long startTime = duration*1000;
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -43,6 +43,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
@@ -174,6 +175,7 @@ public class P13 extends Fragment {
                 if (!isPaused) {
                     return;
                 }
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoP = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoP);
@@ -201,7 +203,7 @@ public class P13 extends Fragment {
                         loadFragment(new M13());
                     }
                 };
-                contador.start();
+                countDownTimer = contador.start();
             }
         });
 
@@ -235,7 +237,7 @@ public class P13 extends Fragment {
             }
         };
 
-        contador.start();
+        countDownTimer = contador.start();
 
         return rootView;
     }

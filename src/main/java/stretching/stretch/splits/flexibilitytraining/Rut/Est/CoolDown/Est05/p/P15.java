@@ -43,6 +43,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int timerRun = 0;
     private int duration;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
@@ -173,6 +174,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoP = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoP);
@@ -203,7 +205,7 @@ public class P15 extends Fragment {
                         }
                     }
                 };
-                contador.start();
+                countDownTimer = contador.start();
             }
         });
 
@@ -240,7 +242,7 @@ public class P15 extends Fragment {
             }
         };
 
-        contador.start();
+        countDownTimer = contador.start();
 
         return rootView;
     }

@@ -43,6 +43,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
@@ -172,6 +173,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoP = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoP);
@@ -199,7 +201,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                contador.start();
+                countDownTimer = contador.start();
             }
         });
 
@@ -233,7 +235,7 @@ public class P4 extends Fragment {
             }
         };
 
-        contador.start();
+        countDownTimer = contador.start();
 
         return rootView;
     }

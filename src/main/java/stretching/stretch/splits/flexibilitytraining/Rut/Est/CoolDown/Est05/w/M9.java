@@ -47,6 +47,7 @@ public class M9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Nullable
     @Override
@@ -110,13 +111,14 @@ public class M9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
                 long durationInMillis = timeRemaining;
-                new CountDownTimer(durationInMillis, 100) {
+                countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         while (isPaused || isCanceled) {
@@ -198,7 +200,7 @@ public class M9 extends Fragment {
         ttsManager.init(getContext());
         long durationInMillis = duration * 1000;
 
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
                 while (isPaused || isCanceled) {

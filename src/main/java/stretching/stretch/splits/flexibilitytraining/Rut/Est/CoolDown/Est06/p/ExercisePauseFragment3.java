@@ -46,8 +46,8 @@ public class ExercisePauseFragment3 extends Fragment {
     private ProgressBar progressBar;
     private TTSManager ttsManager = null;
     /**
-     * No timer is kept in a field, so these two flags are the only way to stop one. A running
-     * timer checks them on every tick and cancels itself when either is set.
+     * A running timer checks these two flags on every tick and cancels itself when either is set.
+     * Continue also cancels the stored timer before it starts a new one.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -56,6 +56,7 @@ public class ExercisePauseFragment3 extends Fragment {
      * one 100 ms tick can be repeated.
      */
     private long timeRemaining= 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name;
     String ejercicioName;
@@ -194,6 +195,7 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
                     final String str = res.getString(R.string.sn_weiter);
@@ -237,7 +239,7 @@ public class ExercisePauseFragment3 extends Fragment {
                         loadFragment(secondFragment);
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -273,7 +275,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 loadFragment(secondFragment);
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

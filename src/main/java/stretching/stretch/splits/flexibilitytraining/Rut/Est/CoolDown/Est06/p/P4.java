@@ -44,6 +44,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining= 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name;
     String ejercicioName;
@@ -165,6 +166,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
                     final String str = res.getString(R.string.sn_weiter);
@@ -199,7 +201,7 @@ public class P4 extends Fragment {
                         loadFragment(secondFragment);
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -233,7 +235,7 @@ public class P4 extends Fragment {
                 loadFragment(secondFragment);
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

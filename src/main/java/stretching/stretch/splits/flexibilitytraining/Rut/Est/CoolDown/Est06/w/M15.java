@@ -42,6 +42,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,6 +103,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
 
@@ -110,7 +112,7 @@ public class M15 extends Fragment {
 
                 long timeRemaining_ = timeRemaining;
 
-                new CountDownTimer(timeRemaining_, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining_, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -201,7 +203,7 @@ public class M15 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

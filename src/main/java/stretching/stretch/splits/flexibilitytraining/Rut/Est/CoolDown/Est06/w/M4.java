@@ -45,6 +45,7 @@ public class M4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -107,6 +108,7 @@ public class M4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
 
@@ -115,7 +117,7 @@ public class M4 extends Fragment {
 
                 long timeRemaining_ = timeRemaining;
 
-                new CountDownTimer(timeRemaining_, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining_, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -215,7 +217,7 @@ public class M4 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -48,6 +48,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -176,6 +177,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String speechText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speechText);
@@ -184,7 +186,7 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long diff = timeRemaining;
-                new CountDownTimer(diff, 100) {
+                countDownTimer = new CountDownTimer(diff, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -208,7 +210,7 @@ public class P2 extends Fragment {
 
         // Ticks every 100 ms. Each tick saves millisUntilFinished so a later resume can continue
         // from that point.
-        new CountDownTimer(total, 100) {
+        countDownTimer = new CountDownTimer(total, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -48,6 +48,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -175,6 +176,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String speechText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speechText);
@@ -183,7 +185,7 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long diff = timeRemaining;
-                new CountDownTimer(diff, 100) {
+                countDownTimer = new CountDownTimer(diff, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -207,7 +209,7 @@ public class P3 extends Fragment {
 
         // A 100 ms interval. Every tick records millisUntilFinished so the continue button can
         // resume from it.
-        new CountDownTimer(total, 100) {
+        countDownTimer = new CountDownTimer(total, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

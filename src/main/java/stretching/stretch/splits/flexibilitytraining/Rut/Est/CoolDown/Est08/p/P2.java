@@ -52,6 +52,7 @@ public class P2 extends Fragment {
      * pause.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -172,6 +173,7 @@ public class P2 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);}
@@ -183,7 +185,7 @@ public class P2 extends Fragment {
                 // Resumes from the last tick's value. This timer's onFinish goes straight to M2
                 // without whistle or speech.
                 long milliseconds = timeRemaining;
-                new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(milliseconds, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -211,7 +213,7 @@ public class P2 extends Fragment {
         });
 
         // Ticks every 100 ms. The label shows whole seconds truncated, so 2999 ms reads "2".
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){

@@ -52,6 +52,7 @@ public class P3 extends Fragment {
      * pause.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -171,6 +172,7 @@ public class P3 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);}
@@ -182,7 +184,7 @@ public class P3 extends Fragment {
                 // Resumes from the last tick's value. This timer's onFinish goes straight to M3
                 // without whistle or speech.
                 long milliseconds = timeRemaining;
-                new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(milliseconds, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -210,7 +212,7 @@ public class P3 extends Fragment {
         });
 
         // Ticks every 100 ms. The label shows whole seconds truncated, so 1999 ms reads "1".
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){

@@ -44,6 +44,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -147,6 +148,7 @@ public class P9 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);}
@@ -156,7 +158,7 @@ public class P9 extends Fragment {
                 isCanceled = false;
 
                 long milliseconds = timeRemaining;
-                new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(milliseconds, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -181,7 +183,7 @@ public class P9 extends Fragment {
             }
         });
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){

@@ -48,6 +48,7 @@ public class M10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,6 +111,7 @@ public class M10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
 
                 isPaused = false;
@@ -117,7 +119,7 @@ public class M10 extends Fragment {
 
                 long timeRemainingSeq = timeRemaining;
 
-                new CountDownTimer(timeRemainingSeq, 100) {
+                countDownTimer = new CountDownTimer(timeRemainingSeq, 100) {
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -201,7 +203,7 @@ public class M10 extends Fragment {
 
         long timeInMilliseconds = duration * 1000;
 
-        new CountDownTimer(timeInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -60,6 +60,7 @@ public class P2 extends Fragment {
      * this value, so the restart can lag the real remaining time by up to one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -209,6 +210,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // voz para seguir:
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter );
@@ -244,7 +246,7 @@ public class P2 extends Fragment {
                         loadFragment(new M2());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -283,7 +285,7 @@ public class P2 extends Fragment {
         };
 
         // Iniciar el temporizador
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

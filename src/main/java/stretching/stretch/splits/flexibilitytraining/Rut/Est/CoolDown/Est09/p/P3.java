@@ -59,6 +59,7 @@ public class P3 extends Fragment {
      * ms tick behind the real remaining time.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -206,6 +207,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // voz para seguir:
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter );
@@ -241,7 +243,7 @@ public class P3 extends Fragment {
                         loadFragment(new M3());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -280,7 +282,7 @@ public class P3 extends Fragment {
         };
 
         // Iniciar el temporizador
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -166,6 +167,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter );
                     ttsManager.initQueue(sn_weiter);
@@ -194,7 +196,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -226,7 +228,7 @@ public class P4 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -42,6 +42,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -112,6 +113,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -122,8 +124,8 @@ public class M1 extends Fragment {
                 CountDownTimer timer = new CountDownTimer(timeRemainingInMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer is not kept in a field, so the flags are the only way to stop
-                        // it; it cancels itself on its next tick, at most 100 ms later.
+                        // Continue cancels the stored timer; otherwise the flags stop it, and it
+                        // cancels itself on its next tick, at most 100 ms later.
                         if (isPaused || isCanceled) {
                             cancel(); // cancela la cuenta regresiva
                         } else {
@@ -144,7 +146,7 @@ public class M1 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
                 if(sharedPref.getBoolean("voz",true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -242,7 +244,7 @@ public class M1 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
 

@@ -47,6 +47,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @SuppressLint("MissingInflatedId")
     @Nullable
@@ -158,6 +159,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiterName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiterName);
@@ -183,7 +185,7 @@ public class P12 extends Fragment {
                         loadFragment(new M12());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -211,7 +213,7 @@ public class P12 extends Fragment {
                 loadFragment(new M12());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -56,6 +56,7 @@ public class ExercisePauseFragmentThree extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false; // Estado de cancelación del temporizador
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante
+    private CountDownTimer countDownTimer;
 
 
     @SuppressLint("MissingInflatedId")
@@ -198,6 +199,7 @@ public class ExercisePauseFragmentThree extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiterName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiterName);
@@ -233,7 +235,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                     }
                 };
                 // Begins from the last ticked value before the pause, or 0 if none had run.
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -266,7 +268,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 loadFragment(new ExerciseFragmentThree());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -56,6 +56,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false; // Estado de cancelación del temporizador
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante
+    private CountDownTimer countDownTimer;
 
 
     @SuppressLint("MissingInflatedId")
@@ -199,6 +200,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiterName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiterName);
@@ -236,7 +238,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 };
                 // Starts from the value saved by the last tick before the pause, or 0 if no tick
                 // had run yet.
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -270,7 +272,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 loadFragment(new ExerciseFragmentTwo());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

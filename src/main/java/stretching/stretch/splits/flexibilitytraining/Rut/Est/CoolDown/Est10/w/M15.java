@@ -36,6 +36,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -98,6 +99,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -123,7 +125,7 @@ public class M15 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
                 if(sharedPref.getBoolean("voz",true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -203,7 +205,7 @@ public class M15 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -38,6 +38,7 @@ public class M5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -101,6 +102,7 @@ public class M5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -126,7 +128,7 @@ public class M5 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
                 if(sharedPref.getBoolean("voz",true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -211,7 +213,7 @@ public class M5 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
 

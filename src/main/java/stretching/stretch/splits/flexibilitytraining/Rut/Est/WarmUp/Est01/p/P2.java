@@ -46,6 +46,7 @@ public class P2 extends Fragment{
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     String ejercicioName, ejercicioGif, ejercicioDesc, ejercicioVideo, ejercicio0Name;
@@ -171,6 +172,7 @@ public class P2 extends Fragment{
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String reanudar1 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(reanudar1);
@@ -182,7 +184,7 @@ public class P2 extends Fragment{
                 // Resumes with a new timer over the time left. Unlike the first countdown, this
                 // one plays no whistle or voice when it ends. If no tick has run yet,
                 // timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -208,7 +210,7 @@ public class P2 extends Fragment{
         });
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -48,6 +48,7 @@ public class M1 extends Fragment {
      * 0 until the first tick stores a value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private int duration;
     private ProgressBar progressBar;
@@ -125,6 +126,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -155,7 +157,7 @@ public class M1 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
                 // Voice prompts are on unless "voz" was explicitly stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
                     String unt = getResources().getString(R.string.sn_weiter);
@@ -236,7 +238,7 @@ public class M1 extends Fragment {
             }
         };
         // Starts as soon as the view is built, without waiting for input.
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

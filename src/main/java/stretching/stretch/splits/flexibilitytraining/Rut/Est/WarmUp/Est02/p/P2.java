@@ -47,6 +47,7 @@ public class P2  extends Fragment {
      * stays 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     private GifImageView gifImageView;
@@ -220,6 +221,7 @@ public class P2  extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 //revisar sonido
                 boolean voz = sharedPref.getBoolean("voz", true);
@@ -240,7 +242,7 @@ public class P2  extends Fragment {
 
                 // Resumes from timeRemaining, not the full duration. Unlike the first timer, its
                 // finish neither whistles nor speaks; it only loads M2.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -273,7 +275,7 @@ public class P2  extends Fragment {
         });
 
         // The first countdown starts as soon as the view is built and runs over the full pause.
-        new CountDownTimer(timeCountInMilliSeconds, 100) {
+        countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

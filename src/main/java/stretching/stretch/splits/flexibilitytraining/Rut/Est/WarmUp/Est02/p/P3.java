@@ -47,6 +47,7 @@ public class P3 extends Fragment {
      * the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     private GifImageView gifImageView;
@@ -217,6 +218,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 //revisar sonido
                 boolean voz = sharedPref.getBoolean("voz", true);
@@ -237,7 +239,7 @@ public class P3 extends Fragment {
 
                 // Counts from timeRemaining. Its finish only loads M3, without the whistle or the
                 // spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -271,7 +273,7 @@ public class P3 extends Fragment {
         });
 
         // Starts on view creation with the whole pause.
-        new CountDownTimer(timeCountInMilliSeconds, 100) {
+        countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

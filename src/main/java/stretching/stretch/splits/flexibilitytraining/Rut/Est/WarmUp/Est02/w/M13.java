@@ -36,6 +36,7 @@ public class M13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private int duration;
     private ProgressBar progressBar;
@@ -106,6 +107,7 @@ public class M13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -131,7 +133,7 @@ public class M13 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String unt = getResources().getString(R.string.sn_weiter);
                     String text = unt;
@@ -206,7 +208,7 @@ public class M13 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

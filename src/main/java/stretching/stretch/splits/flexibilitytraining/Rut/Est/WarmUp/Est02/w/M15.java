@@ -34,6 +34,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private int duration;
     private ProgressBar progressBar;
@@ -102,6 +103,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -127,7 +129,7 @@ public class M15 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String unt = getResources().getString(R.string.sn_weiter);
                     String text = unt;
@@ -197,7 +199,7 @@ public class M15 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

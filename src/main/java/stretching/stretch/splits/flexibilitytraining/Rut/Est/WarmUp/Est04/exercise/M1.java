@@ -48,6 +48,7 @@ public class M1 extends Fragment {
     private ProgressBar progressBar;
     private TextView textView;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
     private SharedPreferences sharedPref;
 
@@ -121,6 +122,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -147,7 +149,7 @@ public class M1 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
                     String continuar = (String) getResources().getString(R.string.sn_weiter);
@@ -210,8 +212,8 @@ public class M1 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        // Ticks every 100 ms. Nothing cancels the timer directly: buttons and onPause set flags,
-        // and the timer stops itself on the next tick.
+        // Ticks every 100 ms. Continue cancels the stored timer; the other buttons and onPause set
+        // flags, and the timer stops itself on the next tick.
         CountDownTimer countDownTimer = new CountDownTimer(duration * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -230,7 +232,7 @@ public class M1 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

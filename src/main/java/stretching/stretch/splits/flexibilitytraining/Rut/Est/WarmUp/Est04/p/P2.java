@@ -57,8 +57,8 @@ public class P2 extends Fragment {
     // Variables de control de estado
     private boolean isPaused = false;
     /**
-     * If either flag is true, a running timer cancels itself on its next tick. No timer reference
-     * is kept, so these flags are the only way to stop one.
+     * If either flag is true, a running timer cancels itself on its next tick. Continue also
+     * cancels the stored timer before it starts a new one.
      */
     private boolean isCanceled = false;
     /**
@@ -66,6 +66,7 @@ public class P2 extends Fragment {
      * until a tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * Pause screen before exercise 2 of WaEnt04. It shows that exercise's title and GIF, counts
@@ -216,6 +217,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -228,7 +230,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // Iniciar el temporizador con el tiempo restante
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -262,7 +264,7 @@ public class P2 extends Fragment {
         // new TIMER
         //
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

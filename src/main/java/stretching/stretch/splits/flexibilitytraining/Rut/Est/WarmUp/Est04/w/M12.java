@@ -44,6 +44,7 @@ public class M12 extends Fragment {
     private ProgressBar progressBar;
     private TextView textView;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
     private SharedPreferences sharedPref;
 
@@ -107,6 +108,7 @@ public class M12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -128,7 +130,7 @@ public class M12 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
                     String continuar = (String) getResources().getString(R.string.sn_weiter);
@@ -203,7 +205,7 @@ public class M12 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class M15 extends Fragment {
     private ProgressBar progressBar;
     private TextView textView;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
     private SharedPreferences sharedPref;
 
@@ -101,6 +102,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -122,7 +124,7 @@ public class M15 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
                     String continuar = (String) getResources().getString(R.string.sn_weiter);
@@ -193,7 +195,7 @@ public class M15 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -39,6 +39,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private SharedPreferences sharedPref;
@@ -160,6 +161,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz",true) == true){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -192,7 +194,7 @@ public class P13 extends Fragment {
                         loadFragment(new M13());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 100) {
@@ -225,7 +227,7 @@ public class P13 extends Fragment {
                 loadFragment(new M13());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

@@ -44,6 +44,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private SharedPreferences sharedPref;
@@ -186,6 +187,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz",true) == true){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -229,7 +231,7 @@ public class P2 extends Fragment {
                         loadFragment(new M2());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         // Cuenta regresiva de la pausa
@@ -270,7 +272,7 @@ public class P2 extends Fragment {
             }
         };
         // The timer is started in onCreateView, so a recreated view starts the full pause again.
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return rootView;

@@ -48,6 +48,7 @@ public class P15 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -181,6 +182,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -191,7 +193,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
 
                 final long resumeTime = timeRemaining;
-                new CountDownTimer(resumeTime, 100) {
+                countDownTimer = new CountDownTimer(resumeTime, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -218,7 +220,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(COUNTDOWN_FROM, 100) {
+        countDownTimer = new CountDownTimer(COUNTDOWN_FROM, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
 

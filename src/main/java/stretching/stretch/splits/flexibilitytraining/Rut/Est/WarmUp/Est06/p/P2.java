@@ -52,6 +52,7 @@ public class P2 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -200,6 +201,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -212,11 +214,11 @@ public class P2 extends Fragment {
                 // Starts a new timer from the value stored at the last running tick. Time between
                 // that tick and the pause, under 100 ms, is counted again.
                 final long resumeTime = timeRemaining;
-                new CountDownTimer(resumeTime, 100) {
+                countDownTimer = new CountDownTimer(resumeTime, 100) {
 
                     public void onTick(long millisUntilFinished) {
-                        // Nothing cancels this timer from outside. It checks the flags on each
-                        // tick and stops itself after a pause or skip.
+                        // Only continue cancels this timer from outside. It checks the flags on
+                        // each tick and stops itself after a pause or skip.
                         if (!isPaused && !isCanceled) {
 
                             textView.setText("" + millisUntilFinished / 1000);
@@ -248,7 +250,7 @@ public class P2 extends Fragment {
 
         // Ticks every 100 ms. Each running tick saves timeRemaining so that continuar can resume
         // from it.
-        new CountDownTimer(COUNTDOWN_FROM, 100) {
+        countDownTimer = new CountDownTimer(COUNTDOWN_FROM, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
 

@@ -52,6 +52,7 @@ public class P3 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -199,6 +200,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -211,7 +213,7 @@ public class P3 extends Fragment {
                 // Resumes from the milliseconds saved at the last running tick, which may be up to
                 // 100 ms earlier than the moment of pausing.
                 final long resumeTime = timeRemaining;
-                new CountDownTimer(resumeTime, 100) {
+                countDownTimer = new CountDownTimer(resumeTime, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // The timer stops itself by checking the flags. A pause therefore ends it
@@ -247,7 +249,7 @@ public class P3 extends Fragment {
 
         // Every running tick stores timeRemaining, which is the value continuar later resumes
         // from.
-        new CountDownTimer(COUNTDOWN_FROM, 100) {
+        countDownTimer = new CountDownTimer(COUNTDOWN_FROM, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
 

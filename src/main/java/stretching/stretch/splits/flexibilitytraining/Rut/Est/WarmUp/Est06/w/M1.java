@@ -55,6 +55,7 @@ public class M1 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -141,14 +142,15 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
-                // Clears both flags and starts a new timer from timeRemaining. The old timer has
-                // already cancelled itself on its paused tick.
+                if (countDownTimer != null) countDownTimer.cancel();
+                // Clears both flags and starts a new timer from timeRemaining. The old timer is
+                // cancelled just above.
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
                 long remainingTime = timeRemaining;
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!(isPaused || isCanceled)) {
@@ -251,7 +253,7 @@ public class M1 extends Fragment {
         long countDownInterval = 100;
         // textView and progressBar are assigned above, before this first timer starts and its
         // onTick can use them.
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long l) {
                 if (!(isPaused || isCanceled)) {

@@ -54,6 +54,7 @@ public class P3 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -176,6 +177,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -191,11 +193,11 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // Pausing only stops the old timer, so a fresh one starts from the last saved
                 // remaining time.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(final long timeRemaining) {
                         // Pausing works by the timer cancelling itself here, within 100 ms of a
-                        // flag being set, so no reference to the timer is kept.
+                        // flag being set; continue cancels the stored timer before restarting.
                         if (!isPaused && !isCanceled) {
                             // Shows whole seconds, rounded down: 4200 ms shows "4".
                             textView.setText("" + timeRemaining / 1000);
@@ -221,7 +223,7 @@ public class P3 extends Fragment {
         });
 
 
-        new CountDownTimer(timeInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
             @Override
             public void onTick(final long timeRemaining) {
                 if (!isPaused && !isCanceled) {

@@ -46,6 +46,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -157,6 +158,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String neuen = getResources().getString(R.string.sn_weiter);
@@ -167,7 +169,7 @@ public class P6 extends Fragment {
 
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(final long timeRemaining) {
                         if (!isPaused && !isCanceled) {
@@ -190,7 +192,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(timeInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
             @Override
             public void onTick(final long timeRemaining) {
                 if (!isPaused && !isCanceled) {

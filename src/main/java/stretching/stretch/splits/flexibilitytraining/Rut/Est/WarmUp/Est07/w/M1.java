@@ -45,6 +45,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio, desc, gif, video, ejercicioNext;
 
     @Override
@@ -109,12 +110,13 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 // Resuming starts a new timer from the last millisUntilFinished a tick stored.
                 long time = timeRemaining;
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pause is polled rather than pushed, so the stop takes effect at the next
                         // 100 ms tick.
@@ -195,7 +197,7 @@ public class M1 extends Fragment {
         long milis = duration * 1000;
 
         // The countdown starts when the view is created, not in onStart.
-        new CountDownTimer(milis, 100) {
+        countDownTimer = new CountDownTimer(milis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -42,6 +42,7 @@ public class M1 extends Fragment {
      * next tick, up to 100 ms later.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private int duration;
@@ -105,13 +106,14 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long remaining = timeRemaining;
-                // Resuming starts a new timer from timeRemaining. The old one cancelled itself at
-                // its first tick after the pause. If resumed before any tick ran, timeRemaining is
-                // still 0.
+                // Resuming starts a new timer from timeRemaining. The old one is cancelled above,
+                // as it may not have ticked since the pause. If resumed before any tick ran,
+                // timeRemaining is still 0.
                 CountDownTimer countDownTimer = new CountDownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -133,7 +135,7 @@ public class M1 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String Textinit = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(Textinit);
@@ -211,7 +213,7 @@ public class M1 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

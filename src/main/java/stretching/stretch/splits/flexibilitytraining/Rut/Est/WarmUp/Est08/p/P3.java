@@ -50,7 +50,7 @@ public class P3 extends Fragment {
     private TTSManager ttsManager = null;
     /**
      * The timers poll both flags on every tick, and a timer that sees either flag set cancels
-     * itself. No timer reference is kept, so these flags are the only way to stop one.
+     * itself. Continue also cancels the stored timer before it starts a new one.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -59,6 +59,7 @@ public class P3 extends Fragment {
      * until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,6 +182,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -195,7 +197,7 @@ public class P3 extends Fragment {
                 // of where it stopped.
                 long duracion = timeRemaining;
 
-                new CountDownTimer(duracion, 100) {
+                countDownTimer = new CountDownTimer(duracion, 100) {
 
 
 
@@ -233,7 +235,7 @@ public class P3 extends Fragment {
         });
 
         // Started once per view creation and ticks every 100 ms.
-        new CountDownTimer(durationMs, 100) {
+        countDownTimer = new CountDownTimer(durationMs, 100) {
 
 
 

@@ -34,6 +34,7 @@ public class M4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private int duration;
@@ -88,6 +89,7 @@ public class M4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -110,7 +112,7 @@ public class M4 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String Textinit = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(Textinit);
@@ -180,7 +182,7 @@ public class M4 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

@@ -53,6 +53,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -123,11 +124,12 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Resuming starts a fresh timer from the saved timeRemaining, since the old timer
-                // cancelled itself once isPaused was seen.
+                // Resuming starts a fresh timer from the saved timeRemaining; the old timer is
+                // cancelled above.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -155,7 +157,7 @@ public class M1 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 //VOZ
                 if (sharedPref.getBoolean("voz", true)) {
@@ -249,7 +251,7 @@ public class M1 extends Fragment {
         };
 
         // Counting starts as soon as the view is built, without waiting for onStart or any tap.
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
 

@@ -47,6 +47,7 @@ public class P12 extends Fragment {
     private int duration;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -158,6 +159,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String speak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speak);
@@ -167,7 +169,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 long resumeMillis = timeRemaining;
-                new CountDownTimer(resumeMillis, 100) {
+                countDownTimer = new CountDownTimer(resumeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -191,7 +193,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -52,8 +52,8 @@ public class P2 extends Fragment {
     private TTSManager ttsManager = null;
     private SharedPreferences sharedPref;
     /**
-     * The timers are never stopped from outside. Each tick checks isPaused and isCanceled and
-     * cancels its own timer, so a flag change takes effect one tick later.
+     * Continue cancels the stored timer before it starts a new one. Each tick checks isPaused and
+     * isCanceled and cancels its own timer, so a flag change takes effect one tick later.
      */
     private boolean isPaused = false;
     private int duration;
@@ -63,6 +63,7 @@ public class P2 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -197,6 +198,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String speak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speak);
@@ -209,7 +211,7 @@ public class P2 extends Fragment {
 
                 // This is the value stored by the last running tick, or 0 if no tick has run yet.
                 long resumeMillis = timeRemaining;
-                new CountDownTimer(resumeMillis, 100) {
+                countDownTimer = new CountDownTimer(resumeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -239,7 +241,7 @@ public class P2 extends Fragment {
         });
 
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

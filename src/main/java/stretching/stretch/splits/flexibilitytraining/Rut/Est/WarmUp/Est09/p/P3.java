@@ -62,6 +62,7 @@ public class P3 extends Fragment {
      * Updated by every running tick, and the resume button starts its new timer from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -197,6 +198,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String speak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speak);
@@ -210,7 +212,7 @@ public class P3 extends Fragment {
                 // This is the value stored by the last running tick, and it is 0 when no tick has
                 // run.
                 long resumeMillis = timeRemaining;
-                new CountDownTimer(resumeMillis, 100) {
+                countDownTimer = new CountDownTimer(resumeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -240,7 +242,7 @@ public class P3 extends Fragment {
         });
 
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -44,6 +44,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -102,6 +103,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -125,7 +127,7 @@ public class M15 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -197,7 +199,7 @@ public class M15 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class M9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -109,6 +110,7 @@ public class M9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -132,7 +134,7 @@ public class M9 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -210,7 +212,7 @@ public class M9 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
 

@@ -49,6 +49,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P14() {
     }
@@ -168,6 +169,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     final String next = getResources().getString(R.string.sn_weiter);
@@ -180,7 +182,7 @@ public class P14 extends Fragment {
 
                 long milliSecondsLong = timeRemaining;
 
-                new CountDownTimer(milliSecondsLong, 100) {
+                countDownTimer = new CountDownTimer(milliSecondsLong, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -205,7 +207,7 @@ public class P14 extends Fragment {
             }
         });
 
-        new CountDownTimer(milliSecondsLong, 100) {
+        countDownTimer = new CountDownTimer(milliSecondsLong, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

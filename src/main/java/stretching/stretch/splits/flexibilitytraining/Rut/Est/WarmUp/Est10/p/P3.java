@@ -53,6 +53,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P3() {
         // Required empty public constructor
@@ -186,6 +187,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     final String next = getResources().getString(R.string.sn_weiter);
@@ -200,13 +202,13 @@ public class P3 extends Fragment {
                 // again.
                 long milliSecondsLong = timeRemaining;
 
-                new CountDownTimer(milliSecondsLong, 100) {
+                countDownTimer = new CountDownTimer(milliSecondsLong, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // Nothing cancels the timer from outside. Each tick checks the flags, so a
-                        // pause takes effect within 100 ms.
+                        // Only continue cancels the timer from outside. Each tick checks the flags,
+                        // so a pause takes effect within 100 ms.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -231,7 +233,7 @@ public class P3 extends Fragment {
         });
 
         // The first countdown starts as soon as the view is created.
-        new CountDownTimer(milliSecondsLong, 100) {
+        countDownTimer = new CountDownTimer(milliSecondsLong, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -48,6 +48,7 @@ public class M13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,6 +107,7 @@ public class M13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -130,7 +132,7 @@ public class M13 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -211,7 +213,7 @@ public class M13 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
         return view;
     }
 

@@ -54,6 +54,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -181,6 +182,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String snWeiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snWeiter);
@@ -195,7 +197,7 @@ public class P14 extends Fragment {
                 long tiempoRestante = timeRemaining;
                 // Restarts from the time saved by the last tick. This timer's onFinish only
                 // navigates; the whistle and spoken name come from the first timer alone.
-                new CountDownTimer(tiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(tiempoRestante, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -223,7 +225,7 @@ public class P14 extends Fragment {
             }
         });
 
-        new CountDownTimer(ms, 100) {
+        countDownTimer = new CountDownTimer(ms, 100) {
 
 
             public void onTick(long millisUntilFinished) {

@@ -54,6 +54,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -188,6 +189,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sound = getResources().getString(R.string.sn_weiter);
@@ -203,10 +205,10 @@ public class P7 extends Fragment {
                 // Si ya había cancelado el temporizador debo establecer que inicie desde lo pausado
                 Long nuevaDuracion = timeRemaining;
 
-                new CountDownTimer(nuevaDuracion, 100) {
+                countDownTimer = new CountDownTimer(nuevaDuracion, 100) {
 
                     public void onTick(long millisUntilFinished) {
-                        // No reference to this timer is kept, so pausing only sets flags. The
+                        // Continue cancels the stored timer, but pausing only sets flags. The
                         // timer sees them here and cancels itself within one 100 ms tick.
                         if (isPaused || isCanceled) {
                             cancel();
@@ -234,7 +236,7 @@ public class P7 extends Fragment {
             }
         });
 
-        new CountDownTimer(timeMillis, 100) {
+        countDownTimer = new CountDownTimer(timeMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

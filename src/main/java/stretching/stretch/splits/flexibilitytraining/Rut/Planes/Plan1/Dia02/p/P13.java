@@ -50,6 +50,7 @@ public class P13 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -195,6 +196,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -207,7 +209,7 @@ public class P13 extends Fragment {
                 // is still 0.
                 long remainingtime = timeRemaining;
 
-                new CountDownTimer(remainingtime, 100) {
+                countDownTimer = new CountDownTimer(remainingtime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -241,7 +243,7 @@ public class P13 extends Fragment {
 
         // This is the first countdown, ticking every 100 ms. Pausing is done through the flags
         // because a stopped timer is not restarted; Continue builds a new one.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -46,6 +46,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     String ejercicioName,ejercicio0Name;
@@ -177,6 +178,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoSoundGo = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoSoundGo);
@@ -191,11 +193,11 @@ public class P7 extends Fragment {
                 // Resumes from the last value a tick stored. timeRemaining stays 0 until the first
                 // tick has run.
                 long time = timeRemaining;
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // No reference to the timer is kept, so it can only be stopped from
-                        // inside. Pause, info, left, right and onPause raise these flags, and the
-                        // timer cancels itself on its next tick, within 100 ms.
+                        // Only continue cancels the timer from outside. Pause, info, left, right
+                        // and onPause raise these flags, and the timer cancels itself on its next
+                        // tick, within 100 ms.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -219,7 +221,7 @@ public class P7 extends Fragment {
             }
         });
 
-        new CountDownTimer(timePause, 100) {
+        countDownTimer = new CountDownTimer(timePause, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -48,6 +48,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int timerGen = 0;
 
     String ejercicioName;
@@ -191,6 +192,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //Contunuar
                 if (sharedPref.getBoolean("voz", true)){
                     String siguiente = getResources().getString(R.string.sn_weiter);
@@ -204,7 +206,7 @@ public class P8 extends Fragment {
                 isCanceled = false;
                 long time = timeRemaining;
                 final int gen = ++timerGen;
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     @Override
                     public void onTick(long leftTimeInMilliseconds) {
                         if (isPaused || isCanceled || gen != timerGen) {
@@ -233,7 +235,7 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisinfuture, 100) {
+        countDownTimer = new CountDownTimer(millisinfuture, 100) {
             @Override
             public void onTick(long leftTimeInMilliseconds) {
                 if (isPaused || isCanceled || timerGen != 0) {

@@ -55,6 +55,7 @@ public class P15 extends Fragment {
 
     //Cuando se pausa el timer es necesario guardar el timepo pausado.
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P15() {
         // Required empty public constructor
@@ -187,6 +188,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -218,15 +220,15 @@ public class P15 extends Fragment {
                         loadFragment(new M15());
                     }
                 };
-                CountDownTimer2.start();
+                countDownTimer = CountDownTimer2.start();
             }
         });
 
         final CountDownTimer CountDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Nothing cancels the timer from outside. The flags set by the buttons or onPause
-                // stop it on its next tick, at most 100 ms later.
+                // Only continue cancels the timer from outside. The flags set by the other buttons
+                // or onPause stop it on its next tick, at most 100 ms later.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -259,7 +261,7 @@ public class P15 extends Fragment {
                 loadFragment(new M15());
             }
         };
-        CountDownTimer.start();
+        countDownTimer = CountDownTimer.start();
 
         return view;
     }

@@ -57,6 +57,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int timerGen = 0;
 
     @Override
@@ -226,6 +227,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
 
@@ -244,7 +246,7 @@ public class P7 extends Fragment {
                 final int gen = ++timerGen;
                 // A new timer starts from the last saved tick, not from the full duration.
                 long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -282,7 +284,7 @@ public class P7 extends Fragment {
         });
 
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
 
             // Pausing never cancels this timer directly. The handlers only set flags, and the next
             // tick (within 100 ms) cancels it. timeRemaining keeps the last value shown so

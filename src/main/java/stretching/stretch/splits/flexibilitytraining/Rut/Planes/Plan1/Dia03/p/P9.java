@@ -46,6 +46,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -176,6 +177,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String contin = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contin);
@@ -185,11 +187,12 @@ public class P9 extends Fragment {
                 isCanceled = false;
                 // Restarts from the value saved by the last tick. If no tick has run yet,
                 // timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long milleSecondsLeft) {
-                        // No timer reference is kept, so the shared flags are the only way to stop
-                        // a countdown. The stop takes effect within one 100 ms tick.
+                        // Apart from continue, which cancels the stored timer, the shared flags are
+                        // the only way to stop a countdown. The stop takes effect within one 100 ms
+                        // tick.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -218,7 +221,7 @@ public class P9 extends Fragment {
         });
 
         // first countdown
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             @Override
             public void onTick(long milleSecondsLeft) {
                 if (isPaused || isCanceled) {

@@ -48,6 +48,7 @@ public class ExercisePauseFragment13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName,  ejercicioDesc,
             ejercicioGif, ejercicioVideo;
 
@@ -181,6 +182,7 @@ public class ExercisePauseFragment13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -192,7 +194,7 @@ public class ExercisePauseFragment13 extends Fragment {
                 // Resumes from the last tick's value with a fresh timer. This path plays no
                 // whistle or voice when it finishes.
                 long ltiempoRestante = timeRemaining;
-                new CountDownTimer(ltiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(ltiempoRestante, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -219,7 +221,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
         // Initial countdown with 100 ms ticks. A pause, a skip or onPause stops it within one
         // tick.
-        new CountDownTimer(progressMax, 100) {
+        countDownTimer = new CountDownTimer(progressMax, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -52,6 +52,7 @@ public class ExercisePauseFragment4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -194,6 +195,7 @@ public class ExercisePauseFragment4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -231,7 +233,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     }
                 };
 
-                timer2.start();
+                countDownTimer = timer2.start();
 
 
 
@@ -274,7 +276,7 @@ public class ExercisePauseFragment4 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return rootView;

@@ -40,6 +40,7 @@ public class M7 extends Fragment {
      * first tick.
      */
     private long timeRemaining;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     private ProgressBar progressBar;
@@ -118,6 +119,7 @@ public class M7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Clearing both flags lets the new timer, which starts from timeRemaining, keep
                 // ticking.
                 gifImageView.startAnimation();
@@ -125,7 +127,7 @@ public class M7 extends Fragment {
                 isCanceled = false;
 
                 // Create a timer that updates the progress bar every 100 milliseconds
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -216,7 +218,7 @@ public class M7 extends Fragment {
         // For example, 30 seconds gives 30000 ms.
         long timerDuration = duration * 1000;
         // Create a timer that updates the progress bar every 100 milliseconds
-        new CountDownTimer(timerDuration, 100) {
+        countDownTimer = new CountDownTimer(timerDuration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

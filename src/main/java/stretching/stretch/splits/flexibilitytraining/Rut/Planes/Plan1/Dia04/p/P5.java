@@ -55,6 +55,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;  // Flag to check if timer was canceled
     private long timeRemaining = 0;  // To store remaining time when paused
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -191,6 +192,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.sn_weiter);
@@ -203,7 +205,7 @@ public class P5 extends Fragment {
                 // Resumes from the last value a tick saved. timeRemaining is still 0 if no tick
                 // has run yet. Both flags were cleared just above so this timer's ticks don't
                 // cancel it at once.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -227,7 +229,7 @@ public class P5 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalTime, countDownInterval) {
+        countDownTimer = new CountDownTimer(totalTime, countDownInterval) {
             public void onTick(long millisUntilFinished) {
                 // No button stops this timer directly. Any flag set by a button or by onPause
                 // makes the next tick cancel it, and timeRemaining keeps the last value for

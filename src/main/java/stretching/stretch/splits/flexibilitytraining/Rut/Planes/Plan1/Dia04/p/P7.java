@@ -48,6 +48,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -179,6 +180,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 String z;
                 if (sharedPref.getBoolean("voz", true)) {
                     z = getResources().getString(R.string.sn_weiter);
@@ -191,7 +193,7 @@ public class P7 extends Fragment {
                 // Resumes from the last recorded tick. This value is 0 until the first tick of the
                 // initial timer has run.
                 long remainingMillis = timeRemaining;
-                new CountDownTimer(remainingMillis, intervalMillis) {
+                countDownTimer = new CountDownTimer(remainingMillis, intervalMillis) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing never stops a timer directly. The next tick sees the flag and
@@ -218,7 +220,7 @@ public class P7 extends Fragment {
         });
 
         // Show the countdown in the TextView and progress bar
-        new CountDownTimer(initialMillis, 100) {
+        countDownTimer = new CountDownTimer(initialMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -57,6 +57,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -222,6 +223,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Say "Continue" using TTS
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -241,7 +243,7 @@ public class P3 extends Fragment {
                 long adjustedDuration = timeRemaining;
 
                 // Continue the timer with the remaining time
-                new CountDownTimer(adjustedDuration, 100) {
+                countDownTimer = new CountDownTimer(adjustedDuration, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Update TextView with seconds remaining
@@ -323,7 +325,7 @@ public class P3 extends Fragment {
         };
 
 // Start the timer
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

@@ -56,6 +56,7 @@ public class P9 extends Fragment{
     private boolean isPaused;
     private boolean isCanceled;
     private long timeRemaining;
+    private CountDownTimer countDownTimer;
 
     /**
      * The framework recreates fragments through this public no-argument constructor, so all state
@@ -227,6 +228,7 @@ public class P9 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 // The "voz" preference defaults to true, so voice is on unless it was turned off.
@@ -282,7 +284,7 @@ public class P9 extends Fragment{
                     }
 
                 };
-                countDowntimer.start();
+                countDownTimer = countDowntimer.start();
 
 
 
@@ -336,7 +338,7 @@ public class P9 extends Fragment{
             }
 
         };
-        countDowntimer.start();
+        countDownTimer = countDowntimer.start();
 
 
         return v;

@@ -47,6 +47,7 @@ public class P10 extends Fragment {
      * one 100 ms tick can be counted twice.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private ProgressBar progressBar;
     private TextView textView;
@@ -185,6 +186,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) { // check sound settings
                     String sn_pause = getResources().getString(R.string.sn_weiter);// the sound as a string
                     ttsManager.initQueue(sn_pause); // speak the sound (continue)
@@ -199,7 +201,7 @@ public class P10 extends Fragment {
 
                 // When this timer finishes it goes straight to M10, without the whistle or spoken
                 // name that the first countdown plays.
-                new CountDownTimer(timeCount, 100) {
+                countDownTimer = new CountDownTimer(timeCount, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -228,7 +230,7 @@ public class P10 extends Fragment {
         });
 
         // Time CountDown prepare
-        new CountDownTimer(timeCount, 100) {
+        countDownTimer = new CountDownTimer(timeCount, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -55,6 +55,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -182,19 +183,20 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String siguienteVoz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(siguienteVoz);
                 }
 
-                // The earlier timer has already cancelled itself because of isPaused. A fresh
-                // timer therefore continues from the saved timeRemaining rather than the full
+                // The earlier timer is cancelled above in case it has not yet seen isPaused. A
+                // fresh timer continues from the saved timeRemaining rather than the full
                 // pause.
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long timeRemaining = P11.this.timeRemaining;
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -224,11 +226,11 @@ public class P11 extends Fragment {
 
 
         // Inicializar y comenzar el CountDownTimer
-        new CountDownTimer(ms, 100) {
+        countDownTimer = new CountDownTimer(ms, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never stopped from outside. Each 100 ms tick checks the flags and
-                // cancels once either is set.
+                // Only continue cancels the timer from outside. Each 100 ms tick checks the flags
+                // and cancels once either is set.
                 if (!isPaused && !isCanceled) {
                     // Whole seconds, rounded down, so 1999 ms shows as 1.
                     long seconds = millisUntilFinished / 1000;

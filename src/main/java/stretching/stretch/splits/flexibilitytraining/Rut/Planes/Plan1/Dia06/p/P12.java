@@ -57,6 +57,7 @@ public class P12 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
 
@@ -191,6 +192,7 @@ public class P12 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String textoEj = String.valueOf(getResources().getString(R.string.sn_weiter));
@@ -226,7 +228,7 @@ public class P12 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -260,7 +262,7 @@ public class P12 extends Fragment {
                 loadFragment(fragment);
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -57,6 +57,7 @@ public class P13 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
 
@@ -189,6 +190,7 @@ public class P13 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String textoEj = String.valueOf(getResources().getString(R.string.sn_weiter));
@@ -224,7 +226,7 @@ public class P13 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -258,7 +260,7 @@ public class P13 extends Fragment {
                 loadFragment(fragment);
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

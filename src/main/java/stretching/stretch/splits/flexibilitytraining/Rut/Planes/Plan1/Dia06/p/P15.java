@@ -48,6 +48,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
     private SharedPreferences sharedPref;
@@ -175,6 +176,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -188,7 +190,7 @@ public class P15 extends Fragment {
                 long time = timeRemaining;
                 // The resumed timer's onFinish goes straight to M15 without the whistle or voice
                 // cue that the first timer plays.
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -215,7 +217,7 @@ public class P15 extends Fragment {
 
 
 
-        new CountDownTimer(time, 100)
+        countDownTimer = new CountDownTimer(time, 100)
         {
             @Override
             public void onTick(long l)

@@ -54,6 +54,7 @@ public class P2 extends Fragment {
      * tick leaves it at 0.
      */
     private long timeRemaining = 0; // Tiempo restante actual
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -196,6 +197,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -210,7 +212,7 @@ public class P2 extends Fragment {
                 long tiempoRestante = timeRemaining;
                 // The stopped timer is never restarted. Each continuar tap starts a new timer that
                 // checks the same flags.
-                new CountDownTimer(tiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(tiempoRestante, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -233,7 +235,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(mili, 100) {
+        countDownTimer = new CountDownTimer(mili, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

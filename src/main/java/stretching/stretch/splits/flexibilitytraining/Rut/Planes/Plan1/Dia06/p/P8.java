@@ -49,6 +49,7 @@ public class P8 extends Fragment {
 	String ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo,ejercicio0Name;
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
+	private CountDownTimer countDownTimer;
 	/**
 	 * Milliseconds left on the countdown, saved on every tick so continuar can restart from there.
 	 * It is still 0 if continuar is pressed before the first tick.
@@ -187,6 +188,7 @@ public class P8 extends Fragment {
 			@Override
 			public void onClick(View view) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz",true)) {
 					String continuar = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(continuar);
@@ -195,7 +197,7 @@ public class P8 extends Fragment {
 				isPaused = false;
 				isCanceled = false;
 				// Resume the countdown from the remaining time
-				new CountDownTimer(duration1, 100) {
+				countDownTimer = new CountDownTimer(duration1, 100) {
 
 					public void onTick(long millisUntilFinished) {
 
@@ -225,7 +227,7 @@ public class P8 extends Fragment {
 			}
 		});
 
-		new CountDownTimer(durationFromDays, 100) {
+		countDownTimer = new CountDownTimer(durationFromDays, 100) {
 
 			public void onTick(long millisUntilFinished) {
 

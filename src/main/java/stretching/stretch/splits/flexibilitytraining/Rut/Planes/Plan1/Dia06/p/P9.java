@@ -49,6 +49,7 @@ public class P9 extends Fragment {
 	String ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo,ejercicio0Name;
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
+	private CountDownTimer countDownTimer;
 	/**
 	 * Remaining milliseconds, updated on each tick so continuar can restart from that point. It
 	 * stays 0 if continuar is pressed before any tick has run.
@@ -185,6 +186,7 @@ public class P9 extends Fragment {
 			@Override
 			public void onClick(View view) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz",true)) {
 					String continuar = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(continuar);
@@ -193,7 +195,7 @@ public class P9 extends Fragment {
 				isPaused = false;
 				isCanceled = false;
 				// Resume the countdown from the remaining time
-				new CountDownTimer(duration1, 100) {
+				countDownTimer = new CountDownTimer(duration1, 100) {
 
 					public void onTick(long millisUntilFinished) {
 
@@ -223,7 +225,7 @@ public class P9 extends Fragment {
 			}
 		});
 
-		new CountDownTimer(durationFromDays, 100) {
+		countDownTimer = new CountDownTimer(durationFromDays, 100) {
 
 			public void onTick(long millisUntilFinished) {
 

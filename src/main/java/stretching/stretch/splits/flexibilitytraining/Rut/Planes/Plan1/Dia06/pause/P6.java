@@ -59,6 +59,7 @@ public class P6 extends Fragment {
      * Set only by ticks that run while not paused. It stays 0 until the first such tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -202,6 +203,7 @@ public class P6 extends Fragment {
                                          @Override
                                          public void onClick(View v) {
                                              if (!isPaused) return;
+                                             if (countDownTimer != null) countDownTimer.cancel();
 
 
                                              if (sharedPref.getBoolean("voz", true)) {
@@ -219,7 +221,7 @@ public class P6 extends Fragment {
                                              // running tick saved, so up to one tick interval can
                                              // be counted twice.
                                              long total = timeRemaining;
-                                             new CountDownTimer(total, 100) {
+                                             countDownTimer = new CountDownTimer(total, 100) {
                                                  public void onTick(long millisUntilFinished) {
                                                      // There is no stop call from outside. A pause only
                                                      // takes effect at the next tick, within about 100
@@ -254,7 +256,7 @@ public class P6 extends Fragment {
         );
 
 
-        new CountDownTimer(total, 100) {
+        countDownTimer = new CountDownTimer(total, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

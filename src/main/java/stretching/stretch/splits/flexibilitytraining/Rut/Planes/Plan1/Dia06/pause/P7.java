@@ -58,6 +58,7 @@ public class P7 extends Fragment {
      * Set only by ticks that run while not paused. It stays 0 until the first such tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -196,6 +197,7 @@ public class P7 extends Fragment {
                                          @Override
                                          public void onClick(View v) {
                                              if (!isPaused) return;
+                                             if (countDownTimer != null) countDownTimer.cancel();
 
                                              if (sharedPref.getBoolean("voz", true)) {
                                                  String sn_sl = getResources().getString(R.string.sn_weiter);
@@ -211,7 +213,7 @@ public class P7 extends Fragment {
                                              // running tick saved, so up to one tick interval can
                                              // be counted twice.
                                              long total = timeRemaining;
-                                             new CountDownTimer(total, 100) {
+                                             countDownTimer = new CountDownTimer(total, 100) {
                                                  public void onTick(long millisUntilFinished) {
                                                      // There is no stop call from outside. A pause only
                                                      // takes effect at the next tick, within about 100
@@ -246,7 +248,7 @@ public class P7 extends Fragment {
         );
 
 
-        new CountDownTimer(total, 100) {
+        countDownTimer = new CountDownTimer(total, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

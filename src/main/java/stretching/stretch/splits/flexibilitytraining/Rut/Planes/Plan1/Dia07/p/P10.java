@@ -40,6 +40,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
     private TTSManager ttsManager = null;
@@ -121,7 +122,7 @@ public class P10 extends Fragment {
         // duration * 1000 is computed as an int before it becomes a long, so it overflows above
         // about 2,147,483 seconds.
         final long countDownMills = duration * 1000;
-        new CountDownTimer(countDownMills, 100) {
+        countDownTimer = new CountDownTimer(countDownMills, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The pause, info, prev and next buttons only set flags. The timer stops itself on
@@ -207,6 +208,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String siguese = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(siguese);
@@ -217,7 +219,7 @@ public class P10 extends Fragment {
                 long countDownMills1 = timeRemaining;
                 // Each resume starts a new timer. Its finish goes straight to M10, with no
                 // whistle, no voice and no reset of the bar.
-                new CountDownTimer(countDownMills1, 100) {
+                countDownTimer = new CountDownTimer(countDownMills1, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -40,6 +40,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
     private TTSManager ttsManager = null;
@@ -120,7 +121,7 @@ public class P11 extends Fragment {
         // The multiplication is done in int before widening to long, so very large durations
         // overflow.
         final long countDownMills = duration * 1000;
-        new CountDownTimer(countDownMills, 100) {
+        countDownTimer = new CountDownTimer(countDownMills, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The buttons and onPause only raise flags. The timer sees them and cancels on its
@@ -207,6 +208,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String siguese = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(siguese);
@@ -217,7 +219,7 @@ public class P11 extends Fragment {
                 long countDownMills1 = timeRemaining;
                 // A new timer is started on every resume. When it ends it loads M11 directly, with
                 // no whistle, voice or bar reset.
-                new CountDownTimer(countDownMills1, 100) {
+                countDownTimer = new CountDownTimer(countDownMills1, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

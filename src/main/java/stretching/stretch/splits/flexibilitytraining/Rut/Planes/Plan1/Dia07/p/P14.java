@@ -47,6 +47,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false; // Tracks the pause state
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     @Override
@@ -178,6 +179,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String text = getResources().getString(R.string.sn_weiter);
@@ -222,7 +224,7 @@ public class P14 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -263,7 +265,7 @@ public class P14 extends Fragment {
                 loadFragment(new M14());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

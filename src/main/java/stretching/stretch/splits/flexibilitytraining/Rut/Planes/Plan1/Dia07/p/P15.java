@@ -47,6 +47,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false; // Tracks the pause state
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     @Override
@@ -177,6 +178,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String text = getResources().getString(R.string.sn_weiter);
@@ -221,7 +223,7 @@ public class P15 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -262,7 +264,7 @@ public class P15 extends Fragment {
                 loadFragment(new M15());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -49,6 +49,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -171,6 +172,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String text=getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -200,7 +202,7 @@ public class P2 extends Fragment {
                         loadFragment(thirdFragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -239,7 +241,7 @@ public class P2 extends Fragment {
                 loadFragment(secondFragment);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return vista;
     }

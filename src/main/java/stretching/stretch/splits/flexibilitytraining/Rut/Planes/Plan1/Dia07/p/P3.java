@@ -49,6 +49,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -172,6 +173,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String text=getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -201,7 +203,7 @@ public class P3 extends Fragment {
                         loadFragment(thirdFragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -240,7 +242,7 @@ public class P3 extends Fragment {
                 loadFragment(thirdFragment);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return vista;
     }

@@ -51,6 +51,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -201,6 +202,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View clickedView) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sndWeiter = getResources().getString(R.string.sn_weiter);
@@ -214,7 +216,7 @@ public class P5 extends Fragment {
                 // with the same 100 ms tick and flag check as the first timer.
                 final long continueDuration = timeRemaining;
 
-                new CountDownTimer(continueDuration, 100) {
+                countDownTimer = new CountDownTimer(continueDuration, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -239,11 +241,11 @@ public class P5 extends Fragment {
         });
 
         // Iniciar el temporizador
-        new CountDownTimer(totalMillis, 100) {
+        countDownTimer = new CountDownTimer(totalMillis, 100) {
             public void onTick(long millisUntilFinished) {
-                // Stopping works only through these flags. No button or lifecycle method holds
-                // this timer, so it cancels itself on the first tick after either flag is set,
-                // within 100 ms.
+                // Apart from continue, which cancels it, stopping works only through these flags:
+                // this timer cancels itself on the first tick after either flag is set, within
+                // 100 ms.
                 if (!isPaused && !isCanceled) {
                     // Whole seconds, truncated: 1999 ms left shows 1.
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -49,8 +49,8 @@ public class P6 extends Fragment {
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
     /**
-     * Nothing cancels a timer from outside. Each tick reads these flags and cancels itself, so a
-     * pause or skip takes effect within one 100 ms tick.
+     * Only continue cancels a timer from outside. Each tick reads these flags and cancels itself,
+     * so a pause or skip takes effect within one 100 ms tick.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -59,6 +59,7 @@ public class P6 extends Fragment {
      * first tick, so continuing before then finishes at once.
      */
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -181,6 +182,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -193,7 +195,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 long ml = timeRemaining;
 
-                new CountDownTimer(ml, 100) {
+                countDownTimer = new CountDownTimer(ml, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Integer division truncates, so 1999 ms shows as 1.
@@ -218,7 +220,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(ml, 100) {
+        countDownTimer = new CountDownTimer(ml, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -59,6 +59,7 @@ public class P7 extends Fragment {
      * before any tick gives a zero-length timer that finishes immediately.
      */
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -180,6 +181,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -192,7 +194,7 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 long ml = timeRemaining;
 
-                new CountDownTimer(ml, 100) {
+                countDownTimer = new CountDownTimer(ml, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Whole seconds, truncated: 2999 ms shows as 2.
@@ -217,7 +219,7 @@ public class P7 extends Fragment {
             }
         });
 
-        new CountDownTimer(ml, 100) {
+        countDownTimer = new CountDownTimer(ml, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

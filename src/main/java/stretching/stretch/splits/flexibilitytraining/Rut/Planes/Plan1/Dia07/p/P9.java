@@ -49,6 +49,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -172,6 +173,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -182,7 +184,7 @@ public class P9 extends Fragment {
 
                 // Resumes from the last value stored by onTick, not from the full pause. When it
                 // ends it opens M9 directly, without the whistle or spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -208,9 +210,9 @@ public class P9 extends Fragment {
             }
         });
 
-        // Nothing cancels this timer directly. Pausing, leaving or navigating only sets the flags,
-        // and the next tick, at most 100 ms later, calls cancel().
-        new CountDownTimer(millisInFuture, 100) {
+        // Only continue cancels this timer directly. Pausing, leaving or navigating only sets the
+        // flags, and the next tick, at most 100 ms later, calls cancel().
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

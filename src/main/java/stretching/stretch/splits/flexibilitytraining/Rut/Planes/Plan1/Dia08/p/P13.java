@@ -53,6 +53,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     // hook for the exercise view
     public View onCreateView(
@@ -177,6 +178,7 @@ public class P13 extends Fragment {
 
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -189,7 +191,7 @@ public class P13 extends Fragment {
                 long milisRemaining=timeRemaining;
                 // Both flags are cleared first; otherwise this new timer would cancel itself on
                 // its first tick.
-                new CountDownTimer(milisRemaining, 100) {
+                countDownTimer = new CountDownTimer(milisRemaining, 100) {
 
 
                     public void onTick(long millisUntilFinished) {
@@ -214,9 +216,9 @@ public class P13 extends Fragment {
             }
         });
 
-        // No handle to this timer is kept. It is stopped only through the flags checked on each
-        // 100 ms tick.
-        new CountDownTimer(milis, 100) {
+        // This timer is kept in a field so continue can cancel it. Otherwise it is stopped
+        // only through the flags checked on each 100 ms tick.
+        countDownTimer = new CountDownTimer(milis, 100) {
 
 
             public void onTick(long millisUntilFinished) {

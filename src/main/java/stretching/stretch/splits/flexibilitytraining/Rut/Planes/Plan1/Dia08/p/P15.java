@@ -49,6 +49,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -166,6 +167,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //sonido
                 if (sharedPref.getBoolean("voz", true)) {
                     String Text = getResources().getString(R.string.sn_weiter);
@@ -177,7 +179,7 @@ public class P15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 //CountDownTimer
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -203,7 +205,7 @@ public class P15 extends Fragment {
         });
 
 
-        new CountDownTimer(mill, 100) {
+        countDownTimer = new CountDownTimer(mill, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Only the timer cancels itself. Buttons and onPause just set flags, so a tap

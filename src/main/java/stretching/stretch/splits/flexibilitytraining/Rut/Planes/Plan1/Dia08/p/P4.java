@@ -48,6 +48,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -171,6 +172,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voice = sharedPref.getBoolean("voz", true);
                 if (voice == true) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -183,7 +185,7 @@ public class P4 extends Fragment {
                 // full pause length.
                 final long remainingTime = timeRemaining;
 
-                new CountDownTimer(remainingTime, 100){
+                countDownTimer = new CountDownTimer(remainingTime, 100){
                     public void onTick(long millisUntilFinished) {
                         if (isPaused|| isCanceled) {
                             this.cancel();
@@ -213,9 +215,10 @@ public class P4 extends Fragment {
 
 
 
-        // The timer keeps no reference, so the isPaused and isCanceled flags are its only stop
-        // signal. It cancels itself on the next tick, up to 100 ms after a flag is set.
-        new CountDownTimer(time, 100){
+        // Apart from continue cancelling the stored timer, the isPaused and isCanceled flags are
+        // its only stop signal. It cancels itself on the next tick, up to 100 ms after a flag is
+        // set.
+        countDownTimer = new CountDownTimer(time, 100){
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     this.cancel();

@@ -48,6 +48,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining =0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -171,6 +172,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voice = sharedPref.getBoolean("voz", true);
                 if (voice == true) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -183,7 +185,7 @@ public class P5 extends Fragment {
                 // pause.
                 final long remainingTime = timeRemaining;
 
-                new CountDownTimer(remainingTime, 100){
+                countDownTimer = new CountDownTimer(remainingTime, 100){
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             this.cancel();
@@ -212,9 +214,9 @@ public class P5 extends Fragment {
 
 
 
-        // Nothing holds this timer, so it stops only by checking isPaused or isCanceled on a tick.
-        // That can happen up to 100 ms after a button sets them.
-        new CountDownTimer(time, 100){
+        // Only continue cancels this timer directly. Otherwise it stops by checking isPaused or
+        // isCanceled on a tick, up to 100 ms after a button sets them.
+        countDownTimer = new CountDownTimer(time, 100){
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     this.cancel();

@@ -58,6 +58,7 @@ public class P6 extends Fragment {
      * resumes from it. It stays 0 until the first such tick.
      */
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -207,6 +208,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if (isVoz) {
                     String continua = getResources().getString(R.string.sn_weiter);
@@ -221,7 +223,7 @@ public class P6 extends Fragment {
                 isCanceled = false; // Reiniciar la bandera de cancelación
 
                 // Inicializar un nuevo CountDownTimer con el tiempo restante
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     // Resumes from the last stored tick, so up to 100 ms before the pause is
                     // counted again.
@@ -235,8 +237,8 @@ public class P6 extends Fragment {
                             progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished; // Guardar el tiempo restante
                         } else {
-                            // The timer stops itself here, because the clicks that pause it hold
-                            // no reference to it. timeRemaining keeps the value stored by the last
+                            // The timer stops itself here, because the clicks that pause it only
+                            // set the flags. timeRemaining keeps the value stored by the last
                             // unpaused tick.
                             cancel(); // Cancelar el temporizador si se pausa o se cancela
                         }
@@ -253,7 +255,7 @@ public class P6 extends Fragment {
         });
 
         // Ejecución del contador
-        new CountDownTimer(MILLIS_IN_FUTURE, 100) {
+        countDownTimer = new CountDownTimer(MILLIS_IN_FUTURE, 100) {
             // Progress is the share of the whole pause still left. For example, duration 30 gives
             // 30000 ms, and at 15000 ms left, 15000 / (30 * 10) = 50, falling to 0 at the end.
             public void onTick(long millisUntilFinished) {

@@ -52,6 +52,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -197,6 +198,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 //Efectos Voz
                 if (sharedPref.getBoolean("voz", true)) {
@@ -212,7 +214,7 @@ public class P9 extends Fragment {
                 // advances to M9, with no whistle or voice.
                 long timeLeftInMilliseconds = timeRemaining;
 
-                new CountDownTimer(timeLeftInMilliseconds, 100) { // adjust the milli seconds here
+                countDownTimer = new CountDownTimer(timeLeftInMilliseconds, 100) { // adjust the milli seconds here
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -239,7 +241,7 @@ public class P9 extends Fragment {
 
 
         //Cuenta atras de la pausa
-        new CountDownTimer(duration2, 100) { // adjust the milli seconds here
+        countDownTimer = new CountDownTimer(duration2, 100) { // adjust the milli seconds here
             // Neither timer is cancelled from outside. Each one stops itself on its next tick
             // (every 100 ms) once isPaused or isCanceled is set, so a pause takes effect within
             // about 100 ms.

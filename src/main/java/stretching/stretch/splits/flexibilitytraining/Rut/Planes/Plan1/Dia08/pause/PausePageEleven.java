@@ -55,6 +55,7 @@ public class PausePageEleven extends Fragment{
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -176,6 +177,7 @@ public class PausePageEleven extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) { // Voz
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -183,11 +185,11 @@ public class PausePageEleven extends Fragment{
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // The paused timer has already canceled itself, so a fresh one starts from the
+                // The paused timer is canceled above, and a fresh one starts from the
                 // last recorded tick.
                 final long millisInFuture = timeRemaining; // Continuar donde se quedo
                 final long countDownInterval = 100;
-                new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 
                     @Override
                     public void onTick(long l) {
@@ -218,7 +220,7 @@ public class PausePageEleven extends Fragment{
 
 
         final long countDownInterval = 100;
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 
             @Override
             public void onTick(long l) {

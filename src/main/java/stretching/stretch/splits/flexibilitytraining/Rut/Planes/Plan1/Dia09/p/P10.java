@@ -52,6 +52,7 @@ public class P10 extends Fragment {
      * Holds the milliseconds left as of the last tick. It stays 0 until the first tick has run.
      */
     private long timeRemaining=0; // Tiempo restante al entrar a pausa luego de un continue.
+    private CountDownTimer countDownTimer;
     String  ejercicio0Name,
             ejercicioVideo;
 
@@ -184,6 +185,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeech);
@@ -213,7 +215,7 @@ public class P10 extends Fragment {
                         loadFragment(new M10());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
         // Temporizador inicial de la pausa.
@@ -248,7 +250,7 @@ public class P10 extends Fragment {
                 loadFragment(new M10());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

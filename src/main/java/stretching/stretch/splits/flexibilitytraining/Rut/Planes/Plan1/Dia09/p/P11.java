@@ -52,6 +52,7 @@ public class P11 extends Fragment {
      * Holds the milliseconds left as of the last tick. It stays 0 until the first tick has run.
      */
     private long timeRemaining=0; // Tiempo restante al entrar a pausa luego de un continue.
+    private CountDownTimer countDownTimer;
     String  ejercicio0Name,
             ejercicioVideo;
 
@@ -183,6 +184,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeech);
@@ -212,7 +214,7 @@ public class P11 extends Fragment {
                         loadFragment(new M11());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
         // Temporizador inicial de la pausa.
@@ -247,7 +249,7 @@ public class P11 extends Fragment {
                 loadFragment(new M11());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

@@ -50,6 +50,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -169,6 +170,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -179,12 +181,12 @@ public class P15 extends Fragment {
                 // Resumes from the remaining time recorded by the last tick. If no tick has run
                 // yet, this is 0.
                 long tempoRestante = timeRemaining;
-                new CountDownTimer(tempoRestante, 100) {
+                countDownTimer = new CountDownTimer(tempoRestante, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // No reference to the timer is kept, so pause and cancel work only through
-                        // these flags, checked on every tick.
+                        // Pause and cancel work only through these flags, checked on every tick;
+                        // continue cancels the stored timer before it starts a new one.
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
                             // Share of the pause left. With duration 10 and 7,000 ms remaining,
@@ -206,7 +208,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(inicio, 100) {
+        countDownTimer = new CountDownTimer(inicio, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

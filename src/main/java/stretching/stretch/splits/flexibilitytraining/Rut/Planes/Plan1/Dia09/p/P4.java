@@ -46,6 +46,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
 
     @Override
@@ -184,6 +185,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textWeiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textWeiter);
@@ -196,7 +198,7 @@ public class P4 extends Fragment {
                 // The countdown resumes from the last value a tick stored. If no tick ever ran,
                 // this is 0.
                 long duraci=timeRemaining;
-                new CountDownTimer(duraci, 100) {
+                activeTimer = new CountDownTimer(duraci, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are only read on each 100 ms tick and in onFinish, so a pause
@@ -263,7 +265,7 @@ public class P4 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return view;

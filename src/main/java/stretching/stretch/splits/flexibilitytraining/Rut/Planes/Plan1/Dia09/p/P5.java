@@ -46,6 +46,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
 
     @Override
@@ -182,6 +183,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textWeiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textWeiter);
@@ -193,7 +195,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // This picks up where the last tick left off. It is 0 if no tick ever ran.
                 long duraci=timeRemaining;
-                new CountDownTimer(duraci, 100) {
+                activeTimer = new CountDownTimer(duraci, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are checked every 100 ms, so a pause lands within one interval
@@ -259,7 +261,7 @@ public class P5 extends Fragment {
         };
 
         // Inicia el countdown
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return view;

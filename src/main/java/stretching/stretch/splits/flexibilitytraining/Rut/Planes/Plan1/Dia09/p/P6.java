@@ -54,6 +54,7 @@ public class P6 extends Fragment {
      * still 0 if pressed before any tick ran.
      */
     private long timeRemaining=0;
+    private CountDownTimer countDownTimer;
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo,ejercicio0Name;
 
     @Override
@@ -199,6 +200,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -213,7 +215,7 @@ public class P6 extends Fragment {
                 // Resumes from the last tick's value, not from the full duration.
                 long millisInFuture = timeRemaining;
 
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
                     @Override
                     public void onFinish() {
@@ -248,7 +250,7 @@ public class P6 extends Fragment {
         });
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onFinish() {

@@ -48,6 +48,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -184,6 +185,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
                     String voz9 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz9);
@@ -195,7 +197,7 @@ public class P8 extends Fragment {
                 // The new timer runs for the last remaining time a tick recorded. Before any tick
                 // this is still 0.
                 long timeRemainingFinal = timeRemaining;
-                new CountDownTimer(timeRemainingFinal, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemainingFinal, countDownInterval) {
                     public void onTick(long
                                                millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -224,7 +226,7 @@ public class P8 extends Fragment {
 
         // Main countdown: it updates the label and bar only while neither flag is set, and
         // otherwise cancels itself.
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {

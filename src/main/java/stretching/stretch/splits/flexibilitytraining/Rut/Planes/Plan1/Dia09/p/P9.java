@@ -48,6 +48,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -186,6 +187,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
                     String voz9 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz9);
@@ -197,7 +199,7 @@ public class P9 extends Fragment {
                 // Resumes from the last value recorded on an unpaused tick; 0 if no tick has run
                 // yet.
                 long timeRemainingFinal = timeRemaining;
-                new CountDownTimer(timeRemainingFinal, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemainingFinal, countDownInterval) {
                     public void onTick(long
                                                millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -224,7 +226,7 @@ public class P9 extends Fragment {
 
         // Ticks every 100 ms. Each tick either updates the view or, once paused or cancelled,
         // stops the timer for good.
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {

@@ -36,8 +36,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia10.w.M1
 
 /**
  * Rest screen shown before exercise 12 of Dia10. It counts down Dia10.timePause seconds, then
- * replaces itself with M12. Timers are never cancelled from outside; each tick checks isPaused and
- * isCanceled and stops its own timer.
+ * replaces itself with M12. Only continue cancels a timer from outside; each tick checks isPaused
+ * and isCanceled and stops its own timer.
  */
 public class P12 extends Fragment {
     private int duration;
@@ -54,6 +54,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P12() {
     }
@@ -177,6 +178,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String Text2Speech2 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(Text2Speech2);
@@ -187,7 +189,7 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // restart timer
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -213,7 +215,7 @@ public class P12 extends Fragment {
         });
 
         // Ticks every 100 ms, so the whole-second label and the bar update ten times a second.
-        new CountDownTimer(Milli, 100) {
+        countDownTimer = new CountDownTimer(Milli, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -54,6 +54,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P13() {
     }
@@ -176,6 +177,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String Text2Speech2 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(Text2Speech2);
@@ -186,7 +188,7 @@ public class P13 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // restart timer
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -212,7 +214,7 @@ public class P13 extends Fragment {
         });
 
         // A 100 ms interval refreshes the seconds label and the bar ten times a second.
-        new CountDownTimer(Milli, 100) {
+        countDownTimer = new CountDownTimer(Milli, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -51,6 +51,7 @@ public class P14 extends Fragment {
     private boolean isCanceled = false;
     private SharedPreferences sharedPref;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -170,6 +171,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String tx = getResources().getString(R.string.sn_weiter);
@@ -184,7 +186,7 @@ public class P14 extends Fragment {
                 // Resumes from timeRemaining, which the last tick saved before the pause, not from
                 // the full duration. When it ends it opens M14 without the whistle or the spoken
                 // name that the first timer gives.
-                new CountDownTimer(timeRemaining, 100) { // interval in milliseconds
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // interval in milliseconds
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -208,7 +210,7 @@ public class P14 extends Fragment {
             }
         });
 
-        new CountDownTimer(ms, 100) {
+        countDownTimer = new CountDownTimer(ms, 100) {
             public void onTick(long millisUntilFinished) {
 
                 // Pause, back, forward and info only set flags. The running timer notices them on

@@ -51,6 +51,7 @@ public class P15 extends Fragment {
     private boolean isCanceled = false;
     private SharedPreferences sharedPref;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -170,6 +171,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String tx = getResources().getString(R.string.sn_weiter);
@@ -184,7 +186,7 @@ public class P15 extends Fragment {
                 // Continues from timeRemaining, the value the last tick stored before the pause,
                 // not from the full duration. Reaching zero here opens M15 with no whistle and no
                 // spoken name, unlike the first timer.
-                new CountDownTimer(timeRemaining, 100) { // interval in milliseconds
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // interval in milliseconds
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -208,7 +210,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(ms, 100) {
+        countDownTimer = new CountDownTimer(ms, 100) {
             public void onTick(long millisUntilFinished) {
 
                 // Pause, back, forward and info only set flags. The running timer sees them on its

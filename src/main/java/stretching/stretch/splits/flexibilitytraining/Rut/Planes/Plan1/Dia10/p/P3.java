@@ -45,6 +45,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -173,20 +174,21 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
                 }
                 gifImageView.startAnimation();
                 isPaused = false;
-                // The old timer has already cancelled itself, so clearing both flags affects only
+                // The old timer is cancelled above, so clearing both flags affects only
                 // the new one.
                 isCanceled = false;
                 long remainingTime = timeRemaining;
 
                 // The resumed countdown starts from the last saved tick and on finish goes to M3
                 // with no whistle or voice cue.
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -211,7 +213,7 @@ public class P3 extends Fragment {
 
         // Pause, back, forward and onPause only set flags, so this timer stops at its next tick,
         // within 100 ms, and never reaches onFinish.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -49,6 +49,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -178,6 +179,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textR = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textR);
@@ -190,7 +192,7 @@ public class P6 extends Fragment {
                 // still 0 and the new timer starts at zero.
                 long timeElapsed =  timeRemaining;
 
-                new CountDownTimer(timeElapsed, 100) {
+                countDownTimer = new CountDownTimer(timeElapsed, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -220,13 +222,13 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisUntilFinished, 100) {
+        countDownTimer = new CountDownTimer(millisUntilFinished, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Nothing stops this timer from outside. Each 100 ms tick checks the flags and
-                // cancels itself, so a pause or a move to another screen takes effect by the next
-                // tick.
+                // Only continue cancels this timer from outside. Each 100 ms tick checks the flags
+                // and cancels itself, so a pause or a move to another screen takes effect by the
+                // next tick.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

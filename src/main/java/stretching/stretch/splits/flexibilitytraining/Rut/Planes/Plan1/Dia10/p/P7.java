@@ -49,6 +49,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -177,6 +178,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textR = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textR);
@@ -189,7 +191,7 @@ public class P7 extends Fragment {
                 // before any tick, timeRemaining is 0 and the timer starts at zero.
                 long timeElapsed =  timeRemaining;
 
-                new CountDownTimer(timeElapsed, 100) {
+                countDownTimer = new CountDownTimer(timeElapsed, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -219,7 +221,7 @@ public class P7 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisUntilFinished, 100) {
+        countDownTimer = new CountDownTimer(millisUntilFinished, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

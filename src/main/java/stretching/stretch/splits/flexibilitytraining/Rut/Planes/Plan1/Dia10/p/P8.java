@@ -53,6 +53,7 @@ public class P8 extends Fragment {
     private SharedPreferences sharedPref;
     private TextView textView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -180,6 +181,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String sn= getResources().getString(R.string.sn_weiter);
@@ -192,7 +194,7 @@ public class P8 extends Fragment {
                 // A fresh timer runs from the saved remainder, not from the full duration.
                 long time = timeRemaining;
 
-                new CountDownTimer(time,100){
+                countDownTimer = new CountDownTimer(time,100){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -220,7 +222,7 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(time,100){
+        countDownTimer = new CountDownTimer(time,100){
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -53,6 +53,7 @@ public class P9 extends Fragment {
     private SharedPreferences sharedPref;
     private TextView textView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -178,6 +179,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String sn= getResources().getString(R.string.sn_weiter);
@@ -190,7 +192,7 @@ public class P9 extends Fragment {
                 // The resumed timer starts from what was left, not from duration.
                 long time = timeRemaining;
 
-                new CountDownTimer(time,100){
+                countDownTimer = new CountDownTimer(time,100){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -217,7 +219,7 @@ public class P9 extends Fragment {
             }
         });
 
-        new CountDownTimer(time,100){
+        countDownTimer = new CountDownTimer(time,100){
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -49,6 +49,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private int duration;
     private SharedPreferences sharedPref;
@@ -197,6 +198,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 // Resumes from the last remaining time recorded by a tick, not from the full
                 // duration.
@@ -211,12 +213,12 @@ public class P10 extends Fragment {
                 isCanceled = false;
 
                 long tR = timeRemaining;
-                new CountDownTimer(tR, 100) {
+                countDownTimer = new CountDownTimer(tR, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // Timers are never cancelled from outside; each one checks the flags on
-                        // every 100 ms tick and stops itself.
+                        // Only continue cancels a timer from outside; each one checks the flags
+                        // on every 100 ms tick and stops itself.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -242,7 +244,7 @@ public class P10 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -49,6 +49,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private int duration;
     private SharedPreferences sharedPref;
@@ -194,6 +195,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
@@ -207,7 +209,7 @@ public class P11 extends Fragment {
 
                 // timeRemaining is written only by ticks of an unpaused timer.
                 long tR = timeRemaining;
-                new CountDownTimer(tR, 100) {
+                countDownTimer = new CountDownTimer(tR, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -238,7 +240,7 @@ public class P11 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -44,6 +44,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -193,6 +194,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     // Get the string resource
                     String ctnString = getResources().getString(R.string.sn_weiter);
@@ -232,16 +234,16 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
         CountDownTimer countDownTimer = new CountDownTimer(durationDefault, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // No reference to this timer is kept, so these flags are the only way to stop it.
-                // It cancels itself on the first tick after a flag is set, which is within about
-                // 100 ms.
+                // Apart from continue, which cancels the stored timer, these flags are the only way
+                // to stop it. It cancels itself on the first tick after a flag is set, which is
+                // within about 100 ms.
                 if (isPaused || isCanceled) {
                     cancel();
                     return;
@@ -278,7 +280,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return rootView;
     }
 

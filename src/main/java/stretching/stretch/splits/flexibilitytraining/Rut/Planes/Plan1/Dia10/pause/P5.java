@@ -44,6 +44,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -191,6 +192,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     // Get the string resource
                     String ctnString = getResources().getString(R.string.sn_weiter);
@@ -230,16 +232,16 @@ public class P5 extends Fragment {
                         loadFragment(new M5());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
         CountDownTimer countDownTimer = new CountDownTimer(durationDefault, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The flags are the only handle on this timer, since no reference to it is kept.
-                // It cancels itself on the next tick after either flag is set, within about 100
-                // ms.
+                // Apart from continue, which cancels the stored timer, the flags are the only
+                // handle on this timer. It cancels itself on the next tick after either flag is
+                // set, within about 100 ms.
                 if (isPaused || isCanceled) {
                     cancel();
                     return;
@@ -276,7 +278,7 @@ public class P5 extends Fragment {
                 loadFragment(new M5());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return rootView;
     }
 

@@ -48,6 +48,7 @@ public class P11 extends Fragment{
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName,ejercicioDesc,ejercicio0Name,ejercicioGif,ejercicioVideo;
 
     @Override
@@ -183,6 +184,7 @@ public class P11 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String snWeiter = getResources().getString(R.string.sn_weiter);
@@ -195,7 +197,7 @@ public class P11 extends Fragment{
                 // duration, so a pause costs at most about one tick.
                 long timeRemaining1 = timeRemaining;
 
-                new CountDownTimer(timeRemaining1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -228,7 +230,7 @@ public class P11 extends Fragment{
         });
 
 
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -49,6 +49,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -168,6 +169,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -189,7 +191,7 @@ public class P12 extends Fragment {
                             progressBar.setProgress(progress);
                             timeRemaining = l;
                         } else {
-                            // No timer reference is kept, so a timer can only stop itself here
+                            // Unless continue cancels the stored timer, a timer stops itself here
                             // once either flag is set.
                             cancel();
                         }
@@ -203,7 +205,7 @@ public class P12 extends Fragment {
                         loadFragment( new M12());
                     }
                 };
-                timerDTw.start();
+                countDownTimer = timerDTw.start();
             }
         });
 
@@ -236,7 +238,7 @@ public class P12 extends Fragment {
                 loadFragment(new M12());
             }
         };
-        timerDT.start();
+        countDownTimer = timerDT.start();
 
         return view;
     }

@@ -49,6 +49,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -167,6 +168,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -188,7 +190,7 @@ public class P13 extends Fragment {
                             progressBar.setProgress(progress);
                             timeRemaining = l;
                         } else {
-                            // No timer reference is kept, so a timer can only stop itself here
+                            // Unless continue cancels the stored timer, a timer stops itself here
                             // once either flag is set.
                             cancel();
                         }
@@ -202,7 +204,7 @@ public class P13 extends Fragment {
                         loadFragment( new M13());
                     }
                 };
-                timerDTw.start();
+                countDownTimer = timerDTw.start();
             }
         });
 
@@ -235,7 +237,7 @@ public class P13 extends Fragment {
                 loadFragment(new M13());
             }
         };
-        timerDT.start();
+        countDownTimer = timerDT.start();
         return view;
     }
 

@@ -49,6 +49,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     /**
      * ejercicio0Name is exercise 14 and is spoken when going back to M14. The other fields
      * describe exercise 15, the one coming next.
@@ -187,6 +188,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -220,14 +222,14 @@ public class P15 extends Fragment {
                         loadFragment(new M15());
                     }
                 };
-                continuarCounter.start();
+                activeTimer = continuarCounter.start();
             }
         });
 
         // Iniciar el temporizador
         CountDownTimer countDownTimer = new CountDownTimer(durationTime, 100) {
-            // Nothing cancels this timer from outside. Each tick checks the flags and stops the
-            // timer itself.
+            // Only continue cancels this timer from outside. Each tick checks the flags and stops
+            // the timer itself.
             @Override
             public void onTick(long millisUntilFinished) {
                 // Actualizar el texto con el tiempo restante en segundos
@@ -270,7 +272,7 @@ public class P15 extends Fragment {
                 loadFragment(new M15());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -45,6 +45,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     private GifImageView gifImageView;
 
@@ -157,6 +158,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String paused = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(paused);
@@ -168,7 +170,7 @@ public class P2 extends Fragment {
                 // yet, this is 0 and the timer starts with nothing left. Unlike the first timer,
                 // finishing here neither whistles nor speaks.
                 final long tailRemaining = timeRemaining;
-                new CountDownTimer(tailRemaining, 100L) {
+                countDownTimer = new CountDownTimer(tailRemaining, 100L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -192,11 +194,12 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalTime, 100L) {
+        countDownTimer = new CountDownTimer(totalTime, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Timers are never stored. Each one stops itself on its next tick, within 100 ms,
-                // once either flag is set, and this is how pause, skip and onPause halt them.
+                // Continue cancels the stored timer. Each timer stops itself on its next tick,
+                // within 100 ms, once either flag is set, and this is how pause, skip and onPause
+                // halt them.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

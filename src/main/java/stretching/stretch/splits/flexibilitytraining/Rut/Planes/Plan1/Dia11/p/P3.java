@@ -37,8 +37,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia11.w.M3
  */
 public class P3 extends Fragment {
     /**
-     * Every countdown tick reads isPaused and isCanceled. Any handler that must stop the timer
-     * sets one of them, because no timer reference is kept.
+     * Every countdown tick reads isPaused and isCanceled. Handlers that stop the timer set one of
+     * them; continue instead cancels the stored timer before it starts a new one.
      */
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
@@ -48,6 +48,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     private GifImageView gifImageView;
 
@@ -159,6 +160,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String paused = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(paused);
@@ -170,7 +172,7 @@ public class P3 extends Fragment {
                 // continue is pressed before the first tick, the value is still 0. This timer's
                 // finish skips the whistle and speech.
                 final long tailRemaining = timeRemaining;
-                new CountDownTimer(tailRemaining, 100L) {
+                countDownTimer = new CountDownTimer(tailRemaining, 100L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -194,7 +196,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalTime, 100L) {
+        countDownTimer = new CountDownTimer(totalTime, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Once a flag is set, the timer cancels itself on the next tick, at most 100 ms

@@ -54,6 +54,7 @@ public class P6 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,6 +182,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textSn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textSn);
@@ -195,7 +197,7 @@ public class P6 extends Fragment {
                 // Resumes from the last value a tick stored, so up to about 100 ms of the rest can
                 // be counted again.
                 long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are only checked here and in onFinish, so a pause takes effect
@@ -227,7 +229,7 @@ public class P6 extends Fragment {
 
         // Ticks every 100 ms. While neither flag is set, each tick refreshes the label and bar and
         // saves the time left for a later resume.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -54,6 +54,7 @@ public class P7 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -180,6 +181,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textSn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textSn);
@@ -194,7 +196,7 @@ public class P7 extends Fragment {
                 // Starts from the time saved by the last tick, which may lag the real pause moment
                 // by up to 100 ms.
                 long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A countdown notices a pause or jump here, once per 100 ms interval.
@@ -225,7 +227,7 @@ public class P7 extends Fragment {
 
         // The first countdown, 100 ms ticks. Each tick updates the whole-second label and the bar
         // and records timeRemaining for resuming.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

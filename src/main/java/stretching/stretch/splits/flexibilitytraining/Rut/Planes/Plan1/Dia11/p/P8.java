@@ -52,8 +52,8 @@ public class P8 extends Fragment {
     private int duration;
     private SharedPreferences sharedPref;
     /**
-     * The countdown timers are never stored in a field. Each one checks these two flags on every
-     * tick and calls cancel() on itself once either flag is set.
+     * Continue cancels the stored timer before it starts a new one. Each countdown timer checks
+     * these two flags on every tick and calls cancel() on itself once either flag is set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -63,6 +63,7 @@ public class P8 extends Fragment {
      * timer finishes at once.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -201,6 +202,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String gif_name = getResources().getString(R.string.sn_weiter);
@@ -216,7 +218,7 @@ public class P8 extends Fragment {
 
 
 
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
 
                     public void onTick(long millisUntilFinished) {
@@ -246,7 +248,7 @@ public class P8 extends Fragment {
         });
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf((millisUntilFinished) / 1000));

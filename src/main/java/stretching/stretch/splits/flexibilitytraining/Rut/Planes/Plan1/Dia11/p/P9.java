@@ -61,6 +61,7 @@ public class P9 extends Fragment {
      * It starts at 0, so resuming before the first tick ends the rest immediately.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -200,6 +201,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String gif_name = getResources().getString(R.string.sn_weiter);
@@ -215,7 +217,7 @@ public class P9 extends Fragment {
 
 
 
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
 
                     public void onTick(long millisUntilFinished) {
@@ -244,7 +246,7 @@ public class P9 extends Fragment {
         });
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // The whole-second display truncates, so 999 ms shows 0.

@@ -46,6 +46,7 @@ public class M11 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
     String ejercicioNext,gif,video,ejercicio, desc;
     private SharedPreferences sharedPref;
@@ -99,6 +100,7 @@ public class M11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -130,7 +132,7 @@ public class M11 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 // "voz" defaults to true, so voice cues play unless the setting was turned off.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -214,7 +216,7 @@ public class M11 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
     @Override

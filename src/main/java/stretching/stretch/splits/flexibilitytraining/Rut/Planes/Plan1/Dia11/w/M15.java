@@ -43,6 +43,7 @@ public class M15 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
     String gif,video,ejercicio, desc;
     private SharedPreferences sharedPref;
@@ -95,6 +96,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -126,7 +128,7 @@ public class M15 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 // "voz" defaults to true, so voice cues play unless the setting was turned off.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -205,7 +207,7 @@ public class M15 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
     @Override

@@ -50,6 +50,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,6 +188,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 //Text to Speach
                 if (sharedPref.getBoolean("voz", true)) {
@@ -201,11 +203,11 @@ public class P11 extends Fragment {
                 // Resumes from the last remaining time a tick stored. If continue is pressed
                 // before any tick, timeRemaining is 0 and the timer finishes at once. This resumed
                 // timer skips the whistle and voice that the first timer plays on finish.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A timer cannot be stopped from outside, because no reference to it is
-                        // kept. It checks the flags on every 100 ms tick and cancels itself.
+                        // Only continue cancels a timer from outside, through the stored field.
+                        // It checks the flags on every 100 ms tick and cancels itself.
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Gives the percentage left. For example, with a 20 s pause and 15000
@@ -228,7 +230,7 @@ public class P11 extends Fragment {
             }
         });
 
-        new CountDownTimer(tiempo, 100) {
+        countDownTimer = new CountDownTimer(tiempo, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Integer division floors the value, so 9999 ms left shows "9".

@@ -45,8 +45,8 @@ public class P13 extends Fragment {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * Timers are never stopped directly. Setting either flag makes the running timer cancel itself
-     * on its next tick, at most 100 ms later.
+     * Only continue stops a timer directly, by cancelling the stored one. Setting either flag
+     * makes the running timer cancel itself on its next tick, at most 100 ms later.
      */
     private boolean isPaused = false ,isCanceled= false;
     private GifImageView gifImageView ;
@@ -55,6 +55,7 @@ public class P13 extends Fragment {
      * stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -186,6 +187,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String g = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(g);
@@ -195,7 +197,7 @@ public class P13 extends Fragment {
                 isCanceled= false;
                 // A new timer is created because a cancelled one is not restarted. This one
                 // finishes by going straight to M13, with no whistle or spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused | isCanceled) {
@@ -222,7 +224,7 @@ public class P13 extends Fragment {
             }
         });
 
-        new CountDownTimer(d, 100) {
+        countDownTimer = new CountDownTimer(d, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // If the user request to cancel or pause the

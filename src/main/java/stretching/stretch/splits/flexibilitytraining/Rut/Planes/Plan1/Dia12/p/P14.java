@@ -56,6 +56,7 @@ public class P14 extends Fragment {
      * from. It stays 0 until the first tick, so resuming before then ends the countdown at once.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
@@ -173,6 +174,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -184,7 +186,7 @@ public class P14 extends Fragment {
                 isCanceled = false;
                 long time = timeRemaining;
                 // Resume the countdown from where it was paused
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing takes effect here, within one 100 ms tick. Nothing else stops
@@ -212,7 +214,7 @@ public class P14 extends Fragment {
             }
         });
 
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

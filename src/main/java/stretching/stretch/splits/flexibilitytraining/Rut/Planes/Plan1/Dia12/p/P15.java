@@ -56,6 +56,7 @@ public class P15 extends Fragment {
      * 0 before the first tick, so resuming that early ends the countdown immediately.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
@@ -173,6 +174,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -183,7 +185,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
                 long time = timeRemaining;
                 // Resume the countdown from where it was paused
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The only place the timer stops, so a pause lands within one 100 ms tick.
@@ -210,7 +212,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

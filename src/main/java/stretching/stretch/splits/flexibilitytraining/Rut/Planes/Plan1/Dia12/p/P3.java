@@ -54,6 +54,7 @@ public class P3 extends Fragment {
      * countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -194,6 +195,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -212,7 +214,7 @@ public class P3 extends Fragment {
                 long countMillis = timeRemaining;
 
 
-                new CountDownTimer(countMillis, 100) {
+                countDownTimer = new CountDownTimer(countMillis, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -251,7 +253,7 @@ public class P3 extends Fragment {
         });
 
 
-        new CountDownTimer(totalTimeCountInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(totalTimeCountInMilliseconds, 100) {
 
             public void onTick(long millisUntilFinished) {
 

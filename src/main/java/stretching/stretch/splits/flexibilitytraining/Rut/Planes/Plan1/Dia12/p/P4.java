@@ -47,6 +47,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -167,6 +168,7 @@ public class P4 extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String txt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txt);
@@ -177,7 +179,7 @@ public class P4 extends Fragment {
                 // Resumes from the last saved tick, not from the full duration. timeRemaining is 0
                 // until a first tick has run.
                 long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -199,7 +201,7 @@ public class P4 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing only sets flags. The timer stops itself on its next tick, at most 100 ms
                 // later, and timeRemaining keeps the value from the last tick that ran.

@@ -50,6 +50,7 @@ public class P6 extends Fragment {
      * any pause.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -175,6 +176,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
                     String speak = getResources().getString(R.string.sn_weiter);
@@ -187,7 +189,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last ticked value, not from the full length.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled)
@@ -214,7 +216,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(length, 100) {
+        countDownTimer = new CountDownTimer(length, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled)

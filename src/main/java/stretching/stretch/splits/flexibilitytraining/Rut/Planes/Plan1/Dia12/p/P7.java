@@ -49,6 +49,7 @@ public class P7 extends Fragment {
      * Remaining ms, kept current by each tick so a paused countdown can be resumed from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -174,6 +175,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
                     String speak = getResources().getString(R.string.sn_weiter);
@@ -186,7 +188,7 @@ public class P7 extends Fragment {
                 isCanceled = false;
 
                 // Continues from the stored remainder, not from the full pause length.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled)
@@ -212,7 +214,7 @@ public class P7 extends Fragment {
             }
         });
 
-        new CountDownTimer(length, 100) {
+        countDownTimer = new CountDownTimer(length, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled)

@@ -47,6 +47,7 @@ public class P8 extends Fragment {
     private boolean isPaused=false;
     private boolean isCanceled=false;
     private long timeRemaining=0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -130,9 +131,9 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
-                // Timers are not kept in fields. The running one sees isPaused on its next tick
-                // (within 100 ms) and cancels itself, leaving timeRemaining at the last tick's
-                // value.
+                // Pausing does not cancel the stored timer. The running one sees isPaused on its
+                // next tick (within 100 ms) and cancels itself, leaving timeRemaining at the last
+                // tick's value.
                 isPaused = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     String pausita = getResources().getString(R.string.sn_pause);
@@ -176,6 +177,7 @@ public class P8 extends Fragment {
                     @Override
                     public void onClick(View view) {
                         if (!isPaused) return;
+                        if (countDownTimer != null) countDownTimer.cancel();
                         if(sharedPref.getBoolean("voz", true)) {
                             String weiter = getResources().getString(R.string.sn_weiter);
                             ttsManager.initQueue(weiter);
@@ -192,7 +194,7 @@ public class P8 extends Fragment {
                         long S=timeRemaining;
 
 
-                        new CountDownTimer(S, 100) {
+                        countDownTimer = new CountDownTimer(S, 100) {
                             public void onTick(long millisUntilFinished) {
                                 if(!isPaused && !isCanceled){
                                     textView.setText("" + millisUntilFinished / 1000);
@@ -229,7 +231,7 @@ public class P8 extends Fragment {
                     }
                 });
 
-        new CountDownTimer(S, 100) {
+        countDownTimer = new CountDownTimer(S, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){

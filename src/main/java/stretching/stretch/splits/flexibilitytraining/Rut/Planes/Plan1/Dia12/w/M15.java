@@ -46,6 +46,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
 
@@ -110,6 +111,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
 
                 isPaused = false;
@@ -117,7 +119,7 @@ public class M15 extends Fragment {
 
                 long timeRemaining = M15.this.timeRemaining;
 
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
@@ -200,7 +202,7 @@ public class M15 extends Fragment {
 
         long timeInMillis = duration * 1000;
 
-        new CountDownTimer(timeInMillis, 100) {
+        countDownTimer = new CountDownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long l) {
                 if (!isPaused && !isCanceled) {

@@ -49,6 +49,7 @@ public class M2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
 
@@ -114,6 +115,7 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
 
                 isPaused = false;
@@ -121,7 +123,7 @@ public class M2 extends Fragment {
 
                 long timeRemaining = M2.this.timeRemaining;
 
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
@@ -210,7 +212,7 @@ public class M2 extends Fragment {
 
         long timeInMillis = duration * 1000;
 
-        new CountDownTimer(timeInMillis, 100) {
+        countDownTimer = new CountDownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long l) {
                 if (!isPaused && !isCanceled) {

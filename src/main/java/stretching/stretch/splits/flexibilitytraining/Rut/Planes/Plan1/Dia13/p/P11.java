@@ -49,6 +49,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -186,6 +187,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String audioSiguiente =  getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(audioSiguiente);
@@ -234,14 +236,14 @@ public class P11 extends Fragment {
                         loadFragment(ejercicioFragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
 
 
         // Comienza la cuenta regresiva
-        new CountDownTimer(startTime, 100) {
+        activeTimer = new CountDownTimer(startTime, 100) {
             @Override
             public void onTick(long l) {
                 if (!isPaused && !isCanceled) {

@@ -53,6 +53,7 @@ public class P3 extends Fragment {
     private boolean isCanceled = false;
     //Variable para saber el tiempo restante del timer
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -217,6 +218,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //Si se activó el swith "voz", entonces decir las palabras con el TTS
                 if (sharedPref.getBoolean("voz", true)) {
                     String mText = getResources().getString(R.string.sn_weiter);
@@ -235,7 +237,7 @@ public class P3 extends Fragment {
                 // Resumes from the last saved tick. Progress still divides by the full pause
                 // length, so the bar continues where it stopped. When done it loads M3 without the
                 // whistle or the spoken name that the first timer plays.
-                new CountDownTimer(newDuration, 100) {
+                countDownTimer = new CountDownTimer(newDuration, 100) {
 
                     //esto es lo que pasa a cada tick del timer
                     @Override
@@ -276,7 +278,7 @@ public class P3 extends Fragment {
 
 
         //Nueva Instancia de nuestra clase CounDownTimer (clase, métodos del temporizador)
-        new CountDownTimer(durationNew, 100) {
+        countDownTimer = new CountDownTimer(durationNew, 100) {
 
             //esto es lo que pasa a cada tick del timer
             @Override

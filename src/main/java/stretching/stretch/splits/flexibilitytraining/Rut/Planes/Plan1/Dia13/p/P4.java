@@ -48,6 +48,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio0Name;
     String ejercicioName;
 
@@ -169,6 +170,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoAudio = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoAudio);
@@ -209,6 +211,7 @@ public class P4 extends Fragment {
                         loadFragment(nuevoFragment);
                     }
                 }.start();
+                activeTimer = countDownTimer;
             }
         });
         CountDownTimer countDownTimer;
@@ -243,6 +246,7 @@ public class P4 extends Fragment {
                 loadFragment(nuevoFragment);
             }
         }.start();
+        activeTimer = countDownTimer;
 
         return v;
     }

@@ -46,6 +46,7 @@ public class P7 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -169,6 +170,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)){
                     Resources res = getResources();
                     String sn = res.getString(R.string.sn_weiter);
@@ -179,7 +181,7 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last ticked value. If no tick has run yet, this is 0.
                 long asd2 = timeRemaining;
-                new CountDownTimer(asd2, 100) {
+                countDownTimer = new CountDownTimer(asd2, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing is cooperative: a timer only stops on its next tick, up to 100
@@ -208,7 +210,7 @@ public class P7 extends Fragment {
         });
 
         // The first countdown starts as soon as the view is built, not when it becomes visible.
-        new CountDownTimer(asd, 100) {
+        countDownTimer = new CountDownTimer(asd, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled) {

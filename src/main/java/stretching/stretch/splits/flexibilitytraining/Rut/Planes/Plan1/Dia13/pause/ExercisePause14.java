@@ -52,7 +52,7 @@ public class ExercisePause14 extends Fragment {
      */
     private int duration;
     /**
-     * The countdown timers are never stopped from outside. Each tick checks these two flags and
+     * Only continue cancels a countdown timer from outside. Each tick checks these two flags and
      * cancels its own timer once either is set.
      */
     private boolean isPaused = false;
@@ -63,6 +63,7 @@ public class ExercisePause14 extends Fragment {
      * value, so it can trail the actual pause moment by up to one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
 
@@ -201,6 +202,7 @@ public class ExercisePause14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Announce resume
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -213,7 +215,7 @@ public class ExercisePause14 extends Fragment {
                 // The new timer counts from the last recorded tick, not from the full duration.
                 long milliseconds = timeRemaining;
 
-                new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(milliseconds, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -240,7 +242,7 @@ public class ExercisePause14 extends Fragment {
         });
 
         // Start timer
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

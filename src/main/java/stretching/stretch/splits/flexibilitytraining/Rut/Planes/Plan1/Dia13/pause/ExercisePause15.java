@@ -63,6 +63,7 @@ public class ExercisePause15 extends Fragment {
      * so it may trail the real pause moment by up to one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
 
@@ -200,6 +201,7 @@ public class ExercisePause15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Announce resume
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -212,7 +214,7 @@ public class ExercisePause15 extends Fragment {
                 // The new timer resumes from the last recorded tick instead of the full duration.
                 long milliseconds = timeRemaining;
 
-                new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(milliseconds, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -239,7 +241,7 @@ public class ExercisePause15 extends Fragment {
         });
 
         // Start timer
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

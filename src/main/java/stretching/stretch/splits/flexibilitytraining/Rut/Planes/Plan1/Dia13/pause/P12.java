@@ -51,6 +51,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -164,6 +165,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -176,8 +178,8 @@ public class P12 extends Fragment {
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Nothing stops the timer from outside. Each tick checks the flags and
-                        // cancels itself, so a pause takes effect within 100 ms.
+                        // Only continue cancels the timer from outside. Each tick checks the
+                        // flags and cancels itself, so a pause takes effect within 100 ms.
                         if (!isPaused&&!isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // This is the percent of the pause left. With duration 20 the divisor
@@ -197,12 +199,12 @@ public class P12 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
 
             }
         });
         // This starts as soon as the view is created and ticks every 100 ms.
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused&&!isCanceled) {

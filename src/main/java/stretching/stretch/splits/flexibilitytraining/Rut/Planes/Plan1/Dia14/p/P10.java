@@ -44,6 +44,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name;
     String ejercicioName;
@@ -183,6 +184,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -199,8 +201,8 @@ public class P10 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished)
                     {
-                        // Timers are never kept in a field. Pause, skip and onPause stop them only
-                        // through these flags.
+                        // Continue cancels the stored timer. Pause, skip and onPause stop timers
+                        // only through these flags.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -223,7 +225,7 @@ public class P10 extends Fragment {
                         loadFragment(new M10());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -260,7 +262,7 @@ public class P10 extends Fragment {
                 loadFragment(new M10());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootview;
     }

@@ -44,6 +44,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name;
     String ejercicioName;
@@ -183,6 +184,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -198,7 +200,7 @@ public class P11 extends Fragment {
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // No timer reference is held anywhere. Pausing, skipping and onPause stop
+                        // Continue cancels the stored timer. Pausing, skipping and onPause stop
                         // a timer only by setting these flags.
                         if (isPaused || isCanceled) {
                             cancel();
@@ -220,7 +222,7 @@ public class P11 extends Fragment {
                         loadFragment(new M11());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -254,7 +256,7 @@ public class P11 extends Fragment {
                 loadFragment(new M11());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootview;
     }

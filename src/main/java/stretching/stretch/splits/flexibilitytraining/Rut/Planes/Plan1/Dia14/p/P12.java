@@ -59,6 +59,7 @@ public class P12 extends Fragment {
      * repeat on resume.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -214,6 +215,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -231,7 +233,7 @@ public class P12 extends Fragment {
 
                 // Unlike the first countdown, this one ends without whistle or voice and goes
                 // straight to M12.
-                new CountDownTimer(tiempoMillis, 100) {
+                countDownTimer = new CountDownTimer(tiempoMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -261,7 +263,7 @@ public class P12 extends Fragment {
 
         //   ======================  CUENTA ATRAS ===========================================
 
-        new CountDownTimer(tiempo, 100) {
+        countDownTimer = new CountDownTimer(tiempo, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -56,6 +56,7 @@ public class P13 extends Fragment {
      * Updated only by ticks that run. Continue resumes from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -211,6 +212,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -227,7 +229,7 @@ public class P13 extends Fragment {
                 long tiempoMillis = timeRemaining;
 
                 // This resumed countdown skips the whistle and voice and only loads M13 when done.
-                new CountDownTimer(tiempoMillis, 100) {
+                countDownTimer = new CountDownTimer(tiempoMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -257,7 +259,7 @@ public class P13 extends Fragment {
 
         //   ======================  CUENTA ATRAS ===========================================
 
-        new CountDownTimer(tiempo, 100) {
+        countDownTimer = new CountDownTimer(tiempo, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

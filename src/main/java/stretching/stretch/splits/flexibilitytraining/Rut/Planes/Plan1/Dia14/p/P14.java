@@ -47,6 +47,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -137,7 +138,7 @@ public class P14 extends Fragment {
         long totalTimeInMillis = duration * 1000;
 
         // Initialize CountDownTimer and update progress bar
-        new CountDownTimer(totalTimeInMillis, 100) { // 100 ms interval for smooth progress bar animation
+        countDownTimer = new CountDownTimer(totalTimeInMillis, 100) { // 100 ms interval for smooth progress bar animation
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) { // check if timer is not paused or canceled
@@ -223,6 +224,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(final View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -240,7 +242,7 @@ public class P14 extends Fragment {
                 long resumeTime = timeRemaining;
                 // This countdown restarts from the last value recorded by a tick, so the display
                 // can jump back by up to one 100 ms interval.
-                new CountDownTimer(resumeTime, 100) { // 100 ms interval for smooth progress bar animation
+                countDownTimer = new CountDownTimer(resumeTime, 100) { // 100 ms interval for smooth progress bar animation
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) { // check if timer is not paused or canceled

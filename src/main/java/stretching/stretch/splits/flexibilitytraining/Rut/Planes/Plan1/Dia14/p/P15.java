@@ -46,6 +46,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -133,7 +134,7 @@ public class P15 extends Fragment {
         long totalTimeInMillis = duration * 1000;
 
         // Initialize CountDownTimer and update progress bar
-        new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(totalTimeInMillis, 100) {
+        countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(totalTimeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) { // check if timer is not paused or canceled
@@ -220,6 +221,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(final View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -234,7 +236,7 @@ public class P15 extends Fragment {
                 long resumeTime = timeRemaining;
                 // The new timer counts down from timeRemaining, the value stored by the last tick
                 // before the pause.
-                new CountDownTimer(resumeTime, 100) { // 100 ms interval for smooth progress bar animation
+                countDownTimer = new CountDownTimer(resumeTime, 100) { // 100 ms interval for smooth progress bar animation
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) { // check if timer is not paused or canceled

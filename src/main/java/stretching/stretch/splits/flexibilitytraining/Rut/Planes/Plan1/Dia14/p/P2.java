@@ -51,6 +51,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -166,6 +167,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v2) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringToSpeak);
@@ -180,7 +182,7 @@ public class P2 extends Fragment {
                 // back.
                 long timeRemainingInMillis = timeRemaining;
 
-                new CountDownTimer(timeRemainingInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemainingInMillis, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -205,7 +207,7 @@ public class P2 extends Fragment {
         });
 
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -50,6 +50,7 @@ public class P5 extends Fragment {
     private TextView textView;
     private int duration;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
     private SharedPreferences sharedPref;
@@ -165,6 +166,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String textoAdelante = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoAdelante);
@@ -196,12 +198,12 @@ public class P5 extends Fragment {
                         loadFragment(new M5());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
 
-        new CountDownTimer(timerDuration, 100) {
+        countDownTimer = new CountDownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

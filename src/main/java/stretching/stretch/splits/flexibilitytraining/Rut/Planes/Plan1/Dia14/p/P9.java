@@ -45,6 +45,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     public P9() {
@@ -167,6 +168,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -177,12 +179,12 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // Resuming starts a new timer from the saved time, because the first one has
-                // already cancelled itself.
+                // Resuming starts a new timer from the saved time; the earlier one is
+                // cancelled above.
                 long milisInfuture = timeRemaining;
 
 
-                new CountDownTimer(milisInfuture, 100) {
+                countDownTimer = new CountDownTimer(milisInfuture, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -210,11 +212,11 @@ public class P9 extends Fragment {
         });
 
 
-        new CountDownTimer(milisInfuture, 100) {
+        countDownTimer = new CountDownTimer(milisInfuture, 100) {
 
             public void onTick(long millisUntilFinished) {
-                // The timer has no outside handle, so these flags are the only way to stop it. It
-                // cancels itself on the first tick after any of them is set.
+                // Apart from continue, which cancels the stored timer, these flags are the only way
+                // to stop it. It cancels itself on the first tick after any of them is set.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

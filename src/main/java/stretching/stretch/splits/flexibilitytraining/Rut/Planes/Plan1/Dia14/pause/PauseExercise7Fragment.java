@@ -47,6 +47,7 @@ public class PauseExercise7Fragment extends Fragment {
     private boolean isCanceled = false;
     private SharedPreferences sharedPref;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicioName, ejercicioDesc, ejercicioVideo, ejercicio0Name;
     String ejercicioGif;
@@ -171,6 +172,7 @@ public class PauseExercise7Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -179,13 +181,13 @@ public class PauseExercise7Fragment extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // Starts a fresh timer from the time saved on the last tick. The paused timer has
-                // already cancelled itself and cannot be restarted.
+                // Starts a fresh timer from the time saved on the last tick. The paused timer is
+                // cancelled above and cannot be restarted.
                 CountDownTimer cT = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Nothing outside holds this timer. It stops only by checking these flags
-                        // on each 100 ms tick and cancelling itself.
+                        // Apart from continue, which cancels it, this timer stops only by checking
+                        // these flags on each 100 ms tick and cancelling itself.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -206,7 +208,7 @@ public class PauseExercise7Fragment extends Fragment {
                         loadFragment(new M7());
                     }
                 };
-                cT.start();
+                countDownTimer = cT.start();
 
             }
         });
@@ -243,7 +245,7 @@ public class PauseExercise7Fragment extends Fragment {
                 loadFragment(new M7());
             }
         };
-        cT.start();
+        countDownTimer = cT.start();
         return fragmentView;
     }
 

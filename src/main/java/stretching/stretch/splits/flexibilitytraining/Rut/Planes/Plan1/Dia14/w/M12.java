@@ -49,6 +49,7 @@ public class M12 extends Fragment {
      * Milliseconds left as of the last tick; continuar restarts the countdown from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
 
     private SharedPreferences sharedPref;
@@ -123,6 +124,7 @@ public class M12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 // Both flags are cleared first; otherwise the new timer would cancel itself on its
                 // first tick.
@@ -157,7 +159,7 @@ public class M12 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 // An absent "voz" key counts as true, so voice prompts are on by default.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -249,7 +251,7 @@ public class M12 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return v;
     }

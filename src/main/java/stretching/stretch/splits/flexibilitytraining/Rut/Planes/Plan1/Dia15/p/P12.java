@@ -35,8 +35,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia15.w.M1
 
 /**
  * Rest countdown shown before exercise 12 of Dia15. It runs for Dia15.timePause seconds and then
- * replaces itself with M12. Back loads M11 instead. Timers are never held by reference; each one
- * stops itself on its next tick once isPaused or isCanceled is set.
+ * replaces itself with M12. Back loads M11 instead. Only continue cancels a timer from outside;
+ * each one stops itself on its next tick once isPaused or isCanceled is set.
  */
 public class P12 extends Fragment {
     private TTSManager ttsManager = null;
@@ -48,6 +48,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioVideo;
@@ -189,6 +190,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String palabra = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(palabra);
@@ -200,7 +202,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value a running tick stored. This onFinish goes straight
                 // to M12 without the whistle or announcement.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Stop ticking once paused or canceled
@@ -236,7 +238,7 @@ public class P12 extends Fragment {
 
 
         //timer
-        new CountDownTimer(milis, 100) {
+        countDownTimer = new CountDownTimer(milis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stop ticking once paused or canceled

@@ -45,6 +45,7 @@ public class P15 extends Fragment {
     private boolean isCanceled = false;
     String ejercicioName, ejercicio0Name, ejercicioGif, ejercicioDesc, ejercicioVideo;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -181,6 +182,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -191,7 +193,7 @@ public class P15 extends Fragment {
 
                 // Resumes from the last value a tick saved. If no tick has run yet, timeRemaining
                 // is still 0. This timer's onFinish skips the whistle and the voice cue.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -219,13 +221,13 @@ public class P15 extends Fragment {
         int finalDura = duration;
 
 
-        new CountDownTimer(timeInMillis, 100) {
+        countDownTimer = new CountDownTimer(timeInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never stopped from outside. Pause, navigation and onPause only set
-                // flags, and the next tick (within 100 ms) sees them and cancels the timer before
-                // onFinish can load M15.
+                // Only continue cancels the timer from outside. Pause, navigation and onPause only
+                // set flags, and the next tick (within 100 ms) sees them and cancels the timer
+                // before onFinish can load M15.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                 // Actualizar el progreso del ProgressBar basado en millisUntilFinished

@@ -51,6 +51,7 @@ public class P2 extends Fragment {
      * Milliseconds left, written on every active tick; it stays 0 until the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private SharedPreferences sharedPref;
@@ -195,6 +196,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String speakTime = getResources().getString(R.string.sn_weiter);
@@ -208,7 +210,7 @@ public class P2 extends Fragment {
                 // Resumes from the value the last active tick stored, so the label and bar
                 // continue from where they stopped.
                 long totalMillis = timeRemaining;
-                new CountDownTimer(totalMillis, 100) {
+                countDownTimer = new CountDownTimer(totalMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -239,7 +241,7 @@ public class P2 extends Fragment {
 
         // Neither timer stops on its own before finishing; only the flags stop it. A pause takes
         // effect on the next tick, up to 100 ms later, when cancel() runs.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -49,6 +49,7 @@ public class P6 extends Fragment {
      * value, so it stays 0 until a first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -158,6 +159,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -189,7 +191,7 @@ public class P6 extends Fragment {
                         loadFragment(new M6());
                     }
                 };
-                restTimer.start();
+                countDownTimer = restTimer.start();
             }
         });
 
@@ -224,7 +226,7 @@ public class P6 extends Fragment {
                 loadFragment(new M6());
             }
         };
-        restTimer.start();
+        countDownTimer = restTimer.start();
 
 
         return view;

@@ -49,6 +49,7 @@ public class P7 extends Fragment {
      * until a tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -157,6 +158,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -188,7 +190,7 @@ public class P7 extends Fragment {
                         loadFragment(new M7());
                     }
                 };
-                restTimer.start();
+                countDownTimer = restTimer.start();
             }
         });
 
@@ -223,7 +225,7 @@ public class P7 extends Fragment {
                 loadFragment(new M7());
             }
         };
-        restTimer.start();
+        countDownTimer = restTimer.start();
 
 
         return view;

@@ -52,6 +52,7 @@ public class P8 extends Fragment {
      * Milliseconds left at the last unpaused tick. Continue starts a new timer from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private TTSManager ttsManager = null;
     String ejercicioName;
     String ejercicioDesc;
@@ -172,6 +173,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -183,9 +185,9 @@ public class P8 extends Fragment {
                 // Both flags must be false before the new timer starts, or its first tick would
                 // cancel it at once.
                 isCanceled = false;
-                // A fresh timer is needed because the earlier one cancelled itself. It starts from
+                // A fresh timer is needed; the earlier one is cancelled above. It starts from
                 // the saved timeRemaining.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Same arithmetic as the first countdown: whole seconds in the text and
                         // percent left in the bar.
@@ -212,7 +214,7 @@ public class P8 extends Fragment {
         });
 
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 // The bar shows the percent of the pause left. With duration 10 and 5000 ms
                 // remaining, 5000 / (10 * 10) = 50. The seconds text truncates, so 4900 ms shows

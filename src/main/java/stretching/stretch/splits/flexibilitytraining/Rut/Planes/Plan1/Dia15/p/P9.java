@@ -52,6 +52,7 @@ public class P9 extends Fragment {
      * Milliseconds left when the last unpaused tick ran. Continue builds a new timer from it.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private TTSManager ttsManager = null;
     String ejercicioName;
     String ejercicioDesc;
@@ -176,6 +177,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -187,9 +189,9 @@ public class P9 extends Fragment {
                 // Both flags are cleared before the new timer starts, otherwise its first tick
                 // would cancel it straight away.
                 isCanceled = false;
-                // The earlier timer has cancelled itself, so a new one carries on from
+                // The earlier timer is cancelled above, and a new one carries on from
                 // timeRemaining.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Same conversion as the first countdown: seconds for the text, percent
                         // left for the bar.
@@ -216,7 +218,7 @@ public class P9 extends Fragment {
         });
 
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 // Bar value is the percent of the pause left. With duration 20 and 5000 ms
                 // remaining, 5000 / (20 * 10) = 25. The text shows whole seconds, truncated, so

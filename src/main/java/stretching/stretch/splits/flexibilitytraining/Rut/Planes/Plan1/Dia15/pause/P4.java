@@ -56,6 +56,7 @@ public class P4 extends Fragment {
      * loses at most one tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     String ejercicioGif;
     String ejercicioVideo;
@@ -183,6 +184,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -190,11 +192,11 @@ public class P4 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Starts a new countdown from the saved remainder, because the paused one has
-                // already cancelled itself. Unlike the first countdown, its finish plays no
+                // Starts a new countdown from the saved remainder; the paused one is
+                // cancelled above. Unlike the first countdown, its finish plays no
                 // whistle and speaks no name.
                 long remainingTime = timeRemaining;
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Actualiza el countdown timer si no está en pausa
                         if (!isPaused && !isCanceled) {
@@ -220,7 +222,7 @@ public class P4 extends Fragment {
         });
 
         // The first countdown starts as soon as the view is built, ticking every 100 ms.
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 // Actualiza el countdown timer si no está en pausa
                 if (!isPaused && !isCanceled) {

@@ -56,6 +56,7 @@ public class P5 extends Fragment {
      * Milliseconds left as of the last visible tick. Continue resumes from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     String ejercicioGif;
     String ejercicioVideo;
@@ -182,6 +183,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -189,10 +191,10 @@ public class P5 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // The paused countdown has cancelled itself, so a fresh one is built from the
+                // The paused countdown is cancelled above, and a fresh one is built from the
                 // stored remainder. Its finish goes straight to M5, with no whistle or voice.
                 long remainingTime = timeRemaining;
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Actualiza el countdown timer si no está en pausa
                         if (!isPaused && !isCanceled) {
@@ -218,7 +220,7 @@ public class P5 extends Fragment {
         });
 
         // Runs from view creation, with a 100 ms tick interval.
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 // Actualiza el countdown timer si no está en pausa
                 if (!isPaused && !isCanceled) {

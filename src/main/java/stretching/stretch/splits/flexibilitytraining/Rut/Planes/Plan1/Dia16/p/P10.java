@@ -62,6 +62,7 @@ public class P10 extends Fragment {
      * Milliseconds left at the last running tick; play restarts the countdown from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -156,6 +157,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textRes = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textRes);
@@ -165,7 +167,7 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long remainingTime = timeRemaining;
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -228,7 +230,7 @@ public class P10 extends Fragment {
         });
 
 
-        new CountDownTimer(TIME_MS, 100) {
+        countDownTimer = new CountDownTimer(TIME_MS, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are read only here and in onFinish, so a pause or cancel takes effect

@@ -47,6 +47,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -180,6 +181,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -190,8 +192,8 @@ public class P14 extends Fragment {
                 long timeRemaining1 = timeRemaining;
 
                 // Resumes from the last remaining time a tick recorded. Each tap after a pause
-                // starts a fresh timer, since the earlier one cancelled itself.
-                new CountDownTimer(timeRemaining1, 100) {
+                // cancels the earlier timer and starts a fresh one.
+                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             // Pause: Detener las operaciones y salir del método
@@ -222,7 +224,7 @@ public class P14 extends Fragment {
 
 
         // timer
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     // Pause: Detener las operaciones y salir del método

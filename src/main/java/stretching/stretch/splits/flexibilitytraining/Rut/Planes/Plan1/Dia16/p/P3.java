@@ -58,6 +58,7 @@ public class P3 extends Fragment {
      * Milliseconds left, saved on every live tick so Continue resumes from the last value shown.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -194,6 +195,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(final View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -206,7 +208,7 @@ public class P3 extends Fragment {
 
                 // A fresh timer over the remaining time. Unlike the first one, its finish plays no
                 // whistle and speaks no name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -236,7 +238,7 @@ public class P3 extends Fragment {
 
 
         // Starts as soon as the view is built and ticks every 100 ms.
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

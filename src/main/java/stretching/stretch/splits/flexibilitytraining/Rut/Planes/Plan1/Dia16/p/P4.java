@@ -44,6 +44,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc,
             ejercicioGif, ejercicioVideo;
@@ -153,6 +154,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String entrena = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(entrena);
@@ -161,7 +163,7 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resume the countdown from the time left when it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -182,7 +184,7 @@ public class P4 extends Fragment {
             }
         });
 
-        new CountDownTimer(tiempo, 100) {
+        countDownTimer = new CountDownTimer(tiempo, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -169,6 +169,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -181,12 +182,12 @@ public class P7 extends Fragment {
                 // Restarts from the last ticked value. Progress is still scaled to the full
                 // duration, so the bar resumes where it stopped.
                 long remainTime = timeRemaining;
-                new CountDownTimer(remainTime, 100) {
+                countDownTimer = new CountDownTimer(remainTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // No reference to a timer is kept, so each one checks the shared flags
-                        // every 100 ms and cancels itself.
+                        // Each timer checks the shared flags every 100 ms and cancels itself;
+                        // continue also cancels the stored timer before it starts a new one.
                         if(isPaused || isCanceled)
                         {
                             cancel();
@@ -212,7 +213,7 @@ public class P7 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled)
                 {
@@ -275,6 +276,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * Replaces whatever fills content_main. The commit runs asynchronously.

@@ -59,6 +59,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -177,6 +178,7 @@ public class P9 extends Fragment {
 
         root.findViewById(R.id.continuar).setOnClickListener(view -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
 
             if (sharedPref.getBoolean("voz", true)) {
                 String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -191,7 +193,7 @@ public class P9 extends Fragment {
             // A cancelled timer cannot resume, so a new one starts from the last recorded
             // timeRemaining, which can be up to one 100 ms tick late. This timer's onFinish skips
             // the whistle and the voice.
-            new CountDownTimer(timeRemaining, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 @SuppressLint({"DefaultLocale", "SetTextI18n"})
                 public void onTick(long millisUntilFinished) {
 
@@ -224,7 +226,7 @@ public class P9 extends Fragment {
 
         });
 
-        new CountDownTimer(countDownTime, 100) {
+        countDownTimer = new CountDownTimer(countDownTime, 100) {
 
             @SuppressLint({"DefaultLocale", "SetTextI18n"})
             public void onTick(long millisUntilFinished) {

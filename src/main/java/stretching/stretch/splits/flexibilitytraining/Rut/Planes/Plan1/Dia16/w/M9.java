@@ -50,6 +50,7 @@ public class M9 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private int duration;
 
     @Override
@@ -113,6 +114,7 @@ public class M9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -120,8 +122,8 @@ public class M9 extends Fragment {
                 // Crea un objeto CountDownTimer para la cuenta regresiva
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) { // Actualizar el temporizador cada 100 milisegundos
                     public void onTick(long millisUntilFinished) {
-                        // A paused timer is not stopped from outside: it cancels itself on its
-                        // next tick once it sees isPaused or isCanceled.
+                        // A paused timer cancels itself on its next tick once it sees isPaused
+                        // or isCanceled, unless continue cancels the stored timer first.
                         if (!isPaused && !isCanceled) {
                             // Actualiza el contenido del TextView con el tiempo restante
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -148,7 +150,7 @@ public class M9 extends Fragment {
                 };
 
                 // Inicia el contador
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -248,7 +250,7 @@ public class M9 extends Fragment {
         };
 
         // Inicia el contador
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -59,6 +59,7 @@ public class P10 extends Fragment {
      * instead of the full rest.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -188,6 +189,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 String resume;
                 if(sharedPref.getBoolean("voz",true)) {
@@ -202,7 +204,7 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -232,7 +234,7 @@ public class P10 extends Fragment {
 
 
         // The initial countdown, started as soon as the view is built.
-        new CountDownTimer(pauseCountDown, 100) {
+        countDownTimer = new CountDownTimer(pauseCountDown, 100) {
             @Override
             public void onTick(final long millisUntilFinished) {
                 if(isPaused || isCanceled){

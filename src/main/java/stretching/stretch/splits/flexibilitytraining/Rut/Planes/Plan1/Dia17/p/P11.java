@@ -58,6 +58,7 @@ public class P11 extends Fragment {
      * Updated on every active tick, so a later continue resumes from the last shown value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -186,6 +187,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 String resume;
                 if(sharedPref.getBoolean("voz",true)) {
@@ -200,7 +202,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // Starts from the saved remaining time, not from pauseCountDown.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -230,7 +232,7 @@ public class P11 extends Fragment {
 
 
         // The first countdown, started while the view is being created.
-        new CountDownTimer(pauseCountDown, 100) {
+        countDownTimer = new CountDownTimer(pauseCountDown, 100) {
             @Override
             public void onTick(final long millisUntilFinished) {
                 if(isPaused || isCanceled){

@@ -49,6 +49,7 @@ public class P14 extends Fragment {
     private boolean isCanceled = false;
     private GifImageView gifImageView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -190,6 +191,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 String textocontinuar;
                 if (sharedPref.getBoolean("voz", true)) {
                     textocontinuar = getResources().getString(R.string.sn_weiter);
@@ -201,7 +203,7 @@ public class P14 extends Fragment {
                 isCanceled = false;
                 // Restarts from the last tick's value, which is still 0 if continue is tapped
                 // before any tick.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -229,7 +231,7 @@ public class P14 extends Fragment {
 
 
 
-        new CountDownTimer(TIME_MINI_TO_COUNT, 100) {
+        countDownTimer = new CountDownTimer(TIME_MINI_TO_COUNT, 100) {
             public void onTick(long millisUntilFinished) {
                 // Both flags are checked on every 100 ms tick, so a pause or cancel takes effect
                 // at the next tick.

@@ -35,8 +35,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia17.w.M2
 
 /**
  * Countdown screen built on Dia17's second exercise entries. When Dia17.timePause seconds run out
- * it replaces itself with M2. Every timer reads isPaused and isCanceled on each tick, so these two
- * flags are the only way to stop a running countdown.
+ * it replaces itself with M2. Every timer reads isPaused and isCanceled on each tick; apart from
+ * continue, which cancels the stored timer, these flags are the only way to stop a countdown.
  */
 public class P2 extends Fragment {
 
@@ -60,6 +60,7 @@ public class P2 extends Fragment {
      * stays 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -193,6 +194,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiterTxt = getResources().getString(R.string.sn_weiter);
@@ -230,7 +232,7 @@ public class P2 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -270,7 +272,7 @@ public class P2 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

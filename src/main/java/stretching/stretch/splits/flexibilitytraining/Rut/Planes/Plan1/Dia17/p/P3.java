@@ -60,6 +60,7 @@ public class P3 extends Fragment {
      * stays 0 until one tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -192,6 +193,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiterTxt = getResources().getString(R.string.sn_weiter);
@@ -229,7 +231,7 @@ public class P3 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -268,7 +270,7 @@ public class P3 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

@@ -45,8 +45,8 @@ public class P9 extends Fragment {
     private SharedPreferences sharedPref;
     private int duration;
     /**
-     * The timers are never stopped directly. Setting isPaused or isCanceled makes the running
-     * timer cancel itself on its next tick, up to 100 ms later.
+     * Only continue stops a timer directly, by cancelling the stored one. Setting isPaused or
+     * isCanceled makes the running timer cancel itself on its next tick, up to 100 ms later.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -55,6 +55,7 @@ public class P9 extends Fragment {
      * 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     String ejercicio0Name, ejercicioName, ejercicioDesc,
@@ -195,6 +196,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -204,7 +206,7 @@ public class P9 extends Fragment {
                 isCanceled = false;  // Marca el temporizador como no cancelado
                 // Resumes from timeRemaining. When this one finishes it goes to M9 without the
                 // whistle or the announcement that the first countdown plays.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             this.cancel();  // Pausar o cancelar el temporizador
@@ -228,7 +230,7 @@ public class P9 extends Fragment {
         });
 
         // First countdown, started as soon as the view is built.
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     this.cancel();  // Pausar o cancelar el temporizador

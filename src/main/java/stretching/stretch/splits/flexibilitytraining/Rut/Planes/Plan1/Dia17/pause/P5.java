@@ -44,6 +44,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private int duration;
     private ProgressBar progressBar;
@@ -185,12 +186,13 @@ public class P5 extends Fragment {
 
         ////////CONTINUAR///////////
         ImageView continuar = rootView.findViewById(R.id.continuar);
-        // Resumes by building a new timer from timeRemaining, since the earlier one has cancelled
-        // itself.
+        // Resumes by building a new timer from timeRemaining; the earlier one is cancelled
+        // first.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String stOnWeiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stOnWeiter);
@@ -224,7 +226,7 @@ public class P5 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
 
             }
         });
@@ -262,7 +264,7 @@ public class P5 extends Fragment {
         };
 
         // Iniciar el temporizador
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

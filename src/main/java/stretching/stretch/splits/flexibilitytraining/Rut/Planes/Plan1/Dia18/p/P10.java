@@ -49,6 +49,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -182,6 +183,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String t = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(t);
@@ -196,7 +198,7 @@ public class P10 extends Fragment {
                 // This resumes from the last value a tick stored, which stays 0 until the pause
                 // timer has ticked once.
                 long durationInMillis = timeRemaining;
-                new CountDownTimer(durationInMillis, 100) {
+                countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -230,7 +232,7 @@ public class P10 extends Fragment {
         });
 
         // Countdown for the pause duration
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // A timer stops only from inside its own tick, so a change to isPaused or

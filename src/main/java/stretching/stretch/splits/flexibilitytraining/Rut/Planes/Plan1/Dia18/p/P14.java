@@ -47,6 +47,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -167,6 +168,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -178,7 +180,7 @@ public class P14 extends Fragment {
                 // pressing continue before the first tick gives a zero-length timer that goes
                 // straight to M14.
                 long timerLong = timeRemaining;
-                new CountDownTimer(timerLong, 100) {
+                countDownTimer = new CountDownTimer(timerLong, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -202,10 +204,10 @@ public class P14 extends Fragment {
         });
         //</editor-fold>
 
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             public void onTick(long millisUntilFinished) {
-                // The timer is never held. Once either flag is set, the next tick cancels it, and
-                // timeRemaining keeps the value from the last running tick.
+                // Pausing only sets a flag. Once either flag is set, the next tick cancels the
+                // timer, and timeRemaining keeps the value from the last running tick.
                 if (!isPaused && !isCanceled) {
                     // Shows whole seconds, truncated. For example, 2950 ms shows "2".
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

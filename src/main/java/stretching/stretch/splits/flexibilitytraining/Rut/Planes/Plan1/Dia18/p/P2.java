@@ -67,6 +67,7 @@ public class P2 extends Fragment {
      * countdown. It stays 0 until such a tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -228,6 +229,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 boolean voz = sharedPref.getBoolean("voz", true);
 
@@ -287,7 +289,7 @@ public class P2 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
 
             }
         });
@@ -355,7 +357,7 @@ public class P2 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

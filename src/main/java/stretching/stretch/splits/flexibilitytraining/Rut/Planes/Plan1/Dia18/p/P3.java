@@ -67,6 +67,7 @@ public class P3 extends Fragment {
      * countdown from here, and it is 0 before the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -227,6 +228,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 boolean voz = sharedPref.getBoolean("voz", true);
 
@@ -289,7 +291,7 @@ public class P3 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
 
             }
         });
@@ -352,7 +354,7 @@ public class P3 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
     private int duration;
@@ -172,6 +173,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view){
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String ejercicioName = getResources().getString(R.string.sn_weiter);
@@ -183,7 +185,7 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled =false;
                 // Restarts from the last value stored by a tick, not from the full duration.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -209,7 +211,7 @@ public class P7 extends Fragment {
         });
 
         // Main countdown, ticking every 100 ms. The display shows whole seconds, rounded down.
-        new CountDownTimer(duration6, 100) {
+        countDownTimer = new CountDownTimer(duration6, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

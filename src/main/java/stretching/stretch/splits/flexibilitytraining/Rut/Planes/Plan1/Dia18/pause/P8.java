@@ -57,6 +57,7 @@ public class P8 extends Fragment {
      * shown, and continuar restarts from there.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -185,6 +186,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -198,7 +200,7 @@ public class P8 extends Fragment {
                 long milisInicial = timeRemaining;
                 // This timer's onFinish goes to M8 without the whistle or the voice announcement
                 // the initial one plays.
-                new CountDownTimer(milisInicial, 100) {
+                countDownTimer = new CountDownTimer(milisInicial, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -223,7 +225,7 @@ public class P8 extends Fragment {
         });
 
         // Initial countdown over the full pause, ticking every 100 ms.
-        new CountDownTimer(fecha, 100) {
+        countDownTimer = new CountDownTimer(fecha, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -57,6 +57,7 @@ public class P9 extends Fragment {
      * the length of the resumed timer.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -185,6 +186,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -197,7 +199,7 @@ public class P9 extends Fragment {
                 isCanceled = false;
                 long milisInicial = timeRemaining;
                 // On completion this timer loads M9 directly, with no whistle or voice.
-                new CountDownTimer(milisInicial, 100) {
+                countDownTimer = new CountDownTimer(milisInicial, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -223,7 +225,7 @@ public class P9 extends Fragment {
         });
 
         // Initial countdown over the full pause, with a tick every 100 ms.
-        new CountDownTimer(fecha, 100) {
+        countDownTimer = new CountDownTimer(fecha, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

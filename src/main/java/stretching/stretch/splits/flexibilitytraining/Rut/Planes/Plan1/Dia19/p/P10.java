@@ -52,6 +52,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,6 +182,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejercicioName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicioName);
@@ -192,7 +194,7 @@ public class P10 extends Fragment {
                 long timeRemaining = P10.this.timeRemaining;
                 // Resume builds a fresh timer from the saved timeRemaining. On finish it goes
                 // straight to M10, with no whistle and no spoken name, unlike the first timer.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing works by flag, not by holding the timer. On its next tick, at
@@ -223,7 +225,7 @@ public class P10 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -45,8 +45,8 @@ public class P12 extends Fragment {
     private int duration;
     private TextView textView;
     /**
-     * Both flags are checked by the running countdown on each 100 ms tick. No reference to the
-     * timer is kept, so setting either flag is the only way to stop it.
+     * Both flags are checked by the running countdown on each 100 ms tick. Setting either flag
+     * stops it on that tick; continue also cancels the stored timer before it starts a new one.
      */
     private boolean isPaused= false;
     private boolean isCanceled = false;
@@ -55,6 +55,7 @@ public class P12 extends Fragment {
      * starting over.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref ;
     String ejercicio0Name, ejercicioName, ejercicioDesc;
     String ejercicioGif;
@@ -198,6 +199,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v){
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if( sharedPref.getBoolean("voz", true)) {
                     //Voice cue (if voice is on)
                     String playStatus = getResources().getString(R.string.sn_weiter);
@@ -209,7 +211,7 @@ public class P12 extends Fragment {
 
                 // Starts a new timer from timeRemaining. Its onFinish moves to M12 without the
                 // whistle and voice cue that the first timer plays.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // If the user requests a pause or cancellation (Stop), cancel the timer
                         if (isPaused || isCanceled) {
@@ -238,7 +240,7 @@ public class P12 extends Fragment {
         });
 
         //Timer Code
-        new CountDownTimer(mills, 100) {
+        countDownTimer = new CountDownTimer(mills, 100) {
             public void onTick(long millisUntilFinished) {
 
                 //If the user requests a pause or cancellation (Stop), cancel the timer

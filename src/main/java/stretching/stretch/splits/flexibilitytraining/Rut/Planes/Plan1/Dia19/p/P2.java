@@ -61,6 +61,7 @@ public class P2 extends Fragment {
      * continue button starts a fresh timer from it.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -218,6 +219,7 @@ ImageView butoonContinuar = (ImageView) view.findViewById(R.id.continuar);
                     @Override
                     public void onClick(View v) {
                                 if (!isPaused) return;
+                                if (countDownTimer != null) countDownTimer.cancel();
 
                                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -230,11 +232,11 @@ ImageView butoonContinuar = (ImageView) view.findViewById(R.id.continuar);
                                 gifImageView.startAnimation();
                                 isPaused = false;
                                 isCanceled = false;
-                                // A new timer is needed because the old one cancelled itself. The
+                                // A new timer is needed; the old one is cancelled above. The
                                 // flags are reset above, before start, so the new timer's first
                                 // tick does not cancel it.
                                 long duration = timeRemaining;
-                                new CountDownTimer(duration, 100) {
+                                countDownTimer = new CountDownTimer(duration, 100) {
 
                                         @Override
                                 public void onTick(long millisUntilFinished) {
@@ -295,7 +297,7 @@ ImageView butoonContinuar = (ImageView) view.findViewById(R.id.continuar);
                     loadFragment(new M2());
                 }
         };
-        cdt.start();
+        countDownTimer = cdt.start();
 
         return view;
 

@@ -60,6 +60,7 @@ public class P3 extends Fragment {
      * Milliseconds left at the latest tick. The continue button resumes from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -214,6 +215,7 @@ public class P3 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (!isPaused) return;
+                        if (countDownTimer != null) countDownTimer.cancel();
 
                         if (sharedPref.getBoolean("voz", true)) {
 
@@ -226,11 +228,11 @@ public class P3 extends Fragment {
                         gifImageView.startAnimation();
                         isPaused = false;
                         isCanceled = false;
-                        // The old timer has cancelled itself, so a new one starts from the
+                        // The old timer is cancelled above, and a new one starts from the
                         // remaining time saved by the last tick. The flags are cleared first so it
                         // is not cancelled at once.
                         long duration = timeRemaining;
-                        new CountDownTimer(duration, 100) {
+                        countDownTimer = new CountDownTimer(duration, 100) {
 
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -291,7 +293,7 @@ public class P3 extends Fragment {
                 loadFragment(new M3());
             }
         };
-        cdt.start();
+        countDownTimer = cdt.start();
 
         return view;
 

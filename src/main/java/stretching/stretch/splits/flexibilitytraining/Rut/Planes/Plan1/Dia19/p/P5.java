@@ -46,7 +46,8 @@ public class P5 extends Fragment {
     private TTSManager ttsManager = null;
     /**
      * Both countdowns check these flags on every tick and cancel themselves once either is true.
-     * No timer reference is kept, so setting a flag is the only way to stop one.
+     * Pause and navigation only set a flag; continue cancels the stored timer before it starts a
+     * new one.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -57,6 +58,7 @@ public class P5 extends Fragment {
      * by at most one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private TextView textView;
     private SharedPreferences sharedPref;
 
@@ -220,6 +222,7 @@ public class P5 extends Fragment {
             public void onClick(View view)
             {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 String answer = sharedPref.getBoolean("voz", true) ? "Sí" : "No";
                 if (answer=="Sí") {
                     int textResourceId = R.string.sn_weiter;
@@ -237,7 +240,7 @@ public class P5 extends Fragment {
 
                 // Counts down only what was left, while progress stays scaled to the full
                 // duration, so the bar carries on from where it stopped.
-                new CountDownTimer(people, 100) {
+                countDownTimer = new CountDownTimer(people, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -271,7 +274,7 @@ public class P5 extends Fragment {
         });
 
         //temporizador de cuenta regresiva de la pausa con intervalos de 100 milisegundos.
-        new CountDownTimer(people, 100) {
+        countDownTimer = new CountDownTimer(people, 100) {
             public void onTick(long millisUntilFinished) {
 
                 if (isPaused||isCanceled  ){

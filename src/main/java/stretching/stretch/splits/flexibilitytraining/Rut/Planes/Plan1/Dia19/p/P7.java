@@ -49,6 +49,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -176,6 +177,7 @@ public class P7 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -187,7 +189,7 @@ public class P7 extends Fragment {
                 // one. Unlike the first countdown, no whistle or spoken name is played when it
                 // ends.
                 final long timer=timeRemaining;
-                new CountDownTimer(timer, 100) {
+                countDownTimer = new CountDownTimer(timer, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -208,12 +210,12 @@ public class P7 extends Fragment {
             }
         });
 
-            new CountDownTimer(initialTime, 100) {
+            countDownTimer = new CountDownTimer(initialTime, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Timers are never cancelled from outside. Pause, previous and next only set
-                    // flags, and the running timer stops itself on its next tick, within about 100
-                    // ms.
+                    // Only continue cancels the stored timer directly. Pause, previous and next
+                    // only set flags, and the running timer stops itself on its next tick, within
+                    // about 100 ms.
                     if (!isPaused && !isCanceled) {
                         textView.setText(String.valueOf(millisUntilFinished/1000));
                         // Converts time left into a percentage of the whole pause. For example,

@@ -48,6 +48,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     String ejercicioName;
@@ -196,6 +197,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
                     String TextToSpeech = getResources().getString(R.string.sn_weiter);
@@ -214,7 +216,7 @@ public class P8 extends Fragment {
                 // Resumes from timeRemaining, which only ticks write. It starts at 0, so
                 // continuing before the first tick starts a 0 ms timer. This onFinish only loads
                 // M8, with no whistle or voice, unlike the first timer.
-                new CountDownTimer(updatedMillisInFuture, 100) {
+                countDownTimer = new CountDownTimer(updatedMillisInFuture, 100) {
 
 
                     @Override
@@ -247,7 +249,7 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -48,6 +48,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     String ejercicioName;
@@ -198,6 +199,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
                     String TextToSpeech = getResources().getString(R.string.sn_weiter);
@@ -216,7 +218,7 @@ public class P9 extends Fragment {
                 // Resumes from timeRemaining, which only ticks write. It starts at 0, so
                 // continuing before the first tick starts a 0 ms timer. This onFinish only loads
                 // M9, with no whistle or voice, unlike the first timer.
-                new CountDownTimer(updatedMillisInFuture, 100) {
+                countDownTimer = new CountDownTimer(updatedMillisInFuture, 100) {
 
 
                     @Override
@@ -249,7 +251,7 @@ public class P9 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -51,6 +51,7 @@ public class P10 extends Fragment{
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -162,6 +163,7 @@ public class P10 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz);
@@ -195,17 +197,17 @@ public class P10 extends Fragment{
                         loadFragment(new M10());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
 
-        new CountDownTimer(durationMillisg, 100) {
+        countDownTimer = new CountDownTimer(durationMillisg, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timers are never held in a field, so the only way to stop one is these
-                // flags, checked every 100 ms.
+                // Pause and navigation stop a timer only through these flags, checked every 100 ms.
+                // Continue cancels the stored timer before it starts a new one.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

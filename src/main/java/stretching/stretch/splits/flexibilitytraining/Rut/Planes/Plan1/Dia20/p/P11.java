@@ -51,6 +51,7 @@ public class P11 extends Fragment{
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -161,6 +162,7 @@ public class P11 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz);
@@ -195,17 +197,17 @@ public class P11 extends Fragment{
                         loadFragment(new M11());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
 
-        new CountDownTimer(durationMillisg, 100) {
+        countDownTimer = new CountDownTimer(durationMillisg, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // No reference to the timer is kept, so these flags, read every 100 ms, are what
-                // stop it.
+                // Pause and navigation stop the timer through these flags, read every 100 ms.
+                // Continue cancels the stored timer before it starts a new one.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

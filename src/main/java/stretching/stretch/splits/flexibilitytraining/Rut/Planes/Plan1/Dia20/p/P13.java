@@ -47,6 +47,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioGif, ejercicioName, ejercicioDesc,ejercicioVideo, ejercicio0Name;
 
@@ -162,6 +163,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -171,7 +173,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // Resumes from timeRemaining, not from the full duration. Finishing here goes
                 // straight to M13 without the whistle or voice prompt.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -193,7 +195,7 @@ public class P13 extends Fragment {
             }
         });
 
-        new CountDownTimer(milis, 100) {
+        countDownTimer = new CountDownTimer(milis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and navigation only set flags. The timer stops itself on its next tick, at

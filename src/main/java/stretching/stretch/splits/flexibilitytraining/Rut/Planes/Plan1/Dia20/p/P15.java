@@ -55,6 +55,7 @@ public class P15 extends Fragment {
      * tick must update it.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicioName;
     String ejercicioDesc;
@@ -199,6 +200,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 final boolean switchVoz = sharedPref.getBoolean("voz", true);
 
                 if (switchVoz) {
@@ -213,7 +215,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last saved remaining time with the same 100 ms tick.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -241,7 +243,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

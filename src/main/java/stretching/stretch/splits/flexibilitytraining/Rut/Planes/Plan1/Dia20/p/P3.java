@@ -48,6 +48,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private int duration;
@@ -176,6 +177,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String streamString = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(streamString);
@@ -186,7 +188,7 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Reanuda la cuenta atras con el tiempo restante
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinish) {
                         if (!isPaused && !isCanceled) {
@@ -211,7 +213,7 @@ public class P3 extends Fragment {
                 }.start();
             }
         });
-        new CountDownTimer(runTime, 100) {
+        countDownTimer = new CountDownTimer(runTime, 100) {
             @Override
             public void onTick(long millisUntilFinish) {
                 if (!isPaused && !isCanceled) {

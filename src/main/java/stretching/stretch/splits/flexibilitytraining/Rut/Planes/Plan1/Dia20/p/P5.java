@@ -47,6 +47,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicioName;
     String ejercicio0Name;
     String ejercicioDesc;
@@ -184,6 +185,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String dialogText = getResources().getString(R.string.sn_weiter);
@@ -219,15 +221,15 @@ public class P5 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
 
-        new CountDownTimer(timerDurationInMillis, 100) {
+        activeTimer = new CountDownTimer(timerDurationInMillis, 100) {
             public void onTick(long millisUntilFinished) {
-                // Nothing stops the timer from outside. Each 100 ms tick checks the flags, so a
-                // pause or a screen change takes effect on the next tick.
+                // Only continue cancels the timer from outside. Each 100 ms tick checks the flags,
+                // so a pause or a screen change takes effect on the next tick.
                 if (isPaused || isCanceled) { // Si el temporizador está en pausa, cancelarlo
                     cancel();
                 } else {

@@ -48,6 +48,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioVideo,ejercicioGif;
 
     @Override
@@ -169,6 +170,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -210,7 +212,7 @@ public class P7 extends Fragment {
                         loadFragment(new M7());
                     }
                 };
-                cdt.start();
+                activeTimer = cdt.start();
             }
         });
 
@@ -245,7 +247,7 @@ public class P7 extends Fragment {
                 loadFragment(new M7());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

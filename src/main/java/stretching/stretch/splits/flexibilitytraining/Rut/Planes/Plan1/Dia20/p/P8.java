@@ -39,6 +39,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
 
     String ejercicioName;
@@ -170,6 +171,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String voiceContinue = getResources().getString(R.string.sn_weiter);
@@ -200,7 +202,7 @@ public class P8 extends Fragment {
                         loadFragment(new M8());
                     }
                 };
-                timer2.start();
+                countDownTimer = timer2.start();
             }
         });
 
@@ -233,7 +235,7 @@ public class P8 extends Fragment {
                 loadFragment(new M8());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -53,6 +53,7 @@ public class P11 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -184,6 +185,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ready = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ready);
@@ -194,7 +196,7 @@ public class P11 extends Fragment {
 
                 long remainingTime = timeRemaining;
 
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -218,7 +220,7 @@ public class P11 extends Fragment {
         });
 
         //Timer
-        new CountDownTimer(durationLong, 100) {
+        countDownTimer = new CountDownTimer(durationLong, 100) {
             // Checks the flags on every tick; once paused or cancelled it stops for good, and the
             // last value stays in timeRemaining.
             public void onTick(long millisUntilFinished) {

@@ -42,6 +42,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false; // Para controlar si la pausa se cancela
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -169,6 +170,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String speech = getResources().getString(R.string.sn_weiter);
@@ -184,7 +186,7 @@ public class P13 extends Fragment {
                 // The timer restarts from the last saved tick. If no tick has run yet, this is 0
                 // and the timer goes straight to onFinish.
                 long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing never stops the timer directly. The next tick, within 100 ms,
@@ -220,7 +222,7 @@ public class P13 extends Fragment {
         });
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

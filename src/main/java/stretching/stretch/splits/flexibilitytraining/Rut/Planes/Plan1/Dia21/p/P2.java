@@ -47,6 +47,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false; // Variable para controlar el estado de pausa
     private boolean isCanceled = false; // Variable para controlar el estado de cancelación
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -186,6 +187,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String BtnCont = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(BtnCont);
@@ -201,7 +203,7 @@ public class P2 extends Fragment {
                 // Resumes from timeRemaining, the last ticked value, which is 0 until a first tick
                 // has run. Unlike the first timer, its finish goes straight to M2 with no whistle
                 // and no announcement.
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
 
                     public void onTick(long millisUntilFinished) {
@@ -231,7 +233,7 @@ public class P2 extends Fragment {
             // The first countdown starts as soon as the view is built. It ticks every 100 ms.
             // Pause, skip and info only raise flags, so this timer cancels itself on its next
             // tick, not at once.
-            new CountDownTimer(milisegundos, 100) {
+            countDownTimer = new CountDownTimer(milisegundos, 100) {
 
                 public void onTick(long millisUntilFinished) {
 

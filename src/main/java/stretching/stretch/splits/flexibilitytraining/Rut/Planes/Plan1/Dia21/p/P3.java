@@ -47,6 +47,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false; // Variable para controlar el estado de pausa
     private boolean isCanceled = false; // Variable para controlar el estado de cancelación
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
 
@@ -186,6 +187,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String BtnCont = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(BtnCont);
@@ -200,7 +202,7 @@ public class P3 extends Fragment {
                 // Resumes from timeRemaining, the last ticked value, which is 0 before any tick
                 // has run. Its finish loads M3 directly, skipping the whistle and the spoken name
                 // that the first timer plays.
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
 
                     public void onTick(long millisUntilFinished) {
@@ -230,7 +232,7 @@ public class P3 extends Fragment {
         // The first countdown starts as soon as the view is built. It ticks every 100 ms. Pause,
         // skip and info only set flags, so this timer cancels itself on its next tick, not
         // immediately.
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
 
             public void onTick(long millisUntilFinished) {
 

@@ -48,6 +48,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;// Variable to track if timer is paused
     private boolean isCanceled = false;// Variable to track if timer is canceled
     private long timeRemaining = 0;// Variable to store the time remaining
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -132,8 +133,8 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
-                // The running timer is not kept in a field, so pausing only raises the flag. The
-                // countdown cancels itself on its next tick, within 100 ms.
+                // Pausing only raises the flag; only continue cancels the stored timer directly.
+                // The countdown cancels itself on its next tick, within 100 ms.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.sn_pause);
@@ -178,6 +179,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -194,7 +196,7 @@ public class P4 extends Fragment {
                 // tick has run.
                 long remainingTimeInFuture = timeRemaining; // remaining time stored by the last tick before the pause
 
-                new CountDownTimer(remainingTimeInFuture, 100) {
+                countDownTimer = new CountDownTimer(remainingTimeInFuture, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -225,7 +227,7 @@ public class P4 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

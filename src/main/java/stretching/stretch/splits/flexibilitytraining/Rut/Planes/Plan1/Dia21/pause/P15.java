@@ -52,6 +52,7 @@ public class P15 extends Fragment {
      * last value shown.
      */
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -180,6 +181,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -212,7 +214,7 @@ public class P15 extends Fragment {
                         loadFragment(new M15());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -252,7 +254,7 @@ public class P15 extends Fragment {
                 loadFragment(new M15());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

@@ -51,6 +51,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -179,6 +180,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -190,7 +192,7 @@ public class P6 extends Fragment {
 
                 // Resumes from the last value a tick saved, not the full duration. This timer's
                 // finish plays no whistle and speaks nothing; it only loads M6.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pause never stops a timer directly. The next tick, at most 100 ms later,
                         // sees the flag and cancels, so timeRemaining keeps the last running
@@ -214,7 +216,7 @@ public class P6 extends Fragment {
             }
         });
         // Countdown temporizador
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused &&!isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -51,6 +51,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -176,6 +177,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -187,7 +189,7 @@ public class P7 extends Fragment {
 
                 // Starts from the saved timeRemaining, not the full duration. Its finish skips the
                 // whistle and speech and only loads M7.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Timers are stopped only from here. Within 100 ms of a flag change, the
                         // tick cancels and timeRemaining holds the last running value.
@@ -210,7 +212,7 @@ public class P7 extends Fragment {
             }
         });
         // Countdown temporizador
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused &&!isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

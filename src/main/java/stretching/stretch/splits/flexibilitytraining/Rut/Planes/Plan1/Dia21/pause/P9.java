@@ -53,6 +53,7 @@ public class P9 extends Fragment {
      * keeps the position.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -166,6 +167,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -205,7 +207,7 @@ public class P9 extends Fragment {
                     }
                 };
 
-                continuarTimer.start();
+                countDownTimer = continuarTimer.start();
             }
         });
 
@@ -213,8 +215,8 @@ public class P9 extends Fragment {
         CountDownTimer timer = new CountDownTimer(millisInFuture, interval) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // No handle to this timer is kept, so it can only stop itself when it sees a flag
-                // here.
+                // Apart from continue, which cancels it, this timer can only stop itself when it
+                // sees a flag here.
                 if (isPaused || isCanceled) {
                     this.cancel();
                     return;
@@ -242,7 +244,7 @@ public class P9 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
         return rootView;
     }
 

@@ -45,6 +45,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -179,6 +180,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String contSong = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contSong);
@@ -194,7 +196,7 @@ public class P10 extends Fragment {
                 // This is the value saved on the last unpaused tick. It is 0 if no tick ran yet.
                 long millisInFuture = timeRemaining;
 
-                new CountDownTimer(millisInFuture, 100) { // millisInFuture: total miliseconds, countDownInterval = every n time
+                countDownTimer = new CountDownTimer(millisInFuture, 100) { // millisInFuture: total miliseconds, countDownInterval = every n time
                     public void onTick(long millisUntilFinished) { // Cada vez que pasa un intervalo (100)
                         if (isPaused || isCanceled) {
                             cancel();
@@ -219,7 +221,7 @@ public class P10 extends Fragment {
         });
 
         // Activa el timer/progressbar
-        new CountDownTimer(millisInFuture, 100) { // millisInFuture: total miliseconds, countDownInterval = every n time
+        countDownTimer = new CountDownTimer(millisInFuture, 100) { // millisInFuture: total miliseconds, countDownInterval = every n time
             // Percent left is millisUntilFinished / (duration * 10). With duration 30 and 15000 ms
             // left, 15000 / 300 = 50. The seconds shown truncate, so 2999 ms shows 2.
             public void onTick(long millisUntilFinished) { // Cada vez que pasa un intervalo (100)

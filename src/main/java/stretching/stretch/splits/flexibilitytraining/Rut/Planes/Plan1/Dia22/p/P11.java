@@ -45,6 +45,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -177,6 +178,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String contSong = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contSong);
@@ -191,7 +193,7 @@ public class P11 extends Fragment {
                 // The remaining time from the last unpaused tick, or 0 if none ran.
                 long millisInFuture = timeRemaining;
 
-                new CountDownTimer(millisInFuture, 100) { // millisInFuture: total miliseconds, countDownInterval = every n time
+                countDownTimer = new CountDownTimer(millisInFuture, 100) { // millisInFuture: total miliseconds, countDownInterval = every n time
                     public void onTick(long millisUntilFinished) { // Cada vez que pasa un intervalo (100)
                         if (isPaused || isCanceled) {
                             cancel();
@@ -215,7 +217,7 @@ public class P11 extends Fragment {
         });
 
         // Activa el timer/progressbar
-        new CountDownTimer(millisInFuture, 100) { // millisInFuture: total miliseconds, countDownInterval = every n time
+        countDownTimer = new CountDownTimer(millisInFuture, 100) { // millisInFuture: total miliseconds, countDownInterval = every n time
             // Percent left is millisUntilFinished / (duration * 10). With duration 20 and 5000 ms
             // left, 5000 / 200 = 25. The text truncates, so 1999 ms reads 1.
             public void onTick(long millisUntilFinished) { // Cada vez que pasa un intervalo (100)

@@ -54,6 +54,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false; // Flag to track cancel mode
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -186,6 +187,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true))     {
                     String textSigue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textSigue);
@@ -198,7 +200,7 @@ public class P13 extends Fragment {
                 // Resumes from the last tick the stopped timer recorded. If no tick has run yet,
                 // this is still 0.
                 final long remainingTime = timeRemaining; // Almacena el tiempo restante
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pause, back and skip never cancel this timer from their listeners. It
                         // stops itself on the next tick, about 100 ms later at most, and leaves
@@ -228,7 +230,7 @@ public class P13 extends Fragment {
             }
         });
 
-        new CountDownTimer(duracionMilisegundos, 100) {
+        countDownTimer = new CountDownTimer(duracionMilisegundos, 100) {
             public void onTick(long millisUntilFinished) {
                 // The listeners only set flags and this tick polls them. So the countdown stops
                 // within one 100 ms tick after a pause, skip or info tap.

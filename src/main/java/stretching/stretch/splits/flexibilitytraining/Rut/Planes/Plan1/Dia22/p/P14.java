@@ -54,6 +54,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -176,6 +177,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String computerSays = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(computerSays);
@@ -213,7 +215,7 @@ public class P14 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -251,7 +253,7 @@ public class P14 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return top;

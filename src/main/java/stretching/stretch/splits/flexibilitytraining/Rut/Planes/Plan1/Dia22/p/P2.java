@@ -45,6 +45,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false; //Necesario para pausar tiempo
     private boolean isCanceled = false; //Necesario para pausar tiempo
     private long timeRemaining = 0; //Necesario para pausar tiempo
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -173,6 +174,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String tex = getResources().getString(R.string.sn_weiter);
@@ -211,7 +213,7 @@ public class P2 extends Fragment {
                         loadFragment(new M2());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -246,7 +248,7 @@ public class P2 extends Fragment {
                 loadFragment(new M2());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

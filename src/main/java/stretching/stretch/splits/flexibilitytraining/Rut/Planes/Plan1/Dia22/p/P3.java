@@ -45,6 +45,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false; //Necesario para pausar tiempo
     private boolean isCanceled = false; //Necesario para pausar tiempo
     private long timeRemaining = 0; //Necesario para pausar tiempo
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -175,6 +176,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String tex = getResources().getString(R.string.sn_weiter);
@@ -213,7 +215,7 @@ public class P3 extends Fragment {
                         loadFragment(new M3());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -249,7 +251,7 @@ public class P3 extends Fragment {
                 loadFragment(new M3());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

@@ -55,6 +55,7 @@ public class P4 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -194,6 +195,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -203,10 +205,10 @@ public class P4 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // This restarts from the last ticked time with a new timer, because the old one
-                // cancelled itself. Unlike the first timer, its finish plays no whistle and speaks
+                // This restarts from the last ticked time with a new timer; the old one is
+                // cancelled above. Unlike the first timer, its finish plays no whistle and speaks
                 // no name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -232,12 +234,12 @@ public class P4 extends Fragment {
 
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
 
-                // Neither timer is kept in a field, so the flags are the only way to stop one. It
-                // ends on its first tick after pause, info, left, right or onPause.
+                // Pause, info, left, right and onPause stop a timer only through the flags. It ends
+                // on its first tick after any of them; continue cancels the stored timer directly.
                 if(isPaused || isCanceled) {
                     cancel();
                 } else {

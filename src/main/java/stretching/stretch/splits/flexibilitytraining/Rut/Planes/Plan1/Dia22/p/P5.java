@@ -55,6 +55,7 @@ public class P5 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -194,6 +195,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -205,7 +207,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // This resumes from the last ticked remainder with a fresh timer. Its finish skips
                 // the whistle and spoken name that the first timer gives.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -229,12 +231,12 @@ public class P5 extends Fragment {
 
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
 
-                // No timer reference is stored, so these flags are the only stop signal. A timer
-                // ends on its first tick after any of them is set.
+                // Apart from continue, which cancels the stored timer, these flags are the only
+                // stop signal. A timer ends on its first tick after any of them is set.
                 if(isPaused || isCanceled) {
                     cancel();
                 } else {

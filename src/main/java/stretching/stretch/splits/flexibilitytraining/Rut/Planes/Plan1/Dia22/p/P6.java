@@ -44,6 +44,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -172,6 +173,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -182,7 +184,7 @@ public class P6 extends Fragment {
                 // Resumes from the last ticked value rather than from the full pause. If no tick
                 // has run yet, timeRemaining is still 0. This timer's finish only switches to M6,
                 // with no whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -245,7 +247,7 @@ public class P6 extends Fragment {
                 loadFragment(new M6());
             }
         };
-        countDownTimerInicial.start();
+        countDownTimer = countDownTimerInicial.start();
 
         return parentHolder;
     }

@@ -44,6 +44,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -169,6 +170,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -179,7 +181,7 @@ public class P7 extends Fragment {
                 // Resumes from timeRemaining, the last ticked value, rather than from the full
                 // pause. If no tick has happened yet, this is 0. Its finish only switches to M7,
                 // with no whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -243,7 +245,7 @@ public class P7 extends Fragment {
                 loadFragment(new M7());
             }
         };
-        countDownTimerInicial.start();
+        countDownTimer = countDownTimerInicial.start();
 
         return parentHolder;
     }

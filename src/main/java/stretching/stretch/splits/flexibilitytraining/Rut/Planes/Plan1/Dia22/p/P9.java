@@ -55,6 +55,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false; // Variable para verificar si el contador está pausado
     private boolean isCanceled = false; // Variable para verificar si el contador ha sido cancelado al cambiar de ejercicio
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante cuando se pausa el contador
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
 
@@ -224,19 +225,20 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean( "voz",true )){
                     String text=getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
                 }
                 // Both flags must be cleared before the new timer starts, or its first tick would
-                // cancel it at once. No timer reference is kept, so resuming builds a fresh one
-                // from timeRemaining, which can be up to one 100 ms tick stale.
+                // cancel it at once. The old timer was cancelled above, so resuming builds a fresh
+                // one from timeRemaining, which can be up to one 100 ms tick stale.
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
                 // Crear un nuevo temporizador con el tiempo restante
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -275,7 +277,7 @@ public class P9 extends Fragment {
 
         //temporizador principal
         long durationTime = duration*1000;
-        new CountDownTimer(durationTime, 100) {
+        countDownTimer = new CountDownTimer(durationTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

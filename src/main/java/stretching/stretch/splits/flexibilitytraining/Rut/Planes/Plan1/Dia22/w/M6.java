@@ -47,6 +47,7 @@ public class M6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private SharedPreferences sharedPref;
 
@@ -115,17 +116,18 @@ public class M6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long remainingTime = timeRemaining; // Tiempo restante desde la última vez que se detuvo el contador
                 // Resuming starts a fresh timer from the last value a tick saved in timeRemaining,
-                // since the paused timer has already cancelled itself.
-                new CountDownTimer(remainingTime, 100) {
+                // after the paused timer is cancelled above.
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer is never stopped from outside. Each tick checks the flags and
-                        // cancels itself, so a pause takes effect within one 100 ms tick.
+                        // Only continue cancels the timer from outside. Each tick checks the flags
+                        // and cancels itself, so a pause takes effect within one 100 ms tick.
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress falls from 100 to 0. With duration 30 the timer starts at
@@ -210,7 +212,7 @@ public class M6 extends Fragment {
 
         // Started last, after textView and progressBar are assigned, because the first tick writes
         // to both.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -48,6 +48,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -180,6 +181,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text2 = getResources().getString(R.string.sn_weiter);
@@ -215,7 +217,7 @@ public class P10 extends Fragment {
                         }
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -254,7 +256,7 @@ public class P10 extends Fragment {
                 }
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

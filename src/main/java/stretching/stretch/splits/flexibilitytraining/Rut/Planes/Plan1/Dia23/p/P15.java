@@ -45,7 +45,7 @@ public class P15 extends Fragment {
     private GifImageView gifImageView;
     private int duration;
     /**
-     * The timers are never stopped from outside. Each tick checks this flag and cancels itself, so
+     * Only continue cancels a timer from outside. Each tick checks this flag and cancels itself, so
      * the countdown halts within about 100 ms.
      */
     private boolean isPaused = false;
@@ -54,6 +54,7 @@ public class P15 extends Fragment {
      * the full duration.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private boolean isCanceled = false;
     /**
      * ejercicio0Name holds the previous exercise's name. It is spoken when the user goes back to
@@ -177,6 +178,7 @@ public class P15 extends Fragment {
         loop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -187,7 +189,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
                 // Starts a fresh timer from the saved remaining time. Unlike the first timer, its
                 // onFinish plays no whistle and speaks nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if(!(isPaused) && !(isCanceled)) {
                             // Whole seconds, truncated. For example, 4999 ms left shows "4".
@@ -219,7 +221,7 @@ public class P15 extends Fragment {
 
         // The initial countdown starts as soon as the view is created. The "pausa", "info" and
         // onPause paths only set flags for its ticks to read.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if(!(isPaused) && !(isCanceled)) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

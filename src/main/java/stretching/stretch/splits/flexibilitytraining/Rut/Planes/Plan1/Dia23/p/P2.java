@@ -47,6 +47,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private TextView textView;
     private int duration;
@@ -201,6 +202,7 @@ public class P2 extends Fragment {
         playFab.setOnClickListener(new View.OnClickListener() {  // reanudar   ///
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
@@ -212,9 +214,9 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // Resume starts a new timer from timeRemaining because the earlier one has already
-                // cancelled itself.
-                new CountDownTimer(timeRemaining, 100) {
+                // Resume starts a new timer from timeRemaining; the earlier one is cancelled
+                // above.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -248,7 +250,7 @@ public class P2 extends Fragment {
         });
 
         // Declaración del timer --------------------------------------------
-       new CountDownTimer(durationInMillis, 100) {    //  tiempo del contador      ///
+       countDownTimer = new CountDownTimer(durationInMillis, 100) {    //  tiempo del contador      ///
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

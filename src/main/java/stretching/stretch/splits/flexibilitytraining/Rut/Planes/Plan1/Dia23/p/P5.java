@@ -56,6 +56,7 @@ private TTSManager ttsManager = null;
 private boolean isPaused = false;
 private boolean isCanceled = false;
 private long timeRemaining = 0;
+private CountDownTimer countDownTimer;
 
 @Override
 public View onCreateView(LayoutInflater inflater,
@@ -179,6 +180,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
         @Override
         public void onClick(View v) {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz",true)) {
                 String txtToSpeech = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(txtToSpeech);
@@ -192,7 +194,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
             // tick has run, that remainder is 0.
             long millisInFuture = timeRemaining;
 
-            new CountDownTimer(millisInFuture,100) { // adjust the milli seconds here
+            countDownTimer = new CountDownTimer(millisInFuture,100) { // adjust the milli seconds here
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Any of pause, info, left, right or onPause ends this timer on its next 100
@@ -223,7 +225,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
         }
     });
 
-    new CountDownTimer(millisInFuture,100) { // adjust the milli seconds here
+    countDownTimer = new CountDownTimer(millisInFuture,100) { // adjust the milli seconds here
 
         public void onTick(long millisUntilFinished) {
             if (isPaused || isCanceled) {

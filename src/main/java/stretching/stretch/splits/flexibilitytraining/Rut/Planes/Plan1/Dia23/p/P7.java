@@ -52,6 +52,7 @@ public class P7 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     String ejercicio0Name; //nombre ejer anterior
@@ -212,6 +213,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     //Voz
@@ -255,6 +257,7 @@ public class P7 extends Fragment {
                         loadFragment(new M7());
                     }
                 }.start();
+                countDownTimer = timeCronom;
             }
         });
 
@@ -263,8 +266,8 @@ public class P7 extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never kept in a field. Pause, the arrows and onPause only set
-                // flags, and the timer cancels itself on its next tick, at most 100 ms later.
+                // Continue cancels the stored timer directly. Pause, the arrows and onPause only
+                // set flags, and the timer cancels itself on its next tick, at most 100 ms later.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -298,7 +301,7 @@ public class P7 extends Fragment {
                 loadFragment(new M7());
             }
         };
-        timeCronom.start();
+        countDownTimer = timeCronom.start();
 
         return view;
     }

@@ -44,6 +44,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private int duration;
     private ProgressBar progressBar;
     private GifImageView gifImageView;
@@ -171,12 +172,13 @@ public class P8 extends Fragment {
         });
 
         ImageView continuar = view.findViewById(R.id.continuar);
-        // Resuming starts a new timer from timeRemaining, because the paused one has cancelled
-        // itself. The new timer reads the same flags, so pause stops it the same way.
+        // Resuming cancels the paused timer and starts a new one from timeRemaining.
+        // The new timer reads the same flags, so pause stops it the same way.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String queueMode = getResources().getString(R.string.sn_weiter);
@@ -210,7 +212,7 @@ public class P8 extends Fragment {
                         loadFragment(new M8());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -243,7 +245,7 @@ public class P8 extends Fragment {
                 loadFragment(new M8());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -49,8 +49,8 @@ public class P12 extends Fragment {
     private TextView textView;
     private TTSManager ttsManager = null;
     /**
-     * The running timers keep no reference, so these flags are the only way to stop them. A timer
-     * cancels itself on its next tick once either flag is true.
+     * Pause and navigation stop the running timer only through these flags; continue cancels the
+     * stored timer directly. A timer cancels itself on its next tick once either flag is true.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -59,6 +59,7 @@ public class P12 extends Fragment {
      * tick, so continuing before then starts a zero-length timer that goes straight to M12.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -178,6 +179,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v){
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -188,7 +190,7 @@ public class P12 extends Fragment {
                 // Restarts from the last recorded tick. This timer's onFinish goes to M12 without
                 // the whistle or spoken name that the first timer gives.
                 final long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100){
+                countDownTimer = new CountDownTimer(millisInFuture, 100){
                     public void onTick(long millisUntilFinished){
                         if(isPaused || isCanceled){this.cancel();}
                         else {
@@ -209,7 +211,7 @@ public class P12 extends Fragment {
         });
 
 
-        new CountDownTimer(millisInFuture, 100)
+        countDownTimer = new CountDownTimer(millisInFuture, 100)
         {
             public void onTick(long millisUntilFinished)
             {

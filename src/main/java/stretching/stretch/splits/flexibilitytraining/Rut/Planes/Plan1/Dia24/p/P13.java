@@ -48,8 +48,8 @@ public class P13 extends Fragment {
     private TextView textView;
     private TTSManager ttsManager = null;
     /**
-     * The timers are never stored, so setting either flag is what stops them. The check happens on
-     * each 100 ms tick.
+     * Setting either flag is how pause and navigation stop the timers; continue cancels the stored
+     * one directly. The check happens on each 100 ms tick.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -58,6 +58,7 @@ public class P13 extends Fragment {
      * tick, which makes continuing then finish at once.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -176,6 +177,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v){
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -186,7 +188,7 @@ public class P13 extends Fragment {
                 // Resumes from the last recorded tick. Its onFinish only loads M13, with no
                 // whistle or announcement.
                 final long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100){
+                countDownTimer = new CountDownTimer(millisInFuture, 100){
                     public void onTick(long millisUntilFinished){
                         if(isPaused || isCanceled){this.cancel();}
                         else {
@@ -207,7 +209,7 @@ public class P13 extends Fragment {
         });
 
 
-        new CountDownTimer(millisInFuture, 100)
+        countDownTimer = new CountDownTimer(millisInFuture, 100)
         {
             public void onTick(long millisUntilFinished)
             {

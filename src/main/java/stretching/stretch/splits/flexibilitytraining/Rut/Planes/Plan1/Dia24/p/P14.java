@@ -47,6 +47,7 @@ public class P14 extends Fragment {
     private boolean isCanceled=false;
 
     private long timeRemaining=0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicioName;
     String ejercicioDesc;
@@ -98,8 +99,8 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
-                // The flag makes the running countdown cancel itself on its next tick. The timer
-                // is not stored anywhere, so the flag is the only way to stop it.
+                // The flag makes the running countdown cancel itself on its next tick. Only
+                // continue cancels the stored timer directly.
                 isPaused = true;
                 Intent in = new Intent(getContext(),DetailActCls.class);
                 in.putExtra("titulo",titulo2);
@@ -175,6 +176,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true) == true) {
                     String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -185,7 +187,7 @@ public class P14 extends Fragment {
                 // This resumes from the last remaining time recorded by a running tick. If no tick
                 // has run yet, timeRemaining is still 0. Unlike the first countdown, this one
                 // finishes without the whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && isCanceled==false) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -207,7 +209,7 @@ public class P14 extends Fragment {
             }
         });
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 // A paused or cancelled timer stops itself on its next tick, up to 100 ms after
                 // the flag changes. The last value stays on screen.

@@ -54,6 +54,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -173,6 +174,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continueSpk = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continueSpk);
@@ -215,7 +217,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -249,7 +251,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

@@ -52,6 +52,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -171,6 +172,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continueSpk = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continueSpk);
@@ -211,7 +213,7 @@ public class P5 extends Fragment {
                         loadFragment(new M5());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -245,7 +247,7 @@ public class P5 extends Fragment {
                 loadFragment(new M5());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

@@ -51,6 +51,7 @@ public class P6 extends Fragment {
      * a resumed countdown.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     /**
      * ejercicio0Name holds the previous exercise name and is read only by the back button.
      */
@@ -171,6 +172,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Sound voice
                 if (sharedPref.getBoolean("voz", true)) {
                     String t = getResources().getString(R.string.sn_weiter);
@@ -180,8 +182,8 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from timeRemaining, the last value saved by whichever countdown ran
-                // before. The paused timer has already cancelled itself on seeing isPaused.
-                new CountDownTimer(timeRemaining, 100) {
+                // before. The paused timer is cancelled above.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + String.valueOf(millisUntilFinished / 1000));
@@ -208,7 +210,7 @@ public class P6 extends Fragment {
             }
         });
         // timer end
-        new CountDownTimer(TIMER2_5, 100) {
+        countDownTimer = new CountDownTimer(TIMER2_5, 100) {
             public void onTick(long millisUntilFinished) {
                 // The flags are checked on every 100 ms tick, so pausing or leaving stops this
                 // timer from inside its own onTick.

@@ -52,6 +52,7 @@ public class P8 extends Fragment {
    String ejercicioGif;
    String ejercicioVideo;
    private long timeRemaining = 0;
+   private CountDownTimer countDownTimer;
    private SharedPreferences sharedPref;
    String ejercicio0Name;
 
@@ -179,6 +180,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -188,10 +190,10 @@ public class P8 extends Fragment {
                 isCanceled = false;
 
                 // The countdown resumes from the last value stored by onTick, not from the full
-                // duration. A new timer is needed because the old one cancelled itself.
+                // duration. A new timer is needed; the old one is cancelled above.
                 long durationReMillis = timeRemaining;
 
-                new CountDownTimer(durationReMillis, 100) {
+                countDownTimer = new CountDownTimer(durationReMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause, info, either arrow and onPause all end the timer here. A
@@ -220,7 +222,7 @@ public class P8 extends Fragment {
         });
 
         // This timer ticks every 100 ms and starts as soon as the view is created.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -52,6 +52,7 @@ public class P9 extends Fragment {
    String ejercicioGif;
    String ejercicioVideo;
    private long timeRemaining = 0;
+   private CountDownTimer countDownTimer;
    private SharedPreferences sharedPref;
    String ejercicio0Name;
 
@@ -180,6 +181,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -189,10 +191,10 @@ public class P9 extends Fragment {
                 isCanceled = false;
 
                 // The countdown continues from the last stored remaining time, not the full pause.
-                // A fresh timer is created because the earlier one cancelled itself.
+                // A fresh timer is created; the earlier one is cancelled above.
                 long durationReMillis = timeRemaining;
 
-                new CountDownTimer(durationReMillis, 100) {
+                countDownTimer = new CountDownTimer(durationReMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Any of pause, info, the arrows or onPause ends the timer here. It is
@@ -221,7 +223,7 @@ public class P9 extends Fragment {
         });
 
         // This timer ticks every 100 ms and starts as soon as the view is built.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -63,6 +63,7 @@ public class P11 extends Fragment {
      * pause it holds the value on screen.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -201,6 +202,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if (voz) {
                     String msgNameContin = getResources().getString(R.string.sn_weiter);
@@ -215,7 +217,7 @@ public class P11 extends Fragment {
 
                 // Restarts from the paused point. Unlike the first timer, its onFinish plays no
                 // whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Whole seconds, truncated: 4999 ms shows "4".
@@ -239,7 +241,7 @@ public class P11 extends Fragment {
         });
 
         // Timer
-        new CountDownTimer(tiempoTotal, 100) {
+        countDownTimer = new CountDownTimer(tiempoTotal, 100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished/1000));

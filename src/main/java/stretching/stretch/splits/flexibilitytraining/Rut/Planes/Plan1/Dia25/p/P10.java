@@ -46,6 +46,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
     String ejercicioName;
@@ -198,6 +199,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
 
@@ -212,7 +214,7 @@ public class P10 extends Fragment {
                 // Resumes from the value saved on the last tick, not from the full duration. After
                 // this timer's onFinish it goes straight to M10, without the whistle or the spoken
                 // name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -241,7 +243,7 @@ public class P10 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalTimeMillis, 100) {
+        countDownTimer = new CountDownTimer(totalTimeMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
 

@@ -52,6 +52,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -185,6 +186,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textGO = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textGO);
@@ -224,7 +226,7 @@ public class P12 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -263,7 +265,7 @@ public class P12 extends Fragment {
             }
         };
 
-        countDown.start();
+        countDownTimer = countDown.start();
 
         return root;
     }

@@ -49,6 +49,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -182,6 +183,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textGO = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textGO);
@@ -221,7 +223,7 @@ public class P13 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -260,7 +262,7 @@ public class P13 extends Fragment {
             }
         };
 
-        countDown.start();
+        countDownTimer = countDown.start();
 
         return root;
     }

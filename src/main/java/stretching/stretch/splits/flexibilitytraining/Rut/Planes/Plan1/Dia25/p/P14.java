@@ -55,6 +55,7 @@ public class P14 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0; // Variable to store remaining time in milliseconds
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -190,6 +191,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter); // Get the text string
@@ -206,7 +208,7 @@ public class P14 extends Fragment {
                 long millisInFutureTimer = timeRemaining;
                 // Restarts from the last saved tick, not from the full duration. timeRemaining
                 // stays 0 until a tick has stored a value.
-                new CountDownTimer(millisInFutureTimer, 100) {
+                countDownTimer = new CountDownTimer(millisInFutureTimer, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -220,8 +222,8 @@ public class P14 extends Fragment {
                             // Save the remaining time
                             timeRemaining = millisUntilFinished;
                         } else {
-                            // Timers are never stopped from outside. Each checks the flags every
-                            // 100 ms and cancels itself.
+                            // Only continue cancels a timer from outside. Each checks the flags
+                            // every 100 ms and cancels itself.
                             cancel();
                         }
                     }
@@ -240,7 +242,7 @@ public class P14 extends Fragment {
 
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

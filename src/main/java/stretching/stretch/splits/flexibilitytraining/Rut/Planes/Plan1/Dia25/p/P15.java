@@ -55,6 +55,7 @@ public class P15 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0; // Variable to store remaining time in milliseconds
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -185,6 +186,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter); // Get the text string
@@ -200,7 +202,7 @@ public class P15 extends Fragment {
                 long millisInFutureTimer = timeRemaining;
                 // Continues from the remaining time saved by the last tick. Before any tick,
                 // timeRemaining is 0.
-                new CountDownTimer(millisInFutureTimer, 100) {
+                countDownTimer = new CountDownTimer(millisInFutureTimer, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -234,7 +236,7 @@ public class P15 extends Fragment {
 
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

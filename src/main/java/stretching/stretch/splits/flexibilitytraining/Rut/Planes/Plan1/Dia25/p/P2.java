@@ -46,6 +46,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
     String ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -170,6 +171,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
                     String say = getResources().getString(R.string.sn_weiter);
@@ -212,14 +214,14 @@ public class P2 extends Fragment {
                 };
 
                 // Iniciar el temporizador
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
         // This is the first countdown of the full pause. When it runs out it plays the whistle and
         // says the next exercise name, each only if its setting is on (both default on), then
         // opens M2.
-        new CountDownTimer(millisInFuture, 100) {
+        activeTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Actualizar la barra de progreso y el TextView

@@ -56,6 +56,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -179,6 +180,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String txtButtonSpeech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txtButtonSpeech);
@@ -195,7 +197,7 @@ public class P6 extends Fragment {
                 // Starts from the last tick's value, which can lag the actual pause by up to one
                 // 100 ms interval. When this timer finishes it moves to M6 without the whistle or
                 // voice cue of the first countdown.
-                new CountDownTimer(intervalo, 100) {
+                countDownTimer = new CountDownTimer(intervalo, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -223,9 +225,9 @@ public class P6 extends Fragment {
             }
         });
 
-        // Nothing cancels this timer from outside. Pausing, skipping or leaving only sets flags,
-        // and the timer cancels itself on its next tick.
-        new CountDownTimer(time, 100) {
+        // Only continue cancels this timer from outside. Pausing, skipping or leaving only sets
+        // flags, and the timer cancels itself on its next tick.
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

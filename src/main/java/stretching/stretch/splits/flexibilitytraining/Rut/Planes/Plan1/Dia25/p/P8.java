@@ -46,6 +46,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -183,6 +184,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.sn_weiter);
@@ -195,7 +197,7 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // If pressed before any tick has run, timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -227,12 +229,12 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Timers are never cancelled from outside. Every handler that stops the countdown
-                // sets a flag, and the timer checks it every 100 ms.
+                // Apart from continue, which cancels the stored timer, every handler that stops the
+                // countdown sets a flag, and the timer checks it every 100 ms.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

@@ -46,6 +46,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -180,6 +181,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.sn_weiter);
@@ -193,7 +195,7 @@ public class P9 extends Fragment {
                 isCanceled = false;
                 // Starts from the last saved value. This is 0 if no tick ran before the countdown
                 // was paused.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -221,12 +223,12 @@ public class P9 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The only way to stop a timer: each control sets a flag, and the timer cancels on
-                // its next 100 ms tick.
+                // Pause and navigation stop a timer this way: each sets a flag, and the timer
+                // cancels on its next 100 ms tick. Continue cancels the stored timer directly.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

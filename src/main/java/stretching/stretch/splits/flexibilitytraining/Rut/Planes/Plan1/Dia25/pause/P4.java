@@ -47,6 +47,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicio0Name;
     String ejercicioDesc;
@@ -181,6 +182,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String mensaje = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(mensaje);
@@ -194,11 +196,11 @@ public class P4 extends Fragment {
                 // yet.
                 long millis = timeRemaining;
 
-                new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished2) {
-                        // The timer is never stopped from outside. Each tick polls the flags and
-                        // cancels itself, so stopping lags by up to one 100 ms interval.
+                        // Only continue stops the timer from outside. Each tick polls the flags and
+                        // cancels itself, so a pause lags by up to one 100 ms interval.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -222,7 +224,7 @@ public class P4 extends Fragment {
             }
         });
 
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
             // Ejemplo usando CountDownTimer.
             // El segundo parametro es el intervalo entre ticks (tics) en milisegundos
             // declarar una variable que guarde el tiempo restante

@@ -47,6 +47,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicio0Name;
     String ejercicioDesc;
@@ -181,6 +182,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String mensaje = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(mensaje);
@@ -193,7 +195,7 @@ public class P5 extends Fragment {
                 // The last remaining time written by a tick. It stays 0 until the first tick runs.
                 long millis = timeRemaining;
 
-                new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished2) {
                         // Cancellation is cooperative: the timer checks the flags every 100 ms and
@@ -223,7 +225,7 @@ public class P5 extends Fragment {
         });
 
         // Starts immediately on view creation, ticking every 100 ms.
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
             // Ejemplo usando CountDownTimer.
             // El segundo parametro es el intervalo entre ticks (tics) en milisegundos
             // declarar una variable que guarde el tiempo restante

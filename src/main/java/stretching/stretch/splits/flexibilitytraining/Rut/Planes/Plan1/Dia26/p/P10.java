@@ -45,6 +45,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
     private GifImageView gifImageView;
@@ -171,6 +172,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // para iniciar el tts (Sprachausgabe) si -> voz = true
                 if (sharedPref.getBoolean("voz", true)) {
                     String vaux = getResources().getString(R.string.sn_weiter);
@@ -182,7 +184,7 @@ public class P10 extends Fragment {
                 // Resumes from the last value stored by an unpaused tick. This is 0 if no tick has
                 // run yet.
                 long startTime = timeRemaining;
-                new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(startTime, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -207,7 +209,7 @@ public class P10 extends Fragment {
 
         // First countdown, started as soon as the view is built, with a tick every 100 ms. For
         // example, a 30 s pause gives 30000 ms.
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
             public void onTick(long millisUntilFinished) {
 
                 if (!isPaused && !isCanceled) {

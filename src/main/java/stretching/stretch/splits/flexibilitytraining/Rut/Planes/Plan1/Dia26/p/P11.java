@@ -46,6 +46,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
     private GifImageView gifImageView;
@@ -172,6 +173,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // para iniciar el tts (Sprachausgabe) si -> voz = true
                 if (sharedPref.getBoolean("voz", true)) {
                     String vaux = getResources().getString(R.string.sn_weiter);
@@ -183,7 +185,7 @@ public class P11 extends Fragment {
                 // Resumes from the last value stored by an unpaused tick. This is 0 if no tick has
                 // run yet.
                 long startTime = timeRemaining;
-                new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(startTime, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -208,7 +210,7 @@ public class P11 extends Fragment {
 
         // First countdown, started as soon as the view is built, with a tick every 100 ms. For
         // example, a 20 s pause gives 20000 ms.
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
             public void onTick(long millisUntilFinished) {
 
                 if (!isPaused && !isCanceled) {

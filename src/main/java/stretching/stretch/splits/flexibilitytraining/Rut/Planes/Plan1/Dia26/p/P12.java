@@ -58,6 +58,7 @@ public class P12 extends Fragment {
      * this value because a cancelled timer cannot be resumed.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     @Override
@@ -190,6 +191,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String textToRead = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToRead);
@@ -198,8 +200,8 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // The earlier timer cancelled itself when it saw isPaused. The flags are cleared
-                // above first so this new timer does not do the same on its first tick.
+                // The earlier timer is cancelled above. The flags are cleared above first so
+                // this new timer does not cancel itself on its first tick.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Check if the timer is paused or canceled
@@ -227,7 +229,7 @@ public class P12 extends Fragment {
                 };
 
                 // Start the timer
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -274,7 +276,7 @@ public class P12 extends Fragment {
         };
 
         // Start the timer
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

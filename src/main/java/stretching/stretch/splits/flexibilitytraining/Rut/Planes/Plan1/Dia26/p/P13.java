@@ -58,6 +58,7 @@ public class P13 extends Fragment {
      * timer from this value because a cancelled timer cannot be resumed.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     @Override
@@ -189,6 +190,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String textToRead = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToRead);
@@ -197,8 +199,8 @@ public class P13 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // The previous timer cancelled itself on seeing isPaused. Clearing the flags above
-                // first keeps this new timer from stopping on its first tick.
+                // The previous timer is cancelled above. Clearing the flags above first keeps
+                // this new timer from stopping on its first tick.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Check if the timer is paused or canceled
@@ -226,7 +228,7 @@ public class P13 extends Fragment {
                 };
 
                 // Start the timer
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -273,7 +275,7 @@ public class P13 extends Fragment {
         };
 
         // Start the timer
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

@@ -45,6 +45,7 @@ public class P15 extends Fragment {
     private int duration;
     private SharedPreferences sharedPref;
     private long timeRemaining=0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicioName;
     String ejercicioDesc;
@@ -183,6 +184,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String blendAll = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(blendAll);
@@ -193,7 +195,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
 
                 //Countdown seconds
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // A flag set elsewhere takes effect here, so a paused timer stops within
                         // one 100 ms tick rather than at once.
@@ -231,7 +233,7 @@ public class P15 extends Fragment {
         });
 
         //--------------Countdown seconds-------------
-        new CountDownTimer(timeRemainingBefore, 100) {
+        countDownTimer = new CountDownTimer(timeRemainingBefore, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

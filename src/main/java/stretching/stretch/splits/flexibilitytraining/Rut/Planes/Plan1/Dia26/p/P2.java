@@ -41,6 +41,7 @@ public class P2 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private SharedPreferences sharedPref;
@@ -164,6 +165,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak);
@@ -175,7 +177,7 @@ public class P2 extends Fragment {
                 // no tick has recorded one yet. Unlike the first timer, its finish plays no
                 // whistle and speaks no name.
                 long playTime = timeRemaining;
-                new CountDownTimer(playTime, 100) {
+                countDownTimer = new CountDownTimer(playTime, 100) {
 
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
@@ -205,7 +207,7 @@ public class P2 extends Fragment {
 
             }
         });
-        new CountDownTimer(mSecInFuture, 100) {
+        countDownTimer = new CountDownTimer(mSecInFuture, 100) {
 
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {

@@ -41,6 +41,7 @@ public class P3 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
 
@@ -164,6 +165,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak);
@@ -176,7 +178,7 @@ public class P3 extends Fragment {
                 // spoken name that the first timer gives.
                 long playTime = timeRemaining;
 
-                new CountDownTimer(playTime, 100) {
+                countDownTimer = new CountDownTimer(playTime, 100) {
 
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
@@ -205,7 +207,7 @@ public class P3 extends Fragment {
 
             }
         });
-        new CountDownTimer(mSecInFuture, 100) {
+        countDownTimer = new CountDownTimer(mSecInFuture, 100) {
 
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {

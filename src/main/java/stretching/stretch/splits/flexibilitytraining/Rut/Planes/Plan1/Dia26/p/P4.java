@@ -49,6 +49,7 @@ public class P4 extends Fragment {
      * value, and it stays 0 until the first tick.
      */
     private long timeRemaining;
+    private CountDownTimer activeTimer;
     /**
      * Only the timers' onTick reads these flags. Setting either one makes the running timer stop
      * itself at its next tick, up to 100 ms later.
@@ -179,7 +180,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
-            countDownTimer.start();
+            activeTimer = countDownTimer.start();
 
 //boton pause 
                 ImageView imageViewPausa = (ImageView) root.findViewById(R.id.pausa);
@@ -237,6 +238,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -270,7 +272,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         return root;

@@ -49,6 +49,7 @@ public class P5 extends Fragment {
      * is 0 before any tick.
      */
     private long timeRemaining;
+    private CountDownTimer activeTimer;
     /**
      * Read only inside onTick and onFinish. Setting either flag makes the running timer stop itself
      * on its next tick, within 100 ms.
@@ -180,7 +181,7 @@ public class P5 extends Fragment {
                 loadFragment(new M5());
             }
         };
-            countDownTimer.start();
+            activeTimer = countDownTimer.start();
 
 //boton pause
                 ImageView imageViewPausa = (ImageView) root.findViewById(R.id.pausa);
@@ -238,6 +239,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -271,7 +273,7 @@ public class P5 extends Fragment {
                         loadFragment(new M5());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         return root;

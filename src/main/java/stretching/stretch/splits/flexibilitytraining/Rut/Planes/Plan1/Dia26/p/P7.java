@@ -48,6 +48,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
 
     @Override
@@ -162,6 +163,7 @@ public class P7 extends Fragment {
         ImageView continuar = v.findViewById(R.id.continuar);
         continuar.setOnClickListener(view -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
 
             if (sharedPref.getBoolean("voz", true)) {
                 String text = getResources().getString(R.string.sn_weiter);
@@ -175,7 +177,7 @@ public class P7 extends Fragment {
             // Restarts from the last tick's stored value, so up to 100 ms may be counted again.
             long timeRemaining2 = timeRemaining;
 
-            new CountDownTimer(timeRemaining2, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining2, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -201,7 +203,7 @@ public class P7 extends Fragment {
         });
 
          // Initial countdown, started when the view is created.
-         new CountDownTimer(millisInFuture, 100) {
+         countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     String timer = String.valueOf(millisUntilFinished / 1000);

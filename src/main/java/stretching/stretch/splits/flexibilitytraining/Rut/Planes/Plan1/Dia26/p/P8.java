@@ -57,6 +57,7 @@ public class P8 extends Fragment {
      * run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -174,6 +175,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -206,7 +208,7 @@ public class P8 extends Fragment {
                         loadFragment(new M8()); //Tiempo resuelto//
                     }
                 };
-                yourCountDownTimer.start();
+                countDownTimer = yourCountDownTimer.start();
             }
         });
 
@@ -240,7 +242,7 @@ public class P8 extends Fragment {
                 loadFragment(new M8()); //Tiempo resuelto//
             }
         };
-        yourCountDownTimer.start();
+        countDownTimer = yourCountDownTimer.start();
 
         return root;
     }

@@ -41,6 +41,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,6 +104,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Iniciar la reanudación del cronómetro
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -129,7 +131,7 @@ public class M15 extends Fragment {
                 };
 
                 // Comenzar el temporizador cuando el usuario toca el botón de reanudar
-                timer.start();
+                countDownTimer = timer.start();
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String currentString = getResources().getString(R.string.sn_weiter);
@@ -211,7 +213,7 @@ public class M15 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

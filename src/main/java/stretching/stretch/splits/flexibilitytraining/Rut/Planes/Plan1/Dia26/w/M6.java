@@ -45,6 +45,7 @@ public class M6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,6 +109,7 @@ public class M6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Iniciar la reanudación del cronómetro
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -134,7 +136,7 @@ public class M6 extends Fragment {
                 };
 
                 // Comenzar el temporizador cuando el usuario toca el botón de reanudar
-                timer.start();
+                countDownTimer = timer.start();
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String currentString = getResources().getString(R.string.sn_weiter);
@@ -219,7 +221,7 @@ public class M6 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

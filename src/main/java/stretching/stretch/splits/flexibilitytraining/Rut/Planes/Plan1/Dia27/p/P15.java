@@ -46,6 +46,7 @@ public class P15 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     @Override
@@ -182,6 +183,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -193,7 +195,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
 
                 // resume the countdown from where it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinisheds) {
@@ -218,9 +220,9 @@ public class P15 extends Fragment {
             }
         });
 
-        // Each 100 ms tick checks the flags; nothing else cancels this timer, so setting isPaused
-        // or isCanceled stops it within one tick.
-        new CountDownTimer(duration, 100) {
+        // Each 100 ms tick checks the flags, so setting isPaused or isCanceled stops this timer
+        // within one tick. Only continue cancels it directly, before starting a new one.
+        countDownTimer = new CountDownTimer(duration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

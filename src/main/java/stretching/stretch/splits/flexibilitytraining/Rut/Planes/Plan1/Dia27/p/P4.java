@@ -51,6 +51,7 @@ public class P4 extends Fragment {
      * this value, so every running tick must store it.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -168,6 +169,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String dialog = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(dialog);
@@ -175,10 +177,10 @@ public class P4 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // This starts a new timer from the saved remainder, since the old one has already
-                // cancelled itself. When it finishes it loads M4 without the whistle or voice that
+                // This starts a new timer from the saved remainder; the old one is cancelled
+                // above. When it finishes it loads M4 without the whistle or voice that
                 // the first countdown plays.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled){
@@ -204,7 +206,7 @@ public class P4 extends Fragment {
         });
 
         // The first countdown starts as soon as the view is built and ticks every 100 ms.
-        new CountDownTimer(timerCountdownMillis, 100) {
+        countDownTimer = new CountDownTimer(timerCountdownMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled){

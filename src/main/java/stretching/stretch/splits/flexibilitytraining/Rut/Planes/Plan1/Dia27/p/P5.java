@@ -51,6 +51,7 @@ public class P5 extends Fragment {
      * from the full duration.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -170,6 +171,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String dialog = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(dialog);
@@ -179,7 +181,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // This restarts from the last stored remainder. Its finish goes straight to M5
                 // with no whistle and no spoken exercise name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled){
@@ -205,7 +207,7 @@ public class P5 extends Fragment {
         });
 
         // The first countdown runs from the full pause length and fires every 100 ms.
-        new CountDownTimer(timerCountdownMillis, 100) {
+        countDownTimer = new CountDownTimer(timerCountdownMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled){

@@ -45,6 +45,7 @@ public class P6 extends Fragment {
      * within 100 ms of where the countdown stopped.
      */
     private long timeRemaining = 0l;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private ProgressBar progressBar;
     private SharedPreferences sharedPref;
@@ -160,6 +161,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoVoz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoVoz);
@@ -167,11 +169,11 @@ public class P6 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Resuming assumes the earlier countdown has already stopped by seeing isPaused.
-                // Timers are never kept in a field, so the shared flags are the only way to stop
-                // one.
+                // The earlier countdown was cancelled above, so it cannot run beside this one.
+                // Pause and navigation only set the shared flags; a timer stops itself on its next
+                // tick.
                 long timer = timeRemaining;
-                new CountDownTimer(timer, 100) {
+                countDownTimer = new CountDownTimer(timer, 100) {
                     @Override
                     public void onTick(long l) {
                         if (isPaused || isCanceled) {
@@ -197,7 +199,7 @@ public class P6 extends Fragment {
         });
 
         // Starts as soon as the view is built and checks the flags once every 100 ms tick.
-        new CountDownTimer(timerDurationInMillis, 100) {
+        countDownTimer = new CountDownTimer(timerDurationInMillis, 100) {
             @Override
             public void onTick(long l) {
                 if (isPaused || isCanceled) {

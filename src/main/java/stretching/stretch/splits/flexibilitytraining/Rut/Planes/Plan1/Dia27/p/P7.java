@@ -45,6 +45,7 @@ public class P7 extends Fragment {
      * progress is lost on resume.
      */
     private long timeRemaining = 0l;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private ProgressBar progressBar;
     private SharedPreferences sharedPref;
@@ -159,6 +160,7 @@ public class P7 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoVoz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoVoz);
@@ -166,11 +168,10 @@ public class P7 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // A new timer starts from timeRemaining. The previous one must already have
-                // cancelled itself by seeing isPaused, because timers are stopped only through
-                // these flags.
+                // A new timer starts from timeRemaining. The previous one is cancelled above,
+                // since it may not yet have seen isPaused on a tick.
                 long timer = timeRemaining;
-                new CountDownTimer(timer, 100) {
+                countDownTimer = new CountDownTimer(timer, 100) {
                     @Override
                     public void onTick(long l) {
                         if (isPaused || isCanceled) {
@@ -195,9 +196,9 @@ public class P7 extends Fragment {
             }
         });
 
-        // Runs from view creation. It is never stored, so only isPaused and isCanceled can end it
-        // early.
-        new CountDownTimer(timerDurationInMillis, 100) {
+        // Runs from view creation. Continue cancels it through countDownTimer; otherwise only
+        // isPaused and isCanceled can end it early.
+        countDownTimer = new CountDownTimer(timerDurationInMillis, 100) {
             @Override
             public void onTick(long l) {
                 if (isPaused || isCanceled) {

@@ -50,6 +50,7 @@ public class P8 extends Fragment {
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
 	private long timeRemaining = 0 ;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -185,6 +186,7 @@ public class P8 extends Fragment {
 			@Override
 			public void onClick(View view) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 				Boolean stateVoz = sharedPref.getBoolean("voz",true);
 				if (stateVoz) {
 					String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -196,7 +198,7 @@ public class P8 extends Fragment {
 				// The timer cannot be paused in place. A tick that sees isPaused or isCanceled
 				// cancels it, so resuming starts a new timer from the last ticked remaining time.
 				final long time = timeRemaining;
-				new CountDownTimer(time, 100) {
+				countDownTimer = new CountDownTimer(time, 100) {
 					public void onTick(long millisUntilFinished) {
 
 						if (!isPaused && !isCanceled) {
@@ -225,7 +227,7 @@ public class P8 extends Fragment {
 		});
 
 		// COUNTDOWN TIMER
-		new CountDownTimer(millisecond, 100) {
+		countDownTimer = new CountDownTimer(millisecond, 100) {
 			public void onTick(long millisUntilFinished) {
 
 				// Left, right, info, pause and onPause set these flags, and only the continue

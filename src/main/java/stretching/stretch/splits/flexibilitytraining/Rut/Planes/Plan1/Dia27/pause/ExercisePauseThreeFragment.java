@@ -48,8 +48,8 @@ public class ExercisePauseThreeFragment extends Fragment {
     private TextView textView;
     private int duration;
     /**
-     * Both flags are only read on timer ticks and in onFinish. Setting either one makes the next
-     * tick cancel the running timer, so nothing stops it immediately.
+     * Both flags are read on timer ticks and in onFinish, and continue checks isPaused. Setting
+     * either one makes the next tick cancel the running timer; only continue cancels it at once.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -58,6 +58,7 @@ public class ExercisePauseThreeFragment extends Fragment {
      * this value, and it stays 0 if pause is pressed before the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     private TTSManager ttsManager = null;
@@ -199,6 +200,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringResourceName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringResourceName);
@@ -207,7 +209,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // Resumes from timeRemaining with a fresh timer that uses the same 100 ms tick.
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100){
+                countDownTimer = new CountDownTimer(timeRemaining, 100){
                     public void onTick(long millisUntilFinished) {
                         if(isPaused == false && isCanceled == false){
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -235,7 +237,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         });
 
         //Cuenta atrás de la pausa
-        new CountDownTimer(duracion, 100)
+        countDownTimer = new CountDownTimer(duracion, 100)
         {
             public void onTick(long millisUntilFinished)
             {

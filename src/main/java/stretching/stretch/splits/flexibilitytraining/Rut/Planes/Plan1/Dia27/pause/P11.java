@@ -56,6 +56,7 @@ public class P11 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     
     @Override
@@ -177,6 +178,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -186,7 +188,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value a tick recorded. If no tick has run yet, this is 0.
                 final long videoDuration = timeRemaining;
-                new CountDownTimer(videoDuration, 100) {
+                countDownTimer = new CountDownTimer(videoDuration, 100) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused && !isCanceled) {
@@ -212,7 +214,7 @@ public class P11 extends Fragment {
                 }
             });
 
-        new CountDownTimer(timerDuration, 100) {
+        countDownTimer = new CountDownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -49,6 +49,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -182,6 +183,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String phrase = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(phrase);
@@ -195,7 +197,7 @@ public class P10 extends Fragment {
                 long remainingTime = timeRemaining;
                 // The resumed timer counts down from the last saved tick. When it ends it loads
                 // M10 without the whistle or voice cue.
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -223,7 +225,7 @@ public class P10 extends Fragment {
 
 
         // Creamos un nuevo CountdownTimer y lo ponemos en acción
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -61,6 +61,7 @@ public class P12 extends Fragment {
      * first tick runs.
      */
     private long timeRemaining = 0; // Store the time remaining
+    private CountDownTimer countDownTimer;
 
     private int duration;
 
@@ -198,6 +199,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejer = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejer);
@@ -208,7 +210,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // Starts a fresh timer from timeRemaining. The earlier timer stopped itself on the
                 // tick after the pause flag was set.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisRemaining) {
                         if (!isPaused && !isCanceled) {
@@ -237,7 +239,7 @@ public class P12 extends Fragment {
         });
 
         // Start the timer
-        new CountDownTimer(timeInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

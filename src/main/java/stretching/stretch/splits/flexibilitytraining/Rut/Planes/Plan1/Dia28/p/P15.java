@@ -48,6 +48,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -177,6 +178,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     //se leé el texto de continuar si esta habilitado en los settings
@@ -193,7 +195,7 @@ public class P15 extends Fragment {
                 long millis = timeRemaining;
 
                 // Initialize the countdown timer with the saved milliseconds and interval
-                new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -220,7 +222,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 // A flag does not stop the timer at once. It cancels itself on its next tick,
                 // about 100 ms later, leaving timeRemaining at the last value shown.

@@ -57,6 +57,7 @@ public class P2 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private int duration;
 
@@ -191,6 +192,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -204,7 +206,7 @@ public class P2 extends Fragment {
                 // Resumes from the last saved tick. If no tick has run yet, this is 0.
                 long millisFuture = timeRemaining;
 
-                    new CountDownTimer(millisFuture, countDownInt) {
+                    countDownTimer = new CountDownTimer(millisFuture, countDownInt) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -235,7 +237,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -44,6 +44,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -184,6 +185,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String wtext = getResources().getString(R.string.sn_weiter);
@@ -197,7 +199,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 // resume the countdown from where it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -227,7 +229,7 @@ public class P5 extends Fragment {
 
         // Starts as soon as the view is built, and keeps timeRemaining current so the continue
         // button can resume from it.
-        new CountDownTimer(totalDurationInMillis, 100) {
+        countDownTimer = new CountDownTimer(totalDurationInMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
 

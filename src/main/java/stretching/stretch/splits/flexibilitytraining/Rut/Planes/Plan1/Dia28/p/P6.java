@@ -48,6 +48,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicioName;
     String ejercicio0Name;
@@ -163,6 +164,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {//Evento Continuar
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -173,7 +175,7 @@ public class P6 extends Fragment {
                 // Resumes from the last ticked remainder. This local hides the field duration,
                 // which still holds the full pause in seconds.
                 final long duration = timeRemaining;
-                new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(duration, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -197,7 +199,7 @@ public class P6 extends Fragment {
         });
         //******************  START   ***************************************
         //Configura el temporizador y lo inicia.
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 // A flag set elsewhere is seen here, at the next tick, so stopping lags by up to
                 // one 100 ms interval.

@@ -49,6 +49,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -163,6 +164,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String txt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txt);
@@ -176,7 +178,7 @@ public class P8 extends Fragment {
                 // if no tick has run yet.
                 long pauseMs = timeRemaining;
                 // Start the countdown timer after the pause
-                new CountDownTimer(pauseMs, 100) {
+                countDownTimer = new CountDownTimer(pauseMs, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -205,7 +207,7 @@ public class P8 extends Fragment {
 
         // The timer cannot be stopped from outside. Each tick checks the flags and cancels once
         // either one is set.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -49,6 +49,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -161,6 +162,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String txt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txt);
@@ -174,7 +176,7 @@ public class P9 extends Fragment {
                 // continue is pressed before the first tick.
                 long pauseMs = timeRemaining;
                 // Start the countdown timer after the pause
-                new CountDownTimer(pauseMs, 100) {
+                countDownTimer = new CountDownTimer(pauseMs, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -203,7 +205,7 @@ public class P9 extends Fragment {
 
         // Ticks every 100 ms. Any tick that sees a flag set cancels the timer instead of updating
         // the display.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -50,6 +50,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     // clases para guardar datos (sharedPreference)
     private SharedPreferences sharedPref;
@@ -126,6 +127,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
 
                 // Resume the Timer
@@ -137,7 +139,7 @@ public class M1 extends Fragment {
                 // so pressing continue before any tick starts a zero-length timer.
                 long tim = timeRemaining;
                 //Timer Instruction
-                new CountDownTimer(tim, 100) {
+                countDownTimer = new CountDownTimer(tim, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -233,7 +235,7 @@ public class M1 extends Fragment {
         long tim = duration * 1000;
         // Starts as soon as the view is created. Pausing is cooperative: the flags are checked on
         // each 100 ms tick, and that tick then cancels this timer.
-        new CountDownTimer(tim, 100) {
+        countDownTimer = new CountDownTimer(tim, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -53,6 +53,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -184,6 +185,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -199,7 +201,7 @@ public class P11 extends Fragment {
                 // Continuar starts a fresh timer from the stored remainder, and the old one
                 // cancels itself on its next tick. This timer's onFinish only navigates, without
                 // whistle or spoken name.
-                new CountDownTimer(ms, 100) {
+                countDownTimer = new CountDownTimer(ms, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -220,12 +222,12 @@ public class P11 extends Fragment {
             }
         });
 
-        new CountDownTimer(mili, 100) {
+        countDownTimer = new CountDownTimer(mili, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // No reference to this timer is kept, so pausing works through the flags. The
-                // first tick after either flag is set, within 100 ms, cancels the timer.
+                // Pausing works through the flags; only continue cancels the stored timer directly.
+                // The first tick after either flag is set, within 100 ms, cancels the timer.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Gives the share of time left on a 0–100 scale, starting at 100. For example,

@@ -50,6 +50,7 @@ public class P14 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     private GifImageView gifImageView;
 
@@ -168,6 +169,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String voice = getResources().getString(R.string.sn_weiter);
@@ -178,8 +180,8 @@ public class P14 extends Fragment {
                 // itself on its first tick.
                 isPaused = false;
                 isCanceled = false;
-                // This starts a fresh timer from timeRemaining. The first timer was never stored,
-                // so it cannot be resumed.
+                // This starts a fresh timer from timeRemaining, since the previous one, cancelled
+                // above, cannot be resumed.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
@@ -205,13 +207,13 @@ public class P14 extends Fragment {
                         loadFragment(new M14());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
-        // The click handlers keep no reference to this timer. They only set flags, and the timer
-        // stops itself on its next tick, at most 100 ms later.
-        new CountDownTimer(milliseconds, 100) {
+        // Apart from continue, which cancels activeTimer, the click handlers only set flags, and
+        // the timer stops itself on its next tick, at most 100 ms later.
+        activeTimer = new CountDownTimer(milliseconds, 100) {
 
             public void onTick(long millisUntilFinished) {
 

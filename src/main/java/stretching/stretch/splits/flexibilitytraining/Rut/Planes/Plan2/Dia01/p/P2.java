@@ -47,6 +47,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
     @Override
@@ -175,6 +176,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //Text To Speech
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -188,7 +190,7 @@ public class P2 extends Fragment {
                 // Resumes with a fresh timer from the last saved timeRemaining. The flags are
                 // cleared just above because the new timer would otherwise cancel itself on its
                 // first tick.
-                new CountDownTimer(timeRemaining, countTime) {
+                countDownTimer = new CountDownTimer(timeRemaining, countTime) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -212,10 +214,10 @@ public class P2 extends Fragment {
             }
         });
 
-        // This timer is not kept in a field. Pausing or leaving stops it only through isPaused and
-        // isCanceled, which make it cancel itself on its next tick, at most countTime (100 ms)
-        // later.
-        new CountDownTimer(pauseTime, countTime) {
+        // This timer is kept in countDownTimer, which continue cancels. Pausing or leaving stops it
+        // only through isPaused and isCanceled, which make it cancel itself on its next tick, at
+        // most countTime (100 ms) later.
+        countDownTimer = new CountDownTimer(pauseTime, countTime) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled){

@@ -54,6 +54,7 @@ public class P6 extends Fragment {
      * timer.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -190,6 +191,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoToSpeech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoToSpeech);
@@ -220,13 +222,13 @@ public class P6 extends Fragment {
                         loadFragment(new M6());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
         // Ticks every 100 ms. Once isPaused or isCanceled is set, the next tick calls cancel()
         // instead of updating the view.
-        new CountDownTimer(newDuration, 100) {
+        countDownTimer = new CountDownTimer(newDuration, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -60,6 +60,7 @@ public class P10 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     @Override
@@ -206,6 +207,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -248,7 +250,7 @@ public class P10 extends Fragment {
 
                 };
 
-                countDownTimer.start(); // iniciar la cuenta atrás
+                activeTimer = countDownTimer.start(); // iniciar la cuenta atrás
             }
         });
 
@@ -301,7 +303,7 @@ public class P10 extends Fragment {
 
         };
 
-        countDownTimer.start(); // iniciar la cuenta atrás
+        activeTimer = countDownTimer.start(); // iniciar la cuenta atrás
 
         return rootView;
     }

@@ -61,6 +61,7 @@ public class P13 extends Fragment {
      * 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -204,6 +205,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textLoad = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textLoad);
@@ -216,7 +218,7 @@ public class P13 extends Fragment {
                 // Resumes from the last recorded remaining time, not from the full duration.
                 long millisInFuture = timeRemaining; // Usar el tiempo restante
 
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -243,7 +245,7 @@ public class P13 extends Fragment {
         });
 
         // The first countdown starts as soon as the view is created, before onStart runs.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -49,6 +49,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
 
     String ejercicio0Name ;
@@ -214,6 +215,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String txt = getResources().getString(R.string.sn_weiter);
@@ -257,7 +259,7 @@ public class P14 extends Fragment {
                         loadFragment(siguiente);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -296,7 +298,7 @@ public class P14 extends Fragment {
 
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return view;

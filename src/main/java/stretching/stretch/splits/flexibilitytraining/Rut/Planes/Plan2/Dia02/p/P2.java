@@ -59,6 +59,7 @@ public class P2 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     @Override
@@ -204,6 +205,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -246,7 +248,7 @@ public class P2 extends Fragment {
 
                 };
 
-                countDownTimer.start(); // iniciar la cuenta atrás
+                activeTimer = countDownTimer.start(); // iniciar la cuenta atrás
             }
         });
 
@@ -299,7 +301,7 @@ public class P2 extends Fragment {
 
         };
 
-        countDownTimer.start(); // iniciar la cuenta atrás
+        activeTimer = countDownTimer.start(); // iniciar la cuenta atrás
 
         return rootView;
     }

@@ -43,6 +43,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -167,6 +168,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String instruccion = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(instruccion);
@@ -200,6 +202,7 @@ public class P6 extends Fragment {
                         loadFragment(new M6());
                     }
                 }.start();
+                activeTimer = countDownTimerRemaining;
             }
         });
 
@@ -232,6 +235,7 @@ public class P6 extends Fragment {
                 loadFragment(new M6());
             }
         }.start();
+        activeTimer = countDownTimer;
 
 
         return view;

@@ -47,6 +47,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -161,6 +162,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     Resources resources = getResources();
                     String text = resources.getString(R.string.sn_weiter);
@@ -172,7 +174,7 @@ public class P8 extends Fragment {
                 // Resumes from the last tick saved by the earlier timer. If no tick has happened
                 // yet, this is 0 and the new timer starts with nothing left.
                 final long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             this.cancel();
@@ -193,7 +195,7 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing does not stop the timer directly. The flag is read on the next tick,
                 // within 100 ms, and the timer cancels itself there, leaving timeRemaining at the

@@ -47,6 +47,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -160,6 +161,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     Resources resources = getResources();
                     String text = resources.getString(R.string.sn_weiter);
@@ -171,7 +173,7 @@ public class P9 extends Fragment {
                 // Resumes from the last tick of the earlier timer. If none has happened yet, this
                 // is 0 and the new timer starts with nothing left.
                 final long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             this.cancel();
@@ -192,7 +194,7 @@ public class P9 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 // The flags are only read here and in onFinish, so a pause or cancel takes effect
                 // on the next tick, within 100 ms. timeRemaining keeps the last value shown.

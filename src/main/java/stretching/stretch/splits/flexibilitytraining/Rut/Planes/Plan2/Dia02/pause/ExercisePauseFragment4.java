@@ -60,6 +60,7 @@ public class ExercisePauseFragment4 extends Fragment {
     private GifImageView gifImageView;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -221,6 +222,7 @@ public class ExercisePauseFragment4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 //Leer la preferencias
                 boolean voz = sharedPref.getBoolean("voz", true);
@@ -240,7 +242,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 isCanceled = false;
 
                 //Empezar el nuevo timer
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     //Un tick son 100 milisegundos
                     public void onTick(long millisegundos) {
@@ -277,12 +279,12 @@ public class ExercisePauseFragment4 extends Fragment {
         });
 
         //Nota siempre inicia
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
 
             //Un tick equivale a 100 milisegundos
             public void onTick(long millisegundos) {
-                // No reference to this timer is kept, so these flags are the only way to stop it.
-                // It stops on the next tick, up to 100 ms after a click.
+                // Apart from continue, which cancels the stored timer, these flags are the only way
+                // to stop it. It stops on the next tick, up to 100 ms after a click.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

@@ -45,6 +45,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
     private SharedPreferences sharedPref;
     @Override
@@ -150,6 +151,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String sonar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sonar);
@@ -180,7 +182,7 @@ public class P11 extends Fragment {
                         loadFragment(new M11());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         countDownTimer = new CountDownTimer(TIMER_DURATION, 100) {
@@ -214,7 +216,7 @@ public class P11 extends Fragment {
                 loadFragment(new M11());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
     @Override

@@ -57,6 +57,7 @@ public class P12 extends Fragment {
      * first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioGif, ejercicioVideo, ejercicioDesc;
 
     @Override
@@ -181,6 +182,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -212,6 +214,7 @@ public class P12 extends Fragment {
                         loadFragment(new M12());
                     }
                 }.start();
+                countDownTimer = newCountDown;
             }
         });
 
@@ -243,6 +246,7 @@ public class P12 extends Fragment {
                 loadFragment(new M12());
             }
         }.start();
+        countDownTimer = mCountDown;
 
         return rootView;
     }

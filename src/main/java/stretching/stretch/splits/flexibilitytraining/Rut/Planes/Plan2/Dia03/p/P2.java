@@ -54,6 +54,7 @@ public class P2 extends Fragment {
      * this value. It stays 0 if continuar is pressed before the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P2() {
     }
@@ -183,6 +184,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String vozInicio = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(vozInicio);
@@ -193,7 +195,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Starts a fresh timer from the saved remainder. Unlike the first timer, its
                 // finish plays no whistle and speaks no name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -215,9 +217,9 @@ public class P2 extends Fragment {
             }
         });
 
-        // Timers are never stopped from outside. Each tick checks the flags and cancels itself, so
-        // every pause path works by setting isPaused or isCanceled.
-        new CountDownTimer(durationMillis, 100) {
+        // Only continue cancels a timer from outside. Each tick checks the flags and cancels
+        // itself, so every pause path works by setting isPaused or isCanceled.
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -49,6 +49,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     private SharedPreferences sharedPref;
 
@@ -186,6 +187,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textEx = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textEx);
@@ -219,7 +221,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -258,7 +260,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return v;
     }

@@ -60,6 +60,7 @@ public class P6 extends Fragment {
      * which can be up to 100 ms off.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -176,6 +177,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak);
@@ -185,7 +187,7 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resume the countdown from where it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -209,7 +211,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(period, 100) {
+        countDownTimer = new CountDownTimer(period, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

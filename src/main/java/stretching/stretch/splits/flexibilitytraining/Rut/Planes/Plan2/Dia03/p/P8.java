@@ -56,6 +56,7 @@ private boolean isPaused = false;
      * Continue is pressed before the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -182,6 +183,7 @@ private boolean isPaused = false;
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -190,8 +192,8 @@ private boolean isPaused = false;
                 isPaused = false;
                 isCanceled = false;
 
-                // A new timer starts from the saved remainder, because the paused one has already
-                // cancelled itself.
+                // A new timer starts from the saved remainder; the paused one is cancelled
+                // above.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -215,7 +217,7 @@ private boolean isPaused = false;
                         loadFragment(new M8());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -250,7 +252,7 @@ private boolean isPaused = false;
                 loadFragment(new M8());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -46,7 +46,7 @@ public class P9 extends Fragment {
     private SharedPreferences sharedPref;
 private TTSManager ttsManager = null;
 /**
- * Nothing cancels the timers directly. Each tick (every 100 ms) reads these flags, and the timer
+ * Only continue cancels a timer directly. Each tick (every 100 ms) reads these flags, and the timer
  * cancels itself when either is true.
  */
 private boolean isPaused = false;
@@ -56,6 +56,7 @@ private boolean isPaused = false;
      * Continue comes before any tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -182,6 +183,7 @@ private boolean isPaused = false;
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -190,8 +192,8 @@ private boolean isPaused = false;
                 isPaused = false;
                 isCanceled = false;
 
-                // Continue builds a new timer from timeRemaining, since the paused one has
-                // cancelled itself.
+                // Continue builds a new timer from timeRemaining after cancelling the paused
+                // one above.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -215,7 +217,7 @@ private boolean isPaused = false;
                         loadFragment(new M9());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -250,7 +252,7 @@ private boolean isPaused = false;
                 loadFragment(new M9());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

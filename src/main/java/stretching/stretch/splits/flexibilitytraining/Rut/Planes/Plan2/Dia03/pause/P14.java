@@ -51,6 +51,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false; // variable de bandeja
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -196,6 +197,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     final String toSpeak = getResources().getString(R.string.sn_weiter);
@@ -208,11 +210,10 @@ public class P14 extends Fragment {
                 isCanceled = false;
 
                 // This is the last value stored by an unpaused tick, so the new timer continues
-                // from where the old one stopped counting. The old timer has already cancelled
-                // itself.
+                // from where the old one stopped counting. The old timer is cancelled above.
                 long timeRemaining = P14.this.timeRemaining; // Restante número.
 
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -245,7 +246,7 @@ public class P14 extends Fragment {
 
 
         // crea el objeto de manejo de contador
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

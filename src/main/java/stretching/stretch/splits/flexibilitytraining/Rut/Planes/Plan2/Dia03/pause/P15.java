@@ -50,6 +50,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false; // variable de bandeja
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -190,6 +191,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     final String toSpeak = getResources().getString(R.string.sn_weiter);
@@ -201,11 +203,11 @@ public class P15 extends Fragment {
                 isPaused = false;  // activar el contador
                 isCanceled = false;
 
-                // This is the time saved by the last unpaused tick. The previous timer has already
-                // cancelled itself, so this one picks up from there.
+                // This is the time saved by the last unpaused tick. The previous timer is cancelled
+                // above, and this one picks up from there.
                 long timeRemaining = P15.this.timeRemaining; // Restante número.
 
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -238,7 +240,7 @@ public class P15 extends Fragment {
 
 
         // crea el objeto de manejo de contador
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

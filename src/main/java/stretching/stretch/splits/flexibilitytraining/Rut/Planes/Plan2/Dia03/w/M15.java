@@ -43,6 +43,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,6 +100,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -122,7 +124,7 @@ public class M15 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                thread.start();
+                countDownTimer = thread.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String speak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speak);
@@ -194,7 +196,7 @@ public class M15 extends Fragment {
                 onCountdownFinish();
             }
         };
-        thread.start();
+        countDownTimer = thread.start();
 
         return view;
     }

@@ -47,6 +47,7 @@ public class M4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,6 +105,7 @@ public class M4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -127,7 +129,7 @@ public class M4 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                thread.start();
+                countDownTimer = thread.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String speak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speak);
@@ -203,7 +205,7 @@ public class M4 extends Fragment {
                 onCountdownFinish();
             }
         };
-        thread.start();
+        countDownTimer = thread.start();
 
         return view;
     }

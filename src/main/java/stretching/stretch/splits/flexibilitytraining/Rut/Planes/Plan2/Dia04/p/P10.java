@@ -52,6 +52,7 @@ public class P10 extends Fragment
      * Last millisUntilFinished seen by a running tick. This is where continue restarts from.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName, ejercicioVideo, ejercicioGif, ejercicioDesc, ejercicio0Name;
 
     @Override
@@ -184,6 +185,7 @@ public class P10 extends Fragment
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String restartText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(restartText);
@@ -192,9 +194,9 @@ public class P10 extends Fragment
                 isPaused = false;
                 isCanceled = false;
 
-                // A new timer from the saved remaining time. The old one has already cancelled
-                // itself, so only one updates the view.
-                new CountDownTimer(timeRemaining, 100) {
+                // A new timer from the saved remaining time. The old one is cancelled above, so
+                // only one updates the view.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
 
@@ -219,7 +221,7 @@ public class P10 extends Fragment
             }
         });
 
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing does not stop the timer directly. The next tick sees a flag and cancels
                 // it. No ticks after that overwrite timeRemaining.

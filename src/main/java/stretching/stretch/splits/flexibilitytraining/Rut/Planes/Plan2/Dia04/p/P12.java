@@ -51,6 +51,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -172,6 +173,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String progressText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(progressText);
@@ -206,7 +208,7 @@ public class P12 extends Fragment {
                         loadFragment(new M12());
                     }
                 };
-                timer1.start();
+                countDownTimer = timer1.start();
             }
         });
         // This is the initial countdown over the full pause. It starts as soon as the view is
@@ -241,7 +243,7 @@ public class P12 extends Fragment {
                 loadFragment(new M12());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio0Name;
     String ejercicioName;
@@ -173,6 +174,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String progressText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(progressText);
@@ -207,7 +209,7 @@ public class P13 extends Fragment {
                         loadFragment(new M13());
                     }
                 };
-                timer1.start();
+                countDownTimer = timer1.start();
             }
         });
         // This is the initial countdown over the full pause. It starts as soon as the view is
@@ -242,7 +244,7 @@ public class P13 extends Fragment {
                 loadFragment(new M13());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -45,6 +45,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
@@ -170,6 +171,7 @@ public class P15 extends Fragment {
         button_continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -181,12 +183,12 @@ public class P15 extends Fragment {
                 // Pausing never keeps the old timer alive, so resuming starts a new one from the
                 // last saved remaining time.
                 long tReinit = timeRemaining;
-                new CountDownTimer(tReinit,100) {
+                countDownTimer = new CountDownTimer(tReinit,100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Neither timer is kept in a variable, so nothing outside can stop it;
-                        // each one checks these flags every 100 ms tick and cancels itself.
+                        // Both timers are kept in a field that continue cancels; otherwise each one
+                        // checks these flags every 100 ms tick and cancels itself.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -212,7 +214,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(finalTime, 100) {
+        countDownTimer = new CountDownTimer(finalTime, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

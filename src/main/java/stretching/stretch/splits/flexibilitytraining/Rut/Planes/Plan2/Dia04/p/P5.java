@@ -47,6 +47,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     String ejercicioName, ejercicioGif, ejercicioVideo, ejercicioDesc, ejercicio0Name;
@@ -180,6 +181,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String respuesta = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(respuesta);
@@ -195,7 +197,7 @@ public class P5 extends Fragment {
 
                 // A fresh timer picks up from timeRemaining. It skips the whistle and the speech
                 // of the first timer's onFinish and only moves on to M5.
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -220,7 +222,7 @@ public class P5 extends Fragment {
 
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
 
                 if (!isPaused && !isCanceled) {

@@ -57,6 +57,7 @@ public class P6 extends Fragment {
      * countdown.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     @Override
@@ -195,6 +196,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -206,7 +208,7 @@ public class P6 extends Fragment {
                 // timeRemaining.
                 isCanceled = false;
                 /* Reanuda la cuenta atrás con el tiempo restante */
-                new CountDownTimer(timeRemaining, interval){
+                activeTimer = new CountDownTimer(timeRemaining, interval){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -267,7 +269,7 @@ public class P6 extends Fragment {
                 loadFragment(new M6());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return rootView;
     }
 

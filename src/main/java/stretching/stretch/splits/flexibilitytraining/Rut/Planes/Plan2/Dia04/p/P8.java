@@ -49,6 +49,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -169,6 +170,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String message= getResources().getString(R.string.sn_weiter);
@@ -180,7 +182,7 @@ public class P8 extends Fragment {
                 // Resumes from the last tick's value, not the full duration. Before the first
                 // tick, timeRemaining is still 0.
                 final long startTimeInMillis2 =timeRemaining;
-                new CountDownTimer(startTimeInMillis2, 100) {
+                countDownTimer = new CountDownTimer(startTimeInMillis2, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -204,7 +206,7 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(startTimeInMillis, 100) {
+        countDownTimer = new CountDownTimer(startTimeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never cancels the timer directly. The next tick, within about 100 ms,

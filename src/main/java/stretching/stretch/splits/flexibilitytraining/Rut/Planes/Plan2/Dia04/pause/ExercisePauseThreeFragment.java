@@ -46,6 +46,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -209,6 +210,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
@@ -222,9 +224,9 @@ public class ExercisePauseThreeFragment extends Fragment {
 
 
 
-                // Starts a new timer from timeRemaining because the original has cancelled itself
-                // on a paused tick.
-                new CountDownTimer(timeRemaining, 100) {
+                // Starts a new timer from timeRemaining. The earlier one is cancelled above rather
+                // than left to cancel itself on a paused tick.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -261,7 +263,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
 
 
-        new CountDownTimer(durationInMillis,100) {
+        countDownTimer = new CountDownTimer(durationInMillis,100) {
 
             public void onTick(long millisUntilFinished) {
 

@@ -45,6 +45,7 @@ public class RestFragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -212,6 +213,7 @@ public class RestFragment extends Fragment {
 
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
@@ -225,9 +227,9 @@ public class RestFragment extends Fragment {
 
 
 
-                // A fresh timer starts from timeRemaining because the first one has already
-                // cancelled itself on a paused tick.
-                new CountDownTimer(timeRemaining, 100) {
+                // A fresh timer starts from timeRemaining. The earlier one is cancelled above
+                // rather than left to cancel itself on a paused tick.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -264,7 +266,7 @@ public class RestFragment extends Fragment {
 
 
 
-        new CountDownTimer(durationInMillis,100) {
+        countDownTimer = new CountDownTimer(durationInMillis,100) {
 
             public void onTick(long millisUntilFinished) {
 

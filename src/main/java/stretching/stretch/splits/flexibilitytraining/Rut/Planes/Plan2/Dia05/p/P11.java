@@ -50,6 +50,7 @@ public class P11 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P11() {
     }
@@ -194,6 +195,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoPausa = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoPausa);
@@ -201,9 +203,9 @@ public class P11 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Resumes from timeRemaining, not the full pause. A new timer is needed because
-                // the earlier one cancelled itself.
-                new CountDownTimer(timeRemaining, 100) {
+                // Resumes from timeRemaining, not the full pause. A new timer is needed; the
+                // earlier one is cancelled above.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A tick that finds the screen paused or canceled stops this timer instead
@@ -232,7 +234,7 @@ public class P11 extends Fragment {
         });
 
             //Llamado del Timer.
-            new CountDownTimer(COUNTDOWN_TIME, 100) {
+            countDownTimer = new CountDownTimer(COUNTDOWN_TIME, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Same pause/cancel check as the resumed timer. Once cancelled, this timer

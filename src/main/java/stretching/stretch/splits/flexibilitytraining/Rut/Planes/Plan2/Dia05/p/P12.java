@@ -50,6 +50,7 @@ public class P12 extends Fragment {
      * continuar timer starts from it.
      */
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante
+    private CountDownTimer activeTimer;
 
     private GifImageView gifImageView;
 
@@ -235,6 +236,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 // Sonido
                 if (sharedPref.getBoolean("voz", true)) {
@@ -282,7 +284,7 @@ public class P12 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -335,7 +337,7 @@ public class P12 extends Fragment {
             }
         };
         // The countdown starts as soon as the view is built, before onStart.
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return root;
     }

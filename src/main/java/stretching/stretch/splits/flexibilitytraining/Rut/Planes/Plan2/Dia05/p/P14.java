@@ -35,8 +35,9 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia05.w.M1
 
 /**
  * Preparation countdown shown before exercise 14 of Dia05. It counts down Dia05.timePause seconds,
- * then replaces itself with M14. Timers are never cancelled from outside. Each one checks isPaused
- * and isCanceled on every 100 ms tick and cancels itself, so a stop takes effect within one tick.
+ * then replaces itself with M14. Only continue cancels a timer from outside. Each one checks
+ * isPaused and isCanceled on every 100 ms tick and cancels itself, so a stop takes effect within
+ * one tick.
  */
 public class P14 extends Fragment {
 
@@ -49,6 +50,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -173,17 +175,18 @@ public class P14 extends Fragment {
         play.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);}
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Resuming starts a new timer from the value saved on the last tick, because the
-                // earlier timer has already cancelled itself.
+                // Resuming starts a new timer from the value saved on the last tick; the earlier
+                // timer is cancelled above.
                 long t = timeRemaining;
 
-                new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(t, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -209,7 +212,7 @@ public class P14 extends Fragment {
             }
         });
 
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -49,6 +49,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -171,17 +172,18 @@ public class P15 extends Fragment {
         play.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);}
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // A fresh timer continues from the last saved tick, because the previous timer
-                // cancelled itself when paused.
+                // A fresh timer continues from the last saved tick; the previous timer is cancelled
+                // above.
                 long t = timeRemaining;
 
-                new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(t, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -208,7 +210,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -48,6 +48,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioGif, ejercicioDesc, ejercicioVideo;
 
@@ -181,6 +182,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -192,11 +194,11 @@ public class P5 extends Fragment {
                 // cancel it at once.
                 isCanceled = false;
 
-                // A new timer is built on each resume because the old one has cancelled itself. It
-                // runs only for the time left.
+                // A new timer is built on each resume; the old one is cancelled above. It runs only
+                // for the time left.
                 long remaining = timeRemaining;
                 final long timeUpdate = 100;
-                new CountDownTimer( remaining, timeUpdate ) {
+                countDownTimer = new CountDownTimer( remaining, timeUpdate ) {
 
                     public void onTick( long millisUntilFinished ) {
 
@@ -230,7 +232,7 @@ public class P5 extends Fragment {
             }
         });
 
-        new CountDownTimer( milliseconds,100 ) {
+        countDownTimer = new CountDownTimer( milliseconds,100 ) {
 
             public void onTick( long millisUntilFinished ) {
 

@@ -52,6 +52,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,6 +176,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -205,7 +207,7 @@ public class P6 extends Fragment {
                         loadFragment(new M6()); // Cambiar a otro fragmento
                     }
                 };
-                countDownTimer.start(); // Iniciar el temporizador
+                activeTimer = countDownTimer.start(); // Iniciar el temporizador
             }
 
         });
@@ -243,7 +245,7 @@ public class P6 extends Fragment {
                 loadFragment(new M6());
             }
         };
-        countDownTimer.start(); // Iniciar el temporizador
+        activeTimer = countDownTimer.start(); // Iniciar el temporizador
         return view;
     }
 

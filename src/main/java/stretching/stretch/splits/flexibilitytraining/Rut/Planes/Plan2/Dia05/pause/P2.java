@@ -48,6 +48,7 @@ public class P2 extends Fragment {
     private GifImageView gifImageView;
     private int duration;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -182,6 +183,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String nameRes = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nameRes);
@@ -196,7 +198,7 @@ public class P2 extends Fragment {
                 // into the field, so a later pause and continue resumes from the newer value.
                 long timeRemaining = P2.this.timeRemaining;
 
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -222,7 +224,7 @@ public class P2 extends Fragment {
         });
 
 
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 // The flags are read only here and in onFinish, so pause, back, next and onPause
                 // stop the countdown at its next tick, up to 100 ms later.

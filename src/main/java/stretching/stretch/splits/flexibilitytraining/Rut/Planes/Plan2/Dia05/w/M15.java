@@ -51,6 +51,7 @@ public class M15 extends Fragment {
      * Updated on every tick. The continuar button starts a new timer from this value.
      */
     private long timeRemaining = 0; // Tiempo restante en milisegundos
+    private CountDownTimer activeTimer;
     String ejercicio;
     String desc;
     String gif;
@@ -117,12 +118,13 @@ public class M15 extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
-                // A new timer is created from the remaining time, because the paused one has
-                // cancelled itself.
+                // A new timer is created from the remaining time; the earlier one is cancelled
+                // above.
                 long countdownTime = timeRemaining;
 
                 CountDownTimer countDownTimer = new CountDownTimer(countdownTime, 100) {
@@ -147,7 +149,7 @@ public class M15 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 // Voice prompts default to on when "voz" was never saved.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -229,7 +231,7 @@ public class M15 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -54,6 +54,7 @@ public class M2 extends Fragment {
      * Updated on every tick. The continuar button starts a new timer from this value.
      */
     private long timeRemaining = 0; // Tiempo restante en milisegundos
+    private CountDownTimer activeTimer;
     String ejercicio;
     String ejercicioNext;
     String desc;
@@ -122,12 +123,13 @@ public class M2 extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
-                // A new timer is created from the remaining time, because the paused one has
-                // cancelled itself.
+                // A new timer is created from the remaining time; the earlier one is cancelled
+                // above.
                 long countdownTime = timeRemaining;
 
                 CountDownTimer countDownTimer = new CountDownTimer(countdownTime, 100) {
@@ -152,7 +154,7 @@ public class M2 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 // Voice prompts default to on when "voz" was never saved.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -239,7 +241,7 @@ public class M2 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -52,6 +52,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -143,6 +144,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) { String text = getResources().getString(R.string.sn_weiter); ttsManager.initQueue(text); }
                 gifImageView.startAnimation();
                 isPaused = false; isCanceled = false;
@@ -172,11 +174,11 @@ public class P11 extends Fragment {
                         loadFragment(new M11());
                     }
                 };
-                finalCountDownTimer.start();
+                countDownTimer = finalCountDownTimer.start();
             }
         });
         // inicio
-        new CountDownTimer(milis, 100) {
+        countDownTimer = new CountDownTimer(milis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel flag stops this timer from inside its own tick.

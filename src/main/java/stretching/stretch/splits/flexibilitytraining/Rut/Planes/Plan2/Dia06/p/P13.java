@@ -55,6 +55,7 @@ public class P13 extends Fragment {
      * after a pause.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,6 +188,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -202,7 +204,7 @@ public class P13 extends Fragment {
 
                 // A fresh timer runs for the time that was left. When it finishes it only moves
                 // on, with no whistle, voice prompt or bar reset.
-                new CountDownTimer(restantes, 100) {
+                countDownTimer = new CountDownTimer(restantes, 100) {
                     @Override
                     public void onTick(long restantes) {
 
@@ -229,7 +231,7 @@ public class P13 extends Fragment {
 
         // Main countdown, ticking every 100 ms over duration * 1000 ms (for example 20 gives
         // 20000).
-        new CountDownTimer(totalDuration, 100) {
+        countDownTimer = new CountDownTimer(totalDuration, 100) {
             @Override
             public void onTick(long restantes) {
 

@@ -50,6 +50,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     String ejercicio0Name;
@@ -192,6 +193,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
                     Resources res = getResources();
@@ -208,7 +210,7 @@ public class P14 extends Fragment {
                 long remaining = timeRemaining;
                 // Restarts from the last recorded tick, not from the full duration. Unlike the
                 // first run, finishing plays no whistle and speaks nothing before showing M14.
-                new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -237,7 +239,7 @@ public class P14 extends Fragment {
 
 
         // PRIMERA VEZ
-        new CountDownTimer(duration, 100) {
+        countDownTimer = new CountDownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

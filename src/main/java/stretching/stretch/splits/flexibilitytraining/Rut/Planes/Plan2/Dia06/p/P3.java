@@ -57,6 +57,7 @@ public class P3 extends Fragment {
      * 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private int duration;
 
@@ -192,6 +193,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continueMessage = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continueMessage);
@@ -202,7 +204,7 @@ public class P3 extends Fragment {
                 // Resumes from the time saved by the last tick. When this timer finishes it loads
                 // M3 directly, with no whistle or speech.
                 long timeRemaining1 = timeRemaining;
-                new CountDownTimer(timeRemaining1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -228,7 +230,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(countdown, 100) {
+        countDownTimer = new CountDownTimer(countdown, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -56,6 +56,7 @@ public class P7 extends Fragment {
      * paused before any tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicioVideo;
     String ejercicioDesc;
@@ -202,6 +203,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 if(sharedPref.getBoolean("voz", true)){
@@ -218,7 +220,7 @@ public class P7 extends Fragment {
 
                 // Continues from the last recorded tick. On finish it loads M7 directly, without
                 // whistle or speech.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -248,7 +250,7 @@ public class P7 extends Fragment {
 
 
         // Initial countdown, started when the view is built, ticking every 100 ms.
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
 
             public void onTick(long millisUntilFinished) {
 

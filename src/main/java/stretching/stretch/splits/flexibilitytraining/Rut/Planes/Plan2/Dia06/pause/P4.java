@@ -60,6 +60,7 @@ public class P4 extends Fragment {
      * this value. It stays 0 until the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -149,8 +150,8 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
-                // This only sets a flag. No reference to the running timer is kept, so the timer
-                // cancels itself on its next 100 ms tick.
+                // This only sets a flag. The running timer is not cancelled here; it cancels itself
+                // on its next 100 ms tick.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
@@ -192,6 +193,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -201,7 +203,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last recorded tick, not from the full duration. If no tick has
                 // run yet, timeRemaining is 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -227,7 +229,7 @@ public class P4 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -49,6 +49,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioDesc, ejercicioName, ejercicioGif, ejercicioVideo, ejercicio0Name;
     private GifImageView gifImageView;
@@ -166,6 +167,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -179,7 +181,7 @@ public class P8 extends Fragment {
                 long remainingDuration = timeRemaining; // Utiliza el tiempo restante guardado
 
                 // Llama al segundo CountDownTimer con el tiempo restante
-                new CountDownTimer(remainingDuration, 100) {
+                countDownTimer = new CountDownTimer(remainingDuration, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Once paused or cancelled, the next tick cancels this timer for good.
                         // Continuing builds a new timer from timeRemaining.
@@ -209,7 +211,7 @@ public class P8 extends Fragment {
 
 
         // Crea y configura el primer CountDownTimer
-        new CountDownTimer(totalDurationMillis, 100) { // intervalo de 100 milisegundos
+        countDownTimer = new CountDownTimer(totalDurationMillis, 100) { // intervalo de 100 milisegundos
             public void onTick(long millisUntilFinished) {
                 // A pause, the info button or navigation makes this timer cancel itself on its
                 // next tick. From then on only continuar's fresh timer counts down.

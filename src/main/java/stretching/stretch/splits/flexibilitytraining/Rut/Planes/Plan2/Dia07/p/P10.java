@@ -47,6 +47,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
 
@@ -190,6 +191,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -230,7 +232,7 @@ public class P10 extends Fragment {
                     }
                 };
 
-                timerCont.start();
+                countDownTimer = timerCont.start();
 
 
             }
@@ -278,7 +280,7 @@ public class P10 extends Fragment {
             }
         };
 
-        timerPause.start();
+        countDownTimer = timerPause.start();
 
 
         return view;

@@ -47,6 +47,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
 
@@ -188,6 +189,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -228,7 +230,7 @@ public class P11 extends Fragment {
                     }
                 };
 
-                timerCont.start();
+                countDownTimer = timerCont.start();
 
 
             }
@@ -276,7 +278,7 @@ public class P11 extends Fragment {
             }
         };
 
-        timerPause.start();
+        countDownTimer = timerPause.start();
 
 
         return view;

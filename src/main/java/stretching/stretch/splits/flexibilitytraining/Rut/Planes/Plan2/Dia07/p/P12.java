@@ -46,7 +46,7 @@ public class P12 extends Fragment {
     private int duration;
     private TTSManager ttsManager = null;
     /**
-     * Nothing cancels either timer from outside. Each timer reads these flags on every tick and
+     * Only continue cancels a timer from outside. Each timer reads these flags on every tick and
      * cancels itself, so a pause takes hold within one 100 ms tick.
      */
     private boolean isPaused = false;
@@ -55,6 +55,7 @@ public class P12 extends Fragment {
      * Milliseconds left at the last live tick. Play starts a fresh timer from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -178,6 +179,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
                     String vozText = (String) getResources().getString(R.string.sn_weiter);
@@ -189,10 +191,10 @@ public class P12 extends Fragment {
 
                 isCanceled = false;
 
-                // A new timer is needed because the old one cancelled itself on pause. It runs
-                // from the last remaining time, not from the full duration.
+                // A new timer is needed; the old one is cancelled above. It runs from the last
+                // remaining time, not from the full duration.
                 long durMily = timeRemaining;
-                new CountDownTimer(durMily, 100) {
+                countDownTimer = new CountDownTimer(durMily, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
@@ -219,7 +221,7 @@ public class P12 extends Fragment {
         });
 
         //COUNTDOWN
-        new CountDownTimer(durMily, 100) {
+        countDownTimer = new CountDownTimer(durMily, 100) {
             @Override
             public void onTick(long l) {
                 if (!isPaused && !isCanceled) {

@@ -46,8 +46,8 @@ public class P13 extends Fragment {
     private int duration;
     private TTSManager ttsManager = null;
     /**
-     * The timers are stopped only through these flags. Each one cancels itself on the first 100 ms
-     * tick that sees either flag set.
+     * Apart from continue, which cancels the running timer directly, the timers stop only through
+     * these flags. Each one cancels itself on the first 100 ms tick that sees either flag set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -55,6 +55,7 @@ public class P13 extends Fragment {
      * Updated on every live tick and used as the starting length when play resumes.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -178,6 +179,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
                     String vozText = (String) getResources().getString(R.string.sn_weiter);
@@ -189,10 +191,10 @@ public class P13 extends Fragment {
 
                 isCanceled = false;
 
-                // The earlier timer has already cancelled itself, so a fresh one starts from the
-                // saved remaining time.
+                // The earlier timer is cancelled above, and a fresh one starts from the saved
+                // remaining time.
                 long durMily = timeRemaining;
-                new CountDownTimer(durMily, 100) {
+                countDownTimer = new CountDownTimer(durMily, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
@@ -220,7 +222,7 @@ public class P13 extends Fragment {
         });
 
         //COUNTDOWN
-        new CountDownTimer(durMily, 100) {
+        countDownTimer = new CountDownTimer(durMily, 100) {
             @Override
             public void onTick(long l) {
                 if (!isPaused && !isCanceled) {

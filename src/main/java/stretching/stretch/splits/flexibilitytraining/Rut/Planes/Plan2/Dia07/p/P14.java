@@ -58,6 +58,7 @@ public class P14 extends Fragment{
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -215,6 +216,7 @@ public class P14 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -229,7 +231,7 @@ public class P14 extends Fragment{
 
                 // The first timer cancels itself once it ticks with isPaused set, so resuming
                 // needs a new one that starts from timeRemaining.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished/1000));
@@ -253,7 +255,7 @@ public class P14 extends Fragment{
 
 
         ////// PAUSE //////
-        new CountDownTimer(dur, 100) {
+        countDownTimer = new CountDownTimer(dur, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Integer division truncates, e.g. 2999 ms left shows 2.

@@ -45,6 +45,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -169,6 +170,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String mensaje = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(mensaje);
@@ -177,10 +179,10 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // A paused timer has already cancelled itself, so a new one starts from the value
-                // the last tick saved. When it finishes it goes straight to M4, without the
-                // whistle or the spoken name.
-                new CountDownTimer(timeRemaining,100){
+                // The earlier timer is cancelled above, and a new one starts from the value the
+                // last tick saved. When it finishes it goes straight to M4, without the whistle or
+                // the spoken name.
+                countDownTimer = new CountDownTimer(timeRemaining,100){
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -206,7 +208,7 @@ public class P4 extends Fragment {
         // This is the main pause countdown, ticking every 100 ms. Each tick checks the flags and
         // cancels its own timer, so pausing or leaving takes effect within one tick. timeRemaining
         // keeps the last value shown.
-        new CountDownTimer(totalMilis,100){
+        countDownTimer = new CountDownTimer(totalMilis,100){
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Whole seconds left, truncated: 9900 ms shows 9.

@@ -49,6 +49,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
 
@@ -175,6 +176,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -214,6 +216,7 @@ public class P7 extends Fragment {
                         loadFragment(new M7());
                     }
                 }.start();
+                activeTimer = countDownTimer1;
             }
         });
 
@@ -248,6 +251,7 @@ public class P7 extends Fragment {
                 loadFragment(new M7());
             }
         }.start();
+        activeTimer = countDownTimer;
 
         return view;
     }

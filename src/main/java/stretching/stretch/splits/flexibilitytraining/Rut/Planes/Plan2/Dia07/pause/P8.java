@@ -49,6 +49,7 @@ public class P8 extends Fragment {
      * from here, so it can trail the real time by up to one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name, ejercicioName,
             ejercicioDesc, // descripciones
@@ -186,6 +187,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String dicho12 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(dicho12);
@@ -194,10 +196,10 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // A fresh timer starts from the saved remaining time, since the earlier one
-                // cancelled itself.
+                // A fresh timer starts from the saved remaining time; the earlier one is cancelled
+                // above.
                 long duracion1 = timeRemaining;
-                new CountDownTimer(duracion1, 100) {
+                countDownTimer = new CountDownTimer(duracion1, 100) {
                     public void onTick(long millisUntilFinished) {
                         //Display the remaining seconds to app interface
                         //1 second = 1000 milliseconds
@@ -225,8 +227,8 @@ public class P8 extends Fragment {
         });
 
         // initialize a new CountDownTimer instance
-        new CountDownTimer(duracion, 100) {
-            // Ticks every 100 ms. The timer is not kept in a field, so pausing works only through
+        countDownTimer = new CountDownTimer(duracion, 100) {
+            // Ticks every 100 ms. Continue cancels the stored timer, but pausing works only through
             // the flags checked here.
             public void onTick(long millisUntilFinished) {
                 //Display the remaining seconds to app interface

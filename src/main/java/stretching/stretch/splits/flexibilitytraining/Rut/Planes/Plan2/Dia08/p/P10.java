@@ -59,6 +59,7 @@ public class P10 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -146,6 +147,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // "voz" and "pito" count as on when they were never set.
                 if (sharedPref.getBoolean("voz", true)) {
                     String comoHoy = getResources().getString(R.string.sn_weiter);
@@ -191,7 +193,7 @@ public class P10 extends Fragment {
                         loadFragment(new M10());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -279,7 +281,7 @@ public class P10 extends Fragment {
                 loadFragment(f10);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

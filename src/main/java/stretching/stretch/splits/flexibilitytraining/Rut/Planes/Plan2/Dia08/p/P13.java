@@ -49,6 +49,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -167,6 +168,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -176,8 +178,8 @@ public class P13 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // The timer is rebuilt from timeRemaining because the old one cancelled itself
-                // once isPaused was set.
+                // The timer is rebuilt from timeRemaining; the old one is cancelled above rather
+                // than left to cancel itself on its next tick.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -199,7 +201,7 @@ public class P13 extends Fragment {
                         loadFragment(new M13());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -215,8 +217,8 @@ public class P13 extends Fragment {
                     // resumes from this value. The value is at most one 100 ms tick old.
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // No reference to this timer is kept, so pausing or cancelling takes effect
-                    // here, on the next tick.
+                    // Pausing or cancelling only sets a flag, so it takes effect here, on the next
+                    // tick.
                     cancel();
                 }
             }
@@ -234,7 +236,7 @@ public class P13 extends Fragment {
                 loadFragment(new M13());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

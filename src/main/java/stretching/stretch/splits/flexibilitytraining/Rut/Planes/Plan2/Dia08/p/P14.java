@@ -34,8 +34,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia08.w.M1
 
 /**
  * Pause screen shown before ejercicio14. It counts down Dia08.timePause seconds and then replaces
- * itself with M14. Nothing outside ever cancels a running timer: each tick checks isPaused and
- * isCanceled, and the timer cancels itself when either is set.
+ * itself with M14. Only continue cancels a running timer from outside: each tick checks isPaused
+ * and isCanceled, and the timer cancels itself when either is set.
  */
 public class P14 extends Fragment {
     private TextView textView;
@@ -50,6 +50,7 @@ public class P14 extends Fragment {
      * value. It stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
 
@@ -174,6 +175,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String locale = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(locale);
@@ -182,8 +184,8 @@ public class P14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // A new timer is needed because the old one cancelled itself. The saved time lags
-                // the moment of pausing by at most one 100 ms tick.
+                // A new timer is needed; the old one is cancelled above. The saved time lags the
+                // moment of pausing by at most one 100 ms tick.
                 long timeInMili = timeRemaining;
 
                 CountDownTimer countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(timeInMili, 100) {
@@ -209,7 +211,7 @@ public class P14 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -242,7 +244,7 @@ public class P14 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;    }
 

@@ -57,6 +57,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -175,6 +176,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz);
@@ -186,7 +188,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last saved tick with a fresh timer. When it finishes it moves
                 // straight to M2, with no whistle or spoken name.
-                new CountDownTimer(timeRemaining, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled){
@@ -207,7 +209,7 @@ public class P2 extends Fragment {
                 }.start();
             }});
 
-        new CountDownTimer(initTime, countDownInterval) {
+        countDownTimer = new CountDownTimer(initTime, countDownInterval) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -55,6 +55,7 @@ public class P4 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
 
@@ -205,6 +206,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 //Si voz está activado...
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiterTxt = getResources().getString(R.string.sn_weiter);
@@ -245,7 +247,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -282,7 +284,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

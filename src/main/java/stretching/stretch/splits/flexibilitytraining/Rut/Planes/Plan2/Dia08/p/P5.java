@@ -55,6 +55,7 @@ public class P5 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
 
@@ -204,6 +205,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 //Si voz está activado...
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiterTxt = getResources().getString(R.string.sn_weiter);
@@ -244,7 +246,7 @@ public class P5 extends Fragment {
                         loadFragment(new M5());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -281,7 +283,7 @@ public class P5 extends Fragment {
                 loadFragment(new M5());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private int duration ;
 
     @Override
@@ -181,6 +182,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpoken = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpoken);
@@ -219,7 +221,7 @@ public class P6 extends Fragment {
                         loadFragment(new M6());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -229,7 +231,7 @@ public class P6 extends Fragment {
             public void onTick(long millisUntilFinished) {
 
                 // Pause, info, left, right and onPause all stop this countdown only through these
-                // flags. The timer itself is never held in a field.
+                // flags. Continue cancels it directly through activeTimer.
                 if (!isPaused && !isCanceled) {
                     long seconds = millisUntilFinished / 1000;
                     textView.setText(String.valueOf(seconds));
@@ -256,7 +258,7 @@ public class P6 extends Fragment {
                 loadFragment(new M6());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

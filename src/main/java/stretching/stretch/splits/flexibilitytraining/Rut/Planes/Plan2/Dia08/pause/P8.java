@@ -56,6 +56,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     public P8() {
@@ -196,6 +197,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -207,7 +209,7 @@ public class P8 extends Fragment {
                 // duration. Nothing is queued if continuar is pressed while a timer is still
                 // running.
                 long millsUntilDone = timeRemaining;
-                new CountDownTimer(millsUntilDone, 100) {
+                countDownTimer = new CountDownTimer(millsUntilDone, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -237,7 +239,7 @@ public class P8 extends Fragment {
 
         // Initial countdown, ticking every 100 ms. The same flags stop both this timer and any
         // resumed one.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

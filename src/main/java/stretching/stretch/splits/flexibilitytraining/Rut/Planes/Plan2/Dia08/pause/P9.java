@@ -56,6 +56,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     public P9() {
@@ -148,8 +149,8 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation();
-                // No reference to the timer is kept. The flag makes it cancel on its next tick,
-                // and timeRemaining keeps the last shown value for continuar.
+                // This only sets the flag, which makes the timer cancel on its next tick, and
+                // timeRemaining keeps the last shown value for continuar.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
@@ -193,6 +194,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -203,7 +205,7 @@ public class P9 extends Fragment {
                 // Restarts from the remaining time recorded by the stopped timer. Each press
                 // after a pause starts another timer.
                 long millsUntilDone = timeRemaining;
-                new CountDownTimer(millsUntilDone, 100) {
+                countDownTimer = new CountDownTimer(millsUntilDone, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -233,7 +235,7 @@ public class P9 extends Fragment {
 
         // First countdown, ticking every 100 ms. It shares the pause and cancel flags with any
         // resumed timer.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

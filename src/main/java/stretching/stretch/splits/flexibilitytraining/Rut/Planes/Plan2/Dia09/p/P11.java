@@ -48,6 +48,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -177,6 +178,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view2) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -189,7 +191,7 @@ public class P11 extends Fragment {
                 final long timeRemainingca = timeRemaining;
                 // Resumes from the last recorded tick rather than the full duration. When it
                 // finishes it only loads M11, with no whistle or voice, unlike the first timer.
-                new CountDownTimer(timeRemainingca, 100) {
+                countDownTimer = new CountDownTimer(timeRemainingca, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -214,12 +216,12 @@ public class P11 extends Fragment {
             }
         });
 
-        new CountDownTimer(TimeInMillis, 100) {
+        countDownTimer = new CountDownTimer(TimeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Nothing stops this timer from outside. Pause, navigation and onPause only set
-                // flags, and the timer cancels itself here on its next tick, up to 100 ms later.
-                // timeRemaining holds the last tick's value for continue to resume from.
+                // Only continue cancels this timer from outside. Pause, navigation and onPause only
+                // set flags, and the timer cancels itself here on its next tick, up to 100 ms
+                // later. timeRemaining holds the last tick's value for continue to resume from.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

@@ -60,6 +60,7 @@ public class P12 extends Fragment {
      * It stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     //    Variables sacadas de la clase padre
     String ejercicioName;
@@ -210,6 +211,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -224,7 +226,7 @@ public class P12 extends Fragment {
 
                 // Resumes from the last stored tick. Unlike the first timer, this one's onFinish
                 // goes to M12 without the whistle or voice cue.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (isPaused || isCanceled) {
@@ -261,7 +263,7 @@ public class P12 extends Fragment {
 
 
         // First countdown, started as soon as the view is built.
-        new CountDownTimer(timeSeconds, 100) {
+        countDownTimer = new CountDownTimer(timeSeconds, 100) {
             public void onTick(long millisUntilFinished) {
 
                 if (isPaused || isCanceled) {

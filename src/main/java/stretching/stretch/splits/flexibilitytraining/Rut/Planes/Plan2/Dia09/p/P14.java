@@ -55,6 +55,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -177,11 +178,11 @@ public class P14 extends Fragment {
 
         // Agrega un OnClickListener a la imagen para reanudar el temporizador
         ImageView reanudarButton  = view.findViewById(R.id.continuar);
-        // The paused timer has already cancelled itself, so this starts a new one from
-        // timeRemaining. If no tick has run yet, timeRemaining is still 0 and the new timer
-        // finishes at once.
+        // Continue cancels the paused timer first, then starts a new one from timeRemaining. If no
+        // tick has run yet, timeRemaining is still 0 and the new timer finishes at once.
         reanudarButton.setOnClickListener(v -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz",true)) {
                 String weitetext = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(weitetext);
@@ -190,7 +191,7 @@ public class P14 extends Fragment {
             isPaused = false;
             isCanceled = false;
             // Crea un nuevo temporizador con el tiempo restante
-            new CountDownTimer(timeRemaining, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused && !isCanceled) {
@@ -218,7 +219,7 @@ public class P14 extends Fragment {
 
 
         // Crea un temporizador del tiempo deseado y actualiza el círculo y el texto
-        new CountDownTimer(tiempo, 100) {
+        countDownTimer = new CountDownTimer(tiempo, 100) {
             // Ticks come every 100 ms. The shown seconds are rounded down, so 2999 ms displays 2.
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

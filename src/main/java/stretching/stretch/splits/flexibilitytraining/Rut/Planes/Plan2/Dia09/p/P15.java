@@ -54,6 +54,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -172,10 +173,11 @@ public class P15 extends Fragment {
 
         // Agrega un OnClickListener a la imagen para reanudar el temporizador
         ImageView reanudarButton  = view.findViewById(R.id.continuar);
-        // A fresh timer starts from timeRemaining because the paused one cancelled itself. Pressed
+        // A fresh timer starts from timeRemaining after the paused one is cancelled. Pressed
         // before any tick, timeRemaining is 0 and it finishes at once.
         reanudarButton.setOnClickListener(v -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz",true)) {
                 String weitetext = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(weitetext);
@@ -186,7 +188,7 @@ public class P15 extends Fragment {
             isPaused = false;
             isCanceled = false;
             // Crea un nuevo temporizador con el tiempo restante
-            new CountDownTimer(timeRemaining, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused && !isCanceled) {
@@ -213,7 +215,7 @@ public class P15 extends Fragment {
 
 
         // Crea un temporizador del tiempo deseado y actualiza el círculo y el texto
-        new CountDownTimer(tiempo, 100) {
+        countDownTimer = new CountDownTimer(tiempo, 100) {
             // Fires every 100 ms. Seconds are shown rounded down, so 4999 ms displays 4.
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -47,6 +47,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName,ejercicioDesc,ejercicioGif, ejercicio0Name,ejercicioVideo;
 
 
@@ -180,6 +181,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String txt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txt);
@@ -219,7 +221,7 @@ public class P4 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -258,7 +260,7 @@ public class P4 extends Fragment {
                 loadFragment(fragment);
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

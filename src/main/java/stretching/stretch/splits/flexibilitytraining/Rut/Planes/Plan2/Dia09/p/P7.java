@@ -58,6 +58,7 @@ public class P7 extends Fragment {
      * full duration.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -196,6 +197,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.sn_weiter);
@@ -206,9 +208,9 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // A new timer is needed because the old one cancelled itself on pause. Both flags
-                // were cleared just above, so this timer keeps ticking.
-                new CountDownTimer(timeRemaining, 100) {
+                // A new timer is needed; the old one is cancelled first. Both flags were cleared
+                // just above, so this timer keeps ticking.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -237,7 +239,7 @@ public class P7 extends Fragment {
             }
         });
 
-        new CountDownTimer(timeMillis, 100) {
+        countDownTimer = new CountDownTimer(timeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

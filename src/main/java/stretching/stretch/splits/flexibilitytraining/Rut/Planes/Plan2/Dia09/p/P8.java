@@ -56,6 +56,7 @@ public class P8 extends Fragment {
      * Milliseconds left at the last active tick. It stays 0 until the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -181,6 +182,7 @@ public class P8 extends Fragment {
         @Override
         public void onClick(View v) {
           if (!isPaused) return;
+          if (countDownTimer != null) countDownTimer.cancel();
           if(sharedPref.getBoolean("voz", true)){
             String val = getResources().getString(R.string.sn_weiter);
             ttsManager.initQueue(val);
@@ -192,10 +194,10 @@ public class P8 extends Fragment {
           // Resumes from the last saved tick. Progress is still divided by the full duration, so
           // the bar picks up at the same fraction.
           long timeRemainingMils = timeRemaining;
-          new CountDownTimer(timeRemainingMils, 100) {
+          countDownTimer = new CountDownTimer(timeRemainingMils, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-              // Timers are never cancelled from outside. Pausing or leaving only sets flags, and
+              // Only continue cancels a timer from outside. Pausing or leaving only sets flags, and
               // the timer cancels itself on its next tick, at most 100 ms later.
               if (!isPaused && !isCanceled) {
                 // Actualiza el TextView con el tiempo restante en segundos
@@ -228,7 +230,7 @@ public class P8 extends Fragment {
 
 
       //inicio timer
-      new CountDownTimer(timeMils, 100) {
+      countDownTimer = new CountDownTimer(timeMils, 100) {
         @Override
         public void onTick(long millisUntilFinished) {
           if (!isPaused && !isCanceled) {

@@ -54,6 +54,7 @@ public class P2 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
@@ -187,6 +188,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 Boolean sombool = sharedPref.getBoolean("voz", true);
                 if (sombool){
                     String sounText = getResources().getString(R.string.sn_weiter);
@@ -198,7 +200,7 @@ public class P2 extends Fragment {
                 // countdown to the full duration.
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -222,7 +224,7 @@ public class P2 extends Fragment {
             }
         });
         // Create a countdown timer
-        new CountDownTimer(START_TIME_IN_MILLIS, 100) {
+        countDownTimer = new CountDownTimer(START_TIME_IN_MILLIS, 100) {
             // Callback function, fired on regular interval
             @Override
             public void onTick(long millisUntilFinished) {

@@ -43,6 +43,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     /**
@@ -131,8 +132,8 @@ public class P3 extends Fragment {
 
         //ImageView pausa
         ImageView pausa = v.findViewById(R.id.pausa);
-        // Nothing cancels a timer directly. A timer stops itself on its next tick (at most 100 ms
-        // later) once isPaused or isCanceled is set.
+        // Only continue cancels a timer directly. A timer stops itself on its next tick (at most
+        // 100 ms later) once isPaused or isCanceled is set.
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,6 +183,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 Boolean sombool = sharedPref.getBoolean("voz", true);
                 if (sombool){
                     String sounText = getResources().getString(R.string.sn_weiter);
@@ -193,7 +195,7 @@ public class P3 extends Fragment {
                 // duration.
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -216,7 +218,7 @@ public class P3 extends Fragment {
             }
         });
         // Create a countdown timer
-        new CountDownTimer(START_TIME_IN_MILLIS, 100) {
+        countDownTimer = new CountDownTimer(START_TIME_IN_MILLIS, 100) {
             // Callback function, fired on regular interval
             @Override
             public void onTick(long millisUntilFinished) {

@@ -59,6 +59,7 @@ public class P10 extends Fragment {
      * first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     /**
@@ -199,6 +200,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String select = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(select);
@@ -238,6 +240,7 @@ public class P10 extends Fragment {
 
 
                 }.start();
+                countDownTimer = cronometer;
             }
         });
 
@@ -276,6 +279,7 @@ public class P10 extends Fragment {
 
 
         }.start();
+        countDownTimer = cronometer;
         return v;
     }
     @Override

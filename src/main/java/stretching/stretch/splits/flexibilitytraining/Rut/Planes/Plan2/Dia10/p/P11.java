@@ -60,6 +60,7 @@ public class P11 extends Fragment {
      * before any tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     /**
@@ -199,6 +200,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String select = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(select);
@@ -238,6 +240,7 @@ public class P11 extends Fragment {
 
 
                 }.start();
+                countDownTimer = cronometer;
             }
         });
 
@@ -276,6 +279,7 @@ public class P11 extends Fragment {
 
 
         }.start();
+        countDownTimer = cronometer;
         return v;
     }
     @Override

@@ -63,6 +63,7 @@ public class P2 extends Fragment {
      * stays 0 until a tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -201,6 +202,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -214,7 +216,7 @@ public class P2 extends Fragment {
                 // Resumes from the last unpaused tick, not from the full duration.
                 long miliseconds = timeRemaining;
 
-                new CountDownTimer(miliseconds, countDownInterval) {
+                countDownTimer = new CountDownTimer(miliseconds, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -239,7 +241,7 @@ public class P2 extends Fragment {
         });
 
         // The first countdown starts as soon as the view is built, without waiting for a click.
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -54,6 +54,7 @@ public class P5 extends Fragment {
     String ejercicioVideo;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -201,6 +202,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 //Speech CONDITION
                 if (sharedPref.getBoolean("voz", true)) {
@@ -247,7 +249,7 @@ public class P5 extends Fragment {
                         return;
                     }
                 };
-                mCountDownTimer5.start();
+                countDownTimer = mCountDownTimer5.start();
 
             }
 
@@ -302,7 +304,7 @@ public class P5 extends Fragment {
                 return;
             }
         };
-        mCountDownTimer4.start();
+        countDownTimer = mCountDownTimer4.start();
 
         return view;
     }

@@ -49,6 +49,7 @@ public class P8 extends Fragment {
     private boolean isCanceled = false;
     private ProgressBar progressBar;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     public P8() {
@@ -184,6 +185,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String resume = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(resume);}
@@ -192,8 +194,8 @@ public class P8 extends Fragment {
                 isCanceled = false;
 
                 // This restarts from the last remaining time recorded by a tick. The old timer is
-                // never resumed; it has already cancelled itself after isPaused was set.
-                new CountDownTimer(timeRemaining,100) {
+                // never resumed; it is cancelled above, before the flags are cleared.
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -205,9 +207,9 @@ public class P8 extends Fragment {
                             progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;}
                         else{
-                            // The click handlers hold no reference to the timer, so each timer
-                            // stops itself when it sees a pause or cancel flag. A pause therefore
-                            // takes effect within one 100 ms tick.
+                            // Pause and navigation only set flags, so each timer stops itself when
+                            // it sees a pause or cancel flag. A pause therefore takes effect within
+                            // one 100 ms tick.
                             this.cancel();
                         }
                     }
@@ -226,7 +228,7 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(muliplicate, 100) { //iniciamos los 100 milisegundos para que sea mas preciso
+        countDownTimer = new CountDownTimer(muliplicate, 100) { //iniciamos los 100 milisegundos para que sea mas preciso
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){

@@ -54,6 +54,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false; // para saber si se pauso o no.
     private boolean isCanceled = false; // si se cancelo por left or right
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
 
@@ -179,6 +180,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -190,7 +192,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // Lógica para continuar Timer
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Si no se ha pausado o cancelado, actualiza el timer
                         if (!isPaused && !isCanceled) {
@@ -216,7 +218,7 @@ public class P11 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 // Si no se ha pausado o cancelado, actualiza el timer
                 if (!isPaused && !isCanceled) {

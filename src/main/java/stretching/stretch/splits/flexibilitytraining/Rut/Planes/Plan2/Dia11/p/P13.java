@@ -61,6 +61,7 @@ public class P13 extends Fragment {
      * the first tick, and then a resumed timer finishes at once.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -206,6 +207,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //sound bips and voice
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -216,7 +218,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // A new timer starts from the saved remaining time with a 100 ms tick. When it
                 // ends it loads M13 directly, without the whistle or voice cue of the first timer.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Update the progress bar and the timer text
@@ -242,7 +244,7 @@ public class P13 extends Fragment {
         });
 
         // Start the countdown timer for seconds
-        new CountDownTimer(duracion, 100) {
+        countDownTimer = new CountDownTimer(duracion, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Update the progress bar and the timer text

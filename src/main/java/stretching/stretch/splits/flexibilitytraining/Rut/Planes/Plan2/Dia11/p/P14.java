@@ -45,6 +45,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
 
@@ -190,6 +191,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 //Verificar se o som está ativado
                 boolean sonido = sharedPref.getBoolean("voz", true);
@@ -205,7 +207,7 @@ public class P14 extends Fragment {
                 isCanceled = false;
 
                 // Continuar a contagem regressiva a partir do tempo restante
-                new CountDownTimer(timeRemaining, 100) { // Intervalo de 100ms até o fim
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // Intervalo de 100ms até o fim
                     public void onTick(long millisUntilFinished) {
                         // Verifica se a contagem foi pausada ou cancelada
                         if (isPaused || isCanceled) {
@@ -231,7 +233,7 @@ public class P14 extends Fragment {
         });
 
         // Criar um CountdownTimer
-        new CountDownTimer(millisInFuture, 100) { // Intervalo de 100ms
+        countDownTimer = new CountDownTimer(millisInFuture, 100) { // Intervalo de 100ms
             public void onTick(long millisUntilFinished) {
                 // Verifica se a contagem foi pausada ou cancelada
                 if (isPaused || isCanceled) {

@@ -52,6 +52,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -164,6 +165,7 @@ public class P5 extends Fragment {
         clickContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -174,7 +176,7 @@ public class P5 extends Fragment {
                 // Each Continue starts a new timer from timeRemaining. Its finish only moves to
                 // M5, without the whistle or spoken name of the first timer.
                 long time = timeRemaining;
-                new CountDownTimer(time,100) {
+                countDownTimer = new CountDownTimer(time,100) {
                     public void onTick(long millisUntilFinished) {
                         // Pausing only sets a flag. The timer stops itself on its next tick, up to
                         // 100 ms later, and timeRemaining keeps the last ticked value for
@@ -198,7 +200,7 @@ public class P5 extends Fragment {
                 }.start();
             }
         });
-        new CountDownTimer(millisUntilFinished,100) {
+        countDownTimer = new CountDownTimer(millisUntilFinished,100) {
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled) {
                     cancel();

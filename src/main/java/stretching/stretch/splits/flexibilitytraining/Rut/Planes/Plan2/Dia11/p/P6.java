@@ -46,6 +46,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
 
@@ -168,6 +169,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String name = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(name);
@@ -180,7 +182,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last saved time. When it ends it goes to M6 without the whistle
                 // or the spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -203,11 +205,11 @@ public class P6 extends Fragment {
         });
 
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Timers are never kept in a field. Each one stops itself on its next 100 ms tick
-                // once a flag is set, so pausing and leaving only touch the flags.
+                // Each timer stops itself on its next 100 ms tick once a flag is set, so pausing
+                // and leaving only touch the flags. Continue cancels the stored timer directly.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

@@ -44,6 +44,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private int duration;
 
@@ -174,6 +175,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 //Continuar ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
@@ -184,7 +186,7 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Starts from the time saved at the last running tick, not from the full pause.
-                new CountDownTimer(timeRemaining, 100) { // Usar el tiempo restante
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // Usar el tiempo restante
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -211,7 +213,7 @@ public class P8 extends Fragment {
         });
 
         // duration is in seconds, so 30 gives 30000 ms; ticks come every 100 ms.
-        new CountDownTimer(millisPause, 100) { // Intervalo de 100 ms
+        countDownTimer = new CountDownTimer(millisPause, 100) { // Intervalo de 100 ms
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or leaving only flips the flags. The timer cancels itself on its next

@@ -46,6 +46,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioGif;
     String ejercicioName;
     String ejercicio0Name;
@@ -189,6 +190,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -199,7 +201,7 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Start a new CountDownTimer with the remaining time
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
@@ -224,7 +226,7 @@ public class P10 extends Fragment {
 
         // Ticks every 100 ms. Each tick either updates the display or, once paused or canceled,
         // cancels this timer. timeRemaining keeps the last value for resuming.
-        new CountDownTimer(timeRemainingInMillis, 100) {
+        countDownTimer = new CountDownTimer(timeRemainingInMillis, 100) {
 
             @Override
             public void onTick(long l) {

@@ -52,6 +52,7 @@ public class P13 extends Fragment {
      * this value, and it stays 0 if continue is pressed before the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -173,6 +174,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeech);
@@ -206,13 +208,13 @@ public class P13 extends Fragment {
                         loadFragment(new M13());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
 
         // Starts as soon as the view is built and ticks every 100 ms.
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             public void onTick(long millisUntilFinished) {
                 // Progress is a percentage of the whole rest, millisUntilFinished / (duration*10).
                 // With duration 20 it starts at 20000/200 = 100 and reads 25 at 5000 ms. The text

@@ -52,13 +52,14 @@ public class P14 extends Fragment {
     // Para controlar el estado de la actividad
     private boolean isPaused = false;
     /**
-     * Nothing stops a timer from outside. Each running timer checks these two flags on every tick
-     * and cancels itself. isPaused alone still allows a resume through continuar. isCanceled is
-     * also set when leaving by left or right.
+     * Only continue cancels a timer from outside. Each running timer checks these two flags on
+     * every tick and cancels itself. isPaused alone still allows a resume through continuar.
+     * isCanceled is also set when leaving by left or right.
      */
     private boolean isCanceled = false; // variable para indicar si se cancela el temporizador
     // Guardar el tiempo restante
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     // Para definir el nombre de los ejercicios
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     // Objeto que definira el tiempo de pausa del ejercicio
@@ -222,6 +223,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 String text;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -239,7 +241,7 @@ public class P14 extends Fragment {
                 // Starts a new timer from the last saved timeRemaining instead of restarting the
                 // old one. Its onFinish loads M14 without the whistle or voice that the first
                 // timer plays.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) { // si el temporizador no está en pausa
@@ -269,7 +271,7 @@ public class P14 extends Fragment {
         });
 
         // Crea un objeto CountDownTimer que cuenta hacia atrás desde el tiempo especificado y se actualiza cada 100 milisegundos
-        new CountDownTimer(duration_millis, 100) {
+        countDownTimer = new CountDownTimer(duration_millis, 100) {
             public void onTick(long millisUntilFinished) {
                 // Verifica si el temporizador está en pausa o cancelado
                 if (isPaused || isCanceled) {

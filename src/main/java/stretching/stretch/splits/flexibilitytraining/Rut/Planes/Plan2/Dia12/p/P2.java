@@ -48,6 +48,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -166,6 +167,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Restart the timer with the remaining time
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -177,7 +179,7 @@ public class P2 extends Fragment {
                 // Each resume starts a fresh timer from the last value a tick stored. A stopped
                 // timer only sees the flags on its next tick, so that value can be up to one 100
                 // ms interval old.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -237,7 +239,7 @@ public class P2 extends Fragment {
                 loadFragment(new M2());
             }
         };
-        mCountDownTimer.start();
+        countDownTimer = mCountDownTimer.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -169,6 +170,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Restart the timer with the remaining time
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -180,7 +182,7 @@ public class P3 extends Fragment {
                 // A resume creates a new timer from timeRemaining, which holds the last tick's
                 // value before the pause. It may be up to one 100 ms interval older than the
                 // moment of the pause.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -239,7 +241,7 @@ public class P3 extends Fragment {
                 loadFragment(new M3());
             }
         };
-        mCountDownTimer.start();
+        countDownTimer = mCountDownTimer.start();
 
         return view;
     }

@@ -53,6 +53,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     public P7() {
@@ -181,6 +182,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ttsReanudar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ttsReanudar);
@@ -217,7 +219,7 @@ public class P7 extends Fragment {
                     }
 
                 };
-                newCT.start();
+                countDownTimer = newCT.start();
 
             }
         });
@@ -258,7 +260,7 @@ public class P7 extends Fragment {
 
         };
 
-        cn.start();
+        countDownTimer = cn.start();
 
         return view;
     }

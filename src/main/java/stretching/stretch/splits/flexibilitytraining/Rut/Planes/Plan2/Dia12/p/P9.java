@@ -58,6 +58,7 @@ public class P9 extends Fragment {
      * button restarts from this value, so it is still 0 if no tick has run yet.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -213,6 +214,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Comprobar si la opción "Voz" está activada
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
@@ -230,7 +232,7 @@ public class P9 extends Fragment {
 
                 // Resumes from the saved remaining time with a new timer. Unlike the first timer,
                 // its finish neither whistles nor speaks.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Whole seconds, truncated: 2900 ms shows 2.
@@ -263,7 +265,7 @@ public class P9 extends Fragment {
         });
 
         // Iniciar el temporizador
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

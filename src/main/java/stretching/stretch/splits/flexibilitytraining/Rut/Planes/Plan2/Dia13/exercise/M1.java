@@ -51,6 +51,7 @@ public class M1 extends Fragment {
      * resuming with 0 finishes at once and moves to P2.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio, ejercicioNext;
     String desc, gif, video;
 
@@ -122,12 +123,13 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Each resume creates a new timer. The earlier one has cancelled itself because
-                // isPaused was set.
-                new CountDownTimer(timeRemaining, 100) {
+                // Each resume creates a new timer. The earlier one is cancelled above rather than
+                // left to see isPaused on its next tick.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -217,7 +219,7 @@ public class M1 extends Fragment {
         ttsManager.init(getContext());
 
         // start the countdown timer
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

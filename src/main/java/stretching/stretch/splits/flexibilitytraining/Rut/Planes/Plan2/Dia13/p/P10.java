@@ -57,6 +57,7 @@ public class P10 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -185,6 +186,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringToSpeak);
@@ -195,7 +197,7 @@ public class P10 extends Fragment {
                 long milissegundos = timeRemaining;
                 // Starts a new timer from timeRemaining. Unlike the first timer, its onFinish
                 // plays no whistle and speaks nothing.
-                new CountDownTimer(milissegundos, 100) {
+                countDownTimer = new CountDownTimer(milissegundos, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -220,7 +222,7 @@ public class P10 extends Fragment {
 
         // Initial countdown with 100 ms ticks. The label shows whole seconds, rounded down: 9950
         // ms shows 9.
-        new CountDownTimer(milissegundos, 100) {
+        countDownTimer = new CountDownTimer(milissegundos, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

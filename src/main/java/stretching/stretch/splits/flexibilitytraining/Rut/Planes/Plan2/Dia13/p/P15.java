@@ -62,6 +62,7 @@ public class P15 extends Fragment {
      * length.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -202,6 +203,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -212,7 +214,7 @@ public class P15 extends Fragment {
                 long remainingTime = timeRemaining;
                 // Starts a new timer from the saved remaining time. It checks the same flags, so
                 // another pause cancels it the same way.
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -253,7 +255,7 @@ public class P15 extends Fragment {
         // Pausing, leaving or going to another exercise never stops this timer directly. It
         // cancels itself on its next tick, within 100 ms, once a flag is set. timeRemaining holds
         // the last running value, and continuar resumes from that point.
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

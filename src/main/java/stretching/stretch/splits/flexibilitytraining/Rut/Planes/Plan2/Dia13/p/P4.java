@@ -52,6 +52,7 @@ public class P4 extends Fragment {
     private boolean isCanceled = false;
     private SharedPreferences sharedPref;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     public P4(){}
 
@@ -177,6 +178,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -217,7 +219,7 @@ public class P4 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -263,7 +265,7 @@ public class P4 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -53,6 +53,7 @@ public class P6 extends Fragment{
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -173,6 +174,7 @@ public class P6 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -205,7 +207,7 @@ public class P6 extends Fragment{
                         loadFragment(new M6());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -241,7 +243,7 @@ public class P6 extends Fragment{
                 loadFragment(new M6());
             }
         };
-        myCount.start();
+        countDownTimer = myCount.start();
         return view;
     }
 

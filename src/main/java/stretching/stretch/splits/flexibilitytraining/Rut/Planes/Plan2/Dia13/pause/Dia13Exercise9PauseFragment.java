@@ -34,8 +34,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia13.w.M9
 
 /**
  * Pause screen shown before exercise 9 of Dia13. It counts down Dia13.timePause seconds, then
- * replaces itself with Dia13Exercise9Fragment. The timers keep no handle, so the isPaused and
- * isCanceled flags are the only way to stop them.
+ * replaces itself with Dia13Exercise9Fragment. Pause and navigation stop the timers only through
+ * the isPaused and isCanceled flags; continue cancels the stored one directly.
  */
 public class Dia13Exercise9PauseFragment extends Fragment{
 
@@ -43,6 +43,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private TextView textView;
 
@@ -202,6 +203,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)){
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -217,7 +219,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
 
                 // Same tick logic as the first countdown. Finishing here loads exercise 9 without
                 // the whistle or the spoken name.
-                new CountDownTimer(millisInFuture , 100)  {
+                countDownTimer = new CountDownTimer(millisInFuture , 100)  {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -250,7 +252,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
         });
 
         // Pause countdown
-        new CountDownTimer(millisInFuture , 100)  {
+        countDownTimer = new CountDownTimer(millisInFuture , 100)  {
 
             public void onTick(long millisUntilFinished) {
 

@@ -54,6 +54,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0; // Usaremos esto para guardar el tiempo restante
+    private CountDownTimer countDownTimer;
 
     public P2() {
         // Required empty public constructor
@@ -205,6 +206,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -213,8 +215,8 @@ public class P2 extends Fragment {
                 // Continue GIF animation
                 gifImageView.startAnimation();
 
-                // This is the only place the flags are cleared. The old timer already cancelled
-                // itself, so a new one is needed.
+                // This is the only place the flags are cleared. The old timer is cancelled above,
+                // and a new one is needed.
                 isPaused = false;
                 isCanceled = false;
 
@@ -223,7 +225,7 @@ public class P2 extends Fragment {
 
                 // Starts from the last value a tick stored. If the pause came before any tick,
                 // timeRemaining is still 0.
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -259,9 +261,9 @@ public class P2 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 // Verificar si se ha pausado o cancelado el temporizador
                 if (isPaused || isCanceled) {
-                    // Pausing works only through these flags. No reference to the timer is kept,
-                    // so the first tick after a flag is set cancels it. Resuming always builds a
-                    // new timer.
+                    // Pausing works only through these flags: the first tick after a flag is set
+                    // cancels the timer. Resuming cancels the stored timer and always builds a new
+                    // one.
                     cancel();
                     return;
                 }
@@ -295,7 +297,7 @@ public class P2 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return root;
     }

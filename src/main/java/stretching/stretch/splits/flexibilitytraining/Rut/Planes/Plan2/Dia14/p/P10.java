@@ -41,6 +41,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     private int duration;
     private TextView textView;
@@ -157,6 +158,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String enq = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(enq);
@@ -166,7 +168,7 @@ public class P10 extends Fragment {
                 isCanceled = false;
                 long continuarTiempo = timeRemaining;
 
-                new CountDownTimer(continuarTiempo, 100) {
+                activeTimer = new CountDownTimer(continuarTiempo, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -215,7 +217,7 @@ public class P10 extends Fragment {
                 loadFragment(new M10());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return rootView;
     }
 

@@ -38,6 +38,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     private int duration;
     private TextView textView;
@@ -168,6 +169,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String enq = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(enq);
@@ -181,7 +183,7 @@ public class P11 extends Fragment {
                 // run, this is 0.
                 long continuarTiempo = timeRemaining;
 
-                new CountDownTimer(continuarTiempo, 100) {
+                activeTimer = new CountDownTimer(continuarTiempo, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -241,7 +243,7 @@ public class P11 extends Fragment {
                 loadFragment(new M11());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return rootView;
     }
 

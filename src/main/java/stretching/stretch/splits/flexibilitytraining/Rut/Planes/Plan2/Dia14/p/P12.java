@@ -45,6 +45,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -147,6 +148,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String snContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snContinue);
@@ -158,7 +160,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // This resumes from the last tick seen. If no tick ran yet, this is 0.
                 long millisUntilFinished = timeRemaining;
-                new CountDownTimer(millisUntilFinished, 100) {
+                countDownTimer = new CountDownTimer(millisUntilFinished, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             this.cancel();
@@ -183,7 +185,7 @@ public class P12 extends Fragment {
         // The timer never stops on its own. Every 100 ms tick checks the flags, and the timer
         // cancels itself once the fragment is paused or has left. timeRemaining keeps the last
         // value shown so that continuing can restart from it.
-        new CountDownTimer(millisUntilFinished, 100) {
+        countDownTimer = new CountDownTimer(millisUntilFinished, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     this.cancel();

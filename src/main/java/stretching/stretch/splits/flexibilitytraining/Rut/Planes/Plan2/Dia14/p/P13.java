@@ -45,6 +45,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -145,6 +146,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String snContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snContinue);
@@ -156,7 +158,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // A resume starts from the last recorded tick, which is 0 if none has run.
                 long millisUntilFinished = timeRemaining;
-                new CountDownTimer(millisUntilFinished, 100) {
+                countDownTimer = new CountDownTimer(millisUntilFinished, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             this.cancel();
@@ -180,7 +182,7 @@ public class P13 extends Fragment {
         });
         // Cancellation is cooperative. Each 100 ms tick checks isPaused and isCanceled and cancels
         // the timer itself. Otherwise it records timeRemaining for a later resume.
-        new CountDownTimer(millisUntilFinished, 100) {
+        countDownTimer = new CountDownTimer(millisUntilFinished, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     this.cancel();

@@ -48,6 +48,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -183,6 +184,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String sn_continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_continuar);
@@ -213,7 +215,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                cdt.start();
+                countDownTimer = cdt.start();
             }
         });
 
@@ -254,7 +256,7 @@ public class P4 extends Fragment {
 
             }
         };
-        cdt.start();
+        countDownTimer = cdt.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -182,6 +183,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String sn_continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_continuar);
@@ -212,7 +214,7 @@ public class P5 extends Fragment {
                         loadFragment(new M5());
                     }
                 };
-                cdt.start();
+                countDownTimer = cdt.start();
             }
         });
 
@@ -252,7 +254,7 @@ public class P5 extends Fragment {
 
             }
         };
-        cdt.start();
+        countDownTimer = cdt.start();
 
         return view;
     }

@@ -51,6 +51,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -193,6 +194,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)){
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -233,7 +235,7 @@ public class P6 extends Fragment {
                         loadFragment(new M6());
                     }
                 };
-                cntr_aCounter.start();
+                countDownTimer = cntr_aCounter.start();
 
             }
         });
@@ -275,7 +277,7 @@ public class P6 extends Fragment {
                 loadFragment(new M6());
             }
         };
-        cntr_aCounter.start();
+        countDownTimer = cntr_aCounter.start();
 
 
         return rootView;

@@ -51,6 +51,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -189,6 +190,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)){
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -228,7 +230,7 @@ public class P7 extends Fragment {
                         loadFragment(new M7());
                     }
                 };
-                cntr_aCounter.start();
+                countDownTimer = cntr_aCounter.start();
 
             }
         });
@@ -268,7 +270,7 @@ public class P7 extends Fragment {
                 loadFragment(new M7());
             }
         };
-        cntr_aCounter.start();
+        countDownTimer = cntr_aCounter.start();
 
 
         return rootView;

@@ -52,6 +52,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -186,6 +187,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String snWeiter = getResources().getString(R.string.sn_weiter);
@@ -221,7 +223,7 @@ public class P9 extends Fragment {
                         loadFragment(new M9());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -255,7 +257,7 @@ public class P9 extends Fragment {
                 loadFragment(new M9());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return root;
     }

@@ -54,6 +54,7 @@ public class P14 extends Fragment {
      * "continuar" before any tick starts a zero-length countdown.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause,  container, false);
@@ -192,6 +193,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //TEXTO
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -206,7 +208,7 @@ public class P14 extends Fragment {
                 long remaining = timeRemaining;
                 // This is a fresh timer started from the saved remaining time. Unlike the initial
                 // countdown, finishing it plays no whistle and speaks no name.
-                new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(remaining, 100) {
                     public void onTick(long millisRemaining) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisRemaining / 1000);
@@ -230,7 +232,7 @@ public class P14 extends Fragment {
 
         // Initial countdown with a 100 ms tick, so the seconds label and the bar update smoothly.
         // It feeds timeRemaining for a later resume.
-        new CountDownTimer(total, 100) {
+        countDownTimer = new CountDownTimer(total, 100) {
             public void onTick(long millisRemaining) {
                 if (!isPaused && !isCanceled) {
                     textView.setText("" + millisRemaining / 1000);

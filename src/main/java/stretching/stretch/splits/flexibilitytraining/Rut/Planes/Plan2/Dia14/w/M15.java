@@ -35,6 +35,7 @@ public class M15 extends Fragment {
     private int duration;
     // Long
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     //views
     private ProgressBar progressBar;
     private TextView textView;
@@ -109,11 +110,12 @@ public class M15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 // Restart the countdown with the saved time
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -176,7 +178,7 @@ public class M15 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
         long durationTime = duration * 1000;
-        new CountDownTimer(durationTime, 100) {
+        countDownTimer = new CountDownTimer(durationTime, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -38,6 +38,7 @@ public class M3 extends Fragment {
     private int duration;
     // Long
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     //views
     private ProgressBar progressBar;
     private TextView textView;
@@ -114,11 +115,12 @@ public class M3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 // Restart the countdown with the saved time
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -187,7 +189,7 @@ public class M3 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
         long durationTime = duration * 1000;
-        new CountDownTimer(durationTime, 100) {
+        countDownTimer = new CountDownTimer(durationTime, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

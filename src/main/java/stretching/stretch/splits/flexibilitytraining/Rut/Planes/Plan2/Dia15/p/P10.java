@@ -46,11 +46,12 @@ public class P10 extends Fragment {
     private TTSManager ttsManager = null;
     private GifImageView gifImageView;
     /**
-     * The timers are never kept in a field. Setting either flag makes the running timer cancel
-     * itself on its next tick.
+     * Setting either flag makes the running timer cancel itself on its next tick. Continue also
+     * cancels the stored timer before it starts a new one.
      */
     private boolean mIsPaused = false;
     private boolean mIsCanceled = false;
+    private CountDownTimer countDownTimer;
     /**
      * Milliseconds left at the last tick taken while running, so Continuar resumes from where the
      * countdown stopped.
@@ -186,6 +187,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!mIsPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -196,7 +198,7 @@ public class P10 extends Fragment {
                 // A new timer runs from the time saved at the last tick. Unlike the first timer,
                 // it plays no whistle or speech when it finishes.
                 final long finalMillisecond = mMillisUTF;
-                new CountDownTimer(finalMillisecond, 100) {
+                countDownTimer = new CountDownTimer(finalMillisecond, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!mIsPaused && !mIsCanceled) {
@@ -219,7 +221,7 @@ public class P10 extends Fragment {
             }
         });
 
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!mIsPaused && !mIsCanceled) {

@@ -62,6 +62,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -199,6 +200,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -212,7 +214,7 @@ public class P12 extends Fragment {
                 // Resumes from the last ticked value, not from the full duration.
                 final long resumeMensaje = timeRemaining;
                 // Resumed countdown only moves on to the exercise when it ends
-                new CountDownTimer(resumeMensaje, 100) {
+                countDownTimer = new CountDownTimer(resumeMensaje, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -239,7 +241,7 @@ public class P12 extends Fragment {
             }
         });
 
-        newTimer(DURATION).start();
+        countDownTimer = newTimer(DURATION).start();
 
         return view;
     }

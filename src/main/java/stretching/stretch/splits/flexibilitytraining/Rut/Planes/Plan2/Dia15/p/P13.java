@@ -60,6 +60,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -196,6 +197,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -209,7 +211,7 @@ public class P13 extends Fragment {
                 // Starts from what was left at the last tick, not from the full pause.
                 final long resumeMensaje = timeRemaining;
                 // Resumed countdown only moves on to the exercise when it ends
-                new CountDownTimer(resumeMensaje, 100) {
+                countDownTimer = new CountDownTimer(resumeMensaje, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -237,7 +239,7 @@ public class P13 extends Fragment {
         });
 
         // Start the pause countdown before the exercise
-        newTimer(DURATION).start();
+        countDownTimer = newTimer(DURATION).start();
 
         return view;
     }

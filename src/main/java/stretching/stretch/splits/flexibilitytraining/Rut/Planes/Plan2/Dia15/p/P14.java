@@ -50,6 +50,7 @@ public class P14 extends Fragment {
     private boolean isCanceled = false;
     private GifImageView gifImageView ;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -164,6 +165,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick( View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -175,7 +177,7 @@ public class P14 extends Fragment {
                 // This starts a fresh timer from the last ticked value, which can be up to one 100
                 // ms tick more than what was really left. Its onFinish goes to M14 without the
                 // whistle or spoken name that the first timer plays.
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -191,10 +193,10 @@ public class P14 extends Fragment {
                 }.start();
             }});
         // DEFAULT
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
-                // No reference to either timer is kept, so this flag check is the only way a
-                // countdown stops.
+                // Apart from continue, which cancels the stored timer, this flag check is the only
+                // way a countdown stops.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // This is remaining ms divided by duration*10. With duration 30, 15000 ms left

@@ -49,6 +49,7 @@ public class P15 extends Fragment {
     private boolean isCanceled = false;
     private GifImageView gifImageView ;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -162,6 +163,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick( View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -172,7 +174,7 @@ public class P15 extends Fragment {
                 long millisInFuture = timeRemaining; // inverto con lo que queda
                 // Resumes from timeRemaining, which may be up to one 100 ms tick stale. When it
                 // finishes it goes to M15 with no whistle and no spoken name.
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -188,7 +190,7 @@ public class P15 extends Fragment {
                 }.start();
             }});
         // DEFAULT
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 // Neither timer is kept in a field, so a countdown only ends through this check or
                 // by finishing.

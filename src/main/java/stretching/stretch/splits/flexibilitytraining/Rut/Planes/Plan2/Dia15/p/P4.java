@@ -34,8 +34,9 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia15.w.M4
 
 /**
  * Countdown pause shown before M4, filled from the Dia15 entries numbered 04. The left button
- * returns to M3. The right button, or the end of the countdown, goes on to M4. Every timer here is
- * stopped only through isPaused and isCanceled, which each tick checks.
+ * returns to M3. The right button, or the end of the countdown, goes on to M4. Apart from
+ * continue, which cancels the running timer directly, every timer here is stopped only through
+ * isPaused and isCanceled, which each tick checks.
  */
 public class P4 extends Fragment {
 
@@ -52,6 +53,7 @@ public class P4 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -186,6 +188,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
@@ -198,9 +201,9 @@ public class P4 extends Fragment {
                 // Flags are cleared before start so the new timer's first tick is not cancelled.
                 isCanceled = false;
 
-                // A fresh timer is needed because the old one cancelled itself and no reference to
-                // it is kept.
-                new CountDownTimer(timeRemaining, 100) {
+                // A fresh timer is needed because the old one was cancelled, by its own tick or by
+                // the cancel() call above.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -228,7 +231,7 @@ public class P4 extends Fragment {
         });
 
         //Inicio de la pausa
-        new CountDownTimer(durationTime, 100) {
+        countDownTimer = new CountDownTimer(durationTime, 100) {
             public void onTick(long millisUntilFinished) {
                 // Setting either flag from a button or onPause is the only way this timer stops.
                 if(isPaused || isCanceled) {

@@ -48,6 +48,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -153,6 +154,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String snack = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snack);
@@ -163,7 +165,7 @@ public class P6 extends Fragment {
                 // Resumes from the last value stored by onTick. If no tick has run yet, that value
                 // is 0.
                 long mTimeLeft = timeRemaining;
-                new CountDownTimer(mTimeLeft, 100) {
+                countDownTimer = new CountDownTimer(mTimeLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause only sets a flag, and the timer cancels itself here up to 100 ms
@@ -190,7 +192,7 @@ public class P6 extends Fragment {
                 }.start();
             }
         });
-        new CountDownTimer(mTimeLeft, 100) {
+        countDownTimer = new CountDownTimer(mTimeLeft, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -48,6 +48,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -152,6 +153,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String snack = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snack);
@@ -162,7 +164,7 @@ public class P7 extends Fragment {
                 // Restarts from the last ticked value, which is 0 if the first countdown never
                 // ticked.
                 long mTimeLeft = timeRemaining;
-                new CountDownTimer(mTimeLeft, 100) {
+                countDownTimer = new CountDownTimer(mTimeLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Cancellation happens here, on the 100 ms tick after the flag changes.
@@ -187,7 +189,7 @@ public class P7 extends Fragment {
                 }.start();
             }
         });
-        new CountDownTimer(mTimeLeft, 100) {
+        countDownTimer = new CountDownTimer(mTimeLeft, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

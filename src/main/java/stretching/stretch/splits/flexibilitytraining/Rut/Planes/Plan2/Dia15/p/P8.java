@@ -46,6 +46,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
     private SharedPreferences sharedPref;
     String ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo,ejercicio0Name;
@@ -193,6 +194,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String contin  = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contin);
@@ -233,13 +235,13 @@ public class P8 extends Fragment {
 
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
 
 // *** Define and start the countdown timer ***
-        new CountDownTimer(totalMillis, 100) {
+        activeTimer = new CountDownTimer(totalMillis, 100) {
             // Update the progress bar and text view every 100 milliseconds
             public void onTick(long millisUntilFinished) {
                 // A paused or canceled flag is only seen on the next tick, which then cancels this

@@ -50,6 +50,7 @@ public class M11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -115,6 +116,7 @@ public class M11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // Each resume builds a new timer from timeRemaining, the value saved on the last
                 // tick before the pause.
                 gifImageView.startAnimation();
@@ -142,7 +144,7 @@ public class M11 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String resume = getResources().getString(R.string.sn_weiter);
                     // ttsManager is assigned further down in onCreateView, but clicks can only
@@ -237,7 +239,7 @@ public class M11 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

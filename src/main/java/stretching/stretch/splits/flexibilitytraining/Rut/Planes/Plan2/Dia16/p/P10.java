@@ -57,8 +57,8 @@ public class P10 extends Fragment {
     private TTSManager ttsManager = null;
 
     /**
-     * No timer is kept in a field, so these flags are the only way to stop one. Each 100 ms tick
-     * checks them, and the timer cancels itself.
+     * Pause and navigation stop a timer only through these flags; continue cancels the stored one
+     * directly. Each 100 ms tick checks them, and the timer cancels itself.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -67,6 +67,7 @@ public class P10 extends Fragment {
      * still 0 if no tick has run yet.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -194,6 +195,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String rest = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(rest);
@@ -206,7 +208,7 @@ public class P10 extends Fragment {
 
                 // A fresh timer covers only the remaining time. Its onFinish goes straight to M10,
                 // without the whistle or voice of the first timer.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     // Callback fired on regular interval
                     public void onTick(long millisUntilFinished) {
@@ -238,7 +240,7 @@ public class P10 extends Fragment {
         });
 
         // New CountDownTimer object
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
 
             // Callback fired on regular interval
             public void onTick(long millisUntilFinished) {

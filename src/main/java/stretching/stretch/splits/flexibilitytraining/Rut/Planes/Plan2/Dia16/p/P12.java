@@ -49,6 +49,7 @@ public class P12 extends Fragment {
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     private GifImageView gifImageView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -169,6 +170,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String p = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(p);
@@ -179,7 +181,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // A fresh timer starts from the last stored remaining time. If no tick has run
                 // yet, timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
@@ -201,7 +203,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 // Any pause, navigation or lifecycle pause sets a flag instead of holding a timer
                 // reference. The next tick sees the flag and cancels this timer. timeRemaining

@@ -47,6 +47,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -167,6 +168,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -199,7 +201,7 @@ public class P2 extends Fragment {
                         loadFragment(new M2());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
 
             }
@@ -209,8 +211,8 @@ public class P2 extends Fragment {
         final CountDownTimer countDownTimer = new CountDownTimer(duracion, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Nothing cancels this timer from outside. Pause, skip and back only set flags,
-                // and the next tick, at most 100 ms later, calls cancel().
+                // Only continue cancels this timer from outside. Pause, skip and back only set
+                // flags, and the next tick, at most 100 ms later, calls cancel().
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     int p = (int) (millisUntilFinished / (duration * 10));
@@ -238,7 +240,7 @@ public class P2 extends Fragment {
                 loadFragment(new M2());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return root;

@@ -47,6 +47,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -168,6 +169,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -200,7 +202,7 @@ public class P3 extends Fragment {
                         loadFragment(new M3());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
 
             }
@@ -239,7 +241,7 @@ public class P3 extends Fragment {
                 loadFragment(new M3());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return root;

@@ -35,8 +35,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia16.w.M5
 
 /**
  * Pause screen shown before exercise 05 of Dia16. It counts down Dia16.timePause seconds and then
- * replaces itself with M5. The only way to stop a running countdown is through isPaused and
- * isCanceled, which every timer tick checks.
+ * replaces itself with M5. Apart from continue, which cancels the stored timer, a running countdown
+ * stops only through isPaused and isCanceled, which every timer tick checks.
  */
 public class P5 extends Fragment {
     private GifImageView gifImageView;
@@ -53,6 +53,7 @@ public class P5 extends Fragment {
      * 0 until the first tick arrives.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -172,6 +173,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String nextEjercicio = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nextEjercicio);}
@@ -204,7 +206,7 @@ public class P5 extends Fragment {
                         loadFragment(new M5());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         // Temporizador de la pausa; al terminar pasa al siguiente ejercicio
@@ -235,7 +237,7 @@ public class P5 extends Fragment {
                 loadFragment(new M5());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
     @Override

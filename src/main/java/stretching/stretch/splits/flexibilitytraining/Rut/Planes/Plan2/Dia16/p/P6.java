@@ -36,8 +36,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia16.w.M6
 
 /**
  * Rest screen shown before exercise 6 of Dia16. It plays that exercise's GIF, counts down
- * Dia16.timePause seconds, then replaces itself with M6. No reference to the timer is kept; the
- * timer stops itself by checking isPaused and isCanceled on every tick.
+ * Dia16.timePause seconds, then replaces itself with M6. Continue cancels the stored timer;
+ * otherwise the timer stops itself by checking isPaused and isCanceled on every tick.
  */
 public class P6 extends Fragment {
 
@@ -54,6 +54,7 @@ public class P6 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -196,6 +197,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String w = getResources().getString(R.string.sn_weiter);
 
@@ -209,7 +211,7 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -234,7 +236,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
 
 
             public void onTick(long millisUntilFinished) {

@@ -42,6 +42,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false ;
     private boolean isCanceled = false ;
     private long timeRemaining = 0 ;  // Variable para almacenar el tiempo restante en el contador
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicio0Name;
@@ -202,6 +203,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -215,7 +217,7 @@ public class P8 extends Fragment {
                 // Resume builds a fresh timer from the stored timeRemaining rather than restarting
                 // the old one. Its finish only loads M8, without the whistle or voice of the first
                 // timer.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -236,7 +238,7 @@ public class P8 extends Fragment {
         });
 
         // First countdown of the rest, ticking every 100 ms.
-        new CountDownTimer(startTime, countDownInterval){
+        countDownTimer = new CountDownTimer(startTime, countDownInterval){
 
             @Override
             public void onTick(long millisUntilFinished) {

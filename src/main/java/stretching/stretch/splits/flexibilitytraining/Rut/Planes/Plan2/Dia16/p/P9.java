@@ -43,6 +43,7 @@ public class P9 extends Fragment {
     private boolean isCanceled = false ;  // Variable de estado para indicar si el temporizador ha sido cancelado
 
     private long timeRemaining = 0 ;  // Variable para almacenar el tiempo restante en el contador
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicio0Name;
@@ -203,6 +204,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -216,7 +218,7 @@ public class P9 extends Fragment {
                 // Resume builds a fresh timer from the stored timeRemaining rather than restarting
                 // the old one. Its finish only loads M9, without the whistle or voice of the first
                 // timer.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -237,7 +239,7 @@ public class P9 extends Fragment {
         });
 
         // First countdown of the rest, ticking every 100 ms.
-        new CountDownTimer(startTime, countDownInterval){
+        countDownTimer = new CountDownTimer(startTime, countDownInterval){
 
             @Override
             public void onTick(long millisUntilFinished) {

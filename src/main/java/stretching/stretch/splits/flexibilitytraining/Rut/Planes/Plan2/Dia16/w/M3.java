@@ -38,8 +38,8 @@ public class M3 extends Fragment {
     private ProgressBar progressBar;
     private TextView textView;
     /**
-     * No reference to the running timer is kept. These flags are the only way to stop it, and it
-     * cancels itself on the first tick that sees either one set.
+     * Pause and navigation stop the running timer only through these flags, and it cancels itself
+     * on the first tick that sees either one set. Continue cancels the stored timer directly.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -48,6 +48,7 @@ public class M3 extends Fragment {
      * first such tick, and Continue restarts from it.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio;
     String desc;
@@ -113,13 +114,14 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long remainingTime = timeRemaining;
                 // A new timer is created on every tap after a pause, starting from the last saved
                 // remainder.
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -206,7 +208,7 @@ public class M3 extends Fragment {
         // Inicializar el contador
         int millisInFuture = duration * 1000;
         int countDownInterval = 100;
-        new CountDownTimer((long) millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer((long) millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

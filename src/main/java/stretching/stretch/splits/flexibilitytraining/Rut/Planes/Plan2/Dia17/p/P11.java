@@ -42,6 +42,7 @@ public class P11 extends Fragment{
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -191,6 +192,7 @@ public class P11 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
@@ -240,7 +242,7 @@ public class P11 extends Fragment{
                         loadFragment(m11);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -249,9 +251,9 @@ public class P11 extends Fragment{
         CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // No reference to this timer is kept, so pause, arrows and info can stop it only
-                // through these flags. It cancels itself on its first tick after either flag is
-                // set.
+                // Pause, arrows and info can stop this timer only through these flags; continue
+                // cancels it through activeTimer. It cancels itself on its first tick after either
+                // flag is set.
                 if (!isPaused && !isCanceled) {
                     // Actualizar la visualización del tiempo restante
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -294,7 +296,7 @@ public class P11 extends Fragment{
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return rootView;
     }
 

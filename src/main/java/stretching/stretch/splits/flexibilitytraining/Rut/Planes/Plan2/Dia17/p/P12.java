@@ -47,6 +47,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -188,6 +189,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 // Aviso de voz al reanudar
                 if (sharedPref.getBoolean("voz", true)) {
@@ -200,7 +202,7 @@ public class P12 extends Fragment {
 
                 // Resumes from the remaining time of the last tick. If no tick ran before the
                 // pause, timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -225,7 +227,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(totalMilliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing only sets the flags. The timer sees them on its next tick, at most 100
                 // ms later, and cancels itself, so timeRemaining keeps the value last shown.

@@ -48,6 +48,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -189,6 +190,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 // Aviso de voz al reanudar
                 if (sharedPref.getBoolean("voz", true)) {
@@ -201,7 +203,7 @@ public class P13 extends Fragment {
 
                 // Starts a new timer from the remaining time saved by the last tick. If the pause
                 // happened before the first tick, timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -226,7 +228,7 @@ public class P13 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(totalMilliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 // The click handlers and onPause only set flags. This check cancels the timer on
                 // its next tick, within 100 ms, and leaves timeRemaining at the last value shown.

@@ -60,6 +60,7 @@ public class P15 extends Fragment  {
      * countdown from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -199,6 +200,7 @@ public class P15 extends Fragment  {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String textoDecir = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoDecir);
@@ -214,7 +216,7 @@ public class P15 extends Fragment  {
 
                 // Starts from the value where the stopped timer left off. Each tick then
                 // overwrites timeRemaining again.
-                new CountDownTimer(timeRemainingCopy, 100) {
+                countDownTimer = new CountDownTimer(timeRemainingCopy, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -242,7 +244,7 @@ public class P15 extends Fragment  {
         });
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -43,6 +43,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName, ejercicio0Name, ejercicioGif, ejercicioDesc, ejercicioVideo;
     private GifImageView gifImageView;
 
@@ -166,6 +167,7 @@ public class P4 extends Fragment {
         conti.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voz);
@@ -177,7 +179,7 @@ public class P4 extends Fragment {
                 // A cancelled timer is not resumed, so continue starts a fresh one from
                 // timeRemaining. Unlike the first timer, this one's finish plays no whistle and
                 // speaks nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
 
@@ -206,7 +208,7 @@ public class P4 extends Fragment {
 
         // Ticks every 100 ms. Pause, details, previous, next and onPause only set flags. The timer
         // sees them on its next tick and cancels itself, so nothing here keeps a reference to it.
-        new CountDownTimer(durationInSeconds, 100) {
+        countDownTimer = new CountDownTimer(durationInSeconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -57,6 +57,7 @@ public class P6 extends Fragment {
      * value. It stays 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioGif, ejercicioName, ejercicioDesc, ejercicioVideo, ejercicio0Name;
 
     @Override
@@ -184,12 +185,13 @@ public class P6 extends Fragment {
 
 
         ImageView continuar = view.findViewById(R.id.continuar);
-        // Starts a new timer from timeRemaining. The earlier timer has already cancelled itself on
-        // its last tick.
+        // Starts a new timer from timeRemaining. The earlier timer is cancelled first, in case it
+        // has not yet cancelled itself on its next tick.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String message = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(message);
@@ -227,7 +229,7 @@ public class P6 extends Fragment {
                         loadFragment(start2);
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -271,7 +273,7 @@ public class P6 extends Fragment {
                 loadFragment(start2);
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
 

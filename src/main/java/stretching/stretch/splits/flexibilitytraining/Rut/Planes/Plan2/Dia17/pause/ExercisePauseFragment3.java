@@ -54,6 +54,7 @@ public class ExercisePauseFragment3 extends Fragment {
      * Updated by whichever timer is running, so Continue knows where to pick up.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -192,6 +193,7 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter); //text to be spoken
@@ -202,9 +204,9 @@ public class ExercisePauseFragment3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // New timer seeded with the saved remaining time; the previous one has already
-                // cancelled itself.
-                new CountDownTimer(timeRemaining, 100) {
+                // New timer seeded with the saved remaining time; the previous one is cancelled
+                // above.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -229,7 +231,7 @@ public class ExercisePauseFragment3 extends Fragment {
             }
         });
 
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -64,6 +64,7 @@ public class P8 extends Fragment {
      * first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     public P8() {
@@ -196,6 +197,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -207,7 +209,7 @@ public class P8 extends Fragment {
                 isCanceled = false;
                 // New timer from the saved remaining time. When it ends it goes to M8 without the
                 // whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @SuppressLint({"StringFormatInvalid", "StringFormatMatches"})
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -235,7 +237,7 @@ public class P8 extends Fragment {
         });
 
         // Initial countdown of the full pause, ticking every 100 ms.
-        new CountDownTimer(miliseconds, 100) {
+        countDownTimer = new CountDownTimer(miliseconds, 100) {
             @SuppressLint({"StringFormatInvalid", "StringFormatMatches"})
             @Override
             public void onTick(long millisUntilFinished) {

@@ -64,6 +64,7 @@ public class P9 extends Fragment {
      * first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     public P9() {
@@ -194,6 +195,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -204,7 +206,7 @@ public class P9 extends Fragment {
                 isCanceled = false;
                 // Restarts from timeRemaining. When it ends it loads M9 without the whistle or
                 // voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @SuppressLint({"StringFormatInvalid", "StringFormatMatches"})
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -232,7 +234,7 @@ public class P9 extends Fragment {
         });
 
         // First countdown over the whole pause, ticking every 100 ms.
-        new CountDownTimer(miliseconds, 100) {
+        countDownTimer = new CountDownTimer(miliseconds, 100) {
             @SuppressLint({"StringFormatInvalid", "StringFormatMatches"})
             @Override
             public void onTick(long millisUntilFinished) {

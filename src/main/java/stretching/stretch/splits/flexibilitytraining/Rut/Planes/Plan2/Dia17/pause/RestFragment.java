@@ -55,6 +55,7 @@ public class RestFragment extends Fragment {
      * Last remaining milliseconds seen by a running timer, so Continue can restart from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -193,6 +194,7 @@ public class RestFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter); //text to be spoken
@@ -205,7 +207,7 @@ public class RestFragment extends Fragment {
 
                 // Starts a fresh timer from the saved remaining time, since the old one cancelled
                 // itself on seeing isPaused.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -230,7 +232,7 @@ public class RestFragment extends Fragment {
             }
         });
 
-            new CountDownTimer(time, 100) {
+            countDownTimer = new CountDownTimer(time, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused && !isCanceled) {

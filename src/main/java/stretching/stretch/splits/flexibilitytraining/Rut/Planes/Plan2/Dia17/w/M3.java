@@ -49,6 +49,7 @@ public class M3 extends Fragment {
      * the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio;
     String ejercicioNext;
     String desc;
@@ -120,12 +121,13 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false; // Resetear isCanceled cuando se reanuda el contador
                 // Starts a fresh timer from the saved remainder. The earlier timer stops itself on
                 // its next tick once it sees a pause flag.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -212,7 +214,7 @@ public class M3 extends Fragment {
         // Integer multiplication in seconds to milliseconds: a value of 30 becomes 30000.
         long millisInFuture = duration * 1000;
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

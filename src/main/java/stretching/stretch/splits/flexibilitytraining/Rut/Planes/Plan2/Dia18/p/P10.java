@@ -47,6 +47,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -154,6 +155,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -188,7 +190,7 @@ public class P10 extends Fragment {
                         loadFragment(new M10());
                     }
                 };
-                cdt.start();
+                countDownTimer = cdt.start();
             }
         });
 
@@ -197,8 +199,8 @@ public class P10 extends Fragment {
         cdt = new CountDownTimer(mili,100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Nothing stops this timer from outside. Every 100 ms tick checks the flags and
-                // cancels itself, so a pause or a switch takes effect within one tick.
+                // Only continue stops this timer from outside. Every 100 ms tick checks the flags
+                // and cancels itself, so a pause or a switch takes effect within one tick.
                 if (isPaused||isCanceled) {
                     cancel();
                 } else {
@@ -223,7 +225,7 @@ public class P10 extends Fragment {
                 loadFragment(new M10());
             }
         };
-        cdt.start();
+        countDownTimer = cdt.start();
         /* [End timer] */
 
         return view;

@@ -47,6 +47,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -158,6 +159,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -190,7 +192,7 @@ public class P11 extends Fragment {
                         loadFragment(new M11());
                     }
                 };
-                cdt.start();
+                countDownTimer = cdt.start();
             }
         });
 
@@ -199,8 +201,8 @@ public class P11 extends Fragment {
         cdt = new CountDownTimer(mili, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never cancelled from outside. Each 100 ms tick reads the flags and
-                // stops itself, so a pause or navigation acts within one tick.
+                // Only continue cancels the timer from outside. Each 100 ms tick reads the flags
+                // and stops itself, so a pause or navigation acts within one tick.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -229,7 +231,7 @@ public class P11 extends Fragment {
                 loadFragment(new M11());
             }
         };
-        cdt.start();
+        countDownTimer = cdt.start();
         /* [End timer] */
 
     return view;

@@ -49,6 +49,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -176,6 +177,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -187,7 +189,7 @@ public class P13 extends Fragment {
                 // Resumes from the last value an unpaused tick stored. If no tick has run yet,
                 // this is still 0.
                 long d = timeRemaining;
-                new CountDownTimer(d, 100) {
+                countDownTimer = new CountDownTimer(d, 100) {
                     @Override
                     public void onTick(long difference) {
                         // Neither timer is kept in a field, so each checks the flags on every tick
@@ -256,7 +258,7 @@ public class P13 extends Fragment {
             }
 
         };
-        timer.start();
+        countDownTimer = timer.start();
         return view;
     }
 

@@ -53,6 +53,7 @@ public class P14 extends Fragment {
 	private boolean isPaused = false;
 	private boolean isCanceled=false;
 	private long timeRemaining = 0l;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,6 +176,7 @@ public class P14 extends Fragment {
 			@Override
 			public void onClick(View view) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 				if(sharedPref.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(text);
@@ -187,7 +189,7 @@ public class P14 extends Fragment {
 
 				//countdowntimer restant
 
-				new CountDownTimer(timeRemaining, 100){
+				countDownTimer = new CountDownTimer(timeRemaining, 100){
 					public void onTick(long millisUntilFinished) {
 						if(!isPaused && !isCanceled) {
 							textView.setText(String.valueOf((millisUntilFinished / 1000)));
@@ -212,7 +214,7 @@ public class P14 extends Fragment {
 			}
 		});
 
-		new CountDownTimer(totaltime,100) {
+		countDownTimer = new CountDownTimer(totaltime,100) {
 
 			public void onTick(long millisUntilFinished) {
 

@@ -53,6 +53,7 @@ public class P15 extends Fragment {
 	private boolean isPaused = false;
 	private boolean isCanceled=false;
 	private long timeRemaining = 0l;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -171,6 +172,7 @@ public class P15 extends Fragment {
 			@Override
 			public void onClick(View view) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 				if(sharedPref.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(text);
@@ -183,7 +185,7 @@ public class P15 extends Fragment {
 
 				//countdowntimer restant
 
-				new CountDownTimer(timeRemaining, 100){
+				countDownTimer = new CountDownTimer(timeRemaining, 100){
 					public void onTick(long millisUntilFinished) {
 						if(!isPaused && !isCanceled) {
 							textView.setText(String.valueOf((millisUntilFinished / 1000)));
@@ -209,7 +211,7 @@ public class P15 extends Fragment {
 
 		// Both timers tick every 100 ms and stop themselves by calling cancel() when paused or
 		// cancelled.
-		new CountDownTimer(totaltime,100) {
+		countDownTimer = new CountDownTimer(totaltime,100) {
 
 			public void onTick(long millisUntilFinished) {
 

@@ -50,6 +50,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName;
     String ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -203,6 +204,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -217,7 +219,7 @@ public class P2 extends Fragment {
 
                 // Resumes from timeRemaining, the value saved on the last tick before the pause.
                 // Up to 100 ms may be counted again.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Comprobar si está en pausa o cancelado
@@ -252,7 +254,7 @@ public class P2 extends Fragment {
         });
 
         // The first countdown starts as soon as the view is created.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Comprobar si está en pausa o cancelado

@@ -53,6 +53,7 @@ public class P4 extends Fragment {// Pausa entre el ejercicio no.3 y el no.4
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -202,6 +203,7 @@ public class P4 extends Fragment {// Pausa entre el ejercicio no.3 y el no.4
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -212,7 +214,7 @@ public class P4 extends Fragment {// Pausa entre el ejercicio no.3 y el no.4
                 // Resuming starts a fresh timer from timeRemaining instead of restarting the
                 // stopped one. Its onFinish only loads M4, without the whistle or spoken name of
                 // the first timer.
-                new CountDownTimer(timeRemaining, intervaloMilisegundos) {
+                countDownTimer = new CountDownTimer(timeRemaining, intervaloMilisegundos) {
 
                     public void onTick(long millisUntilFinished) {
                         // Same flag check as the first timer, so a later pause stops this one too.
@@ -240,11 +242,11 @@ public class P4 extends Fragment {// Pausa entre el ejercicio no.3 y el no.4
 
         //-------------------------------------------------------------
         // Crear el CountDownTimer
-        new CountDownTimer(duracionMilisegundos, intervaloMilisegundos) {
+        countDownTimer = new CountDownTimer(duracionMilisegundos, intervaloMilisegundos) {
             public void onTick(long millisUntilFinished) {
-                // Nothing cancels this timer from outside. Pausing, cancelling or leaving only
-                // sets the flags, and the timer stops itself here on its next tick, at most 100 ms
-                // later.
+                // Only continue cancels this timer from outside. Pausing, cancelling or leaving
+                // only sets the flags, and the timer stops itself here on its next tick, at most
+                // 100 ms later.
                 if (!isPaused && !isCanceled) {
                     // Actualizar el número en el TextView en segundos
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -36,6 +36,7 @@ public class P6 extends Fragment {
 
     private TTSManager ttsManager = null;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private TextView textView;
@@ -173,6 +174,7 @@ public class P6 extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -183,7 +185,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // Resumes from timeRemaining as of the last live tick, not from the full pause.
                 // Finishing this timer moves straight to M6 with no whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // The flags are only read here and in onFinish, so a pause or cancel takes
@@ -216,7 +218,7 @@ public class P6 extends Fragment {
 
         // Initial countdown over the whole pause, ticking every 100 ms. It stops itself once
         // isPaused or isCanceled is set.
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -36,6 +36,7 @@ public class P7 extends Fragment {
 
     private TTSManager ttsManager = null;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private TextView textView;
@@ -169,6 +170,7 @@ public class P7 extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -179,7 +181,7 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 // Starts again from the last recorded timeRemaining. Its finish goes directly to
                 // M7, skipping the whistle and the spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // Pause and cancel are noticed only on the next 100 ms tick. timeRemaining
@@ -212,7 +214,7 @@ public class P7 extends Fragment {
 
         // First countdown over the full pause. Each tick checks the flags and cancels itself once
         // either is set.
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -49,8 +49,8 @@ public class P9 extends Fragment {
     private int duration;
 
     /**
-     * Nothing stops the countdowns from outside. Each tick checks these flags and cancels its own
-     * timer, so a halt takes effect within one 100 ms tick.
+     * Only continue stops a countdown from outside. Each tick checks these flags and cancels its
+     * own timer, so a set flag takes effect within one 100 ms tick.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -59,6 +59,7 @@ public class P9 extends Fragment {
      * stays 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * ejercicio0Name holds the preceding entry's name, and it is spoken only when going left.
@@ -195,6 +196,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String mensaje = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(mensaje);
@@ -207,7 +209,7 @@ public class P9 extends Fragment {
 
                 // Resumes from the last saved tick instead of the full duration. When this one
                 // reaches zero it only loads M9, with no whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -232,7 +234,7 @@ public class P9 extends Fragment {
         });
 
         // countdown timer
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -42,6 +42,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,6 +105,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -128,7 +130,7 @@ public class M15 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 boolean activarVoz = sharedPref.getBoolean("voz", true);
                 if (activarVoz) {
@@ -215,7 +217,7 @@ public class M15 extends Fragment {
 
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

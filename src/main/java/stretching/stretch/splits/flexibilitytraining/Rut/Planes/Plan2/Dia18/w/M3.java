@@ -44,6 +44,7 @@ public class M3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -107,6 +108,7 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -131,7 +133,7 @@ public class M3 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 boolean activarVoz = sharedPref.getBoolean("voz", true);
                 if (activarVoz) {
@@ -227,7 +229,7 @@ public class M3 extends Fragment {
 
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -55,6 +55,7 @@ public class P10 extends Fragment {
      * here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -192,6 +193,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -207,7 +209,7 @@ public class P10 extends Fragment {
                 // Resumes from the last tick's value, not from the full duration.
                 long remaining = timeRemaining;
 
-                new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) { // Si no está pausado
@@ -234,7 +236,7 @@ public class P10 extends Fragment {
             }
         });
 
-        new CountDownTimer(mili, 100) {//progressBar
+        countDownTimer = new CountDownTimer(mili, 100) {//progressBar
 
             @Override
             public void onTick(long millisUntilFinished) {

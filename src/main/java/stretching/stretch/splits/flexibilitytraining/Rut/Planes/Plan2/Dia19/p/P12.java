@@ -50,8 +50,8 @@ public class P12 extends Fragment {
      */
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
     /**
-     * Nothing stops the countdown from outside. Each tick reads these flags and cancels its own
-     * timer, so a pause takes effect within one 100 ms interval.
+     * Only continue stops the countdown from outside. Each tick reads these flags and cancels its
+     * own timer, so a pause takes effect within one 100 ms interval.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -61,6 +61,7 @@ public class P12 extends Fragment {
      * Last remaining time seen by a running tick. The continue button restarts from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
 
@@ -190,6 +191,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String continueFav = getResources().getString(R.string.sn_weiter);
@@ -226,7 +228,7 @@ public class P12 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -261,7 +263,7 @@ public class P12 extends Fragment {
                 loadFragment(new M12());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

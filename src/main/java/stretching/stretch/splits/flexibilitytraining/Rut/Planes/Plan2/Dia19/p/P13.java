@@ -50,8 +50,8 @@ public class P13 extends Fragment {
      */
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
     /**
-     * Nothing stops the countdown from outside. Each tick reads these flags and cancels its own
-     * timer, so a pause takes effect within one 100 ms interval.
+     * Only continue stops the countdown from outside. Each tick reads these flags and cancels its
+     * own timer, so a pause takes effect within one 100 ms interval.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -61,6 +61,7 @@ public class P13 extends Fragment {
      * Last remaining time seen by a running tick. The continue button restarts from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     public P13() {
     }
@@ -187,6 +188,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String continueFav = getResources().getString(R.string.sn_weiter);
@@ -223,7 +225,7 @@ public class P13 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -258,7 +260,7 @@ public class P13 extends Fragment {
                 loadFragment(new M13());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

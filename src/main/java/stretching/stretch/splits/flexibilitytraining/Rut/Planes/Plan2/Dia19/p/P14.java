@@ -46,6 +46,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicio0Name;
     String ejercicioDesc;
@@ -170,6 +171,7 @@ public class P14 extends Fragment {
         continuar_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak);
@@ -180,7 +182,7 @@ public class P14 extends Fragment {
                 // If continue is pressed before the first tick, this is still 0 and the pause ends
                 // at once.
                 long dur = timeRemaining;
-                new CountDownTimer(dur, 100) {
+                countDownTimer = new CountDownTimer(dur, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pause, info, previous and next only set flags; the timer stops itself on
                         // its next tick, so no later onFinish loads M14 over another screen.
@@ -208,7 +210,7 @@ public class P14 extends Fragment {
             }
         });
         // Teminir el frangmento
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

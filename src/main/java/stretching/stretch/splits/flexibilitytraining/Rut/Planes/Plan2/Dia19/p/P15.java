@@ -46,6 +46,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicio0Name;
     String ejercicioDesc;
@@ -168,6 +169,7 @@ public class P15 extends Fragment {
         continuar_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak);
@@ -178,7 +180,7 @@ public class P15 extends Fragment {
                 // Still 0 if continue comes before the first tick, which ends the pause
                 // immediately.
                 long dur = timeRemaining;
-                new CountDownTimer(dur, 100) {
+                countDownTimer = new CountDownTimer(dur, 100) {
                     public void onTick(long millisUntilFinished) {
                         // The flags are only read here and in onFinish, so the timer runs until its
                         // next tick after pause, info, previous or next, then cancels instead of
@@ -206,7 +208,7 @@ public class P15 extends Fragment {
             }
         });
         // Teminir el frangmento
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -42,6 +42,7 @@ public class P5 extends Fragment {
      * this value. It stays 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     String ejercicio0Name;
     String ejercicioName;
@@ -172,6 +173,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -182,7 +184,7 @@ public class P5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long remainingTime = timeRemaining;
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The tick logic matches the initial timer below. This onFinish goes
@@ -211,13 +213,12 @@ public class P5 extends Fragment {
         });
 
 // Iniciar el temporizador
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // No reference to the timer is kept, so pausing works only through the flags, and
-                // the next tick cancels. Progress is the percent of the pause left: with duration
-                // 10, 7500 ms gives 7500 / 100 = 75. The label shows 7500 / 1000 = 7 whole
-                // seconds.
+                // Pausing works only through the flags, and the next tick cancels. Progress is the
+                // percent of the pause left: with duration 10, 7500 ms gives 7500 / 100 = 75. The
+                // label shows 7500 / 1000 = 7 whole seconds.
                 if (!isPaused && !isCanceled) {
                     // Actualiza el texto del TextView con el tiempo restante en segundos
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

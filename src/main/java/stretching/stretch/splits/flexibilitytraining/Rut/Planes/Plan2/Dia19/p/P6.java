@@ -36,6 +36,7 @@ public class P6 extends Fragment {
 
     private ProgressBar progressBar;
     private long timeRemaining;
+    private CountDownTimer activeTimer;
     private TextView textView;
     private SharedPreferences sharedPref;
     private int duration;
@@ -187,6 +188,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String textVoz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textVoz);
@@ -223,12 +225,12 @@ public class P6 extends Fragment {
                         loadFragment(new M6());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
 
-        new CountDownTimer(millis, 100) {
+        activeTimer = new CountDownTimer(millis, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Pause, info, left and right only set flags. The running timer notices them here

@@ -56,6 +56,7 @@ public class P8 extends Fragment {
 
     // Variable para almacenar el tiempo restante del temporizador
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -194,6 +195,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String batPowInfo = getResources().getString(R.string.sn_weiter);
@@ -247,7 +249,7 @@ public class P8 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -293,7 +295,7 @@ public class P8 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
 

@@ -48,6 +48,7 @@ public class P2  extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
 
@@ -177,6 +178,7 @@ public class P2  extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -186,7 +188,7 @@ public class P2  extends Fragment {
                 isCanceled = false;
                 // Resumes from timeRemaining with a fresh timer, because the old one cancelled
                 // itself. If no tick has run yet, timeRemaining is still 0.
-                new CountDownTimer (timeRemaining, 100) {
+                countDownTimer = new CountDownTimer (timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -257,7 +259,7 @@ public class P2  extends Fragment {
 
 
 // *******************************Timer***************************************************************/
-        new CountDownTimer (total, 100) {
+        countDownTimer = new CountDownTimer (total, 100) {
 
             // This first countdown starts as soon as the view is built and ticks every 100 ms.
             @Override

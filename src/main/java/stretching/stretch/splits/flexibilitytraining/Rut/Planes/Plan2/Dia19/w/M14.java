@@ -44,6 +44,7 @@ public class M14 extends Fragment {
     private boolean isCanceled = false;
     private int duration;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     String ejercicio;
@@ -127,6 +128,7 @@ public class M14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
 
@@ -137,7 +139,7 @@ public class M14 extends Fragment {
                 long millisInFuture = timeRemaining;
                 // Resumes from the last ticked remaining time. If no tick has run yet,
                 // timeRemaining is 0 and this timer finishes almost at once.
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
 
                     @Override
@@ -248,7 +250,7 @@ public class M14 extends Fragment {
         ttsManager.init(getContext());
 
         // Inicia la cuenta atrás
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

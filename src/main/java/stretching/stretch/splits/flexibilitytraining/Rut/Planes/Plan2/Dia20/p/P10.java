@@ -56,6 +56,7 @@ public class P10 extends Fragment {
      * the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
     /**
      * ejercicio0Name is the previous exercise and is spoken when going back. The other four
@@ -195,6 +196,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -206,7 +208,7 @@ public class P10 extends Fragment {
 
                 // This timer's onFinish only loads M10, with no whistle or voice as in the first
                 // countdown.
-                new CountDownTimer(timeRemaining, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000)); // Mostrar tiempo en segundos
@@ -268,7 +270,7 @@ public class P10 extends Fragment {
                 loadFragment(new M10());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

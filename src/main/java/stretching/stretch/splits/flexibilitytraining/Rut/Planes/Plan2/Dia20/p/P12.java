@@ -42,6 +42,7 @@ public class P12 extends Fragment {
     private TextView textView;
     private ProgressBar progressBar;
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
     private int duration;
     private TTSManager ttsManager = null;
 
@@ -205,6 +206,7 @@ public class P12 extends Fragment {
                     @Override
                     public void onClick(View view) {
                         if (!isPaused) return;
+                        if (countDownTimer != null) countDownTimer.cancel();
                         if(sharedPref.getBoolean("voz", true)) {
                             String text = getResources().getString(R.string.sn_weiter);
                             ttsManager.initQueue(text);
@@ -249,7 +251,7 @@ public class P12 extends Fragment {
 
                             }
                         };
-                        timer.start();
+                        countDownTimer = timer.start();
                     }
                 });
 
@@ -294,7 +296,7 @@ public class P12 extends Fragment {
         };
 
         // Iniciar el temporizador
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

@@ -51,6 +51,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -190,6 +191,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String msg = getResources().getString(R.string.sn_weiter);
@@ -203,7 +205,7 @@ public class P14 extends Fragment {
 
                 // A cancelled timer cannot restart, so a fresh one resumes from the remaining time
                 // recorded by the last tick.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -234,7 +236,7 @@ public class P14 extends Fragment {
 
         // The first countdown starts as soon as the view is created, without waiting for the
         // continue button.
-        new CountDownTimer(durationMs, 100) {
+        countDownTimer = new CountDownTimer(durationMs, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -45,6 +45,7 @@ public class P2 extends Fragment {
 
     private int duration;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private boolean isPaused = false,isCanceled=false;
     private TTSManager ttsManager = null;
     private SharedPreferences sharedPref;
@@ -180,6 +181,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true) == true) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -190,7 +192,7 @@ public class P2 extends Fragment {
                 // the whistle and voice cue that the first timer plays.
                 isCanceled = false; // start Countdown again
                 // Now create the NEW CountDownTimer Object
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -221,7 +223,7 @@ public class P2 extends Fragment {
         });
 
         // Counting starts as soon as the view is created, with one tick every 100 ms.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

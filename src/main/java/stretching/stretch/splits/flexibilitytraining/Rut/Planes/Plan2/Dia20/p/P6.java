@@ -56,6 +56,7 @@ public class P6 extends Fragment {
      * tick must store it.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     /**
@@ -185,6 +186,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 if (!isPaused) return;
+if (countDownTimer != null) countDownTimer.cancel();
 //                announce resuming
                 if(sharedPref.getBoolean("voz",true)== true) {
                     String textWeiter = getResources().getString(R.string.sn_weiter);
@@ -199,7 +201,7 @@ if (!isPaused) return;
                 long timeRemaining = P6.this.timeRemaining;
                 // Resumes with a new timer from the saved remainder. When it finishes, it goes to
                 // M6 without whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -254,7 +256,7 @@ if (!isPaused) return;
                 loadFragment(new M6());
             }
         };
-        countdownTimer.start();
+        countDownTimer = countdownTimer.start();
 
     // Return the View for the fragment's UI
     return view;

@@ -56,6 +56,7 @@ public class P7 extends Fragment {
      * value, so each tick has to save it.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     /**
@@ -187,6 +188,7 @@ public class P7 extends Fragment {
 
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // announce resuming
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String textWeiter = getResources().getString(R.string.sn_weiter);
@@ -201,7 +203,7 @@ public class P7 extends Fragment {
                 long timeRemaining = P7.this.timeRemaining;
                 // A new timer resumes from the remainder. Its finish opens M7 without whistle or
                 // voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -256,7 +258,7 @@ public class P7 extends Fragment {
                 loadFragment(new M7());
             }
         };
-        countdownTimer.start();
+        countDownTimer = countdownTimer.start();
 
     // Return the View for the fragment's UI
     return view;

@@ -52,6 +52,7 @@ public class ExercisePauseFragment4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     @Override
@@ -185,6 +186,7 @@ public class ExercisePauseFragment4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text2speak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text2speak);
@@ -213,7 +215,7 @@ public class ExercisePauseFragment4 extends Fragment {
                         loadFragment(new ExerciseFragment4());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -256,7 +258,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

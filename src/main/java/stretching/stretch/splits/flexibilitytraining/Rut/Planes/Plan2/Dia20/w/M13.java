@@ -47,6 +47,7 @@ public class M13 extends Fragment{
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
         @Override
@@ -119,6 +120,7 @@ public class M13 extends Fragment{
                 @Override
                 public void onClick(View view) {
                     if (!isPaused) return;
+                    if (countDownTimer != null) countDownTimer.cancel();
 
                     //---------------Continuar gif---------------
                     gifImageView.startAnimation();
@@ -129,7 +131,7 @@ public class M13 extends Fragment{
                     //---------------Resumir el CountdownTimer desde el tiempo
                     //restante---------------
                     isCanceled = false; // Reset the flag
-                    new CountDownTimer(timeRemaining, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused && !isCanceled) {
@@ -225,7 +227,7 @@ public class M13 extends Fragment{
 
             //---------------Configurar el CountdownTimer---------------
             final long countdownTime = duration * 1000; // Duración del temporizador en milisegundos
-            new CountDownTimer(countdownTime, 100) {
+            countDownTimer = new CountDownTimer(countdownTime, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused && !isCanceled) {

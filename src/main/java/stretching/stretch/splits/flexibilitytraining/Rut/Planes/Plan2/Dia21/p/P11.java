@@ -48,6 +48,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicioGif;
     String ejercicioDesc;
@@ -202,6 +203,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String start = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(start);
@@ -213,7 +215,7 @@ public class P11 extends Fragment {
                 // Resumes from the last value a tick stored. Before any tick has run it is still
                 // 0.
                 long timerDuration = timeRemaining;
-                new CountDownTimer(timerDuration, 100) {
+                countDownTimer = new CountDownTimer(timerDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -245,7 +247,7 @@ public class P11 extends Fragment {
         });
 
         //Iniciar tiempo
-        new CountDownTimer(duracion, 100) {
+        countDownTimer = new CountDownTimer(duracion, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -54,6 +54,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -183,6 +184,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textPausa = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textPausa);
@@ -193,7 +195,7 @@ public class P12 extends Fragment {
                 // Resumes from the last value saved by a tick, so at most one 100 ms step is lost.
                 // Each tap on continue after a pause starts a new timer.
                 long duracion = timeRemaining;
-                new CountDownTimer(duracion, 100) {
+                countDownTimer = new CountDownTimer(duracion, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -226,7 +228,7 @@ public class P12 extends Fragment {
 
 
         //Initial Timer
-        new CountDownTimer(duracion, 100) {
+        countDownTimer = new CountDownTimer(duracion, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -237,7 +239,7 @@ public class P12 extends Fragment {
                     progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // Timers are never stopped from outside. Pausing or navigating only sets a
+                    // Only continue stops a timer from outside. Pausing or navigating only sets a
                     // flag, and the timer cancels itself here on its next tick.
                     cancel();
                 }

@@ -53,6 +53,7 @@ public class P14 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
     String ejercicioName;
     String ejercicioDesc;
@@ -241,6 +242,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 //--------------------------
                 // Efecto de sonido (TTS)
@@ -279,7 +281,7 @@ public class P14 extends Fragment {
                         loadFragment(new M14());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -328,7 +330,7 @@ public class P14 extends Fragment {
                 loadFragment(new M14());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -53,6 +53,7 @@ public class P15 extends Fragment {
      * from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
     String ejercicioName;
     String ejercicioDesc;
@@ -239,6 +240,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 //--------------------------
                 // Efecto de sonido (TTS)
@@ -277,7 +279,7 @@ public class P15 extends Fragment {
                         loadFragment(new M15());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -325,7 +327,7 @@ public class P15 extends Fragment {
                 loadFragment(new M15());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

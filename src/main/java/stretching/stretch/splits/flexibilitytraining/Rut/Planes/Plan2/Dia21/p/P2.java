@@ -53,6 +53,7 @@ public class P2 extends Fragment {
      * 0 if no tick has run yet.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     /**
      * Name of the previous exercise, spoken when going back to M1.
      */
@@ -192,6 +193,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String string = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(string);
@@ -216,8 +218,9 @@ public class P2 extends Fragment {
                             progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished; // Guarda el tiempo restante
                         } else {
-                            // No timer reference is kept, so this self-cancel is the only way a
-                            // countdown stops early. A pause takes effect within one 100 ms tick.
+                            // Apart from continue cancelling the stored timer, this self-cancel is
+                            // the only way a countdown stops early. A pause takes effect within one
+                            // 100 ms tick.
                             cancel(); // Cancela si isPaused o isCanceled son true
                         }
                     }
@@ -230,7 +233,7 @@ public class P2 extends Fragment {
                         loadFragment(exercise);
                     }
                 };
-                timer.start();
+                activeTimer = timer.start();
             }
         });
         CountDownTimer countDownTimer = new CountDownTimer(timeInMillis, 100) {
@@ -265,7 +268,7 @@ public class P2 extends Fragment {
             }
         };
             // Starts as soon as the view is built, so the pause runs without any user action.
-            countDownTimer.start();
+            activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -53,6 +53,7 @@ public class P3 extends Fragment {
      * run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     /**
      * Name of the previous exercise, spoken when going back to M2.
      */
@@ -192,6 +193,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String string = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(string);
@@ -216,8 +218,8 @@ public class P3 extends Fragment {
                             progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished; // Guarda el tiempo restante
                         } else {
-                            // With no timer reference kept, this self-cancel is the only early
-                            // stop. Pause, arrows and onPause act within one 100 ms tick.
+                            // Besides continue cancelling activeTimer, this self-cancel is the only
+                            // early stop. Pause, arrows and onPause act within one 100 ms tick.
                             cancel(); // Cancela si isPaused o isCanceled son true
                         }
                     }
@@ -230,7 +232,7 @@ public class P3 extends Fragment {
                         loadFragment(exercise);
                     }
                 };
-                timer.start();
+                activeTimer = timer.start();
             }
         });
         CountDownTimer countDownTimer = new CountDownTimer(timeInMillis, 100) {
@@ -265,7 +267,7 @@ public class P3 extends Fragment {
             }
         };
             // Runs straight away, so the pause counts down without user action.
-            countDownTimer.start();
+            activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -51,6 +51,7 @@ public class P4 extends Fragment {
      * Written on every tick, so resume can start a new timer from where the stopped one left off.
      */
     private long timeRemaining = 0; // To keep track of the remaining time
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioVideo, ejercicioDesc, ejercicioGif;
 
     public P4() {
@@ -172,6 +173,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String s = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -185,7 +187,7 @@ public class P4 extends Fragment {
 
                 // Starts from the last ticked value, not the full duration. This timer's onFinish
                 // moves on without whistle or spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -215,7 +217,7 @@ public class P4 extends Fragment {
 
         // First countdown. Once a pause cancels it, it is never restarted; resume builds a new
         // timer instead.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

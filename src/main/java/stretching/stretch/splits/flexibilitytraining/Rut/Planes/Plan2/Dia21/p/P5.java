@@ -52,6 +52,7 @@ public class P5 extends Fragment {
      * stopped.
      */
     private long timeRemaining = 0; // To keep track of the remaining time
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioVideo, ejercicioDesc, ejercicioGif;
 
     public P5() {
@@ -174,6 +175,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String s = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -187,7 +189,7 @@ public class P5 extends Fragment {
 
                 // Continues from timeRemaining rather than the full pause. On finish it goes to M5
                 // with no whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -217,7 +219,7 @@ public class P5 extends Fragment {
 
         // Initial countdown. After a pause cancels it, it never runs again; resume creates a fresh
         // timer.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -52,6 +52,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -181,6 +182,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pause);
@@ -213,7 +215,7 @@ public class P7 extends Fragment {
                         loadFragment(new M7());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -247,7 +249,7 @@ public class P7 extends Fragment {
                 loadFragment(new M7());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return v;
     }

@@ -53,6 +53,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     public P8() {
 
@@ -190,6 +191,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 boolean hasVoz = sharedPref.getBoolean("voz", true);
                 if (hasVoz) {
                     String mesj = getResources().getString(R.string.sn_weiter);
@@ -225,7 +227,7 @@ public class P8 extends Fragment {
                         loadFragment(new M8());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -260,7 +262,7 @@ public class P8 extends Fragment {
                 loadFragment(new M8());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return view;

@@ -53,6 +53,7 @@ public class M11 extends Fragment {
      * value. It stays 0 until the first tick.
      */
     private long timeRemaining = 0; // Tiempo restante del CountDownTimer
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,13 +122,14 @@ public class M11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long timeRemainingAtStart = timeRemaining;
                 // A fresh timer is started on every press after a pause. The earlier one stops only
                 // once it sees a pause flag on one of its 100 ms ticks.
-                new CountDownTimer(timeRemainingAtStart, 100) {
+                countDownTimer = new CountDownTimer(timeRemainingAtStart, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -211,7 +213,7 @@ public class M11 extends Fragment {
         ttsManager.init(getContext());
 
         long totalDuration = duration * 1000;
-        new CountDownTimer(totalDuration, 100) {
+        countDownTimer = new CountDownTimer(totalDuration, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -56,6 +56,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -194,6 +195,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_ttsPause = getResources().getString(R.string.sn_weiter);
@@ -241,7 +243,7 @@ public class P10 extends Fragment {
                         loadFragment(new M10());
                     }
                 };
-                customCountDownTimer.start();
+                countDownTimer = customCountDownTimer.start();
             }
         });
 
@@ -288,7 +290,7 @@ public class P10 extends Fragment {
                 loadFragment(new M10());
             }
         };
-        customCountDownTimer.start();
+        countDownTimer = customCountDownTimer.start();
 
         return view;
     }

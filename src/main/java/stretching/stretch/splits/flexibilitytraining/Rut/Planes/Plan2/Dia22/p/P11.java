@@ -56,6 +56,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -195,6 +196,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_ttsPause = getResources().getString(R.string.sn_weiter);
@@ -242,7 +244,7 @@ public class P11 extends Fragment {
                         loadFragment(new M11());
                     }
                 };
-                customCountDownTimer.start();
+                countDownTimer = customCountDownTimer.start();
             }
         });
 
@@ -289,7 +291,7 @@ public class P11 extends Fragment {
                 loadFragment(new M11());
             }
         };
-        customCountDownTimer.start();
+        countDownTimer = customCountDownTimer.start();
 
         return view;
     }

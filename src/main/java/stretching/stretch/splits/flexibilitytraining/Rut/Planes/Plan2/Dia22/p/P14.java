@@ -59,6 +59,7 @@ public class P14 extends Fragment {
      * tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -177,6 +178,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String text1 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text1);
@@ -206,7 +208,7 @@ public class P14 extends Fragment {
                         loadFragment(new M14());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -238,7 +240,7 @@ public class P14 extends Fragment {
                 loadFragment(new M14());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

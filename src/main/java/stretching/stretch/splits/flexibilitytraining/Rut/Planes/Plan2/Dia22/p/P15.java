@@ -49,8 +49,8 @@ public class P15 extends Fragment {
     private TTSManager ttsManager = null;
 
     /**
-     * Timers are never stopped from outside. Each tick checks these flags and cancels itself, so a
-     * pause or a move away applies on the next 100 ms tick.
+     * Only continue stops a timer from outside. Each tick checks these flags and cancels itself, so
+     * a pause or a move away applies on the next 100 ms tick.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -59,6 +59,7 @@ public class P15 extends Fragment {
      * tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -175,6 +176,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String text1 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text1);
@@ -204,7 +206,7 @@ public class P15 extends Fragment {
                         loadFragment(new M15());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -236,7 +238,7 @@ public class P15 extends Fragment {
                 loadFragment(new M15());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

@@ -47,6 +47,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -177,6 +178,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -189,7 +191,7 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 //Create timer
-                new CountDownTimer(timeRemaining, 100) { // adjust the milli seconds here to one second(1000)
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // adjust the milli seconds here to one second(1000)
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
 
@@ -215,7 +217,7 @@ public class P6 extends Fragment {
             }
         });
         //Create timer
-        new CountDownTimer(startTime, 100) { // adjust the milli seconds here to one second(1000)
+        countDownTimer = new CountDownTimer(startTime, 100) { // adjust the milli seconds here to one second(1000)
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
 

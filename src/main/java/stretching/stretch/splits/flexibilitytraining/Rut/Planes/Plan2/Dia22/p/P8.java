@@ -48,6 +48,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -176,6 +177,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if(isVoz) {
                     String textVoiceNotificationResuming = getResources().getString(R.string.sn_weiter);
@@ -186,7 +188,7 @@ public class P8 extends Fragment {
                 isCanceled = false;
                 // Resuming starts a new timer from the saved remaining time. When it ends it loads
                 // M8 without the whistle or voice cue that the first timer gives.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -210,10 +212,10 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(milliSeconds, 100) {
+        countDownTimer = new CountDownTimer(milliSeconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Timers are never stopped from outside. Each tick checks the flags and cancels
+                // Only continue stops a timer from outside. Each tick checks the flags and cancels
                 // itself, so a pause or skip takes effect on the next 100 ms tick.
                 if(!isPaused && !isCanceled) {
                     // This shows whole seconds, truncated: 2999 ms left shows 2.

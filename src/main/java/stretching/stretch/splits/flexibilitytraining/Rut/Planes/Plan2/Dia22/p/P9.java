@@ -48,6 +48,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -175,6 +176,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if(isVoz) {
                     String textVoiceNotificationResuming = getResources().getString(R.string.sn_weiter);
@@ -185,7 +187,7 @@ public class P9 extends Fragment {
                 isCanceled = false;
                 // Resuming creates a new timer from the saved time left. When it finishes it goes
                 // to M9 with no whistle and no spoken exercise name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -209,10 +211,10 @@ public class P9 extends Fragment {
             }
         });
 
-        new CountDownTimer(milliSeconds, 100) {
+        countDownTimer = new CountDownTimer(milliSeconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Nothing cancels these timers directly. Each tick reads the flags and calls
+                // Only continue cancels these timers directly. Each tick reads the flags and calls
                 // cancel() itself, so pausing or skipping stops the countdown within one 100 ms
                 // tick.
                 if(!isPaused && !isCanceled) {

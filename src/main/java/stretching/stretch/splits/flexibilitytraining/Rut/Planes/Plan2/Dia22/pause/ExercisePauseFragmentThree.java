@@ -55,6 +55,7 @@ public class ExercisePauseFragmentThree extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -187,6 +188,7 @@ public class ExercisePauseFragmentThree extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean monitorMessages = sharedPref.getBoolean("voz", true);
                 if (monitorMessages) {
                     String sntw = getResources().getString(R.string.sn_weiter);
@@ -198,7 +200,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 // Restarts from timeRemaining saved by the last tick of the stopped timer.
                 // Continuar clears both flags first, so the new timer's ticks are not cancelled
                 // immediately.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
@@ -221,7 +223,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
 
         //SIEMPRE AL FINAL
-        new CountDownTimer(duration1, 100) {
+        countDownTimer = new CountDownTimer(duration1, 100) {
             // Checked every 100 ms. Pause, info, arrows and onPause all stop this timer through
             // the two flags.
             public void onTick(long millisUntilFinished) {

@@ -55,6 +55,7 @@ public class RestFragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -188,6 +189,7 @@ public class RestFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean monitorMessages = sharedPref.getBoolean("voz", true);
                 if (monitorMessages) {
                     String sntw = getResources().getString(R.string.sn_weiter);
@@ -198,7 +200,7 @@ public class RestFragment extends Fragment {
                 isCanceled = false;
                 // Resumes from the value saved by the last tick. A new timer is built because the
                 // cancelled one is not reused.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
@@ -221,7 +223,7 @@ public class RestFragment extends Fragment {
 
         // Main countdown, ticking every 100 ms. Seconds shown are truncated, so 2999 ms displays
         // as 2.
-        new CountDownTimer(duration1, 100) {
+        countDownTimer = new CountDownTimer(duration1, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText("" + millisUntilFinished / 1000);

@@ -46,6 +46,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -170,6 +171,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sms = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sms);
@@ -180,7 +182,7 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the value stored by the last tick, not from the full duration.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -204,7 +206,7 @@ public class P11 extends Fragment {
 
         // Starts as soon as the view is built. Every 100 ms tick checks the flags, so pausing or
         // leaving stops it within one tick.
-        new CountDownTimer(milliss, 100) {
+        countDownTimer = new CountDownTimer(milliss, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

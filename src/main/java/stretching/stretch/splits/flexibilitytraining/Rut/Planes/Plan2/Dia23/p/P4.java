@@ -63,6 +63,7 @@ public class P4 extends Fragment {
      * rather than from the full pause.
      */
     private long timeRemaining =0;
+    private CountDownTimer countDownTimer;
 
     public P4() {
     }
@@ -199,6 +200,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true))
                 {
@@ -207,13 +209,13 @@ public class P4 extends Fragment {
                 }
 
                 gifImageView.startAnimation();
-                // Both flags are cleared so the new timer's ticks take effect. The earlier timer
-                // already cancelled itself when it saw the flags.
+                // Both flags are cleared so the new timer's ticks take effect. The earlier timer is
+                // cancelled above, before they are cleared.
                 isPaused = false;
                 isCanceled = false;
                 final long time = timeRemaining;
 
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -241,7 +243,7 @@ public class P4 extends Fragment {
         });
 
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled)

@@ -48,6 +48,7 @@ public class P9 extends Fragment {
 	private boolean isPaused = false; // Variable para rastrear el estado del cronómetro
 	private boolean isCanceled = false;
 	private long timeRemaining = 0; // Variable para almacenar el tiempo restante cuando se pausa
+	private CountDownTimer countDownTimer;
 	String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 	private GifImageView gifImageView;
 
@@ -192,6 +193,7 @@ public class P9 extends Fragment {
 			@Override
 			public void onClick(View v) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 				// Comprobar si la voz está activada en las preferencias
 				if(sharedPref.getBoolean("voz", true)) {
 					String sonido = getResources().getString(R.string.sn_weiter);
@@ -208,7 +210,7 @@ public class P9 extends Fragment {
 				long remainingMillis = timeRemaining; // Obtiene el tiempo restante cuando se pausa
 
 				// Crear un nuevo temporizador con el tiempo restante
-				new CountDownTimer(remainingMillis, 100) {
+				countDownTimer = new CountDownTimer(remainingMillis, 100) {
 					public void onTick(long millisUntilFinished) {
 						// This flag check is the only thing that stops a timer, so a pause or
 						// cancel takes effect within one 100 ms tick.
@@ -238,7 +240,7 @@ public class P9 extends Fragment {
 		});
 
 		// Crear un nuevo temporizador con un intervalo de 100 ms
-		new CountDownTimer(durationMillis, 100) {
+		countDownTimer = new CountDownTimer(durationMillis, 100) {
 
 			public void onTick(long millisUntilFinished) {
 				if (isPaused || isCanceled) { // Verificar si se ha pausado o cancelado el temporizador

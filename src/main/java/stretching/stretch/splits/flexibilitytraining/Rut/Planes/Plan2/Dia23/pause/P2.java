@@ -55,6 +55,7 @@ public class P2 extends Fragment {
      * up to one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
     private GifImageView gifImageView;
 
@@ -183,6 +184,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -192,9 +194,9 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // This is a new timer, because the paused one cancelled itself. It reads the same
-                // flags, so a later pause or navigation stops it too.
-                new CountDownTimer(timeRemaining, 100) {
+                // This is a new timer; the paused one is cancelled above. It reads the same flags,
+                // so a later pause or navigation stops it too.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             long seconds = millisUntilFinished / 1000;
@@ -222,7 +224,7 @@ public class P2 extends Fragment {
         });
 
         // The first countdown starts as soon as the view is built, not in onStart.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     long seconds = millisUntilFinished / 1000;

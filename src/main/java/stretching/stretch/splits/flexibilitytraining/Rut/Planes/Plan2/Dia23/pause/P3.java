@@ -55,6 +55,7 @@ public class P3 extends Fragment {
      * Holds the ms left at the last unpaused tick, and is the starting point for continuar.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
 
@@ -179,6 +180,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -189,9 +191,9 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
 
-                // The earlier timer has already cancelled itself, so a new one starts from
-                // timeRemaining. It finishes by moving to M3 without whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                // The earlier timer is cancelled above, and a new one starts from timeRemaining. It
+                // finishes by moving to M3 without whistle or voice.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             long seconds = millisUntilFinished / 1000;
@@ -218,7 +220,7 @@ public class P3 extends Fragment {
         });
 
         // Starts counting immediately in onCreateView.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     long seconds = millisUntilFinished / 1000;

@@ -50,6 +50,7 @@ public class P11 extends Fragment{
 
     // Variables para almacenar el tiempo restante
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -173,6 +174,7 @@ public class P11 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -187,7 +189,7 @@ public class P11 extends Fragment{
 
                 // The flags are cleared before this timer starts; otherwise it would cancel itself
                 // on its first tick.
-                new CountDownTimer(timeLeft, 100) {
+                countDownTimer = new CountDownTimer(timeLeft, 100) {
                     public void onTick(long ms) {
                         if(!isPaused && !isCanceled){
                             textView.setText(String.valueOf(ms / 1000));
@@ -215,7 +217,7 @@ public class P11 extends Fragment{
 
         // The flags are the only way this timer stops. Once isPaused or isCanceled is set, the
         // next tick cancels it and timeRemaining keeps the last value for continuar.
-        new CountDownTimer(millisUS, 100) {
+        countDownTimer = new CountDownTimer(millisUS, 100) {
             public void onTick(long ms) {
                 if(!isPaused && !isCanceled){
                     // ms / 1000 truncates, so 1999 ms shows 1.

@@ -47,6 +47,7 @@ public class P12 extends Fragment {
      * value so continuar can resume from it.
      */
     private SharedPreferences sharedPref; private TTSManager ttsManager = null; private boolean isPaused = false; private boolean isCanceled = false; private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -139,6 +140,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // Resumes with a new timer built from timeRemaining. If no tick has run yet,
                 // timeRemaining is 0 and the new timer starts with no time left.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -174,7 +176,7 @@ public class P12 extends Fragment {
                             loadFragment(new M12());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         // Crear y configurar el temporizador (CountDownTimer)
@@ -209,7 +211,7 @@ public class P12 extends Fragment {
                 loadFragment(new M12());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return root;
     }
     @Override

@@ -47,6 +47,7 @@ public class P13 extends Fragment {
      * continuar.
      */
     private SharedPreferences sharedPref; private TTSManager ttsManager = null; private boolean isPaused = false; private boolean isCanceled = false; private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -137,6 +138,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // Starts a new timer from timeRemaining. With no earlier tick, timeRemaining is 0
                 // and it finishes at once.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -171,7 +173,7 @@ public class P13 extends Fragment {
                         loadFragment(new M13());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         // Crear y configurar el temporizador (CountDownTimer)
@@ -206,7 +208,7 @@ public class P13 extends Fragment {
                 loadFragment(new M13());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return root;
     }
     @Override

@@ -48,6 +48,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -118,7 +119,7 @@ public class P15 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             public void onTick(long millisUntilFinished) {
                 // Once paused or canceled, the timer stops itself on its next tick. timeRemaining
                 // keeps the value from the last running tick, at most 100 ms old.
@@ -200,6 +201,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String mytext = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(mytext);
@@ -210,7 +212,7 @@ public class P15 extends Fragment {
                 // A new timer for what was left. Progress is still divided by the full duration,
                 // so the bar carries on from where it stopped. Unlike the first timer, its end
                 // plays no whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -59,6 +59,7 @@ public class P3 extends Fragment {
      * value. It stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -200,6 +201,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -217,7 +219,7 @@ public class P3 extends Fragment {
                 long tim = timeRemaining;
 
                 // Reinicia el temporizador
-                new CountDownTimer(tim, 100) {
+                countDownTimer = new CountDownTimer(tim, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {  // Verificar si el temporizador está pausado
                             cancel();  // Cancelar el temporizador si se ha pausado
@@ -243,7 +245,7 @@ public class P3 extends Fragment {
 
 
         // Configurar el temporizador
-        new CountDownTimer(totalTimeInMillis, 100) {
+        countDownTimer = new CountDownTimer(totalTimeInMillis, 100) {
             // Ticks every 100 ms. Pausing does not suspend the timer; it cancels itself on the
             // first tick after isPaused or isCanceled is set, and timeRemaining keeps the point to
             // resume from.

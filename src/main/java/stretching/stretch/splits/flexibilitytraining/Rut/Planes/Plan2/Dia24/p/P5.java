@@ -47,6 +47,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -171,6 +172,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -178,10 +180,10 @@ public class P5 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Resumes from the last saved timeRemaining with a fresh timer, since the earlier
-                // one cancelled itself. When this one finishes it goes straight to M5 without the
+                // Resumes from the last saved timeRemaining with a fresh timer; the earlier one is
+                // cancelled above. When this one finishes it goes straight to M5 without the
                 // whistle or the spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pause, info, onPause and the arrows never stop the timer directly. They
                         // set flags, and the next tick (within 100 ms) cancels it, leaving
@@ -209,7 +211,7 @@ public class P5 extends Fragment {
         });
 
         // First countdown starts as soon as the view is built and ticks every 100 ms.
-        new CountDownTimer(timeInMillis, 100) {
+        countDownTimer = new CountDownTimer(timeInMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

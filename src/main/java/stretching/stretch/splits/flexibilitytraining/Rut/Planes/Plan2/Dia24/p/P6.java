@@ -51,6 +51,7 @@ public class P6 extends Fragment {
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
 	private long timeRemaining = 0;
+	private CountDownTimer countDownTimer;
 
 	private GifImageView gifImageView;
 
@@ -178,6 +179,7 @@ public class P6 extends Fragment {
 			@Override
 			public void onClick(View view) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
 					String paused = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(paused);
@@ -191,7 +193,7 @@ public class P6 extends Fragment {
 				isCanceled = false;
 				long remainingTime = timeRemaining;
 
-				new CountDownTimer(remainingTime, 100) {
+				countDownTimer = new CountDownTimer(remainingTime, 100) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						if (isPaused || isCanceled) {
@@ -213,10 +215,10 @@ public class P6 extends Fragment {
 			}
 		});
 
-		new CountDownTimer(milisegundos, 100) {
+		countDownTimer = new CountDownTimer(milisegundos, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				// Timers are never stopped from outside. Each tick checks the flags, so a pause or
+				// Only continue cancels a timer from outside. Each tick checks the flags, so a pause or
 				// navigation stops the timer within one 100 ms tick.
 				if (isPaused || isCanceled) {
 					cancel();

@@ -50,6 +50,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
 
@@ -181,6 +182,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String paused = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(paused);
@@ -196,7 +198,7 @@ public class P7 extends Fragment {
                 // is 0.
                 long remainingTime = timeRemaining;
 
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -220,11 +222,12 @@ public class P7 extends Fragment {
             }
         });
 
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Nothing stops a timer from outside. Each tick checks these flags and cancels
-                // itself, so a pause, navigation or onPause takes effect within one 100 ms tick.
+                // Only continue cancels a timer from outside. Each tick checks these flags
+                // and cancels itself, so a pause, navigation or onPause takes effect within one
+                // 100 ms tick.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

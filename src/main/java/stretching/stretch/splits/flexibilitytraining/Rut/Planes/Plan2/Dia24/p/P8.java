@@ -60,6 +60,7 @@ public class P8 extends Fragment {
      * countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -188,6 +189,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -219,7 +221,7 @@ public class P8 extends Fragment {
                         loadFragment(new M8());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -255,7 +257,7 @@ public class P8 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return v;
     }

@@ -59,6 +59,7 @@ public class P9 extends Fragment {
      * Written by each active tick. It is the start point when continuar builds a fresh timer.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @SuppressLint("SetTextI18n")
     @Nullable
@@ -185,6 +186,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -215,7 +217,7 @@ public class P9 extends Fragment {
                         loadFragment(new M9());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -250,7 +252,7 @@ public class P9 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return v;
     }

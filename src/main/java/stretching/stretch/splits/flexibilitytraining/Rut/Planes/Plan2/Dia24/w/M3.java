@@ -48,6 +48,7 @@ public class M3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -104,6 +105,7 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -131,7 +133,7 @@ public class M3 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimerLocal.start();
+                activeTimer = countDownTimerLocal.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String texto = getResources().getString(R.string.sn_weiter);
                     // ttsManager is created further down in onCreateView, which runs before any
@@ -211,7 +213,7 @@ public class M3 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

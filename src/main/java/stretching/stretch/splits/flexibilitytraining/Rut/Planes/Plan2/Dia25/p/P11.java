@@ -62,6 +62,7 @@ public class P11 extends Fragment {
      * this point.
      */
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante del temporizador
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -213,8 +214,9 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
-                // Starts a fresh timer from timeRemaining. Clearing both flags lets it tick, and a
-                // timer stopped earlier has already cancelled itself.
+                if (countDownTimer != null) countDownTimer.cancel();
+                // Starts a fresh timer from timeRemaining. Clearing both flags lets it tick, and
+                // the earlier timer is cancelled just above.
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -226,7 +228,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
                 // Obtener el tiempo restante del temporizador
                 long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // Comprobar si el temporizador está en pausa o cancelado
@@ -258,7 +260,7 @@ public class P11 extends Fragment {
         });
 
         // Temporizador de la pausa ----------------
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
 
             // The text shows whole seconds truncated, so 2900 ms displays 2.
             public void onTick(long millisUntilFinished) {

@@ -52,6 +52,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -211,6 +212,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String mTexto = getResources().getString(R.string.sn_weiter);
@@ -221,8 +223,8 @@ public class P13 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // A fresh timer is built because the first one has already cancelled itself.
-                // Unlike the first one, it plays no whistle or voice when it finishes.
+                // A fresh timer is built; the earlier one is cancelled above. Unlike the first one,
+                // it plays no whistle or voice when it finishes.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -249,7 +251,7 @@ public class P13 extends Fragment {
 
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -306,7 +308,7 @@ public class P13 extends Fragment {
 
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -47,6 +47,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
@@ -180,6 +181,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String snstr = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snstr);
@@ -193,7 +195,7 @@ public class P2 extends Fragment {
                 long time=timeRemaining;
                 // A fresh timer starting from the saved remaining time. Unlike the first timer,
                 // its finish neither whistles nor speaks.
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -219,11 +221,11 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(timerduration, 100) {
+        countDownTimer = new CountDownTimer(timerduration, 100) {
 
             public void onTick(long millisUntilFinished) {
 
-                // No handle to this timer is kept, so these flags are the only way to stop it. It
+                // Except for continue, which cancels the stored timer, only these flags stop it. It
                 // notices them on the next tick, within 100 ms.
                 if (isPaused || isCanceled) {
                     cancel();

@@ -47,6 +47,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
@@ -177,6 +178,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String snstr = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snstr);
@@ -189,7 +191,7 @@ public class P3 extends Fragment {
                 long time=timeRemaining;
                 // A new timer starting from the stored remaining time. Its finish goes straight to
                 // M3, with no whistle or voice.
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -215,11 +217,11 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(timerduration, 100) {
+        countDownTimer = new CountDownTimer(timerduration, 100) {
 
             public void onTick(long millisUntilFinished) {
 
-                // This timer is not kept anywhere, so the flags are the only way to stop it. It
+                // Besides continue, which cancels the stored timer, only the flags stop it. It
                 // reacts on the next tick, within 100 ms.
                 if (isPaused || isCanceled) {
                     cancel();

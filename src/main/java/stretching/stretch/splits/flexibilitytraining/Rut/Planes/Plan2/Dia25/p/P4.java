@@ -52,6 +52,7 @@ public class P4 extends Fragment {
     private SharedPreferences sharedPref;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -184,6 +185,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -195,9 +197,9 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last tick seen, not from the full pause.
                 long reinicio = timeRemaining;
-                new CountDownTimer(reinicio, 100) {
+                countDownTimer = new CountDownTimer(reinicio, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // No handler stops the timer directly. Pause, back, forward and onPause
+                        // Only continue stops the timer directly. Pause, back, forward and onPause
                         // only set flags, and the next tick (within 100 ms) cancels the timer. A
                         // cancelled timer never reaches onFinish, and timeRemaining keeps the last
                         // value shown.
@@ -222,7 +224,7 @@ public class P4 extends Fragment {
             }
         });
 
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

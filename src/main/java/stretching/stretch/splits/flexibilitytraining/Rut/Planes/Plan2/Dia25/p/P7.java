@@ -48,6 +48,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -189,6 +190,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String stringToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringToSpeak);
@@ -198,7 +200,7 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 // The countdown resumes from timeRemaining. This timer's onFinish goes straight to
                 // M7, without the whistle or the spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -225,7 +227,7 @@ public class P7 extends Fragment {
         });
 
         // The timer starts as soon as the view is created.
-        new CountDownTimer(duration_milis, 100) {
+        countDownTimer = new CountDownTimer(duration_milis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

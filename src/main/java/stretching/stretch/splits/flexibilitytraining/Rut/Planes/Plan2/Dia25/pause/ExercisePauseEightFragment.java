@@ -46,6 +46,7 @@ public class ExercisePauseEightFragment extends Fragment {
     private boolean isCanceled = false;
     private int duration;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     /**
      * ejercicio0Name holds the previous exercise's name and is spoken when going back; the other
      * four describe the upcoming exercise.
@@ -170,6 +171,7 @@ public class ExercisePauseEightFragment extends Fragment {
         restartButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String notif = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(notif);
@@ -181,7 +183,7 @@ public class ExercisePauseEightFragment extends Fragment {
                 // Resumes from the last stored tick. If no tick has run yet, timeRemaining is
                 // still 0.
                 final long timeInMillis = timeRemaining;
-                new CountDownTimer(timeInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeInMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -210,7 +212,7 @@ public class ExercisePauseEightFragment extends Fragment {
         });
 
 
-        new CountDownTimer(timeInMillis, 100) {
+        countDownTimer = new CountDownTimer(timeInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -36,8 +36,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia26.w.M1
 
 /**
  * Rest countdown shown before ejercicio12 of Dia26. It counts down Dia26.timePause seconds, then
- * replaces itself with M12. Timers are never stored; each one checks isPaused and isCanceled on
- * every tick and cancels itself.
+ * replaces itself with M12. Continue cancels the stored timer before starting a new one; each
+ * timer checks isPaused and isCanceled on every tick and cancels itself.
  */
 public class P12 extends Fragment {
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -50,6 +50,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
@@ -157,6 +158,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -167,7 +169,7 @@ public class P12 extends Fragment {
                 // Resumes from the last ticked value. timeRemaining starts at 0 and is only set
                 // inside onTick.
                 long wantedTotalDuration = timeRemaining;
-                new CountDownTimer(wantedTotalDuration, 100) {
+                countDownTimer = new CountDownTimer(wantedTotalDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled){
@@ -192,7 +194,7 @@ public class P12 extends Fragment {
                 }.start();
             }
         });
-        new CountDownTimer(totalDuration, 100) {
+        countDownTimer = new CountDownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled){

@@ -34,8 +34,9 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia26.w.M1
 
 /**
  * Rest screen shown before exercise 14 of Dia26. It counts down Dia26.timePause seconds and then
- * replaces itself with M14. Setting isPaused or isCanceled is the only way to stop a running
- * countdown: each timer checks both flags on its own tick and cancels itself.
+ * replaces itself with M14. Continue cancels the stored timer before it starts a new one;
+ * otherwise setting isPaused or isCanceled is the only way to stop a running countdown: each
+ * timer checks both flags on its own tick and cancels itself.
  */
 public class P14 extends Fragment {
 
@@ -44,6 +45,7 @@ public class P14 extends Fragment {
 
     // Timer
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private int duration;
@@ -206,6 +208,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -220,7 +223,7 @@ public class P14 extends Fragment {
                 long finalCountDown = timeRemaining;
                 // Starts a new timer from the last remaining time stored by a tick. Unlike the
                 // first timer, its onFinish plays no whistle and speaks nothing.
-                new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(finalCountDown, 100) {
+                countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(finalCountDown, 100) {
                     @Override
                     public void onTick(long millisUntilFinishe) {
                         if (!isPaused && !isCanceled) {
@@ -244,7 +247,7 @@ public class P14 extends Fragment {
         });
 
         // BARRA DE PROGESO Y CONTADOR
-        new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(countDown, 100) {
+        countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(countDown, 100) {
             @Override
             public void onTick(long millisUntilFinishe) {
                 // While running, this shows whole seconds, truncated, so 4999 ms shows 4. It also

@@ -34,8 +34,9 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2.Dia26.w.M1
 
 /**
  * Rest screen shown before exercise 15 of Dia26. It counts down Dia26.timePause seconds and then
- * replaces itself with M15. A running countdown is stopped only through isPaused or isCanceled,
- * which each timer reads on its own tick before cancelling itself.
+ * replaces itself with M15. Apart from continue, which cancels it directly, a running countdown
+ * is stopped only through isPaused or isCanceled, which each timer reads on its own tick before
+ * cancelling itself.
  */
 public class P15 extends Fragment {
 
@@ -44,6 +45,7 @@ public class P15 extends Fragment {
 
     // Timer
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private int duration;
@@ -206,6 +208,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -220,7 +223,7 @@ public class P15 extends Fragment {
                 long finalCountDown = timeRemaining;
                 // Starts a fresh timer from the remaining time saved by the last tick. Its
                 // onFinish only loads M15, with no whistle or speech.
-                new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(finalCountDown, 100) {
+                countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(finalCountDown, 100) {
                     @Override
                     public void onTick(long millisUntilFinishe) {
                         if (!isPaused && !isCanceled) {
@@ -244,7 +247,7 @@ public class P15 extends Fragment {
         });
 
         // BARRA DE PROGESO Y CONTADOR
-        new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(countDown, 100) {
+        countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(countDown, 100) {
             @Override
             public void onTick(long millisUntilFinishe) {
                 // While running, this shows whole seconds, truncated, so 2999 ms shows 2. It also

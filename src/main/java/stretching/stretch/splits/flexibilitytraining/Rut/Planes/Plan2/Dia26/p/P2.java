@@ -54,6 +54,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -198,6 +199,7 @@ public class P2 extends Fragment {
         btnCont.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",
                         true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -212,10 +214,10 @@ public class P2 extends Fragment {
                 // Inicia con el tiempo restante
                 long millisInFuture = timeRemaining;
 
-                // The earlier timer has cancelled itself, so a new one starts from timeRemaining.
+                // The earlier timer is cancelled above, and a new one starts from timeRemaining.
                 // Unlike the first timer, finishing here plays no whistle, speaks no name and
                 // leaves the bar as it is before moving to M2.
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
 
                     @Override
@@ -296,7 +298,7 @@ public class P2 extends Fragment {
                 loadFragment(new M2());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

@@ -53,6 +53,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -205,6 +206,7 @@ public class P3 extends Fragment {
         btnCont.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",
                         true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -219,10 +221,10 @@ public class P3 extends Fragment {
 
                 long millisInFuture = timeRemaining;
 
-                // The earlier timer has already cancelled itself, so this one continues from
+                // The earlier timer is cancelled above, and this one continues from
                 // timeRemaining. On finishing it goes straight to M3, with no whistle, no spoken
                 // name and no reset of the bar.
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
 
                     @Override
@@ -302,7 +304,7 @@ public class P3 extends Fragment {
 
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

@@ -50,6 +50,7 @@ public class P5 extends Fragment {
      * here. It stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -155,6 +156,7 @@ public class P5 extends Fragment {
 
         ((ImageView) root.findViewById(R.id.continuar)).setOnClickListener(v -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)) {
                 String sonido = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(sonido);
@@ -164,7 +166,7 @@ public class P5 extends Fragment {
             isCanceled = false; // Resume the timer
             // A fresh timer for what was left. Clearing both flags first lets its ticks through.
             // When it ends it goes straight to M5, with no whistle or announcement.
-            new CountDownTimer(timeRemaining, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 public void onTick(long millisUntilFinished) {
                     if (isPaused || isCanceled) {
                         cancel();
@@ -187,7 +189,7 @@ public class P5 extends Fragment {
         });
 
         // Create a new CountDownTimer instance with the total duration
-        new CountDownTimer(DURATION, 100) {
+        countDownTimer = new CountDownTimer(DURATION, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

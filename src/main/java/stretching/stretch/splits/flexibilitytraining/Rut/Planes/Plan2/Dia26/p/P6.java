@@ -58,6 +58,7 @@ public class P6 extends Fragment {
      * stays 0 until the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -192,6 +193,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausaTxt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pausaTxt);
@@ -205,7 +207,7 @@ public class P6 extends Fragment {
                 // Starts a fresh countdown from the last recorded tick. The paused timer has
                 // stopped itself on its own tick.
                 long timeInMilliseconds = timeRemaining;
-                new CountDownTimer(timeInMilliseconds, interval) {
+                countDownTimer = new CountDownTimer(timeInMilliseconds, interval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -230,7 +232,7 @@ public class P6 extends Fragment {
         });
 
 
-        new CountDownTimer(timeInMilliseconds, interval) {
+        countDownTimer = new CountDownTimer(timeInMilliseconds, interval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -58,6 +58,7 @@ public class P7 extends Fragment {
      * until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -191,6 +192,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausaTxt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pausaTxt);
@@ -201,10 +203,10 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // A new countdown begins from the last saved tick. The earlier one has cancelled
-                // itself once it saw the pause.
+                // A new countdown begins from the last saved tick. The earlier one is cancelled
+                // above rather than left to cancel itself on its next tick.
                 long timeInMilliseconds = timeRemaining;
-                new CountDownTimer(timeInMilliseconds, interval) {
+                countDownTimer = new CountDownTimer(timeInMilliseconds, interval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -229,7 +231,7 @@ public class P7 extends Fragment {
         });
 
 
-        new CountDownTimer(timeInMilliseconds, interval) {
+        countDownTimer = new CountDownTimer(timeInMilliseconds, interval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

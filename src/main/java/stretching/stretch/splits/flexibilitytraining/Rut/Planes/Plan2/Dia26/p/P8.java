@@ -48,6 +48,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private SharedPreferences sharedPref ;
 
@@ -179,6 +180,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -193,7 +195,7 @@ public class P8 extends Fragment {
 
                 // This timer's finish only loads M8. The whistle and spoken name belong to the
                 // first countdown's finish.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -217,9 +219,10 @@ public class P8 extends Fragment {
             }
         });
 
-        // No reference is kept to this timer. It stops only through the isPaused/isCanceled check
-        // on each tick, so it stops up to 100 ms after a flag is set.
-        new CountDownTimer(duraciones, 100) {
+        // This timer is kept in countDownTimer, which continue cancels before starting a new one.
+        // Otherwise it stops only through the isPaused/isCanceled check on each tick, so it stops
+        // up to 100 ms after a flag is set.
+        countDownTimer = new CountDownTimer(duraciones, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

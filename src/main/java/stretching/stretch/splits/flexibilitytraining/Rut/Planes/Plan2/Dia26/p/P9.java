@@ -48,6 +48,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private SharedPreferences sharedPref ;
 
@@ -180,6 +181,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -194,7 +196,7 @@ public class P9 extends Fragment {
 
                 // This restarts from timeRemaining, not from duraciones. On finish it only loads
                 // M9, with no whistle or speech.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -217,9 +219,9 @@ public class P9 extends Fragment {
             }
         });
 
-        // Nothing holds this timer. It ends only when a tick sees isPaused or isCanceled, which
-        // can be up to 100 ms after the flag changes.
-        new CountDownTimer(duraciones, 100) {
+        // Only continue cancels this timer directly. Otherwise it ends when a tick sees isPaused or
+        // isCanceled, which can be up to 100 ms after the flag changes.
+        countDownTimer = new CountDownTimer(duraciones, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -49,6 +49,7 @@ public class P10 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -163,6 +164,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ttsEnglish = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ttsEnglish);
@@ -174,7 +176,7 @@ public class P10 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last tick's timeRemaining, not from the full duration. If no
                 // tick has run yet, timeRemaining is still 0 and the pause ends almost at once.
-                new CountDownTimer(dura, 100) {
+                countDownTimer = new CountDownTimer(dura, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -200,7 +202,7 @@ public class P10 extends Fragment {
             }
         });
 
-        new CountDownTimer(durMili, 100) {
+        countDownTimer = new CountDownTimer(durMili, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause, info, left and right only set flags. The timer notices them on its next

@@ -48,6 +48,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0; // Tiempo restante por contar
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -179,6 +180,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -221,7 +223,7 @@ public class P12 extends Fragment {
 
                 // Starts from timeRemaining, the last value a tick saved, which is 0 if no tick
                 // has run yet. When it ends it only loads M12, without whistle or voice.
-                timer.start();
+                countDownTimer = timer.start();
 
             } });
 
@@ -267,7 +269,7 @@ public class P12 extends Fragment {
         };
 
         // Comenzar el temporizador
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

@@ -49,6 +49,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -176,6 +177,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //reproducir continuar
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -189,7 +191,7 @@ public class P14 extends Fragment {
                 // tick has run yet.
                 long timeMillis = timeRemaining;
 
-                new CountDownTimer(timeMillis, 100) {
+                countDownTimer = new CountDownTimer(timeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -216,7 +218,7 @@ public class P14 extends Fragment {
             }
         });
 
-        new CountDownTimer(timeMillis, 100) {
+        countDownTimer = new CountDownTimer(timeMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

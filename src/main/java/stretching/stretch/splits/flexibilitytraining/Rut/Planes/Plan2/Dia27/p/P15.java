@@ -49,6 +49,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -173,6 +174,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //reproducir continuar
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -186,7 +188,7 @@ public class P15 extends Fragment {
                 // countdown never ticked.
                 long timeMillis = timeRemaining;
 
-                new CountDownTimer(timeMillis, 100) {
+                countDownTimer = new CountDownTimer(timeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -214,7 +216,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(timeMillis, 100) {
+        countDownTimer = new CountDownTimer(timeMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -48,6 +48,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -198,6 +199,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v2) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //Voice Continuar
                 boolean vozEnabled = sharedPref.getBoolean("voz", true);
 
@@ -216,7 +218,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // Reanudar con el tiempo restante
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -245,7 +247,7 @@ public class P2 extends Fragment {
         });
 
         // Ticks every 100 ms, so the flags are checked and timeRemaining saved that often.
-        new CountDownTimer(millies, 100) {
+        countDownTimer = new CountDownTimer(millies, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -47,6 +47,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
 
     String ejercicio0Name;
@@ -183,6 +184,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -200,8 +202,8 @@ public class P4 extends Fragment {
                     @Override
                     public void onTick(long millis) {
 
-                        // Nothing outside holds this timer, so pausing works only through these
-                        // flags, checked every 100 ms.
+                        // Only continue cancels this timer directly, so pausing works only through
+                        // these flags, checked every 100 ms.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -224,7 +226,7 @@ public class P4 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -262,7 +264,7 @@ public class P4 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

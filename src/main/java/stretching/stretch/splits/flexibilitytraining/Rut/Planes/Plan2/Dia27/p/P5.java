@@ -47,6 +47,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
 
     String ejercicio0Name;
@@ -183,6 +184,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -200,8 +202,8 @@ public class P5 extends Fragment {
                     @Override
                     public void onTick(long millis) {
 
-                        // Flags are the only way to stop this timer, so a pause takes effect
-                        // within one 100 ms tick.
+                        // Apart from continue, which cancels the stored timer, flags are the only
+                        // way to stop this timer, so a pause takes effect within one 100 ms tick.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -225,7 +227,7 @@ public class P5 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -264,7 +266,7 @@ public class P5 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -51,6 +51,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     public P6() {
         // Required empty public constructor
     }
@@ -186,6 +187,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -197,7 +199,7 @@ public class P6 extends Fragment {
                 // restarting from duration.
                 long millisInFuture  = timeRemaining;
 
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         if( isPaused || isCanceled) {
                             cancel();
@@ -224,7 +226,7 @@ public class P6 extends Fragment {
 
         // The pause flag cannot stop this timer directly. It is only checked each 100 ms tick,
         // where the timer cancels itself, and in onFinish.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if( isPaused  || isCanceled) {
                     cancel();

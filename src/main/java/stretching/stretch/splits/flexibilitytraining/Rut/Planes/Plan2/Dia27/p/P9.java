@@ -63,6 +63,7 @@ public class P9 extends Fragment {
      * Updated only by a running tick. The continue button restarts the countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -206,6 +207,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",  true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -220,7 +222,7 @@ public class P9 extends Fragment {
 
                 // Resumes from the last stored remaining time. Its onFinish only switches
                 // fragment, with no whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinish) {
                         if (!isPaused && !isCanceled) {
@@ -249,7 +251,7 @@ public class P9 extends Fragment {
             }
         });
 
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinish) {
                 if (!isPaused && !isCanceled) {

@@ -47,6 +47,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name,ejercicioGif,ejercicioName,ejercicioDesc,ejercicioVideo;
     private GifImageView gifImageView;
 
@@ -201,6 +202,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 boolean voiceOn = sharedPref.getBoolean("voz", true);
 
@@ -222,7 +224,7 @@ public class P10 extends Fragment {
                 // full pause.
                 long adjustedDurationInMs = timeRemaining;
                 // start the countdown timer
-                new CountDownTimer(adjustedDurationInMs, 100) {
+                countDownTimer = new CountDownTimer(adjustedDurationInMs, 100) {
                     public void onTick(long millisUntilFinished) {
                         // A timer cannot be resumed once it is cancelled. Pausing lets it cancel
                         // itself here, and continue builds a new one. So both flags must be
@@ -255,7 +257,7 @@ public class P10 extends Fragment {
         // The first countdown starts as soon as the view is built. durationInMs is duration × 1000
         // in int arithmetic, for example 30 s gives 30000 ms. duration comes from
         // Integer.parseInt, which throws if Dia28.timePause is not a whole number.
-        new CountDownTimer(durationInMs, 100) {
+        countDownTimer = new CountDownTimer(durationInMs, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Progress is the remaining time as a share of the full pause. With duration 30

@@ -59,6 +59,7 @@ public class P3 extends Fragment {
      * stays 0 until the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -208,6 +209,7 @@ public class P3 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (!isPaused) return;
+                        if (countDownTimer != null) countDownTimer.cancel();
                         Boolean voz = sharedPref.getBoolean("voz", true);
                         if(voz) {
                             String snContinue = getResources().getString(R.string.sn_weiter);
@@ -249,7 +251,7 @@ public class P3 extends Fragment {
                                 loadFragment(new M3());
                             }
                         };
-                        timer.start();
+                        countDownTimer = timer.start();
                     }
                 }
         );
@@ -291,7 +293,7 @@ public class P3 extends Fragment {
                 loadFragment(new M3());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

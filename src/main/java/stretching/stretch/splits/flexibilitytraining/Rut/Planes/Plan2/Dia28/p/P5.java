@@ -52,6 +52,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -174,6 +175,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -186,7 +188,7 @@ public class P5 extends Fragment {
                 // from there rather than from the full duration.
                 long restart = timeRemaining;
 
-                new CountDownTimer(restart, 100) {
+                countDownTimer = new CountDownTimer(restart, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -214,7 +216,7 @@ public class P5 extends Fragment {
             }
         });
 
-        new CountDownTimer(finalD, 100) {
+        countDownTimer = new CountDownTimer(finalD, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -46,6 +46,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -170,6 +171,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sinonimo = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sinonimo);
@@ -179,7 +181,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // Reanudar el CountDownTimer desde donde se dejó
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -203,7 +205,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(countdownMilliSeconds, 100) {
+        countDownTimer = new CountDownTimer(countdownMilliSeconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing, skipping or leaving the screen only raises flags, and the timer stops

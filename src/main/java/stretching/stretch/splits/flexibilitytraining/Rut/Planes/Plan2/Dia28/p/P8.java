@@ -47,6 +47,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -217,6 +218,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 boolean voz = sharedPref.getBoolean("voz", true); // el valor predeterminado es true
                 if (voz) {
@@ -233,7 +235,7 @@ public class P8 extends Fragment {
                 long resumedTimer = timeRemaining;
                 // A fresh timer starts from the saved remaining time. Its finish goes straight to
                 // M8, without the whistle and voice cue the first timer gives.
-                new CountDownTimer(resumedTimer, 100) {
+                countDownTimer = new CountDownTimer(resumedTimer, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -258,7 +260,7 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops this timer directly. The flags make it cancel itself on its

@@ -52,6 +52,7 @@ public class P11 extends Fragment {
      * fresh timer from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -186,6 +187,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejercicioName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicioName);   //Enviamos voz
@@ -197,11 +199,11 @@ public class P11 extends Fragment {
                 // Resumes from the last ticked value, not from the full duration.
                 long millisInFuture = timeRemaining;
                 final long countDownInterval = 100; //en milliseconds
-                new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // No reference to the timer is kept, so pause and cancel work only through
-                        // these flags, checked every 100 ms tick.
+                        // Continue cancels the stored timer before it starts a new one. Pause and
+                        // cancel work only through these flags, checked every 100 ms tick.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -228,7 +230,7 @@ public class P11 extends Fragment {
         });
 
         // Timer con progressbar para la pausa
-        new CountDownTimer(countdownsegundo, 100) {
+        countDownTimer = new CountDownTimer(countdownsegundo, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

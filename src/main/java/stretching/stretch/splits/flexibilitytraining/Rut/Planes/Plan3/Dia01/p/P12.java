@@ -52,6 +52,7 @@ public class P12 extends Fragment {
      * new timer from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -186,6 +187,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejercicioName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicioName);   //Enviamos voz
@@ -197,11 +199,12 @@ public class P12 extends Fragment {
                 // Continues from the last ticked value rather than restarting the full pause.
                 long millisInFuture = timeRemaining;
                 final long countDownInterval = 100; //en milliseconds
-                new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timers are reachable only through these flags, so each tick checks
-                        // them before touching the view.
+                        // Apart from continue, which cancels a timer directly, the timers are
+                        // reached only through these flags, so each tick checks them before
+                        // touching the view.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -227,7 +230,7 @@ public class P12 extends Fragment {
         });
 
         // Timer con progressbar para la pausa
-        new CountDownTimer(countdownsegundo, 100) {
+        countDownTimer = new CountDownTimer(countdownsegundo, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

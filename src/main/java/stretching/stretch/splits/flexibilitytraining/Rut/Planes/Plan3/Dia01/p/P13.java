@@ -50,6 +50,7 @@ public class P13 extends Fragment {
      * stays 0 until the first tick runs.
      */
     private long timeRemaining = 0; // controla el tiempo al presionar el boton de pausa
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioGif;
@@ -176,16 +177,17 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String claseVoz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(claseVoz);
                 }
                     gifImageView.startAnimation();
                     isPaused=false;isCanceled=false;
-                    // Resumes from the last tick rather than the full pause; the earlier timer has
-                    // already cancelled itself because isPaused was true.
+                    // Resumes from the last tick rather than the full pause; the earlier timer is
+                    // cancelled above.
                     long duracion = timeRemaining;
-                    new CountDownTimer(duracion, 100) {
+                    countDownTimer = new CountDownTimer(duracion, 100) {
                         public void onTick(long millisUntilFinished) {
                             if (isPaused||isCanceled) {
                                 cancel();
@@ -212,7 +214,7 @@ public class P13 extends Fragment {
 
        // Initial countdown over the full pause, ticking every 100 ms. Pausing never stops it
        // directly; it polls isPaused and isCanceled on each tick and cancels itself.
-       new CountDownTimer(duracion,100){
+       countDownTimer = new CountDownTimer(duracion,100){
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -49,6 +49,7 @@ public class P14 extends Fragment {
      * tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioGif;
@@ -167,6 +168,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String claseVoz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(claseVoz);
@@ -175,10 +177,10 @@ public class P14 extends Fragment {
                     isPaused=false;isCanceled=false;
 
                     // Resumes from the remaining time recorded by the last tick; the previous
-                    // timer cancelled itself when isPaused was set.
+                    // timer is cancelled above.
                     long duracion = timeRemaining;
 
-                    new CountDownTimer(duracion, 100) {
+                    countDownTimer = new CountDownTimer(duracion, 100) {
                         public void onTick(long millisUntilFinished) {
                             if (isPaused||isCanceled) {
                                 cancel();
@@ -208,7 +210,7 @@ public class P14 extends Fragment {
         long durationAux = duracion;
         // Full-length countdown ticking every 100 ms; it stops itself once isPaused or isCanceled
         // is seen on a tick.
-        new CountDownTimer(durationAux,100){
+        countDownTimer = new CountDownTimer(durationAux,100){
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -57,6 +57,7 @@ public class P15 extends Fragment {
      * value, so it is 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,6 +176,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String ttsweiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ttsweiter);
@@ -184,7 +186,7 @@ public class P15 extends Fragment {
                 isCanceled=false;
                 // Starts a new timer from the saved remainder. Unlike the first timer, this one's
                 // onFinish goes straight to M15 without whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -210,7 +212,7 @@ public class P15 extends Fragment {
 
         // Ticks every 100 ms. Once isPaused or isCanceled is set, the next tick cancels this
         // timer, and only continuar starts a new one.
-        new CountDownTimer(durationEx, 100) {
+        countDownTimer = new CountDownTimer(durationEx, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     timeRemaining = millisUntilFinished;

@@ -47,6 +47,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private TTSManager ttsManager = null;
 
     @Override
@@ -176,6 +177,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String c = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(c);
@@ -186,12 +188,12 @@ public class P3 extends Fragment {
                 isCanceled = false; // Resetear el estado de cancelación cuando se reanuda;
 
 
-                // The old timer already cancelled itself, so a new one starts from the stored
+                // The old timer is cancelled above, and a new one starts from the stored
                 // time. If timeRemaining is still 0, it finishes at once and loads M3.
                 long millisInFuture = timeRemaining; // Reanudar con el tiempo restante
                 long countDownInterval = 100; // Establecer el intervalo de tiempo para las llamadas a onTick()
 
-                new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -214,7 +216,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalTimeInMillis, 100) {
+        countDownTimer = new CountDownTimer(totalTimeInMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

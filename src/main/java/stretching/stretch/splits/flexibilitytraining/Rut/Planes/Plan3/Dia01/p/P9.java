@@ -49,6 +49,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     String ejercicio0Name;
@@ -180,6 +181,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringVoz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringVoz);
@@ -190,9 +192,9 @@ public class P9 extends Fragment {
                 // Resumes from the last value saved by onTick, which lags the real remaining time
                 // by at most one 100 ms tick.
                 long remaining = timeRemaining;
-                // A new timer is needed because the old one cancelled itself. Its onFinish skips
+                // A new timer is needed; the old one is cancelled above. Its onFinish skips
                 // the whistle and voice prompt that the first timer plays.
-                new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(remaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -220,7 +222,7 @@ public class P9 extends Fragment {
 
         // First countdown. It ticks every 100 ms so the saved remaining time stays close to the
         // real one when paused.
-        new CountDownTimer(millisRemaining, 100) {
+        countDownTimer = new CountDownTimer(millisRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

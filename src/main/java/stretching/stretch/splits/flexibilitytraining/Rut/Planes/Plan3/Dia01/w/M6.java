@@ -43,6 +43,7 @@ public class M6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio, desc, ejercicioNext, gif, video;
     private int duration;
     private GifImageView gifImageView;
@@ -104,6 +105,7 @@ public class M6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -132,7 +134,7 @@ public class M6 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 // "voz" defaults to true, so speech stays on until the setting is stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -224,7 +226,7 @@ public class M6 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

@@ -55,6 +55,7 @@ public class P10 extends Fragment {
      * continuar creates.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -183,6 +184,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -190,9 +192,9 @@ public class P10 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // A new timer is required because the earlier one cancelled itself. It resumes
+                // A new timer is required; the earlier one is cancelled above. It resumes
                 // from timeRemaining and ends without the whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -215,11 +217,11 @@ public class P10 extends Fragment {
         });
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
-                // The timer is never cancelled from outside. A set flag makes it cancel itself
-                // here, within 100 ms, and leaves timeRemaining at the last running value.
+                // Only continue cancels this timer from outside. A set flag makes it cancel
+                // itself here, within 100 ms, and leaves timeRemaining at the last running value.
                 if (!isPaused && !isCanceled) {
                     // Integer division shows whole seconds, so 1999 ms shows "1".
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

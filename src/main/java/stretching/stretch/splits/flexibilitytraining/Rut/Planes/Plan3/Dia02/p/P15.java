@@ -55,6 +55,7 @@ public class P15 extends Fragment {
      * Milliseconds left at the last unpaused tick. continuar resumes from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -187,6 +188,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pause);
@@ -197,7 +199,7 @@ public class P15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long millisInput2 = timeRemaining;
-                new CountDownTimer(millisInput2, 100) {
+                countDownTimer = new CountDownTimer(millisInput2, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -222,7 +224,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInput, 100) {
+        countDownTimer = new CountDownTimer(millisInput, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -53,6 +53,7 @@ public class P2 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -181,6 +182,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -188,9 +190,9 @@ public class P2 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // A new timer is needed because the first one cancelled itself. It starts from
+                // A new timer is needed; the earlier one is cancelled above. It starts from
                 // timeRemaining and finishes without the whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -212,12 +214,12 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
-                // Nothing cancels this timer from outside. A pause or navigation flag makes it
-                // cancel itself here, up to 100 ms later, and timeRemaining keeps the last running
-                // value.
+                // Only continue cancels this timer from outside. A pause or navigation flag makes
+                // it cancel itself here, up to 100 ms later, and timeRemaining keeps the last
+                // running value.
                 if (!isPaused && !isCanceled) {
                     // Integer division shows whole seconds, so 2950 ms shows "2".
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -53,6 +53,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -185,6 +186,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View option) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String resumir = getResources().getString(R.string.sn_weiter);;
@@ -196,7 +198,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // A new timer starts from timeRemaining, which was saved at the last tick before
                 // the pause. At most one 100 ms interval is counted twice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -219,7 +221,7 @@ public class P5 extends Fragment {
         });
 
 //Timer
-        new CountDownTimer(startTimeMillis, 100) {
+        countDownTimer = new CountDownTimer(startTimeMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are checked only here and in onFinish, so the timer stops within
                 // one 100 ms tick of a flag being set, not immediately.

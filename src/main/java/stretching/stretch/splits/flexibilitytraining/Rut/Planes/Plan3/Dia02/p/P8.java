@@ -50,6 +50,7 @@ public class P8 extends Fragment {
      */
     private boolean isCanceled = false;
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -191,6 +192,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view){
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -202,7 +204,7 @@ public class P8 extends Fragment {
                 // Resumes from the last value a tick stored, not from the full duration. If no
                 // tick has run yet, this is 0.
                 long timeAux = timeRemaining;
-                new CountDownTimer(timeAux, 100){
+                countDownTimer = new CountDownTimer(timeAux, 100){
 
                     @Override
                     public void onTick(long leftTimeInMilliseconds) {
@@ -234,7 +236,7 @@ public class P8 extends Fragment {
         });
 
 
-        new CountDownTimer(durationww, 100){
+        countDownTimer = new CountDownTimer(durationww, 100){
 
             @Override
             public void onTick(long leftTimeInMilliseconds) {

@@ -51,6 +51,7 @@ public class P9 extends Fragment {
      */
     private boolean isCanceled = false;
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -192,6 +193,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view){
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -203,7 +205,7 @@ public class P9 extends Fragment {
                 // Picks up from the last value stored by a tick, not the full pause. Before any
                 // tick has run this is 0.
                 long timeAux = timeRemaining;
-                new CountDownTimer(timeAux, 100){
+                countDownTimer = new CountDownTimer(timeAux, 100){
 
                     @Override
                     public void onTick(long leftTimeInMilliseconds) {
@@ -235,7 +237,7 @@ public class P9 extends Fragment {
         });
 
 
-        new CountDownTimer(durationww, 100){
+        countDownTimer = new CountDownTimer(durationww, 100){
 
             @Override
             public void onTick(long leftTimeInMilliseconds) {

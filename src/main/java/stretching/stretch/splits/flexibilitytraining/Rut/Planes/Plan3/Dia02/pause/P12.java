@@ -49,6 +49,7 @@ public class P12 extends Fragment{
      * here after a pause.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name;
     String ejercicioName;
@@ -204,6 +205,7 @@ public class P12 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // VOZ
                 if(sharedPref.getBoolean("voz", true))
                 {
@@ -218,7 +220,7 @@ public class P12 extends Fragment{
                 // A new timer starts from the saved remaining time. When it finishes, it moves on
                 // without the whistle or voice that the first timer plays.
                 final long milliseconds = timeRemaining;
-                new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(milliseconds, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -247,7 +249,7 @@ public class P12 extends Fragment{
 
         // First countdown, over the full pause time. It ticks every 100 ms and only updates the
         // display while neither paused nor canceled.
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -49,6 +49,7 @@ public class P13 extends Fragment{
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name;
     String ejercicioName;
@@ -204,6 +205,7 @@ public class P13 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // VOZ
                 if(sharedPref.getBoolean("voz", true))
                 {
@@ -218,7 +220,7 @@ public class P13 extends Fragment{
                 // Resumes from the saved time with a fresh timer. Its onFinish skips the whistle
                 // and voice played by the first timer.
                 final long milliseconds = timeRemaining;
-                new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(milliseconds, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -248,7 +250,7 @@ public class P13 extends Fragment{
 
         // Main countdown over the full pause. Display updates and saved time only change while
         // running.
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -57,6 +57,7 @@ public class P6 extends Fragment {
      * this value. It stays 0 until a tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -181,6 +182,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String forward = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(forward);
@@ -192,7 +194,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last recorded tick rather than from the full pause length.
                 final long time = P6.this.timeRemaining;
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (isPaused || isCanceled) {
@@ -218,7 +220,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(timeInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
 
             @Override
             public void onTick(long millis) {

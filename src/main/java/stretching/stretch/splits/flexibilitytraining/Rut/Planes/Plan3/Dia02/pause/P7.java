@@ -57,6 +57,7 @@ public class P7 extends Fragment {
      * before the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -182,6 +183,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String forward = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(forward);
@@ -193,7 +195,7 @@ public class P7 extends Fragment {
                 // Continues from the last recorded tick, not from the start of the pause.
                 final long time = P7.this.timeRemaining;
 
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (isPaused || isCanceled) {
@@ -219,7 +221,7 @@ public class P7 extends Fragment {
             }
         });
 
-        new CountDownTimer(timeInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
 
             @Override
             public void onTick(long millis) {

@@ -47,6 +47,7 @@ public class P11 extends Fragment {
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
 	private long timeRemaining = 0;
+	private CountDownTimer countDownTimer;
 	String ejercicio0Name;
 	String ejercicioName;
 	private	GifImageView gifImageView;
@@ -169,6 +170,7 @@ public class P11 extends Fragment {
 			@Override
 			public void onClick(View v) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 				if(sharedPref.getBoolean("voz", true)){
 					String smsg = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(smsg);
@@ -181,7 +183,7 @@ public class P11 extends Fragment {
 				// ran unpaused.
 				long millisInFuture = timeRemaining;
 				long countDownInterval = 100;
-				new CountDownTimer(millisInFuture, countDownInterval) {
+				countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 					public void onTick(long millisUntilFinished) {
 
 						if (!isPaused && !isCanceled) {
@@ -205,7 +207,7 @@ public class P11 extends Fragment {
 		});
 
 		// Only this first timer's finish plays the whistle and speaks the next exercise name.
-		new CountDownTimer(millisInFuture, countDownInterval) {
+		countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 			public void onTick(long millisUntilFinished) {
 
 				if (!isPaused && !isCanceled) {

@@ -58,6 +58,7 @@ public class P13 extends Fragment {
      * that point.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P13() {
     }
@@ -183,6 +184,7 @@ public class P13 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String anuncio = getResources().getString(R.string.sn_weiter);
@@ -194,7 +196,7 @@ public class P13 extends Fragment {
 
                 // Starts a fresh timer from the saved remaining time. Its onFinish moves straight
                 // to M13 with no whistle or announcement.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisRemaining) {
@@ -220,9 +222,10 @@ public class P13 extends Fragment {
             }
         });
 
-        // The timer is never cancelled from outside. It checks the flags every 100 ms and calls
-        // cancel() itself, so a stop can lag by up to one tick.
-        new CountDownTimer(duracion, 100) {
+        // Only continue cancels the timer from outside, before starting a new one. Otherwise it
+        // checks the flags every 100 ms and calls cancel() itself, so a stop can lag by up to one
+        // tick.
+        countDownTimer = new CountDownTimer(duracion, 100) {
 
             @Override
             public void onTick(long millisRemaining) {

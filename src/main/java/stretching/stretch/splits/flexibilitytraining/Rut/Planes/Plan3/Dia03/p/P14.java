@@ -47,6 +47,7 @@ public class P14 extends Fragment
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     /**
      * ejercicio0Name holds the slot-13 name and is spoken only when stepping back; the other four
      * fields describe slot 14.
@@ -190,6 +191,7 @@ public class P14 extends Fragment
             public void onClick(View view)
             {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true))
                 {
                     final String start = getResources().getString(R.string.sn_weiter);
@@ -232,7 +234,7 @@ public class P14 extends Fragment
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -276,7 +278,7 @@ public class P14 extends Fragment
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return relativeLayout;
     }

@@ -47,6 +47,7 @@ public class P15 extends Fragment
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     /**
      * ejercicio0Name is the slot-14 name, used only for the back announcement; the rest describe
      * slot 15.
@@ -190,6 +191,7 @@ public class P15 extends Fragment
             public void onClick(View view)
             {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true))
                 {
                     final String start = getResources().getString(R.string.sn_weiter);
@@ -231,7 +233,7 @@ public class P15 extends Fragment
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -275,7 +277,7 @@ public class P15 extends Fragment
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return relativeLayout;
     }

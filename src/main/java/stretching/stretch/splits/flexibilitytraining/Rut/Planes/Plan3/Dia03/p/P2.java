@@ -54,9 +54,11 @@ public class P2 extends Fragment {
      * continuar is pressed before the first tick.
      */
     private long timeRemaining;
+    private CountDownTimer countDownTimer;
     /**
-     * Timers are never stopped from outside. Each one checks isPaused and isCanceled on every tick
-     * and cancels itself, so a pause takes effect within about 100 ms.
+     * Only continuar stops a timer from outside: it cancels the stored timer before starting a new
+     * one. Each timer checks isPaused and isCanceled on every tick and cancels itself, so a pause
+     * takes effect within about 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -180,6 +182,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String frase = (String) getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(frase);
@@ -189,7 +192,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last recorded tick. Unlike the first timer, this one's onFinish
                 // only moves on, with no whistle or spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -241,7 +244,7 @@ public class P2 extends Fragment {
             }
         };
 
-        cTimer.start();
+        countDownTimer = cTimer.start();
         return v;
     }
 

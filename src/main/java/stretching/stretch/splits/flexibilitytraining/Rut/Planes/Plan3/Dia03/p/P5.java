@@ -54,6 +54,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceState) {
@@ -179,6 +180,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String nn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nn);
@@ -190,7 +192,7 @@ public class P5 extends Fragment {
                 // Resumes from timeRemaining, which only onTick writes, so it starts from the last
                 // value a tick recorded. This timer's onFinish moves on without the whistle or
                 // voice that the first timer plays.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -250,7 +252,7 @@ public class P5 extends Fragment {
             }
         };
 
-        mCountDownTimer.start();
+        countDownTimer = mCountDownTimer.start();
 
         return view;
     }

@@ -51,6 +51,7 @@ public class P9 extends Fragment {
     private boolean isCanceled = false;
     private SharedPreferences sharedPref;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -190,6 +191,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
@@ -206,7 +208,7 @@ public class P9 extends Fragment {
                 // the value is 0.
                 long remaining = timeRemaining;
 
-                new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(remaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -243,7 +245,7 @@ public class P9 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationLong, 100) {
+        countDownTimer = new CountDownTimer(durationLong, 100) {
 
             public void onTick(long millisUntilFinished) {
 

@@ -60,6 +60,7 @@ public class ExerciseScreenSixFragment extends Fragment {
 
     // Definieren Sie eine Variable, um die verbleibende Zeit zu speichern (Define a variable to store the remaining time)
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,6 +126,7 @@ public class ExerciseScreenSixFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Übung fortsetzen (Resume exercise)
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -134,7 +136,7 @@ public class ExerciseScreenSixFragment extends Fragment {
                 long duration = timeRemaining;
                 // Each resume starts a new timer for the remaining time; the stopped one is not
                 // reused.
-                new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(duration, 100) {
                     public void onTick(long millisUntilFinished) {
                         // The flags are checked on every 100 ms tick, so pausing takes effect
                         // within one tick. The tick that sees a flag does not update
@@ -238,7 +240,7 @@ public class ExerciseScreenSixFragment extends Fragment {
 
         // Ticks every 100 ms. The label shows whole seconds rounded down, so 29999 ms left shows
         // 29.
-        new CountDownTimer(DURATION, 100) {
+        countDownTimer = new CountDownTimer(DURATION, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Zählen Sie, bis der Benutzer auf die Pause-Schaltfläche klickt (Count until the user clicks the pause button)

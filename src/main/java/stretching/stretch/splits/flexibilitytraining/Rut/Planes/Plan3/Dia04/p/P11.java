@@ -50,6 +50,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     // variables de ejercicio, descripcion, gif y video
     String ejercicio0Name;
@@ -205,6 +206,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -215,7 +217,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // Crear CountDownTimer con el tiempo restante actual
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -238,7 +240,7 @@ public class P11 extends Fragment {
         });
 
         ///// Temporizador
-        new CountDownTimer(milisg, 100) {
+        countDownTimer = new CountDownTimer(milisg, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and navigation only set flags. The timer sees them on its next tick, up to

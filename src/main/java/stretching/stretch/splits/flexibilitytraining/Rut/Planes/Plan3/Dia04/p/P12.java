@@ -52,6 +52,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -174,6 +175,7 @@ public class P12 extends Fragment {
         imageContinue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -182,10 +184,10 @@ public class P12 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Resumes from the last tick's value. A fresh timer is needed, since the paused
-                // one has already cancelled itself.
+                // Resumes from the last tick's value. A fresh timer is needed; the paused one is
+                // cancelled above.
                 long temp = timeRemaining;
-                new CountDownTimer(temp, 100) {
+                countDownTimer = new CountDownTimer(temp, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -211,7 +213,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(temp, 100) {
+        countDownTimer = new CountDownTimer(temp, 100) {
             public void onTick(long millisUntilFinished) {
                 // Ticks every 100 ms. After any pause, cancel or onPause, it stops for good. A
                 // resumed countdown is always the timer created by Continue.

@@ -52,6 +52,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -173,6 +174,7 @@ public class P13 extends Fragment {
         imageContinue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -184,7 +186,7 @@ public class P13 extends Fragment {
                 // A new timer starts from the saved remainder, because the earlier one cancelled
                 // itself.
                 long temp = timeRemaining;
-                new CountDownTimer(temp, 100) {
+                countDownTimer = new CountDownTimer(temp, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -208,7 +210,7 @@ public class P13 extends Fragment {
             }
         });
 
-        new CountDownTimer(temp, 100) {
+        countDownTimer = new CountDownTimer(temp, 100) {
             public void onTick(long millisUntilFinished) {
                 // After the first pause or cancel, this timer is gone. Later countdowns come only
                 // from Continue.

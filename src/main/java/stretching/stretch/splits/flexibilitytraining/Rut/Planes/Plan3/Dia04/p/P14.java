@@ -53,6 +53,7 @@ public class P14 extends Fragment {
      * from this value, and ticks write it only while not paused or canceled.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -199,6 +200,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String palabra = getResources().getString(R.string.sn_weiter);
@@ -214,7 +216,7 @@ public class P14 extends Fragment {
                 long savedTime = timeRemaining;
                 // A fresh timer runs from the saved time. When it finishes it goes to M14 with no
                 // whistle or announcement.
-                new CountDownTimer(savedTime, 100) {
+                countDownTimer = new CountDownTimer(savedTime, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -246,7 +248,7 @@ public class P14 extends Fragment {
         });
 
         // Counting starts as soon as the view is created.
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
 

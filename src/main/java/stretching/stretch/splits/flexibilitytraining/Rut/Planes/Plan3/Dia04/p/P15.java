@@ -53,6 +53,7 @@ public class P15 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -195,6 +196,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -212,7 +214,7 @@ public class P15 extends Fragment {
 
                 // This timer resumes from the saved time. Its onFinish moves to M15 without the
                 // whistle or the spoken name.
-                new CountDownTimer(savedTime, 100) {
+                countDownTimer = new CountDownTimer(savedTime, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -243,7 +245,7 @@ public class P15 extends Fragment {
 
         });
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
 

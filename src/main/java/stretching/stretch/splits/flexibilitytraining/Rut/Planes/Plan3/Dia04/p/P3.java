@@ -48,6 +48,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false; // Indicador de si la cuenta regresiva está en pausa
     private boolean isCanceled = false; // Indicador de si la cuenta regresiva está cancelada
     private long timeRemaining = 0; // Tiempo restante en milisegundos
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     String ejercicioGif, ejercicioName,ejercicio0Name, ejercicioDesc,ejercicioVideo;
 
@@ -187,6 +188,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Acciones que se ejecutarán cuando se haga clic en el botón Continuar
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -198,10 +200,10 @@ public class P3 extends Fragment {
 
                 isPaused = false; // Desactivar la pausa
                 isCanceled = false; // Desactivar la cancelación
-                // This resumes from timeRemaining, not the full duration. A new timer is needed
-                // because the earlier one cancelled itself. Its finish goes straight to M3,
+                // This resumes from timeRemaining, not the full duration. A new timer is needed;
+                // the earlier one is cancelled above. Its finish goes straight to M3,
                 // without the whistle or the spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing never stops the timer directly. The timer cancels itself on the
@@ -232,7 +234,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

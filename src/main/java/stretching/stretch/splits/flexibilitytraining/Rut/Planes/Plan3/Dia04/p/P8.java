@@ -52,6 +52,7 @@ public class P8 extends Fragment {
      * countdown from this value. It stays 0 until the first tick arrives.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -182,6 +183,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String temp = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(temp);
@@ -191,7 +193,7 @@ public class P8 extends Fragment {
                 isCanceled = false;
 
                 // Resume the countdown from where it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     // Same tick logic as the first timer. Once a tick sees either flag the timer
                     // stops, and timeRemaining keeps the value from the tick before.
                     @Override
@@ -222,7 +224,7 @@ public class P8 extends Fragment {
 
         // Ticks every 100 ms. Pausing doesn't stop it directly; the next tick sees the flag and
         // cancels the timer.
-        new CountDownTimer(sum, 100) {
+        countDownTimer = new CountDownTimer(sum, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

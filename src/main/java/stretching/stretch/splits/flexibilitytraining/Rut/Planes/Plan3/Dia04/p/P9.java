@@ -52,6 +52,7 @@ public class P9 extends Fragment {
      * value. It stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -185,6 +186,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String temp = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(temp);
@@ -194,7 +196,7 @@ public class P9 extends Fragment {
                 isCanceled = false;
 
                 // Resume the countdown from where it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     // Mirrors the first timer's tick. A set flag stops it, leaving timeRemaining
                     // at the previous tick's value.
                     @Override
@@ -224,7 +226,7 @@ public class P9 extends Fragment {
 
 
         // Fires every 100 ms. Pause and cancel act only through the flags checked in onTick.
-        new CountDownTimer(sum, 100) {
+        countDownTimer = new CountDownTimer(sum, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

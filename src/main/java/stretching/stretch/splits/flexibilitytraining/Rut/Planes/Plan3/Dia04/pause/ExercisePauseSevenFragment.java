@@ -48,6 +48,7 @@ public class ExercisePauseSevenFragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio0Name;
     String ejercicioName;
@@ -188,6 +189,7 @@ public class ExercisePauseSevenFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -198,7 +200,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value a tick stored, not from the full pause. If no tick
                 // has run yet, timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -223,10 +225,11 @@ public class ExercisePauseSevenFragment extends Fragment {
             }
         });
 
-        new CountDownTimer(durationSecos, 100) {
+        countDownTimer = new CountDownTimer(durationSecos, 100) {
             public void onTick(long millisUntilFinished) {
-                // No field holds either timer, so raising one of these flags is the only way to
-                // stop it. The stop takes effect on the next tick, at most 100 ms later.
+                // Both timers are kept in countDownTimer, which continue cancels. Otherwise raising
+                // one of these flags is the only way to stop it. The stop takes effect on the next
+                // tick, at most 100 ms later.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

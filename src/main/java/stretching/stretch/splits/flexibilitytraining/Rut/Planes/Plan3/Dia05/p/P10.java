@@ -59,6 +59,7 @@ public class P10 extends Fragment {
      * value, so a pause loses at most one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P10() {
     }
@@ -186,6 +187,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -195,10 +197,10 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // The previous timer has already cancelled itself, because isPaused was set when
-                // the pause started.
+                // The previous timer is cancelled above rather than left to see isPaused on its
+                // next tick.
                 long started = timeRemaining;
-                new CountDownTimer(started, 100) {
+                countDownTimer = new CountDownTimer(started, 100) {
                     @Override
                     public void onTick(long l) {
                         if (isPaused || isCanceled) {
@@ -224,7 +226,7 @@ public class P10 extends Fragment {
             }
         });
 
-        new CountDownTimer(timeout, 100) {
+        countDownTimer = new CountDownTimer(timeout, 100) {
             @Override
             public void onTick(long l) {
 

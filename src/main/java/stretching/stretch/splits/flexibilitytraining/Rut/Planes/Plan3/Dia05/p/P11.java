@@ -59,6 +59,7 @@ public class P11 extends Fragment {
      * costs at most one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P11() {
     }
@@ -184,6 +185,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -193,9 +195,9 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // The earlier timer has already cancelled itself, because the pause set isPaused.
+                // The earlier timer is cancelled above, not left to see isPaused on its next tick.
                 long started = timeRemaining;
-                new CountDownTimer(started, 100) {
+                countDownTimer = new CountDownTimer(started, 100) {
                     @Override
                     public void onTick(long l) {
                         if (isPaused || isCanceled) {
@@ -220,7 +222,7 @@ public class P11 extends Fragment {
             }
         });
 
-        new CountDownTimer(timeout, 100) {
+        countDownTimer = new CountDownTimer(timeout, 100) {
             @Override
             public void onTick(long l) {
 

@@ -52,6 +52,7 @@ public class P13 extends Fragment {
 
 
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -186,6 +187,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String segmento = getResources().getString(R.string.sn_weiter);
@@ -195,7 +197,7 @@ public class P13 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Creamos un nuevo CountDownTimer
-                new CountDownTimer(timeRemaining, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -268,7 +270,7 @@ public class P13 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
 

@@ -47,6 +47,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     /**
      * ejercicio0Name is the previous exercise, spoken when going back. The other names describe
      * the exercise that this pause leads into.
@@ -168,6 +169,7 @@ public class P14 extends Fragment {
             public void onClick(View v)
             {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
@@ -179,7 +181,7 @@ public class P14 extends Fragment {
                 isCanceled=false;
                 // Starts from the value saved by the last tick, so the countdown goes on rather
                 // than restarting from duration. If no tick has run yet, timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused&&!isCanceled){
@@ -191,8 +193,8 @@ public class P14 extends Fragment {
                             progressBar.setProgress(progress);
                             timeRemaining=millisUntilFinished;
                         } else {
-                            // The timer is never stopped from outside. A pause, an info tap or a
-                            // jump only sets flags, and the timer cancels itself here on its next
+                            // Only continue cancels the timer from outside. A pause, an info tap or
+                            // a jump only sets flags, and the timer cancels itself here on its next
                             // tick. timeRemaining keeps the last value shown.
                             cancel();
                         }
@@ -210,7 +212,7 @@ public class P14 extends Fragment {
 
 
         // Restanto en segundos
-        new CountDownTimer(msLength, msCountDownInterval) {
+        countDownTimer = new CountDownTimer(msLength, msCountDownInterval) {
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused&&!isCanceled){

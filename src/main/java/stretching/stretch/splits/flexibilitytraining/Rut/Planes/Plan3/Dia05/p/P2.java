@@ -48,6 +48,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     public P2() {
@@ -138,6 +139,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Voice cues are on unless the "voz" preference has been set to false.
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -151,7 +153,7 @@ public class P2 extends Fragment {
                 // ran. The stopped timer is not restarted.
                 final long totalTime = P2.this.timeRemaining;
                 final long interval = 100;
-                new CountDownTimer(totalTime, interval) {
+                countDownTimer = new CountDownTimer(totalTime, interval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -225,7 +227,7 @@ public class P2 extends Fragment {
         final long interval = 100;
         // Main countdown, started as soon as the view is built. Pause, resume and navigation only
         // work through the flags and timeRemaining.
-        new CountDownTimer(totalMillis, interval) {
+        countDownTimer = new CountDownTimer(totalMillis, interval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -52,6 +52,7 @@ public class P4 extends Fragment {
      * Continue comes before any tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
     @Override
@@ -174,6 +175,7 @@ public class P4 extends Fragment {
         imageContinuar.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean( "voz", true );
                 if (voz) {
                     String s = getResources().getString(R.string.sn_weiter);
@@ -183,7 +185,7 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Unlike the first timer, finishing here plays no whistle and speaks nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -206,7 +208,7 @@ public class P4 extends Fragment {
         });
 
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Truncates: 2900 ms shows "2".

@@ -56,6 +56,7 @@ public class P6 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -184,6 +185,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true) == true){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -200,7 +202,7 @@ public class P6 extends Fragment {
 
                 // Unlike the first countdown, this one ends without whistle or voice and goes
                 // straight to M6.
-                new CountDownTimer(pausedTime, 100) {
+                countDownTimer = new CountDownTimer(pausedTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -228,7 +230,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(seconds, 100) {
+        countDownTimer = new CountDownTimer(seconds, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

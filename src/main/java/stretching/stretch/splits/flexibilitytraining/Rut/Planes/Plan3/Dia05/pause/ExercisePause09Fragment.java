@@ -44,6 +44,7 @@ public class ExercisePause09Fragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -177,6 +178,7 @@ public class ExercisePause09Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String start = getResources().getString(R.string.sn_weiter);
@@ -190,13 +192,13 @@ public class ExercisePause09Fragment extends Fragment {
                 // Resumes from the last value a tick stored. If no tick has stored one yet, this
                 // is 0 and the timer finishes at once.
                 long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
-                        // Nothing cancels this timer from outside. It stops itself on its next 100
-                        // ms tick once a flag is set, so pausing, skipping or leaving takes up to
-                        // one tick to act.
+                        // Only continue cancels this timer from outside. It stops itself on
+                        // its next 100 ms tick once a flag is set, so pausing, skipping or
+                        // leaving takes up to one tick to act.
                         if (isPaused || isCanceled) {
 
                             this.cancel();
@@ -225,7 +227,7 @@ public class ExercisePause09Fragment extends Fragment {
         });
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
 
             public void onTick(long millisUntilFinished) {

@@ -38,6 +38,7 @@ public class M4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false; // Variable para verificar si se debe cancelar el timer
     private long timeRemaining = 0; // Tiempo restante antes de pausar
+    private CountDownTimer countDownTimer;
     String ejercicio;
     String ejercicioNext;
     String desc;
@@ -97,6 +98,7 @@ public class M4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false; // Establece isPaused en false para reanudar la cuenta regresiva
                 isCanceled = false; // Restablece la variable isCanceled a false
@@ -127,7 +129,7 @@ public class M4 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String texto = getResources(). getString(R.string.sn_weiter);
@@ -215,7 +217,7 @@ public class M4 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

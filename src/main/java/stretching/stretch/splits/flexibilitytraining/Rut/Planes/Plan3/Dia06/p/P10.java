@@ -44,8 +44,8 @@ public class P10 extends Fragment {
     private ProgressBar progressBar;
     private TextView textView;
     /**
-     * No timer reference is kept, so these flags are the only way to stop a countdown; each timer
-     * cancels itself on the first tick that sees either flag set.
+     * Apart from Continue, which cancels the stored timer first, these flags are the only way to
+     * stop a countdown; each timer cancels itself on the first tick that sees either flag set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -54,6 +54,7 @@ public class P10 extends Fragment {
      * until a tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -190,6 +191,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -205,7 +207,7 @@ public class P10 extends Fragment {
                 // Resumes from the last recorded tick, so up to one 100 ms interval can repeat.
                 long remainingTime = timeRemaining;
 
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -232,7 +234,7 @@ public class P10 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

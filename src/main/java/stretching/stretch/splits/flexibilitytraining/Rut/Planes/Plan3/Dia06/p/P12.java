@@ -49,6 +49,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -176,6 +177,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -188,12 +190,12 @@ public class P12 extends Fragment {
                 // Resumes from the last saved tick, not the full duration. If no tick has run yet,
                 // this is 0.
                 long totalTime = timeRemaining;
-                new CountDownTimer(totalTime, 100) {
+                countDownTimer = new CountDownTimer(totalTime, 100) {
                     @Override
                     public void onTick(long milliUntilFinished) {
-                        // No reference to this timer is kept, so pause, info, left, right and
-                        // onPause stop it only through these flags. It cancels itself on its next
-                        // tick, up to 100 ms later.
+                        // Pause, info, left, right and onPause stop this timer only through
+                        // these flags, and it cancels itself on its next tick, up to 100 ms later.
+                        // Only continue cancels it directly.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -220,7 +222,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
             @Override
             public void onTick(long milliUntilFinished) {
                 if (isPaused || isCanceled) {

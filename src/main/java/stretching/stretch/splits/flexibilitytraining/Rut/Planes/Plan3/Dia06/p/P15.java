@@ -46,6 +46,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicioGif;
     String ejercicioName;
@@ -180,6 +181,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -192,7 +194,7 @@ public class P15 extends Fragment {
                 // Resumes from the last value an onTick stored. The earlier timer is already
                 // cancelled by then.
                 long mil = timeRemaining;
-                new CountDownTimer(mil, 100) {
+                countDownTimer = new CountDownTimer(mil, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing only takes effect on the next tick, at most 100 ms later.
@@ -221,7 +223,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(mil, 100) {
+        countDownTimer = new CountDownTimer(mil, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

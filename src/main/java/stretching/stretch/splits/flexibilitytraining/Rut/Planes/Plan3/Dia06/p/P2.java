@@ -44,6 +44,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private ProgressBar progressBar;
     String ejercicioName;
@@ -187,6 +188,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 //Avisa de continuar
                 if (sharedPref.getBoolean("voz", true)) {
@@ -203,7 +205,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 //Started timer where stopped
-                new CountDownTimer(timeRemaining,100) {
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -232,7 +234,7 @@ public class P2 extends Fragment {
         });
 
         // Counts duration * 1000 ms in 100 ms ticks; for example, 30 gives 30000 ms.
-        new CountDownTimer(timePause,100) {
+        countDownTimer = new CountDownTimer(timePause,100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stopping only sets flags, and the timer cancels itself here on its next tick, so

@@ -44,6 +44,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private ProgressBar progressBar;
     String ejercicioName;
@@ -186,6 +187,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 //Avisa de continuar
                 if (sharedPref.getBoolean("voz", true)) {
@@ -202,7 +204,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 //Started timer where stopped
-                new CountDownTimer(timeRemaining,100) {
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -232,7 +234,7 @@ public class P3 extends Fragment {
         });
 
         // Counts duration * 1000 ms in 100 ms ticks; for example, 20 gives 20000 ms.
-        new CountDownTimer(timePause,100) {
+        countDownTimer = new CountDownTimer(timePause,100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Every stop path only sets a flag, and the timer cancels itself here within one

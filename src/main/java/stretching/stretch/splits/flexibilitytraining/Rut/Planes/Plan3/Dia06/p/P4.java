@@ -46,6 +46,7 @@ public class P4 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -164,6 +165,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
@@ -183,7 +185,7 @@ public class P4 extends Fragment {
 
                 // Unlike the first countdown, this one goes straight to M4 on finishing, with no
                 // whistle and no spoken name.
-                new CountDownTimer(temps, 100) {
+                countDownTimer = new CountDownTimer(temps, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -209,7 +211,7 @@ public class P4 extends Fragment {
 
         // The timer cannot be suspended. It cancels itself once either flag is set, and the play
         // button starts a fresh one.
-        new CountDownTimer(duracion, 100) {
+        countDownTimer = new CountDownTimer(duracion, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

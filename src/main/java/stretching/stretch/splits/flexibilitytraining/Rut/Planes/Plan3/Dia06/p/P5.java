@@ -46,6 +46,7 @@ public class P5 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -165,6 +166,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
@@ -184,7 +186,7 @@ public class P5 extends Fragment {
 
                 // Finishing here loads M5 directly, without the whistle or voice prompt that the
                 // first countdown plays.
-                new CountDownTimer(temps, 100) {
+                countDownTimer = new CountDownTimer(temps, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -210,7 +212,7 @@ public class P5 extends Fragment {
 
         // Pausing works by letting this timer cancel itself. The play button later starts a new
         // timer from timeRemaining.
-        new CountDownTimer(duracion, 100) {
+        countDownTimer = new CountDownTimer(duracion, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

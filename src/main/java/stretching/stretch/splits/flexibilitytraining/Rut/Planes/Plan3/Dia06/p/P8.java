@@ -46,6 +46,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private TTSManager ttsManager = null;
     private SharedPreferences sharedPref;
 
@@ -167,6 +168,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String word = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(word);
@@ -179,7 +181,7 @@ public class P8 extends Fragment {
                 // full duration.
                 long timeRemain = timeRemaining;
 
-                new CountDownTimer(timeRemain, 100) {
+                countDownTimer = new CountDownTimer(timeRemain, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished1) {
@@ -208,7 +210,7 @@ public class P8 extends Fragment {
         });
 
         // The countdown starts as soon as the view is built and ticks every 100 ms.
-        new CountDownTimer(dureMillis, 100) {
+        countDownTimer = new CountDownTimer(dureMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished1) {

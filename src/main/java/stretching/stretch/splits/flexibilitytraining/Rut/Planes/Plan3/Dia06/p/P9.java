@@ -46,6 +46,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private TTSManager ttsManager = null;
     private SharedPreferences sharedPref;
 
@@ -166,6 +167,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String word = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(word);
@@ -178,7 +180,7 @@ public class P9 extends Fragment {
                 // full duration.
                 long timeRemain = timeRemaining;
 
-                new CountDownTimer(timeRemain, 100) {
+                countDownTimer = new CountDownTimer(timeRemain, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished1) {
@@ -207,7 +209,7 @@ public class P9 extends Fragment {
         });
 
         // The countdown starts as soon as the view is built and ticks every 100 ms.
-        new CountDownTimer(dureMillis, 100) {
+        countDownTimer = new CountDownTimer(dureMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished1) {

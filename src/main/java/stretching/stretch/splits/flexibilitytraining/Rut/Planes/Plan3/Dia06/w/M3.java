@@ -46,6 +46,7 @@ public class M3 extends Fragment {
      * Stays 0 until the first tick records a value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private int duration;
     String ejercicio, gif, desc, video;
     String ejercicioNext;
@@ -107,6 +108,7 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -117,8 +119,8 @@ public class M3 extends Fragment {
                 CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Timers are not kept in a field, so they are stopped only through these
-                        // flags, within one 100 ms tick.
+                        // Continue cancels the stored timer; otherwise timers are stopped only
+                        // through these flags, within one 100 ms tick.
                         if (isPaused || isCanceled) {
                             cancel();
                             return;
@@ -137,7 +139,7 @@ public class M3 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 // A missing "voz" key counts as true, so spoken cues are on by default.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -225,7 +227,7 @@ public class M3 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -43,6 +43,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private ProgressBar progressBar;
     private TextView textView;
@@ -208,6 +209,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -218,7 +220,7 @@ public class P10 extends Fragment {
                 isCanceled = false;
                 //Reanudamos el contador con el tiempo restante en intervalos de 100 milisegundos
                 final long totalTime = timeRemaining;
-                new CountDownTimer(totalTime, 100) {
+                countDownTimer = new CountDownTimer(totalTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Flags are checked on every 100 ms tick, so setting isPaused or
@@ -258,7 +260,7 @@ public class P10 extends Fragment {
 
 
         //iniciar el contador
-        new CountDownTimer(totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Same stop rule as the resumed timer: any pause or cancel makes the next tick

@@ -43,6 +43,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private ProgressBar progressBar;
     private TextView textView;
@@ -205,6 +206,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -215,7 +217,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
                 //Reanudamos el contador con el tiempo restante en intervalos de 100 milisegundos
                 final long totalTime = timeRemaining;
-                new CountDownTimer(totalTime, 100) {
+                countDownTimer = new CountDownTimer(totalTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Once isPaused or isCanceled is set, the next tick cancels this timer,
@@ -254,7 +256,7 @@ public class P11 extends Fragment {
 
 
         //iniciar el contador
-        new CountDownTimer(totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Any pause or cancel stops this countdown on its next tick instead of right away.

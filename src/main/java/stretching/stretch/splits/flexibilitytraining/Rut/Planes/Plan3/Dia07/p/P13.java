@@ -56,6 +56,7 @@ public class P13 extends Fragment {
      * up to one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     // TIMER
     private GifImageView gifImageView;
@@ -225,6 +226,7 @@ public class P13 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texxx = getResources().getString(R.string.sn_weiter);  //Continuar
                     ttsManager.initQueue(texxx);
@@ -242,7 +244,7 @@ public class P13 extends Fragment {
 
                 // Starts a new timer for the time left. Unlike the first countdown, its end loads
                 // M13 without the whistle or the voice.
-                new CountDownTimer(timeToResume, countDownInterval){
+                countDownTimer = new CountDownTimer(timeToResume, countDownInterval){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -274,7 +276,7 @@ public class P13 extends Fragment {
 
         //------------------------------------------------------------------------
         //CUENTA ATRAS
-        new CountDownTimer(milisegundosTotales, 100) { // 100ms incremento
+        countDownTimer = new CountDownTimer(milisegundosTotales, 100) { // 100ms incremento
 
             public void onTick(long millisUntilFinished) {
                 // Progress runs from 100 down to 0. For example, with duration 30 the total is 30

@@ -169,6 +169,7 @@ public class P15 extends Fragment {
 		btResume.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 
 				if (sharedPref.getBoolean("voz", true)) {
 					String snWeiterTTS = getResources().getString(R.string.sn_weiter);
@@ -181,7 +182,7 @@ public class P15 extends Fragment {
 
 				// Update the remaining time and start the countdown timer again
 				long millisInFuture = timeRemaining;
-				new CountDownTimer(millisInFuture,100) {
+				countDownTimer = new CountDownTimer(millisInFuture,100) {
 					public void onTick(long millisUntilFinished) {
 						// if timer is being canceled, stops
 						if (isPaused || isCanceled) {
@@ -208,7 +209,7 @@ public class P15 extends Fragment {
 
 
 
-		new CountDownTimer(millisInFuture, 100) {
+		countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
 			public void onTick(long millisUntilFinished) {
 				// Check if timer is being canceled
@@ -294,5 +295,6 @@ public class P15 extends Fragment {
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
 	private long timeRemaining = 0;
+	private CountDownTimer countDownTimer;
 
 }

@@ -45,6 +45,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -184,6 +185,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String susene = getResources().getString(R.string.sn_weiter);
@@ -194,9 +196,9 @@ public class P5 extends Fragment {
 
                 isPaused = false;
                 isCanceled = false;
-                // A new timer is needed because the paused one has already cancelled itself. Its
-                // onFinish goes to M5 without the whistle or voice prompt of the first timer.
-                new CountDownTimer(timeRemaining, 100) {
+                // A new timer is needed; the paused one is cancelled above. Its onFinish goes to M5
+                // without the whistle or voice prompt of the first timer.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long l) {
@@ -223,7 +225,7 @@ public class P5 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisUtilFinished, 100) {
+        countDownTimer = new CountDownTimer(millisUtilFinished, 100) {
 
             @Override
             public void onTick(long millisUtilFinished) {

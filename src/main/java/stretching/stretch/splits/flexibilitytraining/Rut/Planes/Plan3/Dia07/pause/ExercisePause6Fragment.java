@@ -49,6 +49,7 @@ public class ExercisePause6Fragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState){
@@ -164,6 +165,7 @@ public class ExercisePause6Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String name = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(name);
@@ -176,7 +178,7 @@ public class ExercisePause6Fragment extends Fragment {
                 // onFinish moves on without the whistle or voice cue.
                 long timer = timeRemaining;
 
-                new CountDownTimer(timer, 100) {
+                countDownTimer = new CountDownTimer(timer, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -205,7 +207,7 @@ public class ExercisePause6Fragment extends Fragment {
         // This ticks every 100 ms. Pause never stops the timer directly: the next tick sees
         // isPaused or isCanceled and cancels it, so timeRemaining keeps the value from the last
         // tick that ran.
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){

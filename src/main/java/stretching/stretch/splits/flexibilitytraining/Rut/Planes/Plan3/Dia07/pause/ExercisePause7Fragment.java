@@ -48,6 +48,7 @@ public class ExercisePause7Fragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState){
@@ -161,6 +162,7 @@ public class ExercisePause7Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String name = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(name);
@@ -173,7 +175,7 @@ public class ExercisePause7Fragment extends Fragment {
                 // the exercise, with no whistle or spoken name.
                 long timer = timeRemaining;
 
-                new CountDownTimer(timer, 100) {
+                countDownTimer = new CountDownTimer(timer, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -201,7 +203,7 @@ public class ExercisePause7Fragment extends Fragment {
 
         // This ticks every 100 ms. Pausing only sets flags, and the next tick cancels the timer,
         // so timeRemaining holds the last value written by a running tick.
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){

@@ -50,6 +50,7 @@ public class ExercisePauseFragment8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -202,6 +203,7 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -236,15 +238,15 @@ public class ExercisePauseFragment8 extends Fragment {
                     }
 
                 };
-                cd.start();
+                countDownTimer = cd.start();
 
             }
         });
 
 
-        // Nothing stops this timer from outside, because pausing only sets flags. Its next tick
-        // sees them and cancels the timer, leaving timeRemaining at the last shown value for the
-        // continue button.
+        // Pausing does not cancel this timer directly; it only sets flags. Its next tick sees
+        // them and cancels the timer, leaving timeRemaining at the last shown value for the
+        // continue button, which cancels the stored timer before it starts a new one.
         CountDownTimer cd = new CountDownTimer(totalTime, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -272,7 +274,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
             }
         };
-        cd.start();
+        countDownTimer = cd.start();
 
         return v;
     }

@@ -51,6 +51,7 @@ public class ExercisePauseFragment9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -205,6 +206,7 @@ public class ExercisePauseFragment9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -239,7 +241,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     }
 
                 };
-                cd.start();
+                countDownTimer = cd.start();
 
             }
         });
@@ -275,7 +277,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
             }
         };
-        cd.start();
+        countDownTimer = cd.start();
 
         return v;
     }

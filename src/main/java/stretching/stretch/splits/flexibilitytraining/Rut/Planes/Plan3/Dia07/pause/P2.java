@@ -45,8 +45,9 @@ public class P2 extends Fragment {
     private TextView textView;
     private ProgressBar progressBar;
     /**
-     * Nothing stops a timer from outside. Each timer checks these flags on every tick and cancels
-     * itself, so setting either one ends the running countdown within about 100 ms.
+     * Only resume stops a timer from outside, by cancelling the stored one. Each timer checks these
+     * flags on every tick and cancels itself, so setting either one ends the running countdown
+     * within about 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -55,6 +56,7 @@ public class P2 extends Fragment {
      * It stays 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -181,6 +183,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -191,7 +194,7 @@ public class P2 extends Fragment {
                 // Snapshot of the time left at the last tick. If continuar is pressed before any
                 // tick has run, this is 0.
                 final long temp = timeRemaining;
-                new CountDownTimer(temp, 100) {
+                countDownTimer = new CountDownTimer(temp, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -215,7 +218,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(start, 100) {
+        countDownTimer = new CountDownTimer(start, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -45,8 +45,9 @@ public class P3 extends Fragment {
     private TextView textView;
     private ProgressBar progressBar;
     /**
-     * Timers are never stopped from outside. Every tick reads these flags and the timer cancels
-     * itself, so a flag set here ends the countdown within about 100 ms.
+     * Only continuar stops a timer from outside, by cancelling the stored one. Every tick reads
+     * these flags and the timer cancels itself, so a flag set here ends the countdown within about
+     * 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -55,6 +56,7 @@ public class P3 extends Fragment {
      * continuar. It is 0 until a tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -180,6 +182,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -190,7 +193,7 @@ public class P3 extends Fragment {
                 // Remaining time from the last tick. If continuar is pressed before any tick has
                 // run, this is 0.
                 final long temp = timeRemaining;
-                new CountDownTimer(temp, 100) {
+                countDownTimer = new CountDownTimer(temp, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -214,7 +217,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(start, 100) {
+        countDownTimer = new CountDownTimer(start, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

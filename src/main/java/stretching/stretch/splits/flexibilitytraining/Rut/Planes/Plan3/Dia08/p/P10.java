@@ -48,6 +48,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false; // Agregamos una variable para indicar si el temporizador está cancelado
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante
+    private CountDownTimer countDownTimer;
     String
             ejercicio0Name,
             ejercicioName,
@@ -178,6 +179,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String voice = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voice);
@@ -187,7 +189,7 @@ public class P10 extends Fragment {
                 isCanceled = false; // Restablecemos la variable isCanceled para reiniciar el temporizador
                 // Resumes with a new timer from the last recorded timeRemaining. This timer's
                 // onFinish goes straight to M10 without the whistle or the spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -213,7 +215,7 @@ public class P10 extends Fragment {
         // First countdown, ticking every 100 ms. A pause or navigation flag makes it cancel itself
         // on the next tick, so stopping can lag by up to 100 ms. timeRemaining keeps the last
         // value shown for continuar to resume from.
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -48,6 +48,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false; // Agregamos una variable para indicar si el temporizador está cancelado
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante
+    private CountDownTimer countDownTimer;
     String
             ejercicio0Name,
             ejercicioName,
@@ -177,6 +178,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String voice = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voice);
@@ -186,7 +188,7 @@ public class P11 extends Fragment {
                 isCanceled = false; // Restablecemos la variable isCanceled para reiniciar el temporizador
                 // Restarts from the stored timeRemaining with a fresh timer. When it finishes it
                 // only loads M11, with no whistle and no spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -212,7 +214,7 @@ public class P11 extends Fragment {
         // First countdown, ticking every 100 ms. When paused or canceled it cancels itself on the
         // next tick, so it stops up to 100 ms late. timeRemaining keeps the last shown value for
         // continuar.
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -55,6 +55,7 @@ public class P12 extends Fragment {
      * this value. It stays 0 until the first unflagged tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
@@ -190,6 +191,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String palabra = getResources().getString(R.string.sn_weiter);
@@ -203,7 +205,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 long tiempo = timeRemaining;
 
-            new CountDownTimer(tiempo, 100){
+            countDownTimer = new CountDownTimer(tiempo, 100){
                 public void onTick(long millisUntilFinished) {
                     if ( !isPaused && !isCanceled ){
                         textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -229,7 +231,7 @@ public class P12 extends Fragment {
 
 
         //TIEMPO
-        new CountDownTimer(ti, 100){
+        countDownTimer = new CountDownTimer(ti, 100){
             public void onTick(long millisUntilFinished) {
                 if ( !isPaused && !isCanceled ){
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -46,6 +46,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     String ejercicioName;
@@ -190,6 +191,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
@@ -206,7 +208,7 @@ public class P14 extends Fragment {
                 long startTime = timeRemaining;
 
                 // The pause and cancel flags are only read in onTick and onFinish.
-                new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(startTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -238,7 +240,7 @@ public class P14 extends Fragment {
 
         // Ticks every 100 ms and polls the flags there, so pause or navigation takes effect within
         // one tick.
-        new CountDownTimer(mili, 100) {
+        countDownTimer = new CountDownTimer(mili, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -55,7 +55,7 @@ public class P2 extends Fragment {
     private TTSManager ttsManager = null;
 
     /**
-     * The countdowns keep no reference to their timers, so these flags are the only way to stop
+     * Apart from Continue, which cancels the stored timer, these flags are the only way to stop
      * one. A timer cancels itself on its next tick once either flag is true.
      */
     private boolean isPaused = false;
@@ -65,6 +65,7 @@ public class P2 extends Fragment {
      * value. It stays 0 until the first such tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -199,6 +200,7 @@ public class P2 extends Fragment {
         next.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -212,7 +214,7 @@ public class P2 extends Fragment {
                 // Resumes from the last recorded tick, not from the full duration.
                 long timeToRun = timeRemaining;
 
-                new CountDownTimer(timeToRun, 100){
+                countDownTimer = new CountDownTimer(timeToRun, 100){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -239,7 +241,7 @@ public class P2 extends Fragment {
         });
 
         /*CUENTA ATRAS DE PAUSA*/
-        new CountDownTimer(timeToRun, 100){
+        countDownTimer = new CountDownTimer(timeToRun, 100){
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -65,6 +65,7 @@ public class P3 extends Fragment {
      * starts a new timer from it.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -199,6 +200,7 @@ public class P3 extends Fragment {
         next.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -212,7 +214,7 @@ public class P3 extends Fragment {
                 // Continues from the last recorded tick, not from the full pause.
                 long timeToRun = timeRemaining;
 
-                new CountDownTimer(timeToRun, 100){
+                countDownTimer = new CountDownTimer(timeToRun, 100){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -238,7 +240,7 @@ public class P3 extends Fragment {
         });
 
         /*CUENTA ATRAS DE PAUSA*/
-        new CountDownTimer(timeToRun, 100){
+        countDownTimer = new CountDownTimer(timeToRun, 100){
             @Override
             public void onTick(long millisUntilFinished) {
 

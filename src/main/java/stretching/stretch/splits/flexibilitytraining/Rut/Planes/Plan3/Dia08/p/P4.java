@@ -52,6 +52,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -175,6 +176,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String nada = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nada);
@@ -185,7 +187,7 @@ public class P4 extends Fragment {
 
                 // If the first tick has not happened yet, timeRemaining is still 0.
                 long milisRestante = timeRemaining;
-                new CountDownTimer(milisRestante, 100) {
+                countDownTimer = new CountDownTimer(milisRestante, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A pause or cancel stops this timer on its next tick, within 100 ms.
@@ -215,7 +217,7 @@ public class P4 extends Fragment {
             }
         });
 
-        new CountDownTimer(milisRestantes, 100) {
+        countDownTimer = new CountDownTimer(milisRestantes, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -46,6 +46,7 @@ public class P7 extends Fragment {
 
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName,ejercicioDesc,ejercicioGif, ejercicioVideo;
@@ -144,6 +145,7 @@ public class P7 extends Fragment {
         // last timeRemaining a live tick stored.
         root.findViewById(R.id.continuar).setOnClickListener(view -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)) {
                 String text = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(text);
@@ -152,7 +154,7 @@ public class P7 extends Fragment {
             gifImageView.startAnimation();
             isPaused = false;
             isCanceled = false;
-            new CountDownTimer(timeRemaining, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused && !isCanceled) {
                         textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -175,7 +177,7 @@ public class P7 extends Fragment {
         });
 
         // Ticks every 100 ms. The text shows whole seconds rounded down, so 2900 ms shows "2".
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

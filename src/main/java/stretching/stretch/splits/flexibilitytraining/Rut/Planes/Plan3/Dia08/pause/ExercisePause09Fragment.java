@@ -41,6 +41,7 @@ public class ExercisePause09Fragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioVideo, ejercicioDesc, ejercicioGif;
@@ -171,6 +172,7 @@ public class ExercisePause09Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -187,13 +189,14 @@ public class ExercisePause09Fragment extends Fragment {
 
                 // Resumes from the value saved at the last tick, so up to one 100 ms step is
                 // counted again; before any tick timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // A resumed countdown stops only through these flags, cancelling itself on
-                        // the first tick after pause, skip or back.
+                        // Apart from continue, which cancels it directly, a resumed countdown stops
+                        // only through these flags, cancelling itself on the first tick after
+                        // pause, skip or back.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -220,7 +223,7 @@ public class ExercisePause09Fragment extends Fragment {
             }
         });
 
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -51,6 +51,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false; //Biến để lưu trạng thái của CountDownTimerPause.
     private boolean isCanceled = false; //Biến để lưu trạng thái của CountDownTimerPause.
     private long timeRemaining = 0; //Thời gian còn lại mặc định của CountDownTimer được khai báo toàn cục để nhận giá trị ở onTick.
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -194,6 +195,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 // Kiểm tra cấu hình âm nhạc
                 boolean vozSound = sharedPref.getBoolean("voz", true);
@@ -212,7 +214,7 @@ public class P10 extends Fragment {
                 long timePauseTimer = timeRemaining;
 
                 // Tạo CountDownTimer mới để tiếp tục đếm ngược
-                new CountDownTimer(timePauseTimer, 100) {
+                activeTimer = new CountDownTimer(timePauseTimer, 100) {
                     @Override
                     public void onTick(long l) {
                         // Same check as the first timer, so a later pause or arrow press also
@@ -285,7 +287,7 @@ public class P10 extends Fragment {
                 loadFragment(fragmentDo);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

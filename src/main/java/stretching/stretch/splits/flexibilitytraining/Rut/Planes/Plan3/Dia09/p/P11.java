@@ -50,6 +50,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false; //Biến để lưu trạng thái của CountDownTimerPause.
     private boolean isCanceled = false; //Biến để lưu trạng thái của CountDownTimerPause.
     private long timeRemaining = 0; //Thời gian còn lại mặc định của CountDownTimer được khai báo toàn cục để nhận giá trị ở onTick.
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -192,6 +193,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 // Kiểm tra cấu hình âm nhạc
                 boolean vozSound = sharedPref.getBoolean("voz", true);
@@ -210,7 +212,7 @@ public class P11 extends Fragment {
                 long timePauseTimer = timeRemaining;
 
                 // Tạo CountDownTimer mới để tiếp tục đếm ngược
-                new CountDownTimer(timePauseTimer, 100) {
+                activeTimer = new CountDownTimer(timePauseTimer, 100) {
                     @Override
                     public void onTick(long l) {
                         // The resumed timer obeys the same flags, so it can be paused again.
@@ -282,7 +284,7 @@ public class P11 extends Fragment {
                 loadFragment(fragmentDo);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -51,6 +51,7 @@ public class P12 extends Fragment {
     private boolean isCanceled = false;
     private GifImageView gifImageView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -171,6 +172,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String startSound = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(startSound);
@@ -183,7 +185,7 @@ public class P12 extends Fragment {
                 // Resumes from the last ticked value. If no tick has run yet this is 0, so the
                 // timer finishes at once and moves on to M12.
                 long duracion=timeRemaining;
-                new CountDownTimer(duracion, 100) {
+                countDownTimer = new CountDownTimer(duracion, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -213,7 +215,7 @@ public class P12 extends Fragment {
 
         // Each 100 ms tick checks the flags. Pausing does not stop the timer directly; it makes
         // the timer cancel itself here.
-        new CountDownTimer(totalDuration, 100) {
+        countDownTimer = new CountDownTimer(totalDuration, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused && !isCanceled) {

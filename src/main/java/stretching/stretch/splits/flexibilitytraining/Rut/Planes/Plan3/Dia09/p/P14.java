@@ -47,8 +47,9 @@ public class P14 extends Fragment {
     private TTSManager ttsManager = null;
 
     /**
-     * Neither countdown is kept in a field, so these flags are the only way to stop one. A running
-     * timer checks them on every tick and cancels itself within 100 ms.
+     * Both countdowns are kept in countDownTimer, which continuing cancels first; otherwise these
+     * flags are the only way to stop one. A running timer checks them on every tick and cancels
+     * itself within 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled= false;
@@ -60,6 +61,7 @@ public class P14 extends Fragment {
      * the count.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -183,6 +185,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String wait = getResources().getString(R.string.sn_weiter);
@@ -197,7 +200,7 @@ public class P14 extends Fragment {
 
                 // Restarts from the remaining time rather than the full duration. When it ends it
                 // only swaps in M14, with no whistle or spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (isPaused || isCanceled){ // If user requested to pause or cancel the count down timer
@@ -225,7 +228,7 @@ public class P14 extends Fragment {
 
         // The first countdown starts as soon as the view is created, before the user touches
         // anything.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millis) {
                 if (isPaused || isCanceled){ // If user requested to pause or cancel the count down timer

@@ -60,6 +60,7 @@ public class P15 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,6 +182,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String wait = getResources().getString(R.string.sn_weiter);
@@ -195,7 +197,7 @@ public class P15 extends Fragment {
 
                 // Counts down from the remaining time, not the full duration. On finishing it only
                 // shows M15; no whistle is played and no name is spoken.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (isPaused || isCanceled){ // If user requested to pause or cancel the count down timer
@@ -222,7 +224,7 @@ public class P15 extends Fragment {
         });
 
         // This countdown starts when the view is created, without any user action.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millis) {
                 if (isPaused || isCanceled){ // If user requested to pause or cancel the count down timer

@@ -48,6 +48,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -177,6 +178,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String s= getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -189,7 +191,7 @@ public class P2 extends Fragment {
                 // behind. Unlike the first countdown, finishing this one plays no whistle or
                 // voice.
                 final long remainingTime = timeRemaining;
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused) {
@@ -221,7 +223,7 @@ public class P2 extends Fragment {
 
         // Ticks every 100 ms. Any click that sets isPaused or isCanceled stops it at the next
         // tick, and timeRemaining keeps the last value for resuming.
-        new CountDownTimer(milisec, 100) {
+        countDownTimer = new CountDownTimer(milisec, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused) {

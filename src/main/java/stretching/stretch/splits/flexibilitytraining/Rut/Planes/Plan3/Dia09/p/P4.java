@@ -57,6 +57,7 @@ public class P4 extends Fragment {
      * until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -201,6 +202,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 //speaker
                 if (sharedPref.getBoolean("voz", true)) {
@@ -218,7 +220,7 @@ public class P4 extends Fragment {
                 final long timer2 = timeRemaining;
 
                 // A fresh timer starting from timeRemaining; the cancelled one is never restarted.
-                new CountDownTimer(timer2, 100) {
+                countDownTimer = new CountDownTimer(timer2, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused == false && isCanceled == false) {
@@ -246,7 +248,7 @@ public class P4 extends Fragment {
         });
         //fin
 
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused == false && isCanceled == false) {

@@ -57,6 +57,7 @@ public class P5 extends Fragment {
      * 0 before the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -199,6 +200,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 //speaker
                 if (sharedPref.getBoolean("voz", true)) {
@@ -215,7 +217,7 @@ public class P5 extends Fragment {
                 final long timer2 = timeRemaining;
 
                 // A new timer starting from timeRemaining; the cancelled one is never restarted.
-                new CountDownTimer(timer2, 100) {
+                countDownTimer = new CountDownTimer(timer2, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused == false && isCanceled == false) {
@@ -242,7 +244,7 @@ public class P5 extends Fragment {
         });
         //fin
 
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused == false && isCanceled == false) {

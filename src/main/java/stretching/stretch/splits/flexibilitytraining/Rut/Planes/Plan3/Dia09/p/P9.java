@@ -46,6 +46,7 @@ public class P9 extends Fragment {
     private boolean isCanceled = false;
     private int duration;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
     private ProgressBar progressBar;
     private TextView textView;
@@ -165,6 +166,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String speech= getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speech);
@@ -202,7 +204,7 @@ public class P9 extends Fragment {
                     }
                 };
                 // Iniciar el temporizador
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         // Pausing never stops this timer directly. The flags are read on each 100 ms tick, so it
@@ -242,7 +244,7 @@ public class P9 extends Fragment {
             }
         };
         // Inicia el contador
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

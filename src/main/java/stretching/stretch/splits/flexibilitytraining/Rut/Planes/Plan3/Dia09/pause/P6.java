@@ -45,6 +45,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -197,6 +198,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sayMessage = getResources().getString(R.string.sn_weiter);
@@ -209,7 +211,7 @@ public class P6 extends Fragment {
 
                 // A fresh timer resumes from timeRemaining, because the first one cancelled
                 // itself. This one ends on M6 without the whistle or the spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (isPaused || isCanceled) {
@@ -234,7 +236,7 @@ public class P6 extends Fragment {
         });
 
         // Cuenta Regresiva por el tiempo Establecido
-        new CountDownTimer(timeInterval, 100) {
+        countDownTimer = new CountDownTimer(timeInterval, 100) {
             @Override
             public void onTick(long l) {
                 // Setting the flags does not stop the timer directly. It checks them on every 100

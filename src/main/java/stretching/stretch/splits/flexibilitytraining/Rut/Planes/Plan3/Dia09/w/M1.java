@@ -59,6 +59,7 @@ public class M1 extends Fragment {
      * first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -127,6 +128,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v){
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
 
@@ -155,7 +157,7 @@ public class M1 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
 
                 // "voz" defaults to true, so speech stays on until false has been stored.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -253,7 +255,7 @@ public class M1 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

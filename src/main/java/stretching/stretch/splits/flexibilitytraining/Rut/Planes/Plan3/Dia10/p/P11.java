@@ -47,6 +47,7 @@ public class P11 extends androidx.fragment.app.Fragment {
     private ProgressBar progressBar;
     private TextView textView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     /**
@@ -174,6 +175,7 @@ public class P11 extends androidx.fragment.app.Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -209,7 +211,7 @@ public class P11 extends androidx.fragment.app.Fragment {
                     }
 
                 };
-                myCountDownTimer.start();
+                countDownTimer = myCountDownTimer.start();
             }
         });
 
@@ -243,7 +245,7 @@ public class P11 extends androidx.fragment.app.Fragment {
                 loadFragment(new M11());
             }
         };
-        myCountDownTimer.start();
+        countDownTimer = myCountDownTimer.start();
 
         return view;
     }

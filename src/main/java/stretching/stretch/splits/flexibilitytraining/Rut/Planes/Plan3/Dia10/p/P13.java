@@ -48,8 +48,9 @@ public class P13 extends Fragment {
     private GifImageView gifImageView;
     private TTSManager ttsManager = null;
     /**
-     * The timers are not stopped from outside. Each tick reads these flags and the timer cancels
-     * itself, so a pause or jump takes effect within one 100 ms tick.
+     * Only continuar stops a timer from outside, by cancelling the stored one. Otherwise each tick
+     * reads these flags and the timer cancels itself, so a pause or jump takes effect within one
+     * 100 ms tick.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -58,6 +59,7 @@ public class P13 extends Fragment {
      * 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -199,6 +201,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -213,7 +216,7 @@ public class P13 extends Fragment {
 
                 long totalTime = timeRemaining;
 
-                new CountDownTimer(totalTime, 100) {
+                countDownTimer = new CountDownTimer(totalTime, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (isPaused || isCanceled) {
@@ -243,7 +246,7 @@ public class P13 extends Fragment {
         });
 
 
-        new CountDownTimer(totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -48,6 +48,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicio0Name;
@@ -128,7 +129,7 @@ public class P14 extends Fragment {
 
         final long durationObj = duration * 1000;
         // countdown
-        new CountDownTimer(durationObj, 100) {
+        countDownTimer = new CountDownTimer(durationObj, 100) {
             // Runs every 100 ms. Pausing never cancels this timer directly: the flags are set
             // elsewhere, and the timer cancels itself here on its next tick. Progress is millis
             // left divided by duration*10, which gives a 0–100 scale. With a 10 s pause, 7500 ms
@@ -220,6 +221,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if ( sharedPref.getBoolean( "voz", true ) ) {
                     String sn_weiter_id = getResources().getString(R.string.sn_weiter);
@@ -235,7 +237,7 @@ public class P14 extends Fragment {
                 // plays no whistle and speaks nothing.
                 final long durationObj = timeRemaining;
                 // countdown
-                new CountDownTimer(durationObj, 100) {
+                countDownTimer = new CountDownTimer(durationObj, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

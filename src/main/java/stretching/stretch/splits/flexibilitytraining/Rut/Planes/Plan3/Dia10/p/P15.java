@@ -48,6 +48,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicio0Name;
@@ -128,7 +129,7 @@ public class P15 extends Fragment {
 
         final long durationObj = duration * 1000;
         // countdown
-        new CountDownTimer(durationObj, 100) {
+        countDownTimer = new CountDownTimer(durationObj, 100) {
             // Runs every 100 ms. The pause, info and arrow buttons only set flags, and this timer
             // cancels itself on its next tick after that. Progress is millis left over
             // duration*10, a 0–100 scale. With a 20 s pause, 5000 ms left gives 5000 / 200 = 25.
@@ -219,6 +220,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if ( sharedPref.getBoolean( "voz", true ) ) {
                     String sn_weiter_id = getResources().getString(R.string.sn_weiter);
@@ -234,7 +236,7 @@ public class P15 extends Fragment {
                 // loads, with no whistle or speech.
                 final long durationObj = timeRemaining;
                 // countdown
-                new CountDownTimer(durationObj, 100) {
+                countDownTimer = new CountDownTimer(durationObj, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

@@ -50,6 +50,7 @@ public class P2 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private boolean isCanceled = false;
 
     @Override
@@ -182,6 +183,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -194,7 +196,7 @@ public class P2 extends Fragment {
                 long remaining = timeRemaining;
                 // Resumes from the last value a tick saved. Unlike the first countdown, its end
                 // neither whistles nor speaks; it only opens M2.
-                new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(remaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -220,7 +222,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(duration2, 100) {
+        countDownTimer = new CountDownTimer(duration2, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -55,6 +55,7 @@ public class P8 extends Fragment {
      * the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     String ejercicio0Name;
@@ -194,6 +195,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -203,12 +205,11 @@ public class P8 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled =false;
-                // The earlier timer has already cancelled itself through isPaused, so only this
-                // one keeps counting.
+                // The earlier timer is cancelled above, so only this one keeps counting.
                 long totalDuration = timeRemaining;
 
                 // Reiniciar el contador con la duracion que quedo
-                new CountDownTimer(totalDuration, 100) {
+                countDownTimer = new CountDownTimer(totalDuration, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -238,7 +239,7 @@ public class P8 extends Fragment {
 
         // Starts as soon as the view is built. The 100 ms interval bounds how long it keeps
         // running after a flag is set.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -55,6 +55,7 @@ public class P9 extends Fragment {
      * it, so a resume may start up to 100 ms early.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     String ejercicio0Name;
@@ -191,6 +192,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -206,7 +208,7 @@ public class P9 extends Fragment {
                 long totalDuration = timeRemaining;
 
                 // Reiniciar el contador con la duracion que quedo
-                new CountDownTimer(totalDuration, 100) {
+                countDownTimer = new CountDownTimer(totalDuration, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -234,7 +236,7 @@ public class P9 extends Fragment {
 
         // This first timer covers the whole pause. Later resumes create new timers from
         // timeRemaining.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

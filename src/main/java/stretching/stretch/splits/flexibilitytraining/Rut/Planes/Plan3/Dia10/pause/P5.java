@@ -50,6 +50,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -169,6 +170,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -182,7 +184,7 @@ public class P5 extends Fragment {
                 long countDownInterval = 100; // Update the progress every 100 milliseconds
                 // Resume does not revive the cancelled timer. It builds a new one from
                 // timeRemaining with the same tick logic.
-                new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -219,7 +221,7 @@ public class P5 extends Fragment {
         // onPause sets a flag, the timer cancels itself on its next tick. Progress is
         // millisUntilFinished / (duration * 10): with duration 10 and 7300 ms left, 7300 / 100 =
         // 73, the percentage still to go. duration must be nonzero or the division throws.
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -45,6 +45,7 @@ public class M11 extends Fragment {
     private boolean isPaused;
     private boolean isCanceled;
     private long timeRemaining;
+    private CountDownTimer countDownTimer;
     String ejercicio, desc, gif, video, ejercicioNext;
 
     public M11(){
@@ -120,13 +121,14 @@ public class M11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
                 // This starts from the last time a tick recorded, so the countdown picks up where
                 // it stopped rather than from the full duration.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -217,7 +219,7 @@ public class M11 extends Fragment {
         ttsManager.init(getContext());
 
         int counting = (int) duration*1000;
-        new CountDownTimer(counting, 100) {
+        countDownTimer = new CountDownTimer(counting, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Integer division rounds down, so 29999 ms shows as 29.

@@ -47,6 +47,7 @@ public class P10 extends Fragment{
     private TextView textView;
     private SharedPreferences sharedPref; private TTSManager ttsManager = null;
     private int duration; private boolean isPaused = false; private long timeRemaining = 0; private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -153,6 +154,7 @@ public class P10 extends Fragment{
         j.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto2 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto2);
@@ -162,7 +164,7 @@ public class P10 extends Fragment{
                 // Resumes from the last value a tick saved. timeRemaining stays 0 until the first
                 // timer has ticked once.
                 long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         // The countdown is stopped only here, so pause, skip, info and onPause
                         // take effect at the next tick, up to 100 ms later.
@@ -188,7 +190,7 @@ public class P10 extends Fragment{
             }
         });
 
-        (new CountDownTimer(millisInFuture, 100)
+        countDownTimer = (new CountDownTimer(millisInFuture, 100)
         {
             public void onTick(long millisUntilFinished)
             {

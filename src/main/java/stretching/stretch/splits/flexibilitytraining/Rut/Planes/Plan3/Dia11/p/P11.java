@@ -47,6 +47,7 @@ public class P11 extends Fragment{
     private TextView textView;
     private SharedPreferences sharedPref; private TTSManager ttsManager = null;
     private int duration; private boolean isPaused = false; private long timeRemaining = 0; private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -152,6 +153,7 @@ public class P11 extends Fragment{
         j.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto2 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto2);
@@ -161,7 +163,7 @@ public class P11 extends Fragment{
                 // Restarts from the remaining time saved by the last tick. Before any tick has
                 // run, timeRemaining is still 0.
                 long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         // The timer is only ever cancelled from inside a tick, so flag changes
                         // stop it within one 100 ms interval.
@@ -185,7 +187,7 @@ public class P11 extends Fragment{
             }
         });
 
-        (new CountDownTimer(millisInFuture, 100)
+        countDownTimer = (new CountDownTimer(millisInFuture, 100)
         {
             public void onTick(long millisUntilFinished)
             {

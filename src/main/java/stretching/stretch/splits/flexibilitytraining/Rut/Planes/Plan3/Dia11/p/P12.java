@@ -57,6 +57,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -186,6 +187,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String speech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speech);
@@ -198,11 +200,11 @@ public class P12 extends Fragment {
                 long millis= timeRemaining;
                 // Each resume starts a new timer. Unlike the first timer, its onFinish plays no
                 // whistle and says nothing.
-                new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer is never stopped from outside. Pausing only sets flags, and
-                        // the timer cancels itself here, within about 100 ms.
+                        // Only continue cancels the timer from outside. Pausing only sets flags,
+                        // and the timer cancels itself here, within about 100 ms.
                         if (!isPaused && !isCanceled){
                             // Integer division truncates, so 4999 ms shows "4".
                             String text = String.valueOf(millisUntilFinished / 1000);
@@ -227,7 +229,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled){

@@ -47,6 +47,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -185,6 +186,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -198,7 +200,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value saved by a tick. If no tick has run yet, this is 0.
                 final long startTime = timeRemaining;
-                new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(startTime, 100) {
                     // Update the progress bar and text view on each tick
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -238,7 +240,7 @@ public class P2 extends Fragment {
 
 
         // The first countdown starts as soon as the view is created, without waiting for a tap.
-        new CountDownTimer(totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
             // Update the progress bar and text view on each tick
             @Override
             public void onTick(long millisUntilFinished) {

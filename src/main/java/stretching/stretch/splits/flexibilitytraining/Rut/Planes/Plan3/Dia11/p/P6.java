@@ -50,6 +50,7 @@ public class P6 extends Fragment {
      * from this value, so a resume is late by at most one 100 ms tick.
      */
     private long timeRemaining=0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private int duration;
 
@@ -181,6 +182,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)){
                     String time = getResources().getString(R.string.sn_weiter);
@@ -194,7 +196,7 @@ public class P6 extends Fragment {
                     // Pausing never stops a timer directly. The old timer cancels itself on its
                     // next tick once isPaused is set, which leaves timeRemaining at its last value
                     // for this one.
-                    new CountDownTimer(timeRemaining, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused&&!isCanceled) {
@@ -220,7 +222,7 @@ public class P6 extends Fragment {
 
         // Starts as soon as the view is built. Every way of stopping it goes through the isPaused
         // and isCanceled flags checked on each tick.
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused&&!isCanceled) {

@@ -55,6 +55,7 @@ public class P9 extends Fragment {
      * stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -177,6 +178,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String pause = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pause);
@@ -216,13 +218,13 @@ public class P9 extends Fragment {
                 };
 
                 // Iniciar el nuevo temporizador
-                newTimer.start();
+                countDownTimer = newTimer.start();
             }
         });
 
-        // Starts as soon as the view is created and ticks every 100 ms. It is not kept in a field,
-        // so only the flags can stop it.
-        new CountDownTimer(millis, 100) {
+        // Starts as soon as the view is created and ticks every 100 ms. Continue cancels it through
+        // countDownTimer; otherwise only the flags can stop it.
+        countDownTimer = new CountDownTimer(millis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     // Si el temporizador está en pausa, cancelarlo y no hacer nada más

@@ -40,6 +40,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio, desc, gif, video;
     private int duration;
     private GifImageView gifImageView;
@@ -100,6 +101,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -128,7 +130,7 @@ public class M15 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 // "voz" defaults to true, so speech stays on until the setting is stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -212,7 +214,7 @@ public class M15 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

@@ -61,6 +61,7 @@ public class P10 extends Fragment {
      * value.
      */
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,6 +176,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String view_preparate = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(view_preparate);
@@ -184,10 +186,9 @@ public class P10 extends Fragment {
                 // Both flags must be cleared, or the new timer would cancel itself on its first
                 // tick.
                 isCanceled = false;
-                // A fresh timer is needed because the previous one cancelled itself. It starts
-                // from the saved remainder and, unlike the first, finishes without whistle or
-                // spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                // A fresh timer is needed; the previous one is cancelled above. It starts from the
+                // saved remainder and, unlike the first, finishes without whistle or spoken name.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
 
@@ -212,7 +213,7 @@ public class P10 extends Fragment {
         });
 
         // normal countdown
-        new CountDownTimer(counter, 100) {
+        countDownTimer = new CountDownTimer(counter, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
 

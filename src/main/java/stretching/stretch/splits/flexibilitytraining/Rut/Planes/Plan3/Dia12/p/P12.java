@@ -66,6 +66,7 @@ public class P12 extends Fragment{
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -217,6 +218,7 @@ public class P12 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
 
@@ -234,7 +236,7 @@ public class P12 extends Fragment{
                 // the moment of the tap, while onTick keeps updating the field.
                 long timeRemaining = P12.this.timeRemaining;
 
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -268,7 +270,7 @@ public class P12 extends Fragment{
 
 
         // Starts as soon as the view is created and ticks every 100 ms.
-        new CountDownTimer(duracion, 100) {
+        countDownTimer = new CountDownTimer(duracion, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {

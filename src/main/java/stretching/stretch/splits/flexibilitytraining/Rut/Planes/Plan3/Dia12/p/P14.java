@@ -63,6 +63,7 @@ public class P14 extends Fragment {
      * Continuar is pressed before the first tick.
      */
     private long timeRemaining = 0;
+    private stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer activeTimer;
 
     /**
      * Builds the rest screen and starts its countdown right away. Every later control acts on the
@@ -211,6 +212,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String message = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(message);
@@ -220,7 +222,7 @@ public class P14 extends Fragment {
                 isCanceled = false;
                 // Starts a fresh timer from timeRemaining at the same 100 ms step. The old timer
                 // is not reused.
-                new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(timeRemaining, countDownIntervalMillis) {
+                activeTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(timeRemaining, countDownIntervalMillis) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -248,7 +250,7 @@ public class P14 extends Fragment {
         });
         //CONTEO REGRESIVO
         // countDownTimer
-        new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(totalMilliseconds, countDownIntervalMillis) {
+        activeTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(totalMilliseconds, countDownIntervalMillis) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -64,6 +64,7 @@ public class P15 extends Fragment {
      * Continuar is pressed before the first tick.
      */
     private long timeRemaining = 0;
+    private stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer activeTimer;
 
     /**
      * Builds the rest screen and starts its countdown right away. Every later control acts on the
@@ -217,6 +218,7 @@ public class P15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String message = getResources().getString(R.string.sn_weiter);
@@ -228,7 +230,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
                 // Starts a fresh timer from timeRemaining at the same 100 ms step. The old timer
                 // is not reused.
-                new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(timeRemaining, countDownIntervalMillis) {
+                activeTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(timeRemaining, countDownIntervalMillis) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -256,7 +258,7 @@ public class P15 extends Fragment {
         });
         //CONTEO REGRESIVO
         // countDownTimer
-        new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(totalMilliseconds, countDownIntervalMillis) {
+        activeTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(totalMilliseconds, countDownIntervalMillis) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -52,6 +52,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -171,6 +172,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Voice defaults to on when "voz" is absent, and the whistle likewise for "pito".
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -184,7 +186,7 @@ public class P3 extends Fragment {
                 // one 100 ms tick. This timer's onFinish loads M3 without the whistle or
                 // announcement.
                 long resumeTime = timeRemaining;
-                new CountDownTimer(resumeTime, 100) {
+                countDownTimer = new CountDownTimer(resumeTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Truncates to whole seconds, so 14500 ms shows 14.
@@ -209,7 +211,7 @@ public class P3 extends Fragment {
 
         // The first countdown runs for the full rest and records timeRemaining on every active
         // tick for a later resume.
-        new CountDownTimer(pause, 100) {
+        countDownTimer = new CountDownTimer(pause, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -45,8 +45,9 @@ public class P4 extends Fragment {
 
     private TTSManager ttsManager = null;
     /**
-     * The countdown timers are never cancelled from outside. Each tick reads these flags and
-     * cancels itself, so a pause takes effect on the next tick, within about 100 ms.
+     * Only continuar cancels a countdown timer from outside, before starting a new one. Each tick
+     * reads these flags and cancels itself, so a pause takes effect on the next tick, within about
+     * 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -54,6 +55,7 @@ public class P4 extends Fragment {
      * Last tick value in milliseconds. continuar resumes from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     private SharedPreferences sharedPref;
@@ -201,6 +203,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -214,7 +217,7 @@ public class P4 extends Fragment {
 
                 // A fresh timer is built from the remaining time, because a cancelled one is not
                 // resumed.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long milliseconds) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -240,7 +243,7 @@ public class P4 extends Fragment {
             }
         });
 
-        new CountDownTimer(secondTotal, 100) {
+        countDownTimer = new CountDownTimer(secondTotal, 100) {
             public void onTick(long milliseconds) {
                 if (isPaused || isCanceled) {
                     cancel();

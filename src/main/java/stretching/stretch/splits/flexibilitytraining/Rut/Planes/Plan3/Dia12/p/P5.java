@@ -53,6 +53,7 @@ public class P5 extends Fragment {
      * Milliseconds left at the last tick, used as the starting point when continuar is pressed.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     private SharedPreferences sharedPref;
@@ -197,6 +198,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -207,9 +209,9 @@ public class P5 extends Fragment {
                 // Cleared first; otherwise the new timer would cancel itself on its first tick.
                 isCanceled = false;
 
-                // Restarts from timeRemaining; the earlier timer has already cancelled itself and
-                // is not reused.
-                new CountDownTimer(timeRemaining, 100) {
+                // Restarts from timeRemaining; the earlier timer is cancelled above and is not
+                // reused.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long milliseconds) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -235,7 +237,7 @@ public class P5 extends Fragment {
             }
         });
 
-        new CountDownTimer(secondTotal, 100) {
+        countDownTimer = new CountDownTimer(secondTotal, 100) {
             public void onTick(long milliseconds) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -43,6 +43,7 @@ public class P7 extends Fragment {
     private boolean isCanceled = false;
     private int duration;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -185,6 +186,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn);
@@ -196,7 +198,7 @@ public class P7 extends Fragment {
                 // Resumes from the last stored tick value rather than the full duration. The flags
                 // are cleared above before this starts, because any tick that still sees them set
                 // cancels the timer.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -237,7 +239,7 @@ public class P7 extends Fragment {
 
         // Starts at the full pause length as soon as the view is created. It runs until it
         // finishes or a tick sees isPaused or isCanceled.
-        new CountDownTimer(timeLeftInMillis, 100) {
+        countDownTimer = new CountDownTimer(timeLeftInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

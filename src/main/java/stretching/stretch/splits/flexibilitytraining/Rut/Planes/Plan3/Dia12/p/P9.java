@@ -45,6 +45,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     private GifImageView gifImageView;
 
@@ -171,6 +172,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String aSwitch = getResources().getString(R.string.sn_weiter);
@@ -185,7 +187,7 @@ public class P9 extends Fragment {
                 // Resumes from the value stored by the last running tick, so up to one 100 ms
                 // interval may repeat. When this timer ends there is no whistle or speech; it only
                 // loads M9.
-                new CountDownTimer(newTime, 100) {
+                countDownTimer = new CountDownTimer(newTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Both timers read the same flags. After a pause or skip sets them, the
                         // next tick cancels the timer, so it never reaches onFinish.
@@ -213,7 +215,7 @@ public class P9 extends Fragment {
         });
 
         //CUENTA REGRESiVA
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

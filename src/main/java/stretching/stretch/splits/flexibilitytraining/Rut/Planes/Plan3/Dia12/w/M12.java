@@ -39,6 +39,7 @@ public class M12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio;
     String desc;
@@ -102,6 +103,7 @@ public class M12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
 
                 isPaused = false;
@@ -125,7 +127,7 @@ public class M12 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -205,7 +207,7 @@ public class M12 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return v;
     }

@@ -35,8 +35,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia13.w.M9
 
 /**
  * Rest screen between Dia13 exercise 9 and exercise 10. It counts down Dia13.timePause seconds and
- * then loads M10. Running timers are stopped only through the isPaused and isCanceled flags, which
- * each tick checks.
+ * then loads M10. Continue cancels the stored timer before it starts a new one; otherwise running
+ * timers are stopped only through the isPaused and isCanceled flags, which each tick checks.
  */
 public class P10 extends Fragment {
 
@@ -49,6 +49,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     public View onCreateView(
@@ -175,6 +176,7 @@ public class P10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -188,9 +190,9 @@ public class P10 extends Fragment {
                 isCanceled = false;
                 long tiempo = timeRemaining;
 
-                // A fresh timer resumes from the last saved remaining time, because the earlier
-                // one has already cancelled itself.
-                new CountDownTimer(tiempo, 100) {
+                // A fresh timer resumes from the last saved remaining time; the earlier one is
+                // cancelled above.
+                countDownTimer = new CountDownTimer(tiempo, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se ha presionado pausa
                         if (isPaused || isCanceled) {
@@ -253,7 +255,7 @@ public class P10 extends Fragment {
             }
         };
 
-        timer.start(); // Iniciar el contador
+        countDownTimer = timer.start(); // Iniciar el contador
 
         return root;
 

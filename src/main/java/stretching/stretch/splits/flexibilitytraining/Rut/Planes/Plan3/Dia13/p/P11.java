@@ -48,6 +48,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     public View onCreateView(
@@ -174,6 +175,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -187,9 +189,9 @@ public class P11 extends Fragment {
                 isCanceled = false;
                 long tiempo = timeRemaining;
 
-                // Starts a new timer from the saved remaining time, because the original one has
-                // already cancelled itself.
-                new CountDownTimer(tiempo, 100) {
+                // Starts a new timer from the saved remaining time; the original one is cancelled
+                // above.
+                countDownTimer = new CountDownTimer(tiempo, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se ha presionado pausa
                         if (isPaused || isCanceled) {
@@ -253,7 +255,7 @@ public class P11 extends Fragment {
             }
         };
 
-        timer.start(); // Iniciar el contador
+        countDownTimer = timer.start(); // Iniciar el contador
 
         return root;
 

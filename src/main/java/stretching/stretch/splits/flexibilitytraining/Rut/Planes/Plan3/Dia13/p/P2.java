@@ -50,6 +50,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     @Override
@@ -193,6 +194,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String greetings = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(greetings);
@@ -203,7 +205,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // The resumed timer starts from timeRemaining. When it finishes it goes straight
                 // to M2, without the whistle or voice that the first timer plays.
-                new CountDownTimer(timeRemaining , 100) {
+                countDownTimer = new CountDownTimer(timeRemaining , 100) {
                     public void onTick(long millisUntilFinished) {
                         // The text shows whole seconds rounded down, so 29950 ms shows 29.
                         if (!isPaused && !isCanceled) {
@@ -230,7 +232,7 @@ public class P2 extends Fragment {
 
 
         //Iniciar pausa: empieza automáticamente; se detiene y se puede reanudar con los botones.
-        new CountDownTimer(startTime , 100) {
+        countDownTimer = new CountDownTimer(startTime , 100) {
             // Ticks come every 100 ms. Once any handler sets isPaused or isCanceled, the next tick
             // cancels this timer, so a pause ends it for good and continuar builds a new one.
             public void onTick(long millisUntilFinished) {

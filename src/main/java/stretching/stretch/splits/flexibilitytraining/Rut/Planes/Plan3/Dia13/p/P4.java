@@ -60,6 +60,7 @@ public class P4 extends Fragment {
      * a first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -182,6 +183,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String s = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -208,7 +210,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -246,7 +248,7 @@ public class P4 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return root;

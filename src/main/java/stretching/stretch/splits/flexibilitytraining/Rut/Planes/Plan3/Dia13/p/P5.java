@@ -60,6 +60,7 @@ public class P5 extends Fragment {
      * until a first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -180,6 +181,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String s = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -206,7 +208,7 @@ public class P5 extends Fragment {
                         loadFragment(new M5());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -244,7 +246,7 @@ public class P5 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return root;

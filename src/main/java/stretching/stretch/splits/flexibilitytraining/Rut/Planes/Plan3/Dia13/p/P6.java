@@ -49,6 +49,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
      /**
       * ejercicio0Name is the previous exercise's name, spoken when stepping back to M5. The other
       * four describe the coming exercise.
@@ -191,6 +192,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -204,7 +206,7 @@ public class P6 extends Fragment {
                 // Resumes from the last value a tick stored, not from the full pause length.
                 long millisecondsInFuture = timeRemaining;
 
-                new CountDownTimer(millisecondsInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisecondsInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled){
                             cancel();
@@ -234,7 +236,7 @@ public class P6 extends Fragment {
         });
 
 
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // The flags are read only here and in onFinish, so pausing or leaving stops this

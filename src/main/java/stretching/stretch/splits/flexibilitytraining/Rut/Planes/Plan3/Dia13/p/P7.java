@@ -49,6 +49,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
      /**
       * ejercicio0Name is exercise six's name, spoken when stepping back to M6. The rest describe
       * the coming exercise.
@@ -186,6 +187,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -199,7 +201,7 @@ public class P7 extends Fragment {
                 // Starts from the remaining time saved by the last tick, not from duration.
                 long millisecondsInFuture = timeRemaining;
 
-                new CountDownTimer(millisecondsInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisecondsInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled){
                             cancel();
@@ -229,7 +231,7 @@ public class P7 extends Fragment {
         });
 
 
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Flags are checked only on ticks and in onFinish, so a pause or navigation stops

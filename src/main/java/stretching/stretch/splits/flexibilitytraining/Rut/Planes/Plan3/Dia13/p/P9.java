@@ -43,8 +43,8 @@ public class P9 extends Fragment {
     private TextView textView;
     private TTSManager ttsManager = null;
     /**
-     * No timer reference is kept. Each countdown stops itself on its next tick once isPaused or
-     * isCanceled is set.
+     * Continuar cancels the stored timer before starting a new one. Otherwise each countdown stops
+     * itself on its next tick once isPaused or isCanceled is set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -53,6 +53,7 @@ public class P9 extends Fragment {
      * that is not cancelled must store it.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     private GifImageView gifImageView;
 
@@ -172,6 +173,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String snString = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snString);
@@ -182,7 +184,7 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the stored remainder, not from startTime.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -209,7 +211,7 @@ public class P9 extends Fragment {
             }
         });
 
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -44,6 +44,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false; // Variable to track pause state
     private boolean isCanceled = false; // Variable to track cancellation
     private long timeRemaining = 0; // Store remaining time when paused
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -175,6 +176,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToRead = getResources().getString(R.string.sn_weiter);
@@ -186,7 +188,7 @@ public class P12 extends Fragment {
                 isCanceled = false; // Reset the cancellation flag
 
                 // CountDownTimer for resume phase
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -213,7 +215,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalDuration, 100) {
+        countDownTimer = new CountDownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are only read on a tick and in onFinish, so a pause or cancel takes

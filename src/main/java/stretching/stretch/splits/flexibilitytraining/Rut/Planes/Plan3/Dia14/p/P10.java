@@ -50,6 +50,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     public P10() {
         // Required empty public constructor
     }
@@ -191,6 +192,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String textoSalida = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoSalida);
@@ -205,7 +207,7 @@ public class P10 extends Fragment {
                 // A timer cannot be resumed, so a fresh one starts from the last remaining time
                 // saved by the ticks. Unlike the first timer, its finish plays no whistle or
                 // speech.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
                     public void onTick(long millisUntilFinished) {
@@ -239,7 +241,7 @@ public class P10 extends Fragment {
 
         // Ticks every 100 ms, so the flags are checked and the time left is saved ten times a
         // second. Pausing cancels this timer, and continue replaces it.
-        new CountDownTimer(minuteLeft, 100) {
+        countDownTimer = new CountDownTimer(minuteLeft, 100) {
 
 
             public void onTick(long millisUntilFinished) {

@@ -52,6 +52,7 @@ public class P12 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -174,6 +175,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -184,7 +186,7 @@ public class P12 extends Fragment {
                 // Resumes from the last recorded value. For example, pausing at 12300 ms left
                 // starts a new 12300 ms countdown.
                 long startTime = timeRemaining;
-                new CountDownTimer(startTime, time) {
+                countDownTimer = new CountDownTimer(startTime, time) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -215,7 +217,7 @@ public class P12 extends Fragment {
 
         // Starts as soon as the view is created. Later lifecycle callbacks only touch the
         // animation and the pause flag.
-        new CountDownTimer(max, time) {
+        countDownTimer = new CountDownTimer(max, time) {
 
             @Override
             public void onTick(long millisUntilFinished) {

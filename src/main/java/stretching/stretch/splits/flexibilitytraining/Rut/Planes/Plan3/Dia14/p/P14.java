@@ -49,6 +49,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -209,6 +210,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -223,7 +225,7 @@ public class P14 extends Fragment {
 
                 // Resumes from the last value that onTick saved. Unlike the first timer, this
                 // one's onFinish moves on without a whistle or voice cue.
-                new CountDownTimer(newTime, 100) {
+                countDownTimer = new CountDownTimer(newTime, 100) {
 
 
                     @Override
@@ -262,7 +264,7 @@ public class P14 extends Fragment {
         });
 
         // Main pause countdown, started as soon as the view is built and ticking every 100 ms.
-        new CountDownTimer(totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -48,12 +48,13 @@ public class P2 extends Fragment {
     private int duration;
 
     /**
-     * These flags are the only way to stop a timer, because no timer is kept in a field. Each tick
-     * checks them and cancels, so a stop takes effect within 100 ms.
+     * Apart from continue, which cancels the stored timer, these flags are the only way to stop a
+     * timer. Each tick checks them and cancels, so a stop takes effect within 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     String ejercicioName,ejercicio0Name;
@@ -195,6 +196,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -207,7 +209,7 @@ public class P2 extends Fragment {
                 // would cancel it.
                 isCanceled = false;
 
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -236,7 +238,7 @@ public class P2 extends Fragment {
         });
 
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -47,12 +47,13 @@ public class P3 extends Fragment {
     private int duration;
 
     /**
-     * The timers are never stored, so they are stopped only through these flags. Each tick checks
-     * them and cancels itself, within 100 ms.
+     * Continue cancels the stored timer; otherwise timers are stopped only through these flags.
+     * Each tick checks them and cancels itself, within 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     String ejercicioName,ejercicio0Name;
@@ -193,6 +194,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -205,7 +207,7 @@ public class P3 extends Fragment {
                 // away.
                 isCanceled = false;
 
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -232,7 +234,7 @@ public class P3 extends Fragment {
 
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

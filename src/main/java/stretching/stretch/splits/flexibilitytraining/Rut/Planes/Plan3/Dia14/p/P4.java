@@ -45,6 +45,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioDesc;
     String ejercicioGif;
     String ejercicioVideo;
@@ -196,6 +197,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -237,16 +239,16 @@ public class P4 extends Fragment {
 
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
         CountDownTimer timer = new CountDownTimer(cuenta, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // No field holds this timer. Pausing, skipping and leaving only set flags, and the
-                // next tick cancels the timer so that onFinish never runs and never loads M4 a
-                // second time.
+                // Continue cancels this timer through countDownTimer. Pausing, skipping and leaving
+                // only set flags, and the next tick cancels the timer so that onFinish never runs
+                // and never loads M4 a second time.
                 if (!isPaused && !isCanceled) {
                     int seconds = (int) (millisUntilFinished / 1000);
                     textView.setText(String.valueOf(seconds));
@@ -285,7 +287,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -45,6 +45,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioDesc;
     String ejercicioGif;
     String ejercicioVideo;
@@ -194,6 +195,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -232,7 +234,7 @@ public class P5 extends Fragment {
 
                     }
                 };
-                reloj.start();
+                countDownTimer = reloj.start();
             }
         });
 
@@ -282,7 +284,7 @@ public class P5 extends Fragment {
                 loadFragment(new M5());
             }
         };
-        reloj2.start();
+        countDownTimer = reloj2.start();
 
         return view;
     }

@@ -53,6 +53,7 @@ public class P6 extends Fragment {
 
     //Pause - Continuar
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * The Previous button speaks this, so it holds the name of the exercise before this one.
@@ -201,6 +202,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //Voice
                 if (sharedPref.getBoolean("voz", true)) {
                     String message = getResources().getString(R.string.sn_weiter);
@@ -216,9 +218,9 @@ public class P6 extends Fragment {
                 // instead of from the full duration.
                 long timerInMillis = timeRemaining;
 
-                // Each press after a pause builds a fresh timer. The earlier one already cancelled
-                // itself on a tick that saw isPaused.
-                new CountDownTimer(timerInMillis, countDownInterval){
+                // Each press after a pause builds a fresh timer. The earlier one is cancelled
+                // above, as it may not have seen isPaused on a tick yet.
+                countDownTimer = new CountDownTimer(timerInMillis, countDownInterval){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -245,7 +247,7 @@ public class P6 extends Fragment {
         });
 
         // New instance of Countdown Timer
-        new CountDownTimer(millisInFuture, countDownInterval){
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval){
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are the only way these timers stop. They are checked every 100 ms

@@ -54,6 +54,7 @@ public class P7 extends Fragment {
 
     //Pause - Continuar
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * The Previous button speaks this, so it holds the name of exercise 06.
@@ -203,6 +204,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //Voice
                 if (sharedPref.getBoolean("voz", true)) {
                     String message = getResources().getString(R.string.sn_weiter);
@@ -218,9 +220,9 @@ public class P7 extends Fragment {
                 // point rather than from the full duration.
                 long timerInMillis = timeRemaining;
 
-                // A new timer is built on every press after a pause. The previous one has already
-                // cancelled itself on a tick that saw isPaused.
-                new CountDownTimer(timerInMillis, countDownInterval){
+                // A new timer is built on every press after a pause. The previous one is cancelled
+                // above, as it may not have seen isPaused on a tick yet.
+                countDownTimer = new CountDownTimer(timerInMillis, countDownInterval){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -246,7 +248,7 @@ public class P7 extends Fragment {
             }
         });
         // New instance of Countdown Timer
-        new CountDownTimer(millisInFuture, countDownInterval){
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval){
             @Override
             public void onTick(long millisUntilFinished) {
                 // These flags are the only stop signal, read once per 100 ms tick, so a pause

@@ -52,6 +52,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
 
@@ -190,6 +191,7 @@ public class P8 extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (!isPaused) return;
+                    if (countDownTimer != null) countDownTimer.cancel();
 
                     if(sharedPref.getBoolean("voz", true)) {
                         String text = getResources().getString(R.string.sn_weiter);
@@ -204,10 +206,10 @@ public class P8 extends Fragment {
 
                     // Resumes from the last saved tick rather than the full duration. Unlike the
                     // first timer, its onFinish plays no whistle and speaks nothing.
-                    new CountDownTimer(timeRemaining, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
                         public void onTick(long millisUntilFinished) {
-                            // The timers are not kept in fields, so these flags are the only way
-                            // to stop them. Each stops within 100 ms of a flag being set.
+                            // Besides continue cancelling the stored timer, these flags are the
+                            // only way to stop them. Each stops within 100 ms of a flag being set.
                             if (isPaused || isCanceled) {
                                 cancel();
                             } else {
@@ -232,7 +234,7 @@ public class P8 extends Fragment {
 
             // Starts as soon as the view is created. Its ticks also store timeRemaining for
             // continuar.
-            new CountDownTimer(milliForTimer, 100) {
+            countDownTimer = new CountDownTimer(milliForTimer, 100) {
                 public void onTick(long millisUntilFinished) {
                     if (isPaused || isCanceled) {
                         cancel();

@@ -52,6 +52,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
 
@@ -190,6 +191,7 @@ public class P9 extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (!isPaused) return;
+                    if (countDownTimer != null) countDownTimer.cancel();
 
                     if(sharedPref.getBoolean("voz", true)) {
                         String text = getResources().getString(R.string.sn_weiter);
@@ -204,7 +206,7 @@ public class P9 extends Fragment {
 
                     // Restarts from the last value stored by a tick. Its onFinish skips the
                     // whistle and the voice that the first timer plays.
-                    new CountDownTimer(timeRemaining, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
                         public void onTick(long millisUntilFinished) {
                             // Neither timer is stored, so they can only be stopped through these
                             // flags. The check runs every 100 ms.
@@ -232,7 +234,7 @@ public class P9 extends Fragment {
 
             // Starts immediately on view creation. timeRemaining tracks its last tick so continuar
             // can resume from there.
-            new CountDownTimer(milliForTimer, 100) {
+            countDownTimer = new CountDownTimer(milliForTimer, 100) {
                 public void onTick(long millisUntilFinished) {
                     if (isPaused || isCanceled) {
                         cancel();

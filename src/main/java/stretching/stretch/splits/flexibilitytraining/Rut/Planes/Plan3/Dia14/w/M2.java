@@ -41,6 +41,7 @@ public class M2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -104,12 +105,13 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
 
                 isPaused = false;
                 isCanceled = false;
                 long timeRemaining_ = timeRemaining;
-                new CountDownTimer(timeRemaining_, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining_, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -189,7 +191,7 @@ public class M2 extends Fragment {
         ttsManager.init(getContext());
 
         long durationInMillis = duration * 1000; // get millis from seconds
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -57,6 +57,7 @@ public class P10 extends Fragment {
      * Milliseconds left as of the latest tick. Play restarts counting from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -185,6 +186,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -200,8 +202,8 @@ public class P10 extends Fragment {
                 CountDownTimer countDown = new CountDownTimer(onFinish, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer reference is local and never kept, so it can only be stopped
-                        // by checking the flags itself on each tick.
+                        // The timer is kept in countDownTimer, which continue cancels. Otherwise
+                        // it stops only by checking the flags itself on each tick.
                         if(isPaused || isCanceled)
                         {
                             cancel();
@@ -223,7 +225,7 @@ public class P10 extends Fragment {
                     }
 
                 };
-                countDown.start();
+                countDownTimer = countDown.start();
             }
         });
 
@@ -256,7 +258,7 @@ public class P10 extends Fragment {
                 loadFragment(new M10());
             }
         };
-        countDown.start();
+        countDownTimer = countDown.start();
 
         return vista;
     }

@@ -52,6 +52,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false; //Pausa detiene el progress
     private boolean isCanceled = false; //si cancelo el progresbar
     private long timeRemaining = 0; // tiempo restante de la pausa en ms
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -176,6 +177,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String txt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txt);
@@ -186,7 +188,7 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // restore time remaining countdown
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -212,9 +214,9 @@ public class P2 extends Fragment {
             }
         });
 
-        // No timer is kept in a field. The only way to stop one is the isPaused and isCanceled
-        // flags, read on every 100 ms tick.
-        new CountDownTimer(tiempoPausa, 100) {
+        // Continue cancels the timer kept in countDownTimer. Otherwise the only way to stop one is
+        // the isPaused and isCanceled flags, read on every 100 ms tick.
+        countDownTimer = new CountDownTimer(tiempoPausa, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -52,6 +52,7 @@ public class P4 extends Fragment {
      * countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P4() {
     }
@@ -177,6 +178,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String context = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(context);
@@ -189,7 +191,7 @@ public class P4 extends Fragment {
 
                 // This restarts from the saved remaining time, not the full duration. When it
                 // finishes it goes straight to M4, with no whistle or spoken name.
-                new CountDownTimer(timeRemaining, 100L) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100L) {
                     @Override
                     public void onTick(long l) {
                         // Pausing never stops a timer directly. Each tick checks the flags and the
@@ -218,7 +220,7 @@ public class P4 extends Fragment {
 
         // The first countdown runs over the full duration and starts as soon as the view is
         // created.
-        new CountDownTimer(milisegundos, 100L) {
+        countDownTimer = new CountDownTimer(milisegundos, 100L) {
             @Override
             public void onTick(long l) {
                 if (!isPaused && !isCanceled) {

@@ -52,6 +52,7 @@ public class P5 extends Fragment {
      * here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P5() {
     }
@@ -177,6 +178,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String context = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(context);
@@ -189,7 +191,7 @@ public class P5 extends Fragment {
 
                 // This resumes from timeRemaining rather than the full duration. On finishing it
                 // loads M5 without whistling or speaking the name.
-                new CountDownTimer(timeRemaining, 100L) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100L) {
                     @Override
                     public void onTick(long l) {
                         // The flags are only read here and in onFinish, so a pause or arrow press
@@ -216,7 +218,7 @@ public class P5 extends Fragment {
         });
 
         // Initial countdown over the full rest length, started when the view is built.
-        new CountDownTimer(milisegundos, 100L) {
+        countDownTimer = new CountDownTimer(milisegundos, 100L) {
             @Override
             public void onTick(long l) {
                 if (!isPaused && !isCanceled) {

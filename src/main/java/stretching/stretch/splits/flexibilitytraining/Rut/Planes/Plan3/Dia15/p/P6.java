@@ -47,6 +47,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     /**
      * ejercicio0Name holds the previous exercise's name, which is spoken when stepping back with
      * the left arrow.
@@ -172,6 +173,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View clickedView) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -186,7 +188,7 @@ public class P6 extends Fragment {
                 long t = timeRemaining;
                 // Pausing discards a timer rather than suspending it, so each resume builds a new
                 // one over the remaining time.
-                new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(t, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if ((!isPaused) && (!isCanceled)) {
@@ -213,7 +215,7 @@ public class P6 extends Fragment {
 
 
         // timer
-        new CountDownTimer(timeLimit, 100) {
+        countDownTimer = new CountDownTimer(timeLimit, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A set flag makes the timer cancel itself. The 100 ms interval limits how long it

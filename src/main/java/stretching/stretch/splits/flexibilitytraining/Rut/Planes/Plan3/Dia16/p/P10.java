@@ -50,6 +50,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -176,6 +177,7 @@ public class P10 extends Fragment {
         pausado.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String snWeiter = getResources().getString(R.string.sn_weiter);
@@ -190,7 +192,7 @@ public class P10 extends Fragment {
                 // Resumes from the value of the last tick, so up to 100 ms that passed before the
                 // pause are counted again.
                 long timerPaused = timeRemaining;
-                new CountDownTimer(timerPaused, 100) {
+                countDownTimer = new CountDownTimer(timerPaused, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // This timer cannot be stopped from outside, so it stops itself on the
@@ -218,7 +220,7 @@ public class P10 extends Fragment {
             }
         });
 
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Checked every 100 ms. Pause, info, the arrows and onPause only set flags, and

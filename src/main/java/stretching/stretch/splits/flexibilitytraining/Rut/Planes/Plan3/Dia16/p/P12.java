@@ -46,6 +46,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -161,6 +162,7 @@ public class P12 extends Fragment {
         ImageView pasar2 = root.findViewById(R.id.continuar);
         pasar2.setOnClickListener(view -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)) {
                 String previous =getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(previous);
@@ -168,9 +170,9 @@ public class P12 extends Fragment {
             gifImageView.startAnimation();
             isPaused = false;
             isCanceled = false;
-            // Resuming starts a fresh timer from the saved timeRemaining, because the first timer
-            // has cancelled itself; on finishing it moves straight to M12.
-            new CountDownTimer(timeRemaining, 100) {
+            // Resuming starts a fresh timer from the saved timeRemaining; the earlier timer is
+            // cancelled above. On finishing it moves straight to M12.
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused && !isCanceled) {
                         textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -189,7 +191,7 @@ public class P12 extends Fragment {
             }.start();
         });
 
-        new CountDownTimer(duration1, 100) {
+        countDownTimer = new CountDownTimer(duration1, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing only sets flags; the next tick (every 100 ms) sees them and cancels this
                 // timer, leaving timeRemaining at the last value shown.

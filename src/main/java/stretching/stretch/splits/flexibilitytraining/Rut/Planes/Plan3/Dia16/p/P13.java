@@ -46,6 +46,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -158,6 +159,7 @@ public class P13 extends Fragment {
         ImageView pasar2 = root.findViewById(R.id.continuar);
         pasar2.setOnClickListener(view -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)) {
                 String previous =getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(previous);
@@ -165,9 +167,9 @@ public class P13 extends Fragment {
             gifImageView.startAnimation();
             isPaused = false;
             isCanceled = false;
-            // A new timer starts from timeRemaining, because the original one has already
-            // cancelled itself. When it finishes it opens M13 without whistle or voice.
-            new CountDownTimer(timeRemaining, 100) {
+            // A new timer starts from timeRemaining; the earlier one is cancelled above.
+            // When it finishes it opens M13 without whistle or voice.
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused && !isCanceled) {
                         textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -186,7 +188,7 @@ public class P13 extends Fragment {
             }.start();
         });
 
-        new CountDownTimer(duration1, 100) {
+        countDownTimer = new CountDownTimer(duration1, 100) {
             public void onTick(long millisUntilFinished) {
                 // The pause, arrow and info buttons only set flags; the timer notices them on its
                 // next 100 ms tick and cancels itself, keeping timeRemaining from the last running

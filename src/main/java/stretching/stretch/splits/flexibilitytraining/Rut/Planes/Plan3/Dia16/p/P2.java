@@ -49,6 +49,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -177,6 +178,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 // TTS
                 if(sharedPref.getBoolean("voz", true)) {
@@ -215,6 +217,7 @@ public class P2 extends Fragment {
                         loadFragment(fragment);
                     }
                 }.start();
+                activeTimer = countDownTimer;
 
             }
         });
@@ -256,6 +259,7 @@ public class P2 extends Fragment {
                 loadFragment(fragment);
             }
            }.start();
+        activeTimer = countDownTimer;
 
         return v;
 

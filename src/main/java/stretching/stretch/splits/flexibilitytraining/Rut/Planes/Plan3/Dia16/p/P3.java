@@ -49,6 +49,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -179,6 +180,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 // TTS
                 if(sharedPref.getBoolean("voz", true)) {
@@ -216,6 +218,7 @@ public class P3 extends Fragment {
                         loadFragment(fragment);
                     }
                 }.start();
+                activeTimer = countDownTimer;
 
             }
         });
@@ -255,6 +258,7 @@ public class P3 extends Fragment {
                 loadFragment(fragment);
             }
            }.start();
+        activeTimer = countDownTimer;
 
 
         return v;

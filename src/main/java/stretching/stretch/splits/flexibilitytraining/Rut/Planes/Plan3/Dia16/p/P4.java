@@ -58,6 +58,7 @@ public class P4 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -180,6 +181,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String yes = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(yes);
@@ -189,7 +191,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // A fresh timer is needed because a cancelled one cannot resume. It starts from
                 // the last recorded tick, so up to one 100 ms interval is repeated.
-                new CountDownTimer(timeRemaining, 100) { // adjust the milli seconds here
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // adjust the milli seconds here
                     public void onTick(long timeRemaining) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + timeRemaining / 1000);
@@ -215,7 +217,7 @@ public class P4 extends Fragment {
 
         // The first countdown starts as soon as the view is created and runs for the full rest
         // period.
-        new CountDownTimer(rest, 100) { // adjust the milli seconds here
+        countDownTimer = new CountDownTimer(rest, 100) { // adjust the milli seconds here
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Integer division drops the fraction, so 2900 ms shows as "2".

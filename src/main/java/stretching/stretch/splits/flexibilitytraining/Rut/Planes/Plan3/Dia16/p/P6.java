@@ -55,6 +55,7 @@ public class P6 extends Fragment {
      * it is only updated while the timer is neither paused nor cancelled.
      */
     private long timeRemaining = 0; // Tiempo restante en milisegundos
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -199,12 +200,13 @@ public class P6 extends Fragment {
 
         // Continue
         ImageView continuar = rootView.findViewById(R.id.continuar);
-        // Starts a fresh timer from timeRemaining. The earlier one has already cancelled itself
-        // after seeing isPaused.
+        // Starts a fresh timer from timeRemaining. The earlier one is cancelled first, in case
+        // it has not yet seen isPaused on a tick.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoAReproducir = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoAReproducir);
@@ -216,7 +218,7 @@ public class P6 extends Fragment {
                 long countdownTime = timeRemaining; // Tiempo restante en milisegundos
                 // This resumed timer only navigates when it ends. The whistle and the spoken name
                 // belong to the first timer alone.
-                new CountDownTimer(countdownTime, 100) {
+                countDownTimer = new CountDownTimer(countdownTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -237,9 +239,9 @@ public class P6 extends Fragment {
         });
 
 
-        // Nothing cancels this timer from outside. Each tick, every 100 ms, checks the flags and
-        // cancels itself, so a pause takes effect at most one tick later.
-        new CountDownTimer(countdownTime, 100) {
+        // Only continue cancels this timer from outside. Each tick, every 100 ms, checks the flags
+        // and cancels itself, so a pause takes effect at most one tick later.
+        countDownTimer = new CountDownTimer(countdownTime, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

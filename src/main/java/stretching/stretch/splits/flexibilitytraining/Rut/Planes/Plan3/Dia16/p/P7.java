@@ -55,6 +55,7 @@ public class P7 extends Fragment {
      * value.
      */
     private long timeRemaining = 0; // Tiempo restante en milisegundos
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -202,6 +203,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoAReproducir = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoAReproducir);
@@ -213,7 +215,7 @@ public class P7 extends Fragment {
                 long countdownTime = timeRemaining; // Tiempo restante en milisegundos
                 // When this timer ends it only moves on. It plays no whistle and speaks no name,
                 // unlike the first timer.
-                new CountDownTimer(countdownTime, 100) {
+                countDownTimer = new CountDownTimer(countdownTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -236,7 +238,7 @@ public class P7 extends Fragment {
 
         // Cancellation is cooperative. Every 100 ms tick checks isPaused and isCanceled and
         // cancels itself, so a pause lands within one tick.
-        new CountDownTimer(countdownTime, 100) {
+        countDownTimer = new CountDownTimer(countdownTime, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -48,6 +48,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -172,6 +173,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -186,11 +188,11 @@ public class P8 extends Fragment {
                 // Resumes from the last ticked value, not from the full pause length.
                 long duration = timeRemaining;
 
-                new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // No reference to the timer is kept, so these flags are its only stop
-                        // signal. It cancels itself on the next tick, within 100 ms.
+                        // Apart from continue cancelling the stored timer, these flags are its
+                        // only stop signal. It cancels itself on the next tick, within 100 ms.
                         if (isPaused || isCanceled)
                             cancel();
                         else {
@@ -215,7 +217,7 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(duration, 100) {
+        countDownTimer = new CountDownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled)

@@ -46,6 +46,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     /**
      * ejercicio0Name holds the preceding exercise's name and is only spoken when going back.
      */
@@ -110,10 +111,10 @@ public class P10 extends Fragment {
         textView = (TextView) view.findViewById(R.id.timer);
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
-        // No reference to this timer is kept, so nothing outside can cancel it. Each handler stops
-        // it by raising isPaused or isCanceled, which the timer checks on its own next tick, up to
-        // 100 ms later.
-        new CountDownTimer(duration * 1000, 100) {
+        // This timer is kept in countDownTimer, which only play cancels directly. Every other
+        // handler stops it by raising isPaused or isCanceled, which the timer checks on its own
+        // next tick, up to 100 ms later.
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
@@ -200,6 +201,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                       String data = getResources().getString(R.string.sn_weiter);
                        ttsManager.initQueue(data);
@@ -210,7 +212,7 @@ public class P10 extends Fragment {
                    // Resumes from the last ticked value. The bar keeps its scale because duration
                    // is unchanged.
                    long start = timeRemaining;
-                new CountDownTimer(start, 100) {
+                countDownTimer = new CountDownTimer(start, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

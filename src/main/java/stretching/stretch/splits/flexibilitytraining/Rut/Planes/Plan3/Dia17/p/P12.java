@@ -54,6 +54,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;// Tracks whether the countdown timer is canceled
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     public P12() {
         // Required empty public constructor
@@ -203,6 +204,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String text_cont = getResources().getString(R.string.sn_weiter);
@@ -246,7 +248,7 @@ public class P12 extends Fragment {
 
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -290,7 +292,7 @@ public class P12 extends Fragment {
 
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -55,6 +55,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * ejercicio0Name is the previous exercise's name, spoken when going back. The other fields
@@ -192,6 +193,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String xcad = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(xcad);
@@ -201,7 +203,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 final long duracionRest = timeRemaining;
-                new CountDownTimer(duracionRest, 100) {
+                countDownTimer = new CountDownTimer(duracionRest, 100) {
 
                     @Override
                     public void onTick(long timeLeft) {
@@ -226,7 +228,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(duracion, 100){
+        countDownTimer = new CountDownTimer(duracion, 100){
 
             @Override
             public void onTick(long millisUntilFinished) {

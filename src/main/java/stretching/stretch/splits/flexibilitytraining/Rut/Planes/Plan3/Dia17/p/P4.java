@@ -48,6 +48,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false; // Indica si el temporizador está pausado.
     private boolean isCanceled = false; // Indica si el temporizador ha sido cancelado.
     private long timeRemaining = 0; // Guarda el tiempo restante cuando se pausa el ejercicio.
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -174,6 +175,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Cuando se presiona el botón "Continuar", se vuelve a establecer el valor de pausa a falso
                 // y se reanuda la animación del GIF
                 final boolean vozSwitch = sharedPref.getBoolean("voz", true);
@@ -186,7 +188,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
 
                 // Reanuda la cuenta atrás con el tiempo restante; al terminar se muestra el siguiente ejercicio
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             // Detiene el temporizador.
@@ -211,7 +213,7 @@ public class P4 extends Fragment {
         });
 
         // Iniciar el temporizador y actualizar el ProgressBar y el TextView.
-        new CountDownTimer(duracion, 100) {
+        countDownTimer = new CountDownTimer(duracion, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -50,6 +50,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -180,6 +181,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -215,15 +217,15 @@ public class P7 extends Fragment {
                         loadFragment(new M7());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
         CountDownTimer timer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // In this class the countdown stops only through these flags, which are checked
-                // every 100 ms.
+                // Apart from continue, which cancels it, the countdown stops only through these
+                // flags, which are checked every 100 ms.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -252,7 +254,7 @@ public class P7 extends Fragment {
                 loadFragment(new M7());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

@@ -47,6 +47,7 @@ public class P8 extends Fragment {
     private SharedPreferences sharedPref;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
 
@@ -200,6 +201,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     final String sn = getResources().getString(R.string.sn_weiter);
@@ -213,7 +215,7 @@ public class P8 extends Fragment {
                 isCanceled = false;
 
                 // Resume the countdown from where it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -240,7 +242,7 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisTotal, 100) {
+        countDownTimer = new CountDownTimer(millisTotal, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops this timer directly. It cancels itself on the next tick once

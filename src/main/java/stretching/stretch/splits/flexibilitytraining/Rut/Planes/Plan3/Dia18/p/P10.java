@@ -46,6 +46,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -183,6 +184,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 // Aqui el GIF sigue
 
@@ -220,7 +222,7 @@ public class P10 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -255,7 +257,7 @@ public class P10 extends Fragment {
                 loadFragment(fragment);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
 

@@ -70,6 +70,7 @@ public class P12 extends Fragment {
      * it. It stays 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -201,6 +202,7 @@ public class P12 extends Fragment {
 
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -213,7 +215,7 @@ public class P12 extends Fragment {
 
                 // The resumed timer counts only the time left. Its onFinish goes straight to M12,
                 // with no whistle and no voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -227,7 +229,7 @@ public class P12 extends Fragment {
                             timeRemaining = millisUntilFinished;
                         }else{
                             // Ticks after a pause or cancel stop this timer. This is how pausing
-                            // works, since nothing else holds a reference to the timer.
+                            // works; only continue cancels the stored timer directly.
                             cancel();
                         }
                     }
@@ -242,7 +244,7 @@ public class P12 extends Fragment {
 
 
 
-        new CountDownTimer(t, 100) {
+        countDownTimer = new CountDownTimer(t, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {

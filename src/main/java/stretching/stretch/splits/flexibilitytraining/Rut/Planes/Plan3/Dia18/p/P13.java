@@ -70,6 +70,7 @@ public class P13 extends Fragment {
      * continue is pressed before any tick, it is still 0.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -200,6 +201,7 @@ public class P13 extends Fragment {
 
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -212,7 +214,7 @@ public class P13 extends Fragment {
 
                 // A new timer starts from the saved remaining time. When it ends it loads M13
                 // only, skipping the whistle and voice of the first timer.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -238,7 +240,7 @@ public class P13 extends Fragment {
 
 
 
-        new CountDownTimer(t, 100) {
+        countDownTimer = new CountDownTimer(t, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {
@@ -247,8 +249,8 @@ public class P13 extends Fragment {
                     progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }else{
-                    // The timer stops itself once either flag is set. No field keeps the timer, so
-                    // this check is the only way to halt it.
+                    // The timer stops itself once either flag is set. Apart from continue, which
+                    // cancels the stored timer, this check is the only way to halt it.
                     cancel();
                 }
             }

@@ -46,6 +46,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
 
@@ -176,6 +177,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -208,12 +210,12 @@ public class P15 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
-        // Timers are never kept in a field. Each one stops itself on the first tick after a flag
-        // is set, so up to 100 ms later.
+        // Each timer is kept in countDownTimer, which continue cancels first. Otherwise each one
+        // stops itself on the first tick after a flag is set, so up to 100 ms later.
         CountDownTimer start = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
@@ -241,7 +243,7 @@ public class P15 extends Fragment {
             }
         };
 
-        start.start();
+        countDownTimer = start.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -179,6 +180,7 @@ public class P3 extends Fragment {
         pauseFinish.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -191,9 +193,9 @@ public class P3 extends Fragment {
                 // this is 0 and the pause ends at once.
                 long trainDuration = timeRemaining;
 
-                // The paused timer has already cancelled itself, so a fresh one counts down the
+                // The paused timer is cancelled above, and a fresh one counts down the
                 // rest.
-                new CountDownTimer(trainDuration, 100) {
+                countDownTimer = new CountDownTimer(trainDuration, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -217,7 +219,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(trainDuration, 100) {
+        countDownTimer = new CountDownTimer(trainDuration, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly. The next tick, at most 100 ms later,

@@ -54,6 +54,7 @@ public class P6 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -190,6 +191,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (!sharedPref.getBoolean("voz", true)) {
                 } else {
@@ -202,8 +204,8 @@ public class P6 extends Fragment {
                 // cancel it.
                 isCanceled = false;
 
-                // Resumes from the last ticked value. The earlier timer cancelled itself on a tick
-                // once isPaused was set.
+                // Resumes from the last ticked value. The earlier timer is cancelled above, as it
+                // may not have seen isPaused on a tick yet.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -228,7 +230,7 @@ public class P6 extends Fragment {
                         loadFragment(new M6());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -263,7 +265,7 @@ public class P6 extends Fragment {
                 loadFragment(new M6());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return v;

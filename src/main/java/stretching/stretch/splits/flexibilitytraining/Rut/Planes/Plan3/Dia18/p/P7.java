@@ -53,6 +53,7 @@ public class P7 extends Fragment {
      * Updated on each live tick. The continue button starts a new countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -189,6 +190,7 @@ public class P7 extends Fragment {
         @Override
         public void onClick(View view) {
             if (!isPaused) return;
+            if (activeTimer != null) activeTimer.cancel();
 
             if (!sharedPref.getBoolean("voz",  true)) {
             } else {
@@ -200,8 +202,8 @@ public class P7 extends Fragment {
             // The flags are cleared first, or the new timer would cancel itself on its first tick.
             isCanceled = false;
 
-            // Restarts from the last ticked value. The old timer already cancelled itself once
-            // isPaused was true.
+            // Restarts from the last ticked value. The old timer is cancelled above, as it may
+            // not have seen isPaused on a tick yet.
             CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -225,7 +227,7 @@ public class P7 extends Fragment {
                     loadFragment(new M7());
                 }
             };
-            countDownTimer.start();
+            activeTimer = countDownTimer.start();
         }
     });
 
@@ -259,7 +261,7 @@ public class P7 extends Fragment {
             loadFragment(new M7());
         }
     };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
 

@@ -42,6 +42,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     String ejercicio0Name,ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -166,6 +167,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String n = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(n);
@@ -176,7 +178,7 @@ public class P9 extends Fragment {
                 // Restarts from the saved remaining time, not the full pause. On finishing, this
                 // timer loads M9 without the whistle or the spoken name.
                 long TIMER_DURATION = timeRemaining;
-                new CountDownTimer(TIMER_DURATION, 100) {
+                countDownTimer = new CountDownTimer(TIMER_DURATION, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -199,11 +201,11 @@ public class P9 extends Fragment {
         });
 
 
-        new CountDownTimer(TIMER_DURATION, 100) {
+        countDownTimer = new CountDownTimer(TIMER_DURATION, 100) {
             public void onTick(long millisUntilFinished) {
-                // No reference to this timer is kept, so pause, info, left, right and onPause stop
-                // it only through these flags. It cancels itself on the next tick, at most 100 ms
-                // later.
+                // Pause, info, left, right and onPause stop this timer only through these flags,
+                // and it cancels itself on the next tick, at most 100 ms later. Only continue
+                // cancels it directly.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

@@ -47,6 +47,7 @@ public class Exercise4PauseFragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo ;
     private GifImageView gifImageView;
 
@@ -172,6 +173,7 @@ public class Exercise4PauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String s = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -181,9 +183,9 @@ public class Exercise4PauseFragment extends Fragment {
                 isCanceled = false;
                 // Resumes from the value the last tick stored. This is 0 if no tick has run yet.
                 long timeRemaining1= timeRemaining;
-                // A new timer takes over from the one that cancelled itself. Its finish plays no
+                // A new timer takes over from the one cancelled above. Its finish plays no
                 // whistle and speaks nothing.
-                new CountDownTimer(timeRemaining1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
@@ -209,7 +211,7 @@ public class Exercise4PauseFragment extends Fragment {
 
         // Starts as soon as the view is created. The 100 ms tick also limits how long a pause
         // takes to stop it.
-        new CountDownTimer(miliDuration, 100) {
+        countDownTimer = new CountDownTimer(miliDuration, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText("" + millisUntilFinished / 1000);

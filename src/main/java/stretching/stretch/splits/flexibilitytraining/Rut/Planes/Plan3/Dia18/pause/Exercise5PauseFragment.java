@@ -35,8 +35,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia18.w.M5
 
 /**
  * Rest screen shown before exercise 5 of Dia18. It counts down Dia18.timePause seconds and then
- * replaces itself with M5. Timers are not stored, so each one ends itself on the
- * first tick after isPaused or isCanceled is set.
+ * replaces itself with M5. Continue cancels the stored timer before starting a new one;
+ * otherwise each timer ends itself on the first tick after isPaused or isCanceled is set.
  */
 public class Exercise5PauseFragment extends Fragment {
     private TextView textView;
@@ -47,6 +47,7 @@ public class Exercise5PauseFragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo ;
     private GifImageView gifImageView;
 
@@ -173,6 +174,7 @@ public class Exercise5PauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String s = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(s);
@@ -182,9 +184,9 @@ public class Exercise5PauseFragment extends Fragment {
                 isCanceled = false;
                 // Last remaining time stored by a tick. This is 0 if none has run.
                 long timeRemaining1= timeRemaining;
-                // Fresh timer in place of the one that cancelled itself. Its finish is silent,
+                // Fresh timer in place of the one cancelled above. Its finish is silent,
                 // with no whistle or voice.
-                new CountDownTimer(timeRemaining1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
@@ -209,7 +211,7 @@ public class Exercise5PauseFragment extends Fragment {
         });
 
         // Runs from view creation. The 100 ms tick bounds how quickly a pause takes effect.
-        new CountDownTimer(miliDuration, 100) {
+        countDownTimer = new CountDownTimer(miliDuration, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText("" + millisUntilFinished / 1000);

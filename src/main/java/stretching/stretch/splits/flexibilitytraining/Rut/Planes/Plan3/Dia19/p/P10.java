@@ -50,6 +50,7 @@ public class P10 extends Fragment {
     private boolean isCanceled = false;
     private GifImageView gifImageView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -167,6 +168,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean vozCheck = sharedPref.getBoolean("voz", true);
                 if (vozCheck) {
                     String toSpeak = String.valueOf(getResources().getString(R.string.sn_weiter));
@@ -177,7 +179,7 @@ public class P10 extends Fragment {
                 isCanceled = false;
                 // A new timer resumes from the last tick's remaining time. timeRemaining is still
                 // 0 if no tick has run yet.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -206,7 +208,7 @@ public class P10 extends Fragment {
                 }.start();
             }
         });
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

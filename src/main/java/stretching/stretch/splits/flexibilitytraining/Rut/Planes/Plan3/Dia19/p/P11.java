@@ -49,6 +49,7 @@ public class P11 extends Fragment {
     private boolean isCanceled = false;
     private GifImageView gifImageView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -165,6 +166,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean vozCheck = sharedPref.getBoolean("voz", true);
                 if (vozCheck) {
                     String toSpeak = String.valueOf(getResources().getString(R.string.sn_weiter));
@@ -175,7 +177,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
                 // A fresh timer continues from timeRemaining. That value is 0 if continue is
                 // pressed before the first tick.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -203,7 +205,7 @@ public class P11 extends Fragment {
                 }.start();
             }
         });
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -48,6 +48,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     String ejercicio0Name, ejercicioName, ejercicioGif, ejercicioVideo, ejercicioDesc;
@@ -180,6 +181,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String ejercicio = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicio);
@@ -194,7 +196,7 @@ public class P12 extends Fragment {
 
                 // Resuming starts a new timer from the saved time instead of restarting the old
                 // one. When it ends, it goes straight to M12 with no whistle and no voice.
-                new CountDownTimer(remainingMillis, 100) {
+                countDownTimer = new CountDownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -218,10 +220,10 @@ public class P12 extends Fragment {
         });
 
         //region Número crono
-        new CountDownTimer(totalMillis, 100) {
+        countDownTimer = new CountDownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Timers are never stopped from outside. Pausing or leaving only sets flags, and
+                // Only continue stops a timer from outside. Pausing or leaving only sets flags, and
                 // the running timer cancels itself on its next tick, at most about 100 ms later.
                 if (isPaused || isCanceled) {
                     cancel();

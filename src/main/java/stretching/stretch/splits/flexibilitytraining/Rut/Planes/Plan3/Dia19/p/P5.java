@@ -47,6 +47,7 @@ public class P5 extends Fragment {
     private GifImageView gifImageView;
     String ejercicioDesc, ejercicioName, ejercicioGif, ejercicioVideo, ejercicio0Name;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -169,6 +170,7 @@ public class P5 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
                     String don = getResources().getString(R.string.sn_weiter);
@@ -183,7 +185,7 @@ public class P5 extends Fragment {
                 // Resumes from the last value recorded by onTick, not from the full duration.
                 long tiempoRestante = timeRemaining;
 
-                new CountDownTimer(tiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(tiempoRestante, 100) {
                     public void onTick(long millisUntilFinished) {
                         // A pause or cancel only takes effect on the next tick, up to 100 ms
                         // later. timeRemaining keeps its last value so the countdown can be
@@ -210,7 +212,7 @@ public class P5 extends Fragment {
             }
         });
 
-        new CountDownTimer(segundos, 100) {
+        countDownTimer = new CountDownTimer(segundos, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

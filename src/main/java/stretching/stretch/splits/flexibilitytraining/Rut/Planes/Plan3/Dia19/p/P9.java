@@ -49,6 +49,7 @@ public class P9 extends Fragment {
     private boolean isCanceled = false;
     // cogemos tiempo restante en caso que se pause
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -185,17 +186,18 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
                 }
                 gifImageView.startAnimation();
-                // Clearing both flags lets the new timer run. The previous timer already cancelled
-                // itself on seeing them set.
+                // Clearing both flags lets the new timer run. The previous timer is cancelled
+                // above.
                 isPaused = false;
                 isCanceled = false;
 
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             this.cancel();
@@ -220,7 +222,7 @@ public class P9 extends Fragment {
         });
 
         // iniciar cuenta regresiva
-        new CountDownTimer(millisUntilFinished, 100) {
+        countDownTimer = new CountDownTimer(millisUntilFinished, 100) {
             public void onTick(long millisUntilFinished) {
                 // Verificar la variable isPaused antes de actualizar el TextView y ProgressBar
                 if (isPaused || isCanceled) {

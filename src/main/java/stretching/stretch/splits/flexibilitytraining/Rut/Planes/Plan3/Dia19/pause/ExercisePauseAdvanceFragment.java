@@ -52,6 +52,7 @@ public class ExercisePauseAdvanceFragment extends Fragment {
     String ejercicioVideo;
     String ejercicio0Name;
     private long timeRemaining = 0;
+    private stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -218,6 +219,7 @@ public class ExercisePauseAdvanceFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
@@ -236,7 +238,7 @@ public class ExercisePauseAdvanceFragment extends Fragment {
 
                 // Cuenta Atras
 
-                new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(remainingTime, 100) {
+                countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(remainingTime, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -264,10 +266,10 @@ public class ExercisePauseAdvanceFragment extends Fragment {
 
         // Cuenta Atras
 
-        new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(customDuration, 100) {
+        countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(customDuration, 100) {
 
-            // The timer is stopped only through the flags, so a pause takes effect up to 100 ms
-            // later.
+            // Apart from continue, which cancels it, the timer is stopped only through the flags,
+            // so a pause takes effect up to 100 ms later.
             public void onTick(long millisUntilFinished) {
 
                 if (isPaused || isCanceled) {

@@ -52,6 +52,7 @@ public class ExercisePauseFragment extends Fragment {
     String ejercicioVideo;
     String ejercicio0Name;
     private long timeRemaining = 0;
+    private stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -216,6 +217,7 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
@@ -234,7 +236,7 @@ public class ExercisePauseFragment extends Fragment {
 
                 // Cuenta Atras
 
-                new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(remainingTime, 100) {
+                countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(remainingTime, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -262,10 +264,10 @@ public class ExercisePauseFragment extends Fragment {
 
         // Cuenta Atras
 
-        new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(customDuration, 100) {
+        countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(customDuration, 100) {
 
-            // The timer is stopped only through the flags, so a pause takes effect up to 100 ms
-            // later.
+            // Apart from continue, which cancels it, the timer is stopped only through the flags,
+            // so a pause takes effect up to 100 ms later.
             public void onTick(long millisUntilFinished) {
 
                 if (isPaused || isCanceled) {

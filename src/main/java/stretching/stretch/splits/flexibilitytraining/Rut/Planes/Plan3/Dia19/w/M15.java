@@ -54,6 +54,7 @@ public class M15 extends Fragment {
      * first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -121,6 +122,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v){
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
 
@@ -149,7 +151,7 @@ public class M15 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
 
                 // "voz" defaults to true, so speech stays on until false has been stored.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -242,7 +244,7 @@ public class M15 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

@@ -49,6 +49,7 @@ public class P11 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private int duration;
 
@@ -165,6 +166,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -172,7 +174,7 @@ public class P11 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // A new timer is needed because the old one cancelled itself. It resumes from
+                // A new timer is needed; the old one is cancelled above. It resumes from
                 // timeRemaining rather than the full duration.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
@@ -196,13 +198,13 @@ public class P11 extends Fragment {
                         loadFragment(new M11());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
-        // No timer reference is kept, so nothing can stop it from outside. Each timer checks the
-        // flags every 100 ms tick and cancels itself.
-        new CountDownTimer(total_time, 100) {
+        // Only continue stops a timer from outside, by cancelling countDownTimer. Otherwise each
+        // timer checks the flags every 100 ms tick and cancels itself.
+        countDownTimer = new CountDownTimer(total_time, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled)
                 {

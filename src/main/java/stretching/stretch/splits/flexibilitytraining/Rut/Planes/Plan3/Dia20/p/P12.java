@@ -54,6 +54,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicioVideo;
 
     @Override
@@ -176,6 +177,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String back = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(back);
@@ -211,16 +213,16 @@ public class P12 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
         CountDownTimer countDownTimer = new CountDownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is held in no field. Pausing or leaving works only through these
-                // flags, so the timer cancels itself on its next tick, at most 100 ms later, and
-                // never reaches onFinish.
+                // Continue cancels this timer through activeTimer. Pausing or leaving works only
+                // through these flags, so the timer cancels itself on its next tick, at most 100 ms
+                // later, and never reaches onFinish.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -248,7 +250,7 @@ public class P12 extends Fragment {
                 loadFragment(fragment);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -54,6 +54,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicioVideo;
 
     @Override
@@ -174,6 +175,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String back = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(back);
@@ -209,15 +211,15 @@ public class P13 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
         CountDownTimer countDownTimer = new CountDownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // No reference to this timer is kept. It stops only by seeing these flags on a
-                // tick, within 100 ms, and then cancels before onFinish.
+                // Continue cancels this timer through activeTimer. Otherwise it stops only by
+                // seeing these flags on a tick, within 100 ms, and then cancels before onFinish.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -246,7 +248,7 @@ public class P13 extends Fragment {
                 loadFragment(fragment);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

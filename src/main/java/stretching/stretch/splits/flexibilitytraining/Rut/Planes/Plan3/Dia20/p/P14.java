@@ -58,6 +58,7 @@ public class P14 extends Fragment{
      * value, so a resume can repeat up to one 100 ms tick.
      */
     private long timeRemaining = 0; // Guarda el tiempo restante
+    private CountDownTimer activeTimer;
 
     private SharedPreferences sharedPref;
 
@@ -204,6 +205,7 @@ public class P14 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // Both preference keys default to true, so voice and whistle stay on until the
                 // user turns them off.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -246,7 +248,7 @@ public class P14 extends Fragment{
                         loadFragment(new M14());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -297,7 +299,7 @@ public class P14 extends Fragment{
         };
 
         // Iniciar el temporizador de cuenta regresiva
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return v;
     }

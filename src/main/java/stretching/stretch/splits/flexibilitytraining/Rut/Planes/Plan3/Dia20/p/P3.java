@@ -70,6 +70,7 @@ public class P3 extends Fragment {
      * 0 until the first tick.
      */
     private long timeRemaining = 0; // Agregamos una variable para guardar el tiempo restante
+    private CountDownTimer countDownTimer;
 
 
 
@@ -218,6 +219,7 @@ public class P3 extends Fragment {
         temporizador.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //VOZ
                 if (sharedPref.getBoolean("voz", true)) {
                     //VOZ
@@ -233,7 +235,7 @@ public class P3 extends Fragment {
                 long timeRemainingSeconds = timeRemaining;
 
                 // reanudar el temporizador
-                new CountDownTimer(timeRemainingSeconds, 100) {
+                countDownTimer = new CountDownTimer(timeRemainingSeconds, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -302,7 +304,7 @@ public class P3 extends Fragment {
             }
         };
 
-        x.start();
+        countDownTimer = x.start();
 
 
 

@@ -51,6 +51,7 @@ public class P4 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     String ejercicioDesc, ejercicioVideo;
     String ejercicioName;
@@ -179,6 +180,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiterText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiterText);
@@ -190,7 +192,7 @@ public class P4 extends Fragment {
                 // Resuming starts a new timer from the saved remaining time, and the progress math
                 // still scales against the full duration. timeRemaining stays 0 until the first
                 // timer has ticked.
-                new CountDownTimer(timeRemaining, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -217,9 +219,9 @@ public class P4 extends Fragment {
         CountDownTimer countDownTimer = new CountDownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Nothing stops this timer from outside. It checks the flags on every 100 ms tick
-                // and cancels itself, so a pause or a move to another screen takes effect within
-                // one tick.
+                // Only continue stops this timer from outside. It checks the flags on every 100 ms
+                // tick and cancels itself, so a pause or a move to another screen takes effect
+                // within one tick.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Progress is the remaining share of the full pause in hundredths. With
@@ -249,7 +251,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

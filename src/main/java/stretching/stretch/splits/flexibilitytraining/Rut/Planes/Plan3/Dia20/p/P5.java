@@ -51,6 +51,7 @@ public class P5 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0; // Guarda el tiempo restante
+    private CountDownTimer activeTimer;
 
     String ejercicioDesc, ejercicioVideo;
     String ejercicioName;
@@ -180,6 +181,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiterText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiterText);
@@ -191,7 +193,7 @@ public class P5 extends Fragment {
                 // Continue creates a new timer from timeRemaining rather than reusing the stopped
                 // one. Progress is still scaled against the full duration, and timeRemaining is 0
                 // if no tick has run yet.
-                new CountDownTimer(timeRemaining, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -218,7 +220,7 @@ public class P5 extends Fragment {
         CountDownTimer countDownTimer = new CountDownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never cancelled from outside. Each 100 ms tick it checks isPaused
+                // Only continue cancels the timer from outside. Each 100 ms tick it checks isPaused
                 // and isCanceled and cancels itself, so a pause lags by at most one tick.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -249,7 +251,7 @@ public class P5 extends Fragment {
                 loadFragment(new M5());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

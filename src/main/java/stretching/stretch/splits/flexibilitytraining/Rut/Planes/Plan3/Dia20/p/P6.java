@@ -53,6 +53,7 @@ public class P6 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P6() {
 
@@ -178,6 +179,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String selected1 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(selected1);
@@ -187,7 +189,7 @@ public class P6 extends Fragment {
                 isCanceled = false; // Cancelar la cancelación del temporizador
                 // A fresh timer starts from timeRemaining. When it ends it opens M6 without the
                 // whistle or the spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
@@ -214,7 +216,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(tiempoPause, 100) {
+        countDownTimer = new CountDownTimer(tiempoPause, 100) {
             @Override
             public void onTick(long l) {
                 if (!isPaused && !isCanceled) {

@@ -34,9 +34,9 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia20.w.M6
 import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia20.w.M7;
 
 /**
- * Rest screen shown before exercise 7 of Dia20. After Dia20.timePause seconds it opens M7. Buttons
- * never stop the timer directly: they set isPaused or isCanceled, and the timer cancels itself on
- * the next tick.
+ * Rest screen shown before exercise 7 of Dia20. After Dia20.timePause seconds it opens M7. Only
+ * continue stops the timer directly, by cancelling the stored one; the other buttons set
+ * isPaused or isCanceled, and the timer cancels itself on the next tick.
  */
 public class P7 extends Fragment {
     private ProgressBar progressBar;
@@ -53,6 +53,7 @@ public class P7 extends Fragment {
      * countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     public P7() {
 
     }
@@ -176,6 +177,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String selected1 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(selected1);
@@ -185,7 +187,7 @@ public class P7 extends Fragment {
                 isCanceled = false; // Cancelar la cancelación del temporizador
                 // A new timer resumes from timeRemaining. Its finish only opens M7, with no
                 // whistle or spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
@@ -211,7 +213,7 @@ public class P7 extends Fragment {
             }
         });
 
-        new CountDownTimer(tiempoPause, 100) {
+        countDownTimer = new CountDownTimer(tiempoPause, 100) {
             @Override
             public void onTick(long l) {
                 if (!isPaused && !isCanceled) {

@@ -50,6 +50,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -196,6 +197,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sonido = getResources().getString(R.string.sn_weiter);
@@ -210,7 +212,7 @@ public class P10 extends Fragment {
 
                 final long timeRemax = timeRemaining;
                 // Unlike the first timer, this one finishes with no whistle and no spoken name.
-                new CountDownTimer(timeRemax, 100) {
+                countDownTimer = new CountDownTimer(timeRemax, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pausing works by cancelling from inside the tick. The flags are read
                         // only here and in onFinish, so a pause takes effect on the next tick.
@@ -240,7 +242,7 @@ public class P10 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

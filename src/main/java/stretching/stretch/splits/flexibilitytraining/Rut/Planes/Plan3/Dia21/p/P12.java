@@ -40,6 +40,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private SharedPreferences sharedPref;
     String ejercicio0Name;
@@ -177,6 +178,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // 0. Voice
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -190,7 +192,7 @@ public class P12 extends Fragment {
                 long pauseInterval = timeRemaining;
 
                 // 2. Pause time counter
-                new CountDownTimer(pauseInterval, 100) {
+                countDownTimer = new CountDownTimer(pauseInterval, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -218,7 +220,7 @@ public class P12 extends Fragment {
         });
 
         // 2. Pause time counter
-        new CountDownTimer(pauseInterval, 100) {
+        countDownTimer = new CountDownTimer(pauseInterval, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops this timer directly. The next tick, at most 100 ms later,

@@ -40,6 +40,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private SharedPreferences sharedPref;
     String ejercicio0Name;
@@ -178,6 +179,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // 0. Voice
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -191,7 +193,7 @@ public class P13 extends Fragment {
                 long pauseInterval = timeRemaining;
 
                 // 2. Pause time counter
-                new CountDownTimer(pauseInterval, 100) {
+                countDownTimer = new CountDownTimer(pauseInterval, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -218,7 +220,7 @@ public class P13 extends Fragment {
         });
 
         // 2. Pause time counter
-        new CountDownTimer(pauseInterval, 100) {
+        countDownTimer = new CountDownTimer(pauseInterval, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The pause, back, forward, info and onPause paths only set flags. The timer

@@ -49,6 +49,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioVideo, ejercicioGif;
 
 
@@ -171,6 +172,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // txt a voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String resumeText = P14.this.getResources().getString(R.string.sn_weiter);
@@ -182,7 +184,7 @@ public class P14 extends Fragment {
                 // Resumes from the last value saved by a tick rather than the full duration.
                 long remaining = P14.this.timeRemaining;
                 // Unlike the first timer, its onFinish plays no whistle and speaks nothing.
-                new CountDownTimer(remaining, 100) {
+                activeTimer = new CountDownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -238,7 +240,7 @@ public class P14 extends Fragment {
                 loadFragment(ef14);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

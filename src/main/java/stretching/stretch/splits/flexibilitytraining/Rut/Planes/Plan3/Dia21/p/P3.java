@@ -44,6 +44,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     //gif
     String ejercicioName;
@@ -197,6 +198,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -208,12 +210,13 @@ public class P3 extends Fragment {
 
                 // Each continue creates a new timer of timeRemaining ms. The previous one has
                 // already stopped itself through the flags.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // The flags are the only way to stop a timer. It cancels itself at its
-                        // next tick, up to 100 ms after pause, back or forward is pressed.
+                        // Apart from continue cancelling the stored timer, the flags are the
+                        // only way to stop a timer. It cancels itself at its next tick, up to
+                        // 100 ms after pause, back or forward is pressed.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -242,7 +245,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(mTimeLeftInMillis, 100) {
+        countDownTimer = new CountDownTimer(mTimeLeftInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

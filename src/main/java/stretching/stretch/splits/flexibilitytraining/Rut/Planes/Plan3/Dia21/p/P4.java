@@ -58,6 +58,7 @@ public class P4 extends Fragment {
      * from this value. It stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -180,6 +181,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -212,14 +214,14 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
         // The first countdown starts as soon as the view is created. Pausing only sets flags, and
         // each 100 ms tick checks them and cancels the timer, so a pause takes hold within one
         // tick.
-        new CountDownTimer(totalTimeCountInMilliseconds, 100) {
+        activeTimer = new CountDownTimer(totalTimeCountInMilliseconds, 100) {
 
             public void onTick(long leftTimeInMilliseconds) {
                 if (!isPaused && !isCanceled) {

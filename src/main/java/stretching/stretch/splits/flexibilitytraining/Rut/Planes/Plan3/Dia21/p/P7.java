@@ -48,6 +48,7 @@ public class P7 extends Fragment {
     private int duration;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -180,6 +181,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Anunciar la reanudación por voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
@@ -193,7 +195,7 @@ public class P7 extends Fragment {
                 // yet, this is 0.
                 long remainingDuration = timeRemaining;
                 //temporizador
-                new CountDownTimer(remainingDuration, 100) {
+                countDownTimer = new CountDownTimer(remainingDuration, 100) {
                     // Same tick logic as the first timer, so pausing again saves timeRemaining and
                     // a later continuar resumes once more.
                     public void onTick(long millisUntilFinished) {
@@ -228,7 +230,7 @@ public class P7 extends Fragment {
         });
 
         // Crear el CountDownTimer con la duración de la pausa y un intervalo de actualización de 100 milisegundos
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             // Checked on every tick, so pause, back, next and onPause take effect at most 100 ms
             // later.
             public void onTick(long millisUntilFinished) {

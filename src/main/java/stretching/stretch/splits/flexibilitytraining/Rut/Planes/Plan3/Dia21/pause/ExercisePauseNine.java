@@ -51,8 +51,8 @@ public class ExercisePauseNine extends Fragment {
     private ProgressBar progressBar;
     private TextView textView;
     /**
-     * Nothing cancels the timers from outside. Each tick checks these flags and cancels its own
-     * timer once either is set.
+     * Only continuar cancels a timer from outside, before starting a new one. Each tick checks
+     * these flags and cancels its own timer once either is set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -61,6 +61,7 @@ public class ExercisePauseNine extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -185,6 +186,7 @@ public class ExercisePauseNine extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn);
@@ -199,7 +201,7 @@ public class ExercisePauseNine extends Fragment {
                 long d = timeRemaining;
 
                 // resume the countdown from where it was paused
-                new CountDownTimer(d, 100) {
+                countDownTimer = new CountDownTimer(d, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -224,7 +226,7 @@ public class ExercisePauseNine extends Fragment {
         });
 
         // Initial countdown, ticking every 100 ms.
-        new CountDownTimer(ini, 100) {
+        countDownTimer = new CountDownTimer(ini, 100) {
 
             public void onTick(long millisUntilFinished) {
 

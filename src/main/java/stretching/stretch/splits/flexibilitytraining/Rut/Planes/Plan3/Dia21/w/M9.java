@@ -36,6 +36,7 @@ public class M9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private TTSManager ttsManager = null;
     private SharedPreferences sharedPref;
 
@@ -100,10 +101,11 @@ public class M9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining , 100 ) {
+                countDownTimer = new CountDownTimer(timeRemaining , 100 ) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -177,7 +179,7 @@ public class M9 extends Fragment {
         ttsManager.init(getContext());
         long duration = this.duration * 1000;
 
-        new CountDownTimer(duration , 100 ) {
+        countDownTimer = new CountDownTimer(duration , 100 ) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -54,6 +54,7 @@ public class P10 extends Fragment {
      * this value, so it can be up to one 100 ms tick out of date.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * The countdown starts as soon as the view is built, without waiting for onResume.
@@ -164,13 +165,14 @@ public class P10 extends Fragment {
             }
         });
 
-        // Resumes by starting a new timer from timeRemaining. The paused timer has already
-        // cancelled itself on a tick.
+        // Resumes by starting a new timer from timeRemaining. The paused timer is cancelled
+        // first, in case it has not cancelled itself on a tick yet.
         ImageView cancel = rootView.findViewById(R.id.continuar);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textSnakeCaseContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textSnakeCaseContinue);
@@ -181,10 +183,10 @@ public class P10 extends Fragment {
                 // Calcular el tiempo restante en milisegundos
                 long durationInMillis = (long) timeRemaining;
                 // Continuar el new CountDownTimer con el tiempo restante
-                new CountDownTimer(durationInMillis, 100) {
+                countDownTimer = new CountDownTimer(durationInMillis, 100) {
                     @Override
                     public void onTick(long timerMillis) {
-                        // A timer is stopped only through these flags. It checks them each tick
+                        // Pausing stops a timer only through these flags. It checks them each tick
                         // and cancels itself, so a pause takes effect within about 100 ms.
                         if (!isPaused && !isCanceled) {
                             // Convertir milisegundos a segundos para mostrar en el TextView
@@ -213,7 +215,7 @@ public class P10 extends Fragment {
         });
 
         // Crear un new CountDownTimer con durationInMillis y 100 ms de intervalo
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Same self-cancelling check as the resumed timer, so pausing or leaving stops

@@ -54,6 +54,7 @@ public class P11 extends Fragment {
      * resume can lose up to one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     /**
      * The countdown begins while the view is being created, not when the fragment becomes visible.
      */
@@ -160,13 +161,14 @@ public class P11 extends Fragment {
                 loadFragment(new M11());
             }
         });
-        // Resumes with a fresh timer from timeRemaining. The paused one has already cancelled
-        // itself on a tick.
+        // Resumes with a fresh timer from timeRemaining. The paused one is cancelled first, in
+        // case it has not cancelled itself on a tick yet.
         ImageView cancel = rootView.findViewById(R.id.continuar);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textSnakeCaseContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textSnakeCaseContinue);
@@ -177,7 +179,7 @@ public class P11 extends Fragment {
                 // Calcular el tiempo restante en milisegundos
                 long durationInMillis = (long) timeRemaining;
                 // Continuar el new CountDownTimer con el tiempo restante
-                new CountDownTimer(durationInMillis, 100) {
+                countDownTimer = new CountDownTimer(durationInMillis, 100) {
                     @Override
                     public void onTick(long timerMillis) {
                         // These flags are the only way a timer stops. Each tick it checks them and
@@ -208,7 +210,7 @@ public class P11 extends Fragment {
             }
         });
         // Crear un new CountDownTimer con durationInMillis y 100 ms de intervalo
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing, leaving or navigating stops this first timer within one tick through

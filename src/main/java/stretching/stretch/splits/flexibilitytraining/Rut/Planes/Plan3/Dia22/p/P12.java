@@ -55,6 +55,7 @@ public class P12 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
 
@@ -180,6 +181,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String continueTXT = getResources().getString(R.string.sn_weiter);
@@ -193,7 +195,7 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long fino = timeRemaining;
-                new CountDownTimer(fino,100) {
+                countDownTimer = new CountDownTimer(fino,100) {
 
                     @Override
                     public void onTick (long millisUntilFinished) {
@@ -227,7 +229,7 @@ public class P12 extends Fragment {
 
         // The first countdown runs the full pause. Every tick stores timeRemaining so continue can
         // resume from it.
-        new CountDownTimer(timePause,100) {
+        countDownTimer = new CountDownTimer(timePause,100) {
 
             @Override
             public void onTick (long millisUntilFinished) {

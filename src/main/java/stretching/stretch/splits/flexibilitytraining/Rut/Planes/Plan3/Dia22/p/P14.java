@@ -50,6 +50,7 @@ public class P14 extends Fragment {
 	private boolean isCanceled = false;
 	String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 	private long timeRemaining = 0;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -159,6 +160,7 @@ public class P14 extends Fragment {
 		imageView2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
 					String sn = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(sn);
@@ -167,9 +169,9 @@ public class P14 extends Fragment {
 				isPaused = false;
 				isCanceled = false;
 				long restante = timeRemaining;
-				// A new timer is created because the old one cancelled itself. If continue is
+				// A new timer is created; the old one is cancelled above. If continue is
 				// tapped before any tick, timeRemaining is still 0.
-				new CountDownTimer(restante, 100) {
+				countDownTimer = new CountDownTimer(restante, 100) {
 					public void onTick(long millisUntilFinished) {
 						if (isPaused || isCanceled) {
 							this.cancel();
@@ -194,7 +196,7 @@ public class P14 extends Fragment {
 			}
 		});
 
-		new CountDownTimer(x, 100) {
+		countDownTimer = new CountDownTimer(x, 100) {
 			public void onTick(long millisUntilFinished) {
 				if (isPaused || isCanceled) {
 					this.cancel();

@@ -57,6 +57,7 @@ public class P2 extends Fragment {
      * if the countdown is paused before its first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -185,6 +186,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = P2.this.getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -195,7 +197,7 @@ public class P2 extends Fragment {
                 // The earlier timer is not stopped here; it cancels itself once it sees isPaused.
                 // This new one starts from the last recorded tick.
                 final long remainingTime = timeRemaining;
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -222,7 +224,7 @@ public class P2 extends Fragment {
 
         // Ticks every 100 ms. The flag check in each tick is the only way the buttons and onPause
         // stop this timer.
-        new CountDownTimer(timePauseMillis, 100) {
+        countDownTimer = new CountDownTimer(timePauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

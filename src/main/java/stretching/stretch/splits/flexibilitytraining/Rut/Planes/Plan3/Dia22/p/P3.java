@@ -57,6 +57,7 @@ public class P3 extends Fragment {
      * stays 0 if paused before the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -185,6 +186,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = P3.this.getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -195,7 +197,7 @@ public class P3 extends Fragment {
                 // The earlier timer cancels itself when it next sees isPaused. This one continues
                 // from the last recorded remaining time.
                 final long remainingTime = timeRemaining;
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -222,7 +224,7 @@ public class P3 extends Fragment {
 
         // Ticks every 100 ms. Buttons and onPause stop this timer only through the flags checked
         // in each tick.
-        new CountDownTimer(timePauseMillis, 100) {
+        countDownTimer = new CountDownTimer(timePauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

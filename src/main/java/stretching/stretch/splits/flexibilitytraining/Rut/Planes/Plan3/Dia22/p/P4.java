@@ -47,6 +47,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private int duration;
 
@@ -210,6 +211,7 @@ public class P4 extends Fragment {
             public void onClick (View v)
             {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean ("voz",true))
                 {
                     String textOnString;
@@ -229,7 +231,7 @@ public class P4 extends Fragment {
                 // Resumes from the last value a running timer stored in timeRemaining. That value
                 // only changes while neither flag is set.
                 long remainingTime = timeRemaining;
-                new CountDownTimer (remainingTime, 100){
+                countDownTimer = new CountDownTimer (remainingTime, 100){
                     public void onTick(long millisUntilFinished) {
 
                         if(!isPaused&&!isCanceled){
@@ -257,7 +259,7 @@ public class P4 extends Fragment {
             }
         });
 
-        new CountDownTimer (timeInMillis, 100){
+        countDownTimer = new CountDownTimer (timeInMillis, 100){
             public void onTick(long millisUntilFinished) {
                 if(!isPaused&&!isCanceled){
                     // Shows whole seconds, truncated, so 2999 ms left shows "2".

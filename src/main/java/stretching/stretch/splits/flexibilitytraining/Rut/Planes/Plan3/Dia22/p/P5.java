@@ -47,6 +47,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private int duration;
 
@@ -211,6 +212,7 @@ public class P5 extends Fragment {
             public void onClick (View v)
             {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean ("voz",true))
                 {
                     String textOnString;
@@ -230,7 +232,7 @@ public class P5 extends Fragment {
                 // Resumes from the last value a running timer stored in timeRemaining. That value
                 // only changes while neither flag is set.
                 long remainingTime = timeRemaining;
-                new CountDownTimer (remainingTime, 100){
+                countDownTimer = new CountDownTimer (remainingTime, 100){
                     public void onTick(long millisUntilFinished) {
 
                         if(!isPaused&&!isCanceled){
@@ -258,7 +260,7 @@ public class P5 extends Fragment {
             }
         });
 
-        new CountDownTimer (timeInMillis, 100){
+        countDownTimer = new CountDownTimer (timeInMillis, 100){
             public void onTick(long millisUntilFinished) {
                 if(!isPaused&&!isCanceled){
                     // Shows whole seconds, truncated, so 1999 ms left shows "1".

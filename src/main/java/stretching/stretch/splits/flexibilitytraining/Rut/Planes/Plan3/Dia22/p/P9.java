@@ -53,6 +53,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -174,6 +175,7 @@ public class P9 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Voice and whistle prefs default to on when never set.
                 if(sharedPref.getBoolean("voz",true)) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
@@ -185,9 +187,9 @@ public class P9 extends Fragment {
                 isCanceled = false;
 
                 // Starts a fresh timer from the last remaining time recorded by a tick. The paused
-                // timer has already cancelled itself. Unlike the first timer, this one's onFinish
-                // plays no whistle and speaks nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                // timer is cancelled above. Unlike the first timer, this one's onFinish plays no
+                // whistle and speaks nothing.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -214,7 +216,7 @@ public class P9 extends Fragment {
             }
         });
 
-        new CountDownTimer(timerLength, 100) {
+        countDownTimer = new CountDownTimer(timerLength, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

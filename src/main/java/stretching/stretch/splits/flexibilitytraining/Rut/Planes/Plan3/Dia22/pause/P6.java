@@ -37,6 +37,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private ProgressBar progressBar;
     private TextView textView;
@@ -166,6 +167,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String snp = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snp);
@@ -176,7 +178,7 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long durationInMillis = timeRemaining;
-                new CountDownTimer(durationInMillis, 100) {
+                countDownTimer = new CountDownTimer(durationInMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -201,7 +203,7 @@ public class P6 extends Fragment {
         // This countdown only stops by polling: each 100 ms tick checks isPaused and isCanceled
         // and cancels itself, so a pause takes effect within one tick. timeRemaining keeps the
         // last value a tick saw, and the resume button restarts from that value.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

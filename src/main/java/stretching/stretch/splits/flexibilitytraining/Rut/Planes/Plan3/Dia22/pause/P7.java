@@ -37,6 +37,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private ProgressBar progressBar;
     private TextView textView;
@@ -166,6 +167,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String snp = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snp);
@@ -175,7 +177,7 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long durationInMillis = timeRemaining;
-                new CountDownTimer(durationInMillis, 100) {
+                countDownTimer = new CountDownTimer(durationInMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -200,7 +202,7 @@ public class P7 extends Fragment {
         // This countdown cancels itself on the first 100 ms tick after isPaused or isCanceled is
         // set. Until then, every tick stores the time left in timeRemaining, which is where the
         // resume button restarts from.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -39,6 +39,7 @@ public class M14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String gif;
     String video;
     String desc;
@@ -100,12 +101,13 @@ public class M14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Reanudar el GIF
                 gifImageView.startAnimation();
                 isPaused = false; // Actualiza el estado de pausa
                 isCanceled = false;
                 long timeToStart = timeRemaining;
-                new CountDownTimer(timeToStart, 100) {
+                countDownTimer = new CountDownTimer(timeToStart, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -182,7 +184,7 @@ public class M14 extends Fragment {
         ttsManager.init(getContext());
 
         long timeToStart = duration * 1000;
-        new CountDownTimer(timeToStart, 100) {
+        countDownTimer = new CountDownTimer(timeToStart, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

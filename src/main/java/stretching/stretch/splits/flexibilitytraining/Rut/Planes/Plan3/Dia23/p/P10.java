@@ -59,6 +59,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -186,6 +187,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
                     String continueText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continueText);
@@ -198,13 +200,13 @@ public class P10 extends Fragment {
 
                 // Resumes from the last saved time. When this timer ends it only switches to M10,
                 // with no whistle or spoken name.
-                new CountDownTimer(timeRemaining,100) {
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timers are never stored, so nothing outside can cancel them. Each
-                        // one stops itself on its next tick once isPaused or isCanceled is set.
-                        // timeRemaining only moves while running, so continuar resumes from the
-                        // last tick.
+                        // Only continuar cancels a timer from outside, through countDownTimer.
+                        // Otherwise each one stops itself on its next tick once isPaused or
+                        // isCanceled is set. timeRemaining only moves while running, so continuar
+                        // resumes from the last tick.
                         if(!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Remaining time as a share of the full pause. With duration 30, 15000
@@ -226,7 +228,7 @@ public class P10 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

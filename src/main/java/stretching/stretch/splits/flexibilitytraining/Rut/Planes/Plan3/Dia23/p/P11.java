@@ -59,6 +59,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -186,6 +187,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
                     String continueText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continueText);
@@ -198,13 +200,13 @@ public class P11 extends Fragment {
 
                 // Counts down from the last saved time. On finishing it just loads M11, without
                 // the whistle or voice of the first timer.
-                new CountDownTimer(timeRemaining,100) {
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Neither timer is kept in a field, so the only way to stop one is these
-                        // flags: it cancels itself at the next tick after either is set.
-                        // timeRemaining is updated only while counting, which lets continuar pick
-                        // up where it stopped.
+                        // Both timers are kept in countDownTimer, which continuar cancels first.
+                        // Otherwise the only way to stop one is these flags: it cancels itself at
+                        // the next tick after either is set. timeRemaining is updated only while
+                        // counting, which lets continuar pick up where it stopped.
                         if(!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Fraction of the pause still left. For duration 20, 5000 ms remaining
@@ -226,7 +228,7 @@ public class P11 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -46,6 +46,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private int duration;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
@@ -185,6 +186,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String strContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(strContinue);
@@ -195,7 +197,7 @@ public class P12 extends Fragment {
                 // Starts a new timer from the last stored remaining time. The old one cancelled
                 // itself on its first tick after isPaused was set. If pause came before any tick,
                 // timeRemaining is still 0 and this finishes at once.
-                new CountDownTimer(timeRemaining, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -222,7 +224,7 @@ public class P12 extends Fragment {
         });
 
         // Create a CountDownTimer
-        new CountDownTimer(durationTimeMillis, 100) {
+        activeTimer = new CountDownTimer(durationTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling happens only here, inside a tick, so a pause or cancel takes effect

@@ -46,6 +46,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private int duration;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
@@ -185,6 +186,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String strContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(strContinue);
@@ -192,10 +194,10 @@ public class P13 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // A new timer resumes from the last stored remaining time. The previous one
-                // cancelled itself on its first tick after the pause. With no tick before the
-                // pause, timeRemaining is 0 and this finishes immediately.
-                new CountDownTimer(timeRemaining, 100) {
+                // A new timer resumes from the last stored remaining time. The previous one is
+                // cancelled above. With no tick before the pause, timeRemaining is 0 and this
+                // finishes immediately.
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -222,7 +224,7 @@ public class P13 extends Fragment {
         });
 
         // Create a CountDownTimer
-        new CountDownTimer(durationTimeMillis, 100) {
+        activeTimer = new CountDownTimer(durationTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer is only cancelled here, inside a tick, so a pause or cancel takes

@@ -49,6 +49,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;//Make decision to resume Timer
     private boolean isCanceled = false;//Make decision to cancel Timer
     private long timeRemaining = 0; //Variable used for resume functionality
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -177,6 +178,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v3) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String voice = getResources().getString(R.string.sn_weiter);
@@ -184,12 +186,12 @@ public class P14 extends Fragment {
 
                 }
 
-                // Restarts from the last saved timeRemaining with a new timer. The earlier one has
-                // already cancelled itself on a tick.
+                // Restarts from the last saved timeRemaining with a new timer. The earlier one is
+                // cancelled above.
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -216,7 +218,7 @@ public class P14 extends Fragment {
         });
 
         // Ticks every 100 ms. Only the flag check in onTick ever stops it early.
-        new CountDownTimer(durationCounter, 100) {
+        countDownTimer = new CountDownTimer(durationCounter, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -35,7 +35,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia23.w.M2
 
 /**
  * Rest screen before exercise 02 of Dia23. It counts down Dia23.timePause seconds, then replaces
- * itself with M2. No timer is stored, so isPaused and isCanceled are the only way to stop one.
+ * itself with M2. Continue cancels the stored timer before it starts a new one; otherwise
+ * isPaused and isCanceled are the only way to stop one.
  */
 public class P2 extends Fragment {
     private ProgressBar progressBar;
@@ -46,6 +47,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicioName, ejercicioGif, ejercicioVideo, ejercicioDesc, ejercicio0Name;
     private GifImageView gifImageView;
     @Override
@@ -150,6 +152,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -183,7 +186,7 @@ public class P2 extends Fragment {
                         loadFragment(new M2());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         // Once either flag is set, this timer stops itself on its next tick. Pressing continuar
@@ -215,7 +218,7 @@ public class P2 extends Fragment {
                 loadFragment(new M2());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
     @Override

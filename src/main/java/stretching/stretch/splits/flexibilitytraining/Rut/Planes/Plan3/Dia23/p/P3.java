@@ -35,8 +35,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia23.w.M3
 
 /**
  * Rest screen before exercise 03 of Dia23. It counts down Dia23.timePause seconds, then replaces
- * itself with M3. Timers are not stored, so the isPaused and isCanceled flags are the only way to
- * stop them.
+ * itself with M3. Continue cancels the stored timer before it starts a new one; otherwise the
+ * isPaused and isCanceled flags are the only way to stop them.
  */
 public class P3 extends Fragment {
     private ProgressBar progressBar;
@@ -46,6 +46,7 @@ public class P3 extends Fragment {
     private int duration;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicioName, ejercicioGif, ejercicioVideo, ejercicioDesc, ejercicio0Name;
     private GifImageView gifImageView;
     @Override
@@ -150,6 +151,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -183,7 +185,7 @@ public class P3 extends Fragment {
                         loadFragment(new M3());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         // After either flag is set, this timer cancels itself on its next tick. continuar never
@@ -215,7 +217,7 @@ public class P3 extends Fragment {
                 loadFragment(new M3());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
     @Override

@@ -49,6 +49,7 @@ public class P4 extends Fragment {
    private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -166,6 +167,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejercicioSiguiente = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicioSiguiente);
@@ -175,7 +177,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value the stopped timer stored in timeRemaining. When this
                 // timer finishes it loads M4 directly, without the whistle or the spoken name.
-                new CountDownTimer(timeRemaining, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -185,9 +187,9 @@ public class P4 extends Fragment {
                             progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
-                            // The timer is never held in a field. Pause and cancel work only
-                            // through the flags checked here, so stopping can lag by up to one 100
-                            // ms tick.
+                            // Only continue cancels the stored timer directly. Pause and cancel
+                            // work only through the flags checked here, so stopping can lag by up
+                            // to one 100 ms tick.
                             cancel();
                         }
                     }
@@ -201,7 +203,7 @@ public class P4 extends Fragment {
         });
 
         // Starts as soon as the view is built. It does not wait for onStart.
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

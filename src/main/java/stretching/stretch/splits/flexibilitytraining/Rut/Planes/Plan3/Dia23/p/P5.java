@@ -49,6 +49,7 @@ public class P5 extends Fragment {
    private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -166,6 +167,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejercicioSiguiente = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicioSiguiente);
@@ -175,7 +177,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // Continues from timeRemaining, the value last recorded before the pause. Its
                 // onFinish goes to M5 with no whistle and no speech.
-                new CountDownTimer(timeRemaining, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -201,7 +203,7 @@ public class P5 extends Fragment {
 
         // Runs from view creation. timeRemaining is updated on every tick so continuar can resume
         // from it.
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -43,9 +43,9 @@ public class P9 extends Fragment {
     private GifImageView gifImageView;
     private TTSManager ttsManager = null;
     /**
-     * Running timers are never stored, so these flags are the only way to stop them. Each tick
-     * checks them and cancels its own timer, so a pause takes effect on the next tick, up to 100
-     * ms later.
+     * Apart from Continue, which cancels the stored timer, these flags are the only way to stop
+     * running timers. Each tick checks them and cancels its own timer, so a pause takes effect on
+     * the next tick, up to 100 ms later.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -54,6 +54,7 @@ public class P9 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private SharedPreferences sharedPref;
@@ -207,6 +208,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -225,7 +227,7 @@ public class P9 extends Fragment {
                 long millisInFuture = timeRemaining;
                 long countDownInterval = 100;
 
-                new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel(); // cancel the timer
@@ -254,7 +256,7 @@ public class P9 extends Fragment {
         });
 
         //Timer Inicio
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             // Progress is the share of the full pause left, as a percentage: millis left divided
             // by duration*10. With duration 20, 15000 ms left gives 15000 / 200 = 75. The text
             // shows whole seconds rounded down, so 15900 ms reads 15.

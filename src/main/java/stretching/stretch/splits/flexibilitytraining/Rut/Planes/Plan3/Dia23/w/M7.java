@@ -45,6 +45,7 @@ public class M7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,13 +114,14 @@ public class M7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
                 // Starts a new timer from the last recorded tick rather than the full duration. It
                 // stops the same way as the first timer.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isCanceled || isPaused) {
                             cancel();
@@ -215,7 +217,7 @@ public class M7 extends Fragment {
         // First run over the full duration. Every 100 ms it checks the flags, and pausing or
         // cancelling takes effect only at the next tick. timeRemaining records the last tick so
         // Continue can resume from it.
-        new CountDownTimer(transitionDuration, 100) {
+        countDownTimer = new CountDownTimer(transitionDuration, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isCanceled || isPaused) {
                     cancel();

@@ -51,6 +51,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -177,6 +178,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)){
                     final String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -187,7 +189,7 @@ public class P12 extends Fragment {
                 // Resumes from the last ticked value. If no tick has run yet, timeRemaining is
                 // still 0.
                 long mInitialTime = timeRemaining;
-                new CountDownTimer(mInitialTime, 100) {
+                countDownTimer = new CountDownTimer(mInitialTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -209,7 +211,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(mInitialTime, 100) {
+        countDownTimer = new CountDownTimer(mInitialTime, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing never cancels the timer directly. It sets flags that the timer checks
                 // every 100 ms, so the countdown stops on its next tick and keeps the last

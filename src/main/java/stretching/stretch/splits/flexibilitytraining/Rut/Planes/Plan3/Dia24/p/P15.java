@@ -55,6 +55,7 @@ public class P15 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -160,6 +161,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -190,7 +192,7 @@ public class P15 extends Fragment {
                         loadFragment(new M15());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -223,7 +225,7 @@ public class P15 extends Fragment {
                 loadFragment(new M15());
             }
         };
-        timer.start();
+        activeTimer = timer.start();
         return view;
     }
     /**

@@ -41,6 +41,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     String ejercicio0Name;
@@ -166,6 +167,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -175,7 +177,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // Resume the countdown from the remaining time
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Stop this timer once paused or skipped
                         if (isPaused || isCanceled) {
@@ -198,7 +200,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(DURATION_MILLIS, 100) {
+        countDownTimer = new CountDownTimer(DURATION_MILLIS, 100) {
             public void onTick(long millisUntilFinished) {
                 // Stop this timer once paused or skipped
                 if (isPaused || isCanceled) {

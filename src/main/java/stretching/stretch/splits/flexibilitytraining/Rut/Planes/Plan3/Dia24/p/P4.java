@@ -57,6 +57,7 @@ public class P4 extends Fragment {
      * resuming the old one.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
     @Override
@@ -193,6 +194,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String tts = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(tts);
@@ -200,8 +202,8 @@ public class P4 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Each tap on continuar after a pause builds a new timer. The previous one
-                // cancelled itself once isPaused was set.
+                // Each tap on continuar after a pause builds a new timer. The previous one is
+                // cancelled above.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long l) {
                         if(!isPaused && !isCanceled)
@@ -224,7 +226,7 @@ public class P4 extends Fragment {
                         loadFragment(new M4());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -259,7 +261,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

@@ -57,6 +57,7 @@ public class P5 extends Fragment {
      * the old one.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName,ejercicio0Name,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
     @Override
@@ -193,6 +194,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String tts = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(tts);
@@ -200,8 +202,8 @@ public class P5 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // A new timer is built on each tap after a pause. The previous one cancelled itself
-                // when isPaused was set.
+                // A new timer is built on each tap after a pause. The previous one is cancelled
+                // above.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long l) {
                         if(!isPaused && !isCanceled)
@@ -224,7 +226,7 @@ public class P5 extends Fragment {
                         loadFragment(new M5());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -259,7 +261,7 @@ public class P5 extends Fragment {
                 loadFragment(new M5());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

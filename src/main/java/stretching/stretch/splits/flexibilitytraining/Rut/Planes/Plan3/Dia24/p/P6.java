@@ -57,6 +57,7 @@ public class P6 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -185,6 +186,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String resultado = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(resultado);
@@ -197,7 +199,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last recorded remaining time, not the full duration. If no tick
                 // has run yet, timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             this.cancel();
@@ -221,7 +223,7 @@ public class P6 extends Fragment {
         });
 
         // Aquí ejecuto el temporizador del fragmento de Pausa
-        new CountDownTimer(millisInFutureAdjusted, 100) {
+        countDownTimer = new CountDownTimer(millisInFutureAdjusted, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

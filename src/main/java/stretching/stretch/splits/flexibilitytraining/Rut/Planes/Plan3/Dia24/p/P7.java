@@ -57,6 +57,7 @@ public class P7 extends Fragment {
      * restarts from it.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -183,6 +184,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String resultado = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(resultado);
@@ -193,7 +195,7 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 // Continues from timeRemaining, not from the full duration. If continue is pressed
                 // before any tick ran, this is 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             this.cancel();
@@ -217,7 +219,7 @@ public class P7 extends Fragment {
         });
 
         // Aquí ejecuto el temporizador del fragmento de Pausa
-        new CountDownTimer(millisInFutureAdjusted, 100) {
+        countDownTimer = new CountDownTimer(millisInFutureAdjusted, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

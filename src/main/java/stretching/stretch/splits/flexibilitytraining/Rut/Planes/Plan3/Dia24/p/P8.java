@@ -46,8 +46,8 @@ public class P8 extends Fragment {
     private TextView mDetailTextView;
     private int mDuration;
     /**
-     * Timers are never cancelled from outside; they read these flags on each tick and cancel
-     * themselves, so a pause takes effect within one 100 ms tick.
+     * Only the continue button cancels a timer from outside; otherwise timers read these flags on
+     * each tick and cancel themselves, so a pause takes effect within one 100 ms tick.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -56,6 +56,7 @@ public class P8 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -215,6 +216,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (mSharedPref.getBoolean("voz", true)) {
                     String contentReanudar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contentReanudar);
@@ -222,9 +224,9 @@ public class P8 extends Fragment {
                 mImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // A fresh timer is needed because the paused one cancelled itself; it keeps the
+                // A fresh timer is needed, and the paused one is cancelled above; it keeps the
                 // original mDuration so the percentage stays on the same scale.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -249,7 +251,7 @@ public class P8 extends Fragment {
         });
 
         //start countdown
-        mCountDownTimer.start();
+        countDownTimer = mCountDownTimer.start();
 
         return view;
     }

@@ -56,6 +56,7 @@ public class P9 extends Fragment {
      * countdown stopped.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -212,6 +213,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (mSharedPref.getBoolean("voz", true)) {
                     String contentReanudar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contentReanudar);
@@ -219,9 +221,9 @@ public class P9 extends Fragment {
                 mImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Starts a fresh timer from the saved remaining time because the earlier one
-                // cancelled itself on pause.
-                new CountDownTimer(timeRemaining, 100) {
+                // Starts a fresh timer from the saved remaining time; the earlier one is
+                // cancelled above.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -246,7 +248,7 @@ public class P9 extends Fragment {
         });
 
         //start countdown
-        mCountDownTimer.start();
+        countDownTimer = mCountDownTimer.start();
 
         return view;
     }

@@ -47,6 +47,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     public M15() {
         // Constructor público vacío requerido
@@ -131,6 +132,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 gifImageView.startAnimation();
 
@@ -168,7 +170,7 @@ public class M15 extends Fragment {
                 };
 
                 // Start the CountDownTimer
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 // VOZ
                 if (sharedPref.getBoolean("voz", true)) {
@@ -279,7 +281,7 @@ public class M15 extends Fragment {
         };
 
         // Start the CountDownTimer
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return view;

@@ -51,6 +51,7 @@ public class M5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     public M5() {
         // Constructor público vacío requerido
@@ -136,6 +137,7 @@ public class M5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 gifImageView.startAnimation();
 
@@ -173,7 +175,7 @@ public class M5 extends Fragment {
                 };
 
                 // Start the CountDownTimer
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 // VOZ
                 if (sharedPref.getBoolean("voz", true)) {
@@ -290,7 +292,7 @@ public class M5 extends Fragment {
         };
 
         // Start the CountDownTimer
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return view;

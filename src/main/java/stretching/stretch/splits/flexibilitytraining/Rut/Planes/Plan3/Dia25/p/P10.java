@@ -54,6 +54,7 @@ public class P10 extends Fragment {
      * "continuar" restarts from.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -185,6 +186,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String sn_weiter = getResources().getString((R.string.sn_weiter));
@@ -200,7 +202,7 @@ public class P10 extends Fragment {
                 long millisInFuture = timeRemaining;
 
                 // The new timer starts from the last ticked value, not from the full duration.
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -226,9 +228,9 @@ public class P10 extends Fragment {
             }
         });
 
-        // No reference to the timer is kept. It is stopped only by polling isPaused and isCanceled
-        // every 100 ms and cancelling itself.
-        new CountDownTimer(millisInFuture, 100) {
+        // Continue cancels this timer through countDownTimer. Otherwise it is stopped only by
+        // polling isPaused and isCanceled every 100 ms and cancelling itself.
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

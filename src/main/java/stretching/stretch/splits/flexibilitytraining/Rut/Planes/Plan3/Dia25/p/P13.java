@@ -48,6 +48,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     /**
      * Name of the exercise before this one. It is spoken only when the user goes back with the
      * left arrow.
@@ -183,6 +184,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textPausa = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textPausa);
@@ -194,7 +196,7 @@ public class P13 extends Fragment {
                 // The restarted timer begins from the last remaining time seen before the pause,
                 // not from the full duration.
                 final long ultimatime = timeRemaining;
-                new CountDownTimer(ultimatime, 100) {
+                countDownTimer = new CountDownTimer(ultimatime, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -221,7 +223,7 @@ public class P13 extends Fragment {
         });
 
         // The first countdown starts as soon as the view is built, with no click needed.
-        new CountDownTimer(ultimaTime, 100) {
+        countDownTimer = new CountDownTimer(ultimaTime, 100) {
             public void onTick(long millisUntilFinished) {
 
                 if (isPaused || isCanceled) {

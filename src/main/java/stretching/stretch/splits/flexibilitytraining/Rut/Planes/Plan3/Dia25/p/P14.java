@@ -50,6 +50,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -211,6 +212,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 //Speak
@@ -258,7 +260,7 @@ public class P14 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                timerFinalEjercicio.start();
+                countDownTimer = timerFinalEjercicio.start();
 
             }
         });
@@ -303,7 +305,7 @@ public class P14 extends Fragment {
                 loadFragment(fragment);
             }
         };
-        timerFinal.start();
+        countDownTimer = timerFinal.start();
 
         return view;
     }

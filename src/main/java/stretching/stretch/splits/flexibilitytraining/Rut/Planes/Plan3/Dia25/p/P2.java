@@ -48,6 +48,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false; //Boolean to track whether the timer is canceled or not.
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -182,6 +183,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true))  {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -190,9 +192,9 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // Starts a new timer from the last value a running tick stored, because the paused
-                // timer has already cancelled itself.
-                new CountDownTimer(timeRemaining,100) {
+                // Starts a new timer from the last value a running tick stored; the paused
+                // timer is cancelled above.
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -221,7 +223,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(millis,100) {
+        countDownTimer = new CountDownTimer(millis,100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause, cancel and onPause only set flags. A tick comes every 100 ms, so the

@@ -55,8 +55,9 @@ public class P4 extends Fragment {
     private TextView textView;
     private TTSManager ttsManager = null;
     /**
-     * The countdown timers are never stopped directly. Each tick checks these two flags and
-     * cancels its own timer when either is set, so a pause takes effect within one 100 ms tick.
+     * Only continue stops a countdown timer directly, by cancelling the stored one. Each tick
+     * checks these two flags and cancels its own timer when either is set, so a pause takes effect
+     * within one 100 ms tick.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -65,6 +66,7 @@ public class P4 extends Fragment {
      * this value, and it stays 0 until a tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -187,6 +189,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -195,10 +198,10 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // A fresh timer is needed because the previous one cancelled itself. Unlike the
+                // A fresh timer is needed; the previous one is cancelled above. Unlike the
                 // first timer, its onFinish plays no whistle and speaks nothing.
                 long durationC = timeRemaining;
-                new CountDownTimer(durationC, 100) {
+                countDownTimer = new CountDownTimer(durationC, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -225,7 +228,7 @@ public class P4 extends Fragment {
 
         // This timer starts as soon as the view is created. It runs until it finishes or a flag
         // makes it cancel itself.
-        new CountDownTimer(timeDur, 100) {
+        countDownTimer = new CountDownTimer(timeDur, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -35,8 +35,9 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia25.w.M6
 
 /**
  * Pause screen shown before Dia25's sixth exercise. It counts down Dia25.timePause seconds, then
- * replaces itself with M6. Nothing stops the countdown directly: the buttons and onPause set
- * isPaused or isCanceled, and the timer cancels itself on its next tick.
+ * replaces itself with M6. Only continue stops the countdown directly, by cancelling the stored
+ * timer; the other buttons and onPause set isPaused or isCanceled, and the timer cancels itself
+ * on its next tick.
  */
 public class P6 extends Fragment {
 
@@ -52,6 +53,7 @@ public class P6 extends Fragment {
      * Milliseconds left at the last unpaused tick. The continue button restarts from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -183,6 +185,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -194,7 +197,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // A fresh timer resumes from timeRemaining. When it finishes it moves on to M6
                 // without the whistle or the spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -220,7 +223,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(duracion, 100) {
+        countDownTimer = new CountDownTimer(duracion, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -129,9 +129,9 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No timer reference is kept. Setting isPaused makes the running countdown cancel
-                // itself on its next 100 ms tick, and timeRemaining keeps its last value for the
-                // resume button.
+                // The timer is not cancelled here. Setting isPaused makes the running countdown
+                // cancel itself on its next 100 ms tick, and timeRemaining keeps its last value for
+                // the resume button.
                 gifImageView.stopAnimation();
                 isPaused = true;
 
@@ -182,6 +182,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -192,7 +193,7 @@ public class P8 extends Fragment {
                 isCanceled = false;
                 // Starts from timeRemaining, so the pause continues where it stopped rather than
                 // from the full duration.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -220,7 +221,7 @@ public class P8 extends Fragment {
 
         // The first countdown starts as soon as the view is built. Ticks every 100 ms keep the
         // shown seconds and the bar current.
-        new CountDownTimer(milisegdura, 100) {
+        countDownTimer = new CountDownTimer(milisegdura, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();
@@ -292,5 +293,6 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 }

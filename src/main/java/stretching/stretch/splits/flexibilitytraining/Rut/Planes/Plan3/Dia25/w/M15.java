@@ -36,6 +36,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false; // Variable para verificar si se debe cancelar el timer
     private long timeRemaining = 0; // Tiempo restante antes de pausar
+    private CountDownTimer countDownTimer;
     String ejercicio;
     String desc;
     String gif;
@@ -93,6 +94,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false; // Establece isPaused en false para reanudar la cuenta regresiva
                 isCanceled = false; // Restablece la variable isCanceled a false
@@ -123,7 +125,7 @@ public class M15 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String texto = getResources(). getString(R.string.sn_weiter);
@@ -205,7 +207,7 @@ public class M15 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

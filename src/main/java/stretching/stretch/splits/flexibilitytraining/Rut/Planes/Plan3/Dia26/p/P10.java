@@ -51,6 +51,7 @@ public class P10 extends Fragment {
     private SharedPreferences sharedPref;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -180,6 +181,7 @@ public class P10 extends Fragment {
 
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn);
@@ -195,7 +197,7 @@ public class P10 extends Fragment {
                 // Resumes from the last saved timeRemaining, which is still 0 if no tick ran
                 // before the pause. When this timer finishes it loads M10 without the whistle or
                 // the spoken name.
-                new CountDownTimer(timing, 100) {
+                countDownTimer = new CountDownTimer(timing, 100) {
                     public void onTick(long millisUntilFinished) {
                         // The flags are only polled here and in onFinish, so pausing or leaving
                         // stops the countdown at its next tick, up to 100 ms later, and the text
@@ -225,7 +227,7 @@ public class P10 extends Fragment {
         });
 
         // Start the initial CountDownTimer
-        new CountDownTimer(timingInMilliSec, 100) {
+        countDownTimer = new CountDownTimer(timingInMilliSec, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

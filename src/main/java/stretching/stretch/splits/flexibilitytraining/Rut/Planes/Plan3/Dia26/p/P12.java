@@ -42,6 +42,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc,ejercicioGif,ejercicioVideo;
 
@@ -177,6 +178,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -188,7 +190,7 @@ public class P12 extends Fragment {
                 // The count restarts from the last ticked value, so up to one tick is counted
                 // again. Before the first tick this value is still 0.
                 long millisecondsLeftInTotal3 = timeRemaining;
-                new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(millisecondsLeftInTotal3, 100) {
+                countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(millisecondsLeftInTotal3, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -215,10 +217,10 @@ public class P12 extends Fragment {
             }
         });
 
-        new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Nothing outside this timer holds a reference to it. Pause, skip and continue
+                // This timer is kept in countDownTimer, which continue cancels. Pause and skip
                 // stop it only through these flags, which are checked on every 100 ms tick.
                 if (isPaused || isCanceled) {
                     cancel();

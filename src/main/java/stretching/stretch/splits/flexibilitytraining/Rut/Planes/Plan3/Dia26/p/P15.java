@@ -54,6 +54,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -180,6 +181,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -190,7 +192,7 @@ public class P15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resume the countdown from the remaining time
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -217,10 +219,10 @@ public class P15 extends Fragment {
         });
 
         // This will update the timer every 100 ms for smooth transition.
-        new CountDownTimer(COUNTDOWN_IN_MILL, 100) {
+        countDownTimer = new CountDownTimer(COUNTDOWN_IN_MILL, 100) {
 
-            // No handle to this timer is kept. It stops only through the flags, checked every 100
-            // ms, so a pause can lag by up to one tick.
+            // Apart from continue, which cancels it, this timer stops only through the flags,
+            // checked every 100 ms, so a pause can lag by up to one tick.
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -55,6 +55,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -190,6 +191,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_weiter);
@@ -205,7 +207,7 @@ public class P3 extends Fragment {
                 // Starts from the saved remaining time, not the full duration. If the pause came
                 // before any tick, timeRemaining is still 0. Its finish only opens M3, with no
                 // whistle or voice.
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -228,7 +230,7 @@ public class P3 extends Fragment {
         });
 
         // Crear un timer con la duración inicial y actualiza la barra de progreso
-        new CountDownTimer(milis, 100) {
+        countDownTimer = new CountDownTimer(milis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause never cancels the timer directly. The next tick, within 100 ms, sees a

@@ -60,6 +60,7 @@ public class P4 extends Fragment {
      * from this value, so a resume can replay up to one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P4() {
         // Required empty public constructor
@@ -187,6 +188,7 @@ public class P4 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -199,7 +201,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // This resumes from the last saved time. Unlike the first timer, its finish loads
                 // M4 without the whistle or the spoken exercise name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -227,7 +229,7 @@ public class P4 extends Fragment {
         });
 
         // Ticks every 100 ms for duration * 1000 ms; a timePause of "30" gives 30000 ms.
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

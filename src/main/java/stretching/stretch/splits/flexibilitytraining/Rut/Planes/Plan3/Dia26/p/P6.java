@@ -49,6 +49,7 @@ public class P6 extends Fragment {
     private int duration;
     private SharedPreferences sharedPref;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * ejercicio0Name holds the previous exercise's name (05), and it is spoken when going back.
@@ -179,6 +180,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String resumeSound = getResources().getString(R.string.sn_weiter);
@@ -190,10 +192,10 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // Each press after a pause starts a new timer from the last value that was ticked.
-                // The earlier timer has already cancelled itself because isPaused was true on its
+                // The earlier timer is cancelled above, as isPaused alone stops it only on its
                 // next tick. Unlike the first timer, finishing here plays no whistle and makes no
                 // announcement.
-                new CountDownTimer(timeRemaining, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -222,7 +224,7 @@ public class P6 extends Fragment {
         });
 
 
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
 

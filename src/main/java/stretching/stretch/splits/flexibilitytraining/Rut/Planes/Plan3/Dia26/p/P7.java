@@ -49,6 +49,7 @@ public class P7 extends Fragment {
     private int duration;
     private SharedPreferences sharedPref;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * ejercicio0Name is the previous exercise's name (06), announced when going back.
@@ -178,6 +179,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String resumeSound = getResources().getString(R.string.sn_weiter);
@@ -188,10 +190,10 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // Restarts from timeRemaining with a fresh timer, because the previous one
-                // cancelled itself when it saw isPaused. Reaching zero here just loads M7, without
-                // the whistle or voice used by the first timer.
-                new CountDownTimer(timeRemaining, countDownInterval) {
+                // Restarts from timeRemaining with a fresh timer; the previous one is cancelled
+                // above. Reaching zero here just loads M7, without the whistle or voice used by
+                // the first timer.
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -220,7 +222,7 @@ public class P7 extends Fragment {
         });
 
 
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -50,6 +50,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     @Override
@@ -182,6 +183,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
                     String textReanudar = getResources().getString(R.string.sn_weiter);
@@ -196,7 +198,7 @@ public class P8 extends Fragment {
                 // another timer.
                 long timeToEnd = timeRemaining;
                 long timeInter = 100;
-                new CountDownTimer(timeToEnd, timeInter) {
+                activeTimer = new CountDownTimer(timeToEnd, timeInter) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -260,7 +262,7 @@ public class P8 extends Fragment {
                 loadFragment(new M8());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return root;
     }

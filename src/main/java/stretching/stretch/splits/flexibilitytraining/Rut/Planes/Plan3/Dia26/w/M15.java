@@ -43,6 +43,7 @@ public class M15 extends Fragment {
      * Stays 0 until the first tick records a value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private int duration;
     String ejercicio, gif, desc, video;
 
@@ -102,6 +103,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -112,8 +114,8 @@ public class M15 extends Fragment {
                 CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Timers are not kept in a field, so they are stopped only through these
-                        // flags, within one 100 ms tick.
+                        // Continue cancels the stored timer; otherwise timers are stopped only
+                        // through these flags, within one 100 ms tick.
                         if (isPaused || isCanceled) {
                             cancel();
                             return;
@@ -132,7 +134,7 @@ public class M15 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 // A missing "voz" key counts as true, so spoken cues are on by default.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -215,7 +217,7 @@ public class M15 extends Fragment {
                 onCountdownFinish();
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

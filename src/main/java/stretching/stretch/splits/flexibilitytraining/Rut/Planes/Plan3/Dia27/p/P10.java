@@ -49,6 +49,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -167,6 +168,7 @@ public class P10 extends Fragment {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text  =  getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue( text);
@@ -181,7 +183,7 @@ public class P10 extends Fragment {
                 long timeRemaining = P10.this.timeRemaining;
 
                 // resume the countdown from where it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // A timer can only be stopped by these flags. The check runs on the next
@@ -217,7 +219,7 @@ public class P10 extends Fragment {
         });
 
 
-        new CountDownTimer(durationProgressBar, 100) {
+        countDownTimer = new CountDownTimer(durationProgressBar, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Pause, info, left, right and onPause all stop this countdown only through these

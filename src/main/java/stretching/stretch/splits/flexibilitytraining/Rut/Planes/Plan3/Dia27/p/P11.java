@@ -49,6 +49,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -167,6 +168,7 @@ public class P11 extends Fragment {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text  =  getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue( text);
@@ -181,11 +183,12 @@ public class P11 extends Fragment {
                 long timeRemaining = P11.this.timeRemaining;
 
                 // resume the countdown from where it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
-                        // The flags are the only way to stop a timer. They are checked on the next
-                        // tick, so stopping can take up to 100 ms.
+                        // Apart from continue cancelling the stored timer, the flags are the only
+                        // way to stop a timer. They are checked on the next tick, so stopping can
+                        // take up to 100 ms.
                         if(isPaused || isCanceled) {
 
                             cancel();
@@ -214,7 +217,7 @@ public class P11 extends Fragment {
         });
 
 
-        new CountDownTimer(durationProgressBar, 100) {
+        countDownTimer = new CountDownTimer(durationProgressBar, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Pause, info, left, right and onPause stop this countdown only by setting these

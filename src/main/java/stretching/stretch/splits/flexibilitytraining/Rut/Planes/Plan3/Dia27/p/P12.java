@@ -48,8 +48,8 @@ public class P12 extends Fragment {
     private TTSManager ttsManager = null;
 
     /**
-     * Running timers read these flags on every tick and cancel themselves. The timer objects are
-     * not kept, so setting a flag is the only way to stop one.
+     * Running timers read these flags on every tick and cancel themselves. Apart from Continue,
+     * which cancels the stored timer, setting a flag is the only way to stop one.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -58,6 +58,7 @@ public class P12 extends Fragment {
      * still 0 if no tick has run yet.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -189,6 +190,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ttsWeiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ttsWeiter);
@@ -202,7 +204,7 @@ public class P12 extends Fragment {
                 // not reused.
                 long timeRemaining2 = timeRemaining;
 
-                new CountDownTimer(timeRemaining2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining2, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -230,7 +232,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(timeInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

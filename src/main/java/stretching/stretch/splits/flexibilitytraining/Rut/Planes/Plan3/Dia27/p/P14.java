@@ -52,6 +52,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -178,6 +179,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String textT = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textT);
@@ -186,10 +188,9 @@ public class P14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 final long remaining =  timeRemaining;
-                // Starts a new timer from the last remaining time, because the paused one has
-                // already cancelled itself. Unlike the main countdown, its finish plays no whistle
-                // or voice.
-                new CountDownTimer(remaining, 100) {
+                // Starts a new timer from the last remaining time; the paused one is cancelled
+                // above. Unlike the main countdown, its finish plays no whistle or voice.
+                countDownTimer = new CountDownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -211,7 +212,7 @@ public class P14 extends Fragment {
         });
 
         //cuenta atrás principal
-        new CountDownTimer(MillisEnd, 100) {
+        countDownTimer = new CountDownTimer(MillisEnd, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing is cooperative. The flags are only read on each 100 ms tick and in

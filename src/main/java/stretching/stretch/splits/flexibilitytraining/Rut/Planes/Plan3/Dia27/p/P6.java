@@ -41,6 +41,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private int duration;
     private ProgressBar progressBar;
@@ -170,6 +171,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String valor = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(valor);
@@ -181,7 +183,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // Resumes from where the paused timer stopped, using the same tick handling. When
                 // it finishes it only loads M6, with no whistle or spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -200,10 +202,10 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             public void onTick(long millisUntilFinished) {
-                // Nothing stops this timer from outside. Pause, back, next, info and onPause only
-                // set these flags, and the timer cancels itself on its next tick, up to 100 ms
+                // Only continue stops this timer from outside. Pause, back, next, info and onPause
+                // only set these flags, and the timer cancels itself on its next tick, up to 100 ms
                 // later.
                 if (isPaused || isCanceled) {
                     cancel();

@@ -60,6 +60,7 @@ public class P8 extends Fragment {
      * until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -143,6 +144,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sigue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sigue);
@@ -151,11 +153,11 @@ public class P8 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Resume works by starting a fresh timer from the saved time. The paused timer has
-                // already cancelled itself.
+                // Resume works by starting a fresh timer from the saved time. The paused timer is
+                // cancelled above.
                 long newTime = timeRemaining;
 
-                new CountDownTimer(newTime, 100) {
+                countDownTimer = new CountDownTimer(newTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -181,7 +183,7 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(timeMillis, 100) {
+        countDownTimer = new CountDownTimer(timeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -52,6 +52,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
     // Remaining time of the countdown, in milliseconds
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     String ejercicio0Name; //name anterior
@@ -197,6 +198,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // Start text-to-speech
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -242,7 +244,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -285,7 +287,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return v;
     }

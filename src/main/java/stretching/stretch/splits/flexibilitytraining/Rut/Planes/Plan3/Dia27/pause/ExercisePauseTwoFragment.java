@@ -52,6 +52,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
     // Remaining time of the countdown, in milliseconds
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     String ejercicio0Name; //name anterior
     String ejercicioName;
@@ -196,6 +197,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // Start text-to-speech
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -241,7 +243,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -284,7 +286,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return v;
     }

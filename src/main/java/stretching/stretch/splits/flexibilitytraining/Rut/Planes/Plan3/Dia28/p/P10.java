@@ -47,6 +47,7 @@ public class P10 extends Fragment
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private ProgressBar progressBar;
     private TextView textView;
@@ -136,7 +137,7 @@ public class P10 extends Fragment
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
-                // The running timer is not kept in a field. It cancels itself on its next tick
+                // The running timer is not cancelled here. It cancels itself on its next tick
                 // once it sees this flag, and timeRemaining keeps the last ticked value for
                 // resuming.
                 isPaused = true;
@@ -183,6 +184,7 @@ public class P10 extends Fragment
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
                     Resources res = getResources();
                     String text = res.getString(R.string.sn_weiter);
@@ -196,7 +198,7 @@ public class P10 extends Fragment
                 long millisInFuture = timeRemaining;
                 // A new timer is started on every press after a pause. Unlike the first one, its
                 // finish plays no whistle and speaks nothing before moving to M10.
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled) {
@@ -220,7 +222,7 @@ public class P10 extends Fragment
         });
 
         // First run of the countdown, started as soon as the view is built.
-        new CountDownTimer(cd_duration , 100) {
+        countDownTimer = new CountDownTimer(cd_duration , 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -48,6 +48,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
 
@@ -178,6 +179,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -187,7 +189,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value saved by onTick, not from the full duration. Each
                 // press after a pause starts a new timer object.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Actualizar el valor del TextView y Progress bar
@@ -216,7 +218,7 @@ public class P13 extends Fragment {
         });
 
         // Countdown (milisegundos, intervalo ms en qué que onTick se llama).
-        new CountDownTimer(milisecond, 100) {
+        countDownTimer = new CountDownTimer(milisecond, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Actualizar el valor del TextView y Progress bar

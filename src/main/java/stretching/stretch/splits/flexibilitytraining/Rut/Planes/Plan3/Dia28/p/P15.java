@@ -46,6 +46,7 @@ public class P15 extends Fragment{
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining =0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -171,6 +172,7 @@ public class P15 extends Fragment{
 
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -205,7 +207,7 @@ public class P15 extends Fragment{
                         loadFragment(new M15());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
 
             }
         });
@@ -214,8 +216,8 @@ public class P15 extends Fragment{
         timer = new CountDownTimer(timeInMilis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never kept in a field. Pause, skip and leaving the screen only set
-                // flags, and the next tick, at most 100 ms later, cancels it.
+                // Continue cancels this timer through countDownTimer. Pause, skip and leaving the
+                // screen only set flags, and the next tick, at most 100 ms later, cancels it.
                 if (isPaused|| isCanceled) {
                     cancel();
                 } else {
@@ -245,7 +247,7 @@ public class P15 extends Fragment{
                 loadFragment(new M15());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
 

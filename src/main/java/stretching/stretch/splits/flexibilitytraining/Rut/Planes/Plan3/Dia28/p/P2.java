@@ -53,6 +53,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P2() {
     }
@@ -183,6 +184,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String next = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(next);
@@ -196,7 +198,7 @@ public class P2 extends Fragment {
 
                 // Resumes from the last ticked value. If pausing happened before any tick,
                 // timeRemaining is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -224,7 +226,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(valorTest, 100) {
+        countDownTimer = new CountDownTimer(valorTest, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing does not stop the timer directly. The flag is checked here on each tick.

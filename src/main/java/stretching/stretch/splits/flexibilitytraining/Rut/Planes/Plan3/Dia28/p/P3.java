@@ -53,6 +53,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P3() {
     }
@@ -182,6 +183,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String next = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(next);
@@ -194,7 +196,7 @@ public class P3 extends Fragment {
 
                 // Starts from the saved time. If pausing happened before the first tick, the saved
                 // time is still 0.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -221,7 +223,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(valorTest, 100) {
+        countDownTimer = new CountDownTimer(valorTest, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and skip only set flags. The timer notices them here and cancels itself.

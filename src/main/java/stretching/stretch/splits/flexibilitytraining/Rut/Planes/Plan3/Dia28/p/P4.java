@@ -52,6 +52,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View  onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -184,6 +185,7 @@ public class P4 extends Fragment {
         iv_continuar.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)){
                     final String sn_weiter =  getResources().getString(R.string.sn_weiter);
@@ -200,7 +202,7 @@ public class P4 extends Fragment {
                 long remainingTimeInMillis = timeRemaining;
 
                 // Iniciar la cuenta regresiva con el tiempo restante
-                new CountDownTimer(remainingTimeInMillis, 100) {
+                countDownTimer = new CountDownTimer(remainingTimeInMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -231,7 +233,7 @@ public class P4 extends Fragment {
         });
 
         // Iniciar la cuenta regresiva al cargar el fragmento
-        new CountDownTimer(initialDuration, 100) {
+        countDownTimer = new CountDownTimer(initialDuration, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // The flags are the only thing that stops this timer. It cancels itself on the

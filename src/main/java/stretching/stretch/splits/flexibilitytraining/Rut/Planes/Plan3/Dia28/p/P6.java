@@ -46,6 +46,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name,ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -169,6 +170,7 @@ public class P6 extends Fragment {
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String enviar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(enviar);
@@ -176,10 +178,10 @@ public class P6 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Resumes from the last value a tick stored, in a new timer, because the old one
-                // cancelled itself.
+                // Resumes from the last value a tick stored, in a new timer; the old one is
+                // cancelled above.
                 long total2 = timeRemaining;
-                new CountDownTimer(total2, 100) {
+                countDownTimer = new CountDownTimer(total2, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -204,7 +206,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(total, 100) {
+        countDownTimer = new CountDownTimer(total, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause, info, onPause and the arrow taps only set flags. The timer checks them
                 // here, within 100 ms, and stops itself.

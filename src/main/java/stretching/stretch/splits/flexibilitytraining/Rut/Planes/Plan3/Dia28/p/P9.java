@@ -43,6 +43,7 @@ public class P9 extends Fragment {
     private boolean isCanceled = false;
     private int duration;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -187,6 +188,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeech = getResources().getString(R.string.sn_weiter);
@@ -202,7 +204,7 @@ public class P9 extends Fragment {
                 // Resumes from the last recorded tick, not from the full pause. Time that passed
                 // after that tick is not counted.
                 long time = timeRemaining;
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -237,7 +239,7 @@ public class P9 extends Fragment {
 
         // The flags are checked on each 100 ms tick, so a pause or cancel takes effect up to one
         // tick later.
-        new CountDownTimer(pauseSeconds, 100) {
+        countDownTimer = new CountDownTimer(pauseSeconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

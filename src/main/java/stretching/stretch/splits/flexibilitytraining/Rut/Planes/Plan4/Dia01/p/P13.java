@@ -50,6 +50,7 @@ public class P13 extends Fragment {
     private boolean isCanceled = false;
     private GifImageView gifImageView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
 
@@ -174,6 +175,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String state = getResources().getString(R.string.sn_weiter);
@@ -185,7 +187,7 @@ public class P13 extends Fragment {
 
                 long timeRemaining_long = timeRemaining;
 
-                new CountDownTimer(timeRemaining_long, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining_long, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -213,7 +215,7 @@ public class P13 extends Fragment {
             }
         }));
 
-        new CountDownTimer(duration_long, 100) {
+        countDownTimer = new CountDownTimer(duration_long, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -41,8 +41,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia01.w.M4
 public class P4 extends Fragment {
     /**
      * Rest screen shown before exercise 4. It counts down Dia01.timePause seconds and then
-     * replaces itself with M4. No timer reference is kept; running timers stop themselves when
-     * isPaused or isCanceled is set.
+     * replaces itself with M4. Continuar cancels the stored timer before starting a new one;
+     * otherwise running timers stop themselves when isPaused or isCanceled is set.
      */
     private ProgressBar progressBar;
     private TextView textView;
@@ -58,6 +58,7 @@ public class P4 extends Fragment {
      * from this value, so a pause loses at most one 100 ms tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
 
@@ -205,6 +206,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String state = getResources().getString(R.string.sn_weiter); // Continuar
@@ -217,9 +219,9 @@ public class P4 extends Fragment {
                 // cuenta anterior, muy importante!
                 long timeRemaining_long = timeRemaining;
 
-                // A new timer is started because the old one cancelled itself. The flags are
+                // A new timer is started; the old one is cancelled above. The flags are
                 // cleared above first, so this timer's first tick is not cancelled.
-                new CountDownTimer(timeRemaining_long, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining_long, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -253,7 +255,7 @@ public class P4 extends Fragment {
         }));
 
         // This countdown starts as soon as the view is created and ticks every 100 ms.
-        new CountDownTimer(duration_long, 100) {
+        countDownTimer = new CountDownTimer(duration_long, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

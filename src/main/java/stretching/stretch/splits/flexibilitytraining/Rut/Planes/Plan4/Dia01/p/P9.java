@@ -49,6 +49,7 @@ public class P9 extends Fragment {
         private boolean isPaused = false;
         private boolean isCanceled = false;
         private long timeRemaining = 0;
+        private CountDownTimer countDownTimer;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,6 +176,7 @@ public class P9 extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (!isPaused) return;
+                    if (countDownTimer != null) countDownTimer.cancel();
 
                     if (sharedPref.getBoolean("voz", true)){
                         String tts = getResources().getString(R.string.sn_weiter);
@@ -186,7 +188,7 @@ public class P9 extends Fragment {
                     isCanceled = false;
                     // Resumes from timeRemaining, the last value a tick stored, not from the full
                     // duration.
-                    new CountDownTimer(timeRemaining, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused && !isCanceled) {
@@ -209,7 +211,7 @@ public class P9 extends Fragment {
                     }.start();
                 }});
 
-            new CountDownTimer(millisInFuture, countDownInterval) {
+            countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 

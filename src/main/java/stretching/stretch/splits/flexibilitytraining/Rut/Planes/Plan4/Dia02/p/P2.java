@@ -45,6 +45,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
@@ -171,6 +172,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String alejar = getResources().getString(R.string.sn_weiter);
@@ -215,11 +217,11 @@ public class P2 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
-        new CountDownTimer(timeInMS, 100) {
+        activeTimer = new CountDownTimer(timeInMS, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -49,6 +49,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
@@ -163,6 +164,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String alejar = getResources().getString(R.string.sn_weiter);
@@ -198,11 +200,11 @@ public class P8 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
-        new CountDownTimer(timeInMS, 100) {
+        activeTimer = new CountDownTimer(timeInMS, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -44,6 +44,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio;
     String desc;
     String gif;
@@ -114,13 +115,14 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 // Builds a new timer from the last ticked remainder, because the running one
                 // cancels itself rather than pausing.
                 long timeRemaining = M1.this.timeRemaining;
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -217,7 +219,7 @@ public class M1 extends Fragment {
         long timeInMilliseconds =  duration * 1000;
 
         // Starts as soon as the view is created, without waiting for user input.
-        new CountDownTimer(timeInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer cannot pause. On any tick after a pause or skip it cancels itself, and

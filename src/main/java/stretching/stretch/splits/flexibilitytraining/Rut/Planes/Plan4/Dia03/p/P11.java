@@ -50,6 +50,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -167,6 +168,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String toRead = getResources().getString(R.string.sn_weiter);
@@ -200,7 +202,7 @@ public class P11 extends Fragment {
                         loadFragment(new M11());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -239,7 +241,7 @@ public class P11 extends Fragment {
                 loadFragment(new M11());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return root;
     }

@@ -54,6 +54,7 @@ public class P2 extends Fragment {
      * still 0 if no tick has run yet.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -198,6 +199,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -241,7 +243,7 @@ public class P2 extends Fragment {
                         loadFragment(new M2());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
 
             }
@@ -288,7 +290,7 @@ public class P2 extends Fragment {
                 loadFragment(new M2());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return root;

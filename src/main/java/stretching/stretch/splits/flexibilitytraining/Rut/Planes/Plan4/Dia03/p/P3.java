@@ -54,6 +54,7 @@ public class P3 extends Fragment {
      * still 0 if no tick has run yet.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -201,6 +202,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -243,7 +245,7 @@ public class P3 extends Fragment {
                         loadFragment(new M3());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
 
             }
@@ -290,7 +292,7 @@ public class P3 extends Fragment {
                 loadFragment(new M3());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return root;

@@ -50,6 +50,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
 
@@ -118,6 +119,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -125,7 +127,7 @@ public class M1 extends Fragment {
                 long millisUntilFinished = timeRemaining;
                 // A cancelled timer is not resumed, so a new one starts from the last saved
                 // timeRemaining.
-                new CountDownTimer(millisUntilFinished, 100) {
+                countDownTimer = new CountDownTimer(millisUntilFinished, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -210,7 +212,7 @@ public class M1 extends Fragment {
         ttsManager.init(getContext());
 
         // Iniciar el temporizador
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             public void onTick(long millisUntilFinished) {
                 // comprobar el valor de isPaused aquí
                 if (!isPaused && !isCanceled) {

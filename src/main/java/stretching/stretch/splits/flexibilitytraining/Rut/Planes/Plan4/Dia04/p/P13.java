@@ -48,6 +48,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -156,6 +157,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String textPause = (String) getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textPause);
@@ -163,7 +165,7 @@ public class P13 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -191,7 +193,7 @@ public class P13 extends Fragment {
             }
         });
 
-        new CountDownTimer(milliEj, 100) {
+        countDownTimer = new CountDownTimer(milliEj, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -55,6 +55,7 @@ public class P2 extends Fragment {
      * Last remaining time seen by a tick, in ms. The continue button restarts from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,6 +176,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String textPause = (String) getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textPause);
@@ -185,7 +187,7 @@ public class P2 extends Fragment {
                 // Pausing cancels the old timer, so resuming starts a new one from the saved time.
                 // The old timer cannot be resumed. This timer's onFinish plays no whistle and
                 // speaks nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -217,7 +219,7 @@ public class P2 extends Fragment {
 
 
         // The first countdown starts as soon as the view is built, not on a tap.
-        new CountDownTimer(milliEj, 100) {
+        countDownTimer = new CountDownTimer(milliEj, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

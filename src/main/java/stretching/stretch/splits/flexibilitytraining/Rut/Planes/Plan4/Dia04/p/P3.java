@@ -55,6 +55,7 @@ public class P3 extends Fragment {
      * Updated on each live tick, so a resumed countdown continues from where it stopped.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -173,6 +174,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String textPause = (String) getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textPause);
@@ -182,7 +184,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // Starts a fresh timer from timeRemaining because a cancelled one cannot restart.
                 // Finishing this timer skips the whistle and speech that the first timer gives.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -215,7 +217,7 @@ public class P3 extends Fragment {
 
         // Starts when the view is created. The 100 ms interval also sets how quickly a pause takes
         // effect.
-        new CountDownTimer(milliEj, 100) {
+        countDownTimer = new CountDownTimer(milliEj, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

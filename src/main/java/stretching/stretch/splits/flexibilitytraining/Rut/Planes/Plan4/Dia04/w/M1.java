@@ -50,6 +50,7 @@ public class M1 extends Fragment {
      * here, and the value stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,13 +114,14 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long mMillisUntilFinished = timeRemaining;
                 // Resuming creates a new timer from timeRemaining instead of reusing the old one,
                 // which cancels itself on the first tick that sees a flag set.
-                new CountDownTimer(mMillisUntilFinished, 100) {
+                countDownTimer = new CountDownTimer(mMillisUntilFinished, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -201,7 +203,7 @@ public class M1 extends Fragment {
         long mMillisUntilFinished = duration * 1000;
         // Started only after textView and progressBar are assigned, since onTick writes to both.
         // Ticks come every 100 ms, so a pause takes effect on the next tick.
-        new CountDownTimer(mMillisUntilFinished, 100) {
+        countDownTimer = new CountDownTimer(mMillisUntilFinished, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

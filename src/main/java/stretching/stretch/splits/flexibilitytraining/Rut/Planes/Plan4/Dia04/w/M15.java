@@ -49,6 +49,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,11 +105,12 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long mMillisUntilFinished = timeRemaining;
-                new CountDownTimer(mMillisUntilFinished, 100) {
+                countDownTimer = new CountDownTimer(mMillisUntilFinished, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -178,7 +180,7 @@ public class M15 extends Fragment {
         this.ttsManager.init(getContext());
 
         long mMillisUntilFinished = duration * 1000;
-        new CountDownTimer(mMillisUntilFinished, 100) {
+        countDownTimer = new CountDownTimer(mMillisUntilFinished, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

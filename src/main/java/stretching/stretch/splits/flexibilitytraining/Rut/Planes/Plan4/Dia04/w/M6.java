@@ -49,6 +49,7 @@ public class M6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -105,11 +106,12 @@ public class M6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long mMillisUntilFinished = timeRemaining;
-                new CountDownTimer(mMillisUntilFinished, 100) {
+                countDownTimer = new CountDownTimer(mMillisUntilFinished, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -182,7 +184,7 @@ public class M6 extends Fragment {
         this.ttsManager.init(getContext());
 
         long mMillisUntilFinished = duration * 1000;
-        new CountDownTimer(mMillisUntilFinished, 100) {
+        countDownTimer = new CountDownTimer(mMillisUntilFinished, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -48,6 +48,7 @@ public class Exercise2Fragment extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -105,6 +106,7 @@ public class Exercise2Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -133,7 +135,7 @@ public class Exercise2Fragment extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources();
@@ -222,7 +224,7 @@ public class Exercise2Fragment extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

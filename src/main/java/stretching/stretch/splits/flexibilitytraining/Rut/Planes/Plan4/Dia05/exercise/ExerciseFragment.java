@@ -52,6 +52,7 @@ public class ExerciseFragment extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -126,6 +127,7 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -163,7 +165,7 @@ public class ExerciseFragment extends Fragment {
                 };
 
 
-                timer.start();
+                countDownTimer = timer.start();
 
                 // script de las instrucciones del proceso
                 if (sharedPref.getBoolean("voz", true)) {
@@ -277,7 +279,7 @@ public class ExerciseFragment extends Fragment {
         };
 
         // The countdown begins on view creation; the continue button is only needed after a pause.
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

@@ -47,6 +47,7 @@ public class M5 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,6 +105,7 @@ public class M5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -132,7 +134,7 @@ public class M5 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources();
@@ -221,7 +223,7 @@ public class M5 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return rootView;
     }

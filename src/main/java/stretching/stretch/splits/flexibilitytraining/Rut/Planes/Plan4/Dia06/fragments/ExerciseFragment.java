@@ -58,6 +58,7 @@ public class ExerciseFragment extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -128,6 +129,7 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false; // Set the flag to allow updating the GUI
                 isCanceled = false;
@@ -135,7 +137,7 @@ public class ExerciseFragment extends Fragment {
 
                 // Uses the same 100 ms step as the first timer, so a later pause still takes
                 // effect within one tick.
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Comprueba las banderas de pausa y cancelación antes de actualizar la interfaz de usuario
@@ -229,7 +231,7 @@ public class ExerciseFragment extends Fragment {
 
         long millisInFuture = duration * 1000;
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Comprueba las banderas de pausa y cancelación antes de actualizar la interfaz de usuario

@@ -40,6 +40,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private int duration;
     private ProgressBar progressBar;
@@ -142,8 +143,8 @@ public class P2 extends Fragment {
             public void onClick(View v) {
 
                 gifImageView.stopAnimation();
-                // No timer reference is kept. The flag makes the running timer cancel itself on
-                // its next tick, leaving timeRemaining at the last saved value.
+                // The timer is not cancelled here. The flag makes the running timer cancel itself
+                // on its next tick, leaving timeRemaining at the last saved value.
                 isPaused = true;
 
                 // play voice
@@ -206,6 +207,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // play voice
                 if (sharedPref.getBoolean("voz", true)){
                     String msg = getResources().getString(R.string.sn_weiter);
@@ -221,7 +223,7 @@ public class P2 extends Fragment {
                 long millisInFuture = timeRemaining;
                 // A fresh timer resumes from the last saved timeRemaining. Unlike the first timer,
                 // its onFinish neither whistles nor speaks before loading M2.
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -252,7 +254,7 @@ public class P2 extends Fragment {
 
 
         // The main countdown starts as soon as the view is created and ticks every 100 ms.
-        new CountDownTimer(total, 100) {
+        countDownTimer = new CountDownTimer(total, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused ||  isCanceled ){

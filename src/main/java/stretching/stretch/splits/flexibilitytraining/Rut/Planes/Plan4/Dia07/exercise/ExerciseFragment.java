@@ -56,6 +56,7 @@ public class ExerciseFragment extends Fragment {
      * The milliseconds left at the last tick. Continuar restarts the countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -127,6 +128,7 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
 
@@ -135,9 +137,9 @@ public class ExerciseFragment extends Fragment {
 
                 // Resume the countdown timer
                 long duration = timeRemaining;
-                // Starts a fresh timer from the remaining time. This works because the old timer
-                // cancelled itself when the flags were set.
-                new CountDownTimer(duration, 100) {
+                // Starts a fresh timer from the remaining time. The old timer is cancelled above,
+                // as it may not have seen the flags on a tick yet.
+                countDownTimer = new CountDownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -244,7 +246,7 @@ public class ExerciseFragment extends Fragment {
         // Seconds are converted to milliseconds; for example 30 becomes 30000. The multiplication
         // is done in int before widening to long. Ticks arrive every 100 ms.
         long duration = this.duration * 1000;
-        new CountDownTimer(duration, 100) {
+        countDownTimer = new CountDownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

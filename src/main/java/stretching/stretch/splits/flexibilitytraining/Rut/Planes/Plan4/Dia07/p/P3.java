@@ -49,6 +49,7 @@ public class P3 extends Fragment {
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
 	private long timeRemaining = 0;
+	private CountDownTimer countDownTimer;
 	String ejercicio0Name;
 	String ejercicioName;
 	String ejercicioDesc;
@@ -168,6 +169,7 @@ public class P3 extends Fragment {
 			@Override
 			public void onClick(View view) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
 					String p = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(p);
@@ -178,12 +180,12 @@ public class P3 extends Fragment {
 				// The countdown resumes from the last value a tick stored. Pausing between ticks
 				// loses at most 100 ms.
 				long millis = timeRemaining;
-				new CountDownTimer(millis, 100) {// 100 means, onTick function will be called after every 100 miliseconds.
+				countDownTimer = new CountDownTimer(millis, 100) {// 100 means, onTick function will be called after every 100 miliseconds.
 					@Override
 					public void onTick(long millisUntilFinished) {
-						// This timer holds no reference, so it is stopped only through these
-						// flags. Any button or onPause that sets one stops it at its next tick, up
-						// to 100 ms later.
+						// Continue cancels this timer through countDownTimer; otherwise it is
+						// stopped only through these flags. Any button or onPause that sets one
+						// stops it at its next tick, up to 100 ms later.
 						if (isPaused || isCanceled) {
 							cancel();
 						} else {
@@ -206,7 +208,7 @@ public class P3 extends Fragment {
 			}
 		});
 		//START countdown
-		new CountDownTimer(timeCountdown, 100) {    // 100 means, onTick function will be called after every 100 miliseconds.
+		countDownTimer = new CountDownTimer(timeCountdown, 100) {    // 100 means, onTick function will be called after every 100 miliseconds.
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if (isPaused || isCanceled) {

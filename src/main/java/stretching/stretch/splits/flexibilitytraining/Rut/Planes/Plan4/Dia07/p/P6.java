@@ -52,6 +52,7 @@ public class P6 extends Fragment {
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
 	private long timeRemaining = 0;
+	private CountDownTimer countDownTimer;
 	String ejercicio0Name;
 	String ejercicioName;
 	String ejercicioDesc;
@@ -152,6 +153,7 @@ public class P6 extends Fragment {
 			@Override
 			public void onClick(View view) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
 					String p = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(p);
@@ -160,7 +162,7 @@ public class P6 extends Fragment {
 				isPaused = false;
 				isCanceled = false;
 				long millis = timeRemaining;
-				new CountDownTimer(millis, 100) {
+				countDownTimer = new CountDownTimer(millis, 100) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						if (isPaused || isCanceled) {
@@ -181,7 +183,7 @@ public class P6 extends Fragment {
 				}.start();
 			}
 		});
-		new CountDownTimer(timeCountdown, 100) {
+		countDownTimer = new CountDownTimer(timeCountdown, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if (isPaused || isCanceled) {

@@ -35,6 +35,7 @@ public class ExerciseFragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private TextView textView;
     private GifImageView gifImageView;
@@ -111,6 +112,7 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 ///////////////////////////  CONTINUAR  /////////////////////////////////
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -118,7 +120,7 @@ public class ExerciseFragment extends Fragment {
 
                 // Resumes from the last value saved by an unpaused tick, not from the full
                 // duration.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -219,7 +221,7 @@ public class ExerciseFragment extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        new CountDownTimer((duration * 1000), 100) {
+        countDownTimer = new CountDownTimer((duration * 1000), 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing or skipping does not stop the timer at once; the next tick sees the flag
                 // and cancels it, and timeRemaining keeps the last running value.

@@ -46,6 +46,7 @@ public class ExercisePauseFragment2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private SharedPreferences sharedPref;
     String ejercicioGif, ejercicioName, ejercicioDesc, ejercicioVideo, ejercicio0Name;
@@ -176,6 +177,7 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -186,7 +188,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 isCanceled = false;
                 // A cancelled countdown cannot be restarted, so resuming starts a new timer from
                 // timeRemaining with the same flag check and percentage formula.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -209,7 +211,7 @@ public class ExercisePauseFragment2 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

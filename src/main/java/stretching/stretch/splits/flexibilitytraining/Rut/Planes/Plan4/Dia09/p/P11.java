@@ -52,6 +52,7 @@ public class P11 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -174,6 +175,7 @@ public class P11 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String iniciar =  getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(iniciar);
@@ -201,7 +203,7 @@ public class P11 extends Fragment {
                         loadFragment(new M11());
                     }
                 };
-                cdt.start();
+                countDownTimer = cdt.start();
 
             }
         });
@@ -234,7 +236,7 @@ public class P11 extends Fragment {
                 loadFragment(new M11());
             }
         };
-        cdt.start();
+        countDownTimer = cdt.start();
 
         return view;
     }

@@ -52,6 +52,7 @@ public class P2 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -201,6 +202,7 @@ public class P2 extends Fragment {
         start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // VOZ shared preference
                 if(sharedPref.getBoolean("voz", true)) {
                     String iniciar =  getResources().getString(R.string.sn_weiter);
@@ -234,7 +236,7 @@ public class P2 extends Fragment {
                         loadFragment(new M2());
                     }
                 };
-                cdt.start();
+                countDownTimer = cdt.start();
 
             }
         });
@@ -282,7 +284,7 @@ public class P2 extends Fragment {
                 loadFragment(new M2());
             }
         };
-        cdt.start();
+        countDownTimer = cdt.start();
 
         return view;
     }

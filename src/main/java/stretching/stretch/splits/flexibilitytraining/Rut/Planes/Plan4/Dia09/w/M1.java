@@ -55,6 +55,7 @@ public class M1 extends Fragment {
      * start value when the countdown resumes.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioNext;
     String ejercicio;
     String desc;
@@ -126,12 +127,13 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the value of the last tick, not from the full duration.
                 long startTime = timeRemaining;
-                new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(startTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -219,7 +221,7 @@ public class M1 extends Fragment {
 
         //arrancamos countdown
         long startTime = duration * 1000;
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -43,6 +43,7 @@ public class P14 extends Fragment {
     private ProgressBar progressBar;
     private int duration;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private boolean isCanceled = false;
 
@@ -164,6 +165,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String string = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(string);
@@ -175,7 +177,7 @@ public class P14 extends Fragment {
 
                 long duration3=timeRemaining;
 
-                new CountDownTimer(duration3, 100l) {
+                countDownTimer = new CountDownTimer(duration3, 100l) {
 
                     @Override
                     public void onTick(long l) {
@@ -199,7 +201,7 @@ public class P14 extends Fragment {
             }
         });
 
-        new CountDownTimer(duration2, 100l) {
+        countDownTimer = new CountDownTimer(duration2, 100l) {
 
             @Override
             public void onTick(long l) {

@@ -47,6 +47,7 @@ public class Exercise3PauseFragment extends Fragment {
      * tick has run yet.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     /**
      * isCanceled and isPaused are read by every countdown this fragment starts. A timer that sees
@@ -190,6 +191,7 @@ public class Exercise3PauseFragment extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String string = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(string);
@@ -199,13 +201,13 @@ public class Exercise3PauseFragment extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // The paused timer has cancelled itself, so a new one restarts from the last
+                // The paused timer is cancelled above, and a new one restarts from the last
                 // recorded remaining time.
                 long duration3=timeRemaining;
 
                 // This timer's onFinish only moves on, with no whistle or voice, unlike the first
                 // countdown.
-                new CountDownTimer(duration3, 100l) {
+                countDownTimer = new CountDownTimer(duration3, 100l) {
 
                     @Override
                     public void onTick(long l) {
@@ -232,7 +234,7 @@ public class Exercise3PauseFragment extends Fragment {
             }
         });
 
-        new CountDownTimer(duration2, 100l) {
+        countDownTimer = new CountDownTimer(duration2, 100l) {
 
             @Override
             public void onTick(long l) {

@@ -60,6 +60,7 @@ public class M1 extends Fragment {
      * Milliseconds left at the last tick; Continuar restarts the countdown from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
 
@@ -130,6 +131,7 @@ public class M1 extends Fragment {
         mContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v){
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -138,7 +140,7 @@ public class M1 extends Fragment {
                 // to Exercise2PauseFragment.
                 long millisInFuture = timeRemaining;
 
-                new CountDownTimer(millisInFuture, 100) {
+                activeTimer = new CountDownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se pausó o canceló el temporizador
                         if (isPaused || isCanceled) {
@@ -245,7 +247,7 @@ public class M1 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

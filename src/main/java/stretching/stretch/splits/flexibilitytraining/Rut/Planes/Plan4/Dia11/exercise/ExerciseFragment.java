@@ -59,6 +59,7 @@ public class ExerciseFragment extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
@@ -118,13 +119,14 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false; // Reset the cancellation flag
                 long totalMillis = timeRemaining;
-                // Each resume starts a new timer. The previous one already cancelled itself on a
-                // tick after isPaused was set.
-                new CountDownTimer(totalMillis, 100) {
+                // Each resume starts a new timer. The previous one is cancelled above, as it may
+                // not have seen isPaused on a tick yet.
+                countDownTimer = new CountDownTimer(totalMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel(); // Stop the countdown if paused or canceled
@@ -203,7 +205,7 @@ public class ExerciseFragment extends Fragment {
         // Example: a timeSerie of "30" gives 30000 ms, ticking every 100 ms. The text shows whole
         // seconds, truncated, so 29999 ms reads 29.
         long totalMillis = duration * 1000;
-        new CountDownTimer(totalMillis, 100) {
+        countDownTimer = new CountDownTimer(totalMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel(); // Stop the countdown if paused or canceled

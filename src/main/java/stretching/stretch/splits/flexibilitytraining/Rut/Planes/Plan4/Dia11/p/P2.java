@@ -50,8 +50,9 @@ public class P2 extends Fragment {
     private GifImageView gifImageView;
     private TTSManager ttsManager = null;
     /**
-     * Nothing stops the timers from outside. Each tick checks these two flags and the timer
-     * cancels itself, so a stop takes effect within one 100 ms tick.
+     * Only continuar stops a timer from outside, cancelling the stored one before it starts a new
+     * one. Otherwise each tick checks these two flags and the timer cancels itself, so a stop takes
+     * effect within one 100 ms tick.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -59,6 +60,7 @@ public class P2 extends Fragment {
      * Milliseconds left at the last running tick. continuar starts a new timer from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -196,6 +198,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String sontyp = getResources().getString(R.string.sn_weiter);
@@ -211,7 +214,7 @@ public class P2 extends Fragment {
                 // Resumes from the last saved tick. If no tick ran before the pause, timeRemaining
                 // is 0 and the timer ends at once, loading M2. Unlike the first timer, this
                 // onFinish plays no whistle and speaks nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -245,7 +248,7 @@ public class P2 extends Fragment {
 
 
         // The first countdown starts as soon as the view is built.
-        new CountDownTimer(VV2, 100) {
+        countDownTimer = new CountDownTimer(VV2, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -45,6 +45,7 @@ public class ExerciseScreenOne extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public ExerciseScreenOne() {
     }
@@ -109,6 +110,7 @@ public class ExerciseScreenOne extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -140,7 +142,7 @@ public class ExerciseScreenOne extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                mCountDownTimer.start();
+                countDownTimer = mCountDownTimer.start();
                 // The "voz" preference defaults to true, so speech is on unless turned off.
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -225,7 +227,7 @@ public class ExerciseScreenOne extends Fragment {
                 onCountdownFinish();
             }
         };
-        mCountDownTimer.start();
+        countDownTimer = mCountDownTimer.start();
 
         return view;
     }

@@ -49,6 +49,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -188,6 +189,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -200,7 +202,7 @@ public class P2 extends Fragment {
 
                 // resume the countdown from where it was paused
                 long duration = timeRemaining;
-                new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisRemaining) {
                         if (!isPaused && !isCanceled) {
@@ -226,7 +228,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(pauseDuration, 100) {
+        countDownTimer = new CountDownTimer(pauseDuration, 100) {
             @Override
             public void onTick(long millisRemaining) {
                 if (!isPaused && !isCanceled) {

@@ -48,6 +48,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -173,6 +174,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -184,7 +186,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 long duration = timeRemaining;
-                new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisRemaining) {
                         if (!isPaused && !isCanceled) {
@@ -206,7 +208,7 @@ public class P5 extends Fragment {
             }
         });
 
-        new CountDownTimer(pauseDuration, 100) {
+        countDownTimer = new CountDownTimer(pauseDuration, 100) {
             @Override
             public void onTick(long millisRemaining) {
                 if (!isPaused && !isCanceled) {

@@ -44,6 +44,7 @@ public class M12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public M12() {
     }
@@ -104,6 +105,7 @@ public class M12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -128,7 +130,7 @@ public class M12 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                mCountDownTimer.start();
+                countDownTimer = mCountDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(weiter);
@@ -204,7 +206,7 @@ public class M12 extends Fragment {
                 onCountdownFinish();
             }
         };
-        mCountDownTimer.start();
+        countDownTimer = mCountDownTimer.start();
 
         return view;
     }

@@ -59,6 +59,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private SharedPreferences sharedPref;
 
@@ -142,15 +143,16 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
 
                 isPaused = false;
                 isCanceled = false;
 
-                // The earlier timer has already cancelled itself on isPaused, so a fresh one
-                // starts from timeRemaining, ticking every 100 ms.
-                new CountDownTimer(timeRemaining, 100) {
+                // The earlier timer is cancelled above, and a fresh one starts from timeRemaining,
+                // ticking every 100 ms.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -248,7 +250,7 @@ public class M1 extends Fragment {
         ttsManager.init(getContext());
 
         //Iniciar temporizador al arrancar el fragment
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
 
             // The first run uses the full duration, e.g. 30 s gives 30000 ms.
             public void onTick(long millisUntilFinished) {

@@ -47,6 +47,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
 
@@ -178,6 +179,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);}
@@ -186,7 +188,7 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resume from the time left when the countdown was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long timeMillis) {
 
@@ -210,11 +212,12 @@ public class P2 extends Fragment {
         });
 
 
-        new CountDownTimer(timeMillis, 100) {
+        countDownTimer = new CountDownTimer(timeMillis, 100) {
             @Override
             public void onTick(long timeMillis) {
-                // Timers are never kept in a field, so the only way to stop one is these flags.
-                // Once a flag is set, the timer cancels itself on its next tick, within 100 ms.
+                // Continuar cancels the timer kept in countDownTimer; pause and navigation only set
+                // these flags. Once a flag is set, the timer cancels itself on its next tick,
+                // within 100 ms.
                 if(isPaused || isCanceled){
                     cancel();
                 } else {

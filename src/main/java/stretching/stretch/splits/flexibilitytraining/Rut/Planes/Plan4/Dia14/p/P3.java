@@ -47,6 +47,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -175,6 +176,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);}
@@ -183,7 +185,7 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resume from the time left when the countdown was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long timeMillis) {
 
@@ -207,11 +209,12 @@ public class P3 extends Fragment {
         });
 
 
-        new CountDownTimer(timeMillis, 100) {
+        countDownTimer = new CountDownTimer(timeMillis, 100) {
             @Override
             public void onTick(long timeMillis) {
-                // These flags are the only way to stop the timer, since no timer is kept in a
-                // field. Any handler that sets one stops the countdown within one 100 ms tick.
+                // Apart from continuar, which cancels the stored timer, these flags are the only
+                // way to stop it. Any handler that sets one stops the countdown within one 100 ms
+                // tick.
                 if(isPaused || isCanceled){
                     cancel();
                 } else {

@@ -49,6 +49,7 @@ public class M1 extends Fragment {
      * here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,13 +115,14 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 // Start the countdown from the time remaining
                 long millisInFuture = timeRemaining;
                 long countdownInterval = 100;
-                new CountDownTimer(millisInFuture, countdownInterval) {
+                countDownTimer = new CountDownTimer(millisInFuture, countdownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -208,7 +210,7 @@ public class M1 extends Fragment {
         // Set the countdown duration
         long millisInFuture = duration * 1000;
         long countdownInterval = 100;
-        new CountDownTimer(millisInFuture, countdownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countdownInterval) {
             public void onTick(long millisUntilFinished) {
                 // Flags are checked on every 100 ms tick. Within at most one interval after pause
                 // or skip, the timer cancels itself and timeRemaining keeps its last unpaused

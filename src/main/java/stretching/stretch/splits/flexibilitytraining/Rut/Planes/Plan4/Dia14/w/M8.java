@@ -45,6 +45,7 @@ public class M8 extends Fragment {
     private boolean isCanceled = false;
     private SharedPreferences sharedPref;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,12 +104,13 @@ public class M8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long millisInFuture = timeRemaining;
                 long countdownInterval = 100;
-                new CountDownTimer(millisInFuture, countdownInterval) {
+                countDownTimer = new CountDownTimer(millisInFuture, countdownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -184,7 +186,7 @@ public class M8 extends Fragment {
         ttsManager.init(getContext());
         long millisInFuture = duration * 1000;
         long countdownInterval = 100;
-        new CountDownTimer(millisInFuture, countdownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countdownInterval) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

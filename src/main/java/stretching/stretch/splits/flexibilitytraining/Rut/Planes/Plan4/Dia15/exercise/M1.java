@@ -46,6 +46,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio;
     String desc;
@@ -123,6 +124,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -131,7 +133,7 @@ public class M1 extends Fragment {
                 // Resumes from the last value a tick stored, not from the full duration.
                 long currentTimeRemaining = timeRemaining;
 
-                new CountDownTimer(currentTimeRemaining, 100) {
+                countDownTimer = new CountDownTimer(currentTimeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -233,7 +235,7 @@ public class M1 extends Fragment {
 
 
         // The first run starts as soon as the view is created, with the full duration.
-        new CountDownTimer(currentTimeRemaining, 100) {
+        countDownTimer = new CountDownTimer(currentTimeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
 

@@ -48,6 +48,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     String ejercicioDesc;
@@ -175,6 +176,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String qtd = getResources().getString(R.string.sn_weiter);
@@ -187,7 +189,7 @@ public class P12 extends Fragment {
 
                 final long millisecondsTotalRestoredInicial = timeRemaining;
 
-                new CountDownTimer(millisecondsTotalRestoredInicial, 100) {
+                countDownTimer = new CountDownTimer(millisecondsTotalRestoredInicial, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -210,7 +212,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisecondsTotal, 100) {
+        countDownTimer = new CountDownTimer(millisecondsTotal, 100) {
             public void onTick(long millisecondsTotalRestored) {
 
                 if (!isPaused && !isCanceled) {

@@ -56,6 +56,7 @@ public class P2 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     String ejercicioDesc;
@@ -195,6 +196,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String qtd = getResources().getString(R.string.sn_weiter);
@@ -202,14 +204,14 @@ public class P2 extends Fragment {
                 }
 
                 // Starts a new timer from timeRemaining rather than resuming the old one, which
-                // cancelled itself while paused.
+                // is cancelled above.
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
                 final long millisecondsTotalRestoredInicial = timeRemaining;
 
-                new CountDownTimer(millisecondsTotalRestoredInicial, 100) {
+                countDownTimer = new CountDownTimer(millisecondsTotalRestoredInicial, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -238,7 +240,7 @@ public class P2 extends Fragment {
         });
 
 
-        new CountDownTimer(millisecondsTotal, 100) {
+        countDownTimer = new CountDownTimer(millisecondsTotal, 100) {
             public void onTick(long millisecondsTotalRestored) {
 
                 if (!isPaused && !isCanceled) {

@@ -55,6 +55,7 @@ public class P3 extends Fragment {
      * Updated only on unpaused ticks. The continue button starts a fresh timer from it.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     String ejercicioDesc;
@@ -194,13 +195,14 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String qtd = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(qtd);
                 }
 
-                // The old timer cancelled itself on pause, so a new one is started from the saved
+                // The old timer is cancelled above, and a new one is started from the saved
                 // timeRemaining.
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -208,7 +210,7 @@ public class P3 extends Fragment {
 
                 final long millisecondsTotalRestoredInicial = timeRemaining;
 
-                new CountDownTimer(millisecondsTotalRestoredInicial, 100) {
+                countDownTimer = new CountDownTimer(millisecondsTotalRestoredInicial, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -237,7 +239,7 @@ public class P3 extends Fragment {
         });
 
 
-        new CountDownTimer(millisecondsTotal, 100) {
+        countDownTimer = new CountDownTimer(millisecondsTotal, 100) {
             public void onTick(long millisecondsTotalRestored) {
 
                 if (!isPaused && !isCanceled) {

@@ -45,6 +45,7 @@ public class M12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio;
     String desc;
@@ -112,6 +113,7 @@ public class M12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -119,7 +121,7 @@ public class M12 extends Fragment {
 
                 long currentTimeRemaining = timeRemaining;
 
-                new CountDownTimer(currentTimeRemaining, 100) {
+                countDownTimer = new CountDownTimer(currentTimeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -207,7 +209,7 @@ public class M12 extends Fragment {
 
         long currentTimeRemaining = duration*1000;
 
-        new CountDownTimer(currentTimeRemaining, 100) {
+        countDownTimer = new CountDownTimer(currentTimeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
 

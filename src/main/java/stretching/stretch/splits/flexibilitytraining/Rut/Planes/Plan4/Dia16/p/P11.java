@@ -47,6 +47,7 @@ public class P11 extends Fragment  {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     private GifImageView gifImageView;
 
@@ -166,6 +167,7 @@ public class P11 extends Fragment  {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
@@ -178,7 +180,7 @@ public class P11 extends Fragment  {
 
                 long l = timeRemaining;
 
-                new CountDownTimer(l, 100) {
+                activeTimer = new CountDownTimer(l, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -234,7 +236,7 @@ public class P11 extends Fragment  {
                 loadFragment(new M11());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

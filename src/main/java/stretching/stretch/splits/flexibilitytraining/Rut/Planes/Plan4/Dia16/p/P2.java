@@ -51,6 +51,7 @@ public class P2 extends Fragment  {
      * this value. It stays 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     private GifImageView gifImageView;
 
@@ -183,6 +184,7 @@ public class P2 extends Fragment  {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
@@ -197,7 +199,7 @@ public class P2 extends Fragment  {
                 // M2, without the whistle or the spoken name that the first timer gives.
                 long l = timeRemaining;
 
-                new CountDownTimer(l, 100) {
+                activeTimer = new CountDownTimer(l, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -227,8 +229,9 @@ public class P2 extends Fragment  {
 
 
 
-        // Timers are never cancelled from outside. Each tick checks isPaused and isCanceled and
-        // calls cancel() itself, so a pause takes effect within about 100 ms.
+        // Only continue cancels a timer from outside, before it starts a new one. Otherwise each
+        // tick checks isPaused and isCanceled and calls cancel() itself, so a pause takes effect
+        // within about 100 ms.
         CountDownTimer countDownTimer =  new CountDownTimer(mill, 100) {
 
             public void onTick(long millisUntilFinished) {
@@ -261,7 +264,7 @@ public class P2 extends Fragment  {
                 loadFragment(new M2());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

@@ -40,6 +40,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false; 
     private long timeRemaining = 0;   
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;    
 	String desc,gif,ejercicio,video,ejercicioNext;
@@ -97,12 +98,13 @@ public class M1 extends Fragment {
                 @Override
                 public void onClick (View v) {
                 	if (!isPaused) return;
+                	if (activeTimer != null) activeTimer.cancel();
                 	// Reanudar la animación del GifImageView.
                     gifImageView.startAnimation ();
                     isPaused = false;
                     isCanceled = false;
                     // Resumes from the last saved tick rather than the full duration. The earlier
-                    // timer has already cancelled itself on seeing isPaused.
+                    // timer is cancelled above.
                     long millisInFuture = timeRemaining;
                     CountDownTimer countDownTimer = new CountDownTimer (millisInFuture, 100) 
                         {
@@ -129,7 +131,7 @@ public class M1 extends Fragment {
                             onCountdownFinish ();
                         	}
                     	};
-                    countDownTimer.start ();
+                    activeTimer = countDownTimer.start ();
                     // Correr el texto con la función TTS.
                     if (sharedPref.getBoolean ("voz", true)) {
                         String text5 = getResources ().getString (R.string.sn_weiter);
@@ -224,7 +226,7 @@ public class M1 extends Fragment {
                 onCountdownFinish ();
             	}
         	};
-        countDownTimer.start ();
+        activeTimer = countDownTimer.start ();
         return view;
    		}
     /**

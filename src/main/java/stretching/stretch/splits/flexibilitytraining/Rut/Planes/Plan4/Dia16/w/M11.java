@@ -42,6 +42,7 @@ public class M11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false; 
     private long timeRemaining = 0;   
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;    
 	String desc,gif,ejercicio,video,ejercicioNext;
@@ -90,6 +91,7 @@ public class M11 extends Fragment {
                 @Override
                 public void onClick (View v) {
                     if (!isPaused) return;
+                    if (activeTimer != null) activeTimer.cancel();
                     gifImageView.startAnimation ();
                     isPaused = false;
                     isCanceled = false;
@@ -114,7 +116,7 @@ public class M11 extends Fragment {
                             onCountdownFinish ();
                         	}
                     	};
-                    countDownTimer.start ();
+                    activeTimer = countDownTimer.start ();
                     if (sharedPref.getBoolean ("voz", true)) {
                         String text5 = getResources ().getString (R.string.sn_weiter);
                         ttsManager.initQueue (text5);
@@ -187,7 +189,7 @@ public class M11 extends Fragment {
                 onCountdownFinish ();
             	}
         	};
-        countDownTimer.start ();
+        activeTimer = countDownTimer.start ();
         return view;
    		}
     @Override

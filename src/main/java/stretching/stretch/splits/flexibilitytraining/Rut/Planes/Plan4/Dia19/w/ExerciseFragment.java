@@ -47,6 +47,7 @@ public class ExerciseFragment extends Fragment {
      * Milliseconds left at the last running tick. Continue starts a new timer from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio;
     String desc;
@@ -108,6 +109,7 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(final View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
 
@@ -117,7 +119,7 @@ public class ExerciseFragment extends Fragment {
                 // Resumes from the remainder saved by the last running tick. If no tick has run
                 // yet, this value is 0.
                 long countdownDuration = timeRemaining;
-                new CountDownTimer(countdownDuration, 100) {
+                countDownTimer = new CountDownTimer(countdownDuration, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pause and skip do not stop the timer directly. It cancels itself on its
                         // next tick, within 100 ms, and keeps the last remainder.
@@ -207,7 +209,7 @@ public class ExerciseFragment extends Fragment {
         ttsManager.init(getContext());
 
         long countdownDuration = duration * 1000;
-        new CountDownTimer(countdownDuration, 100) {
+        countDownTimer = new CountDownTimer(countdownDuration, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -43,6 +43,7 @@ public class M13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio;
     String desc;
@@ -100,6 +101,7 @@ public class M13 extends Fragment {
             @Override
             public void onClick(final View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
 
@@ -107,7 +109,7 @@ public class M13 extends Fragment {
                 isCanceled = false;
 
                 long countdownDuration = timeRemaining;
-                new CountDownTimer(countdownDuration, 100) {
+                countDownTimer = new CountDownTimer(countdownDuration, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -184,7 +186,7 @@ public class M13 extends Fragment {
         ttsManager.init(getContext());
 
         long countdownDuration = duration * 1000;
-        new CountDownTimer(countdownDuration, 100) {
+        countDownTimer = new CountDownTimer(countdownDuration, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -63,6 +63,7 @@ public class ExerciseFragment extends Fragment {
      * count from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
@@ -155,14 +156,15 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Every press after a pause starts a new timer from timeRemaining. The old one has
-                // already cancelled itself because isPaused was set.
+                // Every press after a pause starts a new timer from timeRemaining. The old one is
+                // cancelled above.
                 long milisInFuture = timeRemaining;
 
-                new CountDownTimer(milisInFuture,100){
+                countDownTimer = new CountDownTimer(milisInFuture,100){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -260,7 +262,7 @@ public class ExerciseFragment extends Fragment {
         long milisInFuture = duration * 1000;
 
         /** contar al revés los segundos */
-        new CountDownTimer(milisInFuture,100){
+        countDownTimer = new CountDownTimer(milisInFuture,100){
             @Override
             public void onTick(long millisUntilFinished) {
 

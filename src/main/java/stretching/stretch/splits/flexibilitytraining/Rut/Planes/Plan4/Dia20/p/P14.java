@@ -48,6 +48,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -175,6 +176,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
@@ -207,7 +209,7 @@ public class P14 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -244,7 +246,7 @@ public class P14 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return v;
     }

@@ -52,6 +52,7 @@ public class P2 extends Fragment {
      * this value, so it stays 0 until the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -221,6 +222,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
@@ -262,7 +264,7 @@ public class P2 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -314,7 +316,7 @@ public class P2 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return v;
     }

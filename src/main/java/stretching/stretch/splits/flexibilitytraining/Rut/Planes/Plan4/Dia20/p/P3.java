@@ -52,6 +52,7 @@ public class P3 extends Fragment {
      * this value, so it stays 0 until the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -205,6 +206,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
@@ -246,7 +248,7 @@ public class P3 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -291,7 +293,7 @@ public class P3 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return v;
     }

@@ -55,6 +55,7 @@ public class M15 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
@@ -116,12 +117,13 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long milisInFuture = timeRemaining;
 
-                new CountDownTimer(milisInFuture,100){
+                countDownTimer = new CountDownTimer(milisInFuture,100){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -195,7 +197,7 @@ public class M15 extends Fragment {
 
         long milisInFuture = duration * 1000;
 
-        new CountDownTimer(milisInFuture,100){
+        countDownTimer = new CountDownTimer(milisInFuture,100){
             @Override
             public void onTick(long millisUntilFinished) {
 

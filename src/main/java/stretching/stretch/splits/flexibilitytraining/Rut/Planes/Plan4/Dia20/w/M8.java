@@ -54,6 +54,7 @@ public class M8 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
@@ -117,12 +118,13 @@ public class M8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long milisInFuture = timeRemaining;
 
-                new CountDownTimer(milisInFuture,100){
+                countDownTimer = new CountDownTimer(milisInFuture,100){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -200,7 +202,7 @@ public class M8 extends Fragment {
 
         long milisInFuture = duration * 1000;
 
-        new CountDownTimer(milisInFuture,100){
+        countDownTimer = new CountDownTimer(milisInFuture,100){
             @Override
             public void onTick(long millisUntilFinished) {
 

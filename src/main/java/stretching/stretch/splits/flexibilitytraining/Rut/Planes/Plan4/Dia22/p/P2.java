@@ -54,6 +54,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -183,6 +184,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -226,7 +228,7 @@ public class P2 extends Fragment {
                     }
                 };
                 // Iniciar el contador
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -265,7 +267,7 @@ public class P2 extends Fragment {
             }
         };
         // Iniciar el contador
-        timer.start();
+        countDownTimer = timer.start();
         return view;
     }
 

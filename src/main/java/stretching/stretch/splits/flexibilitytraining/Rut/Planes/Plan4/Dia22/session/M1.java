@@ -48,6 +48,7 @@ public class M1 extends Fragment {
      * Holds the last ticked remaining time in ms. It stays 0 until the first tick.
      */
     private long timeRemaining = 0; // para recordar el tiempo restante
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     private ProgressBar progressBar;
     private TextView textView;
@@ -124,6 +125,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -132,7 +134,7 @@ public class M1 extends Fragment {
                 // The countdown restarts from the last ticked value rather than from the full
                 // duration.
                 long timeToSet = timeRemaining; // Aquí se reanuda el contador con timeRemaining
-                new CountDownTimer(timeToSet, 100) {
+                countDownTimer = new CountDownTimer(timeToSet, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) { // Comprueba si el temporizador está en pausa o cancelado
@@ -239,7 +241,7 @@ public class M1 extends Fragment {
         long durationInMillis = duration * 1000;
 
         // Crear un nuevo contador con la duración real
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) { // Comprueba si el temporizador está en pausa o cancelado

@@ -52,6 +52,7 @@ public class P2 extends Fragment {
      * continue button restarts the countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo; //ejercicio0Name DE DONDE VENGO
 
@@ -189,6 +190,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String beendet = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(beendet);}
@@ -204,7 +206,7 @@ public class P2 extends Fragment {
                 long timeRemainingMillis = timeRemaining;
 
                 // Continuar el contador de tiempo
-                new CountDownTimer(timeRemainingMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemainingMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000)); //  millis a seg
@@ -229,7 +231,7 @@ public class P2 extends Fragment {
 
         // Ticks every 100 ms. The flags are checked on each tick, so pausing or leaving takes
         // effect within about 100 ms.
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Seconds are truncated, e.g. 2999 ms shows "2".

@@ -47,6 +47,7 @@ public class M1 extends Fragment {
      * stopped. It stays zero until the first tick.
      */
     private long timeRemaining=0; // Tiempo restante en milisegundos
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private int duration;
@@ -93,6 +94,7 @@ public class M1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { if (!isPaused) return; gifImageView.startAnimation();
+                if (countDownTimer != null) countDownTimer.cancel();
                 isPaused = false; isCanceled=false;
 
                 // Pausing cancels a timer rather than suspending it, so resuming builds a new one
@@ -114,7 +116,7 @@ public class M1 extends Fragment {
                     public void onFinish() { if (isPaused || isCanceled) return; onCountdownFinish(); }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
 
                 // A missing "voz" preference counts as on, so spoken cues are enabled by default.
                 // The same applies to "pito".
@@ -185,7 +187,7 @@ public class M1 extends Fragment {
             }
             @Override
             public void onFinish() { if (isPaused || isCanceled) return; onCountdownFinish(); }
-        }; timer.start();
+        }; countDownTimer = timer.start();
 
 
         return view;}

@@ -42,6 +42,7 @@ public class M6 extends Fragment {
 
     private boolean isPaused = false,isCanceled=false;
     private long timeRemaining=0;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private int duration;
@@ -84,6 +85,7 @@ public class M6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { if (!isPaused) return; gifImageView.startAnimation();
+                if (countDownTimer != null) countDownTimer.cancel();
                 isPaused = false; isCanceled=false;
 
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
@@ -102,7 +104,7 @@ public class M6 extends Fragment {
                     public void onFinish() { if (isPaused || isCanceled) return; onCountdownFinish(); }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String contieneCronometro =getResources().getString(R.string.sn_weiter);
@@ -162,7 +164,7 @@ public class M6 extends Fragment {
             }
             @Override
             public void onFinish() { if (isPaused || isCanceled) return; onCountdownFinish(); }
-        }; timer.start();
+        }; countDownTimer = timer.start();
 
         return view;}
 

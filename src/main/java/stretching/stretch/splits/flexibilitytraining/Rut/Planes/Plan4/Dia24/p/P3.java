@@ -48,6 +48,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio0Name;
     String ejercicioName,ejercicioGif,ejercicioVideo,ejercicioDesc;
@@ -184,6 +185,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -191,10 +193,10 @@ public class P3 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // A resume creates a new timer from timeRemaining, because the earlier one
-                // cancelled itself while paused.
+                // A resume creates a new timer from timeRemaining; the earlier one is cancelled
+                // above.
                 long remainingTime = timeRemaining;
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -225,12 +227,12 @@ public class P3 extends Fragment {
         });
 
         // Crear un nuevo CountDownTimer con la duración y la cantidad de tiempo entre los ticks
-        new CountDownTimer(totalTimeInMillis, 100) {
+        countDownTimer = new CountDownTimer(totalTimeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The flags are checked on every 100 ms tick. No reference to this timer is kept,
-                // so setting isPaused or isCanceled is the only way to stop it, and it stops at
-                // its next tick.
+                // The flags are checked on every 100 ms tick. Apart from continuar, which cancels
+                // the stored timer, setting isPaused or isCanceled is the only way to stop it, and
+                // it stops at its next tick.
                 if (isPaused || isCanceled) {
                     this.cancel();
                 } else {

@@ -49,6 +49,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public M1() {
     }
@@ -113,6 +114,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -123,8 +125,9 @@ public class M1 extends Fragment {
                     @Override
                     public void onTick(long l) {
 
-                        // Timers are never cancelled from outside. Each tick checks the flags and
-                        // cancels itself, so a pause takes effect within one 100 ms tick.
+                        // Only continuar cancels a timer from outside, before it starts a new one.
+                        // Each tick checks the flags and cancels itself, so a pause takes effect
+                        // within one 100 ms tick.
                         if(!isPaused && !isCanceled) {
                             // Integer division truncates, so 29999 ms is shown as 29.
                             textView.setText(String.valueOf(l / 1000));
@@ -144,7 +147,7 @@ public class M1 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimerReset.start();
+                countDownTimer = countDownTimerReset.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -206,7 +209,7 @@ public class M1 extends Fragment {
 
         // Seconds to milliseconds: 30 becomes 30000, ticking every 100 ms.
         long time = duration * 1000;
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long l) {
 

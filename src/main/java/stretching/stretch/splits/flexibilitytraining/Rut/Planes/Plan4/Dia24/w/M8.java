@@ -48,6 +48,7 @@ public class M8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public M8() {
     }
@@ -105,6 +106,7 @@ public class M8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -129,7 +131,7 @@ public class M8 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                countDownTimerReset.start();
+                countDownTimer = countDownTimerReset.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -187,7 +189,7 @@ public class M8 extends Fragment {
         ttsManager.init(getContext());
 
         long time = duration * 1000;
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long l) {
 

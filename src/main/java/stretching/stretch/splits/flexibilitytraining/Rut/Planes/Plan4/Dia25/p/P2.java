@@ -40,6 +40,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private GifImageView gifImageView;
     private ProgressBar progressBar;
@@ -192,6 +193,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View continuarView) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     final String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -206,12 +208,12 @@ public class P2 extends Fragment {
                 // Before the first tick timeRemaining is still 0, so this timer ends immediately
                 // and moves to M2. Unlike the first timer, its finish plays no whistle and speaks
                 // nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // No reference to the timer is kept. Pausing or navigating only sets
+                        // Only continuar cancels the stored timer. Pausing or navigating only sets
                         // flags, and the timer cancels itself on its next 100 ms tick.
                         if ((isPaused) || (isCanceled)) {
                             cancel();
@@ -237,7 +239,7 @@ public class P2 extends Fragment {
 
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

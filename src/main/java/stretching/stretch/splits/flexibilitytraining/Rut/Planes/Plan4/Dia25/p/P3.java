@@ -40,6 +40,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private GifImageView gifImageView;
     private ProgressBar progressBar;
@@ -192,6 +193,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View continuarView) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     final String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -206,7 +208,7 @@ public class P3 extends Fragment {
                 // Before the first tick timeRemaining is still 0, so this timer ends immediately
                 // and moves to M3. Unlike the first timer, its finish plays no whistle and speaks
                 // nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -231,14 +233,14 @@ public class P3 extends Fragment {
 
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
 
                 if ((isPaused) || (isCanceled)) {
-                    // No reference to the timer is kept. Pausing or navigating only sets flags,
-                    // and the timer cancels itself on its next 100 ms tick.
+                    // Only continuar cancels the stored timer. Pausing or navigating only sets
+                    // flags, and the timer cancels itself on its next 100 ms tick.
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -51,6 +51,7 @@ public class M1 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio, desc, gif, video, ejercicioNext;
 
     @Override
@@ -114,13 +115,14 @@ public class M1 extends Fragment {
             continuar.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v){
                     if (!isPaused) return;
+                    if (countDownTimer != null) countDownTimer.cancel();
                     gifImageView.startAnimation();
                     isPaused = false;
                     isCanceled = false;
                     // Resumes from the saved remainder, not the full duration. A new timer is
-                    // needed because the paused one cancelled itself.
+                    // needed; the paused one is cancelled above.
                     long startTime = timeRemaining;
-                    new CountDownTimer(startTime, 100) {
+                    countDownTimer = new CountDownTimer(startTime, 100) {
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused) {
                                 if (!isCanceled) {
@@ -199,7 +201,7 @@ public class M1 extends Fragment {
             // progressBar and textView are assigned above because the first tick uses them.
             // Seconds to milliseconds: 30 becomes 30000.
             long startTime = duration * 1000;
-            new CountDownTimer(startTime, 100) {
+            countDownTimer = new CountDownTimer(startTime, 100) {
 
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused) {

@@ -43,6 +43,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio, desc, gif, video;
 
     @Override
@@ -95,11 +96,12 @@ public class M15 extends Fragment {
             continuar.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v){
                     if (!isPaused) return;
+                    if (countDownTimer != null) countDownTimer.cancel();
                     gifImageView.startAnimation();
                     isPaused = false;
                     isCanceled = false;
                     long startTime = timeRemaining;
-                    new CountDownTimer(startTime, 100) {
+                    countDownTimer = new CountDownTimer(startTime, 100) {
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused) {
                                 if (!isCanceled) {
@@ -165,7 +167,7 @@ public class M15 extends Fragment {
             ttsManager.init(getContext());
 
             long startTime = duration * 1000;
-            new CountDownTimer(startTime, 100) {
+            countDownTimer = new CountDownTimer(startTime, 100) {
 
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused) {

@@ -42,6 +42,7 @@ public class M8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio, desc, gif, video, ejercicioNext;
 
     @Override
@@ -95,11 +96,12 @@ public class M8 extends Fragment {
             continuar.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v){
                     if (!isPaused) return;
+                    if (countDownTimer != null) countDownTimer.cancel();
                     gifImageView.startAnimation();
                     isPaused = false;
                     isCanceled = false;
                     long startTime = timeRemaining;
-                    new CountDownTimer(startTime, 100) {
+                    countDownTimer = new CountDownTimer(startTime, 100) {
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused) {
                                 if (!isCanceled) {
@@ -168,7 +170,7 @@ public class M8 extends Fragment {
             ttsManager.init(getContext());
 
             long startTime = duration * 1000;
-            new CountDownTimer(startTime, 100) {
+            countDownTimer = new CountDownTimer(startTime, 100) {
 
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused) {

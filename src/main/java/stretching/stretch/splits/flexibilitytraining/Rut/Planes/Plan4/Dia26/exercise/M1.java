@@ -51,6 +51,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     /**
@@ -122,6 +123,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -129,7 +131,7 @@ public class M1 extends Fragment {
                 // Resumes from the value saved by the last tick before the pause. Each press
                 // after a pause starts a new timer with 100 ms ticks.
                 long timeRem = timeRemaining;
-                new CountDownTimer(timeRem, 100) {
+                countDownTimer = new CountDownTimer(timeRem, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -231,7 +233,7 @@ public class M1 extends Fragment {
         // Start the countdown timer
         long durationInMillis = duration * 1000;
         // The countdown starts as soon as the view is built, without waiting for Continuar.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

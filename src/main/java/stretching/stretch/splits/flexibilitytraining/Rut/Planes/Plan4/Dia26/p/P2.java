@@ -49,6 +49,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P2() {
         // Required empty public constructor
@@ -176,6 +177,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String textStop = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textStop);
@@ -184,8 +186,8 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last value an unpaused tick stored, not from the full duration.
-                // A new timer is needed because the old one cancelled itself.
-                new CountDownTimer(timeRemaining, 100) {
+                // A new timer is needed; the old one is cancelled above.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -208,7 +210,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 // The pause, info and arrow buttons only set flags. The timer sees them here and
                 // cancels itself within one 100 ms tick.

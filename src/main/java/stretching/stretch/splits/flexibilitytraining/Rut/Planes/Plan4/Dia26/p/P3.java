@@ -49,6 +49,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P3() {
         // Required empty public constructor
@@ -173,6 +174,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String textStop = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textStop);
@@ -181,8 +183,8 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Restarts from timeRemaining, the last value stored by an unpaused tick. The
-                // earlier timer has already cancelled itself, so a new one is built.
-                new CountDownTimer(timeRemaining, 100) {
+                // earlier timer is cancelled above, and a new one is built.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -204,7 +206,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             public void onTick(long millisUntilFinished) {
                 // Buttons and onPause only set flags. The countdown checks them on each 100 ms
                 // tick and cancels itself here.

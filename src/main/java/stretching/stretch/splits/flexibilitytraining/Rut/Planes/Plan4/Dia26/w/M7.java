@@ -50,6 +50,7 @@ public class M7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public M7() {
     }
@@ -102,12 +103,13 @@ public class M7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
                 long timeRem = timeRemaining;
-                new CountDownTimer(timeRem, 100) {
+                countDownTimer = new CountDownTimer(timeRem, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -191,7 +193,7 @@ public class M7 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
         long durationInMillis = duration * 1000;
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -59,6 +59,7 @@ public class M1 extends Fragment{
      * until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -127,13 +128,14 @@ public class M1 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused=false;
                 isCanceled=false;
                 long startTime = timeRemaining;
-                // A new timer is started each time. The previous one cancelled itself on the first
-                // tick after isPaused was set.
-                new CountDownTimer(startTime, 100) {
+                // A new timer is started each time. The previous one is cancelled above, as it may
+                // not have seen isPaused on a tick yet.
+                countDownTimer = new CountDownTimer(startTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -228,7 +230,7 @@ public class M1 extends Fragment{
 
 
         long startTime = duration*1000;
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer only stops itself here, once a pause flag is set. With duration 30,

@@ -48,6 +48,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -157,8 +158,8 @@ public class P2 extends Fragment {
         forward.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // The running timer is never stopped directly. This flag makes it cancel itself on
-                // its next tick, so it cannot load M2 after this fragment is replaced.
+                // This button does not stop the running timer directly. This flag makes it cancel
+                // itself on its next tick, so it cannot load M2 after this fragment is replaced.
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -193,6 +194,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String contText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(contText);
@@ -227,7 +229,7 @@ public class P2 extends Fragment {
                         loadFragment(fragment12);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -260,7 +262,7 @@ public class P2 extends Fragment {
                 loadFragment(fragment1);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return root;
     }

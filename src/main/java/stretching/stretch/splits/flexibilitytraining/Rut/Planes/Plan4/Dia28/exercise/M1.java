@@ -54,6 +54,7 @@ public class M1 extends Fragment {
      * Milliseconds left at the last tick that ran. The resume timer starts from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     //Variables para Info ejercicio
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -126,13 +127,14 @@ public class M1 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (!isPaused) return;
+                        if (countDownTimer != null) countDownTimer.cancel();
                         gifImageView.startAnimation();
 
                         isPaused = false;
                         isCanceled = false;
                         // Resuming starts a new timer from timeRemaining rather than from the full
                         // duration.
-                        new CountDownTimer(timeRemaining, 100) {
+                        countDownTimer = new CountDownTimer(timeRemaining, 100) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 if (isPaused || isCanceled) {
@@ -231,7 +233,7 @@ public class M1 extends Fragment {
 
         // The first countdown starts as soon as the view is created. Ticks every 100 ms keep the
         // bar moving smoothly.
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -56,6 +56,7 @@ public class P2 extends Fragment {
      * tapped before the first tick.
      */
     private long timeRemaining = 0; // Tiempo restante cuando se pausa el temporizador
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -183,6 +184,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -195,7 +197,7 @@ public class P2 extends Fragment {
 
                 // A new timer starts from the saved time. Its onFinish goes to M2 without the
                 // whistle or spoken name of the first countdown.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -224,7 +226,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -46,6 +46,7 @@ public class P13 extends Fragment {
     private SharedPreferences sharedPref;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -163,6 +164,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -192,14 +194,14 @@ public class P13 extends Fragment {
                         loadFragment(new M13());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
 
         final CountDownTimer timer = new CountDownTimer(milisegundo, 100) {
             public void onTick(long ms) {
-                // There is no handle kept to stop this timer. Pausing or leaving only sets a flag,
+                // Only continue cancels this timer directly. Pausing or leaving only sets a flag,
                 // and the timer calls cancel() on itself at its next tick. timeRemaining therefore
                 // holds the last value seen while it ran.
                 if (!isPaused && !isCanceled) {
@@ -228,7 +230,7 @@ public class P13 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return root;
     }

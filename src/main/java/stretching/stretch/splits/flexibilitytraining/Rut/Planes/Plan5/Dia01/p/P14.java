@@ -45,6 +45,7 @@ public class P14 extends Fragment {
     private SharedPreferences sharedPref;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -162,6 +163,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -190,16 +192,16 @@ public class P14 extends Fragment {
                         loadFragment(new M14());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
 
         final CountDownTimer timer = new CountDownTimer(milisegundo, 100) {
             public void onTick(long ms) {
-                // No handle to this timer is kept. Pausing or leaving only sets a flag, and the
-                // timer calls cancel() on itself at its next tick. timeRemaining keeps the last
-                // value seen while running.
+                // Only continue cancels this timer directly. Pausing or leaving only sets a
+                // flag, and the timer calls cancel() on itself at its next tick. timeRemaining
+                // keeps the last value seen while running.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(ms / 1000));
                     // ms / (duration * 10) is the share of the rest still left, scaled to 0–100.
@@ -226,7 +228,7 @@ public class P14 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return root;
     }

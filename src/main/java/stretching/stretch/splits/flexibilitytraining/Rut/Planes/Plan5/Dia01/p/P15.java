@@ -55,6 +55,7 @@ public class P15 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0; // Variable to store the remaining time
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicioDesc;
     String ejercicioGif;
@@ -227,6 +228,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // sonido cuando vuelve a jugar
                 if (sharedPref.getBoolean("voz", true)) {
                     // Obtén el texto de la cadena desde el archivo de recursos strings
@@ -236,7 +238,7 @@ public class P15 extends Fragment {
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts so its ticks can run. The old
-                // timer already canceled itself on the tick after the pause.
+                // timer is canceled above.
                 isPaused = false;
                 isCanceled = false;
 
@@ -262,7 +264,7 @@ public class P15 extends Fragment {
                         loadFragment(new M15());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
 
         });
@@ -301,7 +303,7 @@ public class P15 extends Fragment {
                 loadFragment(new M15());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return root;
     }

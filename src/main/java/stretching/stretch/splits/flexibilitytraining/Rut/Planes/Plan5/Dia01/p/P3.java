@@ -36,8 +36,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia01.w.M3
 
 /**
  * Pause screen shown before the third exercise of this day. It counts down Dia01.timePause
- * seconds, then replaces itself with M3. Running timers are stopped only through the isPaused and
- * isCanceled flags, since no reference to them is kept.
+ * seconds, then replaces itself with M3. Pause and navigation stop running timers only through the
+ * isPaused and isCanceled flags; continuar cancels the stored timer before starting a new one.
  */
 public class P3 extends Fragment {
     private TTSManager ttsManager = null;
@@ -54,6 +54,7 @@ public class P3 extends Fragment {
      * It stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
     String ejercicio0Name;
@@ -191,6 +192,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -204,7 +206,7 @@ public class P3 extends Fragment {
                 // Resumes from the last ticked value, not from the full duration.
                 long startTime = timeRemaining;
 
-                new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(startTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -235,7 +237,7 @@ public class P3 extends Fragment {
 
         // The first countdown starts at once. The flags are checked on each 100 ms tick because
         // nothing else can cancel it.
-        new CountDownTimer(counter, 100) {
+        countDownTimer = new CountDownTimer(counter, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled){

@@ -50,6 +50,7 @@ public class P5 extends Fragment {
      * restarts from it. It stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private int duration;
     private SharedPreferences sharedPref;
@@ -133,8 +134,9 @@ public class P5 extends Fragment {
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The countdown is never stopped directly. On its next tick (within 100 ms) it
-                // sees isPaused and cancels itself, keeping timeRemaining for the continue button.
+                // Pausing never stops the countdown directly. On its next tick (within 100 ms)
+                // it sees isPaused and cancels itself, keeping timeRemaining for the continue
+                // button.
                 gifImageView.stopAnimation();
                 isPaused = true;
 
@@ -189,6 +191,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -206,7 +209,7 @@ public class P5 extends Fragment {
 
                 // Resumes from the saved remaining time. Finishing this timer only loads M5, with
                 // no whistle or voice.
-                new CountDownTimer(newInterval, 100) {
+                countDownTimer = new CountDownTimer(newInterval, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -230,7 +233,7 @@ public class P5 extends Fragment {
         });
 
         // The first countdown starts as soon as the view is built.
-        new CountDownTimer(durationCount, 100) {
+        countDownTimer = new CountDownTimer(durationCount, 100) {
             public void onTick(long millisUntilFinished) {
 
                 if (isPaused || isCanceled) {

@@ -48,8 +48,8 @@ public class P8 extends Fragment {
     private TTSManager ttsManager = null;
     private GifImageView gifImageView;
     /**
-     * These two flags are the only way to stop a running countdown. No timer reference is kept, so
-     * each timer checks them on every tick and cancels itself.
+     * Apart from continuar, which cancels the stored timer, these two flags are the only way to
+     * stop a running countdown. Each timer checks them on every tick and cancels itself.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -58,6 +58,7 @@ public class P8 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName ;
     String ejercicioDesc ;
@@ -202,6 +203,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 String texto = "";
                 if (sharedPref.getBoolean("voz", true)) {
@@ -214,7 +216,7 @@ public class P8 extends Fragment {
 
                 // Restarts from timeRemaining. On finish it only loads M8, with no whistle or
                 // voice cue as the first timer gives.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if(isPaused || isCanceled){
@@ -235,7 +237,7 @@ public class P8 extends Fragment {
         });
 
         // First countdown, started as soon as the view is created.
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled){
                     cancel();

@@ -56,6 +56,7 @@ public class P9 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -178,6 +179,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String steps = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(steps);
@@ -190,7 +192,7 @@ public class P9 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the time left at the last tick, not from the full duration.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -213,7 +215,7 @@ public class P9 extends Fragment {
 
         // Starts as soon as the view is built, using the full time; pause and continue stop it and
         // restart from timeRemaining.
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

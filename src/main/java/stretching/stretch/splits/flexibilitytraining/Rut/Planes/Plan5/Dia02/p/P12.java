@@ -52,6 +52,7 @@ public class P12 extends Fragment {
      * tick is lost on each pause.
      */
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
 	@Override
@@ -169,6 +170,7 @@ public class P12 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (!isPaused) return;  
+				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
 					String str = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(str);
@@ -178,7 +180,7 @@ public class P12 extends Fragment {
 				isCanceled = false;
 				// Resumes from the saved time. If no tick has run yet, this is 0.
 				final long durationR = timeRemaining ;
-				new CountDownTimer(durationR, 100) {
+				countDownTimer = new CountDownTimer(durationR, 100) {
 		            public void onTick(long millisUntilFinished) {
 		                if (isPaused || isCanceled) {
 			                cancel();
@@ -200,7 +202,7 @@ public class P12 extends Fragment {
 			}
 		});
 
-		new CountDownTimer(durat, 100) {
+		countDownTimer = new CountDownTimer(durat, 100) {
             public void onTick(long millisUntilFinished) {
                 // No timer is kept in a field. Pausing or leaving only sets flags, and each timer
                 // cancels itself when it next sees them.

@@ -52,6 +52,7 @@ public class P14 extends Fragment {
      * restart from the same point.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -186,6 +187,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true){
                     String tts = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(tts);
@@ -197,7 +199,7 @@ public class P14 extends Fragment {
                 isCanceled = false;
                 // Restarts from the last saved tick, at most 100 ms behind where the pause
                 // happened.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Timers are stopped only by polling these flags, so a pause takes effect
                         // within one 100 ms tick.
@@ -223,7 +225,7 @@ public class P14 extends Fragment {
         });
 
         // Starts as soon as the view is created. The flags are its only stop condition.
-        new CountDownTimer(millissUntilFinished, 100) {
+        countDownTimer = new CountDownTimer(millissUntilFinished, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -51,6 +51,7 @@ public class P15 extends Fragment {
      * canceled.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -183,6 +184,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true){
                     String tts = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(tts);
@@ -192,7 +194,7 @@ public class P15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the saved remaining time, not from the full duration.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Cancellation is cooperative. The timer checks the flags each 100 ms and
                         // cancels itself.
@@ -217,7 +219,7 @@ public class P15 extends Fragment {
         });
 
         // This countdown starts immediately and stops only when isPaused or isCanceled is set.
-        new CountDownTimer(millissUntilFinished, 100) {
+        countDownTimer = new CountDownTimer(millissUntilFinished, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -51,6 +51,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -188,6 +189,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continueText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continueText);
@@ -199,8 +201,8 @@ public class P4 extends Fragment {
                 // Update the countdown timer based on the remaining duration
                 long countDownDuration = timeRemaining;
                 // This resumes from the remaining time saved by the last tick that ran. The
-                // earlier timer cancelled itself on its first tick after isPaused was set. Unlike
-                // the first timer, finishing after a resume plays no whistle or announcement.
+                // earlier timer is cancelled above, before this one starts. Unlike the first
+                // timer, finishing after a resume plays no whistle or announcement.
                 CountDownTimer countDownTimer = new CountDownTimer(countDownDuration, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -224,7 +226,7 @@ public class P4 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         /*FIN CONTINUAR*/
@@ -267,7 +269,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -51,6 +51,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,6 +188,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continueText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continueText);
@@ -198,7 +200,7 @@ public class P5 extends Fragment {
                 // Update the countdown timer based on the remaining duration
                 long countDownDuration = timeRemaining;
                 // This restarts from the remaining time saved by the last tick that ran. The
-                // earlier timer cancelled itself on its first tick after isPaused was set.
+                // earlier timer is cancelled above, before this one starts.
                 // Finishing after a resume only loads M5, with no whistle or voice.
                 CountDownTimer countDownTimer = new CountDownTimer(countDownDuration, 100) {
                     public void onTick(long millisUntilFinished) {
@@ -223,7 +225,7 @@ public class P5 extends Fragment {
                     }
                 };
 
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         /*FIN CONTINUAR*/
@@ -266,7 +268,7 @@ public class P5 extends Fragment {
                 loadFragment(new M5());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

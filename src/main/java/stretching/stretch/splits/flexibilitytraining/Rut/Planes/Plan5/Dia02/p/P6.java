@@ -57,6 +57,7 @@ public class P6 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -163,6 +164,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
         view.findViewById(R.id.continuar).setOnClickListener(v -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)) {
                 final String txtToSpk = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(txtToSpk);
@@ -173,7 +175,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             long mTime1 = timeRemaining;
             // A new timer is started from the saved remaining time. Its onFinish loads M6 without
             // the whistle or voice cue that the first timer gives.
-            new CountDownTimer(mTime1,100) {
+            countDownTimer = new CountDownTimer(mTime1,100) {
                 @Override
                 public void onTick(long timeRemaining1) {
                     if (!isPaused && !isCanceled) {
@@ -196,7 +198,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             }.start();
         });
 
-        new CountDownTimer(mTime,100) {
+        countDownTimer = new CountDownTimer(mTime,100) {
             @Override
             public void onTick(long timeRemaining1) {
                 if (!isPaused && !isCanceled) {

@@ -57,6 +57,7 @@ public class P7 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(
             LayoutInflater inflater,
@@ -166,6 +167,7 @@ public class P7 extends Fragment {
 
         view.findViewById(R.id.continuar).setOnClickListener(v -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)) {
                 final String txtToSpk = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(txtToSpk);
@@ -176,7 +178,7 @@ public class P7 extends Fragment {
             long mTime1 = timeRemaining;
             // Resumes from the saved time with a new timer. When it ends it only loads M7, with no
             // whistle or spoken name.
-            new CountDownTimer(mTime1,100) {
+            countDownTimer = new CountDownTimer(mTime1,100) {
                 @Override
                 public void onTick(long timeRemaining1) {
                     if (!isPaused && !isCanceled) {
@@ -199,7 +201,7 @@ public class P7 extends Fragment {
             }.start();
         });
 
-        new CountDownTimer(mTime,100) {
+        countDownTimer = new CountDownTimer(mTime,100) {
             @Override
             public void onTick(long timeRemaining1) {
                 if (!isPaused && !isCanceled) {

@@ -52,6 +52,7 @@ public class ExercisePauseFragment8 extends Fragment {
      * the value can be up to 100 ms behind.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -185,6 +186,7 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // TTS
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSay = getResources().getString(R.string.sn_weiter);
@@ -192,8 +194,8 @@ public class ExercisePauseFragment8 extends Fragment {
                 }
 
                 gifImageView.startAnimation();
-                // Clearing both flags lets the new timer tick. A timer that already cancelled
-                // itself stays stopped.
+                // Clearing both flags lets the new timer tick. The earlier timer, cancelled
+                // above, stays stopped.
                 isPaused = false;
                 isCanceled = false;
 
@@ -221,7 +223,7 @@ public class ExercisePauseFragment8 extends Fragment {
                         loadFragment(new ExerciseFragment8());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -256,7 +258,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 loadFragment(new ExerciseFragment8());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

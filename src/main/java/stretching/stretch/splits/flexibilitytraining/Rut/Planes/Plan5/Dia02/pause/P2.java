@@ -45,6 +45,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -181,6 +182,7 @@ public class P2 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (!isPaused) return;
+                        if (countDownTimer != null) countDownTimer.cancel();
 
                         if(sharedPref.getBoolean("voz", true)){
                             String stringWeiter = getResources().getString(R.string.sn_weiter);
@@ -194,7 +196,7 @@ public class P2 extends Fragment {
                         // Resuming starts a new timer from the last remaining time instead of the
                         // full pause. Both flags were cleared just above, so this timer's ticks
                         // are not cancelled at once.
-                        new CountDownTimer(timeRemaining, 100) {
+                        countDownTimer = new CountDownTimer(timeRemaining, 100) {
                             public void onTick(long millisUntilFinished) {
                                 if (!isPaused && !isCanceled) {
                                     textView.setText("" + (millisUntilFinished / 1000));
@@ -221,7 +223,7 @@ public class P2 extends Fragment {
         // The pause countdown keeps running after a pause, skip or lifecycle pause. Its next tick
         // sees isPaused or isCanceled and cancels itself, so onFinish never runs and the next
         // exercise is not loaded twice. timeRemaining keeps the last value a running tick wrote.
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {
                     // Integer division truncates the seconds, so 2999 ms shows "2".

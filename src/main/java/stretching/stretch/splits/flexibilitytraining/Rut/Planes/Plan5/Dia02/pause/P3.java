@@ -46,6 +46,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -182,6 +183,7 @@ public class P3 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (!isPaused) return;
+                        if (countDownTimer != null) countDownTimer.cancel();
 
                         if(sharedPref.getBoolean("voz", true)){
                             String stringWeiter = getResources().getString(R.string.sn_weiter);
@@ -195,7 +197,7 @@ public class P3 extends Fragment {
                         // Starts a fresh timer from the remaining time of the one that was
                         // cancelled. The flags are cleared first, or its first tick would cancel
                         // it again.
-                        new CountDownTimer(timeRemaining, 100) {
+                        countDownTimer = new CountDownTimer(timeRemaining, 100) {
                             public void onTick(long millisUntilFinished) {
                                 if (!isPaused && !isCanceled) {
                                     textView.setText("" + (millisUntilFinished / 1000));
@@ -222,7 +224,7 @@ public class P3 extends Fragment {
         // The first countdown covers the whole pause. On a pause or a skip it cancels itself on
         // its next tick, so its onFinish does not also load M3. The last remaining time is kept in
         // timeRemaining for resuming.
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {
                     // Seconds are truncated, so 1500 ms shows "1".

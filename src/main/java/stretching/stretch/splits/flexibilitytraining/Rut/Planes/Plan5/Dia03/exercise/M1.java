@@ -51,6 +51,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -116,6 +117,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused =false;
                 isCanceled =false;
@@ -147,7 +149,7 @@ public class M1 extends Fragment {
                         onCountdownFinish();
                     }
                 };
-                timer.start(); // start the countdown with the remaining time
+                countDownTimer = timer.start(); // start the countdown with the remaining time
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
@@ -235,7 +237,7 @@ public class M1 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start(); // iniciar el timer
+        countDownTimer = timer.start(); // iniciar el timer
         return view;
     }
     @Override

@@ -46,6 +46,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private TextView textView;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -158,6 +159,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String nombre = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nombre);
@@ -168,7 +170,7 @@ public class P10 extends Fragment {
                 // Resumes from the last value stored by a tick, so up to one 100 ms interval of
                 // the pause can be repeated.
                 long maxTime = timeRemaining;
-                new CountDownTimer(maxTime, 100) {
+                countDownTimer = new CountDownTimer(maxTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -195,7 +197,7 @@ public class P10 extends Fragment {
                 }.start();
             }
         });
-        new CountDownTimer(maxTime, 100) {
+        countDownTimer = new CountDownTimer(maxTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

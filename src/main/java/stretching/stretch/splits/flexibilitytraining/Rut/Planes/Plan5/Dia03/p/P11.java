@@ -46,6 +46,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private TextView textView;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -156,6 +157,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String nombre = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nombre);
@@ -165,7 +167,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
                 // Restarts from the remaining time saved by the last tick, at 100 ms granularity.
                 long maxTime = timeRemaining;
-                new CountDownTimer(maxTime, 100) {
+                countDownTimer = new CountDownTimer(maxTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -192,7 +194,7 @@ public class P11 extends Fragment {
                 }.start();
             }
         });
-        new CountDownTimer(maxTime, 100) {
+        countDownTimer = new CountDownTimer(maxTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

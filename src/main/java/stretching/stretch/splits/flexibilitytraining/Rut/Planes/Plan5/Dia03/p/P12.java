@@ -43,6 +43,7 @@ public class P12 extends Fragment {
     private boolean isCanceled = false;
     private GifImageView gifImageView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -177,6 +178,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -188,7 +190,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // Resume the countdown from where it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) cancel();
                         else {
@@ -210,13 +212,13 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
 
-                // No reference to this timer is kept, so the flags are the only way to stop it. It
-                // cancels on the next tick, up to 100 ms after a flag is set, and then never
-                // reaches onFinish.
+                // Apart from continuar, which cancels the stored timer, the flags are the only way
+                // to stop it. It cancels on the next tick, up to 100 ms after a flag is set, and
+                // then never reaches onFinish.
                 if (isPaused || isCanceled) cancel();
                     
 				else {

@@ -52,6 +52,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0; // tiempo restante en milisegundos
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -181,6 +182,7 @@ public class P14 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String w = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(w);
@@ -192,7 +194,7 @@ public class P14 extends Fragment {
 
                 // Unlike the first countdown, this timer's finish plays no whistle and speaks no
                 // exercise name before loading M14.
-                new CountDownTimer(startTime2, 100) {
+                countDownTimer = new CountDownTimer(startTime2, 100) {
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
                             textView.setText(String.valueOf(millisUntilFinished/1000));
@@ -216,7 +218,7 @@ public class P14 extends Fragment {
 
         // Ticks every 100 ms. Pausing only raises flags, and the timer cancels itself on its next
         // tick. Continuing builds a new timer from timeRemaining.
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Shows whole seconds, truncated; 9950 ms shows 9.

@@ -63,6 +63,7 @@ public class P2 extends Fragment {
      * Milliseconds left at the last unpaused tick; continue restarts from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -190,6 +191,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if (sonidos) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -203,7 +205,7 @@ public class P2 extends Fragment {
                 // Pausing never stops a timer directly, so resuming starts a fresh one from the
                 // last recorded remainder, not from the full duration.
                 long time = timeRemaining;
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -228,7 +230,7 @@ public class P2 extends Fragment {
             }
         });
         // Starts as soon as the view is built and ticks every 100 ms.
-        new CountDownTimer(millisecondes, 100) {
+        countDownTimer = new CountDownTimer(millisecondes, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

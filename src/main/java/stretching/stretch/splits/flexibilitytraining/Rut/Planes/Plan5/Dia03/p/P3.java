@@ -63,6 +63,7 @@ public class P3 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -189,6 +190,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if (sonidos) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -202,7 +204,7 @@ public class P3 extends Fragment {
                 // The paused timer was cancelled by its own tick, so a new one begins from the
                 // stored remainder rather than the full duration.
                 long time = timeRemaining;
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -228,7 +230,7 @@ public class P3 extends Fragment {
         });
 
         // Runs from view creation, one tick per 100 ms.
-        new CountDownTimer(millisecondes, 100) {
+        countDownTimer = new CountDownTimer(millisecondes, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -55,6 +55,7 @@ public class P7 extends Fragment {
      * value. It stays 0 until the first tick.
      */
     private long timeRemaining;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
 
@@ -219,6 +220,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //Texto a voz
                 if(sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -230,7 +232,7 @@ public class P7 extends Fragment {
                 // Resumes from the last tick's value, not from the full duration.
                 long millis = timeRemaining;
 
-                new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(millis, 100) {
                     public void onTick(long millisUntilFinished) {
                         // A later pause or arrow press stops this resumed timer the same way.
                         if (isPaused || isCanceled)
@@ -260,7 +262,7 @@ public class P7 extends Fragment {
 
 
         /**Codigo CountdownTimer*/
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

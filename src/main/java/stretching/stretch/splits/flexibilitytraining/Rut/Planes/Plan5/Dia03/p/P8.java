@@ -43,6 +43,7 @@ public class P8 extends Fragment {
     private boolean isPaused =false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private int duration;
     private SharedPreferences sharedPref;
 
@@ -174,6 +175,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String nombre = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(nombre);
@@ -211,7 +213,7 @@ public class P8 extends Fragment {
                         loadFragment(new M8());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -246,7 +248,7 @@ public class P8 extends Fragment {
                 loadFragment(new M8());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -52,6 +52,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -117,6 +118,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -147,7 +149,7 @@ public class M1 extends Fragment {
                                     onCountdownFinish();
                                 }
                             };
-                      timer.start();
+                      countDownTimer = timer.start();
                             // A missing "voz" preference counts as on, here and in every other
                             // spoken cue.
                             if (sharedPref.getBoolean("voz", true)) {
@@ -248,7 +250,7 @@ public class M1 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

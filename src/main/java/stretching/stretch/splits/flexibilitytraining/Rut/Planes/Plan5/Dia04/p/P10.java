@@ -50,6 +50,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name;
     String ejercicioName;
@@ -198,6 +199,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String speech = getResources().getString(R.string.sn_weiter);;
                     ttsManager.initQueue(speech);
@@ -213,7 +215,7 @@ public class P10 extends Fragment {
                 long remaining = timeRemaining;
                 // Starts a fresh timer from the last stored remaining time. When it ends it loads
                 // M10 directly, without the whistle or voice of the first timer.
-                new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(remaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pausing only sets flags. The timer sees them on its next tick, at most
                         // 100 ms later, and cancels itself.
@@ -241,7 +243,7 @@ public class P10 extends Fragment {
         });
 
         // Inicialización del objeto CountDownTimer
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -47,6 +47,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -176,6 +177,7 @@ public class P13 extends Fragment {
         weiter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String texttts = getResources().getString(R.string.sn_weiter);
@@ -186,9 +188,9 @@ public class P13 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // Resuming builds a new timer from the last saved remaining time, because the
-                // earlier one has cancelled itself.
-                new CountDownTimer(timeRemaining, 100) {
+                // Resuming builds a new timer from the last saved remaining time; the earlier
+                // one is cancelled above.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -209,12 +211,12 @@ public class P13 extends Fragment {
             }
         });
 
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             public void onTick(long millisUntilFinished) {
 
-                // The timer is never stored in a field, so this flag check is the only way it
-                // stops. Setting isPaused or isCanceled ends it on the next 100 ms tick.
+                // Apart from continue, which cancels the stored timer, this flag check is the only
+                // way it stops. Setting isPaused or isCanceled ends it on the next 100 ms tick.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

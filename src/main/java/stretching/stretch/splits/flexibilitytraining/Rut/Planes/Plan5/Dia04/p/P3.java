@@ -48,6 +48,7 @@ public class P3 extends Fragment {
 
     private int duration;
     private long timeRemaining = 0L;
+    private CountDownTimer activeTimer;
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -195,6 +196,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String speech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speech);
@@ -230,6 +232,7 @@ public class P3 extends Fragment {
                         loadFragment(new M3());
                     }
                 }.start();
+                activeTimer = countDownTimerRemaining;
             }
         });
 
@@ -265,6 +268,7 @@ public class P3 extends Fragment {
                 loadFragment(new M3());
             }
         }.start();
+        activeTimer = countDownTimer;
 
 
         return view;

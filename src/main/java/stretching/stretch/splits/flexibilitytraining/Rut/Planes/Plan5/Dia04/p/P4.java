@@ -50,6 +50,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Nullable
     @Override
@@ -188,6 +189,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -200,7 +202,7 @@ public class P4 extends Fragment {
 
                 // Resumes from the last ticked value, which is 0 if no tick has run yet.
                 long remainingTime = timeRemaining;
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -227,7 +229,7 @@ public class P4 extends Fragment {
 
 
         // Inicia el cronómetro inicial en onCreateView()
-        new CountDownTimer(milisFuture, 100) {
+        countDownTimer = new CountDownTimer(milisFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

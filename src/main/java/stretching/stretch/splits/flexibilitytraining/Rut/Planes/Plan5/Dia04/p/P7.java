@@ -47,6 +47,7 @@ public class P7 extends Fragment {
     private boolean                isPaused      = false;
     private boolean                isCanceled    = false;
     private long                   timeRemaining = 0;
+    private CountDownTimer         countDownTimer;
     String ejercicio0Name,
             ejercicioName,
             ejercicioDesc,
@@ -174,6 +175,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //volver a comenzar
                 if (sharedPref.getBoolean("voz", true)) {
                     String qText = getResources().getString(R.string.sn_weiter);
@@ -184,7 +186,7 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 // This is a fresh timer started from the last remaining time recorded by onTick.
                 // That value is still 0 if no tick ran before the pause.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilDone) {
                         if (!isPaused && !isCanceled) {
@@ -214,7 +216,7 @@ public class P7 extends Fragment {
         });
 
         // The initial rest countdown ticks every 100 ms over the full pause length.
-        new CountDownTimer(t, 100) {
+        countDownTimer = new CountDownTimer(t, 100) {
             @Override
             public void onTick(long millisUntilDone) {
                 if (!isPaused && !isCanceled) {

@@ -63,6 +63,7 @@ public class P8 extends Fragment {
      * to the 100 ms tick interval.
      */
     private long timeRemaining = 0; // variable para almacenar el tiempo restante del temporizador
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -241,6 +242,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String joda = getResources().getString(R.string.sn_weiter);
@@ -258,7 +260,7 @@ public class P8 extends Fragment {
                 // Iniciar el temporizador con el tiempo restante
                 long remainingTime = timeRemaining;
                 // If no tick has run yet, timeRemaining is 0 and this timer finishes at once.
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             long seconds = millisUntilFinished / 1000;
@@ -290,7 +292,7 @@ public class P8 extends Fragment {
 
 
         // Temporizador
-        new CountDownTimer(timeInMillis, 100) {   //actualiza cada 100 milisegundos
+        countDownTimer = new CountDownTimer(timeInMillis, 100) {   //actualiza cada 100 milisegundos
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) { // si no está pausado y no está cancelado
                     long second = millisUntilFinished / 1000;

@@ -51,6 +51,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -190,6 +191,7 @@ public class P14 extends Fragment {
             @SuppressLint("DefaultLocale")
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn);
@@ -199,11 +201,11 @@ public class P14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // Resumes from the last tick of whichever timer ran before; that timer has already
-                // cancelled itself.
+                // Resumes from the last tick of whichever timer ran before; that timer is
+                // cancelled above.
                 long currentTimeRemaining = timeRemaining;
 
-                new CountDownTimer(currentTimeRemaining, 100) {
+                countDownTimer = new CountDownTimer(currentTimeRemaining, 100) {
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -235,7 +237,7 @@ public class P14 extends Fragment {
 
         // Starts with the view. It ticks every 100 ms so the seconds label, which truncates (2999
         // ms shows 2), stays close to real time.
-        new CountDownTimer(length, 100) {
+        countDownTimer = new CountDownTimer(length, 100) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

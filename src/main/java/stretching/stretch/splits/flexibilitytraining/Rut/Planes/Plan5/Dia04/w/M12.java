@@ -51,6 +51,7 @@ public class M12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -109,6 +110,7 @@ public class M12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -133,7 +135,7 @@ public class M12 extends Fragment {
                                     onCountdownFinish();
                                 }
                             };
-                      timer.start();
+                      countDownTimer = timer.start();
                             if (sharedPref.getBoolean("voz", true)) {
                                 String weiter = getResources().getString(R.string.sn_weiter);
                                 ttsManager.initQueue(weiter);
@@ -220,7 +222,7 @@ public class M12 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

@@ -51,6 +51,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -108,6 +109,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -132,7 +134,7 @@ public class M15 extends Fragment {
                                     onCountdownFinish();
                                 }
                             };
-                      timer.start();
+                      countDownTimer = timer.start();
                             if (sharedPref.getBoolean("voz", true)) {
                                 String weiter = getResources().getString(R.string.sn_weiter);
                                 ttsManager.initQueue(weiter);
@@ -215,7 +217,7 @@ public class M15 extends Fragment {
                 onCountdownFinish();
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

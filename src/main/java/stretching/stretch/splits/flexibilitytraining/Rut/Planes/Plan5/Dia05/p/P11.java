@@ -53,6 +53,7 @@ public class P11 extends Fragment {
      * counting again from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -174,6 +175,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
                     String snd = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snd);
@@ -211,7 +213,7 @@ public class P11 extends Fragment {
                         loadFragment(new M11());
                     }
                 };
-                mCountDownTimer.start();
+                countDownTimer = mCountDownTimer.start();
             }
 
         });
@@ -243,7 +245,7 @@ public class P11 extends Fragment {
                 loadFragment(new M11());
             }
         };
-        mCountDownTimer.start();
+        countDownTimer = mCountDownTimer.start();
 
         return view;
     }

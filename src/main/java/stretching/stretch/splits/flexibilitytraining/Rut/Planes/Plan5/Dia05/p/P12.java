@@ -50,6 +50,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
 
@@ -182,6 +183,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String data = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(data);
@@ -223,7 +225,7 @@ public class P12 extends Fragment {
                         loadFragment(new M12());
                     }
                 };
-                resumeTimer.start();
+                countDownTimer = resumeTimer.start();
             }
         });
 
@@ -261,7 +263,7 @@ public class P12 extends Fragment {
                 loadFragment(new M12());
             }
         };
-        initialTimer.start();
+        countDownTimer = initialTimer.start();
 
 
         return view;

@@ -50,6 +50,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
 
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -183,6 +184,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String data = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(data);
@@ -223,7 +225,7 @@ public class P13 extends Fragment {
                         loadFragment(new M13());
                     }
                 };
-                resumeTimer.start();
+                countDownTimer = resumeTimer.start();
             }
         });
 
@@ -261,7 +263,7 @@ public class P13 extends Fragment {
                 loadFragment(new M13());
             }
         };
-        initialTimer.start();
+        countDownTimer = initialTimer.start();
 
 
         return view;

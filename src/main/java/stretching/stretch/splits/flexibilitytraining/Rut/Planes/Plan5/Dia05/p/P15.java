@@ -48,6 +48,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
 
@@ -174,6 +175,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String textoContinuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoContinuar);
@@ -185,7 +187,7 @@ public class P15 extends Fragment {
                 long msInFuture = timeRemaining;
                 // Unlike the first timer, this one's onFinish moves on without a whistle or voice
                 // prompt.
-                new CountDownTimer(msInFuture, 100) {
+                countDownTimer = new CountDownTimer(msInFuture, 100) {
                     // 100 means, onTick function will be called at every 100 milliseconds
 
                     @Override
@@ -214,7 +216,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(msInFuture, 100) {
+        countDownTimer = new CountDownTimer(msInFuture, 100) {
             // 100 means, onTick function will be called at every 100 milliseconds
 
             @Override

@@ -49,6 +49,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @SuppressLint("SetTextI18n")
@@ -176,6 +177,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -185,7 +187,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Restarts from the last value a tick saved. On finish this countdown goes
                 // straight to M2, with no whistle or spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -212,7 +214,7 @@ public class P2 extends Fragment {
                 }.start();
             }
         });
-        (new CountDownTimer(millisUntilFinished, 100) {
+        countDownTimer = (new CountDownTimer(millisUntilFinished, 100) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millisUntilFinished) {

@@ -49,6 +49,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @SuppressLint("SetTextI18n")
@@ -172,6 +173,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -181,7 +183,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // Resumes from timeRemaining. Finishing this countdown loads M3 without the
                 // whistle or the spoken exercise name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -208,7 +210,7 @@ public class P3 extends Fragment {
                 }.start();
             }
         });
-       (new CountDownTimer(millisUntilFinished, 100) {
+       countDownTimer = (new CountDownTimer(millisUntilFinished, 100) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millisUntilFinished) {

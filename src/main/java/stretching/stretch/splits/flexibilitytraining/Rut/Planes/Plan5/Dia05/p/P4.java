@@ -49,6 +49,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -172,6 +173,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -181,10 +183,10 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // The resumed timer starts from the saved remainder. Unlike the first timer, its
                 // onFinish plays no whistle and speaks no name before moving on.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer is never held outside itself, so pause, skip and leave only
+                        // Only continuar cancels the stored timer, so pause, skip and leave only
                         // set flags and the timer stops itself on its next tick, about 100 ms
                         // later.
                         if (isPaused || isCanceled) {
@@ -211,7 +213,7 @@ public class P4 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(durationInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Same flag check as the resumed timer. Without it, a timer left running would

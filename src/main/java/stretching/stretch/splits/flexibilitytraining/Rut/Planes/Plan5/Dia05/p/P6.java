@@ -52,6 +52,7 @@ public class P6 extends Fragment {
      * here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -170,6 +171,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
                     String esp = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(esp);
@@ -180,7 +182,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // Resumes from the saved remaining time, not from the full duration.
                 long milisegundos = timeRemaining;
-                new CountDownTimer(milisegundos, 100) {
+                countDownTimer = new CountDownTimer(milisegundos, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause and cancel are only flags. The timer cancels itself here on its
@@ -235,7 +237,7 @@ public class P6 extends Fragment {
                 loadFragment(new M6());
             }
         };
-        countDown.start();
+        countDownTimer = countDown.start();
 
         return root;
     }

@@ -47,9 +47,9 @@ public class P8 extends Fragment{
     private TTSManager ttsManager = null;
     private SharedPreferences sharedPref;
     /**
-     * No reference to a running CountDownTimer is kept. Handlers stop it only through these flags,
-     * which each tick checks before cancelling itself, so a stop takes effect within one 100 ms
-     * tick.
+     * The running CountDownTimer is kept in countDownTimer, which continuar cancels before starting
+     * a new one. Other handlers stop it only through these flags, which each tick checks before
+     * cancelling itself, so a stop takes effect within one 100 ms tick.
      */
     private boolean isPaused= false;
     private boolean isCanceled= false;
@@ -58,6 +58,7 @@ public class P8 extends Fragment{
      * 0 until the first tick has run.
      */
     private long timeRemaining= 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -181,6 +182,7 @@ public class P8 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -192,7 +194,7 @@ public class P8 extends Fragment{
                 // Resumes from the last stored tick, not from the full duration.
                 long mIntervalTwo = timeRemaining;
 
-                new CountDownTimer(mIntervalTwo,100) {
+                countDownTimer = new CountDownTimer(mIntervalTwo,100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -217,7 +219,7 @@ public class P8 extends Fragment{
 
         // Ticks every 100 ms. The label shows whole seconds rounded down, so 29999 ms reads "29"
         // and the final second reads "0".
-        new CountDownTimer(mInterval,100) {
+        countDownTimer = new CountDownTimer(mInterval,100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){
                     textView.setText(String.valueOf(millisUntilFinished/1000));

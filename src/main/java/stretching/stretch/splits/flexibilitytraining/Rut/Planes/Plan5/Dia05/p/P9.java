@@ -47,7 +47,7 @@ public class P9 extends Fragment{
     private TTSManager ttsManager = null;
     private SharedPreferences sharedPref;
     /**
-     * The countdown is never cancelled from outside. Each tick reads these flags and cancels
+     * Only Continuar cancels the countdown from outside. Each tick reads these flags and cancels
      * itself, so pausing takes up to one 100 ms tick.
      */
     private boolean isPaused= false;
@@ -57,6 +57,7 @@ public class P9 extends Fragment{
      * first tick.
      */
     private long timeRemaining= 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -178,6 +179,7 @@ public class P9 extends Fragment{
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -189,7 +191,7 @@ public class P9 extends Fragment{
                 // Continues from the last stored remaining time.
                 long mIntervalTwo = timeRemaining;
 
-                new CountDownTimer(mIntervalTwo,100) {
+                countDownTimer = new CountDownTimer(mIntervalTwo,100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -214,7 +216,7 @@ public class P9 extends Fragment{
 
         // First countdown over the full pause. Ticks every 100 ms, and whole seconds are shown by
         // truncation.
-        new CountDownTimer(mInterval,100) {
+        countDownTimer = new CountDownTimer(mInterval,100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){
                     textView.setText(String.valueOf(millisUntilFinished/1000));

@@ -47,6 +47,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;  // Flag to check the state of the countdown
     private boolean isCanceled = false; // Flag to check if the timer has been properly canceled
     private long timeRemaining = 0;  // To save the remaining time before pausing the countdown
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -125,6 +126,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //Start gif on continue button
                 gifImageView.startAnimation();
                 //Unpause and clear cancel state
@@ -133,10 +135,9 @@ public class M1 extends Fragment {
                 //Resume countdown from the point it was paused
                 final long timeRemainingNext = timeRemaining;
 
-                // A new timer is needed because the paused one cancelled itself on its next tick.
-                // It starts from the last time a tick saved, so up to one 100 ms tick is counted
-                // again.
-                new CountDownTimer(timeRemainingNext, 100) {
+                // A new timer is needed; the paused one is cancelled above. It starts from the
+                // last time a tick saved, so up to one 100 ms tick is counted again.
+                countDownTimer = new CountDownTimer(timeRemainingNext, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -255,7 +256,7 @@ public class M1 extends Fragment {
 
         // duration is in seconds from Dia05.timeSerie, which must parse as an integer or parseInt
         // throws NumberFormatException. Ticks every 100 ms.
-        new CountDownTimer(speedProgressMills, 100) {
+        countDownTimer = new CountDownTimer(speedProgressMills, 100) {
 
 
             @Override

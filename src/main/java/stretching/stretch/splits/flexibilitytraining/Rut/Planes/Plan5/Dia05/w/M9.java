@@ -47,6 +47,7 @@ public class M9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -114,12 +115,13 @@ public class M9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 final long timeRemainingNext = timeRemaining;
 
-                new CountDownTimer(timeRemainingNext, 100) {
+                countDownTimer = new CountDownTimer(timeRemainingNext, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -209,7 +211,7 @@ public class M9 extends Fragment {
 
         int speedProgressMills = duration * 1000;
 
-        new CountDownTimer(speedProgressMills, 100) {
+        countDownTimer = new CountDownTimer(speedProgressMills, 100) {
 
 
             @Override

@@ -48,6 +48,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -182,6 +183,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
                     String pause = res.getString(R.string.sn_weiter);
@@ -192,11 +194,11 @@ public class P11 extends Fragment {
                 isCanceled = false;
                 long t = timeRemaining;
 
-                new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(t, 100) {
                     public void onTick(long timeLeftInMilliseconds) {
-                        // Timers are never held in a field. A paused or left screen stops its
-                        // timer here, on the next tick (within 100 ms), and the display keeps its
-                        // last value.
+                        // Continuar cancels the timer held in countDownTimer. A paused or left
+                        // screen stops its timer here, on the next tick (within 100 ms), and the
+                        // display keeps its last value.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -223,7 +225,7 @@ public class P11 extends Fragment {
 
         // First countdown, started as soon as the view is built. Its finish plays the whistle,
         // speaks the name and moves on. The resumed timer above moves on silently.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             public void onTick(long timeLeftInMilliseconds) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -57,6 +57,7 @@ public class P12 extends Fragment {
      * a resumed rest keeps the time it had left.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     String ejercicio0Name;
@@ -192,6 +193,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String resourceString = getResources().getString(R.string.sn_weiter);
@@ -207,7 +209,7 @@ public class P12 extends Fragment {
 
                 // This resumes from timeRemaining, not the full duration. On finish it goes to M12
                 // without the whistle or the spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -238,7 +240,7 @@ public class P12 extends Fragment {
         // Timer data
 
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -57,6 +57,7 @@ public class P13 extends Fragment {
      * pausing does not lose elapsed time.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     String ejercicio0Name;
@@ -189,6 +190,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String resourceString = getResources().getString(R.string.sn_weiter);
@@ -204,7 +206,7 @@ public class P13 extends Fragment {
 
                 // Starts from the saved remaining time. Unlike the first timer, its onFinish plays
                 // no whistle and speaks nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -235,7 +237,7 @@ public class P13 extends Fragment {
         // Timer data
 
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -59,6 +59,7 @@ public class  P14 extends Fragment{
      * Last millisUntilFinished seen by a tick. Continue restarts the countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     @Override
@@ -204,6 +205,7 @@ public class  P14 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // Cuando el usuario hace clic en Continuar, reanuda la animación
                 if (sharedPref.getBoolean("voz", true)) {
                     String mensaje = getResources().getString(R.string.sn_weiter);
@@ -219,7 +221,7 @@ public class  P14 extends Fragment{
                 long remaining = timeRemaining;
                 // Each press after a pause starts a fresh timer from timeRemaining, the value the
                 // stopped timer last reported.
-                new CountDownTimer(remaining, 100) {
+                activeTimer = new CountDownTimer(remaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si el contador se ha pausado o cancelado
                         if (isPaused || isCanceled) {
@@ -307,7 +309,7 @@ public class  P14 extends Fragment{
         };
 
         // Iniciar el contador
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

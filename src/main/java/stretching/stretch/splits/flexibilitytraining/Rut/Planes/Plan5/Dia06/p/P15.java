@@ -60,6 +60,7 @@ public class  P15 extends Fragment{
      * Last millisUntilFinished reported by a tick. Continue resumes from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     @Override
@@ -205,6 +206,7 @@ public class  P15 extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // Cuando el usuario hace clic en Continuar, reanuda la animación
                 if (sharedPref.getBoolean("voz", true)) {
                     String mensaje = getResources().getString(R.string.sn_weiter);
@@ -219,7 +221,7 @@ public class  P15 extends Fragment{
                 // Crear un nuevo CountDownTimer con el tiempo restante
                 long remaining = timeRemaining;
                 // Every press after a pause creates a new timer starting from timeRemaining.
-                new CountDownTimer(remaining, 100) {
+                activeTimer = new CountDownTimer(remaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si el contador se ha pausado o cancelado
                         if (isPaused || isCanceled) {
@@ -306,7 +308,7 @@ public class  P15 extends Fragment{
         };
 
         // Iniciar el contador
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -55,6 +55,7 @@ public class P2 extends Fragment {
     private ProgressBar progressBar;
     private TextView textView;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -180,6 +181,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToRead = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToRead);
@@ -214,15 +216,15 @@ public class P2 extends Fragment {
                     }
                 };
 
-                countDownTimer.start(); // Resume the countdown timer
+                activeTimer = countDownTimer.start(); // Resume the countdown timer
             }
         });
 
 
 
-        // No reference to this timer is kept. It stops only through the isPaused and isCanceled
-        // checks on each 100 ms tick.
-        new CountDownTimer(durationMillis, 100) {
+        // Continue cancels this timer through activeTimer. Otherwise it stops only through the
+        // isPaused and isCanceled checks on each 100 ms tick.
+        activeTimer = new CountDownTimer(durationMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Cancel the countdown timer if isPaused or isCanceled flag is true

@@ -49,9 +49,9 @@ public class P5 extends Fragment {
     private TextView textView;
     private GifImageView gifImageView;
     /**
-     * The running timer is never kept in a field, so these flags are the only way to stop it. On
-     * its next tick it sees either flag set and cancels itself. isCanceled marks leaving the
-     * screen; isPaused marks a stop that Continue can resume.
+     * Apart from Continue, which cancels the timer kept in activeTimer, these flags are the only
+     * way to stop it. On its next tick it sees either flag set and cancels itself. isCanceled marks
+     * leaving the screen; isPaused marks a stop that Continue can resume.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -59,6 +59,7 @@ public class P5 extends Fragment {
      * Milliseconds left at the last tick that ran. Continue starts a fresh timer from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -239,6 +240,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -251,8 +253,8 @@ public class P5 extends Fragment {
 
                 // Reanudar al hacer clic en el botón
                 isPaused = false;
-                // Clearing both flags lets the new timer tick. The old timer already cancelled
-                // itself when it saw them set.
+                // Clearing both flags lets the new timer tick. The old timer was cancelled above,
+                // so it does not tick again.
                 isCanceled = false;
 
                 // Resumes from the last stored remaining time, not the full pause length.
@@ -282,7 +284,7 @@ public class P5 extends Fragment {
                 };
 
                 // Inicia el temporizador
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -342,7 +344,7 @@ public class P5 extends Fragment {
         };
 
         // Inicia el temporizador
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return view;

@@ -50,6 +50,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
 
@@ -200,6 +201,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String textToSay1 = getResources().getString(R.string.sn_weiter);
@@ -212,7 +214,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // Continue Timer
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -237,10 +239,10 @@ public class P6 extends Fragment {
             }
         });
 
-        // No reference to this timer is kept, so nothing outside can cancel it. Every click
-        // handler and onPause stop it by setting isPaused or isCanceled, and the next onTick sees
-        // the flag and cancels.
-        new CountDownTimer(milis, 100) {
+        // Continue cancels the stored timer before it starts a new one. The other click handlers
+        // and onPause stop it by setting isPaused or isCanceled, and the next onTick sees the flag
+        // and cancels.
+        countDownTimer = new CountDownTimer(milis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -50,6 +50,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
 
@@ -177,6 +178,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String string = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(string);
@@ -190,7 +192,7 @@ public class P8 extends Fragment {
                 // Resumes from the last tick's value, not from the full duration.
                 long t = timeRemaining;
 
-                new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(t, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -219,7 +221,7 @@ public class P8 extends Fragment {
 
         // Ticks every 100 ms. The text shows whole seconds rounded down, so the last second reads
         // 0.
-        new CountDownTimer(time_in_milli, 100) {
+        countDownTimer = new CountDownTimer(time_in_milli, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){

@@ -50,6 +50,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
 
@@ -176,6 +177,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String string = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(string);
@@ -189,7 +191,7 @@ public class P9 extends Fragment {
                 // Resumes from the last tick's value, not from the full duration.
                 long t = timeRemaining;
 
-                new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(t, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -218,7 +220,7 @@ public class P9 extends Fragment {
 
         // Ticks every 100 ms. The text shows whole seconds rounded down, so the last second reads
         // 0.
-        new CountDownTimer(time_in_milli, 100) {
+        countDownTimer = new CountDownTimer(time_in_milli, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){

@@ -49,6 +49,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -109,6 +110,7 @@ public class M1 extends Fragment {
         buttonContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -116,7 +118,7 @@ public class M1 extends Fragment {
 
                 // Resumes from the last timeRemaining stored by a tick, so the countdown carries
                 // on from where the pause stopped it instead of restarting from the full duration.
-                new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(remaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pausing does not stop the timer directly. The next tick, within 100 ms,
                         // sees the flag and cancels it, and timeRemaining keeps the last value
@@ -208,7 +210,7 @@ public class M1 extends Fragment {
 
         // duration * 1000 is computed in int and only then widened to long.
         long durationMillis = this.duration * 1000;
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -46,6 +46,7 @@ public class P10 extends Fragment{
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
 	private long timeRemaining = 0;
+	private CountDownTimer countDownTimer;
 	private GifImageView gifImageView;
 
 	String ejercicio0Name;
@@ -180,6 +181,7 @@ public class P10 extends Fragment{
 			@Override
 			public void onClick(View v) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
 					String mensaje = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(mensaje);
@@ -192,12 +194,12 @@ public class P10 extends Fragment{
 				// Resumes from timeRemaining, the value saved by the last tick that ran. Unlike
 				// the first timer, its finish skips the whistle and voice cue and goes straight to
 				// M10.
-				new CountDownTimer(timeRemaining, 100) {
+				countDownTimer = new CountDownTimer(timeRemaining, 100) {
 					@Override
 					public void onTick(long millisUntilFinished) {
-						// The timer reference is never kept, so it can only be stopped from
-						// inside. Each tick checks the flags and cancels itself, within 100 ms of
-						// a pause or a move to another screen.
+						// Only continuar cancels the stored timer from outside. Otherwise each tick
+						// checks the flags and cancels itself, within 100 ms of a pause or a move
+						// to another screen.
 						if (!isPaused && !isCanceled) {
 							textView.setText(String.valueOf(millisUntilFinished / 1000));
 							// This is the percent of the pause left. With duration 10, 5000 ms
@@ -220,7 +222,7 @@ public class P10 extends Fragment{
 			}
 		});
 
-		new CountDownTimer(dura, 100) {
+		countDownTimer = new CountDownTimer(dura, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if (!isPaused && !isCanceled) {

@@ -45,6 +45,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -127,7 +128,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation();
-                // No handle to the timer is kept. Setting the flag makes the running timer cancel
+                // The timer is not cancelled here. Setting the flag makes the running timer cancel
                 // itself on its next tick.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -172,6 +173,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -185,7 +187,7 @@ public class P12 extends Fragment {
                 long countDownInterval = 100;
                 // A fresh timer starts from timeRemaining, the last value a tick stored. Its
                 // onFinish skips the whistle and spoken name that the first timer plays.
-                new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -248,7 +250,7 @@ public class P12 extends Fragment {
 
 
         };
-        cu.start();
+        countDownTimer = cu.start();
 
 
         return root;

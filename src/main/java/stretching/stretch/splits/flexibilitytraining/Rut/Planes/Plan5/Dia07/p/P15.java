@@ -63,6 +63,7 @@ public class P15 extends Fragment {
      * button restarts from this value. It stays 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -212,6 +213,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 //obtengo el status del boton
                 boolean voz = sharedPref.getBoolean("voz", true);
 
@@ -228,7 +230,7 @@ public class P15 extends Fragment {
                 // Reconfigurar el temporizador con el tiempo restante y continuar
                 long timera = timeRemaining;
 
-                new CountDownTimer(timera, 100) {
+                activeTimer = new CountDownTimer(timera, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) { // Solo actualizar si el temporizador no está en pausa ni cancelado
                             // Convertir milisegundos a segundos
@@ -304,7 +306,7 @@ public class P15 extends Fragment {
             }
         };
 // Iniciar el temporizador
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
 

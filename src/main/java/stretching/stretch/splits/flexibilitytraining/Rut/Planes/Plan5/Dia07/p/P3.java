@@ -57,6 +57,7 @@ public class P3 extends Fragment
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * ejercicio0Name is the exercise before this rest and is spoken when going back; ejercicioName
@@ -206,6 +207,7 @@ public class P3 extends Fragment
             public void onClick(View v)
             {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true))
                 {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -218,7 +220,7 @@ public class P3 extends Fragment
                 // Resumes from the last value saved by onTick rather than from the full duration.
                 long millisRemaining = timeRemaining;
 
-                new CountDownTimer(millisRemaining, countDownInterval)
+                countDownTimer = new CountDownTimer(millisRemaining, countDownInterval)
                 {
 
                     public void onTick(long millisUntilFinished)
@@ -248,7 +250,7 @@ public class P3 extends Fragment
             }
         });
 
-        new CountDownTimer(millisInFuture, countDownInterval)
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval)
         {
 
             public void onTick(long millisUntilFinished)

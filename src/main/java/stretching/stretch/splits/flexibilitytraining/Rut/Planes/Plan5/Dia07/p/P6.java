@@ -52,6 +52,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -180,6 +181,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_text);
@@ -190,8 +192,8 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 long millis = timeRemaining;
                 // The timer resumes from the last remaining time saved by a tick. It is a new
-                // timer, because the paused one has already cancelled itself.
-                new CountDownTimer(millis, 100) {
+                // timer; the paused one is cancelled above.
+                countDownTimer = new CountDownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -225,7 +227,7 @@ public class P6 extends Fragment {
         long millis = milis;
         // This is the initial countdown. It ticks every 100 ms and stops itself once a pause or
         // navigation flag is set.
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

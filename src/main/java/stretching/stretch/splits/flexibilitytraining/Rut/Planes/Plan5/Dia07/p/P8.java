@@ -51,6 +51,7 @@ public class P8 extends Fragment {
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
 	private long timeRemaining = 0;
+	private CountDownTimer countDownTimer;
 	private GifImageView gifImageView;
 
 	@Override
@@ -172,6 +173,7 @@ public class P8 extends Fragment {
 			@Override
 			public void onClick(View v) {
 				if (!isPaused) return;
+				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(text);
@@ -183,7 +185,7 @@ public class P8 extends Fragment {
 				// duration.
 				long milliseconds = timeRemaining;
 
-				new CountDownTimer(milliseconds, 100){
+				countDownTimer = new CountDownTimer(milliseconds, 100){
 					public void onTick(long millisUntilFinished) {
 						if (!isPaused && !isCanceled) {
 							textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -208,7 +210,7 @@ public class P8 extends Fragment {
 			}
 		});
 
-		new CountDownTimer(milliseconds, 100){
+		countDownTimer = new CountDownTimer(milliseconds, 100){
 
 			public void onTick(long millisUntilFinished) {
 				if (!isPaused && !isCanceled) {

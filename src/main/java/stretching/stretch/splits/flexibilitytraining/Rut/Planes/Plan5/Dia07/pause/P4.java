@@ -47,6 +47,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
     String ejercicioName;
@@ -186,6 +187,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String quick_text_continue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(quick_text_continue);
@@ -193,9 +195,9 @@ public class P4 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // A fresh timer starts from the last saved remaining time, since the paused one
-                // has already cancelled itself.
-                new CountDownTimer(timeRemaining, 100) {
+                // A fresh timer starts from the last saved remaining time; the paused one is
+                // cancelled above.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -225,7 +227,7 @@ public class P4 extends Fragment {
         });
 
         // Iniciar timer
-        new CountDownTimer(duration2, 100) {
+        countDownTimer = new CountDownTimer(duration2, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -47,6 +47,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
     String ejercicioName;
@@ -183,6 +184,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String quick_text_continue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(quick_text_continue);
@@ -190,9 +192,9 @@ public class P5 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // A new timer starts from timeRemaining. The old one has already cancelled itself
-                // and is not reused.
-                new CountDownTimer(timeRemaining, 100) {
+                // A new timer starts from timeRemaining. The old one is cancelled above and is
+                // not reused.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -222,7 +224,7 @@ public class P5 extends Fragment {
         });
 
         // Init timer
-        new CountDownTimer(duration2, 100) {
+        countDownTimer = new CountDownTimer(duration2, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

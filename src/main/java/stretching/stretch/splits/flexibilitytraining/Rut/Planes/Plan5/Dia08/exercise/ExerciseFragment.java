@@ -50,6 +50,7 @@ public class ExerciseFragment extends Fragment {
      * button restarts the countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,6 +122,7 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // A new timer starts from timeRemaining. The previous timer stops itself on its
                 // first tick that sees the pause flag.
                 gifImageView.startAnimation();
@@ -131,7 +133,7 @@ public class ExerciseFragment extends Fragment {
                 long remaining = timeRemaining;
 
                 // Start the countdown
-                new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -223,7 +225,7 @@ public class ExerciseFragment extends Fragment {
         long initialDuration = duration * 1000;
 
         // Iniciar el contador regresivo
-        new CountDownTimer(initialDuration, 100) {
+        countDownTimer = new CountDownTimer(initialDuration, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -46,6 +46,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicioName, ejercicio0Name;
     String ejercicioGif, ejercicioVideo, ejercicioDesc;
@@ -181,6 +182,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String ready = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ready);
@@ -195,7 +197,7 @@ public class P10 extends Fragment {
 
                 // Resumes from the last value stored by a tick rather than from the full pause
                 // length.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -222,7 +224,7 @@ public class P10 extends Fragment {
         // Ticks every 100 ms. A tick either updates the display or, once paused or cancelled,
         // cancels this timer. The last shown time is stored in timeRemaining for the continue
         // button.
-        new CountDownTimer(timeLeft, 100) {
+        countDownTimer = new CountDownTimer(timeLeft, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -58,6 +58,7 @@ public class P12 extends Fragment {
      * continuing before then resumes from 0.
      */
     private long timeRemaining=0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -193,6 +194,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // fragment is in resume state
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -208,8 +210,8 @@ public class P12 extends Fragment {
                 // restart the countdown from the remaining time
                 long remaining =timeRemaining;
 
-                // A new timer is needed because the old one cancelled itself once it saw the
-                // flags. Unlike the first timer, finishing here plays no whistle or speech.
+                // A new timer is needed; the old one is cancelled above. Unlike the first
+                // timer, finishing here plays no whistle or speech.
                 countDownTimerR = new CountDownTimer(remaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -230,12 +232,12 @@ public class P12 extends Fragment {
                         loadFragment(new M12());
                     }
                 };
-                countDownTimerR.start();
+                countDownTimer = countDownTimerR.start();
             }
         });
 
         // First countdown, started as the view is created, ticking every 100 ms.
-        new CountDownTimer(max, 100) {
+        countDownTimer = new CountDownTimer(max, 100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -46,6 +46,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     String ejercicio0Name;
@@ -186,6 +187,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
                     String mText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(mText);
@@ -194,10 +196,10 @@ public class P15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long tiempo = timeRemaining;
-                // Each resume starts a fresh timer from timeRemaining, because the old one
-                // cancelled itself. Unlike the first timer, its onFinish plays no whistle and
-                // speaks no name.
-                new CountDownTimer(tiempo, 100) {
+                // Each resume starts a fresh timer from timeRemaining; the old one is cancelled
+                // above. Unlike the first timer, its onFinish plays no whistle and speaks no
+                // name.
+                countDownTimer = new CountDownTimer(tiempo, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -221,9 +223,9 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(mins, 100) {
+        countDownTimer = new CountDownTimer(mins, 100) {
             public void onTick(long millisUntilFinished) {
-                // Timers are never cancelled from outside. Pause, arrows, info and onPause only
+                // Only continuar cancels a timer from outside. Pause, arrows, info and onPause only
                 // set the flags, and this timer cancels itself on its next tick, at most 100 ms
                 // later.
                 if (!isPaused && !isCanceled) {

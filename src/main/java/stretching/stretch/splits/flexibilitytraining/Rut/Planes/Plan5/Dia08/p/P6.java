@@ -57,6 +57,7 @@ public class P6 extends Fragment {
      * value. It stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -183,6 +184,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
@@ -199,8 +201,9 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // No timer reference is kept, so these flags are the only way to stop it.
-                        // It cancels itself on the first tick after either flag is set.
+                        // Apart from continuar, which cancels the stored timer, these flags are the
+                        // only way to stop it. It cancels itself on the first tick after either
+                        // flag is set.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -221,7 +224,7 @@ public class P6 extends Fragment {
                         loadFragment(new M6());
                     }
                 };
-                mCountDownTimer.start();
+                countDownTimer = mCountDownTimer.start();
 
             }
         });
@@ -257,7 +260,7 @@ public class P6 extends Fragment {
                 loadFragment(new M6());
             }
         };
-        mCountDownTimer.start();
+        countDownTimer = mCountDownTimer.start();
 
         return root;
     }

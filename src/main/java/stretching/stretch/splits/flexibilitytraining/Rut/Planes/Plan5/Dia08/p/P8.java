@@ -46,6 +46,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
 
@@ -199,12 +200,13 @@ public class P8 extends Fragment {
 
         // boton Continuar
         ImageView continuar = rootView.findViewById(R.id.continuar);
-        // Continue starts a new timer from timeRemaining. It relies on the earlier timer having
-        // already cancelled itself after a pause.
+        // Continue starts a new timer from timeRemaining. It cancels the earlier timer first,
+        // rather than relying on that timer to cancel itself after a pause.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
@@ -223,7 +225,7 @@ public class P8 extends Fragment {
                 isCanceled = false;
 
                 // count down timer
-                new CountDownTimer(timeRemaining, 100) {// cada 0.1 segundos
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {// cada 0.1 segundos
                     @Override
                     public void onTick(long ms) {
                         if (!isPaused && !isCanceled) {
@@ -251,7 +253,7 @@ public class P8 extends Fragment {
 
 
         // count down timer
-        new CountDownTimer(timeCounter, 100) {// cada 0.1 segundos
+        countDownTimer = new CountDownTimer(timeCounter, 100) {// cada 0.1 segundos
             @Override
             public void onTick(long ms) {
                 // Pausing only sets flags. The running timer sees them on its next tick, at most

@@ -46,6 +46,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
 
@@ -196,12 +197,13 @@ public class P9 extends Fragment {
 
         // boton Continuar
         ImageView continuar = rootView.findViewById(R.id.continuar);
-        // Each press after a pause starts a new timer from timeRemaining. It depends on the
-        // previous timer having cancelled itself after the pause.
+        // Each press after a pause starts a new timer from timeRemaining. It cancels the
+        // previous timer first, rather than relying on it to cancel itself after the pause.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
@@ -220,7 +222,7 @@ public class P9 extends Fragment {
                 isCanceled = false;
 
                 // count down timer
-                new CountDownTimer(timeRemaining, 100) {// cada 0.1 segundos
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {// cada 0.1 segundos
                     @Override
                     public void onTick(long ms) {
                         if (!isPaused && !isCanceled) {
@@ -247,7 +249,7 @@ public class P9 extends Fragment {
         });
 
         // count down timer
-        new CountDownTimer(timeCounter, 100) {// cada 0.1 segundos
+        countDownTimer = new CountDownTimer(timeCounter, 100) {// cada 0.1 segundos
             @Override
             public void onTick(long ms) {
                 // Pause, skip and info only set flags. The running timer notices them on its next

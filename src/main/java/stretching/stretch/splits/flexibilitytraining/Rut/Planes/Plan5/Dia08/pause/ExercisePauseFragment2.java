@@ -50,6 +50,7 @@ public class ExercisePauseFragment2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -187,6 +188,7 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String pau = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pau);
@@ -196,7 +198,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 isCanceled = false;
                 // Resuming builds a new timer that starts at timeRemaining instead of reusing the
                 // cancelled one.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // No button stops the timer itself. The buttons only set flags, and the
@@ -230,7 +232,7 @@ public class ExercisePauseFragment2 extends Fragment {
             }
         });
 
-        new CountDownTimer(timePauSet, 100) {
+        countDownTimer = new CountDownTimer(timePauSet, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -47,6 +47,7 @@ public class P12 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P12() {
     }
@@ -175,6 +176,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 Boolean Val = sharedPref.getBoolean("voz", true);
                 if (Val == true) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -188,7 +190,7 @@ public class P12 extends Fragment {
 
                 // Resumes from the last value saved on a tick. If no tick has run yet, this is 0.
                 long intDuration = timeRemaining;
-                new CountDownTimer(intDuration, 100) {
+                countDownTimer = new CountDownTimer(intDuration, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -215,7 +217,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(intDuration, 100) {
+        countDownTimer = new CountDownTimer(intDuration, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // The timer checks the flags only on its next tick, so it stops up to 100 ms after

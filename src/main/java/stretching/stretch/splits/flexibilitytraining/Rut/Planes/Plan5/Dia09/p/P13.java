@@ -47,6 +47,7 @@ public class P13 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P13() {
     }
@@ -171,6 +172,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 Boolean Val = sharedPref.getBoolean("voz", true);
                 if (Val == true) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -183,7 +185,7 @@ public class P13 extends Fragment {
 
                 // Starts from the ms saved by the last tick. Before any tick this is still 0.
                 long intDuration = timeRemaining;
-                new CountDownTimer(intDuration, 100) {
+                countDownTimer = new CountDownTimer(intDuration, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -209,7 +211,7 @@ public class P13 extends Fragment {
             }
         });
 
-        new CountDownTimer(intDuration, 100) {
+        countDownTimer = new CountDownTimer(intDuration, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // The flags are read only on a tick and in onFinish, so a click stops this timer up

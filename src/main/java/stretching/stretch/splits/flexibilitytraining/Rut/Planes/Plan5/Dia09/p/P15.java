@@ -52,6 +52,7 @@ public class P15 extends Fragment {
      * countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * Name of exercise 14. The left button speaks it before loading M14.
@@ -198,6 +199,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoWeiter = getResources().getString(R.string.sn_weiter);
@@ -210,7 +212,7 @@ public class P15 extends Fragment {
 
                 // Unlike the first countdown, finishing this one only loads M15, with no whistle
                 // or spoken name.
-                new CountDownTimer(timeRemaining, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Flags are checked on every tick, so a pause takes effect within about
@@ -240,7 +242,7 @@ public class P15 extends Fragment {
         });
 
         // First countdown, started as soon as the view is created.
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

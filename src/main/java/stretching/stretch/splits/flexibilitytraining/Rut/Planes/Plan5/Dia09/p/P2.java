@@ -53,6 +53,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -204,6 +205,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String continua = getResources().getString(R.string.sn_weiter);
@@ -215,7 +217,7 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // A new timer is needed because the old one cancelled itself. It starts from the
+                // A new timer is needed; the old one is cancelled above. It starts from the
                 // last time a tick stored. timeRemaining stays 0 until one tick has run.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
@@ -243,7 +245,7 @@ public class P2 extends Fragment {
                     }
 
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -284,7 +286,7 @@ public class P2 extends Fragment {
             }
 
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
 

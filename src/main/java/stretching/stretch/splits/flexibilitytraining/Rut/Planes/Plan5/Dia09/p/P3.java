@@ -53,6 +53,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -203,6 +204,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String continua = getResources().getString(R.string.sn_weiter);
@@ -215,7 +217,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last value a tick stored, which is still 0 if no tick has run
-                // yet. A new timer is required because the old one cancelled itself.
+                // yet. A new timer is required; the old one is cancelled above.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
@@ -242,7 +244,7 @@ public class P3 extends Fragment {
                     }
 
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
             }
         });
@@ -283,7 +285,7 @@ public class P3 extends Fragment {
             }
 
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
 

@@ -62,6 +62,7 @@ public class P4 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private int duration;
 
@@ -203,6 +204,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -221,7 +223,7 @@ public class P4 extends Fragment {
                 // A fresh timer is built from the saved remainder because the old one cancelled
                 // itself. Unlike the first timer, its onFinish plays no whistle and speaks
                 // nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // These flags are the only way this timer stops. They are checked every
@@ -249,7 +251,7 @@ public class P4 extends Fragment {
 
 
         // The first countdown starts as soon as the view is built, with no press needed.
-        new CountDownTimer(totalTimeInMillis, 100) {
+        countDownTimer = new CountDownTimer(totalTimeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -46,6 +46,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -212,6 +213,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)){
                     String numerosContinuar = getResources().getString(R.string.sn_weiter);
@@ -227,7 +229,7 @@ public class P6 extends Fragment {
                 long time = timeRemaining;
                 // Starts a fresh timer from the value saved by the last running tick. The flags
                 // are cleared just above, so its first tick is not cancelled.
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -253,12 +255,12 @@ public class P6 extends Fragment {
         });
 
 
-        new CountDownTimer(mTime, 100) {
+        countDownTimer = new CountDownTimer(mTime, 100) {
 
             public void onTick(long millisUntilFinished) {
-                // Nothing cancels this timer from outside. It stops itself on the first tick after
-                // a flag is set, up to 100 ms later, and leaves timeRemaining at the last value
-                // shown.
+                // Only continuar cancels this timer from outside. It stops itself on the first tick
+                // after a flag is set, up to 100 ms later, and leaves timeRemaining at the last
+                // value shown.
                 if (!isPaused && !isCanceled) {
                     // Integer division truncates, so 9,950 ms left shows as 9.
                     textView.setText(millisUntilFinished / 1000 + "");

@@ -54,6 +54,7 @@ public class P9 extends Fragment {
      * until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P9() {
 
@@ -177,6 +178,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -189,7 +191,7 @@ public class P9 extends Fragment {
 
                 // Resumes from the last recorded time, which is 0 if pause came before any tick.
                 long duration_aux = timeRemaining;
-                new CountDownTimer(duration_aux, 100) {
+                countDownTimer = new CountDownTimer(duration_aux, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
@@ -212,8 +214,8 @@ public class P9 extends Fragment {
         });
 
         // Ticks every 100 ms. Pausing is polled: a paused or canceled timer stops itself on its
-        // next tick, and no reference to it is kept.
-        new CountDownTimer(duration_aux, 100) {
+        // next tick. Only continue cancels the stored timer directly.
+        countDownTimer = new CountDownTimer(duration_aux, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Integer division floors, so 4999 ms shows "4".

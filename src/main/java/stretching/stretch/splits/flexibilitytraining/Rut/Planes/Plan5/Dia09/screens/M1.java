@@ -44,6 +44,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private GifImageView gifImageView;
     String ejercicio;
@@ -108,13 +109,14 @@ public class M1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 // A new timer is made on each resume, starting from the remaining time stored by the last tick
 // before the pause. timeRemaining starts at 0, so a resume before any tick has run starts from
 // zero.
-new CountDownTimer(timeRemaining, 100) {
+countDownTimer = new CountDownTimer(timeRemaining, 100) {
     @Override
     public void onTick(long millisUntilFinished) {
         // Pausing never stops the timer directly. It keeps going until this check cancels it on
@@ -198,7 +200,7 @@ new CountDownTimer(timeRemaining, 100) {
         ttsManager.init(getContext());
 
 
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused ||isCanceled) {

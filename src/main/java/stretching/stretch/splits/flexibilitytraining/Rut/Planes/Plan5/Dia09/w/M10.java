@@ -43,6 +43,7 @@ public class M10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private GifImageView gifImageView;
     String ejercicio;
@@ -105,10 +106,11 @@ public class M10 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-new CountDownTimer(timeRemaining, 100) {
+countDownTimer = new CountDownTimer(timeRemaining, 100) {
     @Override
     public void onTick(long millisUntilFinished) {
         if (isPaused || isCanceled) {
@@ -184,7 +186,7 @@ new CountDownTimer(timeRemaining, 100) {
         ttsManager.init(getContext());
 
 
-        new CountDownTimer(duration * 1000, 100) {
+        countDownTimer = new CountDownTimer(duration * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused ||isCanceled) {

@@ -47,6 +47,7 @@ public class P11 extends Fragment {
     private TextView textView;
     private boolean isPaused=false,isCanceled=false;
     private long timeRemaining=0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -173,6 +174,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)) {
                     // Escribir un texto con una voz
@@ -186,7 +188,7 @@ public class P11 extends Fragment {
                 long time=timeRemaining;
                 // Resumes from the last saved tick, not from the full pause. Pressing continue
                 // before any tick has run starts a timer of 0.
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -198,8 +200,8 @@ public class P11 extends Fragment {
                             timeRemaining=millisUntilFinished;
                         }else{
                             // Pausing only sets a flag, and the timer cancels itself here on its
-                            // next tick, up to 100 ms later. That is why no reference to it is
-                            // kept.
+                            // next tick, up to 100 ms later. Only continue cancels the stored timer
+                            // directly.
                             cancel();
                         }
                     }
@@ -213,7 +215,7 @@ public class P11 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -49,6 +49,7 @@ public class P12 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
     /**
      * Remaining time is saved on every running tick, and the continue button restarts from it. It
      * stays 0 until the first tick has run.
@@ -188,6 +189,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String persona = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(persona);
@@ -198,7 +200,7 @@ public class P12 extends Fragment {
                 // The timer resumes from the last saved remaining time. The flags are cleared
                 // before it starts so its first tick is not cancelled. Unlike the first timer, its
                 // finish plays no whistle and no voice.
-                new CountDownTimer(mTimeLeftInMillis, 100) {
+                countDownTimer = new CountDownTimer(mTimeLeftInMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -225,7 +227,7 @@ public class P12 extends Fragment {
         // The timer ticks every 100 ms, so a pause or a navigation is noticed within one tick. The
         // timer then cancels itself, and mTimeLeftInMillis keeps the value for the continue
         // button.
-        new CountDownTimer(startMillis, 100) {
+        countDownTimer = new CountDownTimer(startMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

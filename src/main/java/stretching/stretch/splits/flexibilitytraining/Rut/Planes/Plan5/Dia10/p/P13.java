@@ -50,6 +50,7 @@ public class P13 extends Fragment {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
     /**
      * The last remaining time seen by a running tick; the continue button resumes from it. It is 0
      * if no tick has run yet.
@@ -190,6 +191,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String persona = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(persona);
@@ -200,7 +202,7 @@ public class P13 extends Fragment {
                 // A new timer starts from the saved remaining time, with the flags cleared first
                 // so it is not cancelled at once. Its finish only loads M13, with no whistle or
                 // voice.
-                new CountDownTimer(mTimeLeftInMillis, 100) {
+                countDownTimer = new CountDownTimer(mTimeLeftInMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -226,7 +228,7 @@ public class P13 extends Fragment {
 
         // With a 100 ms interval, a pause or navigation stops this timer within one tick.
         // mTimeLeftInMillis keeps the value reached.
-        new CountDownTimer(startMillis, 100) {
+        countDownTimer = new CountDownTimer(startMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -60,6 +60,7 @@ public class P15 extends Fragment {
      * until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     public P15() {
     }
@@ -183,14 +184,15 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
                     String sound = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sound);
                 }
                 gifImageView.startAnimation();
                 isPaused = false;
-                // Flags are cleared so the new timer's ticks count. The earlier timer has already
-                // cancelled itself if it ticked since the pause.
+                // Flags are cleared so the new timer's ticks count. The earlier timer is cancelled
+                // above, even if it has not ticked since the pause.
                 isCanceled = false;
 
                 // Resumes from the last recorded tick in 100 ms steps. If pressed before any tick,
@@ -223,7 +225,7 @@ public class P15 extends Fragment {
                     }
 
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -257,7 +259,7 @@ public class P15 extends Fragment {
             }
         };
 
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return layout;
     }
 

@@ -46,6 +46,7 @@ public class P2 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -199,6 +200,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Si el usuario tiene voz activa el tts sera ejecutado
                 if (sharedPref.getBoolean("voz", true)) {
 
@@ -215,7 +217,7 @@ public class P2 extends Fragment {
 
                 long timeCountInMilliSeconds = timeRemaining;
 
-                new CountDownTimer(timeCountInMilliSeconds, 100) {
+                countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // A paused or cancelled timer stops itself on its next tick. timeRemaining
@@ -244,7 +246,7 @@ public class P2 extends Fragment {
         });
 
 
-        new CountDownTimer(timeCountInMilliSeconds, 100) {
+        countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -46,6 +46,7 @@ public class P3 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     String ejercicio0Name, ejercicioName , ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -196,6 +197,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Si el usuario tiene voz activa el tts sera ejecutado
                 if (sharedPref.getBoolean("voz", true)){
 
@@ -211,7 +213,7 @@ public class P3 extends Fragment {
 
                 long timeCountInMilliSeconds = timeRemaining;
 
-                new CountDownTimer(timeCountInMilliSeconds, 100) {
+                countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // Once either flag is set, the timer cancels itself on the next tick.
@@ -240,7 +242,7 @@ public class P3 extends Fragment {
         });
 
 
-        new CountDownTimer(timeCountInMilliSeconds, 100) {
+        countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled){
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

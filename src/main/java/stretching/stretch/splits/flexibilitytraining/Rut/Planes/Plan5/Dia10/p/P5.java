@@ -50,6 +50,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0; // Usaremos esta variable para guardar el tiempo restante cuando el temporizador está pausado.
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
 
@@ -175,6 +176,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String txtVoz = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txtVoz);
@@ -187,7 +189,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 long newTime = timeRemaining; // Usa el tiempo restante como el nuevo tiempo inicial
 
-                new CountDownTimer(newTime, 100) {
+                countDownTimer = new CountDownTimer(newTime, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
@@ -245,7 +247,7 @@ public class P5 extends Fragment {
 
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 		return rootView;
 

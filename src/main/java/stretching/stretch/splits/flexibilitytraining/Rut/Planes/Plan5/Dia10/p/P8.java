@@ -44,6 +44,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioDesc;
     String ejercicio0Name;
 
@@ -183,6 +184,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -191,9 +193,9 @@ public class P8 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Each resume builds a new timer from timeRemaining, because the earlier one has
-                // already cancelled itself. Its onFinish goes straight to M8, without the whistle
-                // or voice of the first countdown.
+                // Each resume builds a new timer from timeRemaining; the earlier one is cancelled
+                // above. Its onFinish goes straight to M8, without the whistle or voice of the
+                // first countdown.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -217,7 +219,7 @@ public class P8 extends Fragment {
                         loadFragment(new M8());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -259,7 +261,7 @@ public class P8 extends Fragment {
 
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

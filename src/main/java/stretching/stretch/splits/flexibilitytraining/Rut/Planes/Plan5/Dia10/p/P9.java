@@ -44,6 +44,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioDesc;
     String ejercicio0Name;
 
@@ -181,6 +182,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -189,8 +191,8 @@ public class P9 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // The earlier timer has already cancelled itself, so resuming needs a new one
-                // seeded from timeRemaining. On finish it opens M9 without a whistle or voice cue.
+                // The earlier timer is cancelled above, and resuming needs a new one seeded from
+                // timeRemaining. On finish it opens M9 without a whistle or voice cue.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -213,7 +215,7 @@ public class P9 extends Fragment {
                         loadFragment(new M9());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -254,7 +256,7 @@ public class P9 extends Fragment {
 
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

@@ -43,7 +43,7 @@ public class M1 extends Fragment {
 
     private GifImageView gifImageView;
     /**
-     * Timers are never cancelled from outside. Setting isPaused or isCanceled makes the running
+     * Only continuar cancels a timer from outside. Setting isPaused or isCanceled makes the running
      * timer cancel itself on its next tick, within about 100 ms.
      */
     private boolean isPaused = false;
@@ -53,6 +53,7 @@ public class M1 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio, desc, gif, video, ejercicioNext;
 
     @Override
@@ -114,11 +115,12 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long mseg = timeRemaining;
-                new CountDownTimer(mseg, 100) {
+                countDownTimer = new CountDownTimer(mseg, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -201,7 +203,7 @@ public class M1 extends Fragment {
         long millis = duration * 1000;
 
         // This uses the same tick logic as the continuar timer, and the two must stay in step.
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

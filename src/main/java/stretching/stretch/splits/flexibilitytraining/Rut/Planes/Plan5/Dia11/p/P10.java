@@ -46,6 +46,7 @@ public class P10 extends Fragment {
     private boolean isCanceled = false;
     private SharedPreferences sharedPref;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     /**
      * Name of the exercise before this rest. It is spoken only when the user goes back.
      */
@@ -183,6 +184,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String sumit = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sumit);
@@ -192,7 +194,7 @@ public class P10 extends Fragment {
                 isCanceled = false;
 
                 long continuarMillis = timeRemaining;
-                new CountDownTimer(continuarMillis, 100) {
+                countDownTimer = new CountDownTimer(continuarMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Si el pause está activo, cancelamos el temporizador
@@ -221,7 +223,7 @@ public class P10 extends Fragment {
         });
         // Fin
 
-        new CountDownTimer(COUNTDOWN_IN_MILLIS, 100) {
+        countDownTimer = new CountDownTimer(COUNTDOWN_IN_MILLIS, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Si el pause está activo, cancelamos el temporizador

@@ -46,6 +46,7 @@ public class P11 extends Fragment {
     private boolean isCanceled = false;
     private SharedPreferences sharedPref;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     /**
      * Name of the exercise before this rest. It is spoken only when the user goes back.
      */
@@ -182,6 +183,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String sumit = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sumit);
@@ -191,7 +193,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 long continuarMillis = timeRemaining;
-                new CountDownTimer(continuarMillis, 100) {
+                countDownTimer = new CountDownTimer(continuarMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Si el pause está activo, cancelamos el temporizador
@@ -220,7 +222,7 @@ public class P11 extends Fragment {
         });
         // Fin
 
-        new CountDownTimer(COUNTDOWN_IN_MILLIS, 100) {
+        countDownTimer = new CountDownTimer(COUNTDOWN_IN_MILLIS, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Si el pause está activo, cancelamos el temporizador

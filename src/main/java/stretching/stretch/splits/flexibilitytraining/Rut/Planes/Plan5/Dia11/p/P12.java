@@ -63,6 +63,7 @@ public class P12 extends Fragment {
      * it is still 0 if resume is pressed before the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -203,6 +204,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
 
                 // voz defaults to true, so voice prompts stay on until the preference is saved as
                 // false.
@@ -243,7 +245,7 @@ public class P12 extends Fragment {
                         loadFragment(secondFragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -280,7 +282,7 @@ public class P12 extends Fragment {
                 loadFragment(secondFragment);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
 

@@ -50,13 +50,14 @@ public class P15 extends Fragment {
     private TTSManager ttsManager = null;
 
     /**
-     * Nothing outside the timer stops it directly. These flags are read on every tick, and the
-     * timer cancels itself once either is set. timeRemaining keeps the last shown value so
-     * continuar can resume from there.
+     * Apart from continuar, which cancels the stored timer, nothing stops it directly. These flags
+     * are read on every tick, and the timer cancels itself once either is set. timeRemaining keeps
+     * the last shown value so continuar can resume from there.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -203,6 +204,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sentence2 = getResources().getString(R.string.sn_weiter);
@@ -215,7 +217,7 @@ public class P15 extends Fragment {
 
                 // A new timer starts from timeRemaining, the value saved at the last unpaused
                 // tick. Its onFinish goes to M15 with no whistle or voice, unlike the first timer.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -244,7 +246,7 @@ public class P15 extends Fragment {
         });
 
         // First countdown, started as soon as the view is built, with 100 ms between ticks.
-        new CountDownTimer(timeToCount, 100) {
+        countDownTimer = new CountDownTimer(timeToCount, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){

@@ -49,6 +49,7 @@ public class P2 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName, ejercicioGif, ejercicioDesc, ejercicio0Name, ejercicioVideo;
 
@@ -180,6 +181,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String toSay = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSay);
@@ -190,7 +192,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last tick value seen, not from the full duration.
                 final long remaining = timeRemaining;
-                new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(remaining, 100) {
 
                     @Override
                     public void onTick(long l) {
@@ -222,7 +224,7 @@ public class P2 extends Fragment {
         });
 
         // The first countdown starts as soon as the view is built.
-        new CountDownTimer(d, 100) {
+        countDownTimer = new CountDownTimer(d, 100) {
             @Override
             public void onTick(long l) {
                 if (isPaused || isCanceled) {

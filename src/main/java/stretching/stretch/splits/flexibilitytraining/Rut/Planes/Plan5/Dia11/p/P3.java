@@ -48,6 +48,7 @@ public class P3 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName, ejercicioGif, ejercicioDesc, ejercicio0Name, ejercicioVideo;
 
@@ -177,6 +178,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String toSay = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSay);
@@ -187,7 +189,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // The new timer runs only for the time left at the last tick, not the full pause.
                 final long remaining = timeRemaining;
-                new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(remaining, 100) {
 
                     @Override
                     public void onTick(long l) {
@@ -218,7 +220,7 @@ public class P3 extends Fragment {
         });
 
         // The initial countdown begins when the view is created.
-        new CountDownTimer(d, 100) {
+        countDownTimer = new CountDownTimer(d, 100) {
             @Override
             public void onTick(long l) {
                 if (isPaused || isCanceled) {

@@ -57,6 +57,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -204,6 +205,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -217,7 +219,7 @@ public class P4 extends Fragment {
                 long timeRemaining2 = timeRemaining;
                 // Starts a fresh timer from the saved remaining time. Its onFinish only loads M4,
                 // without the whistle or spoken name the first timer plays.
-                new CountDownTimer(timeRemaining2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining2, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -244,7 +246,7 @@ public class P4 extends Fragment {
         });
 
         // Inicializar el CountDownTimer
-        new CountDownTimer(timerRest, 100) {
+        countDownTimer = new CountDownTimer(timerRest, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

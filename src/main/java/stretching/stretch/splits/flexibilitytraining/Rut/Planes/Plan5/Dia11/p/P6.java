@@ -49,6 +49,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false; // Track pause state
     private boolean isCanceled = false; // Track if finished or canceled
     private long timeRemaining = 0;  // Save the time remaining when paused
+    private CountDownTimer countDownTimer;
     SharedPreferences sharedPref;
 
     private GifImageView gifImageView;
@@ -202,6 +203,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // manda voz si esta activado
                 if (sharedPref.getBoolean("voz", true)) {
                     // Reproducir el sonido "weiter"
@@ -216,7 +218,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // Iniciar el temporizador con el tiempo restante
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -244,7 +246,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();  // Pausar el temporizador si se detiene

@@ -44,8 +44,9 @@ public class P8 extends Fragment {
     private TextView textView;
     private TTSManager ttsManager = null;
     /**
-     * No reference to a timer is kept. Each countdown checks isPaused and isCanceled on every tick
-     * and cancels itself, so setting these flags is the only way to stop it.
+     * Continuar cancels the stored timer before it starts a new one. Otherwise each countdown
+     * checks isPaused and isCanceled on every tick and cancels itself, so these flags are the only
+     * other way to stop it.
      */
     private boolean isPaused = false;
 
@@ -57,6 +58,7 @@ public class P8 extends Fragment {
      * tick has run yet.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -214,6 +216,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Acción a ejecutar cuando se hace clic en el layout
 
                 if(sharedPref.getBoolean("voz", true)){
@@ -225,7 +228,7 @@ public class P8 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from timeRemaining rather than the full duration.
-                new CountDownTimer(timeRemaining, 100) { // 100 ms interval
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // 100 ms interval
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled){
                             cancel();
@@ -255,7 +258,7 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationMillis, 100) { // 100 ms interval
+        countDownTimer = new CountDownTimer(durationMillis, 100) { // 100 ms interval
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled){
                     cancel();

@@ -56,6 +56,7 @@ public class P11 extends Fragment {
     private boolean isCanceled = false;
     private SharedPreferences sharedPref;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,6 +188,7 @@ public class P11 extends Fragment {
         // a fresh timer.
         continuar.setOnClickListener(button -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)) {
                 String resumeText = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(resumeText);
@@ -197,7 +199,7 @@ public class P11 extends Fragment {
 
             // Restarts from the last saved tick rather than the full duration. Unlike the first
             // timer, this one's onFinish only loads M11, with no whistle or spoken name.
-            new CountDownTimer(timeRemaining, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Same stop rule as the first timer, so pausing again cancels this one too.
@@ -227,7 +229,7 @@ public class P11 extends Fragment {
         });
 
         // Create the CountDownTimer
-        new CountDownTimer(durationInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(durationInMilliseconds, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

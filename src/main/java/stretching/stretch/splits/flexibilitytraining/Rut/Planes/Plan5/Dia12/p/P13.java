@@ -35,8 +35,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia12.w.M1
 /**
  * Countdown screen shown before exercise 13 of Dia12, lasting Dia12.timePause seconds. When time
  * runs out or the right arrow is tapped, it moves on to M13; the left arrow goes back to M12.
- * Countdowns are never stored, so they read isPaused and isCanceled on every tick and cancel
- * themselves.
+ * Continue cancels the stored countdown; otherwise countdowns read isPaused and isCanceled on every
+ * tick and cancel themselves.
  */
 public class P13 extends Fragment {
 
@@ -61,6 +61,7 @@ public class P13 extends Fragment {
      * stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -190,6 +191,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(str);
@@ -202,7 +204,7 @@ public class P13 extends Fragment {
 
                 // Unlike the first countdown, this one plays no whistle or announcement when it
                 // ends.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     /**
                      * Callback fired on regular interval.
@@ -232,7 +234,7 @@ public class P13 extends Fragment {
         });
 
         // Initial pause countdown
-        new CountDownTimer(totalDuration, 100) {
+        countDownTimer = new CountDownTimer(totalDuration, 100) {
 
             /**
              * Callback fired on regular interval.

@@ -54,6 +54,7 @@ public class P14 extends Fragment {
      * pressing continue before then resumes with 0.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,6 +182,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String soundVoice =  getResources().getString(R.string.sn_weiter);
@@ -195,11 +197,11 @@ public class P14 extends Fragment {
                 // Resumes from the last remaining time a tick saved, not from the full pause.
                 // Finishing here goes on to M14 without the whistle or voice that the first
                 // countdown plays.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // No reference to this timer is kept, so these flags are the only way to
-                        // stop it. It cancels itself on the first tick after either flag is set,
-                        // within about 100 ms.
+                        // Apart from continue, which cancels the stored timer, these flags are the
+                        // only way to stop it. It cancels itself on the first tick after either
+                        // flag is set, within about 100 ms.
                         if(isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -221,7 +223,7 @@ public class P14 extends Fragment {
             }
         });
 
-        new CountDownTimer(totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled) {
                     cancel();

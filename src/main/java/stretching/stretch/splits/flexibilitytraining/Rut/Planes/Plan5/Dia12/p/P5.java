@@ -56,6 +56,7 @@ public class P5 extends Fragment {
      * point.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     //pause props
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -200,6 +201,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String reason = getResources().getString(R.string.sn_weiter);
@@ -215,7 +217,7 @@ public class P5 extends Fragment {
 
                 // A new timer starts from timeRemaining; a paused timer has already canceled
                 // itself.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -242,7 +244,7 @@ public class P5 extends Fragment {
         });
 
 
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

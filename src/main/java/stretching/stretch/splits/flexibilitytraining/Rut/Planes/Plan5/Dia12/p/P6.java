@@ -57,6 +57,7 @@ public class P6 extends Fragment {
      * countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     /**
      * Every call starts a fresh countdown, so the timer runs once per created view.
@@ -125,7 +126,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
-                // No timer reference is kept. The running countdown sees this flag on its next
+                // The timer is not cancelled here. The running countdown sees this flag on its next
                 // tick, within 100 ms, and cancels itself.
                 isPaused = true;
 
@@ -174,6 +175,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String continuando = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuando);
@@ -210,13 +212,13 @@ public class P6 extends Fragment {
                     }
 
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
         // Initial countdown with 100 ms ticks, which cancels itself once paused or cancelled. A
         // normal finish whistles, announces the next exercise and loads M6.
-        new CountDownTimer(millis, 100) {
+        activeTimer = new CountDownTimer(millis, 100) {
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled){
                     cancel();

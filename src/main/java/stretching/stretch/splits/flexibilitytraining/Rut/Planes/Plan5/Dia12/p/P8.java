@@ -44,6 +44,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     private SharedPreferences sharedPref;
     private TextView textView;
@@ -191,6 +192,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean notification = sharedPref.getBoolean("voz", true);
                 if(notification) {
                     String aleman = getResources().getString(R.string.sn_weiter);
@@ -229,7 +231,7 @@ public class P8 extends Fragment {
 
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
 
 
             }
@@ -268,7 +270,7 @@ public class P8 extends Fragment {
 
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return v;
     }

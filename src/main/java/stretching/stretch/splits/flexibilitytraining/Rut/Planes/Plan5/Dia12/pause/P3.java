@@ -48,6 +48,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -183,6 +184,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true) ) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -192,7 +194,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // Resumes from timeRemaining. If Continue is pressed before the first tick,
                 // timeRemaining is still 0, so the timer ends at once and M3 loads.
-                new CountDownTimer(timeRemaining,100) {
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause, info, left and right only set flags. The timer stops itself at
@@ -223,7 +225,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(milisegundos,100) {
+        countDownTimer = new CountDownTimer(milisegundos,100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -54,6 +54,7 @@ public class ExerciseFragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -119,6 +120,7 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused=false;
@@ -150,7 +152,7 @@ public class ExerciseFragment extends Fragment {
 
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
                     String descRelax = getResources().getString(R.string.sn_weiter);
@@ -247,7 +249,7 @@ public class ExerciseFragment extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

@@ -50,6 +50,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -185,6 +186,7 @@ public class P10 extends Fragment {
         resume.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -228,7 +230,7 @@ public class P10 extends Fragment {
                         loadFragment(new M10());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -237,9 +239,10 @@ public class P10 extends Fragment {
         CountDownTimer timerSonido = new CountDownTimer(mils, 100) {
             public void onTick(long millisUntilFinished) {
 
-                // The timers are never stored, so these flags are the only way to stop them. A
-                // button or onPause sets one, and the next tick, at most 100 ms later, cancels the
-                // timer. The last tick's value stays in timeRemaining for continuar.
+                // Apart from continuar, which cancels the stored timer, these flags are the only
+                // way to stop the timers. Any other button or onPause sets one, and the next tick,
+                // at most 100 ms later, cancels the timer. The last tick's value stays in
+                // timeRemaining for continuar.
                 if(isPaused || isCanceled) { // SI ES PAUSADO CANCEL
                     cancel();
                     return;
@@ -275,7 +278,7 @@ public class P10 extends Fragment {
                 loadFragment(new M10());
             }
         };
-        timerSonido.start();
+        countDownTimer = timerSonido.start();
 
         return view;
     }

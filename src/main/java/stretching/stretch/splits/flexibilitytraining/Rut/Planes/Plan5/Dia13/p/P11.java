@@ -50,6 +50,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -184,6 +185,7 @@ public class P11 extends Fragment {
         resume.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -227,7 +229,7 @@ public class P11 extends Fragment {
                         loadFragment(new M11());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -236,9 +238,9 @@ public class P11 extends Fragment {
         CountDownTimer timerSonido = new CountDownTimer(mils, 100) {
             public void onTick(long millisUntilFinished) {
 
-                // Neither timer is kept in a field, so these flags are the only way to stop one.
-                // Any button or onPause sets a flag, and the next tick, within 100 ms, cancels.
-                // timeRemaining keeps the last tick for continuar.
+                // Apart from continuar, which cancels the stored timer, these flags are the only
+                // way to stop one. Any other button or onPause sets a flag, and the next tick,
+                // within 100 ms, cancels. timeRemaining keeps the last tick for continuar.
                 if(isPaused || isCanceled) { // SI ES PAUSADO CANCEL
                     cancel();
                     return;
@@ -274,7 +276,7 @@ public class P11 extends Fragment {
                 loadFragment(new M11());
             }
         };
-        timerSonido.start();
+        countDownTimer = timerSonido.start();
 
         return view;
     }

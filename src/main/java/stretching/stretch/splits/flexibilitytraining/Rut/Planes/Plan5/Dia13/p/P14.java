@@ -57,6 +57,7 @@ public class P14 extends Fragment {
      * from the point where the last one stopped.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -148,8 +149,8 @@ public class P14 extends Fragment {
             public void onClick(View view) {
 
                 gifImageView.stopAnimation();
-                // No reference to the timer is kept, so pausing works through this flag: the timer
-                // cancels itself on its next tick, within 100 ms.
+                // Pausing works only through this flag: the timer cancels itself on its next tick,
+                // within 100 ms.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) { // En caso de ser true
                 String msj = getResources().getString(R.string.sn_pause);
@@ -196,6 +197,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) { // En caso de ser true
                     String msj = getResources().getString(R.string.sn_weiter);
@@ -212,7 +214,7 @@ public class P14 extends Fragment {
 
                 // Resumes from the saved time. Unlike the first timer, this one loads M14 at the
                 // end without the whistle or the spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused||isCanceled) {
@@ -248,7 +250,7 @@ public class P14 extends Fragment {
 
         // Ticks every 100 ms. Each tick shows whole seconds and sets the bar to the percent left,
         // e.g. duration 30 with 15000 ms left gives 15000 / 300 = 50.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused||isCanceled) {
                     cancel();

@@ -57,6 +57,7 @@ public class P15 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(
@@ -198,6 +199,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) { // En caso de ser true
                     String msj = getResources().getString(R.string.sn_weiter);
@@ -214,7 +216,7 @@ public class P15 extends Fragment {
 
                 // Starts from the saved remaining time. When it ends, it loads M15 without the
                 // whistle or speech.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused||isCanceled) {
@@ -250,7 +252,7 @@ public class P15 extends Fragment {
 
         // Each 100 ms tick shows whole seconds and sets the bar as a percent of the duration, e.g.
         // duration 20 with 5000 ms left gives 5000 / 200 = 25.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused||isCanceled) {
                     cancel();

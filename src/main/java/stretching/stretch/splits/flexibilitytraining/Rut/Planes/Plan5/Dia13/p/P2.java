@@ -55,6 +55,7 @@ public class P2 extends Fragment {
     private boolean isCanceled = false;
     // This will be used to store the time remaining on the countdown
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P2() {
         // Required empty public constructor
@@ -183,6 +184,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -192,7 +194,7 @@ public class P2 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -218,7 +220,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(futureFinish, 100) {
+        countDownTimer = new CountDownTimer(futureFinish, 100) {
             @SuppressWarnings("SpellCheckingInspection")
             @Override
             public void onTick(long millisUntilFinished) {

@@ -49,6 +49,7 @@ public class P3 extends Fragment {
     private boolean isCanceled = false;
     // This will be used to store the time remaining on the countdown
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     public P3() {
@@ -191,6 +192,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -204,7 +206,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // A fresh timer over the time left at the last tick. Unlike the first timer, it
                 // moves on to M3 without whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -233,7 +235,7 @@ public class P3 extends Fragment {
         });
 
         // First run of the countdown, started as soon as the view is built.
-        new CountDownTimer(futureFinish, 100) {
+        countDownTimer = new CountDownTimer(futureFinish, 100) {
             @SuppressWarnings("SpellCheckingInspection")
             @Override
             public void onTick(long millisUntilFinished) {

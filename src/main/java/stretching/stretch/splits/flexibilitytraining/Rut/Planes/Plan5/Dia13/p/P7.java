@@ -42,6 +42,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private GifImageView gifImageView;
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     String ejercicio0Name;
@@ -171,6 +172,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -204,7 +206,7 @@ public class P7 extends Fragment {
                         loadFragment(new M7());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -241,7 +243,7 @@ public class P7 extends Fragment {
             }
         };
         // Iniciar la cuenta regresiva cuando se crea el fragmento
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return v;
     }

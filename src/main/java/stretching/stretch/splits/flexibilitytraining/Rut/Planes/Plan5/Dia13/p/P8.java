@@ -48,6 +48,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     private GifImageView gifImageView;
     String ejercicio0Name;
@@ -188,6 +189,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String pause = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(pause);
@@ -200,7 +202,7 @@ public class P8 extends Fragment {
                 isCanceled = false;
                 // Resumes from the remaining time saved by the last tick. Unlike the main
                 // countdown, its onFinish plays no whistle and speaks nothing before loading M8.
-                new CountDownTimer(timeRemaining,100) {
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -224,7 +226,7 @@ public class P8 extends Fragment {
         });
 
         // Cuenta general
-        new CountDownTimer(periodo,100) {
+        countDownTimer = new CountDownTimer(periodo,100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -50,6 +50,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,6 +109,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused=false;
@@ -135,7 +137,7 @@ public class M15 extends Fragment {
 
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
                     String descRelax = getResources().getString(R.string.sn_weiter);
@@ -220,7 +222,7 @@ public class M15 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

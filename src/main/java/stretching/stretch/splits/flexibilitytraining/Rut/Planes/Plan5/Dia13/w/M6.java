@@ -50,6 +50,7 @@ public class M6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -109,6 +110,7 @@ public class M6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused=false;
@@ -136,7 +138,7 @@ public class M6 extends Fragment {
 
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
                     String descRelax = getResources().getString(R.string.sn_weiter);
@@ -225,7 +227,7 @@ public class M6 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

@@ -61,6 +61,7 @@ public class P10 extends Fragment {
      * still 0 before the first tick, so continuar pressed that early finishes at once.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * Previous exercise name, spoken when leaving to the left.
@@ -202,6 +203,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sonido = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sonido);
@@ -210,10 +212,10 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // A fresh timer starts from the saved time. The paused one already cancelled
-                // itself on its first paused tick.
+                // A fresh timer starts from the saved time. The paused one is cancelled
+                // above.
                 long timeToFinish = timeRemaining;
-                new CountDownTimer(timeToFinish, 100) {
+                countDownTimer = new CountDownTimer(timeToFinish, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Flags are read once per 100 ms tick, so a pause takes hold within one
@@ -274,7 +276,7 @@ public class P10 extends Fragment {
         };
 
         // Inicia la cuenta atrás
-        timer.start();
+        countDownTimer = timer.start();
         return view;
     }
 

@@ -49,6 +49,7 @@ public class P12 extends Fragment{
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName,
             ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -199,6 +200,7 @@ public class P12 extends Fragment{
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String aText = getResources().getString(R.string.sn_weiter);
@@ -211,7 +213,7 @@ public class P12 extends Fragment{
 
                 // Resumes from the last ticked value, not the full duration. Unlike the first
                 // timer, its finish plays no whistle and speaks nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -239,7 +241,7 @@ public class P12 extends Fragment{
 
         // Ticks every 100 ms. Nothing suspends it: the first tick that finds a flag set cancels
         // it, and timeRemaining keeps the last value for the continue button.
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -62,6 +62,7 @@ public class P14 extends Fragment {
      * first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -214,6 +215,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 Boolean switchPrefVoz = sharedPref.getBoolean("voz", true);
 
@@ -229,7 +231,7 @@ public class P14 extends Fragment {
 
                 // Fresh timer starting from the last stored remaining time. Its onFinish goes
                 // straight to M14 with no whistle and no announcement.
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -263,7 +265,7 @@ public class P14 extends Fragment {
 
 
         // TIMER
-        new CountDownTimer(seconds, 100) {
+        countDownTimer = new CountDownTimer(seconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -59,6 +59,7 @@ public class P2 extends Fragment  {
      * from this value. It stays 0 until such a tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -202,6 +203,7 @@ public class P2 extends Fragment  {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String hi = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(hi);
@@ -213,7 +215,7 @@ public class P2 extends Fragment  {
                 isCanceled = false;
 
                 // Resumes from the last recorded remaining time, ticking every 100 ms.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -240,7 +242,7 @@ public class P2 extends Fragment  {
         });
 
         // Initial countdown over the whole rest period, ticking every 100 ms.
-        new CountDownTimer(number, 100) {
+        countDownTimer = new CountDownTimer(number, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -59,6 +59,7 @@ public class P3 extends Fragment  {
      * Continue is pressed. It is 0 until such a tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -202,6 +203,7 @@ public class P3 extends Fragment  {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String hi = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(hi);
@@ -213,7 +215,7 @@ public class P3 extends Fragment  {
                 isCanceled = false;
 
                 // A new countdown for only the time left, at 100 ms ticks.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -240,7 +242,7 @@ public class P3 extends Fragment  {
         });
 
         // First countdown over the full rest period, at 100 ms ticks.
-        new CountDownTimer(number, 100) {
+        countDownTimer = new CountDownTimer(number, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

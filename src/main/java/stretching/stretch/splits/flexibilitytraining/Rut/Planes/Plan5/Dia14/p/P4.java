@@ -52,6 +52,7 @@ public class P4 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P4() {
         // Required empty public constructor
@@ -190,6 +191,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -229,7 +231,7 @@ public class P4 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -272,7 +274,7 @@ public class P4 extends Fragment {
                 loadFragment(new M4());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
         return view;
     }
 

@@ -52,6 +52,7 @@ public class P5 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P5() {
         // Required empty public constructor
@@ -190,6 +191,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -228,7 +230,7 @@ public class P5 extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -268,7 +270,7 @@ public class P5 extends Fragment {
                 loadFragment(new M5());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
         return view;
     }
 

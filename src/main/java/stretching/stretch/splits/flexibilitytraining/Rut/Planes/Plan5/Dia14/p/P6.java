@@ -55,6 +55,7 @@ public class P6 extends Fragment {
      * point.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName;
     String ejercicio0Name;
     String ejercicioDesc;
@@ -188,6 +189,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -198,7 +200,7 @@ public class P6 extends Fragment {
                 // Starts a fresh timer from the saved remaining time, since the old one cancelled
                 // itself when paused.
                 long timeRemainingClone = timeRemaining;
-                new CountDownTimer(timeRemainingClone, 100) {
+                countDownTimer = new CountDownTimer(timeRemainingClone, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Update timer value and progress bar
                         if (isPaused || isCanceled)
@@ -225,7 +227,7 @@ public class P6 extends Fragment {
         });
 
         // The first countdown starts as soon as the view is created, not in onStart.
-        new CountDownTimer(timeRemaining2, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining2, 100) {
             public void onTick(long millisUntilFinished) {
                 // Update timer value and progress bar
                 if (isPaused || isCanceled)

@@ -47,6 +47,7 @@ public class P9 extends Fragment {
     private boolean isCanceled = false;
     private int duration;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -178,6 +179,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // voz
                 if ( sharedPref.getBoolean("voz", true) ) {
                     String value = getResources().getString(R.string.sn_weiter);
@@ -189,7 +191,7 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // resume from the remaining time
-                new CountDownTimer(timeRemaining, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused) {
@@ -258,7 +260,7 @@ public class P9 extends Fragment {
                 loadFragment(new M9());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

@@ -54,6 +54,7 @@ public class M1 extends Fragment {
      * first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio, desc, gif, video;
     String ejercicioNext;
 
@@ -119,13 +120,14 @@ public class M1 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long time = timeRemaining;
-                // A new timer is started on each resume, because the paused one has already
-                // cancelled itself.
-                new CountDownTimer(time, 100) {
+                // A new timer is started on each resume; the paused one is cancelled
+                // first.
+                countDownTimer = new CountDownTimer(time, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -211,7 +213,7 @@ public class M1 extends Fragment {
         // s duration.
         int timerDuration = duration * 1000;
 
-        new CountDownTimer(timerDuration, 100) {
+        countDownTimer = new CountDownTimer(timerDuration, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -51,6 +51,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
 
@@ -191,6 +192,7 @@ public class P10 extends Fragment {
 
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoVoz = getResources().getString(R.string.sn_weiter);
@@ -206,7 +208,7 @@ public class P10 extends Fragment {
                 // The countdown resumes from the value the last tick stored, so up to about 100 ms
                 // of rest can be repeated.
                 long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
 
                     public void onTick(long millisUntilFinished) {
@@ -235,9 +237,9 @@ public class P10 extends Fragment {
             }
         });
 
-        // Timers are never stored. Pausing works only through the flags checked in onTick, and
-        // each resume starts a fresh timer.
-        new CountDownTimer(millisInFuture, 100) {
+        // Each resume cancels the stored timer and starts a fresh one. Pausing works only through
+        // the flags checked in onTick.
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
 
             public void onTick(long millisUntilFinished) {

@@ -51,6 +51,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
 
@@ -190,6 +191,7 @@ public class P11 extends Fragment {
 
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoVoz = getResources().getString(R.string.sn_weiter);
@@ -205,7 +207,7 @@ public class P11 extends Fragment {
                 // timeRemaining is the value from the last tick before the pause, so up to about
                 // 100 ms may count down again.
                 long millisInFuture = timeRemaining;
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
 
                     public void onTick(long millisUntilFinished) {
@@ -232,9 +234,9 @@ public class P11 extends Fragment {
             }
         });
 
-        // No timer reference is kept. Pause and skip work only through the flags read in onTick,
-        // and every resume creates a new timer.
-        new CountDownTimer(millisInFuture, 100) {
+        // Each resume cancels the stored timer and creates a new one. Pause and skip work only
+        // through the flags read in onTick.
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
 
             public void onTick(long millisUntilFinished) {

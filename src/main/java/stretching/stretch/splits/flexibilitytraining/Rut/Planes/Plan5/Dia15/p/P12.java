@@ -45,8 +45,8 @@ public class P12 extends Fragment {
     private ProgressBar progressBar;
     private int duration;
     /**
-     * Nothing cancels the timers directly. Each tick reads these flags and cancels itself, so a
-     * stop takes effect within one 100 ms interval.
+     * Only continuar cancels a timer directly, before it starts a new one. Otherwise each tick
+     * reads these flags and cancels itself, so a stop takes effect within one 100 ms interval.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -55,6 +55,7 @@ public class P12 extends Fragment {
      * until the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -196,6 +197,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 boolean listen = sharedPref.getBoolean("voz", true);
                 if (listen){
@@ -213,7 +215,7 @@ public class P12 extends Fragment {
 
                 // This resumed countdown ends by loading M12 with no whistle or voice, unlike the
                 // first countdown.
-                new CountDownTimer(millisInFuturee, countDownInterval) {
+                countDownTimer = new CountDownTimer(millisInFuturee, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused  || isCanceled) {
                             cancel();
@@ -244,7 +246,7 @@ public class P12 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused  || isCanceled) {
                     cancel();

@@ -45,8 +45,8 @@ public class P13 extends Fragment {
     private ProgressBar progressBar;
     private int duration;
     /**
-     * Timers are never cancelled from outside. On every tick they check these flags and cancel
-     * themselves, so a stop lands within one 100 ms interval.
+     * Only continuar cancels a timer from outside, before it starts a new one. On every tick the
+     * timers check these flags and cancel themselves, so a stop lands within one 100 ms interval.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -55,6 +55,7 @@ public class P13 extends Fragment {
      * value. It is 0 before the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -196,6 +197,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 boolean listen = sharedPref.getBoolean("voz", true);
                 if (listen){
@@ -213,7 +215,7 @@ public class P13 extends Fragment {
 
                 // When resumed, the countdown finishes by loading M13 without the whistle or voice
                 // the first countdown gives.
-                new CountDownTimer(millisInFuturee, countDownInterval) {
+                countDownTimer = new CountDownTimer(millisInFuturee, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused  || isCanceled) {
                             cancel();
@@ -241,7 +243,7 @@ public class P13 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused  || isCanceled) {
                     cancel();

@@ -48,6 +48,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -165,6 +166,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String video = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(video);
@@ -174,7 +176,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // This resumes from the last value saved by a tick. Unlike the first countdown, it
                 // ends without the whistle or the spoken exercise name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -207,7 +209,7 @@ public class P2 extends Fragment {
         // The timer itself cannot be paused. Each tick instead checks the flags, cancels itself
         // once isPaused or isCanceled is set, and stores the time left in timeRemaining so
         // continuar can start a new timer from there.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

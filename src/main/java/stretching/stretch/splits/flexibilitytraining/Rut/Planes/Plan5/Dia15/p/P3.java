@@ -48,6 +48,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -165,6 +166,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String video = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(video);
@@ -174,7 +176,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // This starts from the last saved remaining time. When it ends, it only moves on
                 // to M3: no whistle or voice, unlike the first timer.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -206,7 +208,7 @@ public class P3 extends Fragment {
         // The countdown cannot be paused directly. A tick that sees isPaused or isCanceled cancels
         // the timer, and the last remaining time is kept in timeRemaining so continuar can start a
         // fresh timer.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

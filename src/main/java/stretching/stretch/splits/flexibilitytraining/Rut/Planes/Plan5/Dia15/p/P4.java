@@ -52,8 +52,8 @@ public class P4 extends Fragment{
     private TextView textView;
 
     /**
-     * No timer reference is kept, so timers are stopped only through these flags: every tick
-     * checks them and the timer cancels itself. Only continuar clears isPaused.
+     * Apart from continuar, which cancels the stored timer, timers are stopped only through these
+     * flags: every tick checks them and the timer cancels itself. Only continuar clears isPaused.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -61,6 +61,7 @@ public class P4 extends Fragment{
      * Last millisUntilFinished seen by a tick, so that continuar can restart from there.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -180,6 +181,7 @@ public class P4 extends Fragment{
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -191,7 +193,7 @@ public class P4 extends Fragment{
                 isPaused = false;
                 isCanceled = false;
                 long millisecondsR = timeRemaining;
-                    new CountDownTimer(millisecondsR, 100) {
+                    countDownTimer = new CountDownTimer(millisecondsR, 100) {
 
                         public void onTick(long millisUntilFinished) {
 
@@ -218,7 +220,7 @@ public class P4 extends Fragment{
         });
         // 100 ms ticks keep the flags responsive. The text truncates to whole seconds, so 9950 ms
         // reads "9".
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled){

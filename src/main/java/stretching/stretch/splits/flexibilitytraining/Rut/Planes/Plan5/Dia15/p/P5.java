@@ -61,6 +61,7 @@ public class P5 extends Fragment{
      * Updated on every tick so continuar can start a new timer from the remaining time.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -180,6 +181,7 @@ public class P5 extends Fragment{
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -191,7 +193,7 @@ public class P5 extends Fragment{
                 isPaused = false;
                 isCanceled = false;
                 long millisecondsR = timeRemaining;
-                    new CountDownTimer(millisecondsR, 100) {
+                    countDownTimer = new CountDownTimer(millisecondsR, 100) {
 
                         public void onTick(long millisUntilFinished) {
 
@@ -219,7 +221,7 @@ public class P5 extends Fragment{
         });
 
         // Ticks every 100 ms. The text truncates, so 4999 ms shows "4".
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled){

@@ -51,6 +51,7 @@ public class P6  extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining=0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -189,6 +190,7 @@ public class P6  extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -204,13 +206,13 @@ public class P6  extends Fragment {
 
                 // Resumes from the last remaining time recorded by a tick, not from the full
                 // pause.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(final long millisUntilFinished) {
 
-                        // No field holds this timer, so it can only stop itself here. Setting
-                        // isPaused or isCanceled makes it cancel on its next tick, up to 100 ms
-                        // later.
+                        // Apart from continuar, which cancels the stored timer, it can only stop
+                        // itself here. Setting isPaused or isCanceled makes it cancel on its next
+                        // tick, up to 100 ms later.
                         if (isPaused || isCanceled) {
                             cancel();
                         }else {
@@ -236,7 +238,7 @@ public class P6  extends Fragment {
         });
 
         // The pause countdown starts as soon as the view is built.
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
 
             public void onTick(final long millisUntilFinished) {
 

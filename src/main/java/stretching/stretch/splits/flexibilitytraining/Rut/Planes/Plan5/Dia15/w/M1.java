@@ -56,6 +56,7 @@ public class M1 extends Fragment {
      * pause at 12.3 s leaves 12300 ms.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -135,6 +136,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
 
@@ -182,7 +184,7 @@ public class M1 extends Fragment {
 
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
                 // The "voz" preference defaults to true when it was never set.
                 if (sharedPref.getBoolean("voz", true)) {
                     String WeiterMitUebung = getResources().getString(R.string.sn_weiter);
@@ -298,7 +300,7 @@ public class M1 extends Fragment {
 
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
 
 

@@ -52,6 +52,7 @@ public class M14 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -122,6 +123,7 @@ public class M14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
 
@@ -158,7 +160,7 @@ public class M14 extends Fragment {
 
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String WeiterMitUebung = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(WeiterMitUebung);
@@ -261,7 +263,7 @@ public class M14 extends Fragment {
 
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

@@ -52,6 +52,7 @@ public class M15 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -121,6 +122,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
 
@@ -157,7 +159,7 @@ public class M15 extends Fragment {
 
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String WeiterMitUebung = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(WeiterMitUebung);
@@ -255,7 +257,7 @@ public class M15 extends Fragment {
 
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

@@ -63,6 +63,7 @@ public class ExerciseFragment extends Fragment {
      * new timer from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -133,6 +134,7 @@ public class ExerciseFragment extends Fragment {
         buttonCnt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 // Reanudar el temporizador
                 gifImageView.startAnimation();
@@ -141,7 +143,7 @@ public class ExerciseFragment extends Fragment {
 
                 // Starts a new timer for the time left when the previous one stopped, with the
                 // same tick logic as the initial timer.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -243,7 +245,7 @@ public class ExerciseFragment extends Fragment {
         // example, "30" gives 30000 ms.
         int timeMillis = duration * 1000;
 
-        new CountDownTimer(timeMillis, 100) { // Crear una instancia modificada de CountDownTimer
+        countDownTimer = new CountDownTimer(timeMillis, 100) { // Crear una instancia modificada de CountDownTimer
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -50,6 +50,7 @@ public class P11 extends Fragment {
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -168,6 +169,7 @@ public class P11 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(toSpeak);
@@ -178,7 +180,7 @@ public class P11 extends Fragment {
                 // Starts a fresh countdown from timeRemaining, the value saved by the last
                 // unpaused tick. When this one finishes it loads M11 without the whistle or spoken
                 // name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Uses integer division, so 4999 ms shows as 4.
@@ -208,7 +210,7 @@ public class P11 extends Fragment {
 
         // Ticks every 100 ms. Pausing does not stop it directly: the flags are checked on each
         // tick and the timer cancels itself.
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

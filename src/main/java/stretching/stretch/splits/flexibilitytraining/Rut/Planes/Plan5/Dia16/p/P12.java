@@ -49,6 +49,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -152,8 +153,8 @@ public class P12 extends Fragment {
             public void onClick(View v) {
 
                 isPaused = true;
-                // Both flags stop the running timer at its next tick, up to 100 ms later, since
-                // the timer object is not kept anywhere.
+                // Both flags stop the running timer at its next tick, up to 100 ms later. Only
+                // continuar cancels the stored timer directly.
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -188,6 +189,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -226,7 +228,7 @@ public class P12 extends Fragment {
                         loadFragment(new M12());
                     }
                 };
-                myCountDownTimer3.start();
+                countDownTimer = myCountDownTimer3.start();
             }
         });
 
@@ -262,7 +264,7 @@ public class P12 extends Fragment {
                 loadFragment(new M12());
             }
         };
-        myCountDownTimer.start();
+        countDownTimer = myCountDownTimer.start();
 
         return myInflatedView;
     }

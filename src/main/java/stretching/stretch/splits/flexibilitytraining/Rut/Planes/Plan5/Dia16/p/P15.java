@@ -47,6 +47,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     /**
      * ejercicio0Name is the previous exercise's name, spoken when going back with the left arrow.
@@ -176,6 +177,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // Check if the voice preference is enabled
                 boolean isVoiceEnabled = sharedPref.getBoolean("voz", true);
                 if (isVoiceEnabled) {
@@ -210,7 +212,7 @@ public class P15 extends Fragment {
                         loadFragment(new M15());
                     }
                 };
-                countDownTimer2.start();
+                activeTimer = countDownTimer2.start();
             }
         });
 
@@ -250,7 +252,7 @@ public class P15 extends Fragment {
         };
 
         // Start the countdown timer
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

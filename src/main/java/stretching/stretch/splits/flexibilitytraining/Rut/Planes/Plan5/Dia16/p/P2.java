@@ -57,6 +57,7 @@ public class P2 extends Fragment {
      * from. It stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -186,6 +187,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -194,9 +196,9 @@ public class P2 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // A stopped timer is never restarted. Each Continuar builds a new one from
-                // timeRemaining, and the old one has already cancelled itself on seeing isPaused.
-                new CountDownTimer(timeRemaining,100) {
+                // A stopped timer is never restarted. Each Continuar cancels the old one and
+                // builds a new one from timeRemaining.
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -224,7 +226,7 @@ public class P2 extends Fragment {
 
         // Pause and navigation act only through the flags. This timer checks them on every tick
         // and cancels itself rather than being cancelled from outside.
-        new CountDownTimer(millisInput,100) {
+        countDownTimer = new CountDownTimer(millisInput,100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -56,6 +56,7 @@ public class P3 extends Fragment {
      * pausing. It is 0 before the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -185,6 +186,7 @@ public class P3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -193,9 +195,9 @@ public class P3 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // The paused timer cannot be resumed. It has already cancelled itself, so a new
-                // one starts from timeRemaining.
-                new CountDownTimer(timeRemaining,100) {
+                // The paused timer cannot be resumed. It is cancelled above, and a new one
+                // starts from timeRemaining.
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -223,7 +225,7 @@ public class P3 extends Fragment {
 
         // Pause and navigation never call cancel() directly. This timer reads isPaused and
         // isCanceled on each tick and cancels itself.
-        new CountDownTimer(millisInput,100) {
+        countDownTimer = new CountDownTimer(millisInput,100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -46,6 +46,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0L;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -167,6 +168,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sentence = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sentence);
@@ -178,7 +180,7 @@ public class P6 extends Fragment {
                 // the last value a tick recorded.
                 long time = timeRemaining;
                 // resume the countdown from the remaining time
-                new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(time, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -208,7 +210,7 @@ public class P6 extends Fragment {
         // Ticks every 100 ms. Pausing does not stop this timer from outside. Each tick checks the
         // flags and cancels itself, so a stop takes effect within one tick, and timeRemaining
         // keeps the last value for resuming.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

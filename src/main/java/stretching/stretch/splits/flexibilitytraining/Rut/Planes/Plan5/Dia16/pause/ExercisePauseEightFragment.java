@@ -51,6 +51,7 @@ public class ExercisePauseEightFragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -185,6 +186,7 @@ public class ExercisePauseEightFragment extends Fragment {
                                     // no name.
                                     public void onClick(View v) {
                                         if (!isPaused) return;
+                                        if (countDownTimer != null) countDownTimer.cancel();
                                         if (sharedPref.getBoolean("voz", true)) {
                                             String sn_weiter = getResources().getString(R.string.sn_weiter);
                                             ttsManager.initQueue(sn_weiter);
@@ -193,7 +195,7 @@ public class ExercisePauseEightFragment extends Fragment {
                                         isPaused = false;
                                         isCanceled = false;
                                         long millisInFutureRemaining = timeRemaining;
-                                        new CountDownTimer(millisInFutureRemaining, 100) {
+                                        countDownTimer = new CountDownTimer(millisInFutureRemaining, 100) {
                                             public void onTick(long millisUntilFinished) {
                                                 if (!isPaused && !isCanceled) {
                                                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -217,7 +219,7 @@ public class ExercisePauseEightFragment extends Fragment {
         );
 
         // count down
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Whole seconds, truncated. 4900 ms shows "4".

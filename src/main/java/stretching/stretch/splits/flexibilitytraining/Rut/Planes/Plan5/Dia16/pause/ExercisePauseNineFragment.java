@@ -51,6 +51,7 @@ public class ExercisePauseNineFragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,6 +182,7 @@ public class ExercisePauseNineFragment extends Fragment {
                                     // just loads exercise 9, with no whistle or announcement.
                                     public void onClick(View v) {
                                         if (!isPaused) return;
+                                        if (countDownTimer != null) countDownTimer.cancel();
                                         if (sharedPref.getBoolean("voz", true)) {
                                             String sn_weiter = getResources().getString(R.string.sn_weiter);
                                             ttsManager.initQueue(sn_weiter);
@@ -189,7 +191,7 @@ public class ExercisePauseNineFragment extends Fragment {
                                         isPaused = false;
                                         isCanceled = false;
                                         long millisInFutureRemaining = timeRemaining;
-                                        new CountDownTimer(millisInFutureRemaining, 100) {
+                                        countDownTimer = new CountDownTimer(millisInFutureRemaining, 100) {
                                             public void onTick(long millisUntilFinished) {
                                                 if (!isPaused && !isCanceled) {
                                                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -213,7 +215,7 @@ public class ExercisePauseNineFragment extends Fragment {
         );
 
         // count down
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Seconds are truncated, so 2999 ms reads "2".

@@ -35,8 +35,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia17.w.M9
 
 /**
  * Countdown screen shown before exercise 10 of Dia17. When it runs out it whistles, announces that
- * exercise and loads M10. The timers are not kept in fields, so all shared timing state lives in
- * the fields below.
+ * exercise and loads M10. The running timer is kept in activeTimer, which Continuar cancels before
+ * starting a new one; all shared timing state lives in the fields below.
  */
 public class P10 extends Fragment {
 
@@ -50,6 +50,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     public P10() {
         // Required empty public constructor
@@ -186,6 +187,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 //leer primero sharedPref
                 if (sharedPref.getBoolean("voz", true)) {
                     String t = getResources().getString(R.string.sn_weiter);
@@ -220,7 +222,7 @@ public class P10 extends Fragment {
                         loadFragment(f);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -255,7 +257,7 @@ public class P10 extends Fragment {
                 loadFragment(f);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

@@ -49,6 +49,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     /**
      * ejercicio0Name is the previous exercise (13). It is spoken when going back to M13.
      */
@@ -186,6 +187,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuarSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuarSpeak);
@@ -222,7 +224,7 @@ public class P14 extends Fragment {
                         loadFragment(ejercicioActivo);
                     }
                 };
-                cTimer.start();
+                countDownTimer = cTimer.start();
             }
         });
 
@@ -255,7 +257,7 @@ public class P14 extends Fragment {
                 loadFragment(ejercicioActivo);
             }
         };
-        cTimer.start();
+        countDownTimer = cTimer.start();
 
         return root;
     }

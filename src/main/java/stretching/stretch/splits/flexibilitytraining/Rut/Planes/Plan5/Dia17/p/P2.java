@@ -47,6 +47,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     /**
      * Name of the previous exercise, spoken when stepping back. The other four fields describe the
@@ -189,6 +190,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String myVar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(myVar);
@@ -221,7 +223,7 @@ public class P2 extends Fragment {
                         loadFragment(fragmentThree);
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -264,7 +266,7 @@ public class P2 extends Fragment {
 
 
 // Start the contador
-        timer.start();
+        countDownTimer = timer.start();
         return rootView;
     }
 

@@ -47,6 +47,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     /**
      * Name of the exercise before this one, spoken when stepping back. The other four fields
@@ -186,6 +187,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String myVar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(myVar);
@@ -215,7 +217,7 @@ public class P3 extends Fragment {
                         loadFragment(new M3());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -254,7 +256,7 @@ public class P3 extends Fragment {
 
 
         // Start the contador
-        timer.start();
+        countDownTimer = timer.start();
         return rootView;
     }
 

@@ -45,6 +45,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -174,6 +175,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)) {
                     final String sound = getResources().getString(R.string.sn_weiter);
@@ -187,12 +189,12 @@ public class P6 extends Fragment {
                 // Resumes from the last value a tick stored, with a new timer. This one only moves
                 // on to M6, without the whistle or voice of the first run.
                 long t = timeRemaining;
-                new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(t, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // No reference to this timer is kept, so pausing or leaving only sets
-                        // flags. The timer cancels itself on its next tick, up to 100 ms later.
+                        // Pausing or leaving only sets flags; only continuar cancels the stored
+                        // timer. The timer cancels itself on its next tick, up to 100 ms later.
                         if (isPaused || isCanceled){
                             cancel();
                         }else{
@@ -220,7 +222,7 @@ public class P6 extends Fragment {
 
 
         // Countdown in milliseconds, ticking every 100 ms
-        new CountDownTimer(cuentaAtras, 100) {
+        countDownTimer = new CountDownTimer(cuentaAtras, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

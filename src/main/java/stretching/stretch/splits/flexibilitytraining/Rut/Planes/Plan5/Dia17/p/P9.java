@@ -57,6 +57,7 @@ public class P9 extends Fragment {
      * countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     public P9() {
@@ -200,6 +201,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -211,7 +213,7 @@ public class P9 extends Fragment {
                 long tiempoRestante = timeRemaining;
                 // Starts a new timer from the saved remaining time. When it finishes it moves to
                 // M9 without the whistle or spoken name that the first timer gives.
-                new CountDownTimer(tiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(tiempoRestante, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -237,7 +239,7 @@ public class P9 extends Fragment {
         });
 
         // Iniciar el temporizador
-        new CountDownTimer(duracion, 100) {
+        countDownTimer = new CountDownTimer(duracion, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Ticks arrive every 100 ms. Once paused or canceled, the timer cancels itself

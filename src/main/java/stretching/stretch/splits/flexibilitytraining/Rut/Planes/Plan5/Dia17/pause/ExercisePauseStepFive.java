@@ -44,6 +44,7 @@ public class ExercisePauseStepFive extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -165,6 +166,7 @@ public class ExercisePauseStepFive extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String speech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speech);
@@ -174,7 +176,7 @@ public class ExercisePauseStepFive extends Fragment {
                 isCanceled = false;
                 // Starts a new timer for the time that was left. Its finish goes straight to
                 // M5, with no whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -196,11 +198,12 @@ public class ExercisePauseStepFive extends Fragment {
         });
 
         //Cuenta atrás
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The countdown is stopped only through the flags. Each tick checks them, so a
-                // pause or a navigation takes effect within about 100 ms.
+                // Apart from continue, which cancels it, the countdown is stopped only through the
+                // flags. Each tick checks them, so a pause or a navigation takes effect within
+                // about 100 ms.
                 if (isPaused || isCanceled) {
                     cancel();
                 }else {

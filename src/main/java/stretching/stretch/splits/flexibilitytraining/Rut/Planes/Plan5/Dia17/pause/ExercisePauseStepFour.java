@@ -44,6 +44,7 @@ public class ExercisePauseStepFour extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -165,6 +166,7 @@ public class ExercisePauseStepFour extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String speech = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(speech);
@@ -174,7 +176,7 @@ public class ExercisePauseStepFour extends Fragment {
                 isCanceled = false;
                 // Resumes from timeRemaining with a fresh timer. When it ends it only moves on,
                 // without the whistle or the spoken name that the first timer gives.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -196,11 +198,11 @@ public class ExercisePauseStepFour extends Fragment {
         });
 
         //Cuenta atrás
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never cancelled from outside. Buttons and onPause only set a flag,
-                // and the timer stops itself on its next tick, within about 100 ms.
+                // Only continue cancels the timer from outside. The other buttons and onPause only
+                // set a flag, and the timer stops itself on its next tick, within about 100 ms.
                 if (isPaused || isCanceled) {
                     cancel();
                 }else {

@@ -46,6 +46,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     /**
      * ejercicio0Name holds the previous exercise, which is spoken when going back. The others
      * describe the upcoming exercise.
@@ -162,6 +163,7 @@ public class P13 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejercicioAnuncio = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ejercicioAnuncio);
@@ -170,7 +172,7 @@ public class P13 extends Fragment {
                 isPaused = false; isCanceled = false;
                 // Starts a fresh timer from the last remaining time recorded by a tick. The flags
                 // were cleared first so its ticks are not cancelled at once.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Same tick rule as the first countdown.
                         if (!isPaused && !isCanceled) {
@@ -180,8 +182,8 @@ public class P13 extends Fragment {
                             progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
-                            // Pausing or leaving is handled here by having the tick call cancel(),
-                            // not by keeping a reference to the timer.
+                            // Pausing or leaving is handled here by having the tick call cancel();
+                            // only continue cancels the stored timer directly.
                             cancel(); }
                     }
                     public void onFinish() {
@@ -192,7 +194,7 @@ public class P13 extends Fragment {
             }});
 
         // COUNTDOWN
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 // Updates run only while neither flag is set. Otherwise the tick calls cancel(),
                 // and timeRemaining keeps the value for continue.

@@ -49,6 +49,7 @@ public class P12  extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Nullable
@@ -235,6 +236,7 @@ public class P12  extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String startExc =getResources().getString(R.string.sn_weiter);
@@ -245,8 +247,8 @@ public class P12  extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // Continue builds a new timer from the saved remaining time. The first timer has
-                // already cancelled itself on a paused tick.
+                // Continue builds a new timer from the saved remaining time. The earlier timer
+                // is cancelled above.
                 long remainingInMilli = timeRemaining;
 
                 CountDownTimer resumeCountDownTimer =
@@ -272,12 +274,12 @@ public class P12  extends Fragment {
                                 loadFragment(new M12());
                             }
                         };
-                resumeCountDownTimer.start();
+                countDownTimer = resumeCountDownTimer.start();
             }
         });
 
 
-        myCountDownTimer.start();
+        countDownTimer = myCountDownTimer.start();
 
         //endregion
 

@@ -49,6 +49,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Nullable
@@ -238,6 +239,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
                     String startExc =getResources().getString(R.string.sn_weiter);
@@ -248,8 +250,8 @@ public class P13 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // A fresh timer starts from the stored remaining time. The earlier one has
-                // cancelled itself on a paused tick.
+                // A fresh timer starts from the stored remaining time. The earlier one is
+                // cancelled above.
                 long remainingInMilli = timeRemaining;
 
                 CountDownTimer resumeCountDownTimer =
@@ -275,12 +277,12 @@ public class P13 extends Fragment {
                                 loadFragment(new M13());
                             }
                         };
-                resumeCountDownTimer.start();
+                countDownTimer = resumeCountDownTimer.start();
             }
         });
 
 
-        myCountDownTimer.start();
+        countDownTimer = myCountDownTimer.start();
 
         //endregion
 

@@ -51,6 +51,7 @@ public class P14 extends Fragment {
      * value, and it stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicio0Name;
@@ -142,8 +143,8 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation();
-                // The timers keep no reference to themselves. Each one cancels itself on its next
-                // tick, up to 100 ms later, once it sees this flag.
+                // No timer is cancelled here. Each one cancels itself on its next tick, up to
+                // 100 ms later, once it sees this flag.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
@@ -188,6 +189,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -198,7 +200,7 @@ public class P14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long t = timeRemaining;
-                new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(t, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -222,7 +224,7 @@ public class P14 extends Fragment {
 
         });
 
-        new CountDownTimer(TIME_OUT, 100) {
+        countDownTimer = new CountDownTimer(TIME_OUT, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -50,6 +50,7 @@ public class P15 extends Fragment {
      * before the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicio0Name;
@@ -184,6 +185,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -194,7 +196,7 @@ public class P15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 long t = timeRemaining;
-                new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(t, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -217,7 +219,7 @@ public class P15 extends Fragment {
 
         });
 
-        new CountDownTimer(TIME_OUT, 100) {
+        countDownTimer = new CountDownTimer(TIME_OUT, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

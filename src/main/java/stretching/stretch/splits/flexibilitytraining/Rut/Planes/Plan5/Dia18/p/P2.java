@@ -53,6 +53,7 @@ public class P2 extends Fragment {
      * from this value, so it stays 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -172,6 +173,7 @@ public class P2 extends Fragment {
         ivContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String y = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(y);
@@ -183,7 +185,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // resume the countdown from the time left when it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -206,7 +208,7 @@ public class P2 extends Fragment {
 
 
 
-        new CountDownTimer(end, 100) {
+        countDownTimer = new CountDownTimer(end, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

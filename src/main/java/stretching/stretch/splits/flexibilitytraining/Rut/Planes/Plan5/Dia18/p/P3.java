@@ -35,8 +35,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.w.M3
 
 /**
  * Pause screen shown before the third exercise of Dia18. After Dia18.timePause seconds it replaces
- * itself with M3. Timers are never held in a field; they stop themselves when a tick sees isPaused
- * or isCanceled.
+ * itself with M3. Continuar cancels the timer held in countDownTimer; otherwise timers stop
+ * themselves when a tick sees isPaused or isCanceled.
  */
 public class P3 extends Fragment {
     private int duration;
@@ -58,6 +58,7 @@ public class P3 extends Fragment {
      * stays 0 until a tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -172,6 +173,7 @@ public class P3 extends Fragment {
         ivContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String y = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(y);
@@ -182,7 +184,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 // resume the countdown from the time left when it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -204,7 +206,7 @@ public class P3 extends Fragment {
 
 
 
-        new CountDownTimer(end, 100) {
+        countDownTimer = new CountDownTimer(end, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -34,8 +34,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.w.M4
 
 /**
  * Pause screen for Dia18 exercise 04. It counts down Dia18.timePause seconds, then replaces itself
- * with M4. Nothing cancels a running timer from outside: setting isPaused or isCanceled makes it
- * cancel itself on its next 100 ms tick.
+ * with M4. Only Continuar cancels a running timer from outside; setting isPaused or isCanceled
+ * makes it cancel itself on its next 100 ms tick.
  */
 public class P4 extends Fragment {
     String ejercicioName;
@@ -61,6 +61,7 @@ public class P4 extends Fragment {
      * zero-length timer that moves straight to M4.
      */
     private long timeRemaining=0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -190,6 +191,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String dialo = getResources().getString(R.string.sn_weiter);
@@ -204,7 +206,7 @@ public class P4 extends Fragment {
                 // again.
                 long timeLeft=timeRemaining;
 
-                new CountDownTimer(timeLeft, 100) {
+                countDownTimer = new CountDownTimer(timeLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -230,7 +232,7 @@ public class P4 extends Fragment {
         });
 
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

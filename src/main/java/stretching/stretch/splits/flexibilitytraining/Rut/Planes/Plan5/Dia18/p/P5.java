@@ -34,8 +34,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia18.w.M5
 
 /**
  * Pause screen for Dia18 exercise 05. It counts down Dia18.timePause seconds, then replaces itself
- * with M5. Nothing cancels a running timer from outside: setting isPaused or isCanceled makes it
- * cancel itself on its next 100 ms tick.
+ * with M5. Only Continuar cancels a running timer from outside; setting isPaused or isCanceled
+ * makes it cancel itself on its next 100 ms tick.
  */
 public class P5 extends Fragment {
     String ejercicioName;
@@ -58,6 +58,7 @@ public class P5 extends Fragment {
      * zero-length timer that moves straight to M5.
      */
     private long timeRemaining=0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,6 +188,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String dialo = getResources().getString(R.string.sn_weiter);
@@ -201,7 +203,7 @@ public class P5 extends Fragment {
                 // again.
                 long timeLeft=timeRemaining;
 
-                new CountDownTimer(timeLeft, 100) {
+                countDownTimer = new CountDownTimer(timeLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -225,7 +227,7 @@ public class P5 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationMillis, 100) {
+        countDownTimer = new CountDownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

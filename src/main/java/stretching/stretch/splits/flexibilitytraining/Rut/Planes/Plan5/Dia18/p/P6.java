@@ -50,6 +50,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,6 +182,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -192,7 +194,7 @@ public class P6 extends Fragment {
                 // 0.
                 long tiempotranscurrido = timeRemaining;
 
-                new CountDownTimer(tiempotranscurrido, 100) {
+                countDownTimer = new CountDownTimer(tiempotranscurrido, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Si fue cancelado o pausado, salir inmediatamente
                         if (isPaused || isCanceled) {
@@ -216,7 +218,7 @@ public class P6 extends Fragment {
         });
 
         // Cuenta atrás de la pausa
-        new CountDownTimer(durationSegundos, 100) {
+        countDownTimer = new CountDownTimer(durationSegundos, 100) {
 
             public void onTick(long millisUntilFinished) {
 

@@ -47,6 +47,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -158,6 +159,7 @@ public class P9 extends Fragment {
         ImageView play = (ImageView) rootView.findViewById(R.id.continuar);
         play.setOnClickListener(v -> {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)){
                 String mensaje = getResources().getString(R.string.sn_weiter);
                 ttsManager.initQueue(mensaje);
@@ -167,7 +169,7 @@ public class P9 extends Fragment {
             isCanceled = false;
             // Resumes from the last value stored by onTick, not from the full duration.
             long diff1 = timeRemaining;
-            new CountDownTimer(diff1, 100) {
+            countDownTimer = new CountDownTimer(diff1, 100) {
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused && !isCanceled) {
                         textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -192,7 +194,7 @@ public class P9 extends Fragment {
 
         // Ticks every 100 ms. Once isPaused or isCanceled is set, the next tick cancels the timer,
         // and timeRemaining keeps the last shown value.
-        new CountDownTimer(diff, 100) {
+        countDownTimer = new CountDownTimer(diff, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

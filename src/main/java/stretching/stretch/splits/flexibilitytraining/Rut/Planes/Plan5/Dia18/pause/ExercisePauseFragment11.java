@@ -63,6 +63,7 @@ public class ExercisePauseFragment11 extends Fragment {
      * changes only while the timer is actually ticking.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -201,6 +202,7 @@ public class ExercisePauseFragment11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String translationContinuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(translationContinuar);
@@ -211,7 +213,7 @@ public class ExercisePauseFragment11 extends Fragment {
                 // A CountDownTimer cannot be resumed, so continuing starts a new one from the last
                 // recorded remaining time.
                 final long left = timeRemaining;
-                new CountDownTimer(left, 100) {
+                countDownTimer = new CountDownTimer(left, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -242,7 +244,7 @@ public class ExercisePauseFragment11 extends Fragment {
 
         // Initial countdown, ticking every 100 ms. It ends itself as soon as any pause, info or
         // arrow action sets a flag.
-        new CountDownTimer(fDuracion, 100) {
+        countDownTimer = new CountDownTimer(fDuracion, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -43,8 +43,9 @@ public class M1 extends Fragment {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * No timer reference is kept. The timers check these flags on every tick and cancel
-     * themselves, so setting a flag is the only way to stop one.
+     * Continuar cancels the stored timer before it starts a new one. Otherwise the timers check
+     * these flags on every tick and cancel themselves, so setting a flag is the only other way to
+     * stop one.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -53,6 +54,7 @@ public class M1 extends Fragment {
      * Milliseconds left at the last tick. continuar resumes from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio;
     String ejercicioNext;
     String gif;
@@ -122,13 +124,14 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
                 long timeRemainingCopy = timeRemaining;
                 // Each press after a pause starts a new timer from timeRemaining. The flags are
                 // reset first, or the new timer would cancel itself on its first tick.
-                new CountDownTimer(timeRemainingCopy, 100) {
+                countDownTimer = new CountDownTimer(timeRemainingCopy, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -217,7 +220,7 @@ public class M1 extends Fragment {
         ttsManager.init(getContext());
         // Seconds become milliseconds, e.g. 30 gives 30000 ms, with a tick every 100 ms.
         long timerDuration = duration * 1000;
-        new CountDownTimer(timerDuration, 100) {
+        countDownTimer = new CountDownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

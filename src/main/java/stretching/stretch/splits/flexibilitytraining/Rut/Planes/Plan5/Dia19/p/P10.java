@@ -52,6 +52,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -181,6 +182,7 @@ public class P10 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
                     String entrePausas = getResources().getString(R.string.sn_weiter);
@@ -193,7 +195,7 @@ public class P10 extends Fragment {
 
                 // Starts a new timer from timeRemaining instead of resuming the old one. When it
                 // ends it goes straight to M10, without the whistle or voice of the first timer.
-                new CountDownTimer(timeRemaining, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -217,10 +219,10 @@ public class P10 extends Fragment {
             }
         });
 
-        // No reference to this timer is kept, so nothing outside can cancel it. Each tick checks
-        // isPaused and isCanceled and stops the timer itself. timeRemaining is updated only on
-        // ticks that were not stopped, so play resumes from the last value shown.
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        // Only continue cancels this timer from outside. Otherwise each tick checks isPaused and
+        // isCanceled and stops the timer itself. timeRemaining is updated only on ticks that were
+        // not stopped, so play resumes from the last value shown.
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

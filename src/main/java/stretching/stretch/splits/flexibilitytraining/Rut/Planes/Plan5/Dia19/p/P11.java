@@ -52,6 +52,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -178,6 +179,7 @@ public class P11 extends Fragment {
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
                     String entrePausas = getResources().getString(R.string.sn_weiter);
@@ -190,7 +192,7 @@ public class P11 extends Fragment {
 
                 // Play builds a second timer starting from timeRemaining. Its onFinish loads M11
                 // directly and skips the whistle and voice that the first timer plays.
-                new CountDownTimer(timeRemaining, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -214,10 +216,10 @@ public class P11 extends Fragment {
             }
         });
 
-        // The timer is never stored, so it can only stop itself. Every tick checks isPaused or
-        // isCanceled and cancels when either is set. timeRemaining changes only on live ticks, so
-        // play continues from the last shown time.
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        // Only continue cancels the stored timer; otherwise it can only stop itself. Every tick
+        // checks isPaused or isCanceled and cancels when either is set. timeRemaining changes only
+        // on live ticks, so play continues from the last shown time.
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

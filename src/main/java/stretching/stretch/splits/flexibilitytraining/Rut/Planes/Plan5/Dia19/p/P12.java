@@ -44,6 +44,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -187,6 +188,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
                 String myText3 = getResources().getString(R.string.sn_weiter);
@@ -198,11 +200,11 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // Resume the countdown timer with the remaining time
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // This timer is not stored anywhere, so the flags are the only way to stop
-                        // it. It checks them every 100 ms tick and cancels itself, so onFinish and
-                        // the screen change never run.
+                        // Apart from Continue, which cancels the stored timer, the flags are the
+                        // only way to stop it. It checks them every 100 ms tick and cancels itself,
+                        // so onFinish and the screen change never run.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -229,7 +231,7 @@ public class P12 extends Fragment {
         });
 
 
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

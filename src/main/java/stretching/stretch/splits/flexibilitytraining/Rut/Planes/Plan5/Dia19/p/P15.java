@@ -44,6 +44,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioVideo, ejercicioGif;
 
@@ -161,6 +162,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String entry_continuar = getResources().getString(R.string.sn_weiter); // obtener cadena
                     ttsManager.initQueue(entry_continuar);
@@ -171,11 +173,11 @@ public class P15 extends Fragment {
                 // A new timer is started from the last recorded tick because the old one cancelled
                 // itself once it saw the pause flag.
                 long restartCountdown = timeRemaining;
-                new CountDownTimer(restartCountdown, 100) {
+                countDownTimer = new CountDownTimer(restartCountdown, 100) {
                     @Override
                     public void onTick(long restartCountdown) {
-                        // Nothing stops these timers from outside. Each tick tests the flags and
-                        // cancels itself, so a pause takes effect within one 100 ms tick.
+                        // Only continuar stops these timers from outside. Each tick tests the flags
+                        // and cancels itself, so a pause takes effect within one 100 ms tick.
                         if (!isPaused && !isCanceled) {
                             // Integer division truncates, so 1999 ms shows as 1.
                             textView.setText(String.valueOf(restartCountdown / 1000));
@@ -200,7 +202,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(initialDuration, 100) {
+        countDownTimer = new CountDownTimer(initialDuration, 100) {
 
             @Override
             public void onTick(long initialDuration) {

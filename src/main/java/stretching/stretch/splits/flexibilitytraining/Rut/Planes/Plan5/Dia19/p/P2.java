@@ -50,6 +50,7 @@ public class P2 extends Fragment {
     private boolean isCanceled = false;
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @SuppressLint("SetTextI18n")
     @Nullable
     @Override
@@ -168,6 +169,7 @@ public class P2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -180,7 +182,7 @@ public class P2 extends Fragment {
                 // and the new timer ends almost at once.
                 long tiempoRestante = timeRemaining;
 
-                new CountDownTimer(tiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(tiempoRestante, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -210,7 +212,7 @@ public class P2 extends Fragment {
         });
 
         //pito
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

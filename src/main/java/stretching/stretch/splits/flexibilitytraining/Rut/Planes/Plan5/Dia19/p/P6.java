@@ -47,8 +47,9 @@ public class P6 extends Fragment {
     private SharedPreferences sharedPref;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     /**
-     * Nothing outside the timers stops them directly. Each tick reads isPaused and isCanceled and
-     * cancels its own timer when either is set.
+     * Apart from continuar, which cancels the stored timer, nothing outside stops the timers
+     * directly. Each tick reads isPaused and isCanceled and cancels its own timer when either is
+     * set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -57,6 +58,7 @@ public class P6 extends Fragment {
      * the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -193,6 +195,7 @@ public class P6 extends Fragment {
                                          @Override
                                          public void onClick(View v) {
                                              if (!isPaused) return;
+                                             if (countDownTimer != null) countDownTimer.cancel();
                                              if (sharedPref.getBoolean("voz", true)) {
                                                  String texto = getResources().getString(R.string.sn_weiter);
                                                  ttsManager.initQueue(texto);
@@ -206,7 +209,7 @@ public class P6 extends Fragment {
                                              // Finishing this way plays no whistle and speaks
                                              // nothing.
                                              long continueDuration = timeRemaining;
-                                             new CountDownTimer(continueDuration, 100) {
+                                             countDownTimer = new CountDownTimer(continueDuration, 100) {
                                                  public void onTick(long l) {
                                                      if (isPaused || isCanceled) {
                                                          cancel();
@@ -232,7 +235,7 @@ public class P6 extends Fragment {
 
         );
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long l) {
                 if (isPaused || isCanceled) {
                     cancel();

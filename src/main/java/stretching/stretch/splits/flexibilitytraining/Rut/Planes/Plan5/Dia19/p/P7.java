@@ -47,8 +47,8 @@ public class P7 extends Fragment {
     private SharedPreferences sharedPref;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     /**
-     * The timers are never stopped from outside. Every tick checks these two flags and cancels
-     * itself when either is true.
+     * Only continuar stops a timer from outside, by cancelling the stored one. Every tick checks
+     * these two flags and cancels itself when either is true.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -57,6 +57,7 @@ public class P7 extends Fragment {
      * It is 0 before any tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -191,6 +192,7 @@ public class P7 extends Fragment {
                                          @Override
                                          public void onClick(View v) {
                                              if (!isPaused) return;
+                                             if (countDownTimer != null) countDownTimer.cancel();
                                              if (sharedPref.getBoolean("voz", true)) {
                                                  String texto = getResources().getString(R.string.sn_weiter);
                                                  ttsManager.initQueue(texto);
@@ -203,7 +205,7 @@ public class P7 extends Fragment {
                                              // progress is still scaled to the full pause. Its
                                              // finish is silent and has no whistle.
                                              long continueDuration = timeRemaining;
-                                             new CountDownTimer(continueDuration, 100) {
+                                             countDownTimer = new CountDownTimer(continueDuration, 100) {
                                                  public void onTick(long l) {
                                                      if (isPaused || isCanceled) {
                                                          cancel();
@@ -228,7 +230,7 @@ public class P7 extends Fragment {
 
         );
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long l) {
                 if (isPaused || isCanceled) {
                     cancel();

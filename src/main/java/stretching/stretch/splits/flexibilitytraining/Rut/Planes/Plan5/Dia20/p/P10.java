@@ -47,6 +47,7 @@ public class P10 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
 
     @Override
@@ -160,6 +161,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String t = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(t);
@@ -168,9 +170,9 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Continue starts a fresh timer from the last value shown on screen. The old timer
-                // already cancelled itself on a paused tick. This timer's onFinish only moves on,
-                // with no whistle or voice.
-                new CountDownTimer(timeRemaining, 100) {
+                // is cancelled above. This timer's onFinish only moves on, with no whistle or
+                // voice.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -198,7 +200,7 @@ public class P10 extends Fragment {
 
         // Ticks every 100 ms. Once isPaused or isCanceled is set, the next tick cancels the timer,
         // so onFinish never runs after a pause or an arrow press.
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -47,6 +47,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
 
     @Override
@@ -158,6 +159,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String t = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(t);
@@ -166,9 +168,9 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // A new timer resumes from timeRemaining, the last value shown. The earlier timer
-                // has already cancelled itself. On finishing, this one neither whistles nor
-                // speaks; it only loads M11.
-                new CountDownTimer(timeRemaining, 100) {
+                // is cancelled above. On finishing, this one neither whistles nor speaks; it only
+                // loads M11.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -195,7 +197,7 @@ public class P11 extends Fragment {
 
         // One tick per 100 ms. After any pause or arrow press, the next tick calls cancel, so the
         // finish actions are skipped.
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -62,6 +62,7 @@ private TTSManager ttsManager=null;
      * anything between that tick and the pause is lost.
      */
     private long timeRemaining = 0; // Variable para almacenar el tiempo restante del temporizador
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -219,6 +220,7 @@ private TTSManager ttsManager=null;
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -230,9 +232,9 @@ private TTSManager ttsManager=null;
                 // Reiniciar el temporizador desde donde se había dejado
                 long millisInFuture = timeRemaining;
 
-                // Starts a new timer from the saved time, because the earlier one has cancelled
-                // itself. Unlike the first timer, its finish plays no whistle and says nothing.
-                new CountDownTimer(millisInFuture, 100) {
+                // Starts a new timer from the saved time; the earlier one is cancelled above.
+                // Unlike the first timer, its finish plays no whistle and says nothing.
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se ha pausado
@@ -266,7 +268,7 @@ private TTSManager ttsManager=null;
 
 
         // Iniciar el temporizador
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Verificar si se ha pausado

@@ -43,6 +43,7 @@ public class P3 extends Fragment {
         private boolean isPaused = false;
         private boolean isCanceled = false;
         private long timeRemaining = 0;
+        private CountDownTimer countDownTimer;
 
         private GifImageView gifImageView;
 
@@ -196,6 +197,7 @@ public class P3 extends Fragment {
                 @Override
                 public void onClick(View v) {
                     if (!isPaused) return;
+                    if (countDownTimer != null) countDownTimer.cancel();
 
                     if (sharedPref.getBoolean("voz", true)) {
                         String text;
@@ -206,10 +208,10 @@ public class P3 extends Fragment {
                     gifImageView.startAnimation();
                     isPaused = false;
                     isCanceled = false;
-                    // A new timer resumes from the saved timeRemaining, because the original one
-                    // cancelled itself. Its onFinish goes to M3 without the whistle or spoken name
+                    // A new timer resumes from the saved timeRemaining; the earlier one is
+                    // cancelled above. Its onFinish goes to M3 without the whistle or spoken name
                     // that the first timer's onFinish gives.
-                    new CountDownTimer(timeRemaining, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused && !isCanceled) {
@@ -233,7 +235,7 @@ public class P3 extends Fragment {
 
 
             //comienza la cuenta...
-            new CountDownTimer(tim, 100) {
+            countDownTimer = new CountDownTimer(tim, 100) {
                 public void onTick(long millisUntilFinished) {
 
                     // Pause, back, next and onPause only set flags. The timer sees them here

@@ -52,6 +52,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
 
     @Override
@@ -183,6 +184,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // Reanudar el temporizador desde el punto donde se pausó
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoC = getResources().getString(R.string.sn_weiter);
@@ -196,7 +198,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
 
                 // Crear un nuevo CountDownTimer con el tiempo restante
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Verificar si el temporizador está en pausa
@@ -233,7 +235,7 @@ public class P4 extends Fragment {
         });
 
         // Iniciar el temporizador inicialmente
-        new CountDownTimer(totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -42,6 +42,7 @@ public class P6 extends Fragment {
     private TextView textView;
     private TTSManager ttsManager = null;
     private boolean isPaused = false, isCanceled = false; private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref; private int duration;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle extra) {
@@ -146,6 +147,7 @@ public class P6 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);ttsManager.initQueue(text);}
                 // The flags are cleared before the new timer starts. Otherwise its first tick
@@ -154,7 +156,7 @@ public class P6 extends Fragment {
 
                 // The countdown resumes from the last ticked value, not from the full duration.
                 long remainingTime = timeRemaining;
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -178,7 +180,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(timerDuration, 100) {
+        countDownTimer = new CountDownTimer(timerDuration, 100) {
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel stops this timer within one 100 ms tick. timeRemaining keeps
                 // the last value shown.

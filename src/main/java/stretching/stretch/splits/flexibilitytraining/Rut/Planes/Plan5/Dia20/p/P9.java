@@ -47,6 +47,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -176,6 +177,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoAleatorio = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoAleatorio);
@@ -186,9 +188,8 @@ public class P9 extends Fragment {
                 // Continuar el temporizador desde el tiempo restante
                 long remainingTime = timeRemaining;
                 // A fresh timer resumes from timeRemaining, the value saved by the last tick
-                // before pausing. The earlier timer has already cancelled itself in its own
-                // onTick.
-                new CountDownTimer(remainingTime, 100) {
+                // before pausing. The earlier timer is cancelled above.
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -218,7 +219,7 @@ public class P9 extends Fragment {
         });
 
         // create a new CountDownTimer
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -47,6 +47,7 @@ public class M1 extends Fragment {
     private boolean isCanceled = false;
     private GifImageView gifImageView;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Nullable
@@ -109,12 +110,13 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Resuming starts a new timer from the last ticked remaining time, because the old
-                // one cancelled itself. timeRemaining only changes in onTick.
-                new CountDownTimer(timeRemaining, 100) {
+                // Resuming starts a new timer from the last ticked remaining time; the old one
+                // is cancelled above. timeRemaining only changes in onTick.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer stops itself on its next tick once a flag is set, so a pause
@@ -200,7 +202,7 @@ public class M1 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
         long timerDuration = duration * 1000;
-        new CountDownTimer(timerDuration, 100) {
+        countDownTimer = new CountDownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

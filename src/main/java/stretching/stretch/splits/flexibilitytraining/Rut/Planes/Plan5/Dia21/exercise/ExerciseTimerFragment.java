@@ -56,6 +56,7 @@ public class ExerciseTimerFragment extends Fragment {
      * Last millisUntilFinished seen by a running timer, which is where continuar resumes from.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio;
     String desc;
@@ -198,12 +199,12 @@ public class ExerciseTimerFragment extends Fragment {
 
         //region Boton continuar
         ImageView continuar=(ImageView)view.findViewById(R.id.continuar);
-        // Starts a new timer from timeRemaining, because the paused one has already cancelled
-        // itself.
+        // Starts a new timer from timeRemaining, after cancelling the paused one.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 gifImageView.startAnimation();
                 isPaused = false;
@@ -216,7 +217,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 
                 // crear un nuevo temporizador con el tiempo restante y un intervalo de 100 milisegundos
-                new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // verificar si el temporizador ha sido pausado o cancelado
@@ -349,7 +350,7 @@ public class ExerciseTimerFragment extends Fragment {
         // int multiply, then widened, for example 30 s becomes 30000 ms.
         long millisInFuture = duration * 1000;
         // The countdown starts as soon as the view is created, ticking every 100 ms.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Only update the timer if it's neither paused nor canceled

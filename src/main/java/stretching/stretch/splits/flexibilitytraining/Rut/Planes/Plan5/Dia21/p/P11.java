@@ -35,7 +35,7 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia21.w.M1
 
 /**
  * Rest screen shown before exercise 11 of Dia21. It counts down Dia21.timePause seconds, previews
- * the coming exercise, then replaces itself with M11. The timers are never cancelled from outside;
+ * the coming exercise, then replaces itself with M11. Only continue cancels a timer from outside;
  * each one stops itself on its next tick once isPaused or isCanceled is set.
  */
 public class P11 extends Fragment {
@@ -46,6 +46,7 @@ public class P11 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -183,6 +184,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) { // Default is TRUE
 
                     String text = getResources().getString(R.string.sn_weiter);
@@ -194,7 +196,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last value a tick stored, not from the full duration.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -219,7 +221,7 @@ public class P11 extends Fragment {
             }
         });
 
-        new CountDownTimer(countDownTime, 100) {
+        countDownTimer = new CountDownTimer(countDownTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -49,6 +49,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -173,6 +174,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
                     String str =  getResources().getString(R.string.sn_weiter);
@@ -184,7 +186,7 @@ public class P12 extends Fragment {
                 // Pausing never stops a timer directly; it cancels itself at the next tick.
                 // Resuming therefore starts a fresh timer from the last remaining time recorded.
                 long duraMill = timeRemaining;
-                new CountDownTimer(duraMill , 100) {
+                countDownTimer = new CountDownTimer(duraMill , 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -213,7 +215,7 @@ public class P12 extends Fragment {
         });
 
         // First countdown starts as soon as the view is built and runs the full pause.
-        new CountDownTimer(duraMill , 100) {
+        countDownTimer = new CountDownTimer(duraMill , 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled){

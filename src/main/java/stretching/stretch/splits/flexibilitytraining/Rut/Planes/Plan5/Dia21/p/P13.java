@@ -49,6 +49,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -170,6 +171,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
                     String str =  getResources().getString(R.string.sn_weiter);
@@ -178,10 +180,10 @@ public class P13 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Each resume creates a new timer from timeRemaining, because a paused timer has
-                // already cancelled itself.
+                // Each resume creates a new timer from timeRemaining; the paused timer is
+                // cancelled first.
                 long duraMill = timeRemaining;
-                new CountDownTimer(duraMill , 100) {
+                countDownTimer = new CountDownTimer(duraMill , 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -210,7 +212,7 @@ public class P13 extends Fragment {
         });
 
         // Initial countdown begins immediately, using the full pause length.
-        new CountDownTimer(duraMill , 100) {
+        countDownTimer = new CountDownTimer(duraMill , 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled){

@@ -50,6 +50,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
     @Override
@@ -180,6 +181,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String mens=getResources().getString(R.string.sn_weiter);
@@ -195,7 +197,7 @@ public class P14 extends Fragment {
                 long timeR = timeRemaining;
 
 
-                new CountDownTimer(timeR, 100) {
+                countDownTimer = new CountDownTimer(timeR, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
@@ -222,7 +224,7 @@ public class P14 extends Fragment {
         });
 
 
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing does not stop the timer directly. Each tick checks the flags and cancels
                 // the timer once either is set.

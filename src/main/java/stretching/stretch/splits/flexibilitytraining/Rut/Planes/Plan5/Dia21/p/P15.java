@@ -50,6 +50,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
 
     @Override
@@ -180,6 +181,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String mens=getResources().getString(R.string.sn_weiter);
@@ -195,7 +197,7 @@ public class P15 extends Fragment {
                 long timeR = timeRemaining;
 
 
-                new CountDownTimer(timeR, 100) {
+                countDownTimer = new CountDownTimer(timeR, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
@@ -221,7 +223,7 @@ public class P15 extends Fragment {
         });
 
 
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 // Flags are checked on every tick. Once pause or cancel is set, the timer cancels
                 // itself here.

@@ -43,6 +43,7 @@ public class P2 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0; // Tiempo restante para continuar el temporizador
+    private CountDownTimer activeTimer;
 
     private GifImageView gifImageView;
 
@@ -159,6 +160,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ban = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ban);
@@ -194,7 +196,7 @@ public class P2 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -234,7 +236,7 @@ public class P2 extends Fragment {
 
             }
         };
-        timer.start();
+        activeTimer = timer.start();
         return rootView;
     }
 

@@ -47,6 +47,7 @@ public class P3 extends Fragment {
     private boolean isCanceled = false;
 
     private long timeRemaining = 0; // Tiempo restante para continuar el temporizador
+    private CountDownTimer activeTimer;
 
     private GifImageView gifImageView;
 
@@ -164,6 +165,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ban = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ban);
@@ -199,7 +201,7 @@ public class P3 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -239,7 +241,7 @@ public class P3 extends Fragment {
 
             }
         };
-        timer.start();
+        activeTimer = timer.start();
         return rootView;
     }
 

@@ -48,6 +48,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private TextView textView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -166,6 +167,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String descansar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(descansar);
@@ -178,11 +180,11 @@ public class P5 extends Fragment {
                 // Resumes from the last value stored by onTick, so the bar continues where the
                 // pause stopped it.
                 long timeRemainingCopy = timeRemaining;
-                new CountDownTimer(timeRemainingCopy, 100) {
+                countDownTimer = new CountDownTimer(timeRemainingCopy, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // No timer is kept in a field, so these flags are the only way to stop
-                        // one. They are checked every 100 ms.
+                        // Apart from continuar, which cancels the stored timer, these flags are the
+                        // only way to stop one. They are checked every 100 ms.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -234,7 +236,7 @@ public class P5 extends Fragment {
                 loadFragment(new M5());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

@@ -53,6 +53,7 @@ public class M1 extends Fragment {
      * value. It stays 0 until the first such tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     private SharedPreferences sharedPref;
@@ -141,6 +142,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 // Flags are cleared before the new timer starts; otherwise its first tick would
                 // cancel it.
@@ -180,7 +182,7 @@ public class M1 extends Fragment {
 
 
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.sn_weiter);
@@ -318,7 +320,7 @@ public class M1 extends Fragment {
 
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -53,8 +53,8 @@ public class P11 extends Fragment {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * The timers are not kept in fields, so these flags are the only way to stop them: each tick
-     * cancels its own timer once either flag is set.
+     * Apart from continuar, which cancels the stored timer, these flags are the only way to stop
+     * the timers: each tick cancels its own timer once either flag is set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -62,6 +62,7 @@ public class P11 extends Fragment {
      * Milliseconds left, saved on every tick so continuar can resume from that point.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public P11() {
     }
@@ -189,6 +190,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String snContinue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(snContinue);
@@ -202,7 +204,7 @@ public class P11 extends Fragment {
                 long remainingTime = timeRemaining;
 
                 // Iniciar un nuevo CountDownTimer con el tiempo restante
-                new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(remainingTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -231,7 +233,7 @@ public class P11 extends Fragment {
 
         // Counts down duration seconds in 100 ms steps, so a timePause of "30" gives 30000 ms. A
         // timePause that is not a whole number makes parseInt throw before this point.
-        new CountDownTimer(millisecondsPause, 100) {
+        countDownTimer = new CountDownTimer(millisecondsPause, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

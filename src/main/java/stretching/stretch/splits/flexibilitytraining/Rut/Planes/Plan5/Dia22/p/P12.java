@@ -46,6 +46,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     String ejercicioName
             ,ejercicioDesc
@@ -178,6 +179,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ps = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ps);
@@ -212,7 +214,7 @@ public class P12 extends Fragment {
                         loadFragment(new M12());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -249,7 +251,7 @@ public class P12 extends Fragment {
                 loadFragment(new M12());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

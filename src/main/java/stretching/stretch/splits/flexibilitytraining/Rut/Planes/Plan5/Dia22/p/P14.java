@@ -51,6 +51,7 @@ public class P14 extends Fragment {
      * the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name;
     String ejercicioName;
@@ -192,6 +193,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //Si tiene activa la voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String sonido = getResources().getString(R.string.sn_weiter);
@@ -205,7 +207,7 @@ public class P14 extends Fragment {
                 isCanceled = false;
 
                 //Contador que normalmente esta en Running....
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -233,7 +235,7 @@ public class P14 extends Fragment {
 
 
         //CRONOMETRO NORMAL
-        new CountDownTimer(millisecondsPerDuration, 100) {
+        countDownTimer = new CountDownTimer(millisecondsPerDuration, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -34,8 +34,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia22.w.M1
 
 /**
  * Rest screen shown before exercise 15 of Dia22. It counts down Dia22.timePause seconds and then
- * replaces itself with M15. Timers are never stopped from outside; each cancels itself on the next
- * tick after isPaused or isCanceled is set.
+ * replaces itself with M15. Only Continue stops a timer from outside; each cancels itself on the
+ * next tick after isPaused or isCanceled is set.
  */
 public class P15 extends Fragment {
 
@@ -51,6 +51,7 @@ public class P15 extends Fragment {
      * any tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name;
     String ejercicioName;
@@ -189,6 +190,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 //Si tiene activa la voz
                 if (sharedPref.getBoolean("voz", true)) {
                     String sonido = getResources().getString(R.string.sn_weiter);
@@ -201,7 +203,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
 
                 //Contador que normalmente esta en Running....
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -225,7 +227,7 @@ public class P15 extends Fragment {
 
 
         //CRONOMETRO NORMAL
-        new CountDownTimer(millisecondsPerDuration, 100) {
+        countDownTimer = new CountDownTimer(millisecondsPerDuration, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

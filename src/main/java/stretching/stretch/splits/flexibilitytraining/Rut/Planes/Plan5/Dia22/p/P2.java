@@ -46,6 +46,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     private SharedPreferences sharedPref;
 
@@ -194,6 +195,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String announce = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(announce);
@@ -203,13 +205,13 @@ public class P2 extends Fragment {
 
                 // Resume timer
                 isPaused = false;
-                // Clearing the flags is safe because the old timer cancelled itself on the first
-                // tick after pausing; a fresh timer takes over from the saved remainder.
+                // Clearing the flags is safe because the old timer is cancelled above; a fresh
+                // timer takes over from the saved remainder.
                 isCanceled = false;
                 // This is the value from the last unpaused tick, so up to one 100 ms interval is
                 // counted again.
                 long timerDuration = timeRemaining;
-                new CountDownTimer(timerDuration, 100) {
+                activeTimer = new CountDownTimer(timerDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -286,7 +288,7 @@ public class P2 extends Fragment {
         };
 
         // Start timer
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return view;

@@ -51,6 +51,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     private SharedPreferences sharedPref;
 
@@ -191,6 +192,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String announce = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(announce);
@@ -199,13 +201,13 @@ public class P3 extends Fragment {
                 gifImageView.startAnimation();
 
                 isPaused = false;
-                // Clearing the flags is safe because the old timer already cancelled itself on the
-                // first tick after pausing; a new timer continues from the saved remainder.
+                // Clearing the flags is safe because the old timer is cancelled above; a new
+                // timer continues from the saved remainder.
                 isCanceled = false;
                 // This is the value from the last unpaused tick, so up to one 100 ms interval
                 // repeats.
                 long timerDuration = timeRemaining;
-                new CountDownTimer(timerDuration, 100) {
+                activeTimer = new CountDownTimer(timerDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -282,7 +284,7 @@ public class P3 extends Fragment {
         };
 
         // Start timer
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
 
         return view;

@@ -49,6 +49,7 @@ public class P5 extends Fragment {
     private boolean isCanceled = false;
     private int duration;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -181,6 +182,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn_weiter);
@@ -191,7 +193,7 @@ public class P5 extends Fragment {
                 // Resumes from the value saved on the last active tick, not from the full
                 // duration.
                 long millisecondsLeft = timeRemaining;
-                new CountDownTimer(millisecondsLeft, 100) {
+                countDownTimer = new CountDownTimer(millisecondsLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -222,7 +224,7 @@ public class P5 extends Fragment {
 
         // Ticks every 100 ms. Each tick checks the flags, because pausing only sets isPaused. The
         // timer stops itself the next time it sees the flag.
-        new CountDownTimer(millisecondsDuration, 100) {
+        countDownTimer = new CountDownTimer(millisecondsDuration, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

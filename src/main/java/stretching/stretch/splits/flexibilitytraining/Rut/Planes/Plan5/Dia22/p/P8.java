@@ -48,6 +48,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private ProgressBar progressBar;
     private TTSManager ttsManager = null;
@@ -187,6 +188,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -202,9 +204,9 @@ public class P8 extends Fragment {
                 // ends at once and moves to M8.
                 long timeRemaining1 = timeRemaining; // Usa el tiempo restante como nuevo tiempo de inicio
 
-                // Each resume builds a fresh timer from the saved remainder. The earlier one has
-                // already cancelled itself on seeing the flags.
-                new CountDownTimer(timeRemaining1, 100) {
+                // Each resume builds a fresh timer from the saved remainder. The earlier one is
+                // cancelled above.
+                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -235,7 +237,7 @@ public class P8 extends Fragment {
         });
 
         // The first countdown starts as soon as the view is created and ticks every 100 ms.
-        new CountDownTimer(duration_mills, 100) {
+        countDownTimer = new CountDownTimer(duration_mills, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -48,6 +48,7 @@ public class P9 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private int duration;
     private ProgressBar progressBar;
     private TTSManager ttsManager = null;
@@ -184,6 +185,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -201,7 +203,7 @@ public class P9 extends Fragment {
 
                 // A new timer is created per resume from the saved remainder. The old one stopped
                 // itself once it saw the flags.
-                new CountDownTimer(timeRemaining1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -232,7 +234,7 @@ public class P9 extends Fragment {
         });
 
         // The initial countdown begins when the view is built and ticks every 100 ms.
-        new CountDownTimer(duration_mills, 100) {
+        countDownTimer = new CountDownTimer(duration_mills, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

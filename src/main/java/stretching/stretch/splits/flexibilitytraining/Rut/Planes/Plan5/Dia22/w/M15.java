@@ -48,6 +48,7 @@ public class M15 extends Fragment {
 
 
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     private SharedPreferences sharedPref;
@@ -116,6 +117,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -150,7 +152,7 @@ public class M15 extends Fragment {
 
 
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.sn_weiter);
@@ -254,7 +256,7 @@ public class M15 extends Fragment {
 
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

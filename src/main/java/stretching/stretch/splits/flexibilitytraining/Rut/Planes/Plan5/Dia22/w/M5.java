@@ -48,6 +48,7 @@ public class M5 extends Fragment {
 
 
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
 
     private SharedPreferences sharedPref;
@@ -117,6 +118,7 @@ public class M5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -151,7 +153,7 @@ public class M5 extends Fragment {
 
 
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.sn_weiter);
@@ -260,7 +262,7 @@ public class M5 extends Fragment {
 
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

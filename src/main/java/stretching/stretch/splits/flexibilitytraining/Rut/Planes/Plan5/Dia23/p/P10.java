@@ -54,6 +54,7 @@ public class P10 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioDesc;
     String ejercicioGif;
@@ -188,6 +189,7 @@ public class P10 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if (voz){
@@ -203,7 +205,7 @@ public class P10 extends Fragment {
                 isCanceled = false;
 
                 // resume the countdown from the time left when it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Update the same progress bar
                         if (!isPaused && !isCanceled) { // Continue Exercise
@@ -230,7 +232,7 @@ public class P10 extends Fragment {
         });
 
         // First countdown, started as soon as the view is built.
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             public void onTick(long millisUntilFinished) {
                 // Update the same progress bar
                 if (!isPaused && !isCanceled) { // Continue Exercise

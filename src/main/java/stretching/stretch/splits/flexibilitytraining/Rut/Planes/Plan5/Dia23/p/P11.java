@@ -53,6 +53,7 @@ public class P11 extends Fragment {
      * Milliseconds left on the last active tick; continue resumes from here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioDesc;
     String ejercicioGif;
@@ -187,6 +188,7 @@ public class P11 extends Fragment {
         cont.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if (voz){
@@ -202,7 +204,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // resume the countdown from the time left when it was paused
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Update the same progress bar
                         if (!isPaused && !isCanceled) { // Continue Exercise
@@ -228,7 +230,7 @@ public class P11 extends Fragment {
         });
 
         // First countdown, started when the view is built.
-        new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(timer, 100) {
             public void onTick(long millisUntilFinished) {
                 // Update the same progress bar
                 if (!isPaused && !isCanceled) { // Continue Exercise

@@ -45,6 +45,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -153,6 +154,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String txt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txt);
@@ -160,10 +162,10 @@ public class P14 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Resumes from the last recorded tick with a new timer. The original timer has
-                // already cancelled itself through the flags.
+                // Resumes from the last recorded tick with a new timer. The earlier timer is
+                // cancelled above.
                 long tiempoRestante = timeRemaining;
-                new CountDownTimer(tiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(tiempoRestante, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Whole seconds, truncated: 7999 ms shows "7".
@@ -188,7 +190,7 @@ public class P14 extends Fragment {
                 }.start();
             }
         });
-        new CountDownTimer(segundos, 100) {
+        countDownTimer = new CountDownTimer(segundos, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause, info, left and right only set flags. The timer stops itself on its next
                 // tick, up to 100 ms later, and timeRemaining keeps the last value shown.

@@ -47,6 +47,7 @@ public class P5  extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
 
     @Override
@@ -187,6 +188,7 @@ public class P5  extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String parQueue = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(parQueue);
@@ -199,7 +201,7 @@ public class P5  extends Fragment {
                 // The timer resumes from the last tick's value. If no tick has run yet, this is 0.
                 long timeResume = timeRemaining;
 
-                new CountDownTimer(timeResume, 100) {
+                countDownTimer = new CountDownTimer(timeResume, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -228,7 +230,7 @@ public class P5  extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

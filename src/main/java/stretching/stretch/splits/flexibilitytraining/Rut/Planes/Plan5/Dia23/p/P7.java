@@ -47,6 +47,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
     String ejercicio0Name;
     String ejercicioName;
@@ -170,6 +171,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     String text = (String) getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -180,7 +182,7 @@ public class P7 extends Fragment {
                 // Starts a fresh timer for the time that was left, using the same 100 ms ticks as
                 // the first one.
                 long duration3 = timeRemaining;
-                new CountDownTimer(duration3, 100) {
+                countDownTimer = new CountDownTimer(duration3, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -204,7 +206,7 @@ public class P7 extends Fragment {
         });
 
         // duration2 is timePause in milliseconds, e.g. "10" gives 10000, ticking every 100 ms.
-        new CountDownTimer(duration2, 100) {
+        countDownTimer = new CountDownTimer(duration2, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

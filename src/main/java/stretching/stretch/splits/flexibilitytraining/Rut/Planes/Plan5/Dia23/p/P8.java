@@ -53,6 +53,7 @@ public class P8 extends Fragment {
      * still 0 if no tick has run yet.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -172,6 +173,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -182,11 +184,11 @@ public class P8 extends Fragment {
 
                 // Resumes from the saved remainder with the same flag checks. On finish it moves
                 // straight to M8, without the whistle or spoken name of the first timer.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Nothing outside stops the timer. Each tick checks the flags and cancels,
-                        // which leaves timeRemaining at the last value shown.
+                        // Only continue stops the timer from outside. Each tick checks the flags
+                        // and cancels, which leaves timeRemaining at the last value shown.
                         if (isPaused || isCanceled) {
                             this.cancel();
                         } else {
@@ -209,7 +211,7 @@ public class P8 extends Fragment {
         });
 
         // The first run starts as soon as the view is built, without waiting for a tap.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

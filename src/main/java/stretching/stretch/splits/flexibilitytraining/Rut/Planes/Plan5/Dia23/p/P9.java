@@ -53,6 +53,7 @@ public class P9 extends Fragment {
      * still 0 if no tick has happened yet.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -173,6 +174,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -183,7 +185,7 @@ public class P9 extends Fragment {
 
                 // Continues from the saved remainder with the same flag checks. When done it goes
                 // straight to M9, with no whistle or spoken name, unlike the first timer.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The timer has no outside stop. Every tick checks the flags and cancels,
@@ -209,7 +211,7 @@ public class P9 extends Fragment {
             }
         });
         // The first run begins right after the view is built, with no tap needed.
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

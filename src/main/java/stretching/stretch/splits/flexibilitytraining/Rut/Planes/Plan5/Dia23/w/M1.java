@@ -44,6 +44,7 @@ public class M1 extends Fragment {
     private TTSManager mTts = null;
     private boolean paused = false;
     private boolean canceled = false;
+    private CountDownTimer countDownTimer;
     private long millisRemaining = 0;
     String ejercicio;
     String desc;
@@ -112,6 +113,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!paused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 paused = false;
                 canceled = false;
@@ -119,7 +121,7 @@ public class M1 extends Fragment {
                 // timer is started on every press after a pause; an earlier one stops itself only
                 // on a tick that sees paused or canceled set.
                 long millis = millisRemaining;
-                new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !canceled) {
@@ -204,7 +206,7 @@ public class M1 extends Fragment {
         mTts.init(getContext());
 
         long millis = duration * 1000;
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !canceled) {

@@ -44,6 +44,7 @@ public class M12 extends Fragment {
     private TTSManager mTts = null;
     private boolean paused = false;
     private boolean canceled = false;
+    private CountDownTimer countDownTimer;
     private long millisRemaining = 0;
     String ejercicio;
     String desc;
@@ -106,11 +107,12 @@ public class M12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!paused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 paused = false;
                 canceled = false;
                 long millis = millisRemaining;
-                new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !canceled) {
@@ -184,7 +186,7 @@ public class M12 extends Fragment {
         mTts.init(getContext());
 
         long millis = duration * 1000;
-        new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !canceled) {

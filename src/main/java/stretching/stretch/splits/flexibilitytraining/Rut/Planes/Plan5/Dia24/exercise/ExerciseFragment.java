@@ -58,6 +58,7 @@ public class ExerciseFragment extends Fragment {
      * first tick records a value.
      */
     private long timeRemaining = 0 ;
+    private CountDownTimer countDownTimer;
 
         @Override
         public View onCreateView(
@@ -136,6 +137,7 @@ public class ExerciseFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     if (!isPaused) return;
+                    if (countDownTimer != null) countDownTimer.cancel();
                     gifImageView.startAnimation();
 
                     // Flags are cleared before the new timer starts, otherwise its first tick
@@ -144,7 +146,7 @@ public class ExerciseFragment extends Fragment {
                     isCanceled = false ;
                     long remaining = timeRemaining;
                     // Resumes from the last recorded tick, not the full duration.
-                    new CountDownTimer(remaining, 100) {
+                    countDownTimer = new CountDownTimer(remaining, 100) {
                         public void onTick(long millisUntilFinished) {
                             if(isPaused || isCanceled){
                                 cancel();
@@ -242,7 +244,7 @@ public class ExerciseFragment extends Fragment {
             long d= duration*1000;
 
             // Ticks every 100 ms, so the text and bar update ten times per second.
-            new CountDownTimer(d, 100) {
+            countDownTimer = new CountDownTimer(d, 100) {
 
                 public void onTick(long millisUntilFinished) {
                     if(isPaused || isCanceled) {

@@ -56,6 +56,7 @@ public class P10 extends Fragment {
      * value, so it stays 0 until the first such tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -183,6 +184,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continueText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continueText);
@@ -215,7 +217,7 @@ public class P10 extends Fragment {
                         loadFragment(new M10());
                     }
                 };
-                continuedTimer.start();
+                countDownTimer = continuedTimer.start();
             }
         });
 
@@ -251,7 +253,7 @@ public class P10 extends Fragment {
                 loadFragment(new M10());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -56,6 +56,7 @@ public class P11 extends Fragment {
      * value, so it stays 0 until the first such tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -184,6 +185,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String continueText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continueText);
@@ -217,7 +219,7 @@ public class P11 extends Fragment {
                         loadFragment(new M11());
                     }
                 };
-                continuedTimer.start();
+                countDownTimer = continuedTimer.start();
             }
         });
 
@@ -253,7 +255,7 @@ public class P11 extends Fragment {
                 loadFragment(new M11());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

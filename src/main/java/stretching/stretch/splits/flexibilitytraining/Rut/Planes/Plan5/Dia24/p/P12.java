@@ -57,6 +57,7 @@ public class P12 extends Fragment {
      * from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     public P12() {
         // Required empty public constructor
     }
@@ -190,6 +191,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
@@ -201,7 +203,7 @@ public class P12 extends Fragment {
                 // A new timer is started because the cancelled one is never restarted. This local
                 // holds milliseconds and shadows the field in seconds.
                 long duration = timeRemaining;
-                new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -228,7 +230,7 @@ public class P12 extends Fragment {
             }
         });
 
-            new CountDownTimer(durationMillis, 100 ) {
+            countDownTimer = new CountDownTimer(durationMillis, 100 ) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {

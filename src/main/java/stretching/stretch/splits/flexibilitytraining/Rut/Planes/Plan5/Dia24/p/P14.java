@@ -45,6 +45,7 @@ public class P14 extends Fragment {
     private int duration;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -173,6 +174,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -208,7 +210,7 @@ public class P14 extends Fragment {
 
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -246,7 +248,7 @@ public class P14 extends Fragment {
 
         };
 
-        timer.start();
+        countDownTimer = timer.start();
         return rootView;
     }
 

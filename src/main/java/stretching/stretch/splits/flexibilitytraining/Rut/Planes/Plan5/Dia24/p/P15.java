@@ -45,6 +45,7 @@ public class P15 extends Fragment {
     private int duration;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -171,6 +172,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     final String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
@@ -206,7 +208,7 @@ public class P15 extends Fragment {
 
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -244,7 +246,7 @@ public class P15 extends Fragment {
 
         };
 
-        timer.start();
+        countDownTimer = timer.start();
         return rootView;
     }
 

@@ -56,6 +56,7 @@ public class P4 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false; // Variable para rastrear si la cuenta regresiva ha sido cancelada
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -195,6 +196,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String sn_pause = getResources().getString(R.string.sn_weiter);
@@ -209,7 +211,7 @@ public class P4 extends Fragment {
 
                 // Resumes from the last stored remaining time, not the full duration. This timer's
                 // onFinish only moves on to M4, with no whistle or spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -239,7 +241,7 @@ public class P4 extends Fragment {
 
 
         // Started each time the view is created, always from the full duration.
-        new CountDownTimer(cuentaRegresiva, 100) {
+        countDownTimer = new CountDownTimer(cuentaRegresiva, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -55,6 +55,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false; // Variable para rastrear si la cuenta regresiva ha sido cancelada
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -194,6 +195,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String sn_pause = getResources().getString(R.string.sn_weiter);
@@ -207,7 +209,7 @@ public class P5 extends Fragment {
 
                 // Starts from timeRemaining, the time stored by the last running tick. Its
                 // onFinish loads M5 but plays no whistle and speaks nothing.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -237,7 +239,7 @@ public class P5 extends Fragment {
 
 
         // A fresh full-length countdown starts whenever the view is created.
-        new CountDownTimer(cuentaRegresiva, 100) {
+        countDownTimer = new CountDownTimer(cuentaRegresiva, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

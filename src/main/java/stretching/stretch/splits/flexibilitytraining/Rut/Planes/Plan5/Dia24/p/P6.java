@@ -49,6 +49,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -182,6 +183,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String next = getResources().getString(R.string.sn_weiter);
@@ -195,7 +197,7 @@ public class P6 extends Fragment {
                 // has run yet, this is 0.
                 long durationLeft = timeRemaining;
 
-                new CountDownTimer(durationLeft, 100) {
+                countDownTimer = new CountDownTimer(durationLeft, 100) {
                     //duracion y la cuenta del hilo cada 100 milisegundos es decir 1000 es 1 segundo y 100 m/seg
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -220,7 +222,7 @@ public class P6 extends Fragment {
             }
         });
 
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
             //duracion y la cuenta del hilo cada 100 milisegundos es decir 1000 es 1 segundo y 100 m/seg
             public void onTick(long millisUntilFinished) {
                 // A pause, leaving, or onPause only sets flags. The timer notices on its next 100

@@ -49,6 +49,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     @Override
@@ -181,6 +182,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String next = getResources().getString(R.string.sn_weiter);
@@ -193,7 +195,7 @@ public class P7 extends Fragment {
                 // Restarts from the value saved by the last tick, which is 0 if none has run yet.
                 long durationLeft = timeRemaining;
 
-                new CountDownTimer(durationLeft, 100) {
+                countDownTimer = new CountDownTimer(durationLeft, 100) {
                     //duracion y la cuenta del hilo cada 100 milisegundos es decir 1000 es 1 segundo y 100 m/seg
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -217,7 +219,7 @@ public class P7 extends Fragment {
             }
         });
 
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
             //duracion y la cuenta del hilo cada 100 milisegundos es decir 1000 es 1 segundo y 100 m/seg
             public void onTick(long millisUntilFinished) {
                 // Pausing only sets flags. The next 100 ms tick cancels the timer, and

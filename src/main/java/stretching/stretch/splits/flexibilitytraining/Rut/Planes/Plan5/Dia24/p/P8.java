@@ -45,6 +45,7 @@ public class P8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name;
     String ejercicioName;
@@ -173,6 +174,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -185,7 +187,7 @@ public class P8 extends Fragment {
                 long milisInicial = timeRemaining;
                 // This resumed timer's onFinish goes straight to M8, without the whistle or spoken
                 // name.
-                new CountDownTimer(milisInicial, 100) {
+                countDownTimer = new CountDownTimer(milisInicial, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -211,7 +213,7 @@ public class P8 extends Fragment {
             }
         });
 
-        new CountDownTimer(mins, 100) {
+        countDownTimer = new CountDownTimer(mins, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -45,6 +45,7 @@ public class ExercisePauseA extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public ExercisePauseA() {
         // Required empty public constructor
@@ -165,6 +166,7 @@ public class ExercisePauseA extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -177,9 +179,9 @@ public class ExercisePauseA extends Fragment {
                 long timerDuration = timeRemaining;
                 CountDownTimer timer = new CountDownTimer(timerDuration, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // The timer is not kept in a field, so pause, skip and leaving the screen
-                        // stop it only through these flags. The next tick after a flag is set
-                        // cancels it, up to 100 ms later.
+                        // Only continue cancels the stored timer directly, so pause, skip and
+                        // leaving the screen stop it only through these flags. The next tick after
+                        // a flag is set cancels it, up to 100 ms later.
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Share of the pause still left, on a 0–100 scale: millis / (duration
@@ -201,7 +203,7 @@ public class ExercisePauseA extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
         // Starts at once when the view is built and covers the full pause in 100 ms ticks.
@@ -235,7 +237,7 @@ public class ExercisePauseA extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

@@ -45,6 +45,7 @@ public class ExercisePauseB extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     public ExercisePauseB() {
     }
@@ -164,6 +165,7 @@ public class ExercisePauseB extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -176,9 +178,9 @@ public class ExercisePauseB extends Fragment {
                 long timerDuration = timeRemaining;
                 CountDownTimer timer = new CountDownTimer(timerDuration, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // No field holds this timer, so it is stopped only by these flags. The
-                        // first tick after pause, skip or onPause sets one cancels it, up to 100
-                        // ms later.
+                        // Apart from continue, which cancels the stored timer, it is stopped only
+                        // by these flags. The first tick after pause, skip or onPause sets one
+                        // cancels it, up to 100 ms later.
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Share of the pause still left, on a 0–100 scale: millis / (duration
@@ -200,7 +202,7 @@ public class ExercisePauseB extends Fragment {
                     }
                 };
 
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
         // Starts at once when the view is built and covers the full pause in 100 ms ticks.
@@ -234,7 +236,7 @@ public class ExercisePauseB extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
 
         return view;

@@ -50,6 +50,7 @@ public class M15 extends Fragment {
 
 
     private long timeRemaining = 0 ;
+    private CountDownTimer countDownTimer;
 
         @Override
         public View onCreateView(
@@ -114,12 +115,13 @@ public class M15 extends Fragment {
                 @Override
                 public void onClick(View v) {
                     if (!isPaused) return;
+                    if (countDownTimer != null) countDownTimer.cancel();
                     gifImageView.startAnimation();
 
                     isPaused = false ;
                     isCanceled = false ;
                     long remaining = timeRemaining;
-                    new CountDownTimer(remaining, 100) {
+                    countDownTimer = new CountDownTimer(remaining, 100) {
                         public void onTick(long millisUntilFinished) {
                             if(isPaused || isCanceled){
                                 cancel();
@@ -197,7 +199,7 @@ public class M15 extends Fragment {
 
             long d= duration*1000;
 
-            new CountDownTimer(d, 100) {
+            countDownTimer = new CountDownTimer(d, 100) {
 
                 public void onTick(long millisUntilFinished) {
                     if(isPaused || isCanceled) {

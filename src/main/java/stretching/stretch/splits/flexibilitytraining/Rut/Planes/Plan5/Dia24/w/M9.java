@@ -50,6 +50,7 @@ public class M9 extends Fragment {
 
 
     private long timeRemaining = 0 ;
+    private CountDownTimer countDownTimer;
 
         @Override
         public View onCreateView(
@@ -115,12 +116,13 @@ public class M9 extends Fragment {
                 @Override
                 public void onClick(View v) {
                     if (!isPaused) return;
+                    if (countDownTimer != null) countDownTimer.cancel();
                     gifImageView.startAnimation();
 
                     isPaused = false ;
                     isCanceled = false ;
                     long remaining = timeRemaining;
-                    new CountDownTimer(remaining, 100) {
+                    countDownTimer = new CountDownTimer(remaining, 100) {
                         public void onTick(long millisUntilFinished) {
                             if(isPaused || isCanceled){
                                 cancel();
@@ -203,7 +205,7 @@ public class M9 extends Fragment {
 
             long d= duration*1000;
 
-            new CountDownTimer(d, 100) {
+            countDownTimer = new CountDownTimer(d, 100) {
 
                 public void onTick(long millisUntilFinished) {
                     if(isPaused || isCanceled) {

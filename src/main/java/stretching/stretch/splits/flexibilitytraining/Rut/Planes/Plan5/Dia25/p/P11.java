@@ -49,6 +49,7 @@ public class P11 extends Fragment {
      * value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
     private TextView textView;
     private int duration;
@@ -188,6 +189,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
 
                 if (sharedPref.getBoolean("voz", true))
@@ -201,8 +203,8 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // The timer cannot be resumed in place, so a new one starts from timeRemaining.
-                // The old one has already cancelled itself because the flags were set.
-                new CountDownTimer(timeRemaining, 100) {
+                // The old one is cancelled above.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled)
                         {
@@ -230,7 +232,7 @@ public class P11 extends Fragment {
             }
         });
 
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause, skip, info and onPause only set flags. The tick itself cancels the timer
                 // within 100 ms, and the last value it stored stays in timeRemaining.

@@ -48,6 +48,7 @@ public class P14 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -175,6 +176,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -182,13 +184,13 @@ public class P14 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 // Clearing isCanceled as well lets a fresh countdown run after the previous one
-                // cancelled itself.
+                // was cancelled.
                 isCanceled = false;
                 // resume the countdown from where it was paused
                 long duration_ = timeRemaining;
                 // timeRemaining holds the last value written by a tick before the pause. It is
                 // still 0 if no tick ran.
-                new CountDownTimer(duration_, 100) {
+                countDownTimer = new CountDownTimer(duration_, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing and navigating only raise flags. The next tick that sees one
@@ -217,7 +219,7 @@ public class P14 extends Fragment {
             }
         });
 
-        new CountDownTimer(duration_, 100) {
+        countDownTimer = new CountDownTimer(duration_, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -48,6 +48,7 @@ public class P15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -173,6 +174,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(msg);
@@ -180,13 +182,13 @@ public class P15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 // isCanceled is reset as well, so a countdown can run again after the earlier one
-                // cancelled itself.
+                // was cancelled.
                 isCanceled = false;
                 // resume the countdown from where it was paused
                 long duration_ = timeRemaining;
                 // Restarts from timeRemaining, the value of the last tick before the pause. It is
                 // 0 if the first timer never ticked.
-                new CountDownTimer(duration_, 100) {
+                countDownTimer = new CountDownTimer(duration_, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause and navigation set only flags. The first tick that sees one
@@ -214,7 +216,7 @@ public class P15 extends Fragment {
             }
         });
 
-        new CountDownTimer(duration_, 100) {
+        countDownTimer = new CountDownTimer(duration_, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -50,6 +50,7 @@ public class P4 extends Fragment {
      * this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicio0Name;
@@ -174,6 +175,7 @@ public class P4 extends Fragment {
         iv4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String wbr2 = getResources().getString(R.string.sn_weiter);
@@ -188,7 +190,7 @@ public class P4 extends Fragment {
                 long MILLISEC2 = timeRemaining;
 
                 // Resume the countdown from the remaining time
-                new CountDownTimer(MILLISEC2, 100) {
+                countDownTimer = new CountDownTimer(MILLISEC2, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -215,7 +217,7 @@ public class P4 extends Fragment {
         });
 
         // Pause countdown
-        new CountDownTimer(MILLISEC, 100) {
+        countDownTimer = new CountDownTimer(MILLISEC, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {

@@ -47,6 +47,7 @@ public class P6 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicio0Name;
     String ejercicioName;
@@ -122,12 +123,12 @@ public class P6 extends Fragment {
         ttsManager.init(getContext());
 
         long millisInFuture = duration * 1000 ;
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisInFuture) {
-                // No reference to the timer is kept, so it cannot be stopped from outside. Each
-                // tick checks the flags and the timer cancels itself, which means a pause takes
-                // effect within one 100 ms tick.
+                // Only continuar cancels the stored timer from outside. Otherwise each tick checks
+                // the flags and the timer cancels itself, which means a pause takes effect within
+                // one 100 ms tick.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -206,6 +207,7 @@ public class P6 extends Fragment {
         imageViewCloseContinuarPause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String TTS = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(TTS);
@@ -213,9 +215,9 @@ public class P6 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // Starts a fresh timer for the remaining time. The earlier one has already
-                // cancelled itself on the paused flag.
-                new CountDownTimer(timeRemaining, 100) {
+                // Starts a fresh timer for the remaining time. The earlier one is cancelled
+                // above.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long timeRemaining) {
                         if (isPaused || isCanceled) {

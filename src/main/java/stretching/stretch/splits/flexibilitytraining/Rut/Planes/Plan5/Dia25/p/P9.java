@@ -53,6 +53,7 @@ public class P9 extends Fragment {
      * It stays 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name;
     String ejercicioName;
     String ejercicioDesc;
@@ -195,6 +196,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -211,7 +213,7 @@ public class P9 extends Fragment {
                 long mils = timeRemaining;
 
                 // Define counter
-                new CountDownTimer(mils, 100) {
+                countDownTimer = new CountDownTimer(mils, 100) {
                     //Counter every 100ms.
                     @Override
                     public void onTick(long l) {
@@ -238,7 +240,7 @@ public class P9 extends Fragment {
         });
 
         // Define counter
-        new CountDownTimer(mils, 100) {
+        countDownTimer = new CountDownTimer(mils, 100) {
 
             //Counter every 100ms.
             @Override

@@ -47,6 +47,7 @@ public class P2 extends Fragment {
     private boolean isCanceled = false; // tracks if the timer is canceled
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
     private long timeRemaining = 0; // to store the remaining time
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -163,6 +164,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // Play TTS voice feedback if enabled in preferences
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringSiguiente = getResources().getString(R.string.sn_weiter);
@@ -201,7 +203,7 @@ public class P2 extends Fragment {
                         loadFragment(new M2());
                     }
                 };
-                countDownTimer.start(); // Start the countdown timer
+                activeTimer = countDownTimer.start(); // Start the countdown timer
             }
         });
 
@@ -239,7 +241,7 @@ public class P2 extends Fragment {
                 loadFragment(new M2());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

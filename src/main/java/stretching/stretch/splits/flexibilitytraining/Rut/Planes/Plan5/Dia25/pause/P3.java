@@ -47,6 +47,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false; // tracks the pause state
     private boolean isCanceled = false; // tracks if the timer is canceled
     private long timeRemaining = 0; // to store the remaining time
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -161,6 +162,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // Play TTS voice feedback if enabled in preferences
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringSiguiente = getResources().getString(R.string.sn_weiter);
@@ -198,7 +200,7 @@ public class P3 extends Fragment {
                         loadFragment(new M3());
                     }
                 };
-                countDownTimer.start(); // Start the countdown timer
+                activeTimer = countDownTimer.start(); // Start the countdown timer
             }
         });
         // Start the countdown timer
@@ -240,7 +242,7 @@ public class P3 extends Fragment {
                 loadFragment(new M3());
             }
         };
-        countDownTimer.start(); // Start the timer
+        activeTimer = countDownTimer.start(); // Start the timer
 
         return rootView;
     }

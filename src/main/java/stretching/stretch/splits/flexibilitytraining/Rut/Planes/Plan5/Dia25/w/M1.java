@@ -56,6 +56,7 @@ public class M1 extends Fragment {
      * stays 0 until a tick stores a value, so resuming before then ends the countdown at once.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -131,6 +132,7 @@ public class M1 extends Fragment {
                                          @Override
                                          public void onClick(View v) {
                                              if (!isPaused) return;
+                                             if (countDownTimer != null) countDownTimer.cancel();
 
                                              // make it to start
                                              gifImageView.startAnimation();
@@ -140,11 +142,11 @@ public class M1 extends Fragment {
 
                                              // A paused timer cancels itself on its next tick, so
                                              // resuming builds a new timer from timeRemaining.
-                                             new CountDownTimer(aminutarya, 100) {
+                                             countDownTimer = new CountDownTimer(aminutarya, 100) {
                                                  @Override
                                                  public void onTick(long millisUntilFinished) {
-                                                     // No reference to the timer is kept, so these flags
-                                                     // are the only way to stop it.
+                                                     // Apart from continuar, which cancels it,
+                                                     // these flags are the only way to stop it.
                                                      if (!isPaused && !isCanceled) {
 
                                                          textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -245,7 +247,7 @@ public class M1 extends Fragment {
 
         // Seconds to milliseconds in int arithmetic: 30 gives 30000.
         long milisegundos = (duration * 1000);
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -50,6 +50,7 @@ public class M15 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -112,13 +113,14 @@ public class M15 extends Fragment {
                                          @Override
                                          public void onClick(View v) {
                                              if (!isPaused) return;
+                                             if (countDownTimer != null) countDownTimer.cancel();
 
                                              gifImageView.startAnimation();
                                              isPaused = false;
                                              isCanceled = false;
                                              long aminutarya = timeRemaining;
 
-                                             new CountDownTimer(aminutarya, 100) {
+                                             countDownTimer = new CountDownTimer(aminutarya, 100) {
                                                  @Override
                                                  public void onTick(long millisUntilFinished) {
                                                      if (!isPaused && !isCanceled) {
@@ -205,7 +207,7 @@ public class M15 extends Fragment {
 
 
         long milisegundos = (duration * 1000);
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -50,6 +50,7 @@ public class M8 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
 
     @Override
@@ -113,13 +114,14 @@ public class M8 extends Fragment {
                                          @Override
                                          public void onClick(View v) {
                                              if (!isPaused) return;
+                                             if (countDownTimer != null) countDownTimer.cancel();
 
                                              gifImageView.startAnimation();
                                              isPaused = false;
                                              isCanceled = false;
                                              long aminutarya = timeRemaining;
 
-                                             new CountDownTimer(aminutarya, 100) {
+                                             countDownTimer = new CountDownTimer(aminutarya, 100) {
                                                  @Override
                                                  public void onTick(long millisUntilFinished) {
                                                      if (!isPaused && !isCanceled) {
@@ -209,7 +211,7 @@ public class M8 extends Fragment {
 
 
         long milisegundos = (duration * 1000);
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -47,7 +47,7 @@ public class P10 extends Fragment {
     private TTSManager ttsManager = null;
     /**
      * Every running timer reads isPaused and isCanceled on each tick. Setting either one makes
-     * that timer cancel itself on its next tick, so no timer reference has to be kept.
+     * that timer cancel itself on its next tick; continuar also cancels the stored timer.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -55,6 +55,7 @@ public class P10 extends Fragment {
      * Milliseconds left at the last live tick. Continuar restarts the countdown from this value.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
 
@@ -212,6 +213,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 // Resume the timer if it has been paused
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -251,7 +253,7 @@ public class P10 extends Fragment {
                     }
 
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -295,7 +297,7 @@ public class P10 extends Fragment {
                 loadFragment(new M10());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
 

@@ -35,8 +35,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.w.M1
 
 /**
  * Countdown shown before exercise 12 of Dia26. When the time runs out it moves on to M12. Back
- * loads M11 and forward loads M12. Every timer polls isPaused and isCanceled on each tick, so
- * these flags are the only way to stop one.
+ * loads M11 and forward loads M12. Every timer polls isPaused and isCanceled on each tick; apart
+ * from Continue, which cancels the stored timer, these flags are the only way to stop one.
  */
 public class P12 extends Fragment {
     private GifImageView gifImageView;
@@ -57,6 +57,7 @@ public class P12 extends Fragment {
      * value, and it stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,6 +182,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v){
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String stringdos = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringdos);
@@ -215,7 +217,7 @@ public class P12 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -249,7 +251,7 @@ public class P12 extends Fragment {
                 loadFragment(fragment);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

@@ -35,8 +35,9 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia26.w.M1
 
 /**
  * Countdown before exercise 13 of Dia26. It advances to M13 when time is up, goes back to M12 or
- * forward to M13 from the arrows, and is stopped only through the isPaused and isCanceled flags
- * checked on each tick.
+ * forward to M13 from the arrows. Continue cancels the running timer before it starts a new one;
+ * otherwise a timer is stopped only through the isPaused and isCanceled flags checked on each
+ * tick.
  */
 public class P13 extends Fragment {
     private GifImageView gifImageView;
@@ -57,6 +58,7 @@ public class P13 extends Fragment {
      * the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -178,6 +180,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v){
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String stringdos = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(stringdos);
@@ -211,7 +214,7 @@ public class P13 extends Fragment {
                         loadFragment(fragment);
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
@@ -245,7 +248,7 @@ public class P13 extends Fragment {
                 loadFragment(fragment);
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return rootView;
     }

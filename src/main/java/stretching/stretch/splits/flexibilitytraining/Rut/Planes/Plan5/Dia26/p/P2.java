@@ -54,6 +54,7 @@ public class P2 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -182,6 +183,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String name = getResources().getString(R.string.sn_weiter);
@@ -195,7 +197,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Both flags are cleared just above this. If they were still set, the first tick
                 // would cancel the resumed timer at once.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -223,7 +225,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationCount, 100) {
+        countDownTimer = new CountDownTimer(durationCount, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -54,6 +54,7 @@ public class P3 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -183,6 +184,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
                     String name = getResources().getString(R.string.sn_weiter);
@@ -196,7 +198,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // isPaused and isCanceled are reset before this start. Otherwise the new timer
                 // would cancel itself on its first tick.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -223,7 +225,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(durationCount, 100) {
+        countDownTimer = new CountDownTimer(durationCount, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

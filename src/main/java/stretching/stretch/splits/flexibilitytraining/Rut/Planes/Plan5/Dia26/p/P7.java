@@ -46,6 +46,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     String ejercicioName, ejercicioDesc, ejercicio0Name, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -176,6 +177,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -213,12 +215,12 @@ public class P7 extends Fragment {
                         loadFragment(new M7());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
 
         // Crear un objeto CountDownTimer con el tiempo en milisegundos y un intervalo (en milisegundos)
-        new CountDownTimer(timeInMilliseconds, 100) {
+        activeTimer = new CountDownTimer(timeInMilliseconds, 100) {
 
             // The pause and cancel flags are read only here, every 100 ms, and in onFinish.
             public void onTick(long millisUntilFinished) {

@@ -55,6 +55,7 @@ public class P8 extends Fragment {
      * stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -210,6 +211,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
@@ -226,7 +228,7 @@ public class P8 extends Fragment {
 
 
                 //Iniciar Cuenta Regresiva
-                new CountDownTimer(timerpause, 100L) {
+                countDownTimer = new CountDownTimer(timerpause, 100L) {
                     @Override
                     public void onTick(long l) {
                         long oneSecond = 1000L;
@@ -267,7 +269,7 @@ public class P8 extends Fragment {
 
 
         //Iniciar Cuenta Regresiva
-        new CountDownTimer(total, 100L) {
+        countDownTimer = new CountDownTimer(total, 100L) {
             @Override
             public void onTick(long l) {
                 long oneSecond = 1000L;

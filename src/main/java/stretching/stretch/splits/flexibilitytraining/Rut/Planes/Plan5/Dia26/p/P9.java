@@ -56,6 +56,7 @@ public class P9 extends Fragment {
      * stays 0 until the first tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -211,6 +212,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
@@ -227,7 +229,7 @@ public class P9 extends Fragment {
 
 
                 //Iniciar Cuenta Regresiva
-                new CountDownTimer(timerpause, 100L) {
+                countDownTimer = new CountDownTimer(timerpause, 100L) {
                     @Override
                     public void onTick(long l) {
                         long oneSecond = 1000L;
@@ -268,7 +270,7 @@ public class P9 extends Fragment {
 
 
         //Iniciar Cuenta Regresiva
-        new CountDownTimer(total, 100L) {
+        countDownTimer = new CountDownTimer(total, 100L) {
             @Override
             public void onTick(long l) {
                 long oneSecond = 1000L;

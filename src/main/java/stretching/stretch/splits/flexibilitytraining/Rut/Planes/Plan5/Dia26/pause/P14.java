@@ -45,8 +45,8 @@ public class P14 extends Fragment {
     private int duration;
     private TTSManager ttsManager = null;
     /**
-     * No reference to the countdown timers is kept. They read these flags on every tick and cancel
-     * themselves, so setting either flag is the only way to stop them.
+     * Apart from continue, which cancels the stored timer, the countdown timers read these flags on
+     * every tick and cancel themselves, so setting either flag is the only other way to stop them.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -54,6 +54,7 @@ public class P14 extends Fragment {
      * Milliseconds left at the last tick. The continue button starts a new timer from this point.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
     @Override
@@ -176,6 +177,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textToSpeak);
@@ -186,7 +188,7 @@ public class P14 extends Fragment {
 
                 // A fresh timer starts from the saved remaining time rather than the full pause.
                 // When it finishes it moves on without the whistle or the spoken name.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             this.cancel();
@@ -206,7 +208,7 @@ public class P14 extends Fragment {
             }
         });
 
-        new CountDownTimer(valPausa, 100) {
+        countDownTimer = new CountDownTimer(valPausa, 100) {
             public void onTick(long millisUntilFinished) {
                 // Ticks come every 100 ms, so a pause or arrow press stops the countdown within
                 // about a tenth of a second.

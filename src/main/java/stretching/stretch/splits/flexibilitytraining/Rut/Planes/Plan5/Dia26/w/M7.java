@@ -49,6 +49,7 @@ public class M7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled= false;
     private long timeRemaining = 0L;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -103,6 +104,7 @@ public class M7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -126,7 +128,7 @@ public class M7 extends Fragment {
 
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoWeiter = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textoWeiter);
@@ -199,7 +201,7 @@ public class M7 extends Fragment {
 
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
     @Override

@@ -49,6 +49,7 @@ public class ExerciseFragment extends Fragment {
      * Milliseconds left as of the last tick that was not paused. It starts at 0.
      */
     private long timeRemaining = 0L;
+    private CountDownTimer activeTimer;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -115,6 +116,7 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -150,7 +152,7 @@ public class ExerciseFragment extends Fragment {
 
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
                 // The "voz" preference counts as on when it has never been set. The same applies
                 // to "pito" below.
                 if (sharedPref.getBoolean("voz", true)) {
@@ -243,7 +245,7 @@ public class ExerciseFragment extends Fragment {
             }
         };
         // The countdown starts as soon as the view is created, independent of onStart or onResume.
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
         return view;
     }
     @Override

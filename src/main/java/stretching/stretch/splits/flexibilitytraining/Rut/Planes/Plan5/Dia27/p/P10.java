@@ -45,8 +45,9 @@ public class P10 extends Fragment {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * The countdown timers are stopped only through these flags. Each tick checks them and cancels
-     * its own timer, so setting either flag stops the count within one 100 ms interval.
+     * Apart from continue, which cancels the timer kept in countDownTimer, the countdown timers are
+     * stopped only through these flags. Each tick checks them and cancels its own timer, so setting
+     * either flag stops the count within one 100 ms interval.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
@@ -63,6 +64,7 @@ public class P10 extends Fragment {
      * here.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -197,6 +199,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(sn);
@@ -206,12 +209,12 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // A new timer is started because the old one has cancelled itself, and it runs
-                // only for the time left. When it finishes it goes straight to M10 without whistle
-                // or voice.
+                // A new timer is started once the old one is cancelled above, and it runs only
+                // for the time left. When it finishes it goes straight to M10 without whistle or
+                // voice.
                 long time = timeRemaining;
 
-                new CountDownTimer (time, countDownInterval) {
+                countDownTimer = new CountDownTimer (time, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -242,7 +245,7 @@ public class P10 extends Fragment {
         });
 
         //Contador
-        new CountDownTimer (sec, countDownInterval) {
+        countDownTimer = new CountDownTimer (sec, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -51,6 +51,7 @@ public class P12 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicio0Name;
@@ -187,6 +188,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -202,8 +204,8 @@ public class P12 extends Fragment {
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer is never stopped from outside. It checks the flags and cancels
-                        // itself at its next tick.
+                        // Only continuar stops the timer from outside. It checks the flags and
+                        // cancels itself at its next tick.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -223,7 +225,7 @@ public class P12 extends Fragment {
                         loadFragment(new M12());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -255,7 +257,7 @@ public class P12 extends Fragment {
                 loadFragment(new M12());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

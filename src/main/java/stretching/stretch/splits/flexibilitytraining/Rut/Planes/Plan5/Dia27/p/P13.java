@@ -51,6 +51,7 @@ public class P13 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicio0Name;
@@ -186,6 +187,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -201,8 +203,8 @@ public class P13 extends Fragment {
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Nothing stops the timer from outside. It reads the flags and cancels
-                        // itself on its next tick.
+                        // Only continuar stops the timer from outside. It reads the flags and
+                        // cancels itself on its next tick.
                         if (isPaused || isCanceled) {
                             cancel();
                         } else {
@@ -222,7 +224,7 @@ public class P13 extends Fragment {
                         loadFragment(new M13());
                     }
                 };
-                timer.start();
+                countDownTimer = timer.start();
             }
         });
 
@@ -254,7 +256,7 @@ public class P13 extends Fragment {
                 loadFragment(new M13());
             }
         };
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

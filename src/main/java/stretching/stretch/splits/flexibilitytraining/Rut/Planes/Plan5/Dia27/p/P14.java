@@ -57,6 +57,7 @@ public class P14 extends Fragment {
      * stays 0 until the first tick has run.
      */
     private long timeRemaining = 0; // Tiempo restante del temporizador
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -193,6 +194,7 @@ public class P14 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -229,7 +231,7 @@ public class P14 extends Fragment {
                     }
                 };
 
-                timerContinue.start();
+                countDownTimer = timerContinue.start();
 
             }
         });
@@ -267,7 +269,7 @@ public class P14 extends Fragment {
             }
         };
 
-        timer.start();
+        countDownTimer = timer.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class P6 extends Fragment {
     private boolean isCanceled = false; // Para controlar si el descanso fue cancelado
     private GifImageView gifImageView;
     private long timeRemaining = 0; // Almacena el tiempo restante
+    private CountDownTimer countDownTimer;
     private int duration;
 
     @Override
@@ -164,6 +165,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -175,7 +177,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // Reiniciar el temporalizador con el tiempo restante
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     // Same tick logic as the first timer. It resumes from timeRemaining, the value
                     // from the last tick before the pause, so the time between that tick and the
                     // pause is run again.
@@ -199,9 +201,10 @@ public class P6 extends Fragment {
             }
         });
 
-        // First timer, started as soon as the view is built. No reference to it is kept, so it can
-        // only be stopped through isPaused or isCanceled, which are checked on every tick.
-        new CountDownTimer(timeCountInMilliSeconds, 100) {
+        // First timer, started as soon as the view is built. Apart from continuar, which cancels
+        // the stored timer, it can only be stopped through isPaused or isCanceled, checked on every
+        // tick.
+        countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

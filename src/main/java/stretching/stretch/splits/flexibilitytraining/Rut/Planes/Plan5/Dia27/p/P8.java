@@ -54,6 +54,7 @@ public class P8 extends Fragment {
 
     // Variable de tiempo restante
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -197,6 +198,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
                     String txt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(txt);
@@ -210,7 +212,7 @@ public class P8 extends Fragment {
                 isCanceled = false;
 
                 // Instanciar e iniciar el CountDownTimer con tiempo restante
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long timer) {
 
                         if (!isPaused && !isCanceled) {
@@ -244,7 +246,7 @@ public class P8 extends Fragment {
         });
 
         // Iniciar i mostrar el CountDownTimer
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long timer) {
 

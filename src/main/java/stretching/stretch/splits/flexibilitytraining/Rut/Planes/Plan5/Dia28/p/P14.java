@@ -50,8 +50,9 @@ public class P14 extends Fragment {
   private SharedPreferences sharedPref;
 
   /**
-   * Running timers read these flags on their next 100 ms tick and cancel themselves there. Setting
-   * a flag is therefore the only way to stop a countdown.
+   * Running timers read these flags on their next 100 ms tick and cancel themselves there. Apart
+   * from the continue button, which cancels the stored timer, setting a flag is the only way to
+   * stop a countdown.
    */
   private boolean isPaused = false;
   private boolean isCanceled = false;
@@ -59,6 +60,7 @@ public class P14 extends Fragment {
    * Holds the last shown remaining time in ms. The continue button resumes from here.
    */
   private long timeRemaining = 0;
+  private CountDownTimer countDownTimer;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -190,6 +192,7 @@ public class P14 extends Fragment {
           @Override
           public void onClick(View v) {
             if (!isPaused) return;
+            if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)) {
               String toSpeak = getResources().getString(R.string.sn_weiter);
               ttsManager.initQueue(toSpeak);
@@ -200,7 +203,7 @@ public class P14 extends Fragment {
 
             // Restarts from the saved time rather than the full duration. This timer's onFinish
             // plays no whistle or voice.
-            new CountDownTimer(timeRemaining, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
               public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                   cancel();
@@ -226,7 +229,7 @@ public class P14 extends Fragment {
     );
 
     //Timer
-    new CountDownTimer(mostrar, 100) {
+    countDownTimer = new CountDownTimer(mostrar, 100) {
       // The text shows truncated seconds, so 2900 ms displays as "2".
       public void onTick(long millisUntilFinished) {
         if (isPaused || isCanceled) {

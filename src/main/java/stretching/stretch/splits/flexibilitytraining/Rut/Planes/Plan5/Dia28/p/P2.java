@@ -51,6 +51,7 @@ public class P2 extends Fragment {
      * the first tick runs.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     String ejercicioGif, ejercicioName, ejercicioDesc, ejercicioVideo, ejercicio0Name;
@@ -182,6 +183,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String qes = getResources().getString(R.string.sn_weiter);
@@ -192,7 +194,7 @@ public class P2 extends Fragment {
                 // first tick.
                 isPaused = false;
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se debe pausar o cancelar
@@ -223,7 +225,7 @@ public class P2 extends Fragment {
             }
         });
 
-        new CountDownTimer(duracion, 100) {
+        countDownTimer = new CountDownTimer(duracion, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Verificar si se debe pausar o cancelar

@@ -51,6 +51,7 @@ public class P3 extends Fragment {
      * tick has run.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private GifImageView gifImageView;
 
     String ejercicioGif, ejercicioName, ejercicioDesc, ejercicioVideo, ejercicio0Name;
@@ -183,6 +184,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String qes = getResources().getString(R.string.sn_weiter);
@@ -193,7 +195,7 @@ public class P3 extends Fragment {
                 // The flags are reset before start because the new timer cancels itself on any
                 // tick that sees either one set.
                 isCanceled = false;
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se debe pausar o cancelar
@@ -223,7 +225,7 @@ public class P3 extends Fragment {
             }
         });
 
-        new CountDownTimer(duracion, 100) {
+        countDownTimer = new CountDownTimer(duracion, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Verificar si se debe pausar o cancelar

@@ -47,6 +47,7 @@ public class P5 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     String ejercicioName;
     String ejercicioDesc;
@@ -197,6 +198,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 // boton de TTS
                 if (sharedPref.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -208,7 +210,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 // Crear un nuevo Timer a partir del valor restante
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         // Estas líneas de código se utilizan para verificar si la pausa está activada o no
@@ -243,7 +245,7 @@ public class P5 extends Fragment {
         });
 
         // Inicializar un nuevo CountDownTimer con la duración de la pausa y un intervalo de 100 ms
-        new CountDownTimer(durationInMillis, 100) {
+        countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Pausing is polled. The countdown stops on the first tick after a flag is set,

@@ -44,6 +44,7 @@ public class P7 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer activeTimer;
     private SharedPreferences sharedPref;
     private GifImageView gifImageView;
     private int duration;
@@ -160,6 +161,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
+                if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
@@ -197,7 +199,7 @@ public class P7 extends Fragment {
                         loadFragment(new M7());
                     }
                 };
-                countDownTimer.start();
+                activeTimer = countDownTimer.start();
             }
         });
         CountDownTimer countDownTimer = new CountDownTimer(TEMPORIZADOR, 100) {
@@ -231,7 +233,7 @@ public class P7 extends Fragment {
                 loadFragment(new M7());
             }
         };
-        countDownTimer.start();
+        activeTimer = countDownTimer.start();
 
         return view;
     }

@@ -53,6 +53,7 @@ public class P8 extends Fragment {
      * value, so it stays 0 if no tick has run yet.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -140,7 +141,7 @@ public class P8 extends Fragment {
             public void onClick(View v) {
 
                 // Both flags make any running timer cancel itself on its next tick, which is at
-                // most 100 ms later. No reference to the timer is kept.
+                // most 100 ms later.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -169,6 +170,7 @@ public class P8 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -180,7 +182,7 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last ticked value, not from the full duration.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -213,9 +215,9 @@ public class P8 extends Fragment {
  * Param 2 = Time between the ticks (milliseconds)
  */
 
-        new CountDownTimer(endSum, 100) {
+        countDownTimer = new CountDownTimer(endSum, 100) {
             public void onTick(long millisUntilFinished) {
-                // Checked on every tick because the flags are the only way to stop this timer.
+                // Checked on every tick; apart from continuar, only the flags stop this timer.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

@@ -53,6 +53,7 @@ public class P9 extends Fragment {
      * pressed before any tick.
      */
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -172,6 +173,7 @@ public class P9 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -184,7 +186,7 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Starts from the last ticked remaining time, not the full pause.
-                new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -208,7 +210,7 @@ public class P9 extends Fragment {
             }
         });
 
-        new CountDownTimer(endSum, 100) {
+        countDownTimer = new CountDownTimer(endSum, 100) {
             public void onTick(long millisUntilFinished) {
                 // These flags are the only way either timer is stopped.
                 if (isPaused || isCanceled) {

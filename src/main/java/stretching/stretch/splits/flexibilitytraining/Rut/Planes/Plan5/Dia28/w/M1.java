@@ -45,6 +45,7 @@ public class M1 extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private SharedPreferences sharedPref;
     String ejercicio;
     String desc;
@@ -129,14 +130,14 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
 
-                // Resumes from timeRemaining with a new timer, because a paused timer has
-                // cancelled itself. This tick logic must stay the same as in the first timer
-                // below.
-                new CountDownTimer(timeRemaining, 100) {
+                // Resumes from timeRemaining with a new timer; the paused timer is cancelled
+                // above. This tick logic must stay the same as in the first timer below.
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -241,7 +242,7 @@ public class M1 extends Fragment {
         // For example, 30 seconds gives 30000 ms. The countdown starts as soon as the view is
         // created.
         long durationMilliseconds = (int) duration * 1000;
-        new CountDownTimer(durationMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(durationMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
