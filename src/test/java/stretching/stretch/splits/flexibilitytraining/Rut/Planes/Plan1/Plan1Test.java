@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -156,5 +159,33 @@ public class Plan1Test {
         shown(workout).getView().findViewById(R.id.left).performClick();
         shadowOf(getMainLooper()).idle();
         assertStep(workout, "Dia03", "w.M", 3);
+    }
+
+    @Test
+    public void pauseAndContinueWithinOneTickLeavesOneCountdown() throws Exception {
+        FragmentActivity workout = startWorkout(openDayList(), 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2050));
+        View exercise = shown(workout).getView();
+        exercise.findViewById(R.id.pausa).performClick();
+        exercise.findViewById(R.id.continuar).performClick();
+        final int[] updates = {0};
+        ((TextView) exercise.findViewById(R.id.timer)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                updates[0]++;
+            }
+        });
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("one countdown shows the time once a tick: " + updates[0], updates[0] <= 11);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(28));
+        assertStep(workout, "Dia01", "p.P", 2);
     }
 }
