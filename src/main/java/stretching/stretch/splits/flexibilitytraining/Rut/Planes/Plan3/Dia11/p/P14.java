@@ -47,6 +47,7 @@ public class P14 extends Fragment {
     private SharedPreferences sharedPref;
     private boolean isPaused = false, isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     private TTSManager ttsManager = null;
 
     @Override
@@ -167,6 +168,8 @@ public class P14 extends Fragment {
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     String ttsText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(ttsText);
@@ -188,7 +191,7 @@ public class P14 extends Fragment {
     private void createCountDownTimer(long totalDuration, final boolean announceNext) {
         // Ticks every 100 ms. A tick that sees either flag set cancels this timer, so each pause
         // or skip ends the timer it interrupts.
-        new CountDownTimer(totalDuration, 100) {
+        countDownTimer = new CountDownTimer(totalDuration, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -46,6 +46,7 @@ public class ExerciseTimerFragment extends Fragment {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private long timeRemaining = 0;
+    private CountDownTimer countDownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
@@ -105,10 +106,12 @@ public class ExerciseTimerFragment extends Fragment {
 
         ImageView continuar = view.findViewById(R.id.continuar);
         // Both flags are cleared before a new timer starts from the last stored timeRemaining,
-        // because the old timer has already cancelled itself.
+        // and the old timer is cancelled first.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPaused) return;
+                if (countDownTimer != null) countDownTimer.cancel();
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -199,7 +202,7 @@ public class ExerciseTimerFragment extends Fragment {
      * pause or skip, so stopping can lag by up to one tick.
      */
     private void startTimer(long time){
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The shown seconds are truncated, so 2999 ms displays 2.
