@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -160,5 +163,30 @@ public class Plan5Test {
             click(workout, R.id.right);
             assertEnded(workout, dia);
         }
+    }
+
+    @Test
+    public void continueWhileTheCountdownRunsLeavesOneCountdown() throws Exception {
+        FragmentActivity workout = startWorkout(openDayList(), 18);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2050));
+        View exercise = shown(workout).getView();
+        exercise.findViewById(R.id.continuar).performClick();
+        final int[] updates = {0};
+        ((TextView) exercise.findViewById(R.id.timer)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                updates[0]++;
+            }
+        });
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("one countdown shows the time once a tick: " + updates[0], updates[0] <= 11);
     }
 }
