@@ -73,13 +73,14 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Locked to portrait, so a rotation never recreates the activity and restarts the routine
-        // from M1.
+        // Locked to portrait, so a rotation never recreates the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Mostrar el fragmento inicial
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imagen = findViewById(R.id.image);
         imagen.setImageResource(Dia15.imagenFondo);
