@@ -63,7 +63,9 @@ private SharedPreferences getPreferenceObject() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_clase_ejercicio);
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         // Cargar imagen de fondo
         ImageView fondo = findViewById(R.id.image);

@@ -69,10 +69,12 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // This runs on every creation, including restores after recreation, so the routine always
-        // restarts at the first exercise.
-        ExerciseFragment exerciseFragment = new ExerciseFragment();
-        loadFragment(exerciseFragment);
+        // Only a fresh start loads the first exercise; a restore after recreation keeps the
+        // fragment that was restored.
+        if (savedInstanceState == null) {
+            ExerciseFragment exerciseFragment = new ExerciseFragment();
+            loadFragment(exerciseFragment);
+        }
         // Imagen de fondo
         ImageView imageView = findViewById(R.id.image);
         int backgroundImage = WEnt05.imagenFondo;

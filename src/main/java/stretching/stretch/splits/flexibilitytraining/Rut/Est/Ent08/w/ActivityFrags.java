@@ -68,10 +68,12 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // This runs on every creation, including restores after recreation, so the routine always
-        // restarts at the first exercise.
-        M1 exerciseFragment = new M1();
-        loadFragment(exerciseFragment);
+        // Only a fresh start loads the first exercise; a restore after recreation keeps the
+        // fragment that was restored.
+        if (savedInstanceState == null) {
+            M1 exerciseFragment = new M1();
+            loadFragment(exerciseFragment);
+        }
         // Imagen de fondo
         ImageView imageView = findViewById(R.id.image);
         int backgroundImage = WEnt08.imagenFondo;

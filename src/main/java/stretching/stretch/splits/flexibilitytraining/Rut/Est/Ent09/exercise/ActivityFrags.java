@@ -74,9 +74,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // This runs on every creation, including a restore from saved state, so a recreated
-        // activity always starts again at the first exercise.
-        loadFragment(new M1());
+        // Only a fresh start loads the first exercise; an activity recreated from saved state keeps
+        // the fragment that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(WEnt09.imagenFondo);
         ImageView buttonInfo = findViewById(R.id.buttonInfoClases);

@@ -66,7 +66,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        loadFragment( new M1() );
+        if (savedInstanceState == null) {
+            loadFragment( new M1() );
+        }
         final ImageView imageToChange = findViewById(R.id.image);
         imageToChange.setImageResource(EstMusc01.imagenFondo);
         // Info Clases

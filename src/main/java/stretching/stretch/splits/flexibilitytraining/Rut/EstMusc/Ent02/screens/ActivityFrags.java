@@ -76,7 +76,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first step is always M1. Later steps are swapped in by the fragments themselves,
         // through the same container.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
 
         ImageView imageView = findViewById(R.id.image);

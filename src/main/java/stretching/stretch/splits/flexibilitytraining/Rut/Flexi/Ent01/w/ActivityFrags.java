@@ -63,7 +63,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(FlexEnt01.imagenFondo);

@@ -73,7 +73,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Each step fragment replaces the previous one in content_main, starting with the first
         // exercise.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image = findViewById(R.id.image);
         // The background image comes from a static field on FlexEnt02, so this activity always

@@ -80,7 +80,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first exercise fragment is attached before the rest of the screen is wired, and it
         // starts its own countdown once its view is created.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
         // Read from a static field of FlexEnt03, so this shows whatever image id that field holds
         // when this activity is created.
         final int imagen = FlexEnt03.imagenFondo;

@@ -74,8 +74,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
         // Must follow setContentView, because the container R.id.content_main comes from that
-        // layout. Every onCreate starts again at the first exercise.
-        loadFragment(new M1());
+        // layout. Only a fresh start loads the first exercise; a recreated activity keeps the
+        // fragment that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
 
         //set Imagen fondo

@@ -83,10 +83,11 @@ public class ActivityFrags extends AppCompatActivity{
         setContentView(R.layout.activity_clase_ejercicio);
 
 
-        // This runs on every creation, including recreation after a configuration change, so a
-        // fresh M1 replaces any restored fragment and its countdown starts again. The portrait
-        // lock above avoids one such restart.
-        loadFragment(new M1());
+        // Only a fresh start loads M1. On recreation, such as after a configuration change, the
+        // fragment that was restored is kept. The portrait lock above avoids one such recreation.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
 
 

@@ -73,7 +73,9 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
         // Must follow setContentView, because the content_main container lives in that layout.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // M04Act.imagenFondo is static, so it must be set before this activity starts.

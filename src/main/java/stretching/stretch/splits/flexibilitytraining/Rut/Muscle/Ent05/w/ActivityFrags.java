@@ -81,7 +81,9 @@ public class ActivityFrags extends AppCompatActivity {
         // runs.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // Shows whatever M05Act.imagenFondo holds when this activity is created.

@@ -62,7 +62,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
 
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(M06Act.imagenFondo);
 

@@ -61,7 +61,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // Load default fragment
 
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView img = findViewById(R.id.image);
         img.setImageResource(PainEnt03.imagenFondo);

@@ -74,12 +74,14 @@ public class ActivityFrags extends AppCompatActivity {
         //Bloqueo en orientación vertical
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Portrait is requested before the layout is set. The layout must be in place before
-        // loadFragment, which needs the content_main container. Every onCreate puts a new M1
-        // there, so the routine starts again from the first exercise.
+        // loadFragment, which needs the content_main container. Only a fresh start puts M1 there;
+        // a recreated activity keeps the fragment that was restored.
         setContentView(R.layout.activity_clase_ejercicio);
 
         //Cargo la vista ej.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         //Seteo foto fondo.
         ImageView fotoFondo = (ImageView) findViewById(R.id.image);

@@ -60,8 +60,10 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        ExerciseFragment ejercicioFragment = new ExerciseFragment();
-        loadFragment(ejercicioFragment);
+        if (savedInstanceState == null) {
+            ExerciseFragment ejercicioFragment = new ExerciseFragment();
+            loadFragment(ejercicioFragment);
+        }
 
         // Imagen de fondo de la rutina
         ImageView imageView = (ImageView) findViewById(R.id.image);

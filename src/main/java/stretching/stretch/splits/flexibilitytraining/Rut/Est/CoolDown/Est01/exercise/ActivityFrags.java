@@ -66,7 +66,9 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        loadFragment(new ExerciseTimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         ImageView bg = (ImageView) findViewById(R.id.image);
         bg.setImageResource(CoolEnt01.imagenFondo);

@@ -80,14 +80,15 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        // Locked to portrait, so rotating the device does not recreate the activity. A recreation
-        // would run onCreate again and load a fresh first exercise.
+        // Locked to portrait, so rotating the device does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
         // The first exercise goes into content_main. Later fragments replace it in the same
         // container.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView image = (ImageView) findViewById(R.id.image);
         image.setImageResource(CoolEnt02.imagenFondo);
 

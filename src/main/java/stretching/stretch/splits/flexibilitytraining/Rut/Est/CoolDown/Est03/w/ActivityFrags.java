@@ -76,8 +76,11 @@ public class ActivityFrags extends AppCompatActivity {
         // portrait.
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // The routine always starts at the first exercise, even when the activity is recreated.
-        loadFragment(new M1());
+        // The routine starts at the first exercise; a recreated activity keeps the fragment that
+        // was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = (ImageView) findViewById(R.id.image);
         // The background image comes from a static field of CoolEnt03, so it must be set before

@@ -78,8 +78,10 @@ public class ActivityFrags extends AppCompatActivity {
 
         // M1 reads its exercise data from CoolEnt05 statics when its view is created, so those
         // must be set before this activity starts.
-        M1 fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            M1 fragment = new M1();
+            loadFragment(fragment);
+        }
 
         ImageView imagenExercise = findViewById(R.id.image);
         imagenExercise.setImageResource(CoolEnt05.imagenFondo);

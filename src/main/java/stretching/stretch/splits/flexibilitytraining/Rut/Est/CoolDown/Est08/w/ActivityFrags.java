@@ -59,7 +59,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = (ImageView) findViewById(R.id.image);
         imageView.setImageResource(CoolEnt08.imagenFondo);

@@ -63,9 +63,7 @@ public class ActivityFrags extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            // Keeps the screen in portrait so rotation does not recreate the activity. Every run
-            // of onCreate loads a fresh M1, which would restart the routine from the first
-            // exercise.
+            // Keeps the screen in portrait so rotation does not recreate the activity.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_clase_ejercicio);
 
@@ -73,7 +71,9 @@ public class ActivityFrags extends AppCompatActivity {
 
             // Must come after setContentView, because the transaction needs R.id.content_main in
             // the inflated layout.
-            loadFragment(new M1());
+            if (savedInstanceState == null) {
+                loadFragment(new M1());
+            }
 
             ImageView imageView = (ImageView) findViewById(R.id.image);
             imageView.setImageResource(CoolEnt10.imagenFondo);

@@ -77,7 +77,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first exercise goes into content_main. Later screens replace it there through
         // loadFragment.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ((ImageView) findViewById(R.id.image)).setImageResource(WaEnt02.imagenFondo);
 

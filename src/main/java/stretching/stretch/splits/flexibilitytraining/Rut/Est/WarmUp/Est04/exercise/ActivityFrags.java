@@ -72,9 +72,11 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // This runs on every onCreate, including after recreation, and replaces content_main with
-        // a fresh M1, so the routine restarts at the first exercise.
-        loadFragment(new M1());
+        // Only a fresh start puts M1 in content_main; after recreation the fragment that was
+        // restored is kept.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView fondo = (ImageView) findViewById(R.id.image);
         fondo.setImageResource(WaEnt04.imagenFondo);

@@ -80,9 +80,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // This runs on every creation, including recreation. Because replace swaps out whatever
-        // fragment was restored into content_main, the routine restarts from M1.
-        loadFragment(new M1());
+        // Only a fresh start loads M1. On recreation, the fragment that was restored into
+        // content_main is kept.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         //Fondo
 
         ImageView image = findViewById(R.id.image);

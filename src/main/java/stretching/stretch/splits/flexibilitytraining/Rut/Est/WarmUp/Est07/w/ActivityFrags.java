@@ -69,9 +69,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // This runs on every onCreate, so each time the activity is created the routine starts
-        // again at the first exercise.
-        loadFragment(new M1());
+        // Only a fresh start loads the first exercise; a recreated activity keeps the fragment that
+        // was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image = (ImageView) findViewById(R.id.image);
         // The background comes from a static field of WaEnt07, so it must be set before this

@@ -69,9 +69,11 @@ public class ActivityFrags extends AppCompatActivity  {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Lógica para abrir el Frag correspondiente
         setContentView(R.layout.activity_clase_ejercicio);
-        // This runs on every creation, including recreation from saved state. Any restored
-        // fragment in content_main is therefore replaced, and the routine starts again from M1.
-        loadFragment(new M1());
+        // Only a fresh start loads M1. On recreation from saved state, the fragment restored in
+        // content_main is kept.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imageView = (ImageView) findViewById(R.id.image);
         imageView.setImageResource(imagenFondo);
         ImageView Rut =  findViewById(R.id.buttonInfoClases);

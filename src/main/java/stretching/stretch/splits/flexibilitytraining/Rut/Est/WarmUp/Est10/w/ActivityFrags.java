@@ -64,8 +64,10 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            Fragment fragment = new M1();
+            loadFragment(fragment);
+        }
 
         ImageView fondo = findViewById(R.id.image);
         fondo.setImageResource(WaEnt10.imagenFondo);

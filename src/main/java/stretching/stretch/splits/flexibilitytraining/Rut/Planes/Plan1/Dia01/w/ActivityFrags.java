@@ -61,8 +61,10 @@ public class ActivityFrags extends AppCompatActivity{
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio); //clase_ejercicio
 
-        Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            Fragment fragment = new M1();
+            loadFragment(fragment);
+        }
 
         //Imagen del fondo del ejercicio
         ImageView imagen = findViewById(R.id.image);

@@ -61,7 +61,9 @@ public class ActivityFrags extends AppCompatActivity{
         Fragment fragment = new M1();
         // Must follow setContentView, since the transaction targets the content_main container in
         // that layout.
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia03.imagenFondo);

@@ -83,7 +83,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise fragment goes in right away. Each fragment then replaces itself with
         // the next.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia09.imagenFondo);

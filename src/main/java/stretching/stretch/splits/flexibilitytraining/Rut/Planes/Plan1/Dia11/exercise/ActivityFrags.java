@@ -76,7 +76,9 @@ public class ActivityFrags extends AppCompatActivity{
         setContentView(R.layout.activity_clase_ejercicio);
         // Starts the routine with the first exercise; M1 later replaces itself with the next
         // fragment in the same container.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView img = findViewById(R.id.image);
         img.setImageResource(Dia11.imagenFondo);

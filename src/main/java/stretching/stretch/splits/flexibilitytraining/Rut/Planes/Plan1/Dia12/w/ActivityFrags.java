@@ -59,8 +59,10 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        M1 ExerciseFrag = new M1();
-        loadFragment(ExerciseFrag);
+        if (savedInstanceState == null) {
+            M1 ExerciseFrag = new M1();
+            loadFragment(ExerciseFrag);
+        }
 
         ImageView imagen = findViewById(R.id.image);
         imagen.setImageResource(Dia12.imagenFondo);

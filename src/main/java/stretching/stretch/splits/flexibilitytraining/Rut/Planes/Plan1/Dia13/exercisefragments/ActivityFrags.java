@@ -83,9 +83,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // This runs on every creation of the activity, so the routine always starts at the first
-        // exercise.
-        loadFragment(new M1());
+        // Only a fresh start loads the first exercise; a recreated activity keeps the fragment that
+        // was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Dia13.imagenFondo);
 

@@ -81,8 +81,10 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
         // Exercises follow one another by fragment replacement, and M1 is the first.
-        Fragment newFragment = new M1();
-        loadFragment(newFragment);
+        if (savedInstanceState == null) {
+            Fragment newFragment = new M1();
+            loadFragment(newFragment);
+        }
 
         ImageView imagen = findViewById(R.id.image);
         imagen.setImageResource(Dia14.imagenFondo);

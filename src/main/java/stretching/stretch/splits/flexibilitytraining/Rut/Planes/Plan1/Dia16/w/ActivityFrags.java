@@ -70,14 +70,15 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Orientation is locked to portrait, so rotating the device does not recreate the activity
-        // and restart the exercise timer in M1.
+        // Orientation is locked to portrait, so rotating the device does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Runs on every onCreate. replace() discards any fragment restored from saved state, and
-        // the session starts again from the first exercise.
-        loadFragment(new M1());
+        // Runs only on a fresh start. A recreated activity keeps the fragment restored from saved
+        // state instead of going back to the first exercise.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         int imagenFondoId = Dia16.imagenFondo; // ID del recurso de la imagen de fondo

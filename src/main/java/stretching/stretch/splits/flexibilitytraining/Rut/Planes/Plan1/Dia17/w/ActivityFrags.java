@@ -58,7 +58,9 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView=(ImageView) findViewById(R.id.buttonInfoClases);
         imageView.setOnClickListener(new View.OnClickListener() {

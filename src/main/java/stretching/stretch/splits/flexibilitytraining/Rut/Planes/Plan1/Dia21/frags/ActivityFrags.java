@@ -65,7 +65,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Cargar el fragmento inicial
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView img= findViewById(R.id.image);
         img.setImageResource(Dia21.imagenFondo);

@@ -72,7 +72,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // M1 is the first exercise; each later fragment replaces the current one in content_main.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan1.Dia22.Dia22.imagenFondo);

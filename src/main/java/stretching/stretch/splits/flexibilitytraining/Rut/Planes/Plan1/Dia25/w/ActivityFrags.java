@@ -62,7 +62,9 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView mainImage = findViewById(R.id.image);
         mainImage.setImageResource(Dia25.imagenFondo);
         ImageView button = findViewById(R.id.buttonInfoClases);

@@ -78,7 +78,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         //Fragments
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         //Vars de XML
         ImageView imageView = findViewById(R.id.image);

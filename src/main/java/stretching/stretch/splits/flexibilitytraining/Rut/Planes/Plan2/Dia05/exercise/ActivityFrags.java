@@ -82,8 +82,10 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
         // The first exercise fragment. Each later step replaces it in the same container.
-        Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            Fragment fragment = new M1();
+            loadFragment(fragment);
+        }
         ImageView fondo = findViewById(R.id.image);
         fondo.setImageResource(Dia05.imagenFondo);
 

@@ -60,8 +60,10 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Carga el primer fragment al iniciar la actividad
-        Fragment firstFragment = new M1();
-        loadFragment(firstFragment);
+        if (savedInstanceState == null) {
+            Fragment firstFragment = new M1();
+            loadFragment(firstFragment);
+        }
 
         // Cargar imagen de fondo
         ImageView imagenFondo = findViewById(R.id.image);

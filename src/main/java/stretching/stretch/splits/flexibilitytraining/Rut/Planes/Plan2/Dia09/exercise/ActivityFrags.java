@@ -76,7 +76,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first exercise is queued before the rest of the screen is wired. Because the commit
         // is asynchronous, its view appears after onCreate returns.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView page = (ImageView)findViewById(R.id.image);
         // imagenFondo comes from one of the static imports.
         page.setImageResource(imagenFondo);

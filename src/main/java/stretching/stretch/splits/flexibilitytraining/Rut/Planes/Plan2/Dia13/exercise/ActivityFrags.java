@@ -64,13 +64,15 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set before the layout. If the activity were recreated, onCreate would again replace the
-        // fragment with a new M1 and restart the first exercise from zero.
+        // Set before the layout. Portrait is locked so rotating the device does not recreate the
+        // activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Cargamos el fragment
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         // cambiar la imagen de fondo
         ImageView imageView = findViewById(R.id.image);

@@ -59,8 +59,10 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            Fragment fragment = new M1();
+            loadFragment(fragment);
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Dia14.imagenFondo);

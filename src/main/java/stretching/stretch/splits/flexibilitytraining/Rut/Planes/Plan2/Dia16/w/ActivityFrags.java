@@ -69,9 +69,11 @@ public class ActivityFrags extends AppCompatActivity {
         // The screen is locked to portrait, so rotation does not recreate it.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // savedInstanceState is not checked, so every onCreate, including a restore, puts a fresh
-        // M1 in place and the workout restarts at the first exercise.
-        loadFragment(new M1());
+        // Only a fresh start puts M1 in place. On a restore the fragment the manager restored is
+        // kept, so the workout does not restart at the first exercise.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView image = (ImageView) findViewById(R.id.image);
         image.setImageResource(Dia16.imagenFondo);
         ImageView buttonInfoClases = (ImageView) findViewById(R.id.buttonInfoClases);

@@ -79,7 +79,9 @@ protected void onCreate(Bundle savedInstanceState) {
         // The workout always starts at M1, the first exercise of the day.
         M1 exerciseFragment = new M1();
 
-      loadFragment(exerciseFragment);
+      if (savedInstanceState == null) {
+          loadFragment(exerciseFragment);
+      }
 
       ImageView icono=(ImageView)findViewById(R.id.image);
       icono.setImageResource(Dia19.imagenFondo);

@@ -80,8 +80,10 @@ public class ActivityFrags extends AppCompatActivity {
         Fragment frag;
         // M1 is always the first step. Each fragment then replaces itself with the next one in the
         // same container.
-        frag = new M1();
-        loadFragment(frag);
+        if (savedInstanceState == null) {
+            frag = new M1();
+            loadFragment(frag);
+        }
 
 
         final ImageView image = (ImageView) findViewById(R.id.image);

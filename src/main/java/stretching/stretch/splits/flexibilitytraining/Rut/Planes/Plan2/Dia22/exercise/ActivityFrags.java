@@ -61,7 +61,9 @@ public class ActivityFrags extends AppCompatActivity {
         // BLOQUEAR EN VERTICAL
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageEntr = findViewById(R.id.image);
         imageEntr.setImageResource(Dia22.imagenFondo);

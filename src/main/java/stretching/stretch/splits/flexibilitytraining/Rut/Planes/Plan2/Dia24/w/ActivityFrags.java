@@ -70,13 +70,14 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onCreate always loads a fresh M1, so any recreation restarts the routine from the first
-        // exercise. Fixing the orientation avoids recreation caused by rotation.
+        // Fixing the orientation avoids recreation caused by rotation.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
         // Must follow setContentView, because content_main only exists once the layout is
         // inflated.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imagen = findViewById(R.id.image);
         // Dia24.imagenFondo is a static drawable id that Dia24 provides.
         imagen.setImageResource(Dia24.imagenFondo);

@@ -82,8 +82,10 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise opens as soon as the activity is created. Later steps replace it in
         // the same container.
-        M1 fragmentMain = new M1();
-        loadFragment(fragmentMain);
+        if (savedInstanceState == null) {
+            M1 fragmentMain = new M1();
+            loadFragment(fragmentMain);
+        }
 
 
         ImageView imageView = findViewById(R.id.image);

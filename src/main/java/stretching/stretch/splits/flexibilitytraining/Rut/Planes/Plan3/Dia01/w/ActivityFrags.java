@@ -67,14 +67,15 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Locked to portrait so a rotation does not recreate the activity and load M1 over the
-        // current exercise.
+        // Locked to portrait so a rotation does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Runs on every onCreate, including after the activity is recreated, so the routine then
-        // restarts at M1.
-        loadFragment(new M1());
+        // Runs only on a fresh start. After the activity is recreated, the restored exercise
+        // fragment is kept instead.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia01.imagenFondo);

@@ -70,10 +70,12 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Runs on every onCreate, so the screen always starts at the first exercise with a fresh
-        // countdown.
-        ExerciseFragment exerciseFragment= new ExerciseFragment();
-        loadFragment(exerciseFragment);
+        // Runs only on a fresh start, which begins at the first exercise with a fresh countdown.
+        // A recreated activity keeps the fragment that was restored.
+        if (savedInstanceState == null) {
+            ExerciseFragment exerciseFragment= new ExerciseFragment();
+            loadFragment(exerciseFragment);
+        }
 
         ImageView image = (ImageView) findViewById(R.id.image);
         image.setImageResource(Dia02.imagenFondo);

@@ -82,8 +82,11 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Must follow setContentView, because the fragment is placed into R.id.content_main from
-        // that layout. Every onCreate puts the first exercise back in place.
-        loadFragment(new ExerciseFragment());
+        // that layout. Only a fresh start puts the first exercise in place; a recreated activity
+        // keeps the restored fragment.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView theImageView = (ImageView) findViewById(R.id.image);
         // imagenFondo comes from the static import of Dia04, so each day's class supplies its own

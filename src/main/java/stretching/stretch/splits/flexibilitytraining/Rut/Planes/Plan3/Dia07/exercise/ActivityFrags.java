@@ -66,7 +66,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Load the initial fragment
-        loadFragment(new ExerciseFrag());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFrag());
+        }
 
         ImageView imageView = findViewById(R.id.image);
 

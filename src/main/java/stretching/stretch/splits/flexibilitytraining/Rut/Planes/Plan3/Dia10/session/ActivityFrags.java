@@ -69,9 +69,11 @@ public class ActivityFrags extends AppCompatActivity
         // Locked to portrait, so turning the device does not recreate the activity mid-session.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // This runs on every onCreate, including recreation from saved state. replace() drops any
-        // restored fragment, so the session always starts again at the first exercise.
-        loadFragment(new M1());
+        // This runs only on a fresh start. On recreation from saved state the restored fragment is
+        // kept, so the session does not start again at the first exercise.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Dia10.imagenFondo);

@@ -76,14 +76,15 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Locking portrait keeps rotation from recreating the activity, which would rerun onCreate
-        // and restart the routine at the first exercise.
+        // Locking portrait keeps rotation from recreating the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // Always starts at exercise one. savedInstanceState is not consulted, so any recreation
-        // replaces whatever fragment was restored with a fresh M1.
-        Fragment fragment = new M1();
-        loadFragment(fragment);
+        // A fresh start begins at exercise one. On a recreation savedInstanceState is non-null, so
+        // the fragment that was restored is kept.
+        if (savedInstanceState == null) {
+            Fragment fragment = new M1();
+            loadFragment(fragment);
+        }
         ImageView imagen = findViewById(R.id.image);
         imagen.setImageResource(Dia11.imagenFondo);
 

@@ -59,7 +59,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
 
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
         ImageView test = findViewById(R.id.image);
         test.setImageResource(Dia12.imagenFondo);
 

@@ -70,16 +70,17 @@ public class ActivityFrags extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Fixing the orientation keeps a device rotation from recreating the activity, which would
-        // restart the workout through onCreate.
+        // Fixing the orientation keeps a device rotation from recreating the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // onCreate always loads a fresh first exercise, even when savedInstanceState holds a
-        // previous state.
-        ExerciseFragment firstFragmentFlex = new ExerciseFragment();
-        loadFragment(firstFragmentFlex);
+        // onCreate loads a fresh first exercise only when savedInstanceState is null. When it holds
+        // a previous state, the restored fragment is kept.
+        if (savedInstanceState == null) {
+            ExerciseFragment firstFragmentFlex = new ExerciseFragment();
+            loadFragment(firstFragmentFlex);
+        }
 
         ImageView background = findViewById(R.id.image);
         background.setImageResource(Dia13.imagenFondo);

@@ -59,7 +59,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Dia14.imagenFondo);

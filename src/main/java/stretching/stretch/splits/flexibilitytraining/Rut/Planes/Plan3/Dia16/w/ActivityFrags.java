@@ -75,7 +75,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // M1 is always the first exercise shown. The later ones are swapped in by the fragments
         // themselves through R.id.content_main.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia16.imagenFondo);
 

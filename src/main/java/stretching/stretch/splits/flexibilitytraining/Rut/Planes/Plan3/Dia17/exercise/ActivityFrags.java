@@ -67,7 +67,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Load the initial fragment
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
 

@@ -65,7 +65,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView fondo = findViewById(R.id.image);
         fondo.setImageResource(Dia18.imagenFondo);

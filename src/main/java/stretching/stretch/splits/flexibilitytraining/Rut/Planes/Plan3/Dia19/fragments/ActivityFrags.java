@@ -78,15 +78,16 @@ public class ActivityFrags extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Locked to portrait so that turning the device does not recreate the activity. Recreating
-        // it would build a new ExerciseFragment and restart its countdown.
+        // Locked to portrait so that turning the device does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Every creation starts the routine over from the first exercise with a fresh
-        // ExerciseFragment.
-        loadFragment(new ExerciseFragment());
+        // Only a fresh start begins the routine at the first exercise with a fresh
+        // ExerciseFragment. A recreated activity keeps the fragment that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView img= findViewById(R.id.image);
 

@@ -55,7 +55,9 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-            loadFragment(new ExerciseFragment());
+            if (bundle == null) {
+                loadFragment(new ExerciseFragment());
+            }
 
         ((ImageView) findViewById(R.id.image)).setImageResource(Dia21.imagenFondo);
         ImageView buttonInfoClases = findViewById(R.id.buttonInfoClases);

@@ -64,8 +64,10 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        M1 fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            M1 fragment = new M1();
+            loadFragment(fragment);
+        }
 
         // Foto fondo
         ImageView fondo = findViewById(R.id.image);

@@ -56,7 +56,9 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imagen = findViewById(R.id.image);
         imagen.setImageResource(imagenFondo);
         ImageView button = findViewById(R.id.buttonInfoClases);

@@ -76,7 +76,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // Must come after setContentView, because the transaction targets R.id.content_main in
         // that layout.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia27.imagenFondo);
         ImageView buttonInfo = findViewById(R.id.buttonInfoClases);

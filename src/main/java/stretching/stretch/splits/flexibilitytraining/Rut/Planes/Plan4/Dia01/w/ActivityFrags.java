@@ -38,14 +38,15 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Rotation would recreate the activity, and onCreate would then load M1 again and restart
-        // the routine. Locking to portrait removes that trigger.
+        // Rotation would recreate the activity. Locking to portrait removes that trigger.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
         // commit is asynchronous, so M1 appears after onCreate returns, not before the views below
         // are looked up.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView01 = findViewById(R.id.image);
         imageView01.setImageResource(Dia01.imagenFondo);

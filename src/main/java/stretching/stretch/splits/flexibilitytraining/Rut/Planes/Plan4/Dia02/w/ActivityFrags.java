@@ -42,8 +42,10 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Only the first exercise is loaded here. Moving on to later exercises is left to the
         // fragments.
-        M1 fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            M1 fragment = new M1();
+            loadFragment(fragment);
+        }
 
         ImageView fondo = findViewById(R.id.image);
         fondo.setImageResource(Dia02.imagenFondo);

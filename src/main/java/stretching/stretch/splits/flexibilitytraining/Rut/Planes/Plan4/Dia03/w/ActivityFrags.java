@@ -39,13 +39,15 @@ public class ActivityFrags extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Orientation is fixed before the layout is set, so turning the device never recreates the
-        // activity and restarts the running series.
+        // activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.setContentView(R.layout.activity_clase_ejercicio);
 
-        // This runs on every create, so each newly created activity starts again from a fresh M1.
-        final M1 mainFragment = new M1();
-        loadFragment(mainFragment);
+        // Only a fresh start loads M1; a recreated activity keeps the fragment that was restored.
+        if (savedInstanceState == null) {
+            final M1 mainFragment = new M1();
+            loadFragment(mainFragment);
+        }
         ImageView background = findViewById(R.id.image);
         // imagenFondo is used as a drawable resource id.
         background.setImageResource(Dia03.imagenFondo);

@@ -41,15 +41,16 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Portrait is locked because every run of onCreate loads a fresh M1, so a recreation
-        // caused by rotation would restart the routine at its first exercise.
+        // Portrait is locked so that rotation does not recreate the activity.
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Must follow setContentView, because the replace targets R.id.content_main, which only
-        // exists once the layout is inflated. No saved state is checked, so this always starts at
-        // M1.
-        loadFragment(new M1());
+        // exists once the layout is inflated. Only a fresh start loads M1; a recreated activity
+        // keeps the fragment that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imageView = findViewById(R.id.image);
         // Dia04.imagenFondo is used as a drawable resource id and must hold one.
         imageView.setImageResource(Dia04.imagenFondo);

@@ -39,13 +39,14 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Locking portrait keeps rotation from recreating the activity, which would rerun this
-        // method and restart the session.
+        // Locking portrait keeps rotation from recreating the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // Runs on every onCreate, so each creation of the activity starts again at the first
-        // exercise.
-        loadFragment(new ExerciseFragment());
+        // Only a fresh start loads the first exercise; a recreated activity keeps the fragment that
+        // was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         // Mostrar la imagen de fondo en la interfaz de usuario
         ImageView imageView = findViewById(R.id.image);

@@ -45,7 +45,9 @@ public class ActivityFrags extends AppCompatActivity{
 
         // The screen always opens on the first exercise. ExerciseFragment reads its exercise from
         // Dia07 fields, not from arguments.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Dia07.imagenFondo);

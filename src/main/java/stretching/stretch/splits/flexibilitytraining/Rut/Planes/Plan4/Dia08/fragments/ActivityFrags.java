@@ -46,7 +46,9 @@ public class ActivityFrags extends AppCompatActivity {
         // when done.
         Fragment fragment = new ExerciseFragment();
 
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         ImageView imageView = (ImageView) findViewById(R.id.image);
 

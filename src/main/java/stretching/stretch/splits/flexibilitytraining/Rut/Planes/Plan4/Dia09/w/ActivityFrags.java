@@ -36,7 +36,7 @@ public class ActivityFrags extends AppCompatActivity {
 
     /**
      * Locks the screen to portrait before inflating, so turning the device never recreates the
-     * activity. A recreation would run this method again and restart the session at M1.
+     * activity.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,9 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
         //primer fragmento que se carga con la primera clase
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imagenFondo = findViewById(R.id.image);
         // The background is one static resource id for the whole day, shared with the Dia09
         // screen.

@@ -43,8 +43,11 @@ public class ActivityFrags extends AppCompatActivity {
         // rotation while a countdown runs.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // Runs on every onCreate, so content_main always starts on the first exercise.
-        loadFragment(new M1());
+        // Only a fresh start loads the first exercise; a recreated activity keeps the fragment that
+        // was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia10.imagenFondo);
 

@@ -39,10 +39,12 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // This runs on every onCreate, so a recreated activity starts again with a fresh
-        // ExerciseFragment on the first exercise and a full countdown. The container it targets
-        // comes from the layout set just above.
-        loadFragment(new ExerciseFragment());
+        // Only a fresh start loads ExerciseFragment on the first exercise; a recreated activity
+        // keeps the fragment that was restored. The container it targets comes from the layout set
+        // just above.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
         // Establecer la imagen de fondo en el ImageView
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia11.imagenFondo);

@@ -42,13 +42,14 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Rotation would recreate the activity, and onCreate always loads ExerciseScreenOne again,
-        // so locking to portrait keeps a running routine from jumping back to the first exercise.
+        // Rotation would recreate the activity, so locking to portrait keeps that from happening.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // This runs on every creation, including one with saved state, and replaces whatever
-        // fragment is in content_main.
-        loadFragment(new ExerciseScreenOne());
+        // Only a fresh start loads ExerciseScreenOne; a recreated activity keeps the fragment that
+        // was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseScreenOne());
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Dia12.imagenFondo);

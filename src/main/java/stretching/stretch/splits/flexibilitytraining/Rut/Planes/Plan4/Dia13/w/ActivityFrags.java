@@ -48,7 +48,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         //Mostrar el primer fragment al arrancar la actividad
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         //Mostrar la imagen de fondo del día
         ImageView imgBackground = (ImageView) findViewById(R.id.image);

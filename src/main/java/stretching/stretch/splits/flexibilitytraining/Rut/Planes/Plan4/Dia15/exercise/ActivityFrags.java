@@ -42,10 +42,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // This must come after setContentView, because the container has to exist. It runs on
-        // every onCreate, including recreation, so any restored fragment is replaced by a fresh M1
-        // and the routine restarts at the first exercise.
-        loadFragment(new M1());
+        // This must come after setContentView, because the container has to exist. Only a fresh
+        // start loads M1; a recreated activity keeps the fragment that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView iFran = (ImageView) findViewById(R.id.image);
         // imagenFondo is a static field of Dia15, shared by every screen of this day.

@@ -40,14 +40,16 @@ public class ActivityFrags extends AppCompatActivity {
     protected void onCreate (Bundle savedInstanceState) 
         { 
         super.onCreate (savedInstanceState);
-        // Locked to portrait so a rotation does not recreate the activity. Recreation would run
-        // onCreate again and replace the running exercise with a fresh M1.
+        // Locked to portrait so a rotation does not recreate the activity.
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView (R.layout.activity_clase_ejercicio); 
 
         // The day always starts with M1. content_main must already exist, so this stays after
         // setContentView.
-        loadFragment (new M1 ());
+        if (savedInstanceState == null)
+        {
+            loadFragment (new M1 ());
+        }
         ImageView imageView = findViewById (R.id.image);
         imageView.setImageResource (Dia16.imagenFondo);
 

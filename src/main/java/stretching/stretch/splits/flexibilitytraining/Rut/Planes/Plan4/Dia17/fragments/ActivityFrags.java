@@ -35,8 +35,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan4.Dia17.Dia1
 public class ActivityFrags extends AppCompatActivity {
 
     /**
-     * Sets up the screen and always starts the routine at M1. loadFragment replaces whatever is in
-     * content_main, so a fragment restored from savedInstanceState is swapped for a fresh M1.
+     * Sets up the screen and, on a fresh start, starts the routine at M1. A recreated activity
+     * keeps the fragment restored from savedInstanceState.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Fragment laden
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView fondo = findViewById(R.id.image);
         // Dia17.imagenFondo is a drawable resource id, shared through a static field of Dia17.

@@ -32,12 +32,13 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Exercise screens are locked to portrait, so a rotation never recreates the activity or
-        // restarts the first fragment's countdown.
+        // Exercise screens are locked to portrait, so a rotation never recreates the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
         // The routine always opens on M1; later steps swap themselves into the same container.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         // The day's background image comes from Dia18, so every exercise screen of this day shares
         // it.

@@ -43,7 +43,9 @@ public class ActivityFrags extends AppCompatActivity {
         // buttonInfoClases used below.
         setContentView(R.layout.activity_clase_ejercicio);
 
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView image = (ImageView) findViewById(R.id.image);
         image.setImageResource(Dia19.imagenFondo);

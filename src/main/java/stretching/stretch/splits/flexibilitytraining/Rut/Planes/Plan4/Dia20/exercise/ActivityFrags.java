@@ -44,12 +44,15 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //establecer la orientacion portrait
 
         // This must come before loadFragment, because the fragment is placed into
-        // R.id.content_main, which exists only once this layout is inflated. Every creation loads
-        // a fresh ExerciseFragment, so the routine starts at the first exercise.
+        // R.id.content_main, which exists only once this layout is inflated. Only a fresh start
+        // loads ExerciseFragment; a recreated activity keeps the fragment that was restored.
         setContentView(R.layout.activity_clase_ejercicio); //muestra layout en pantalla
 
         //instacia de la clase inicial
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null)
+        {
+            loadFragment(new ExerciseFragment());
+        }
         //fin
 
         ImageView imagen = (ImageView) findViewById(R.id.image);

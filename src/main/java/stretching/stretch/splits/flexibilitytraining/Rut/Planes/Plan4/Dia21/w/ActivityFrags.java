@@ -34,19 +34,19 @@ public class ActivityFrags extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            // Portrait is locked so rotating the device does not recreate the activity, which
-            // would run onCreate again and restart the exercise.
+            // Portrait is locked so rotating the device does not recreate the activity.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             setContentView(R.layout.activity_clase_ejercicio);
 
-            // The session always opens on M1, even when savedInstanceState is not null. A
-            // recreated activity replaces the restored fragment with a new M1, and that countdown
-            // starts again from the full duration.
+            // The session opens on M1 only when savedInstanceState is null. A recreated activity
+            // keeps the fragment that was restored.
             Fragment fragment = new M1();
 
             // llamamos un método en el que especificamos la ruta donde cargaremos el fragment
-            loadFragment(fragment);
+            if (savedInstanceState == null) {
+                loadFragment(fragment);
+            }
 
         ImageView image = findViewById(R.id.image);
         // Dia21.imagenFondo must hold a drawable resource id.

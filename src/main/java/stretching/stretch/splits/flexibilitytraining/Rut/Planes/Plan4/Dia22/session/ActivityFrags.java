@@ -37,13 +37,14 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The screen is locked to portrait, which avoids the recreation a rotation would cause and
-        // with it a restart of the session.
+        // The screen is locked to portrait, which avoids the recreation a rotation would cause.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // This runs on every creation, so a recreated activity always starts again at the first
-        // exercise fragment, M1.
-        loadFragment(new M1());
+        // Only a fresh start loads the first exercise fragment, M1; a recreated activity keeps the
+        // fragment that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         
         final ImageView imageView = findViewById(R.id.image);
 

@@ -43,7 +43,9 @@ public class ActivityFrags extends AppCompatActivity  {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
         // Must follow setContentView, because the replace targets content_main from that layout.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image =  findViewById(R.id.image);
         image.setImageResource(Dia23.imagenFondo);

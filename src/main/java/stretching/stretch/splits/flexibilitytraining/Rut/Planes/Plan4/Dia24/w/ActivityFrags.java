@@ -40,8 +40,10 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
         // This must come after setContentView, because the replace targets content_main in that
-        // layout. It runs on every onCreate, so the routine always starts again at M1.
-        loadFragment(new M1());
+        // layout. Only a fresh start loads M1; a recreated activity keeps the restored fragment.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView img = findViewById(R.id.image);
         img.setImageResource(Dia24.imagenFondo);

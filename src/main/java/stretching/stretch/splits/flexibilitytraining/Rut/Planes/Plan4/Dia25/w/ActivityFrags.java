@@ -38,9 +38,10 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // Runs on every onCreate, including re-creation, so any restored fragment is replaced by a
-        // new M1 and its countdown starts again from the full time.
-        loadFragment(new M1());
+        // Only a fresh start loads M1; a recreated activity keeps the fragment that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imagen=findViewById(R.id.image);
         imagen.setImageResource(Dia25.imagenFondo);
         ImageView infoClases=findViewById(R.id.buttonInfoClases);

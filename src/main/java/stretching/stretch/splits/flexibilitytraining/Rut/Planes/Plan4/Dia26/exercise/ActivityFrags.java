@@ -37,13 +37,14 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Locked to portrait so rotation does not recreate the activity. onCreate always loads a
-        // fresh M1, so a recreation would restart the routine from the first exercise.
+        // Locked to portrait so rotation does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Must follow setContentView, because the transaction targets content_main in that layout.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ((ImageView) findViewById(R.id.image)).setImageResource(Dia26.imagenFondo);
 
         ((ImageView) findViewById(R.id.buttonInfoClases)).setOnClickListener(new View.OnClickListener() {

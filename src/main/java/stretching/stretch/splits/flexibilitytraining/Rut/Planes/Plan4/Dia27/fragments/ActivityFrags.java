@@ -43,8 +43,10 @@ public class ActivityFrags extends AppCompatActivity {
         // R.id.content_main inside it.
         setContentView(R.layout.activity_clase_ejercicio);
 
-        Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            Fragment fragment = new M1();
+            loadFragment(fragment);
+        }
 
 
         ImageView imageView = findViewById(R.id.image);

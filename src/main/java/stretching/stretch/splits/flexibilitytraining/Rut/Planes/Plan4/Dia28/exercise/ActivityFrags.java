@@ -41,9 +41,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // The routine always begins at the first exercise. savedInstanceState is not checked, so a
-        // recreated activity starts over at M1.
-        loadFragment(new M1());
+        // The routine always begins at the first exercise. Only a fresh start loads M1; a recreated
+        // activity keeps the fragment that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         //Fondo
         ImageView imagen = findViewById(R.id.image);

@@ -38,14 +38,15 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With portrait fixed, rotating the device does not recreate the activity and restart the
-        // routine at M1.
+        // With portrait fixed, rotating the device does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Every onCreate replaces content_main with M1, so any recreation of the activity starts
-        // the routine over.
-        loadFragment(new M1());
+        // Only a fresh start replaces content_main with M1; a recreated activity keeps the fragment
+        // that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView fondoImageView = findViewById(R.id.image);
         fondoImageView.setImageResource(Dia01.imagenFondo);

@@ -35,13 +35,15 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Locked to portrait, so turning the device does not recreate the activity and restart M1.
+        // Locked to portrait, so turning the device does not recreate the activity.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Runs on every onCreate, so each time the activity is created the workout starts again
-        // from M1 in content_main.
-        loadFragment(new M1());
+        // Only a fresh start loads M1 into content_main; a recreated activity keeps the fragment
+        // that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         //IMG
         ImageView imageView = findViewById(R.id.image);

@@ -39,13 +39,14 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Locking to portrait keeps rotation from recreating the activity, which would restart the
-        // routine through the loadFragment call below.
+        // Locking to portrait keeps rotation from recreating the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // A fresh M1 is loaded on every onCreate, even when savedInstanceState holds a restored
-        // fragment. Any recreation therefore restarts the routine from the first exercise.
-        loadFragment(new M1());
+        // A fresh M1 is loaded only when savedInstanceState is null. A recreated activity keeps the
+        // fragment that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
 
         ((ImageView) findViewById(R.id.image)).setImageResource(Dia03.imagenFondo);

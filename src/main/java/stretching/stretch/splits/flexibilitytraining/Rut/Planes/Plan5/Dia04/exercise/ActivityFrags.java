@@ -41,7 +41,9 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
         // The sequence always begins at M1, and M1 then loads the next fragment itself.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView image = (ImageView) findViewById(R.id.image);
         image.setImageResource(Dia04.imagenFondo);
         ImageView infoClases = findViewById(R.id.buttonInfoClases);

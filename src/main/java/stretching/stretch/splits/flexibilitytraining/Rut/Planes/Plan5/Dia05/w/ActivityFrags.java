@@ -34,16 +34,17 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Locked to portrait, so rotating the device does not recreate the activity and restart
-        // M1's countdown.
+        // Locked to portrait, so rotating the device does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
         Fragment fragment;
         fragment = new M1();
-        // replace, not add, so content_main holds a single exercise fragment even if the activity
-        // is recreated.
-        loadFragment(fragment);
+        // replace, not add, so content_main holds a single exercise fragment. Only a fresh start
+        // loads M1; a recreated activity keeps the fragment that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
 
         ImageView img = (ImageView) findViewById(R.id.image);

@@ -42,7 +42,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The layout must be set first, because content_main, the container loadFragment fills, is
         // defined in it.
         setContentView(R.layout.activity_clase_ejercicio);
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageFondo = findViewById(R.id.image);
         imageFondo.setImageResource(Dia06.imagenFondo);

@@ -40,7 +40,9 @@ public class ActivityFrags extends AppCompatActivity {
         this.setContentView(R.layout.activity_clase_ejercicio);
         // Fragments replace each other inside content_main. ExerciseFragment swaps itself for the
         // pause fragment using the same container id.
-        this.loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            this.loadFragment(new ExerciseFragment());
+        }
         ((ImageView)this.findViewById(R.id.image)).setImageResource(Dia08.imagenFondo);
         ((ImageView)this.findViewById(R.id.buttonInfoClases)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -43,9 +43,11 @@ public class ActivityFrags extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // Runs on every create, including recreation, so a fresh M1 replaces whatever fragment the
-        // manager restored and the routine starts again from the first exercise.
-        loadFragment(new M1());
+        // Runs only on a fresh start, so on recreation no fresh M1 is loaded and the fragment the
+        // manager restored stays in place.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(imagenFondo);

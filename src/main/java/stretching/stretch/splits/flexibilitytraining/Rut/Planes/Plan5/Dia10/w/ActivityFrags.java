@@ -38,12 +38,14 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onCreate always loads a fresh M1, so any recreation restarts the routine at the first
-        // exercise with a new countdown. Locking portrait keeps a rotation from triggering that.
+        // Locking portrait keeps a rotation from recreating the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // Loaded on every call, even when savedInstanceState is non-null.
-        loadFragment(new M1());
+        // Loaded only when savedInstanceState is null; a recreated activity keeps the restored
+        // fragment.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ((ImageView) findViewById(R.id.image)).setImageResource(Dia10.imagenFondo);
 
         ((ImageView) findViewById(R.id.buttonInfoClases)).setOnClickListener(new View.OnClickListener() {

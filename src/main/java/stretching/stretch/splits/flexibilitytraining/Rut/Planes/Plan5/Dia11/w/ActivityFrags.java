@@ -41,9 +41,11 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // Runs on every creation, including recreation after a configuration change, so a
-        // recreated activity starts again from M1.
-        loadFragment(new M1());
+        // Runs only on a fresh start, so an activity recreated after a configuration change keeps
+        // the fragment that was restored instead of starting again from M1.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // Dia11.imagenFondo is read as a drawable resource id and must point to a valid drawable.

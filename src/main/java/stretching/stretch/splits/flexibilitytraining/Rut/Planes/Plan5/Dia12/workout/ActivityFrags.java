@@ -39,10 +39,12 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // The routine always starts at its first exercise. When the activity is recreated, a fresh
-        // M1 replaces whatever fragment was restored, so progress is not resumed.
-        M1 articleFrag = new M1();
-        loadFragment(articleFrag);
+        // The routine always starts at its first exercise. When the activity is recreated, no fresh
+        // M1 is loaded and the fragment that was restored is kept.
+        if (savedInstanceState == null) {
+            M1 articleFrag = new M1();
+            loadFragment(articleFrag);
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia12.Dia12.imagenFondo);

@@ -35,15 +35,15 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Locking portrait avoids the recreation a rotation would cause. That recreation would run
-        // onCreate again and load a fresh ExerciseFragment whose countdown starts from the
-        // beginning.
+        // Locking portrait avoids the recreation a rotation would cause.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // This runs on every onCreate, so a recreated activity gets a new ExerciseFragment that
-        // replaces any restored one.
-        loadFragment(new ExerciseFragment());
+        // This runs only on a fresh start, so a recreated activity keeps the restored fragment
+        // instead of getting a new ExerciseFragment.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView image=(ImageView) findViewById(R.id.image);
         // imagenFondo is used as a drawable resource id.

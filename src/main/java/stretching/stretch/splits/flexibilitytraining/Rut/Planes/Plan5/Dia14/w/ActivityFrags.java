@@ -43,8 +43,10 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // M1 is the first exercise. Each later step is reached by the current fragment replacing
         // itself in the same container.
-        M1 exerciseFragment = new M1();
-        loadFragment(exerciseFragment);
+        if (savedInstanceState == null) {
+            M1 exerciseFragment = new M1();
+            loadFragment(exerciseFragment);
+        }
 
         ImageView imagenEjercicio = findViewById(R.id.image);
         imagenEjercicio.setImageResource(Dia14.imagenFondo);

@@ -45,9 +45,11 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
 
-        // This runs on every onCreate, including a recreated activity, so the routine always
-        // restarts at M1 and replaces any fragment the manager restored.
-        loadFragment(new M1());
+        // This runs only on a fresh start, so a recreated activity keeps the fragment the manager
+        // restored instead of restarting at M1.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia15.imagenFondo);

@@ -43,9 +43,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // A new first fragment replaces whatever is there on every create, including recreation,
-        // so the session always restarts at the first exercise.
-        loadFragment(new ExerciseFragment());
+        // A new first fragment is loaded only on a fresh start; a recreated activity keeps the
+        // fragment that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia16.imagenFondo);

@@ -42,10 +42,11 @@ public class ActivityFrags extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // This runs on every onCreate and never checks savedInstanceState. A recreated activity
-        // therefore replaces any restored fragment with a fresh M1, and the routine starts again
-        // at the first exercise.
-        loadFragment(new M1());
+        // This runs only when savedInstanceState is null. A recreated activity therefore keeps
+        // the restored fragment instead of a fresh M1.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia17.imagenFondo);

@@ -44,8 +44,10 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Every onCreate starts the session at the first exercise's timer fragment.
-        loadFragment(new ExerciseTimerFragment());
+        // Only a fresh start begins the session at the first exercise's timer fragment.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(imagenFondo);

@@ -45,9 +45,11 @@ public class ActivityFrags extends AppCompatActivity {
         // The layout must be set before loadFragment and findViewById, because content_main, image
         // and buttonInfoClases all live in it.
         setContentView(R.layout.activity_clase_ejercicio);
-        // This runs on every onCreate, so a recreated activity also gets a fresh M1 in
-        // content_main.
-        loadFragment(new M1());
+        // This runs only on a fresh start, so a recreated activity keeps the fragment restored in
+        // content_main instead of a fresh M1.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imagen =(ImageView)findViewById(R.id.image);
         // imagenFondo comes from the static import of Dia19 and is used as a drawable resource id.

@@ -37,12 +37,13 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Locked to portrait so a rotation does not recreate the activity. Recreation would run
-        // onCreate again and load a fresh M1 with its timer from the start.
+        // Locked to portrait so a rotation does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // Every onCreate begins at M1, so the session always opens on the first exercise.
-        loadFragment(new M1());
+        // A fresh start begins at M1, so the session always opens on the first exercise.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         /**LOAD FONDO**/
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia20.imagenFondo);

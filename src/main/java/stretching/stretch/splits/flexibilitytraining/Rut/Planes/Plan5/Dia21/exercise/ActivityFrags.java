@@ -40,17 +40,18 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        // Portrait is locked because onCreate always loads a fresh timer fragment, so a rotation
-        // that recreated the activity would restart the first exercise from full time.
+        // Portrait is locked so that a rotation does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
 
 
-        // savedInstanceState is never checked, so every onCreate starts exercise 01 with a new
-        // countdown.
-        Fragment newFragment = new ExerciseTimerFragment();
-        loadFragment(newFragment);
+        // Only a fresh start (savedInstanceState null) starts exercise 01 with a new countdown; a
+        // recreated activity keeps the fragment that was restored.
+        if (savedInstanceState == null) {
+            Fragment newFragment = new ExerciseTimerFragment();
+            loadFragment(newFragment);
+        }
 
 
 

@@ -34,15 +34,16 @@ public class ActivityFrags extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Locking to portrait keeps rotation from recreating the activity. A recreation would run
-        // onCreate again and replace the running exercise with a fresh M1.
+        // Locking to portrait keeps rotation from recreating the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
         setContentView(R.layout.activity_clase_ejercicio);
-        // replace() leaves exactly one fragment in content_main. Every pass through onCreate
-        // starts again at the first exercise.
-        loadFragment(new M1());
+        // replace() leaves exactly one fragment in content_main. Only a fresh start begins at the
+        // first exercise; a recreated activity keeps the fragment that was restored.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView btnCerrarRutina = findViewById(R.id.image);
         btnCerrarRutina.setImageResource(Dia22.imagenFondo);

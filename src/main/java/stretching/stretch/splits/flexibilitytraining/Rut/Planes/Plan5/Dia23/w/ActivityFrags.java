@@ -43,9 +43,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Every creation of this activity begins with the first exercise; the following exercises
+        // A fresh start of this activity begins with the first exercise; the following exercises
         // are reached through the fragments calling loadFragment.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // The background comes from a static field on Dia23, so that field must hold a drawable

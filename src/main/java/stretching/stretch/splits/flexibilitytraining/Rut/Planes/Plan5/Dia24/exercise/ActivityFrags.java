@@ -41,9 +41,11 @@ public class ActivityFrags extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_clase_ejercicio);
             // Must come after setContentView, since R.id.content_main only exists once the layout
-            // is inflated. This runs on every onCreate, so the container always starts on a new
-            // ExerciseFragment.
-            loadFragment(new ExerciseFragment());
+            // is inflated. Only a fresh start loads a new ExerciseFragment; a recreated activity
+            // keeps the fragment that was restored.
+            if (savedInstanceState == null) {
+                loadFragment(new ExerciseFragment());
+            }
             ImageView image = findViewById(R.id.image);
             // Dia24.imagenFondo is passed as a drawable resource id, so it must name a drawable
             // and not an asset path.

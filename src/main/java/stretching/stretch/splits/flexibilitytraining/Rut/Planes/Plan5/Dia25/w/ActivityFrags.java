@@ -38,14 +38,15 @@ public class ActivityFrags extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Portrait is locked so rotation does not recreate the activity. onCreate always loads a
-        // new M1, so a recreation would restart the routine at the first exercise.
+        // Portrait is locked so rotation does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_clase_ejercicio);
 
         // load first fragment
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         //Imagen de fondo
         ImageView imagen = (ImageView) findViewById(R.id.image);

@@ -39,10 +39,12 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // This runs on every creation, including recreation, because savedInstanceState is not
-        // checked, so the routine always restarts from ExerciseFragment. setContentView must come
-        // first so that content_main exists.
-        loadFragment(new ExerciseFragment());
+        // This runs only on a fresh start, so a recreated activity keeps the restored fragment
+        // instead of restarting from ExerciseFragment. setContentView must come first so that
+        // content_main exists.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView image = findViewById(R.id.image);
         // Dia26.imagenFondo holds a drawable resource id.

@@ -34,8 +34,7 @@ public class ActivityFrags extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Locked to portrait. onCreate loads a new M1 every time it runs, so a rotation would
-        // restart the exercise and its timer from the full duration.
+        // Locked to portrait, so a rotation does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // This must precede the fragment load and the findViewById calls, which need
@@ -43,7 +42,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         //Carga el fragment que gestiona los ejercicios
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         final ImageView image = (ImageView) findViewById(R.id.image);
         // The background is a static field on Dia27, so this screen shows whatever value it holds

@@ -37,8 +37,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia28.Dia2
 public class ActivityFrags extends AppCompatActivity {
 
     /**
-     * Every creation replaces the content with a new M1, including a recreated activity, so the
-     * routine always restarts at its first exercise.
+     * Only a fresh start fills the content with a new M1; a recreated activity keeps the fragment
+     * that was restored.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Load the first exercise fragment
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         // The background image comes from the shared Dia28.imagenFondo field.
         ImageView imageView = findViewById(R.id.image);
