@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stretching.stretch.splits.flexibilitytraining.MainActivity;
 import stretching.stretch.splits.flexibilitytraining.R;
@@ -76,6 +77,21 @@ public class Plan2Test {
         }
     }
 
+    /** A workout that Android recreates, as on a change of theme, stays on the step it showed. */
+    @Test
+    public void recreatedWorkoutStaysOnItsStep() throws Exception {
+        for (int day = 1; day <= 28; day++) {
+            Class<?> info = infoClass(day);
+            ActivityController<? extends Activity> workout = controller(workoutIntent(day, info));
+            AppCompatActivity first = (AppCompatActivity) workout.get();
+            assertStep(info, click(first, shown(first), R.id.right), 2, true);
+            workout.recreate();
+            shadowOf(getMainLooper()).idle();
+            assertStep(info, shown((AppCompatActivity) workout.get()), 2, true);
+            workout.pause().stop().destroy();
+        }
+    }
+
     private static Class<?> infoClass(int day) throws ClassNotFoundException {
         String dia = String.format("Dia%02d", day);
         return Class.forName(Plan2Est.class.getPackage().getName() + "." + dia + "." + dia);
@@ -83,6 +99,10 @@ public class Plan2Test {
 
     /** Home screen, plan 2, the day's entry, "continuar" and its 10 s countdown: the workout. */
     private static AppCompatActivity startWorkout(int day, Class<?> info) throws Exception {
+        return (AppCompatActivity) start(workoutIntent(day, info));
+    }
+
+    private static Intent workoutIntent(int day, Class<?> info) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.buttonPlan2).performClick();
         Activity list = start(shadowOf(main).getNextStartedActivity());
@@ -94,14 +114,19 @@ public class Plan2Test {
         assertEquals(info, dia.getClass());
         dia.findViewById(R.id.continuar).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
-        return (AppCompatActivity) start(shadowOf(dia).getNextStartedActivity());
+        return shadowOf(dia).getNextStartedActivity();
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {
+        return controller(intent).get();
+    }
+
+    private static ActivityController<? extends Activity> controller(Intent intent)
+            throws ClassNotFoundException {
         assertNotNull(intent);
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     private static Fragment shown(AppCompatActivity workout) {
