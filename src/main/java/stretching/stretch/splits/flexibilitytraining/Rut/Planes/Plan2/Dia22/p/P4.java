@@ -213,7 +213,7 @@ public class P4 extends Fragment {
         CountDownTimer countDownTimer = new CountDownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer cannot be stopped from outside. Pause, left, right and onPause only
+                // Only continuar stops the timer from outside. Pause, left, right and onPause only
                 // raise a flag, and the timer cancels itself on its next tick, within 100 ms.
                 if (isPaused || isCanceled) {
                     cancel();
