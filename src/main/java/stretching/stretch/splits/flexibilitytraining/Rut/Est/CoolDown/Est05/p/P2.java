@@ -240,8 +240,9 @@ public class P2 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // The timer is never stopped from outside. It cancels itself on its next tick, at
-                // most 100 ms later, and timeRemaining keeps the last value seen before that.
+                // Only the continue button stops the timer from outside. Otherwise it cancels
+                // itself on its next tick, at most 100 ms later, and timeRemaining keeps the last
+                // value seen before that.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

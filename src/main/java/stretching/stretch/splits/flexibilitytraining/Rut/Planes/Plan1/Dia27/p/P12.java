@@ -135,8 +135,8 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // The timer cannot be stopped from outside. The flags make it cancel itself on its
-                // next tick, within about 100 ms.
+                // Only the continue button stops the timer from outside. The flags make it cancel
+                // itself on its next tick, within about 100 ms.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = previousExerciseName;

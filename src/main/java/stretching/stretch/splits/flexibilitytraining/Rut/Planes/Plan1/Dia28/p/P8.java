@@ -205,8 +205,8 @@ public class P8 extends Fragment {
             }
         });
 
-        // The timer cannot be stopped from outside. Each tick checks the flags and cancels once
-        // either one is set.
+        // Only the continue button stops the timer from outside. Each tick checks the flags and
+        // cancels once either one is set.
         countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {

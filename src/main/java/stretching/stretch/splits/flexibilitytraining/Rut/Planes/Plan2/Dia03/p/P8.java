@@ -46,8 +46,8 @@ public class P8 extends Fragment {
     private SharedPreferences sharedPref;
 private TTSManager ttsManager = null;
 /**
- * The timers cannot be stopped from outside. They check these flags on each 100 ms tick and cancel
- * themselves once either is set.
+ * Only continuar stops a timer from outside. The timers check these flags on each 100 ms tick and
+ * cancel themselves once either is set.
  */
 private boolean isPaused = false;
     private boolean isCanceled = false;

@@ -44,8 +44,8 @@ public class P2 extends Fragment {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * The timers can't be stopped from outside. They read isPaused and isCanceled on every tick
-     * and cancel themselves, so a stop takes effect within about 100 ms.
+     * Only the continue button stops a timer from outside. The timers read isPaused and
+     * isCanceled on every tick and cancel themselves, so a stop takes effect within about 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;

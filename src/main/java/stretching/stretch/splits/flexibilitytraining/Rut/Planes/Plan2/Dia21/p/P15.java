@@ -43,8 +43,8 @@ public class P15 extends Fragment {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * Neither timer is stopped from outside. Every tick reads these flags, and a timer cancels
-     * itself as soon as one of them is set.
+     * Only continuar stops a timer from outside. Every tick reads these flags, and a timer
+     * cancels itself as soon as one of them is set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;

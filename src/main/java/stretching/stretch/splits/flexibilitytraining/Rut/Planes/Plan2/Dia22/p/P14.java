@@ -49,8 +49,8 @@ public class P14 extends Fragment {
     private TTSManager ttsManager = null;
 
     /**
-     * Timers never get stopped from outside. Each tick reads these flags and cancels itself, so a
-     * pause or a move away takes effect on the next 100 ms tick.
+     * Only the continue button stops a timer from outside. Each tick reads these flags and
+     * cancels itself, so a pause or a move away takes effect on the next 100 ms tick.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;

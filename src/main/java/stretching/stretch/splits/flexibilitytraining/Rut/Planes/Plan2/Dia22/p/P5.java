@@ -214,8 +214,8 @@ public class P5 extends Fragment {
         CountDownTimer countDownTimer = new CountDownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer cannot be stopped from outside. The click handlers and onPause only
-                // raise a flag, and the timer cancels itself within one 100 ms tick.
+                // Only continuar stops the timer from outside. The other click handlers and onPause
+                // only raise a flag, and the timer cancels itself within one 100 ms tick.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {

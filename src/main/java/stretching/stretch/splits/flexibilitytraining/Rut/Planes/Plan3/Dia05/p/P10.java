@@ -34,8 +34,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia05.w.M1
 
 /**
  * Rest screen shown before exercise 10 of Dia05. It counts down Dia05.timePause seconds, then
- * replaces itself with M10. No timer is stopped from outside: each one checks isPaused and
- * isCanceled on every 100 ms tick and cancels itself.
+ * replaces itself with M10. Only continuar stops a timer from outside: each one checks isPaused
+ * and isCanceled on every 100 ms tick and cancels itself.
  */
 public class P10 extends Fragment {
     /**

@@ -195,8 +195,8 @@ public class P11 extends Fragment {
                 countDownTimer = new CountDownTimer(timerPaused, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // This timer cannot be stopped from outside, so it stops itself on the
-                        // first tick after pause, info or an arrow sets a flag.
+                        // Only the continue button stops this timer from outside, so it stops
+                        // itself on the first tick after pause, info or an arrow sets a flag.
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Dividing the remaining milliseconds by duration*10 gives percent of

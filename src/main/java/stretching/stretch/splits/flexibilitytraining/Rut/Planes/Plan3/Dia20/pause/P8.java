@@ -34,9 +34,9 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia20.w.M8
 
 /**
  * Countdown shown before exercise 8 of Dia20. It shows that exercise's title and GIF, counts down
- * Dia20.timePause seconds, then replaces itself with M8. Running timers cannot be stopped from
- * outside, so every tick checks isPaused and isCanceled and cancels its own timer when either is
- * set.
+ * Dia20.timePause seconds, then replaces itself with M8. Only continuar stops a running timer
+ * from outside, so every tick checks isPaused and isCanceled and cancels its own timer when either
+ * is set.
  */
 public class P8 extends Fragment {
 

@@ -45,8 +45,8 @@ public class P15 extends Fragment {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * A timer cannot be stopped from outside its callbacks. Setting either flag makes the running
-     * timer cancel itself on its next tick, within 100 ms.
+     * Only continuar stops a timer from outside its callbacks. Setting either flag makes the
+     * running timer cancel itself on its next tick, within 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;

@@ -50,9 +50,9 @@ public class P4 extends Fragment {
 
 
     /**
-     * No timer is stopped from outside. Every tick checks these two flags and cancels its own
-     * timer once either is set. timeRemaining keeps the last running tick so continuar can resume
-     * from it.
+     * Only continuar stops a timer from outside. Every tick checks these two flags and cancels
+     * its own timer once either is set. timeRemaining keeps the last running tick so continuar can
+     * resume from it.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;

@@ -45,8 +45,8 @@ public class P13 extends Fragment {
     private int duration;
     private GifImageView gifImageView;
     /**
-     * Timers cannot be stopped from outside, so every tick checks these flags. Setting either one
-     * cancels the running timer within about 100 ms.
+     * Only the continue button stops a timer from outside, so every tick checks these flags.
+     * Setting either one cancels the running timer within about 100 ms.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
