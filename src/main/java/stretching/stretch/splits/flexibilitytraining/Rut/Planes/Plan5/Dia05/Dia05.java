@@ -57,6 +57,7 @@ public class Dia05 extends AppCompatActivity {
      */
     private long timeRemaining = 10000L;
     private CountDownTimer mCountDownTimer;
+    private boolean resumeCountdown = false;
     private TextView textView, textView2;
 
     /**
@@ -690,6 +691,7 @@ public class Dia05 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" also defaults to true when unset.
                 if (sharedPref.getBoolean("pito", true))  SoundPool.playWhistle(getApplicationContext());
                 if (sharedPref.getBoolean("voz", true)) {
@@ -718,6 +720,24 @@ public class Dia05 extends AppCompatActivity {
             String text02 = getResources().getString(R.string.start2);
         ttsManager.initQueue(text02);}
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = mCountDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
     }
 
     @Override
