@@ -80,6 +80,7 @@ public class WEnt03 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; // Valor inicial
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     @Override
@@ -628,7 +629,7 @@ public class WEnt03 extends AppCompatActivity {
         countDownTimer = new CountDownTimer(initialMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing or cancelling never stops the timer directly. The flag is only seen on
+                // Pausing or cancelling never stops the timer directly. The flag is seen on
                 // the next tick, at most about 100 ms later, and then cancel() ends that timer.
                 // Either flag alone is enough.
                 if (!isPaused && !isCanceled) {
@@ -651,6 +652,7 @@ public class WEnt03 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound options default to on when the user never saved a preference.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -679,6 +681,24 @@ public class WEnt03 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text02 = getResources().getString(R.string.start2);
             ttsManager.initQueue(text02);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -77,6 +77,7 @@ public class WEnt04 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -709,6 +710,7 @@ public class WEnt04 extends AppCompatActivity {
             // Runs once when the countdown completes. Whistle and voice follow the "pito" and
             // "voz" preferences, and both default to on when the key was never saved.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito",true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -735,6 +737,24 @@ public class WEnt04 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz",true)) {
             String value = getResources().getString(R.string.start2);
             ttsManager.initQueue(value);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -93,6 +93,7 @@ public class WEnt05 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -791,7 +792,7 @@ public class WEnt05 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The pause and cancel flags are read only here. A pause, a tap on an exercise or
+                // The pause and cancel flags are read here. A pause, a tap on an exercise or
                 // back therefore stops the countdown at the next tick, not at once. Apart from
                 // start(), this is the only place it gets cancelled.
                 if (!isPaused && !isCanceled) {
@@ -814,6 +815,7 @@ public class WEnt05 extends AppCompatActivity {
             @Override
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
                 // Whistle first, then the voice announcement, each behind its own preference.
                 if(sharedPref.getBoolean("pito",true))
                 {
@@ -846,6 +848,24 @@ public class WEnt05 extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -58,6 +58,7 @@ public class WEnt06 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; // ten seconds
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     public static int textTitulo,textDesc,textCoach,imagenFondo;
     public static String timeSerie, timePause, desc01, desc02, desc03, desc04, desc05, desc06, desc07, desc08, desc09, desc10, desc11, desc12, desc13, desc14, desc15,
             ejercicio01, ejercicio02, ejercicio03, ejercicio04, ejercicio05, ejercicio06, ejercicio07, ejercicio08, ejercicio09, ejercicio10, ejercicio11, ejercicio12, ejercicio13, ejercicio14, ejercicio15,
@@ -563,6 +564,7 @@ public class WEnt06 extends AppCompatActivity {
             // exercise's name, each only if its preference is on (both count as on when never
             // saved), then moves on to the exercise screen.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());}
                 if (sharedPref.getBoolean("voz", true)) {
@@ -585,6 +587,24 @@ public class WEnt06 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textToBePlayed = getResources().getString(R.string.start2);
             ttsManager.initQueue(textToBePlayed);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -171,6 +171,7 @@ public class WEnt07 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     /**
      * Read at click and tick time only, after onCreate has assigned it. Handlers created earlier
      * in onCreate can still use it.
@@ -793,6 +794,7 @@ public class WEnt07 extends AppCompatActivity {
             // Runs once the countdown reaches zero. It sounds the whistle and speaks, then hands
             // over to the next screen.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Verificar si la opción de activar el pito es verdadera en SharedPreferences
                 if (sharedPref.getBoolean("pito", true)) {
                     // Reproducir el pito
@@ -825,6 +827,24 @@ public class WEnt07 extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     /**
      * Replaces the default back behaviour without calling super. Navigation always goes to

@@ -56,6 +56,7 @@ public class WEnt08 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; // 10 segundos
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * These are public static, so the values assigned in onCreate stay readable through the class
@@ -818,7 +819,7 @@ public class WEnt08 extends AppCompatActivity {
         countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The flags are only checked here, so a pause or cancel takes effect on the next
+                // The flags are checked here, so a pause or cancel takes effect on the next
                 // tick, up to about 100 ms later. That tick stores nothing, so the saved time
                 // stays at the value from the tick before.
                 if (!isPaused && !isCanceled) {
@@ -842,6 +843,7 @@ public class WEnt08 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Pito
                 if (sharedPref.getBoolean("pito", true)) {
                     // The whistle, like the voice, defaults to on when the "pito" preference has
@@ -877,6 +879,24 @@ public class WEnt08 extends AppCompatActivity {
             // together.
             String str = getResources().getString(R.string.start2);
             ttsManager.initQueue(str);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -56,6 +56,7 @@ public class WEnt09 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     /**
@@ -603,6 +604,7 @@ public class WEnt09 extends AppCompatActivity {
             }
             // This runs only if no tick saw a pause or cancel before the time ran out.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, like "voz". The whistle and the voice prompt are
                 // controlled separately.
                 if (sharedPref.getBoolean("pito", true)) {SoundPool.playWhistle(getApplicationContext());}
@@ -627,6 +629,24 @@ public class WEnt09 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -65,6 +65,7 @@ public class FlexEnt01 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     private SharedPreferences sharedPref;
 
@@ -778,7 +779,7 @@ public class FlexEnt01 extends AppCompatActivity {
 
 
             public void onTick(long millisUntilFinished) {
-                // Pause and cancel are only noticed here, so the countdown can run up to one more
+                // Pause and cancel are noticed here, so the countdown can run up to one more
                 // 100 ms step after the flag is set. The last values written to the screen and to
                 // timeRemaining are from the tick before.
                 if (isPaused || isCanceled) {
@@ -802,6 +803,7 @@ public class FlexEnt01 extends AppCompatActivity {
             // Ends the countdown with the optional whistle and voice, resets the bar, then
             // replaces this screen with the routine itself.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
                 // finished
@@ -896,6 +898,24 @@ public class FlexEnt01 extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -55,6 +55,7 @@ public class FlexEnt02 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;//Guarda la configuración
 
     /**
@@ -582,6 +583,7 @@ public class FlexEnt02 extends AppCompatActivity {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless "pito" is explicitly false. An unset preference counts
                 // as enabled.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -646,6 +648,24 @@ public class FlexEnt02 extends AppCompatActivity {
                 }});
 
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -136,6 +136,7 @@ public class M01Act extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -700,7 +701,7 @@ public class M01Act extends AppCompatActivity {
         countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The flags are only read here, on a tick. So a pause or cancel takes effect at
+                // The flags are read here, on a tick. So a pause or cancel takes effect at
                 // the next tick, up to 100 ms after the tap.
                 if (isPaused || isCanceled) {
                     cancel();
@@ -721,6 +722,7 @@ public class M01Act extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both "pito" and "voz" default to true, so the whistle and voice are on until a
                 // false value has been stored under those keys.
                 if(sharedPref.getBoolean("pito", true)) {
@@ -748,6 +750,24 @@ public class M01Act extends AppCompatActivity {
         if(sharedPref.getBoolean("voz", true)) {
             String instruction = getResources().getString(R.string.start2);
             ttsManager.initQueue(instruction);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

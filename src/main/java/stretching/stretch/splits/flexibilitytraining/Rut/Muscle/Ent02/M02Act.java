@@ -86,6 +86,7 @@ public class M02Act extends AppCompatActivity {
      */
     private long timeRemaining = 10 * 1000; // 10 seconds
     private CountDownTimer timerServe;
+    private boolean resumeCountdown = false;
     private TextView timerText, timerText2; //Especifico que el texto en este caso será TextView
 
     //Inicializa la pantalla de la rutina
@@ -765,6 +766,7 @@ public class M02Act extends AppCompatActivity {
 
             @Override
             public void onFinish() {//Cuando caduca la cuenta atrás se lanza esto
+                if (isPaused || isCanceled) return;
 
                 // The whistle plays unless the "pito" preference has been saved as false.
                 if(sharedPref.getBoolean("pito",true)){
@@ -804,6 +806,24 @@ public class M02Act extends AppCompatActivity {
     }
 
     //Esto ajusta el botón hacia atrás para que cancele y cierre este archivo
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = timerServe != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     @Override
     public void onBackPressed() {

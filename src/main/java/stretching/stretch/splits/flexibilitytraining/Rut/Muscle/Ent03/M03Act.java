@@ -75,6 +75,7 @@ public class M03Act extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * Each exercise slot 01..15 has four parallel fields: name, description, GIF asset and video.
@@ -753,6 +754,7 @@ public class M03Act extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are controlled by independent preferences, so either, both or
                 // neither may play.
                 boolean pito = sharedPref.getBoolean("pito", true);
@@ -786,6 +788,24 @@ public class M03Act extends AppCompatActivity {
         if (voz) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

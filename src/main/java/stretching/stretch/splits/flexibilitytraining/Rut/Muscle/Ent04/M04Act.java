@@ -104,6 +104,7 @@ public class M04Act extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * These fields are static, so they outlive any single instance and are overwritten each time
@@ -808,6 +809,7 @@ public class M04Act extends AppCompatActivity {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) return;
                         if (sharedPref.getBoolean("pito", true)) {
                         SoundPool.playWhistle(getApplicationContext());
                     }
@@ -838,6 +840,24 @@ public class M04Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)){
             String run = getResources().getString(R.string.start2);
             ttsManager.initQueue(run);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

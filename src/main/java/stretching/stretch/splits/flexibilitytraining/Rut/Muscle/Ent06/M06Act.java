@@ -49,7 +49,7 @@ public class M06Act extends AppCompatActivity {
     private TextView textView2;
     private TTSManager ttsManager = null;
     /**
-     * isPaused and isCanceled are only read inside the countdown's onTick. Setting either one
+     * isPaused and isCanceled are read inside the countdown's onTick. Setting either one
      * stops the running timer at its next tick, up to 100 ms later, not at once.
      */
     private boolean isPaused = false;
@@ -61,6 +61,7 @@ public class M06Act extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     /**
@@ -749,6 +750,7 @@ public class M06Act extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Runs only when the timer reaches zero without being cancelled, because a set
                 // flag cancels it in onTick first.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -776,6 +778,24 @@ public class M06Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)){
             String ready = getResources().getString(R.string.start2);
             ttsManager.initQueue(ready);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -59,6 +59,7 @@ public class PainEnt01 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * These fields are static, so their values remain after this activity finishes, and every
@@ -590,6 +591,24 @@ public class PainEnt01 extends AppCompatActivity {
         // The launching intent is passed through onNewIntent once setup is done.
         onNewIntent(getIntent()); }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
+
                         /**
                          * Back and the close button both go here. isCanceled stops the countdown,
                          * and PainAct is started after this activity finishes.
@@ -618,8 +637,9 @@ public class PainEnt01 extends AppCompatActivity {
         countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing and cancelling both stop the timer only here, on the next tick, so a
+                // Pausing and cancelling both stop the timer here, on the next tick, so a
                 // stop takes effect up to 100 ms after the flag is set.
+                if (isPaused || isCanceled) return;
                 if (isPaused){
                     cancel();
                 }else if(isCanceled){

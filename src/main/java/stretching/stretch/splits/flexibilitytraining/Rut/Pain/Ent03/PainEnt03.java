@@ -80,6 +80,7 @@ public class PainEnt03 extends AppCompatActivity {
     // Time left
     private long timeRemaining = 10000; // 10 seconds
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -766,6 +767,7 @@ public class PainEnt03 extends AppCompatActivity {
             // preferences default to on when they were never saved. The voice cue reads the name
             // in slot 01, whatever that slot holds.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //<------Pito que suena al final de la serie----->//
 
@@ -806,6 +808,24 @@ public class PainEnt03 extends AppCompatActivity {
             ttsManager.initQueue(start);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
     }
 
     /**

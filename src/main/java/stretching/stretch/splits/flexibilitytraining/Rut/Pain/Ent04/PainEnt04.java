@@ -82,6 +82,7 @@ public class PainEnt04 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     private SharedPreferences sharedPref;
 
@@ -759,6 +760,7 @@ public class PainEnt04 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle and voice preferences both default to true when the user has never
                 // set them.
@@ -791,6 +793,24 @@ public class PainEnt04 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -59,6 +59,7 @@ public class PainEnt05 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer timer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     /**
@@ -762,6 +763,7 @@ public class PainEnt05 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" preference also defaults to true, so the whistle plays unless it was
                 // turned off.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -799,6 +801,24 @@ public class PainEnt05 extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = timer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     @Override
     public void onBackPressed() {

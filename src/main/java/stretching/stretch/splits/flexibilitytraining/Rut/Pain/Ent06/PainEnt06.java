@@ -73,6 +73,7 @@ public class PainEnt06 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -748,6 +749,7 @@ public class PainEnt06 extends AppCompatActivity {
             }
             /* Función que se ejecuta al acabar el progress circular */
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays only when the "pito" preference is true or unset.
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getApplicationContext());
@@ -784,6 +786,24 @@ public class PainEnt06 extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -59,6 +59,7 @@ public class CoolEnt01 extends AppCompatActivity {
     private long timeRemaining = 10000;
 
     private CountDownTimer countDownTimer = null;
+    private boolean resumeCountdown = false;
 
     /**
      * These are static, so they outlive this activity. Each onCreate overwrites them, and
@@ -623,6 +624,7 @@ public class CoolEnt01 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -683,6 +685,24 @@ public class CoolEnt01 extends AppCompatActivity {
             // Opening this dialog only pauses the countdown. Closing it does not resume, and the
             // user has to press "continuar".
             dialogInfo.show();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

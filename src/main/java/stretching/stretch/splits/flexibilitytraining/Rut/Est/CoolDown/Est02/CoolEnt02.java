@@ -77,6 +77,7 @@ public class CoolEnt02 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private boolean resumeCountdown = false;
     /**
      * Length in milliseconds of the countdown shown before the routine begins. start() reads it
      * and onTick overwrites it, so it only ever decreases until the activity is created again.
@@ -692,6 +693,7 @@ public class CoolEnt02 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (run != timerRun) {
                     return;
                 }
@@ -722,6 +724,24 @@ public class CoolEnt02 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = timerRun > 0 && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

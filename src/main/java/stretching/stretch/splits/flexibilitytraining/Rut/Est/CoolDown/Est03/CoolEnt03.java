@@ -55,6 +55,7 @@ public class CoolEnt03 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     public static int imagenFondo, textTitulo, textDesc, textCoach;
@@ -697,6 +698,7 @@ public class CoolEnt03 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" preference also defaults to true. The whistle marks the end of the
                 // countdown.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -732,6 +734,24 @@ public class CoolEnt03 extends AppCompatActivity {
             ttsManager.initQueue(start);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
     }
 
     @Override

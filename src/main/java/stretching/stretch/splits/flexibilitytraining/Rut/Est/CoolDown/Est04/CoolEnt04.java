@@ -66,6 +66,7 @@ public class CoolEnt04 extends AppCompatActivity {
    */
   private long timeRemaining = 10000;
   private CountDownTimer countDownTimer;
+  private boolean resumeCountdown = false;
   /**
    * Resource ids, not text. They are static, so they hold the values from the last onCreate of any
    * instance, and DialogInfo reads them from here.
@@ -727,6 +728,24 @@ public class CoolEnt04 extends AppCompatActivity {
     onNewIntent(getIntent());
   }
 
+  @Override
+  protected void onPause() {
+    super.onPause();
+    // A countdown still running stops while the screen is hidden, so it cannot open the
+    // routine in the background. onResume starts it again.
+    resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+    if (resumeCountdown) isPaused = true;
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    if (resumeCountdown) {
+      resumeCountdown = false;
+      start();
+    }
+  }
+
   // RESET BACKPRESSED
   @Override
   public void onBackPressed() {
@@ -750,7 +769,8 @@ public class CoolEnt04 extends AppCompatActivity {
     countDownTimer = new CountDownTimer(timeRemaining, 100) {
       @Override
       public void onTick(long milliseconds) {
-        // The flags are only checked here, so pause and cancel take effect at the next tick, not
+        if (isPaused || isCanceled) return;
+        // The flags are checked here, so pause and cancel take effect at the next tick, not
         // at once.
         if (!isPaused && !isCanceled) {
           // Integer division truncates, for example 9999 ms shows "9" and 999 ms shows "0".

@@ -61,6 +61,7 @@ public class CoolEnt05 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; //10 segundos
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     /**
@@ -739,6 +740,7 @@ public class CoolEnt05 extends AppCompatActivity {
             // spoken prompt under "voz", both on unless the user switched them off. Only the first
             // exercise's name is spoken. Then the screen hands off to ActivityFrags.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Start SoundPool WistSound
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -766,6 +768,24 @@ public class CoolEnt05 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -67,6 +67,7 @@ public class CoolEnt06 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     /**
@@ -799,6 +800,7 @@ public class CoolEnt06 extends AppCompatActivity {
 
             public void onFinish()
             {
+                if (isPaused || isCanceled) return;
                 // The whistle setting defaults to true like "voz", so it plays until it is turned
                 // off.
                 if (sharedPref.getBoolean("pito", true))
@@ -831,6 +833,24 @@ public class CoolEnt06 extends AppCompatActivity {
         {
             String mssg = getResources().getString(R.string.start2);
             ttsManager.initQueue(mssg);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -57,6 +57,7 @@ public class CoolEnt08 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     /**
      * These statics belong to the class, not the instance. They outlive the activity and hold
      * whatever the most recently created instance assigned. DialogInfo reads them, so it depends
@@ -661,6 +662,7 @@ public class CoolEnt08 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to on when their preferences have never been
                 // saved.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -687,6 +689,24 @@ public class CoolEnt08 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textr = getResources().getString(R.string.start2);
             ttsManager.initQueue(textr);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -50,7 +50,7 @@ public class CoolEnt09 extends AppCompatActivity {
     private TextView textView, textView2;
     private TTSManager ttsManager = null;
     /**
-     * Either flag makes the running countdown cancel itself at its next tick. Both are read only
+     * Either flag makes the running countdown cancel itself at its next tick. Both are read
      * in onTick, so there they have the same effect.
      */
     private boolean isPaused = false;
@@ -62,6 +62,7 @@ public class CoolEnt09 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer myCountDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     //Declarar variables a utilizar en los TEXTOS EJERCICIO
@@ -713,7 +714,7 @@ public class CoolEnt09 extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
-                    // The flags are polled only here, so a pause or cancel lands within one tick.
+                    // The flags are polled here, so a pause or cancel lands within one tick.
                     // The display keeps the last value it showed.
                     cancel();
                 } else {
@@ -733,6 +734,7 @@ public class CoolEnt09 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //Sonido al llegar a 0
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -764,6 +766,24 @@ public class CoolEnt09 extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = myCountDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -53,6 +53,7 @@ public class CoolEnt10 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private ProgressBar progressBar;
     private TextView textView;
     private TextView textView2;
@@ -749,6 +750,7 @@ public class CoolEnt10 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle on finish unless "pito" is set to false. An unset preference counts as
                 // true.
@@ -782,6 +784,24 @@ public class CoolEnt10 extends AppCompatActivity {
             // Queued after the timer has started, so the first ticks are not held up by speech.
             String startText = getResources().getString(R.string.start2);
             ttsManager.initQueue(startText);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -146,6 +146,7 @@ public class WaEnt02 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer timer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -945,6 +946,7 @@ public class WaEnt02 extends AppCompatActivity {
             // with the workout.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Execute after count down finished
 
                 if (sharedPref.getBoolean("pito",true)){
@@ -983,6 +985,24 @@ public class WaEnt02 extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = timer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     /**
      * super is not called. Back always closes this screen and opens WarmUpAct explicitly, whatever

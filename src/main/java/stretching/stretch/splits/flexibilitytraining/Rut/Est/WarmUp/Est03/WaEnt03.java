@@ -55,6 +55,7 @@ public class WaEnt03 extends AppCompatActivity {
     private boolean isCanceled = false;
     private long timeRemaining = 10000; // Tiempo inicial de 10 segundos en milisegundos
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     /**
@@ -735,7 +736,7 @@ public class WaEnt03 extends AppCompatActivity {
         countDownTimer = new CountDownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The pause and cancel flags are read only here, so a running timer stops at its
+                // The pause and cancel flags are read here, so a running timer stops at its
                 // next tick, up to 100 ms after a flag is set, rather than at once. Each handler
                 // that sets a flag relies on this check to stop the count.
                 if (isPaused || isCanceled) {
@@ -761,6 +762,7 @@ public class WaEnt03 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice are each controlled by their own preference, and both
                 // are on when the key was never saved.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -790,6 +792,24 @@ public class WaEnt03 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String sn_start = getResources().getString(R.string.start2);
             ttsManager.initQueue(sn_start);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

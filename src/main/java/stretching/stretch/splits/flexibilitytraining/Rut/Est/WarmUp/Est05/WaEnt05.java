@@ -57,6 +57,7 @@ public class WaEnt05 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; // Tiempo restante en milisegundos
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;//Sirve para la carga de las preferencias guardadas en el terminal
 
 
@@ -710,6 +711,7 @@ public class WaEnt05 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice settings both default to true, so they are on until the
                 // user saves them as false.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -738,6 +740,24 @@ public class WaEnt05 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {//Para que hable
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -81,6 +81,7 @@ public class WaEnt08 extends AppCompatActivity {
      */
     private long timeRemaining = 10000 ; // 10 seconds
     private CountDownTimer mCountDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -583,6 +584,7 @@ public class WaEnt08 extends AppCompatActivity {
             // transition and removes this activity and the ones below it in the task, so back does
             // not return here.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 if(sharedPref.getBoolean ("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -643,6 +645,24 @@ public class WaEnt08 extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = mCountDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -62,6 +62,7 @@ public class WaEnt09 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     public static String timeSerie, timePause;
 
@@ -655,6 +656,7 @@ public class WaEnt09 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // A missing "pito" or "voz" key counts as true. Sound and voice are on by default.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -683,6 +685,24 @@ public class WaEnt09 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(start2);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

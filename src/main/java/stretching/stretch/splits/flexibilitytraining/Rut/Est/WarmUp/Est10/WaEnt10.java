@@ -49,7 +49,7 @@ public class WaEnt10 extends AppCompatActivity {
     private TextView textView2;
     private TTSManager ttsManager = null;
     /**
-     * isPaused and isCanceled are read only in onTick, and either one stops the current countdown
+     * isPaused and isCanceled are read in onTick, and either one stops the current countdown
      * there.
      */
     private boolean isPaused = false;
@@ -61,6 +61,7 @@ public class WaEnt10 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     /**
      * These fields are static, so all instances share one copy. Each onCreate overwrites them, and
      * DialogInfo reads them from here. The times are kept as text because this screen only shows
@@ -685,6 +686,7 @@ public class WaEnt10 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice are on by default when the "pito" and "voz"
                 // preferences have never been saved.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -711,6 +713,24 @@ public class WaEnt10 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textInicio = getResources().getString(R.string.start2);
             ttsManager.initQueue(textInicio);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -65,6 +65,7 @@ public class Dia01 extends AppCompatActivity {
      */
     private long timeRemaining =  10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     public static int textRutina;
     public static int textDesc;
@@ -835,6 +836,7 @@ public class Dia01 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Preference keys "pito" and "voz" both default to true when unset, so a fresh
                 // install has both whistle and voice on.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -920,6 +922,24 @@ public class Dia01 extends AppCompatActivity {
             });
 
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -54,6 +54,7 @@ public class Dia05 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; // 10 segundos
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * These are static, so they are shared by every reader of Dia05 and outlive the instance, and
@@ -819,6 +820,7 @@ public class Dia05 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both the whistle and the voice are on by default when the preference has never
                 // been saved.
@@ -849,6 +851,24 @@ public class Dia05 extends AppCompatActivity {
         if(sharedPref.getBoolean("voz", true)) {
             String empezar = getResources().getString(R.string.start2);
             ttsManager.initQueue(empezar);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -78,6 +78,7 @@ public class Dia06 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; // 10 seconds in milliseconds
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     @Override
@@ -744,7 +745,7 @@ public class Dia06 extends AppCompatActivity {
                     // start() resumes from it instead of from ten seconds.
                     timeRemaining = millisUntilFinished; // Update the remaining time
                 } else {
-                    // Pausing never stops the timer directly. The flags are only checked here, so
+                    // Pausing never stops the timer directly. The flags are checked here, so
                     // the timer stops on the next tick, at most about 100 ms later, and that
                     // tick's value is not saved.
                     cancel(); // Cancel the timer if it's paused or canceled
@@ -753,6 +754,7 @@ public class Dia06 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true, so the whistle and voice stay on until
                 // the user turns them off.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -784,6 +786,24 @@ public class Dia06 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String tts = getResources().getString(R.string.start2);
             ttsManager.initQueue(tts);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -91,6 +91,7 @@ public class Dia07 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -682,6 +683,7 @@ public class Dia07 extends AppCompatActivity {
             // "pito" and "voz" both default to true. The spoken text is the first exercise's name,
             // which is the exercise that comes next.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -703,6 +705,24 @@ public class Dia07 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String contentStart = getResources().getString(R.string.start2);
             ttsManager.initQueue(contentStart);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

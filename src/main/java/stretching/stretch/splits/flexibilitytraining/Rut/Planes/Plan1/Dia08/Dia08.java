@@ -691,6 +691,7 @@ public class Dia08 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * Clears both flags and starts a new countdown from timeRemaining, with ticks every 100 ms.
@@ -724,6 +725,7 @@ public class Dia08 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // A missing "pito" preference counts as on, so the whistle plays by default.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -747,6 +749,24 @@ public class Dia08 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String selectedText = getResources().getString(R.string.start2);
             ttsManager.initQueue(selectedText);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

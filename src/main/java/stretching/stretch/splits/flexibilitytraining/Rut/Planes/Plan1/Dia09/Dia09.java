@@ -55,6 +55,7 @@ public class Dia09 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     private ProgressBar progressBar;
     private TextView textView;
@@ -703,6 +704,7 @@ public class Dia09 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both sound preferences count as on when they have never been saved.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -731,6 +733,24 @@ public class Dia09 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textoVoz = getResources().getString(R.string.start2);
             ttsManager.initQueue(textoVoz);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

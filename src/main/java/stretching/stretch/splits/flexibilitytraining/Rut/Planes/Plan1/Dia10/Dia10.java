@@ -96,6 +96,7 @@ public class Dia10 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     /**
      * Assigned near the end of onCreate. The click listeners that read it can only run after
      * onCreate returns, so they never see null.
@@ -772,7 +773,7 @@ public class Dia10 extends AppCompatActivity {
                     // shown value for the next start().
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // The flags are checked only at ticks. This is the one place where a pause, a
+                    // The flags are checked at ticks. This is the one place where a pause, a
                     // cancel or leaving the screen actually stops the timer.
                     cancel();
                 }
@@ -781,6 +782,7 @@ public class Dia10 extends AppCompatActivity {
             // When the countdown ends, the whistle and the first exercise name are queued before
             // the exercise screen opens.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -807,6 +809,24 @@ public class Dia10 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -81,6 +81,7 @@ public class Dia12 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; // 10 segundos iniciales
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private ProgressBar progressBar;
     private TextView textView;
     private TextView textView2;
@@ -477,6 +478,7 @@ public class Dia12 extends AppCompatActivity {
             // then opens the exercise screen. finishAffinity clears this task so Back cannot
             // return to the countdown, and the zero transition suppresses the switch animation.
             @Override public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Missing preferences count as enabled, so the whistle and the voice are on until
                 // the user turns them off.
                 if (sharedPref.getBoolean("pito", true)) { SoundPool.playWhistle(getApplicationContext()); }
@@ -529,6 +531,24 @@ public class Dia12 extends AppCompatActivity {
         final Button button = dialog.findViewById(R.id.buttonOk); button.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { dialog.dismiss(); } });
 
         dialog.show(); } } // Show Dialog
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     /**
      * Marks the countdown cancelled so a timer still running stops on its next tick. Otherwise

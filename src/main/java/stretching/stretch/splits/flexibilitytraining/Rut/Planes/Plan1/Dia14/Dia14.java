@@ -52,6 +52,7 @@ public class Dia14 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; // 10 segundos en milisegundos
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * These are public static fields, so every reader sees the values written by the most recent
@@ -773,6 +774,7 @@ public class Dia14 extends AppCompatActivity {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless the "pito" preference has been stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -847,6 +849,24 @@ public class Dia14 extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -74,7 +74,7 @@ public class Dia17 extends AppCompatActivity {
     private ProgressBar progressBar;
     private TTSManager ttsManager = null;
     /**
-     * isPaused and isCanceled are only polled by the countdown on each tick. Setting either one
+     * isPaused and isCanceled are polled by the countdown on each tick. Setting either one
      * stops the timer at its next tick, up to 100 ms later.
      */
     private boolean isPaused = false;
@@ -86,6 +86,7 @@ public class Dia17 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * Fills the static day data first, then builds the list and wires the buttons. Every click
@@ -709,6 +710,7 @@ public class Dia17 extends AppCompatActivity {
 
             // Runs only if the timer reaches zero without a pause or cancel.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle is on unless the "pito" preference has been stored as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -734,6 +736,24 @@ public class Dia17 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String comoSerie = getResources().getString(R.string.start2);
             ttsManager.initQueue(comoSerie);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -57,6 +57,7 @@ public class Dia18 extends AppCompatActivity{
      */
     private long timeRemaining = 10000; // default value of 10 seconds
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * These are static, so they outlive this instance. Every onCreate overwrites them. DialogInfo
@@ -699,6 +700,7 @@ public class Dia18 extends AppCompatActivity{
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Reproducir sonidos
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -728,6 +730,24 @@ public class Dia18 extends AppCompatActivity{
         if (sharedPref.getBoolean("voz", true)) {
             String inicio = getResources().getString(R.string.start2);
             ttsManager.initQueue(inicio);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

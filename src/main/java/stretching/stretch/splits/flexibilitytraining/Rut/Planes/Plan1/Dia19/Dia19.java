@@ -62,6 +62,7 @@ public class Dia19 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     /**
@@ -676,6 +677,7 @@ public class Dia19 extends AppCompatActivity {
             // voice are controlled separately by the "pito" and "voz" preferences, and both
             // default to on when never set.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -700,6 +702,24 @@ public class Dia19 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textGo = getResources().getString(R.string.start2);
             ttsManager.initQueue(textGo);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

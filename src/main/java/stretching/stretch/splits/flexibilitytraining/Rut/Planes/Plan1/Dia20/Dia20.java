@@ -72,6 +72,7 @@ public class Dia20 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; // 10 segundos
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * Fills the day's data, binds the fifteen rows, and wires every button. The timer does not
@@ -729,6 +730,7 @@ public class Dia20 extends AppCompatActivity {
             }
             @SuppressLint("SetTextI18n")
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle is on unless the "pito" preference is false, and a missing key
                 // counts as on.
                 if (sharedPref.getBoolean("pito", true)){
@@ -760,6 +762,24 @@ public class Dia20 extends AppCompatActivity {
             ttsManager.initQueue(ready);
         }
     }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
+
     /**
      * Back never goes to the previous screen on the stack. It finishes this activity and opens
      * Plan1Est.

@@ -64,6 +64,7 @@ public class Dia21 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
     /**
      * Each numbered group (ejercicioNN, descNN, gifNN, videoNN) describes one slot of the list and
@@ -663,6 +664,7 @@ public class Dia21 extends AppCompatActivity {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice each depend on their own preference, and both default
                 // to on when never set.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -691,6 +693,24 @@ public class Dia21 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String voz = getResources().getString(R.string.start2);
             ttsManager.initQueue(voz);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

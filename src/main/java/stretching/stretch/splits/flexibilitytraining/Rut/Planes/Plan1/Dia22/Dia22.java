@@ -72,6 +72,7 @@ public class Dia22 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     @Override
@@ -719,6 +720,7 @@ public class Dia22 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both the whistle ("pito") and voice ("voz") preferences default to true, so they
                 // are on until the user switches them off.
                 if (sharedPref.getBoolean("pito", true) == true) {
@@ -746,6 +748,24 @@ public class Dia22 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String back = getResources().getString(R.string.start2);
             ttsManager.initQueue(back);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

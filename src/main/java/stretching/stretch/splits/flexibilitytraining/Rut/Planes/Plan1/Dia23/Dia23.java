@@ -74,6 +74,7 @@ public class Dia23 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     public static String ejercicio01;
     public static String gif01;
     public static String video01;
@@ -835,6 +836,7 @@ public class Dia23 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 //sonido cuenta atrás onFinish
                 if (sharedPref.getBoolean("pito", true)) {
@@ -873,6 +875,24 @@ public class Dia23 extends AppCompatActivity {
             ttsManager.initQueue(text);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
     }
 
     @Override

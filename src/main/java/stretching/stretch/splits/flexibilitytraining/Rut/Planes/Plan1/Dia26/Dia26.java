@@ -72,6 +72,7 @@ public class Dia26 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -650,6 +651,7 @@ public class Dia26 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, which plays the whistle when the countdown ends.
                 if (sharedPref.getBoolean("pito",true)) { SoundPool.playWhistle(getApplicationContext()); }
                 if (sharedPref.getBoolean("voz", true)) {
@@ -674,6 +676,24 @@ public class Dia26 extends AppCompatActivity {
             String speech = String.valueOf(getResources().getString(R.string.start2));
             ttsManager.initQueue(speech); }
     }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
+
 //Back pressed
     @Override
     public void onBackPressed() {

@@ -63,6 +63,7 @@ public class Dia27 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     public static int textDia;
     public static int textDesc;
     public static int textPlanes;
@@ -688,6 +689,7 @@ public class Dia27 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // When the pito key has never been stored, the whistle defaults to on.
                 boolean sonido = sharedPref.getBoolean("pito", true);
                 if (sonido) {
@@ -726,6 +728,24 @@ public class Dia27 extends AppCompatActivity {
             String speechStatus = (getResources().getString(R.string.start2));
             ttsManager.initQueue(speechStatus);
 
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

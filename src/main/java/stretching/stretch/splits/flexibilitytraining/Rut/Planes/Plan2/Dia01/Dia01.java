@@ -78,6 +78,7 @@ public class Dia01 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
     private ProgressBar progressBar;
     private TextView textView, textView2;
@@ -683,6 +684,7 @@ public class Dia01 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle is controlled by its own "pito" preference, which also defaults to
                 // true. It is independent of the voice setting.
                 if (sharedPref.getBoolean("pito", true))
@@ -711,6 +713,24 @@ public class Dia01 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             final String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

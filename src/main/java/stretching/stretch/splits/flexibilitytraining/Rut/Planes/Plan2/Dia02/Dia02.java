@@ -87,6 +87,7 @@ public class Dia02 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -700,6 +701,7 @@ public class Dia02 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice both default to on when the "pito" or "voz" preference has
                 // never been stored.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -725,6 +727,24 @@ public class Dia02 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -94,6 +94,7 @@ public class Dia03 extends AppCompatActivity {
      */
     private long timeRemaining = 10 * 1000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     @Override
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -777,6 +778,7 @@ public class Dia03 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, so the whistle plays at the end unless it is disabled
                 // in the settings.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -864,6 +866,24 @@ public class Dia03 extends AppCompatActivity {
             });
 
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

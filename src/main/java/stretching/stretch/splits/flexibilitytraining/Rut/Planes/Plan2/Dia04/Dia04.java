@@ -57,6 +57,7 @@ public class Dia04 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;//inicia en 10 segundos
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     private TTSManager ttsManager = null;
 
@@ -652,6 +653,7 @@ public class Dia04 extends AppCompatActivity {
 
             // termino el contador
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -679,6 +681,24 @@ public class Dia04 extends AppCompatActivity {
             // TRAER EL RECURSO START2
             String textMessage = getResources().getString(R.string.start2);
             ttsManager.initQueue(textMessage);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -48,6 +48,7 @@ public class Dia05 extends AppCompatActivity {
     private boolean isCanceled;
     private long timeRemaining;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     public static int textDia;
     public static int textPlanes;
     public static int textRutina;
@@ -821,6 +822,7 @@ public class Dia05 extends AppCompatActivity {
             @Override
             @SuppressWarnings("deprecation")
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, so the whistle plays unless it has been turned off.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -848,6 +850,24 @@ public class Dia05 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String startText = getResources().getString(R.string.start2);
             ttsManager.initQueue(startText);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

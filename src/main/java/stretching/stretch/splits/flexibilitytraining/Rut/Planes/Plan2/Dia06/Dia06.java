@@ -597,7 +597,7 @@ public class Dia06 extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     /**
-     * isPaused and isCanceled are only checked inside onTick. Setting either one stops the timer
+     * isPaused and isCanceled are checked inside onTick. Setting either one stops the timer
      * on its next tick; only start() stops it at once.
      */
     private boolean isPaused = false;
@@ -608,6 +608,7 @@ public class Dia06 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * Starts a new countdown from timeRemaining. It clears both stop flags first, or the new timer
@@ -646,6 +647,7 @@ public class Dia06 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true when it was never saved, so the whistle plays unless the
                 // user disabled it.
                 if (sharedPref.getBoolean("pito",true)) {
@@ -770,6 +772,24 @@ public class Dia06 extends AppCompatActivity {
     public static String desc15;
     public static String gif15;
     public static String video15;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     /**
      * Base back handling is not called. Instead the countdown is flagged to cancel on its next

@@ -74,6 +74,7 @@ public class Dia08 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -701,7 +702,7 @@ public class Dia08 extends AppCompatActivity {
         }
         countDownTimer = new CountDownTimer(startTime, 100) {
             public void onTick(long millisUntilFinished) {
-                // Pausing and canceling don't stop the timer directly. The flags are only checked
+                // Pausing and canceling don't stop the timer directly. The flags are checked
                 // here, so the countdown stops on the next tick, up to 100 ms after the tap.
                 if (isPaused || isCanceled) {
                     cancel();
@@ -723,6 +724,7 @@ public class Dia08 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" counts as on when it has never been set, so the whistle plays unless the
                 // user turned it off.
@@ -755,6 +757,24 @@ public class Dia08 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String ttsPlay = getResources().getString(R.string.start2);
             ttsManager.initQueue(ttsPlay);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -84,6 +84,7 @@ public class Dia09 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -633,6 +634,7 @@ public class Dia09 extends AppCompatActivity {
             // Runs only if no tick saw a pause or cancel flag, since the timer is stopped as soon
             // as one does.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, so the whistle plays unless the user disabled it.
                 if(sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getApplicationContext());
@@ -665,6 +667,24 @@ public class Dia09 extends AppCompatActivity {
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
     //Cancela la rutina y vuelve al plan
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     @Override
     public void onBackPressed() {

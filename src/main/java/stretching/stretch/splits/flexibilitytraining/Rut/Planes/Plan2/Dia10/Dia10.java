@@ -58,6 +58,7 @@ public class Dia10 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; // 10 seconds
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * These public static fields are rewritten on every onCreate. They hold the values of the most
@@ -687,6 +688,7 @@ public class Dia10 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -713,6 +715,24 @@ public class Dia10 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textDir = getResources().getString(R.string.start2);
             ttsManager.initQueue(textDir);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -61,6 +61,7 @@ public class Dia11 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     /**
      * Shown only as text on this screen and in the info dialog; the countdown does not read them.
      */
@@ -694,6 +695,7 @@ public class Dia11 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice each follow their own preference, and both default to on when
                 // the key is absent.
                 if (sharedPref.getBoolean("pito", true))
@@ -719,6 +721,24 @@ public class Dia11 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             final String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

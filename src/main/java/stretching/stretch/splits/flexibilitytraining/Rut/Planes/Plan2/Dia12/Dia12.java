@@ -92,6 +92,7 @@ public class Dia12 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     @Override
@@ -643,7 +644,7 @@ public class Dia12 extends AppCompatActivity {
         }
         countDownTimer = new CountDownTimer(timeLeft, 100) {
             public void onTick(long millisUntilFinished) {
-                // The flags are only checked here. A pause, a detail tap or a back press stops the
+                // The flags are checked here. A pause, a detail tap or a back press stops the
                 // timer at the next tick, not at once.
                 if (isPaused || isCanceled) {
                     cancel();
@@ -664,6 +665,7 @@ public class Dia12 extends AppCompatActivity {
             // Runs when the countdown reaches zero. It plays the whistle, names the first
             // exercise, and opens the exercise sequence.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle is on unless the "pito" preference was saved as false.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -691,6 +693,24 @@ public class Dia12 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String MyText = getResources().getString(R.string.start2);
             ttsManager.initQueue(MyText);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -57,6 +57,7 @@ public class Dia14 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     public static String desc01, desc02, desc03, desc04, desc05, desc06, desc07, desc08, desc09, desc10, desc11, desc12, desc13, desc14, desc15;
     public static String ejercicio01, ejercicio02, ejercicio03, ejercicio04, ejercicio05, ejercicio06, ejercicio07, ejercicio08, ejercicio09, ejercicio10, ejercicio11, ejercicio12, ejercicio13, ejercicio14, ejercicio15;
@@ -729,6 +730,7 @@ public class Dia14 extends AppCompatActivity {
             // The countdown ran out without being paused. The session opens on the first slot, so
             // its name is the one spoken here.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice are on unless the preference is stored as false. The value
                 // is read on every use, so a change made in settings applies without reopening
                 // this screen.
@@ -759,6 +761,24 @@ public class Dia14 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String pause = getResources().getString(R.string.start2);
             ttsManager.initQueue(pause);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

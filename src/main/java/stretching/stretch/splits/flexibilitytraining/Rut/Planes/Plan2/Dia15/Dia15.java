@@ -81,6 +81,7 @@ public class Dia15 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
 
     @Override
@@ -723,7 +724,7 @@ public class Dia15 extends AppCompatActivity {
         }
         countDownTimer = new CountDownTimer(startTime, 100) {
             public void onTick(long millisUntilFinished) {
-                // The stop flags are checked only here, on a tick. A pause or cancel takes effect
+                // The stop flags are checked here, on a tick. A pause or cancel takes effect
                 // on the next tick, up to 100 ms later. Until then the text, bar and timeRemaining
                 // still show the last running value.
                 if (!isPaused && !isCanceled) {
@@ -748,6 +749,7 @@ public class Dia15 extends AppCompatActivity {
             // exercise name, each only if its preference is on (both default to on). Then it hands
             // off to the exercise screen.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true) == true) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -839,6 +841,24 @@ public class Dia15 extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

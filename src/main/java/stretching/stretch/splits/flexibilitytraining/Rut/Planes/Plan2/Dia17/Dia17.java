@@ -63,6 +63,7 @@ public class Dia17 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
     public static String nDia;
     public static int textDia, textRutina, textCoach, textPlanes, textDesc, imagenFondo;
@@ -692,6 +693,7 @@ public class Dia17 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, so the whistle plays unless it has been turned off.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -723,6 +725,24 @@ public class Dia17 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textoVoz = getResources().getString(R.string.start2);
             ttsManager.initQueue(textoVoz);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -72,6 +72,7 @@ public class Dia18 extends AppCompatActivity {
      */
     private long timeRemaining = 10000L;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -659,6 +660,7 @@ public class Dia18 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // A missing preference counts as enabled, for both the whistle here and the voice
                 // below.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -741,6 +743,24 @@ public class Dia18 extends AppCompatActivity {
             dialog.show();
         }
     }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The flag stops any running countdown on its next tick, so onFinish cannot open the next

@@ -58,6 +58,7 @@ public class Dia19 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; // 10 segundos
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     // ------------------------------------------------------------------------------------------------
 
     public static int imagenFondo, textPlanes, textRutina, textCoach, textDesc, textDia;
@@ -848,6 +849,7 @@ public class Dia19 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true, so the whistle and voice cues are on
                 // unless the user has turned them off.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -880,6 +882,24 @@ public class Dia19 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -49,6 +49,7 @@ public class Dia20 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; // milisegundos restantes de la cuenta atrás
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
@@ -625,7 +626,7 @@ public class Dia20 extends AppCompatActivity {
         countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The flags are checked only when a tick arrives, so a pause or cancel takes
+                // The flags are checked when a tick arrives, so a pause or cancel takes
                 // effect within one 100 ms interval. That tick updates neither the display nor
                 // timeRemaining, so a later start() resumes from the last value shown.
                 if (!isPaused && !isCanceled) {
@@ -649,6 +650,7 @@ public class Dia20 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true, so with no saved preference the whistle
                 // and the voice are on.
                 if (sharedPref.getBoolean("pito",true)) {
@@ -673,6 +675,24 @@ public class Dia20 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz",true)) {
             String textoComun = getResources().getString(R.string.start2);
             ttsManager.initQueue(textoComun);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -690,6 +690,7 @@ public class Dia21 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     private void start() {
         isPaused = false;
@@ -727,6 +728,7 @@ public class Dia21 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both the "pito" and "voz" preferences default to true, so sound and voice are on
                 // until the user turns them off.
                 if ( sharedPref.getBoolean("pito", true)==true) {
@@ -763,6 +765,24 @@ public class Dia21 extends AppCompatActivity {
         if ( sharedPref.getBoolean("voz", true)==true) {
             String textToSpeak = getResources().getString(R.string.start2);
             ttsManager.initQueue(textToSpeak);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -74,6 +74,7 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     @Override
@@ -689,6 +690,7 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
 
             // The whistle is on when the "pito" preference has never been saved.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -719,6 +721,24 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
         }
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     /**
      * The default back behaviour is replaced: this screen closes and Plan2Est is opened

@@ -66,7 +66,7 @@ public class Dia24 extends AppCompatActivity {
     private ProgressBar progressBar;
 
     /**
-     * isPaused and isCanceled are only checked on the next countdown tick, which then cancels the
+     * isPaused and isCanceled are checked on the next countdown tick, which then cancels the
      * timer. Setting either one stops a running countdown within about 100 ms.
      */
     private boolean isPaused = false;
@@ -77,6 +77,7 @@ public class Dia24 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -734,6 +735,7 @@ public class Dia24 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" controls the whistle and, like "voz", defaults to on.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -807,6 +809,24 @@ public class Dia24 extends AppCompatActivity {
     }
 
 ////////////////////////////   BOTON ATRAS     ////////////////////////////
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     @Override
     public void onBackPressed() {

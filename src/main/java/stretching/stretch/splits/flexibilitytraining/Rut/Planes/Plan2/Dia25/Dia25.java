@@ -51,6 +51,7 @@ public class Dia25 extends AppCompatActivity {
 	 */
 	private long timeRemaining = 10000;
 	private CountDownTimer timer;
+	private boolean resumeCountdown = false;
 	/**
 	 * These are static, so they outlive the activity instance. Each onCreate overwrites them with
 	 * this day's values. Each numbered group holds one exercise's name, description, GIF asset
@@ -665,6 +666,7 @@ public class Dia25 extends AppCompatActivity {
 
 			@Override
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				// The whistle and the voice are separate preferences. Both default to on when they
 				// have never been set.
 				if (sharedPref.getBoolean("pito", true)){SoundPool.playWhistle(getApplicationContext());}
@@ -690,6 +692,24 @@ public class Dia25 extends AppCompatActivity {
 		if (sharedPref.getBoolean("voz", true)) {
 			String start = getResources().getString(R.string.start2);
 			ttsManager.initQueue(start);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// A countdown still running stops while the screen is hidden, so it cannot open the
+		// routine in the background. onResume starts it again.
+		resumeCountdown = timer != null && !isPaused && !isCanceled;
+		if (resumeCountdown) isPaused = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			start();
 		}
 	}
 

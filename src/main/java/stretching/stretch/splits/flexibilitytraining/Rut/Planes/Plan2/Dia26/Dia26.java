@@ -64,6 +64,7 @@ public class Dia26 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
     /**
      * These are static, so they belong to the class rather than to one screen. They outlive this
@@ -651,6 +652,7 @@ public class Dia26 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are controlled by separate settings, "pito" and "voz". Both
                 // default to true.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -675,6 +677,24 @@ public class Dia26 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String mensaje = getResources().getString(R.string.start2);
             ttsManager.initQueue(mensaje);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

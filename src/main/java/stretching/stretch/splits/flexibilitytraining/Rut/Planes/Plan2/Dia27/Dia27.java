@@ -56,6 +56,7 @@ public class Dia27 extends AppCompatActivity {
      */
     private long timeRemaining = 10 * 1000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     public static String nDia;
@@ -715,6 +716,7 @@ public class Dia27 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" preference defaults to true, so the whistle plays unless it was
                 // switched off.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -741,6 +743,24 @@ public class Dia27 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String str = getResources().getString(R.string.start2);
             ttsManager.initQueue(str);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -133,6 +133,7 @@ public class Dia28 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private ProgressBar progressBar;
     private TextView textView;
     private TextView textView2;
@@ -836,6 +837,7 @@ public class Dia28 extends AppCompatActivity {
             // Neither flag is checked here. Whether a cancelled timer can still reach onFinish
             // depends on the helper CountDownTimer.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" preference counts as on when it has never been stored.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -861,6 +863,24 @@ public class Dia28 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

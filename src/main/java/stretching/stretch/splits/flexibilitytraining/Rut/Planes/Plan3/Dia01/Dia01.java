@@ -78,6 +78,7 @@ public class Dia01 extends AppCompatActivity {
     */
    private long timeRemaining = 10000;
    private CountDownTimer countDownTimer;
+   private boolean resumeCountdown = false;
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -792,6 +793,7 @@ public class Dia01 extends AppCompatActivity {
          // name, and then replaces this screen with ActivityFrags.
          @Override
          public void onFinish() {
+            if (isPaused || isCanceled) return;
             // The whistle defaults to on when the "pito" key is absent.
             if (sharedPref.getBoolean("pito", true)) {
                SoundPool.playWhistle(getApplicationContext());
@@ -820,6 +822,24 @@ public class Dia01 extends AppCompatActivity {
       if (sharedPref.getBoolean("voz", true)) {
          String start = getResources().getString(R.string.start2);
          ttsManager.initQueue(start);
+      }
+   }
+
+   @Override
+   protected void onPause() {
+      super.onPause();
+      // A countdown still running stops while the screen is hidden, so it cannot open the
+      // routine in the background. onResume starts it again.
+      resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+      if (resumeCountdown) isPaused = true;
+   }
+
+   @Override
+   protected void onResume() {
+      super.onResume();
+      if (resumeCountdown) {
+         resumeCountdown = false;
+         start();
       }
    }
 

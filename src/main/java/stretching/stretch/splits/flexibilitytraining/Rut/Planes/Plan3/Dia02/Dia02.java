@@ -75,6 +75,7 @@ public class Dia02 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     private TextView textView, textView2;
     private ProgressBar progressBar;
@@ -854,6 +855,7 @@ public class Dia02 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Whistle and voice each depend on their own preference, and both default to on
                 // when the preference was never set.
@@ -880,6 +882,24 @@ public class Dia02 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String string = getResources().getString(R.string.start2);
             ttsManager.initQueue(string);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -64,6 +64,7 @@ public class Dia03 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * These are static, so they outlive this activity, including after finishAffinity. Every
@@ -374,6 +375,7 @@ public class Dia03 extends AppCompatActivity {
             // hands over to the exercise screens with no transition animation.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, so the whistle plays unless the user has turned it off.
                 if (sharedPref.getBoolean("pito", true)) { SoundPool.playWhistle(getApplicationContext()); }
                 // Only the first exercise name is spoken here, as the exercise screen opens.
@@ -393,6 +395,24 @@ public class Dia03 extends AppCompatActivity {
         // The start announcement is queued after the timer begins. Because start() is also the
         // continue handler, it plays on every resume, not just the first start.
         if (sharedPref.getBoolean("voz", true)) {String textToSpeak = getResources().getString(R.string.start2); ttsManager.initQueue(textToSpeak);}
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
     }
 
     @Override

@@ -53,6 +53,7 @@ public class Dia04 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private TextView textView, textView2;
 
     private ProgressBar progressBar;
@@ -676,6 +677,7 @@ public class Dia04 extends AppCompatActivity {
 
             // Runs once the full remaining time has passed.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true when the setting has never been stored.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -747,6 +749,24 @@ public class Dia04 extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

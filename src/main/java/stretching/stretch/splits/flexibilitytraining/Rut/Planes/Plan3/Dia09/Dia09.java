@@ -61,6 +61,7 @@ public class Dia09 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     //Text to Speech
     private TTSManager ttsManager = null;
@@ -907,6 +908,7 @@ public class Dia09 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Both the whistle and the voice default to on when the preference was never
                 // saved.
@@ -986,6 +988,24 @@ public class Dia09 extends AppCompatActivity {
             dialog.show();
         }
     }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
+
     /**
      * Back always leads to the Plan3Est screen rather than the previous one. The super method is
      * not called, and the countdown is canceled before this screen closes.

@@ -93,6 +93,7 @@ public class Dia10 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
 
     @Override
@@ -858,6 +859,7 @@ public class Dia10 extends AppCompatActivity {
             // This runs only when the countdown reaches zero without being cancelled by a tick.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // The whistle depends on the "pito" preference, and it defaults to on when the key
                 // is unset.
@@ -897,6 +899,24 @@ public class Dia10 extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     /**
      * This does not call super. It stops any running countdown, closes this screen and opens

@@ -120,7 +120,7 @@ public class Dia11 extends AppCompatActivity { //Esta clase es para ver la infor
     private TTSManager ttsManager = null;
 
     /**
-     * isPaused and isCanceled are read only by the timer's onTick. Either one being true stops the
+     * isPaused and isCanceled are read by the timer's onTick. Either one being true stops the
      * countdown. start() clears both, and nothing else sets them back to false.
      */
     private boolean isPaused = false;
@@ -133,6 +133,7 @@ public class Dia11 extends AppCompatActivity { //Esta clase es para ver la infor
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
 
 
@@ -816,6 +817,7 @@ public class Dia11 extends AppCompatActivity { //Esta clase es para ver la infor
             // onFinish does not check isPaused or isCanceled. It always runs once the time runs
             // out without a cancelling tick in between.
             public void onFinish() { //will execute when the count down finished
+                if (isPaused || isCanceled) return;
 
                 // The "pito" key defaults to true, so the whistle plays unless it was explicitly
                 // disabled.
@@ -845,6 +847,24 @@ public class Dia11 extends AppCompatActivity { //Esta clase es para ver la infor
         if (sharedPref.getBoolean("voz", true)) {  //Con voz
             String msg = getResources().getString(R.string.start2);
             ttsManager.initQueue(msg);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -75,6 +75,7 @@ public class Dia12 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private ProgressBar progressBar;
     private TextView textView, textView2;
 
@@ -736,6 +737,7 @@ public class Dia12 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // On finish, the whistle and the spoken first exercise name (ejercicio01) announce
                 // that the routine is starting.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -768,6 +770,24 @@ public class Dia12 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String cadena = getResources().getString(R.string.start2);
             ttsManager.initQueue(cadena);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

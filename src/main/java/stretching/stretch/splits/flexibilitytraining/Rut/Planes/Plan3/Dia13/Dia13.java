@@ -141,6 +141,7 @@ public class Dia13 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
 
 
@@ -799,7 +800,7 @@ public class Dia13 extends AppCompatActivity {
         countDownTimer = new CountDownTimer(tsLong, 100) {
             public void onTick(long millisUntilFinished) {
 
-                // Pausing is cooperative: the flags are only checked here, so a pause, cancel or
+                // Pausing is cooperative: the flags are checked here, so a pause, cancel or
                 // back press stops the countdown on the next tick, at most about 100 ms later.
                 // Whatever sets the flags does not need a reference to the timer.
                 if (isPaused || isCanceled) {
@@ -827,6 +828,7 @@ public class Dia13 extends AppCompatActivity {
             // This runs when the countdown reaches zero. It plays the optional whistle and voice
             // cue, then opens the workout screen.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
 
 
@@ -871,6 +873,24 @@ public class Dia13 extends AppCompatActivity {
             String startMsg = getResources().getString(R.string.start2);
             ttsManager.initQueue(startMsg);
 
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -86,6 +86,7 @@ public class Dia14 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * Fills the fifteen exercise slots, loads their GIFs from assets, and wires the exercise,
@@ -708,6 +709,7 @@ public class Dia14 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice each default to on when their preference has never
                 // been saved.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -736,6 +738,24 @@ public class Dia14 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
         String txtDesc = getResources().getString(R.string.start2);
         ttsManager.initQueue(txtDesc);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -63,6 +63,7 @@ public class Dia15 extends AppCompatActivity {
      */
     private long timeRemaining = 10000L;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * Public static, so these values outlive the activity. Each onCreate of this class overwrites
@@ -629,6 +630,24 @@ public class Dia15 extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // Sets the flag so a running countdown stops on its next tick instead of finishing and
         // opening ActivityFrags after this screen has closed.
@@ -697,6 +716,7 @@ public class Dia15 extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Once either flag is set, the tick only cancels the timer. timeRemaining then
+                if (isPaused || isCanceled) return;
                 // keeps the last value from before the pause.
                 if (!isPaused && !isCanceled) {
                     // Integer division drops the fraction, so 7350 ms shows "7" and the final

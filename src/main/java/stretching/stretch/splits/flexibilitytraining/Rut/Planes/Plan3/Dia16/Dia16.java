@@ -63,7 +63,7 @@ public class Dia16 extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView textView, textView2;
     /**
-     * isPaused and isCanceled are read only inside the timer's onTick. Setting either one stops
+     * isPaused and isCanceled are read inside the timer's onTick. Setting either one stops
      * the countdown at the next tick, up to 100 ms later, not at once.
      */
     private boolean isPaused = false;
@@ -74,6 +74,7 @@ public class Dia16 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -665,6 +666,7 @@ public class Dia16 extends AppCompatActivity {
             // exercise's name spoken ("voz"), then ActivityFrags opens.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -692,6 +694,24 @@ public class Dia16 extends AppCompatActivity {
             ttsManager.initQueue(str2);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
     }
 
     /**

@@ -55,6 +55,7 @@ public class Dia17 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private ProgressBar progressBar;
     private TextView textView;
     private TextView textView2;
@@ -762,6 +763,7 @@ public class Dia17 extends AppCompatActivity {
             // Runs when the lead-in reaches zero. It plays the whistle and speaks the first
             // exercise name, then opens the exercise screen.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -787,6 +789,24 @@ public class Dia17 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String str = getResources().getString(R.string.start2);
             ttsManager.initQueue(str);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

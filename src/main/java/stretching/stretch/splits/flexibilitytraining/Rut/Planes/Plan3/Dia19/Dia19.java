@@ -71,6 +71,7 @@ public class Dia19 extends AppCompatActivity {
      */
     private long timeRemaining=10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
     /**
      * These statics are written on every onCreate. If another day screen also writes statics of
@@ -829,6 +830,7 @@ public class Dia19 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // A missing "pito" key also counts as true, so the whistle is on by default.
                 if (sharedPref.getBoolean("pito", true))  SoundPool.playWhistle(getApplicationContext());
@@ -904,6 +906,24 @@ public class Dia19 extends AppCompatActivity {
             });
 
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

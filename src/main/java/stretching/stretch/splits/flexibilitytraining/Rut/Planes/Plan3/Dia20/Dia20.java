@@ -84,6 +84,7 @@ public class Dia20 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -648,7 +649,7 @@ public class Dia20 extends AppCompatActivity {
         countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pause and cancel are seen only here, so the countdown stops at the next tick, up
+                // Pause and cancel are seen here, so the countdown stops at the next tick, up
                 // to 100 ms after the flag is set. The field keeps the last ticked value, so
                 // pressing continue resumes from there.
                 if (isPaused || isCanceled) {
@@ -671,6 +672,7 @@ public class Dia20 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // A missing "pito" or "voz" key counts as true, so the whistle and voice are on
                 // until the user turns them off.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -699,6 +701,24 @@ public class Dia20 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textToSay = getResources().getString(R.string.start2);
             ttsManager.initQueue(textToSay);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

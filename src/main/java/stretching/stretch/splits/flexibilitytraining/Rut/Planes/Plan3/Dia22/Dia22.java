@@ -77,6 +77,7 @@ public class Dia22 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -773,6 +774,7 @@ public class Dia22 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // Inicio silbato
                 if (sharedPref.getBoolean("pito", true)){
@@ -801,6 +803,24 @@ public class Dia22 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String mensaje = getResources().getString(R.string.start2);
             ttsManager.initQueue(mensaje);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -86,6 +86,7 @@ public class Dia23 extends AppCompatActivity { //PLAN3
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -781,6 +782,7 @@ public class Dia23 extends AppCompatActivity { //PLAN3
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and voice preferences both default to on when the key has never been
                 // stored.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -810,6 +812,24 @@ public class Dia23 extends AppCompatActivity { //PLAN3
         if (sharedPref.getBoolean("voz", true)) {
             String textStart = getResources().getString(R.string.start2);
             ttsManager.initQueue(textStart);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -59,6 +59,7 @@ public class Dia24 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     private SharedPreferences sharedPref;
 
@@ -744,6 +745,7 @@ public class Dia24 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice are both on when the "pito" and "voz" preferences were never
                 // set, because true is the default.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -771,6 +773,24 @@ public class Dia24 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String ejercicioText = getResources().getString(R.string.start2);
             ttsManager.initQueue(ejercicioText);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

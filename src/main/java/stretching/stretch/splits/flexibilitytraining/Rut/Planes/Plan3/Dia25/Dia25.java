@@ -58,6 +58,7 @@ public class Dia25 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private TextView textView; //Cuenta atrás
     private TextView textView2; //Titulo Empezar
     private ProgressBar progressBar;
@@ -825,6 +826,7 @@ public class Dia25 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 //PITO
                 boolean solucion7 = sharedPref.getBoolean("pito", true);
                 if (solucion7) {
@@ -856,6 +858,24 @@ public class Dia25 extends AppCompatActivity {
         if (solucion) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -85,6 +85,7 @@ public class Dia26 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     public static String ejercicio01;
     public static String desc01;
@@ -833,6 +834,7 @@ public class Dia26 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // A missing "pito" preference counts as enabled.
                 boolean buzzerEnabled = sharedPref.getBoolean("pito", true);
@@ -871,6 +873,24 @@ public class Dia26 extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     /**
      * Back sets isCanceled so a running countdown stops at its next tick. It then replaces this

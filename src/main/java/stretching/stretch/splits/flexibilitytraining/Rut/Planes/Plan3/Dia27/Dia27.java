@@ -61,6 +61,7 @@ public class Dia27 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     /**
      * Display-only strings. They fill the secs views and the info dialog, but the countdown never
      * reads them.
@@ -647,6 +648,7 @@ public class Dia27 extends AppCompatActivity {
             }
             // onFinish does not check the flags.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -671,6 +673,24 @@ public class Dia27 extends AppCompatActivity {
             ttsManager.initQueue(speech);
         }
     }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops the countdown at its next tick before this screen closes, then opens Plan3Est in

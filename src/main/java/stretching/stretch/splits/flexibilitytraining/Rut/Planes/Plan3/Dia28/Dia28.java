@@ -58,6 +58,7 @@ public class Dia28 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
     /**
      * Slot NN is described by ejercicioNN, descNN, gifNN and videoNN together. They are static, so
@@ -759,6 +760,7 @@ public class Dia28 extends AppCompatActivity {
             // Plays the whistle if "pito" is set (default true), announces the first exercise,
             // empties the bar and opens the exercise sequence.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -782,6 +784,24 @@ public class Dia28 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String texto = getResources().getString(R.string.start2);
             ttsManager.initQueue(texto);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

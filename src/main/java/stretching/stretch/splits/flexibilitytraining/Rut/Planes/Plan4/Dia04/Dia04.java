@@ -73,7 +73,7 @@ public class Dia04 extends AppCompatActivity  {
     private TextView textView2;
     private TTSManager ttsManager = null;
     /**
-     * isPaused and isCanceled are only checked inside onTick. Setting either one stops the timer
+     * isPaused and isCanceled are checked inside onTick. Setting either one stops the timer
      * at its next tick, up to 100 ms later, not right away.
      */
     private boolean isPaused = false;
@@ -85,6 +85,7 @@ public class Dia04 extends AppCompatActivity  {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     @Override
@@ -696,6 +697,7 @@ public class Dia04 extends AppCompatActivity  {
 
             @Override
             public void onFinish() {
+                 if (isPaused || isCanceled) return;
                  // Pito
                 if (sharedPref.getBoolean("pito", true)) {
                     // The whistle defaults to on when "pito" has never been saved.
@@ -726,6 +728,24 @@ public class Dia04 extends AppCompatActivity  {
             // plays.
             String play = getResources().getString(R.string.start2);
             ttsManager.initQueue(play);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -51,7 +51,7 @@ public class Dia06 extends AppCompatActivity {
      */
     private TTSManager ttsManager = null;
     /**
-     * The two flags are only read by the running CountDownTimer. Setting either one stops it at
+     * The two flags are read by the running CountDownTimer. Setting either one stops it at
      * the next tick. isCanceled marks leaving the screen, and isPaused marks a pause or an overlay
      * such as settings or info.
      */
@@ -63,6 +63,7 @@ public class Dia06 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; //this is the remaining time while the timer is not running
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     /**
      * Routine data is held in public static fields, so the values outlive this instance and are
      * read through the class name (see onFinish). Every onCreate overwrites them.
@@ -734,6 +735,7 @@ public class Dia06 extends AppCompatActivity {
             // Runs only if no tick saw isPaused or isCanceled. It closes this screen and every
             // activity below it in the task, so back never returns here from ActivityFrags.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -761,6 +763,24 @@ public class Dia06 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textoVoz = getResources().getString(R.string.start2);
             ttsManager.initQueue(textoVoz);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

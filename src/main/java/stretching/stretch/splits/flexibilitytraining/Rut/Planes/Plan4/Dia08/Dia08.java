@@ -85,6 +85,7 @@ public class Dia08 extends AppCompatActivity {
 	 */
 	private long timeRemaining = 10000;
 	private CountDownTimer countDownTimer;
+	private boolean resumeCountdown = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -769,6 +770,7 @@ public class Dia08 extends AppCompatActivity {
 			}
 
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				// The "pito" setting defaults to true, so the whistle plays unless it is turned
 				// off.
 				if (sharedPref.getBoolean("pito", true)) {
@@ -806,6 +808,24 @@ public class Dia08 extends AppCompatActivity {
 			ttsManager.initQueue(txt);
 		}
 				}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// A countdown still running stops while the screen is hidden, so it cannot open the
+		// routine in the background. onResume starts it again.
+		resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+		if (resumeCountdown) isPaused = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			start();
+		}
+	}
 
 	//***************************************** BOTON ATRAS ANDROID******************************************************
 	@Override

@@ -130,6 +130,7 @@ public class Dia09 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -829,6 +830,7 @@ public class Dia09 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the voice each have their own preference, and both default to on
                 // when the key was never stored.
                 if (sharedPref.getBoolean("pito", true)){SoundPool.playWhistle(getApplicationContext());}
@@ -911,6 +913,24 @@ public class Dia09 extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
     }
 
     //TODO Botón atrás, finalicia el timer actual.

@@ -61,6 +61,7 @@ public class Dia11 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * Static, so every instance shares these values and the most recent onCreate wins. DialogInfo
@@ -588,7 +589,7 @@ public class Dia11 extends AppCompatActivity {
         countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
-                // The flags are only checked here, so pausing, cancelling or leaving takes effect
+                // The flags are checked here, so pausing, cancelling or leaving takes effect
                 // on the next tick, up to 100 ms later. timeRemaining is left at the last recorded
                 // value, and the next start() resumes from there.
                 if (isPaused || isCanceled) {
@@ -610,6 +611,7 @@ public class Dia11 extends AppCompatActivity {
             // Whistle and voice are both on unless the "pito" and "voz" preferences are explicitly
             // false. The voice announces ejercicio01, the first exercise of the sequence.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -633,6 +635,24 @@ public class Dia11 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -131,6 +131,7 @@ public class Dia12 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer cTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     @Override
@@ -764,6 +765,7 @@ public class Dia12 extends AppCompatActivity {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle and the spoken name are queued before leaving, so they play across
                 // the switch to ActivityFrags.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -792,6 +794,24 @@ public class Dia12 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String empezar = getResources().getString(R.string.start2);
             ttsManager.initQueue(empezar);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = cTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -138,6 +138,7 @@ public class Dia13 extends AppCompatActivity {
 	 */
 	private long timeRemaining = 10 * 1000;
 	private CountDownTimer cTimer;
+	private boolean resumeCountdown = false;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -787,6 +788,7 @@ public class Dia13 extends AppCompatActivity {
 			}
 			@Override
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 
 				// The whistle plays only when the "pito" preference is on, and it defaults to on.
 				if (sharedPref.getBoolean("pito", true))
@@ -816,6 +818,24 @@ public class Dia13 extends AppCompatActivity {
 	}
 
 
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// A countdown still running stops while the screen is hidden, so it cannot open the
+		// routine in the background. onResume starts it again.
+		resumeCountdown = cTimer != null && !isPaused && !isCanceled;
+		if (resumeCountdown) isPaused = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			start();
+		}
+	}
 
 @Override
 public void onBackPressed(){

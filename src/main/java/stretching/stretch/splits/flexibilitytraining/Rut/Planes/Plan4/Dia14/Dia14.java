@@ -52,6 +52,7 @@ public class Dia14 extends AppCompatActivity {
      */
     private long timeRemaining = 10 * 1000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * These fields are public static, so the values set in onCreate stay reachable by class name,
@@ -755,6 +756,7 @@ public class Dia14 extends AppCompatActivity {
             // announces the first exercise of the list.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -780,6 +782,24 @@ public class Dia14 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String percentage = getResources().getString(R.string.start2);
             ttsManager.initQueue(percentage);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -140,6 +140,7 @@ public class Dia16 extends AppCompatActivity {
 	 */
 	private long timeRemaining = 10000;
 	private CountDownTimer countDownTimer;
+	private boolean resumeCountdown = false;
 	
 	private SharedPreferences sharedPref;
 	
@@ -720,6 +721,7 @@ public class Dia16 extends AppCompatActivity {
 			}
 			
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				// The whistle and the voice each default to on when the preference has never been
 				// saved.
 				if (sharedPref.getBoolean("pito", true)) {
@@ -749,6 +751,24 @@ public class Dia16 extends AppCompatActivity {
 		}
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// A countdown still running stops while the screen is hidden, so it cannot open the
+		// routine in the background. onResume starts it again.
+		resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+		if (resumeCountdown) isPaused = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			start();
+		}
+	}
+
 	//ACTION BOTON ATRAS
 	@Override
 	public void onBackPressed() {

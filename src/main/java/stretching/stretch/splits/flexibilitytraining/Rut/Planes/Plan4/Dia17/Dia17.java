@@ -102,6 +102,7 @@ public class Dia17 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -750,7 +751,7 @@ public class Dia17 extends AppCompatActivity {
                     // pause.
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // Pause and cancel are only noticed here, at the next tick. The countdown can
+                    // Pause and cancel are noticed here, at the next tick. The countdown can
                     // run up to one more 100 ms interval after a button sets a flag. timeRemaining
                     // keeps the value of the last tick that ran with both flags clear.
                     cancel();
@@ -759,6 +760,7 @@ public class Dia17 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true, so the whistle and voice stay on until
                 // the preference is turned off. They are read at each use, so a change applies at
                 // the next read without reopening this activity.
@@ -787,6 +789,24 @@ public class Dia17 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

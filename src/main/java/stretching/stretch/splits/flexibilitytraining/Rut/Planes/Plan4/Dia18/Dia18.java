@@ -55,7 +55,7 @@ public class Dia18 extends AppCompatActivity {
      */
     private TTSManager ttsManager = null;
     /**
-     * isPaused and isCanceled are only read by the running timer's onTick. Setting either one
+     * isPaused and isCanceled are read by the running timer's onTick. Setting either one
      * stops that timer at its next tick, not at once.
      */
     private boolean isPaused = false;
@@ -66,6 +66,7 @@ public class Dia18 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     //Datos Ejerccicio
     public static String ejercicio01;
@@ -798,6 +799,7 @@ public class Dia18 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // "pito" also counts as true when never stored.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -830,6 +832,24 @@ public class Dia18 extends AppCompatActivity {
             ttsManager.initQueue(speech);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
     }
 
     //Boton volver atras

@@ -64,6 +64,7 @@ public class Dia19 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     private ProgressBar progressBar;
     private TextView textView, textView2;
@@ -724,6 +725,7 @@ public class Dia19 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" also defaults to true, so the whistle plays unless it is turned off.
                 boolean pito = sharedPref.getBoolean("pito", true);
                 if (pito) SoundPool.playWhistle(getApplicationContext());
@@ -751,6 +753,24 @@ public class Dia19 extends AppCompatActivity {
         if (voz) {
             String ready = getResources().getString(R.string.start2);
             ttsManager.initQueue(ready);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

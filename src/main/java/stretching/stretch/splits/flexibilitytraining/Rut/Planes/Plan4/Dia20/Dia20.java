@@ -57,6 +57,7 @@ public class Dia20 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     private SharedPreferences sharedPref;
     /**
@@ -652,7 +653,7 @@ public class Dia20 extends AppCompatActivity {
         long time = timeRemaining;
         // Each call builds a new timer from timeRemaining, so resuming after a pause continues
         // from the last tick instead of restarting. The 100 ms interval is also the longest delay
-        // before a pause or cancel takes effect, since the flags are only read on a tick.
+        // before a pause or cancel takes effect, since the flags are read on a tick.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -680,6 +681,7 @@ public class Dia20 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -708,6 +710,24 @@ public class Dia20 extends AppCompatActivity {
             ttsManager.initQueue(input);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
     }
 
 	// 5. salir

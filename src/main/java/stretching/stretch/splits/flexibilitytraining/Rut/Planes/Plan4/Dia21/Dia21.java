@@ -71,6 +71,7 @@ public class Dia21 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -562,6 +563,7 @@ public class Dia21 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound options default to on when the key has never been written.
                 if(sharedPref.getBoolean("pito",true)){SoundPool.playWhistle(getApplicationContext());}
                 if(sharedPref.getBoolean("voz",true)) {
@@ -586,6 +588,24 @@ public class Dia21 extends AppCompatActivity {
         if(sharedPref.getBoolean("voz",true)) {
             String mensaje = getResources().getString(R.string.start2);
             ttsManager.initQueue(mensaje);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

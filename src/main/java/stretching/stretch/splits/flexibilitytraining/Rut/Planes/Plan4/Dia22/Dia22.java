@@ -141,6 +141,7 @@ public class Dia22 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * Fills the static day and exercise data, binds it to the layout, and wires the buttons. The
@@ -787,6 +788,7 @@ public class Dia22 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, like "voz". The whistle and the speech are each
                 // controlled by their own preference.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -816,6 +818,24 @@ public class Dia22 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textToSpeak = getResources().getString(R.string.start2);
             ttsManager.initQueue(textToSpeak);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

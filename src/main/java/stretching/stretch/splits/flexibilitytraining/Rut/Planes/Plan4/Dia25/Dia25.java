@@ -67,6 +67,7 @@ public class Dia25 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     public static String ejercicio01;
     public static String desc01;
@@ -782,6 +783,7 @@ public class Dia25 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" both default to true, so the whistle and the speech play unless
                 // the user has turned them off.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -808,6 +810,24 @@ public class Dia25 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String Text = getResources().getString(R.string.start2);
             ttsManager.initQueue(Text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -90,6 +90,7 @@ public class Dia26 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -694,7 +695,7 @@ public class Dia26 extends AppCompatActivity {
                     // starting again from 10 seconds.
                     Dia26.this.timeRemaining = timeRemaining;
                 } else {
-                    // Pause and cancel are only noticed here, so the countdown stops up to one 100
+                    // Pause and cancel are noticed here, so the countdown stops up to one 100
                     // ms tick after a flag is set. The stored remaining time is the value from the
                     // last tick that ran before that.
                     cancel();
@@ -703,6 +704,7 @@ public class Dia26 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle ("pito") and voice ("voz") preferences both default to true when
                 // never saved.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -786,6 +788,24 @@ public class Dia26 extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -136,6 +136,7 @@ public class Dia28 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer timer;
+    private boolean resumeCountdown = false;
     private TextView textView;
     private TextView textView2;
     private ProgressBar progressBar;
@@ -733,7 +734,7 @@ public class Dia28 extends AppCompatActivity {
         timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing and cancelling do not stop the timer directly. The flags are only read
+                // Pausing and cancelling do not stop the timer directly. The flags are read
                 // here, so the timer cancels itself on the first tick after either is set, and
                 // timeRemaining keeps the last value written while it ran.
                 if (!isPaused && !isCanceled) {
@@ -755,6 +756,7 @@ public class Dia28 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both the whistle ("pito") and the voice ("voz") are on when the preference has
                 // never been set.
                 if (sharedPref.getBoolean("pito", true) == true) {
@@ -783,6 +785,24 @@ public class Dia28 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true) == true) {
             String toSpeak = getResources().getString(R.string.start2);
             ttsManager.initQueue(toSpeak);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = timer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

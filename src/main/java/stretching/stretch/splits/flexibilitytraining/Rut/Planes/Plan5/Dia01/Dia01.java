@@ -62,6 +62,7 @@ public class Dia01 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * These are static, so every Dia01 instance and the inner DialogInfo share them. Each onCreate
@@ -626,6 +627,7 @@ public class Dia01 extends AppCompatActivity {
                 }
             }
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both the whistle ("pito") and voice ("voz") settings default to on when the user
                 // has never saved them.
                 if (sharedPref.getBoolean("pito",true)) {
@@ -703,6 +705,24 @@ public class Dia01 extends AppCompatActivity {
             dialog.show();
         }
     }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Cancelling stops any running timer on its next tick, so it cannot reach onFinish and

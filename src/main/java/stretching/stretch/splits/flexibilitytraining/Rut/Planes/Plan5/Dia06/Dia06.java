@@ -74,6 +74,7 @@ public class Dia06 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     @Override
@@ -795,7 +796,7 @@ public class Dia06 extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // The flags are only checked here. A pause or cancel takes effect on the next
+                // The flags are checked here. A pause or cancel takes effect on the next
                 // tick, up to 100 ms later. That tick does not update timeRemaining, so the resume
                 // point is the value saved on the tick before.
                 if (isPaused || isCanceled) {
@@ -818,6 +819,7 @@ public class Dia06 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so the whistle and the voice play unless the
                 // user has stored false.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -848,6 +850,24 @@ public class Dia06 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String sentence = getResources().getString(R.string.start2);
             ttsManager.initQueue(sentence);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -63,6 +63,7 @@ public class Dia07 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -753,7 +754,7 @@ public class Dia07 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing is not immediate. The flags are only checked here, so the timer stops on
+                // Pausing is not immediate. The flags are checked here, so the timer stops on
                 // the next tick, up to 100 ms after the flag is set. The value saved by the
                 // previous tick is kept for the resume.
                 if (!isPaused && !isCanceled) {
@@ -778,6 +779,7 @@ public class Dia07 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle uses its own preference, "pito", which also defaults to on.
                 if (sharedPref.getBoolean("pito",true)){
                     SoundPool.playWhistle(getApplicationContext());
@@ -803,6 +805,24 @@ public class Dia07 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz",true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

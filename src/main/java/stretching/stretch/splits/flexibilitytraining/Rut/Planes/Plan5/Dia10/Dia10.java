@@ -70,6 +70,7 @@ public class Dia10 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * Public static, so every field below holds the values from the most recent onCreate of any
@@ -662,7 +663,7 @@ public class Dia10 extends AppCompatActivity {
         countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing and canceling are checked only here. A flag never stops the timer from
+                // Pausing and canceling are checked here. A flag never stops the timer from
                 // outside; it stops itself on its first tick after either flag is set.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -684,6 +685,7 @@ public class Dia10 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Both sound preferences default to true when never set, so the whistle and voice
                 // are on until the user turns them off.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -712,6 +714,24 @@ public class Dia10 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -73,6 +73,7 @@ public class Dia11 extends AppCompatActivity {
 	 */
 	private long timeRemaining = 10000; // 10 segundos
 	private CountDownTimer countDownTimer;
+	private boolean resumeCountdown = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -635,13 +636,14 @@ public class Dia11 extends AppCompatActivity {
 					timeRemaining = millisUntilFinished;
 				} else {
 					// A pause can take up to one tick interval to take effect, because the flags
-					// are only checked here.
+					// are checked here.
 					cancel();
 				}
 			}
 
 			@Override
 			public void onFinish() {
+				if (isPaused || isCanceled) return;
 				// "pito" defaults to true, so the whistle plays unless the user turns it off.
 				if (sharedPref.getBoolean("pito", true)) {
 					SoundPool.playWhistle(getApplicationContext());
@@ -668,6 +670,24 @@ public class Dia11 extends AppCompatActivity {
 		if (sharedPref.getBoolean("voz", true)) {
 			String start = getResources().getString(R.string.start2);
 			ttsManager.initQueue(start);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// A countdown still running stops while the screen is hidden, so it cannot open the
+		// routine in the background. onResume starts it again.
+		resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+		if (resumeCountdown) isPaused = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			start();
 		}
 	}
 

@@ -79,7 +79,7 @@ public class Dia14 extends AppCompatActivity {
     public static String timeSerie,timePause,nDia;
 
     /**
-     * isPaused and isCanceled are only polled by the running countdown on its next tick. Setting
+     * isPaused and isCanceled are polled by the running countdown on its next tick. Setting
      * either one stops the timer, but only up to 100 ms later.
      */
     private boolean isPaused=false;
@@ -91,6 +91,7 @@ public class Dia14 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
 
@@ -794,6 +795,7 @@ public class Dia14 extends AppCompatActivity {
             // Whistle and speech each follow their own preference, both defaulting to on. Then the
             // workout screen opens.
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -822,6 +824,24 @@ public class Dia14 extends AppCompatActivity {
             ttsManager.initQueue(text);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
     }
 
     /**

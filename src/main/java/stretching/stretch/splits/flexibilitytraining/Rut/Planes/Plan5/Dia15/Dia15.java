@@ -76,6 +76,7 @@ public class Dia15 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer timer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -627,6 +628,7 @@ public class Dia15 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, so the whistle plays unless it was turned off.
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
@@ -659,6 +661,24 @@ public class Dia15 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(start2);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = timer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

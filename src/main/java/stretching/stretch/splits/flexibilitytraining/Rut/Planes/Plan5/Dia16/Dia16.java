@@ -61,6 +61,7 @@ public class Dia16 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     //Info general
     public static String nDia;
@@ -711,6 +712,7 @@ public class Dia16 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Preference keys default to true, so with no stored value the whistle plays and
                 // the voice speaks.
                 if (sharedPref.getBoolean("pito", true)){
@@ -739,6 +741,24 @@ public class Dia16 extends AppCompatActivity {
             ttsManager.initQueue(phrase);
         }
     }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
+
     //BACK (DETENER EL TIMER)
     @Override
     public void onBackPressed() {

@@ -126,7 +126,7 @@ public class Dia17 extends AppCompatActivity {
     private TextView textView, textView2;
 
     /**
-     * isPaused and isCanceled are only checked inside onTick, so the countdown stops on the next
+     * isPaused and isCanceled are checked inside onTick, so the countdown stops on the next
      * 100 ms tick, not at once. Both are cleared again only by start().
      */
     private boolean isPaused=false, isCanceled=false;
@@ -137,6 +137,7 @@ public class Dia17 extends AppCompatActivity {
      */
     private long timeRemaining=10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private SharedPreferences sharedPref;
 
     @Override
@@ -697,6 +698,7 @@ public class Dia17 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The whistle plays unless the "pito" preference is off (default true).
                 boolean streaming = sharedPref.getBoolean("pito", true);
                 if (streaming) {
@@ -726,6 +728,24 @@ public class Dia17 extends AppCompatActivity {
         if (voz) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

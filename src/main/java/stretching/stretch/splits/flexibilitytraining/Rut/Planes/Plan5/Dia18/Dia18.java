@@ -55,6 +55,7 @@ public class Dia18 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     /**
      * These are static so DialogInfo can read them as Dia18.x without holding an instance. They
@@ -844,6 +845,7 @@ public class Dia18 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
 
                 // A missing "pito" key counts as enabled, so the whistle plays unless it was
                 // switched off explicitly.
@@ -881,6 +883,24 @@ public class Dia18 extends AppCompatActivity {
             ttsManager.initQueue(str2);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
     }
 
     /**

@@ -146,6 +146,7 @@ public class Dia21 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -818,6 +819,7 @@ public class Dia21 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" defaults to true, like "voz". Each check reads the current preference, so
                 // a change made in the settings screen applies here.
                 if ( sharedPref.getBoolean("pito", true) ) {
@@ -851,6 +853,24 @@ public class Dia21 extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
 
     // boton atras
     @Override

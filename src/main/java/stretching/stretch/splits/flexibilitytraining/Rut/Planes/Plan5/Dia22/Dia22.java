@@ -48,7 +48,7 @@ public class Dia22 extends AppCompatActivity {
     private TextView textView2;
     private TTSManager ttsManager = null;
     /**
-     * isPaused and isCanceled are only read in the timer's onTick, which cancels the timer on the
+     * isPaused and isCanceled are read in the timer's onTick, which cancels the timer on the
      * next tick (within 100 ms). start() clears both.
      */
     private boolean isPaused = false;
@@ -59,6 +59,7 @@ public class Dia22 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private ProgressBar progressBar;
 
     /**
@@ -708,6 +709,7 @@ public class Dia22 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+            if (isPaused || isCanceled) return;
             // "pito" defaults to true, so the whistle plays unless it is turned off.
             if(sharedPref.getBoolean("pito",true)){
                 SoundPool.playWhistle(getApplicationContext());}
@@ -732,6 +734,24 @@ public class Dia22 extends AppCompatActivity {
             ttsManager.initQueue(command);
         }
     }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops the countdown on its next tick so its onFinish does not open ActivityFrags after

@@ -58,6 +58,7 @@ public class Dia23 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     private TextView textView, textView2;
 
@@ -685,7 +686,7 @@ public class Dia23 extends AppCompatActivity {
         }
         countDownTimer = new CountDownTimer(millisecondsInFuture, countDownInterval) {
             public void onTick(long millisecondsUntilDone) {
-                // Pausing is cooperative. The flags are only read here, so a pause or cancel takes
+                // Pausing is cooperative. The flags are read here, so a pause or cancel takes
                 // effect on the next tick, up to 100 ms later. timeRemaining then keeps the value
                 // from the last tick that ran.
                 if (isPaused || isCanceled) {
@@ -704,6 +705,7 @@ public class Dia23 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" default to true, so the whistle and the voice play unless the
                 // user has stored false for them.
                 if (sharedPref.getBoolean("pito", true)) {
@@ -736,6 +738,24 @@ public class Dia23 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String firstMessage = getResources().getString(R.string.start2);
             ttsManager.initQueue(firstMessage);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -67,6 +67,7 @@ public class Dia24 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     public static String nDia;
     public static int textDia;
@@ -795,6 +796,7 @@ public class Dia24 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // The "pito" and "voz" preferences default to true when unset. They are read at
                 // each use, so a change made in UserSettingsActivity applies without recreating
                 // this screen.
@@ -825,6 +827,24 @@ public class Dia24 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(start2);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -86,6 +86,7 @@ public class Dia25 extends AppCompatActivity {
      */
     private long timeRemaining = 10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -689,7 +690,7 @@ public class Dia25 extends AppCompatActivity {
         }
         countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
-                // Pausing or cancelling does not stop the timer directly; the flag is only checked
+                // Pausing or cancelling does not stop the timer directly; the flag is checked
                 // here, so the countdown stops up to 100 ms after the flag is set. On that last
                 // tick timeRemaining is not updated and keeps the value from the tick before.
                 if (isPaused || isCanceled) {
@@ -709,6 +710,7 @@ public class Dia25 extends AppCompatActivity {
             }
 
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -735,6 +737,24 @@ public class Dia25 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(start2);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

@@ -52,6 +52,7 @@ public class Dia26 extends AppCompatActivity {
      */
     private long timeRemaining = 10000; //10 seg
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     private ProgressBar progressBar;
     private TextView textView;
     private TextView textView2;
@@ -636,6 +637,7 @@ public class Dia26 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)) { //check sound
                     SoundPool.playWhistle(getApplicationContext());
                 }
@@ -660,6 +662,24 @@ public class Dia26 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) { //check voice
             String str = getResources().getString(R.string.start2);            
             ttsManager.initQueue(str);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 

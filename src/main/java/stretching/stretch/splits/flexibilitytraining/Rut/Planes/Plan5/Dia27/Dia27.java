@@ -60,6 +60,7 @@ public class Dia27 extends AppCompatActivity {
      */
     private long timeRemaining=10000;
     private CountDownTimer countDownTimer;
+    private boolean resumeCountdown = false;
     
     private SharedPreferences sharedPref;
 
@@ -788,6 +789,7 @@ public class Dia27 extends AppCompatActivity {
             // The whistle and voice depend on separate preferences, so either one can play alone.
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 String voice_ok = "";
                 // The whistle also defaults to on when "pito" has never been saved.
                 if(sharedPref.getBoolean("pito",true)){
@@ -816,6 +818,24 @@ public class Dia27 extends AppCompatActivity {
         if(sharedPref.getBoolean("voz",true)){
         String voice_rep = getResources().getString(R.string.start2);
         ttsManager.initQueue(voice_rep);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A countdown still running stops while the screen is hidden, so it cannot open the
+        // routine in the background. onResume starts it again.
+        resumeCountdown = countDownTimer != null && !isPaused && !isCanceled;
+        if (resumeCountdown) isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            start();
         }
     }
 
