@@ -44,8 +44,8 @@ public class P13 extends Fragment {
     private TTSManager ttsManager = null;
 
     /**
-     * No timer is kept in a field. Each tick checks these flags and calls cancel() on the first
-     * tick after either one is set.
+     * Only continuar cancels the stored timer from outside. Each tick checks these flags and calls
+     * cancel() on the first tick after either one is set.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;

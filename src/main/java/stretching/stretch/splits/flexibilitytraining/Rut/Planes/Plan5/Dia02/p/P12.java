@@ -204,8 +204,8 @@ public class P12 extends Fragment {
 
 		countDownTimer = new CountDownTimer(durat, 100) {
             public void onTick(long millisUntilFinished) {
-                // No timer is kept in a field. Pausing or leaving only sets flags, and each timer
-                // cancels itself when it next sees them.
+                // Pausing or leaving only sets flags, and each timer cancels itself when it next
+                // sees them. Only continuar cancels the stored timer from outside.
                 if (isPaused || isCanceled) {
 	                cancel();
 	            } else {
