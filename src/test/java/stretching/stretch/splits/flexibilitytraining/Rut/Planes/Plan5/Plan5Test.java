@@ -2,6 +2,7 @@ package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stretching.stretch.splits.flexibilitytraining.MainActivity;
 import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia05.Dia05;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia05.w.ActivityFrags;
 
 @RunWith(RobolectricTestRunner.class)
 public class Plan5Test {
@@ -188,5 +192,22 @@ public class Plan5Test {
         });
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("one countdown shows the time once a tick: " + updates[0], updates[0] <= 11);
+    }
+
+    @Test
+    public void leavingTheDayScreenStopsItsCountdownUntilItComesBack() {
+        ListView lista = openDayList();
+        shadowOf(lista).performItemClick(4);
+        ActivityController<Dia05> controller =
+                Robolectric.buildActivity(Dia05.class, shadowOf(list).getNextStartedActivity()).setup();
+        controller.get().findViewById(R.id.continuar).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.pause().stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.restart().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(ActivityFrags.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
