@@ -32,8 +32,8 @@ import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan5.Dia17.p.P2
 
 /**
  * First exercise of the day. It shows ejercicio01 with its GIF and counts down Dia17.timeSerie
- * seconds, then replaces itself with P2. No timer instance is kept; timer state lives only in
- * isPaused, isCanceled and timeRemaining.
+ * seconds, then replaces itself with P2. The latest timer is kept in activeTimer; other timer
+ * state lives in isPaused, isCanceled and timeRemaining.
  */
 public class M1 extends Fragment {
 
@@ -53,8 +53,8 @@ public class M1 extends Fragment {
     String desc;
 
     /**
-     * A running CountDownTimer can only be stopped through these flags. It checks them on its next
-     * tick, at most 100 ms later, and cancels itself.
+     * A running CountDownTimer checks these flags on its next tick, at most 100 ms later, and
+     * cancels itself.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
