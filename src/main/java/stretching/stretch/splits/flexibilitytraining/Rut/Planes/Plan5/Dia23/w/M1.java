@@ -118,8 +118,7 @@ public class M1 extends Fragment {
                 paused = false;
                 canceled = false;
                 // Resumes from the last value a tick stored, not from the full duration. A fresh
-                // timer is started on every press after a pause; an earlier one stops itself only
-                // on a tick that sees paused or canceled set.
+                // timer is started on every press after a pause; an earlier one is cancelled first.
                 long millis = millisRemaining;
                 countDownTimer = new CountDownTimer(millis, 100) {
                     @Override

@@ -45,8 +45,8 @@ public class P12 extends Fragment {
     private int duration;
     private GifImageView gifImageView;
     /**
-     * A running countdown can only be stopped from inside its own tick, so both flags are read on
-     * every tick. Setting either one makes the timer cancel itself within about 100 ms.
+     * Both flags are read on every tick. Setting either one makes the running countdown cancel
+     * itself within about 100 ms; continue also cancels the stored countDownTimer.
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
