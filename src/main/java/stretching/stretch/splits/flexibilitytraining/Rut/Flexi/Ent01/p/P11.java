@@ -204,8 +204,8 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // Still 0 if Continue is pressed before the transition timer's first tick.
-                long timeRemaining = P11.this.timeRemaining;
+                // Falls back to the full pause if no tick has saved a remainder yet.
+                long timeRemaining = P11.this.timeRemaining > 0 ? P11.this.timeRemaining : durationMillis;
 
                 // A new timer counts down only the saved remainder. When it finishes it loads M11
                 // without the whistle or spoken name that the transition timer plays.
