@@ -152,7 +152,7 @@ public class M1 extends Fragment {
                 activeTimer = countDownTimer.start();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String continuar = (String) getResources().getString(R.string.sn_weiter);
+                    String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
                 }
             }
@@ -164,7 +164,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String pausa = (String) getResources().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(pausa);
                 }
                 isPaused = true;
@@ -177,7 +177,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String pausa = (String) getResources().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(pausa);
                 }
                 isPaused = true;
@@ -193,8 +193,8 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String next = (String) getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(next + (String) ejercicioNext);
+                    String next = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(next + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -267,8 +267,8 @@ public class M1 extends Fragment {
         }
         boolean voc = sharedPref.getBoolean("voz", true);
         if (voc) {
-            String pausa = (String) getResources().getString(R.string.pausa);
-            ttsManager.initQueue(pausa + (String) ejercicioNext);
+            String pausa = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(pausa + ejercicioNext);
         }
         loadFragment(new P2());
     }

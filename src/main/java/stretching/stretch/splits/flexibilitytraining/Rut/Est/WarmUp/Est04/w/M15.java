@@ -127,7 +127,7 @@ public class M15 extends Fragment {
                 activeTimer = countDownTimer.start();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String continuar = (String) getResources().getString(R.string.sn_weiter);
+                    String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
                 }
             }
@@ -139,7 +139,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String pausa = (String) getResources().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(pausa);
                 }
                 isPaused = true;
@@ -152,7 +152,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String pausa = (String) getResources().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(pausa);
                 }
                 isPaused = true;

@@ -133,7 +133,7 @@ public class M4 extends Fragment {
                 activeTimer = countDownTimer.start();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String continuar = (String) getResources().getString(R.string.sn_weiter);
+                    String continuar = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(continuar);
                 }
             }
@@ -145,7 +145,7 @@ public class M4 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String pausa = (String) getResources().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(pausa);
                 }
                 isPaused = true;
@@ -158,7 +158,7 @@ public class M4 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String pausa = (String) getResources().getString(R.string.sn_pause);
+                    String pausa = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(pausa);
                 }
                 isPaused = true;
@@ -172,8 +172,8 @@ public class M4 extends Fragment {
                 isCanceled = true;
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String next = (String) getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(next + (String) ejercicioNext);
+                    String next = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(next + ejercicioNext);
                 }
                 loadFragment(new P5());
             }
@@ -237,8 +237,8 @@ public class M4 extends Fragment {
         }
         boolean voc = sharedPref.getBoolean("voz", true);
         if (voc) {
-            String pausa = (String) getResources().getString(R.string.pausa);
-            ttsManager.initQueue(pausa + (String) ejercicioNext);
+            String pausa = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(pausa + ejercicioNext);
         }
         loadFragment(new P5());
     }

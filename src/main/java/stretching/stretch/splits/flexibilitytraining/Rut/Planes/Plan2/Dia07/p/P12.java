@@ -136,7 +136,7 @@ public class P12 extends Fragment {
 
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vozText = (String) getResources().getString(R.string.sn_pause);
+                    String vozText = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(vozText);
                 }
             }
@@ -182,7 +182,7 @@ public class P12 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vozText = (String) getResources().getString(R.string.sn_weiter);
+                    String vozText = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(vozText);
                 }
 

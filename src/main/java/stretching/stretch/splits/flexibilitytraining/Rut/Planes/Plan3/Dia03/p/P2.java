@@ -142,7 +142,7 @@ public class P2 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String frase = (String) getResources().getString(R.string.sn_pause);
+                    String frase = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(frase);
                 }
             }
@@ -184,7 +184,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String frase = (String) getResources().getString(R.string.sn_weiter);
+                    String frase = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(frase);
                 }
                 gifImageView.startAnimation();

@@ -118,7 +118,7 @@ public class P14 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textBegin = (String) getResources().getString(R.string.sn_pause);
+                    String textBegin = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(textBegin);
                 }
             }
@@ -131,7 +131,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textSpeak = (String) ejercicio0Name;
+                    String textSpeak = ejercicio0Name;
                     ttsManager.initQueue(textSpeak);
                 }
                 loadFragment(new M13());
@@ -145,7 +145,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textSpeak = (String) ejercicioName;
+                    String textSpeak = ejercicioName;
                     ttsManager.initQueue(textSpeak);
                 }
                 loadFragment(new M14());
@@ -159,7 +159,7 @@ public class P14 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textPause = (String) getResources().getString(R.string.sn_weiter);
+                    String textPause = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textPause);
                 }
                 gifImageView.startAnimation();
@@ -216,7 +216,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textSpeak = (String) ejercicioName;
+                    String textSpeak = ejercicioName;
                     ttsManager.initQueue(textSpeak);
                 }
                 progressBar.setProgress(0);

@@ -135,7 +135,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 // Speech is on unless "voz" is stored as false.
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textBegin = (String) getResources().getString(R.string.sn_pause);
+                    String textBegin = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(textBegin);
                 }
             }
@@ -150,7 +150,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textSpeak = (String) ejercicio0Name;
+                    String textSpeak = ejercicio0Name;
                     ttsManager.initQueue(textSpeak);
                 }
                 loadFragment(new M1());
@@ -164,7 +164,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textSpeak = (String) ejercicioName;
+                    String textSpeak = ejercicioName;
                     ttsManager.initQueue(textSpeak);
                 }
                 loadFragment(new M2());
@@ -178,7 +178,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textPause = (String) getResources().getString(R.string.sn_weiter);
+                    String textPause = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textPause);
                 }
                 gifImageView.startAnimation();
@@ -244,7 +244,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textSpeak = (String) ejercicioName;
+                    String textSpeak = ejercicioName;
                     ttsManager.initQueue(textSpeak);
                 }
                 progressBar.setProgress(0);

@@ -133,7 +133,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 // Spoken feedback defaults to on when "voz" has never been saved.
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textBegin = (String) getResources().getString(R.string.sn_pause);
+                    String textBegin = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(textBegin);
                 }
             }
@@ -148,7 +148,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textSpeak = (String) ejercicio0Name;
+                    String textSpeak = ejercicio0Name;
                     ttsManager.initQueue(textSpeak);
                 }
                 loadFragment(new M2());
@@ -162,7 +162,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textSpeak = (String) ejercicioName;
+                    String textSpeak = ejercicioName;
                     ttsManager.initQueue(textSpeak);
                 }
                 loadFragment(new M3());
@@ -176,7 +176,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textPause = (String) getResources().getString(R.string.sn_weiter);
+                    String textPause = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(textPause);
                 }
                 gifImageView.startAnimation();
@@ -242,7 +242,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textSpeak = (String) ejercicioName;
+                    String textSpeak = ejercicioName;
                     ttsManager.initQueue(textSpeak);
                 }
                 progressBar.setProgress(0);

@@ -133,7 +133,7 @@ public class P7 extends Fragment {
                 // timeRemaining at the last tick's value.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = (String) getResources().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(text);
                 }
             }
@@ -147,7 +147,7 @@ public class P7 extends Fragment {
                 // fragment as well.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = (String) ejercicio0Name;
+                    String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
                 loadFragment(new M6());
@@ -160,7 +160,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = (String) ejercicioName;
+                    String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
                 loadFragment(new M7());
@@ -173,7 +173,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = (String) getResources().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
                 }
                 gifImageView.startAnimation();
@@ -226,7 +226,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = (String) ejercicioName;
+                    String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
