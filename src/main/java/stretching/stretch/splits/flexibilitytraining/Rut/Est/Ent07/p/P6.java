@@ -84,7 +84,7 @@ public class P6 extends Fragment {
 
         ViewGroup.LayoutParams layoutParams = ejer6.getLayoutParams();
         // This height is in pixels, not dp.
-        layoutParams.height = (int) 100;
+        layoutParams.height = 100;
 
         // These are copied into final locals so the anonymous listener can capture them.
         final String titu = ejercicioName;

@@ -84,7 +84,7 @@ public class P8 extends Fragment {
 
         ViewGroup.LayoutParams layoutParams = ejer8.getLayoutParams();
         // This height is in pixels, not dp.
-        layoutParams.height = (int) 100;
+        layoutParams.height = 100;
 
         // These are copied into final locals so the anonymous listener can capture them.
         final String titu = ejercicioName;

@@ -73,7 +73,7 @@ public class P10 extends Fragment {
         ImageView imageView = (ImageView)view.findViewById(R.id.ejer10);
         imageView.setImageResource(R.drawable.ic_ejercicios);
         imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        imageView.getLayoutParams().height = (int)100;
+        imageView.getLayoutParams().height = 100;
 
         String titu=ejercicioName;
         String des=ejercicioDesc;

@@ -87,7 +87,7 @@ public class P3 extends Fragment {
         imageView.setImageResource(R.drawable.ic_ejercicios);
         imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout height is in pixels, so the icon's size varies with screen density.
-        imageView.getLayoutParams().height = (int)100;
+        imageView.getLayoutParams().height = 100;
 
         // Effectively final copies, so the click listener can capture them.
         String titu=ejercicioName;

@@ -752,7 +752,7 @@ public class Dia17 extends AppCompatActivity {
                     long secondsRemaining = millisUntilFinished / 1000;
                     textView.setText(String.valueOf(secondsRemaining));
                     textView2.setText("");
-                    progressBar.setProgress((int) progress);
+                    progressBar.setProgress(progress);
                     // The value is saved after the UI update. If a pause lands between ticks, the
                     // countdown resumes from the last saved value, so up to 100 ms is counted
                     // again.

@@ -79,8 +79,8 @@ public class ExerciseTimerFragment extends Fragment {
 
         ImageView ejer1 = view.findViewById(R.id.ejer1);
         ejer1.setImageResource(R.drawable.ic_tool_8);
-        ejer1.getLayoutParams().height = (int) 100;
-        ejer1.getLayoutParams().height = (int) 100;
+        ejer1.getLayoutParams().height = 100;
+        ejer1.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

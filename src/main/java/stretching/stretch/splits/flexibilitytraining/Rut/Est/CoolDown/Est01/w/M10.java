@@ -78,8 +78,8 @@ public class M10 extends Fragment {
 
         ImageView ejer10 = view.findViewById(R.id.ejer10);
         ejer10.setImageResource(R.drawable.ic_tool_8);
-        ejer10.getLayoutParams().height = (int) 100;
-        ejer10.getLayoutParams().height = (int) 100;
+        ejer10.getLayoutParams().height = 100;
+        ejer10.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

@@ -78,8 +78,8 @@ public class M11 extends Fragment {
 
         ImageView ejer11 = view.findViewById(R.id.ejer11);
         ejer11.setImageResource(R.drawable.ic_tool_8);
-        ejer11.getLayoutParams().height = (int) 100;
-        ejer11.getLayoutParams().height = (int) 100;
+        ejer11.getLayoutParams().height = 100;
+        ejer11.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

@@ -78,8 +78,8 @@ public class M12 extends Fragment {
 
         ImageView ejer12 = view.findViewById(R.id.ejer12);
         ejer12.setImageResource(R.drawable.ic_tool_8);
-        ejer12.getLayoutParams().height = (int) 100;
-        ejer12.getLayoutParams().height = (int) 100;
+        ejer12.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

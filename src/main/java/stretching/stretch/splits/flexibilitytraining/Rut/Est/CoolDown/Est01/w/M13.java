@@ -78,8 +78,8 @@ public class M13 extends Fragment {
 
         ImageView ejer13 = view.findViewById(R.id.ejer13);
         ejer13.setImageResource(R.drawable.ic_tool_8);
-        ejer13.getLayoutParams().height = (int) 100;
-        ejer13.getLayoutParams().height = (int) 100;
+        ejer13.getLayoutParams().height = 100;
+        ejer13.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

@@ -78,8 +78,8 @@ public class M14 extends Fragment {
 
         ImageView ejer14 = view.findViewById(R.id.ejer14);
         ejer14.setImageResource(R.drawable.ic_tool_8);
-        ejer14.getLayoutParams().height = (int) 100;
-        ejer14.getLayoutParams().height = (int) 100;
+        ejer14.getLayoutParams().height = 100;
+        ejer14.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

@@ -73,8 +73,8 @@ public class M15 extends Fragment {
 
         ImageView ejer15 = view.findViewById(R.id.ejer15);
         ejer15.setImageResource(R.drawable.ic_tool_8);
-        ejer15.getLayoutParams().height = (int) 100;
-        ejer15.getLayoutParams().height = (int) 100;
+        ejer15.getLayoutParams().height = 100;
+        ejer15.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

@@ -78,8 +78,8 @@ public class M2 extends Fragment {
 
         ImageView ejer2 = view.findViewById(R.id.ejer2);
         ejer2.setImageResource(R.drawable.ic_tool_8);
-        ejer2.getLayoutParams().height = (int) 100;
-        ejer2.getLayoutParams().height = (int) 100;
+        ejer2.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

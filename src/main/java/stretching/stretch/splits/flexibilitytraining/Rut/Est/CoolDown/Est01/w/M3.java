@@ -78,8 +78,8 @@ public class M3 extends Fragment {
 
         ImageView ejer3 = view.findViewById(R.id.ejer3);
         ejer3.setImageResource(R.drawable.ic_tool_8);
-        ejer3.getLayoutParams().height = (int) 100;
-        ejer3.getLayoutParams().height = (int) 100;
+        ejer3.getLayoutParams().height = 100;
+        ejer3.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

@@ -78,8 +78,8 @@ public class M4 extends Fragment {
 
         ImageView ejer4 = view.findViewById(R.id.ejer4);
         ejer4.setImageResource(R.drawable.ic_tool_8);
-        ejer4.getLayoutParams().height = (int) 100;
-        ejer4.getLayoutParams().height = (int) 100;
+        ejer4.getLayoutParams().height = 100;
+        ejer4.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

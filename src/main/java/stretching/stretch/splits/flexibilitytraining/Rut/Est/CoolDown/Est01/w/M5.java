@@ -78,8 +78,8 @@ public class M5 extends Fragment {
 
         ImageView ejer5 = view.findViewById(R.id.ejer5);
         ejer5.setImageResource(R.drawable.ic_tool_8);
-        ejer5.getLayoutParams().height = (int) 100;
-        ejer5.getLayoutParams().height = (int) 100;
+        ejer5.getLayoutParams().height = 100;
+        ejer5.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

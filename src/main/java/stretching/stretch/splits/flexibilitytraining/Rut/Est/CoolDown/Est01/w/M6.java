@@ -78,8 +78,8 @@ public class M6 extends Fragment {
 
         ImageView ejer6 = view.findViewById(R.id.ejer6);
         ejer6.setImageResource(R.drawable.ic_tool_8);
-        ejer6.getLayoutParams().height = (int) 100;
-        ejer6.getLayoutParams().height = (int) 100;
+        ejer6.getLayoutParams().height = 100;
+        ejer6.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

@@ -78,8 +78,8 @@ public class M7 extends Fragment {
 
         ImageView ejer7 = view.findViewById(R.id.ejer7);
         ejer7.setImageResource(R.drawable.ic_tool_8);
-        ejer7.getLayoutParams().height = (int) 100;
-        ejer7.getLayoutParams().height = (int) 100;
+        ejer7.getLayoutParams().height = 100;
+        ejer7.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

@@ -78,8 +78,8 @@ public class M8 extends Fragment {
 
         ImageView ejer8 = view.findViewById(R.id.ejer8);
         ejer8.setImageResource(R.drawable.ic_tool_8);
-        ejer8.getLayoutParams().height = (int) 100;
-        ejer8.getLayoutParams().height = (int) 100;
+        ejer8.getLayoutParams().height = 100;
+        ejer8.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

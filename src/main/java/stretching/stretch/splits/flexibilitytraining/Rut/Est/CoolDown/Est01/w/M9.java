@@ -78,8 +78,8 @@ public class M9 extends Fragment {
 
         ImageView ejer9 = view.findViewById(R.id.ejer9);
         ejer9.setImageResource(R.drawable.ic_tool_8);
-        ejer9.getLayoutParams().height = (int) 100;
-        ejer9.getLayoutParams().height = (int) 100;
+        ejer9.getLayoutParams().height = 100;
+        ejer9.getLayoutParams().height = 100;
 
         LinearLayout infoEjer = view.findViewById(R.id.info);
         infoEjer.setOnClickListener(new View.OnClickListener() {

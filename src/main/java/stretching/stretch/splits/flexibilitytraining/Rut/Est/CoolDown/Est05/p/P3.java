@@ -85,7 +85,7 @@ public class P3 extends Fragment {
         ejeImage.setImageResource(R.drawable.ic_ejercicios);
         ejeImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 
-        int desiredHeight = (int) (50 * 2);
+        int desiredHeight = 50 * 2;
         // Layout params are in pixels, so this is 100 px whatever the screen density.
         ejeImage.getLayoutParams().height = desiredHeight;
 

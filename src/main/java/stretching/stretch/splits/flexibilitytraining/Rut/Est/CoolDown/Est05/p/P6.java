@@ -78,7 +78,7 @@ public class P6 extends Fragment {
         ejeImage.setImageResource(R.drawable.ic_ejercicios);
         ejeImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 
-        int desiredHeight = (int) (50 * 2);
+        int desiredHeight = 50 * 2;
         ejeImage.getLayoutParams().height = desiredHeight;
 
         String titu = ejercicioName;

@@ -93,7 +93,7 @@ public class P10 extends Fragment {
                 android.graphics.PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams params = ejer10.getLayoutParams();
-        params.height = (int) 100;
+        params.height = 100;
         ejer10.getLayoutParams().height = params.height;
 
         LinearLayout layoutInfo = rootView.findViewById(R.id.info);

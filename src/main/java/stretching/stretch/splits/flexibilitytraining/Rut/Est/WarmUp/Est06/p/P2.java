@@ -102,7 +102,7 @@ public class P2 extends Fragment {
         // Height is 100 raw pixels, not dp. It is set before the first layout pass, so it takes
         // effect without a relayout request.
         ViewGroup.LayoutParams params = ejer2.getLayoutParams();
-        params.height = (int) 100;
+        params.height = 100;
         ejer2.getLayoutParams().height = params.height;
 
         LinearLayout layoutInfo = rootView.findViewById(R.id.info);

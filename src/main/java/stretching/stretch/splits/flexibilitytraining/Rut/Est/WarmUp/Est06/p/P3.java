@@ -103,7 +103,7 @@ public class P3 extends Fragment {
         // Sets a 100-pixel height, not dp. Because this runs before the first layout, no relayout
         // call is needed.
         ViewGroup.LayoutParams params = ejer3.getLayoutParams();
-        params.height = (int) 100;
+        params.height = 100;
         ejer3.getLayoutParams().height = params.height;
 
         LinearLayout layoutInfo = rootView.findViewById(R.id.info);

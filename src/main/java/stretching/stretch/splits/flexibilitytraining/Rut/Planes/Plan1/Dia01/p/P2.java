@@ -132,7 +132,7 @@ public class P2 extends Fragment {
         ttsManager.init(getContext());
 
         // Seconds to milliseconds, e.g. 30 s gives 30000.
-        int millisInFuture = (int) (duration * 1000);
+        int millisInFuture = duration * 1000;
         final int interval = 100;
 
         ImageView pause = view.findViewById(R.id.pausa);

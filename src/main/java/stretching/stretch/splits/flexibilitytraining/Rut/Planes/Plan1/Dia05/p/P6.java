@@ -142,7 +142,7 @@ public class P6 extends Fragment {
         // NumberFormatException. For example, 15 gives a 15000 ms countdown.
         int unidadesDeTiempo = duration;
 
-        int countdownTime = (int) (unidadesDeTiempo * 1000); // duration está en segundos
+        int countdownTime = unidadesDeTiempo * 1000; // duration está en segundos
 
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
 

@@ -141,7 +141,7 @@ public class P7 extends Fragment {
         // NumberFormatException. For example, 40 becomes 40000 ms.
         int unidadesDeTiempo = duration;
 
-        int countdownTime = (int) (unidadesDeTiempo * 1000); // duration está en segundos
+        int countdownTime = unidadesDeTiempo * 1000; // duration está en segundos
 
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
 

@@ -210,7 +210,7 @@ public class P8 extends Fragment {
                             textView.setText(String.valueOf(segundos));
                             // Same formula as the initial countdown below.
                             int progress = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress((int) (progress));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -236,7 +236,7 @@ public class P8 extends Fragment {
                     // Time left in hundredths of the pause. With duration 20 and 15000 ms left,
                     // this is 15000 / 200 = 75.
                     int progress = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress((int) (progress));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

@@ -209,7 +209,7 @@ public class P9 extends Fragment {
                             textView.setText(String.valueOf(segundos));
                             // Same formula as the initial countdown below.
                             int progress = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress((int) (progress));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
 
@@ -236,7 +236,7 @@ public class P9 extends Fragment {
                     // Hundredths of the pause still left. With duration 15 and 6000 ms left, this
                     // is 6000 / 150 = 40.
                     int progress = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress((int) (progress));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

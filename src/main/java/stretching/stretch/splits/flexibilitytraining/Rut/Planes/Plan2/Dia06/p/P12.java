@@ -83,7 +83,7 @@ public class P12 extends Fragment {
         ejercicioImagen.setImageResource(R.drawable.ic_ejercicios);
         ejercicioImagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this height is 100 px at any screen density.
-        ejercicioImagen.getLayoutParams().height = (int) 100;
+        ejercicioImagen.getLayoutParams().height = 100;
 
         // Final variables or variables that will not be reassigned
         final String titu = ejercicioName;

@@ -86,7 +86,7 @@ public class P10 extends Fragment {
         ima_ej.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = ima_ej.getLayoutParams();
         // Layout params are in pixels, so this is 100 px whatever the screen density.
-        layoutParams.height = (int) 100;
+        layoutParams.height = 100;
 
         // Final copies let the anonymous click listener capture these values.
         final String titulo = ejercicioName;

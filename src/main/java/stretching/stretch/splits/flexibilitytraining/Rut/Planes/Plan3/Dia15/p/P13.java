@@ -92,7 +92,7 @@ public class P13 extends Fragment {
         startImageView.setImageResource(R.drawable.ic_ejercicios);
         startImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this is 100 px regardless of screen density.
-        startImageView.getLayoutParams().height= (int) (100);
+        startImageView.getLayoutParams().height= 100;
 
         final String  titu = ejercicioName;
         final String  des = ejercicioDesc;

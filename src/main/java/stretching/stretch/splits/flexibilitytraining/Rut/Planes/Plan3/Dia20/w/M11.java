@@ -218,7 +218,7 @@ public class M11 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        int counting = (int) duration*1000;
+        int counting = duration*1000;
         countDownTimer = new CountDownTimer(counting, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -319,7 +319,7 @@ public class M4 extends Fragment {
 
     private void onCountdownFinish() {
         // Actualizar el ProgressBar para indicar que la cuenta regresiva ha terminado
-        progressBar.setProgress((int) 0);
+        progressBar.setProgress(0);
 
         // Pitido
         if (sharedPref.getBoolean("pito", true)) {

@@ -186,8 +186,8 @@ public class P12 extends Fragment {
                         } else {
                             textView.setText(String.valueOf(l / 1000));
                             int progy=duration*10;
-                            int progress = (int) ((int) (l/progy));
-                            progressBar.setProgress((int) progress);
+                            int progress = (int) (l/progy);
+                            progressBar.setProgress(progress);
                             timeRemaining = l;
                         }
                     }
@@ -210,8 +210,8 @@ public class P12 extends Fragment {
                 } else {
                     textView.setText(String.valueOf(l / 1000));
                     int progy=duration*10;
-                    int progress = (int) ((int) (l/progy));
-                    progressBar.setProgress((int) progress);
+                    int progress = (int) (l/progy);
+                    progressBar.setProgress(progress);
                     timeRemaining = l;
                 }
             }

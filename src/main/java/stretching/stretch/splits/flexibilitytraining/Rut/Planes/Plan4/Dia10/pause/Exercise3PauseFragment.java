@@ -219,8 +219,8 @@ public class Exercise3PauseFragment extends Fragment {
                             // l / (duration * 10) is the percent left. With duration 30, progy is
                             // 300, so l = 15000 gives 50 and l = 30000 gives 100.
                             int progy=duration*10;
-                            int progress = (int) ((int) (l/progy));
-                            progressBar.setProgress((int) progress);
+                            int progress = (int) (l/progy);
+                            progressBar.setProgress(progress);
                             timeRemaining = l;
                         }
                     }
@@ -243,8 +243,8 @@ public class Exercise3PauseFragment extends Fragment {
                 } else {
                     textView.setText(String.valueOf(l / 1000));      // convert millis to second..
                     int progy=duration*10;
-                    int progress = (int) ((int) (l/progy));
-                    progressBar.setProgress((int) progress);
+                    int progress = (int) (l/progy);
+                    progressBar.setProgress(progress);
                     timeRemaining = l;
                 }
             }

@@ -258,7 +258,7 @@ public class M1 extends Fragment {
 
     private void onCountdownFinish() {
         // Forced to 0 because the last tick can leave the bar just above empty.
-        int progress = (int) (0);
+        int progress = 0;
         progressBar.setProgress(progress);
         // The whistle and voice preferences both default to on when the user has never set them.
         if (sharedPref.getBoolean("pito", true)) {

@@ -227,7 +227,7 @@ public class M6 extends Fragment {
     }
 
     private void onCountdownFinish() {
-        int progress = (int) (0);
+        int progress = 0;
         progressBar.setProgress(progress);
         if (sharedPref.getBoolean("pito", true)) {
             SoundPool.playWhistle(getContext());

@@ -108,7 +108,7 @@ public class P8 extends Fragment {
         icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // LayoutParams height is in pixels, not dp. It is set before the first layout pass, so no
         // requestLayout is needed.
-        icon.getLayoutParams().height = (int)(100);
+        icon.getLayoutParams().height = 100;
 
 
         // ********** Configuración previa ********* //

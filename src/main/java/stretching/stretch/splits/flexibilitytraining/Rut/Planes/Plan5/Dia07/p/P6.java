@@ -204,7 +204,7 @@ public class P6 extends Fragment {
 
                             // Percent left equals ms left divided by (seconds times 10). With 30 s
                             // and 15000 ms left that is 15000 / 300 = 50.
-                            int duracion = (int) (duration * 10);
+                            int duracion = duration * 10;
                             final int porcentaje = (int) (millisUntilFinished / duracion);
                             progressBar.setProgress(porcentaje);
 
@@ -235,7 +235,7 @@ public class P6 extends Fragment {
                 } else {
                     textView.setText("" + millisUntilFinished / 1000);
 
-                    int duracion = (int) (duration * 10);
+                    int duracion = duration * 10;
                     final int porcentaje = (int) (millisUntilFinished / duracion);
                     progressBar.setProgress(porcentaje);
                     timeRemaining = millisUntilFinished;

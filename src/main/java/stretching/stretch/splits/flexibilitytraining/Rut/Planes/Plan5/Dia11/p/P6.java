@@ -233,7 +233,7 @@ public class P6 extends Fragment {
                         // Percentage of time left. With a duration of 10, 10,000 ms gives 100 and
                         // 5,000 ms gives 50.
                         int progress = (int) (millisUntilFinished / (duration * 10));
-                        progressBar.setProgress((int) progress);
+                        progressBar.setProgress(progress);
                     }
 
                     @Override
@@ -255,7 +255,7 @@ public class P6 extends Fragment {
                 // Truncates to whole seconds, so 9,950 ms shows 9.
                 textView.setText(String.valueOf(millisUntilFinished / 1000));
                 int progress = (int) (millisUntilFinished / (duration * 10));
-                progressBar.setProgress((int) progress);
+                progressBar.setProgress(progress);
 
                 timeRemaining = millisUntilFinished;  // Save the remaining time
             }

@@ -232,7 +232,7 @@ public class P7 extends Fragment {
                         // Remaining time as 0–100. With a duration of 15, 15,000 ms gives 100 and
                         // 7,500 ms gives 50.
                         int progress = (int) (millisUntilFinished / (duration * 10));
-                        progressBar.setProgress((int) progress);
+                        progressBar.setProgress(progress);
                     }
 
                     @Override
@@ -256,7 +256,7 @@ public class P7 extends Fragment {
                 // Whole seconds, truncated, so 14,900 ms shows 14.
                 textView.setText(String.valueOf(millisUntilFinished / 1000));
                 int progress = (int) (millisUntilFinished / (duration * 10));
-                progressBar.setProgress((int) progress);
+                progressBar.setProgress(progress);
 
                 timeRemaining = millisUntilFinished;  // Save the remaining time
             }

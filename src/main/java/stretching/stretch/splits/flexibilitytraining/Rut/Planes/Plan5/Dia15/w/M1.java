@@ -343,7 +343,7 @@ public class M1 extends Fragment {
     private void onCountdownFinish() {
         int progreso = 0;
         // Forces the bar to empty, because the last tick can leave a small value.
-        progressBar.setProgress((int) progreso);
+        progressBar.setProgress(progreso);
 
 
         // The "pito" preference also defaults to true.

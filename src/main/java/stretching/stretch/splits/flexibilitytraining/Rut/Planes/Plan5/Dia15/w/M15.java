@@ -290,7 +290,7 @@ public class M15 extends Fragment {
 
     private void onCountdownFinish() {
         int progreso = 0;
-        progressBar.setProgress((int) progreso);
+        progressBar.setProgress(progreso);
 
 
         if (sharedPref.getBoolean("pito", true)) {

@@ -296,7 +296,7 @@ public class M4 extends Fragment {
 
     private void onCountdownFinish() {
         int progreso = 0;
-        progressBar.setProgress((int) progreso);
+        progressBar.setProgress(progreso);
 
 
         if (sharedPref.getBoolean("pito", true)) {

@@ -137,7 +137,7 @@ public class ExerciseFragment extends Fragment {
                             // Example: with duration 30 the divisor is 300, and 15000 ms left
                             // gives 50. The value falls from 100 to 0, and the bar is rotated 180
                             // degrees.
-                            progressBar.setProgress((int) progress); //El progressBar está invertido (rotado 180°)
+                            progressBar.setProgress(progress); //El progressBar está invertido (rotado 180°)
                             timeRemaining = millisUntilFinished;
                         } else {
                             // La cuenta regresiva ha sido pausada manualmente, detén la cuenta regresiva
@@ -229,7 +229,7 @@ public class ExerciseFragment extends Fragment {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     //Porcentaje restante: millis / (duration * 1000) * 100
                     int progress = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress((int) progress); //El progressBar está invertido (rotado 180°)
+                    progressBar.setProgress(progress); //El progressBar está invertido (rotado 180°)
                     timeRemaining = millisUntilFinished;
                 } else {
                     // La cuenta regresiva ha sido pausada manualmente, detén la cuenta regresiva

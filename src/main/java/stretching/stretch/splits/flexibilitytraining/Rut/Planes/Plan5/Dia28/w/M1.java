@@ -241,7 +241,7 @@ public class M1 extends Fragment {
         ttsManager.init(getContext());
         // For example, 30 seconds gives 30000 ms. The countdown starts as soon as the view is
         // created.
-        long durationMilliseconds = (int) duration * 1000;
+        long durationMilliseconds = duration * 1000;
         countDownTimer = new CountDownTimer(durationMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -211,7 +211,7 @@ public class M13 extends Fragment {
 
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
-        long durationMilliseconds = (int) duration * 1000;
+        long durationMilliseconds = duration * 1000;
         countDownTimer = new CountDownTimer(durationMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
