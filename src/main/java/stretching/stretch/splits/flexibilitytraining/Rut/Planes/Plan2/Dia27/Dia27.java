@@ -689,7 +689,7 @@ public class Dia27 extends AppCompatActivity {
         // first tick.
         isPaused = false;
         isCanceled = false;
-        long mTimeInfinity = (long) timeRemaining;
+        long mTimeInfinity = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -197,7 +197,7 @@ public class P14 extends Fragment {
                 isCanceled = false;
                 // Restarts from the last recorded tick rather than the full pause. The flags were
                 // cleared above, so this timer's ticks are not cancelled at once.
-                CountDownTimer continuarCounter = new CountDownTimer((long) timeRemaining, 100) {
+                CountDownTimer continuarCounter = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled)

@@ -198,7 +198,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last recorded tick, not the full pause. The flags were cleared
                 // just above, so this timer's first tick does not cancel it.
-                CountDownTimer continuarCounter = new CountDownTimer((long) timeRemaining, 100) {
+                CountDownTimer continuarCounter = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled)

@@ -201,7 +201,7 @@ public class P5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the remaining time recorded by the last tick, not the full pause.
-                long durationInMillis = (long) (timeRemaining);
+                long durationInMillis = timeRemaining;
                 countDownTimer = new CountDownTimer(durationInMillis, 100) {
 
                     @Override

@@ -218,7 +218,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 CountDownTimer cd = new CountDownTimer(tr, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
-                            textView.setText(String.valueOf((long) millisUntilFinished / 1000));
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // This is the percentage of the pause left. With duration 20 s and
                             // 15000 ms left, 15000 / (20 * 10) = 75.
                             int progress = (int) (millisUntilFinished / (duration * 10));
@@ -250,7 +250,7 @@ public class ExercisePauseFragment8 extends Fragment {
         CountDownTimer cd = new CountDownTimer(totalTime, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
-                    textView.setText(String.valueOf((long) millisUntilFinished / 1000));
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (duration * 10));
                     progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;

@@ -221,7 +221,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 CountDownTimer cd = new CountDownTimer(tr, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
-                            textView.setText(String.valueOf((long) millisUntilFinished / 1000));
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Share of the pause still left, in percent. For a 30 s pause with
                             // 12000 ms left, 12000 / (30 * 10) = 40.
                             int progress = (int) (millisUntilFinished / (duration * 10));
@@ -253,7 +253,7 @@ public class ExercisePauseFragment9 extends Fragment {
         CountDownTimer cd = new CountDownTimer(totalTime, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
-                    textView.setText(String.valueOf((long) millisUntilFinished / 1000));
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (duration * 10));
                     progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;

@@ -177,7 +177,7 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Calcular el tiempo restante en milisegundos
-                long durationInMillis = (long) timeRemaining;
+                long durationInMillis = timeRemaining;
                 // Continuar el new CountDownTimer con el tiempo restante
                 countDownTimer = new CountDownTimer(durationInMillis, 100) {
                     @Override

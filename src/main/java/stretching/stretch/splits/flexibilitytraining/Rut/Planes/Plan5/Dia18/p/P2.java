@@ -196,7 +196,7 @@ public class P2 extends Fragment {
                             // 15000 ms left gives 15000 / 200 = 75.
                             int progreso = (int) (millisUntilFinished / (duration * 10));
                             progressBar.setProgress(progreso);
-                            timeRemaining = (long)millisUntilFinished;
+                            timeRemaining = millisUntilFinished;
                         } }
                     // Unlike the first timer, a resumed countdown ends with no whistle and no
                     // spoken name.
@@ -216,7 +216,7 @@ public class P2 extends Fragment {
                     textView.setText("" + millisUntilFinished / 1000);
                     int progreso = (int) (millisUntilFinished / (duration * 10));
                     progressBar.setProgress(progreso);
-                    timeRemaining = (long)millisUntilFinished;
+                    timeRemaining = millisUntilFinished;
                 } }
             public void onFinish() {
                 if (isPaused || isCanceled) return;

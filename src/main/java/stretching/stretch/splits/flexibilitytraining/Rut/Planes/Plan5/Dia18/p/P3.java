@@ -195,7 +195,7 @@ public class P3 extends Fragment {
                             // 12000 / 300 = 40.
                             int progreso = (int) (millisUntilFinished / (duration * 10));
                             progressBar.setProgress(progreso);
-                            timeRemaining = (long)millisUntilFinished;
+                            timeRemaining = millisUntilFinished;
                         } }
                     // A resumed countdown moves on silently: no whistle and no spoken name.
                     public void onFinish() {
@@ -214,7 +214,7 @@ public class P3 extends Fragment {
                     textView.setText("" + millisUntilFinished / 1000);
                     int progreso = (int) (millisUntilFinished / (duration * 10));
                     progressBar.setProgress(progreso);
-                    timeRemaining = (long)millisUntilFinished;
+                    timeRemaining = millisUntilFinished;
                 } }
             public void onFinish() {
                 if (isPaused || isCanceled) return;

@@ -169,7 +169,7 @@ public class P14 extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Whole seconds, truncated: 7999 ms shows "7".
-                            textView.setText(String.valueOf((long) millisUntilFinished / 1000));
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Remaining time as a percentage of the full pause: duration 10 s
                             // gives a divisor of 100, so 7000 ms left sets progress 70. It falls
                             // toward 0 as time runs out.
@@ -195,7 +195,7 @@ public class P14 extends Fragment {
                 // Pause, info, left and right only set flags. The timer stops itself on its next
                 // tick, up to 100 ms later, and timeRemaining keeps the last value shown.
                 if (!isPaused && !isCanceled) {
-                    textView.setText(String.valueOf((long) millisUntilFinished / 1000));
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
                     int progreso = (int) (millisUntilFinished / (duration * 10));
                     progressBar.setProgress(progreso);
                     timeRemaining = millisUntilFinished;
