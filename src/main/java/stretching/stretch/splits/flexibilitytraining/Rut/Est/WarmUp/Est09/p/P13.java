@@ -74,7 +74,7 @@ public class P13 extends Fragment {
         ImageView ejerImageView = view.findViewById(R.id.ejer13);
         ejerImageView.setImageResource(R.drawable.ic_ejercicios);
         ejerImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) ejerImageView.getLayoutParams();
+        ViewGroup.LayoutParams params = ejerImageView.getLayoutParams();
         params.height = 100;
 
         final String titu = ejercicioName;

@@ -95,7 +95,7 @@ public class P2 extends Fragment {
         ImageView ejerImageView = view.findViewById(R.id.ejer2);
         ejerImageView.setImageResource(R.drawable.ic_ejercicios);
         ejerImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) ejerImageView.getLayoutParams();
+        ViewGroup.LayoutParams params = ejerImageView.getLayoutParams();
         // This height is in pixels and is set on the view's existing LayoutParams while the view
         // is still being created.
         params.height = 100;

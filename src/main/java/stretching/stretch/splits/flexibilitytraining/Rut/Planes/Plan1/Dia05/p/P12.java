@@ -86,7 +86,7 @@ public class P12 extends Fragment {
 
         ImageView imagen = (ImageView) v.findViewById(R.id.ejer12);
         imagen.setImageResource(R.drawable.ic_ejercicios);
-        ImageView mImageView = (ImageView) imagen;
+        ImageView mImageView = imagen;
         mImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params height is in pixels, not dp.
         mImageView.getLayoutParams().height = 100;

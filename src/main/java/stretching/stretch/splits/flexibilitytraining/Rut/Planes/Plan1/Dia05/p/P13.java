@@ -86,7 +86,7 @@ public class P13 extends Fragment {
 
         ImageView imagen = (ImageView) v.findViewById(R.id.ejer13);
         imagen.setImageResource(R.drawable.ic_ejercicios);
-        ImageView mImageView = (ImageView) imagen;
+        ImageView mImageView = imagen;
         mImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params height is in pixels, not dp.
         mImageView.getLayoutParams().height = 100;

@@ -80,7 +80,7 @@ public class P15 extends Fragment {
         ImageView drawable = (ImageView)v.findViewById(R.id.ejer15);
         drawable.setImageResource(R.drawable.ic_ejercicios);
         drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) drawable.getLayoutParams();
+        ViewGroup.LayoutParams params = drawable.getLayoutParams();
         params.height=100;
 
         final String title = ejercicioName;

@@ -93,7 +93,7 @@ public class Exercise3PauseFragment extends Fragment {
         drawable.setImageResource(R.drawable.ic_ejercicios);
         drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
         // The height set below is in pixels, not dp.
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) drawable.getLayoutParams();
+        ViewGroup.LayoutParams params = drawable.getLayoutParams();
         //Cambiar el alto aqui
         params.height=100;
 

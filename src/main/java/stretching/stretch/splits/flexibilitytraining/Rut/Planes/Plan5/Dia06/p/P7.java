@@ -86,7 +86,7 @@ public class P7 extends Fragment {
         ImageView ejerImage = v.findViewById(R.id.ejer7);
         ejerImage.setImageResource(R.drawable.ic_ejercicios);
         ejerImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) ejerImage.getLayoutParams();
+        ViewGroup.LayoutParams lp = ejerImage.getLayoutParams();
         // Pixels, set before the view is laid out, so no requestLayout call is needed.
         lp.height = 100;
 
