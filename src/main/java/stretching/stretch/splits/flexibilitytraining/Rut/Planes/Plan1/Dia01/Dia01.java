@@ -846,8 +846,7 @@ public class Dia01 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // At the end of the countdown, the first exercise's name is announced, because
                     // the session begins with ejercicio01.
-                    String teSon = ejercicio01;
-                    ttsManager.initQueue(teSon);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent abrir = new Intent(Dia01.this, ActivityFrags.class);

@@ -816,8 +816,7 @@ public class Dia02 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The exercise name spoken here is always ejercicio01, the first exercise of
                     // the list.
-                    String chau = ejercicio01;
-                    ttsManager.initQueue(chau);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

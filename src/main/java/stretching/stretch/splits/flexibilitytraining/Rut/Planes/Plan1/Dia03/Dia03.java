@@ -743,8 +743,7 @@ public class Dia03 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The voice announces exercise 1 because the sequence opened next begins with
                     // it.
-                    String startMessage = ejercicio01;
-                    ttsManager.initQueue(startMessage);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // The last tick may not reach zero, so the bar is emptied explicitly when the
                 // countdown ends.

@@ -648,8 +648,7 @@ public class Dia04 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)){
                     // On finish the voice announces the first exercise by name, because that is
                     // the one the next screen begins with.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicio01);}
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia04.this, ActivityFrags.class);
                 startActivity(intent);

@@ -830,8 +830,7 @@ public class Dia05 extends AppCompatActivity {
                 if(sharedPref.getBoolean("voz", true)) {
                     // Only the first exercise's name is spoken here, whichever exercise the next
                     // screen starts with.
-                    String frase = ejercicio01;
-                    ttsManager.initQueue(frase);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // Empties the bar before this screen is left.

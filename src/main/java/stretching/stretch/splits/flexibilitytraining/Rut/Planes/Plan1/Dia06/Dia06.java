@@ -763,8 +763,7 @@ public class Dia06 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The name of exercise 1 is spoken as the countdown ends. Whatever sits in
                     // slot 1 is the exercise that gets announced.
-                    String ttsEx = ejercicio01;
-                    ttsManager.initQueue(ttsEx);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

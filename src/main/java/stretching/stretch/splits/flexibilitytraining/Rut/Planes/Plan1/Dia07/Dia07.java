@@ -688,8 +688,7 @@ public class Dia07 extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String content = ejercicio01;
-                    ttsManager.initQueue(content);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // The transition is shown with no animation. finishAffinity() closes this screen

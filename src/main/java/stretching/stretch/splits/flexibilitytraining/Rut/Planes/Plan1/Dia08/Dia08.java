@@ -732,8 +732,7 @@ public class Dia08 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise, since the countdown leads straight into it.
-                    String cuenta1 = ejercicio01;
-                    ttsManager.initQueue(cuenta1);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia08.this, ActivityFrags.class);

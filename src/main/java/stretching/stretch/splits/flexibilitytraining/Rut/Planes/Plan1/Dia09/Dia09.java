@@ -713,8 +713,7 @@ public class Dia09 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the first exercise in the list as the countdown ends.
-                    String textoVoz = ejercicio01;
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // Empties the bar, since the last tick may have left it a step above 0.
                 progressBar.setProgress(0);

@@ -787,9 +787,8 @@ public class Dia10 extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = Dia10.ejercicio01;
 
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(Dia10.ejercicio01);
                 }
                 progressBar.setProgress(0);
 

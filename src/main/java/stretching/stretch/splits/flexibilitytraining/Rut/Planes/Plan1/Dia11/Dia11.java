@@ -696,8 +696,7 @@ public class Dia11 extends AppCompatActivity {
                 }
                 if(sharedPref.getBoolean("voz", true)){
                     // Announces the first exercise, because the next screen starts with it.
-                    String nombre = ejercicio01;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // Resets the bar, because the last tick can leave it above zero before onFinish

@@ -850,8 +850,7 @@ public class Dia13 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The voice names the first exercise because the screen opened next starts
                     // with it.
-                    String textToSpeech = ejercicio01;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // The bar is emptied explicitly because the last tick can leave it at a small
                 // non-zero value.

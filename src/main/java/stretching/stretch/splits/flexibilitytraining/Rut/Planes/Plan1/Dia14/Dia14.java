@@ -782,8 +782,7 @@ public class Dia14 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // When the countdown ends, the voice prompt names exercise 1 as the screen
                     // hands over to ActivityFrags.
-                    String introEjercicio01 = ejercicio01;
-                    ttsManager.initQueue(introEjercicio01);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // The bar is emptied explicitly here, because otherwise it keeps whatever value
                 // the last tick set.

@@ -654,8 +654,7 @@ public class Dia15 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise's name is announced because the next screen begins with
                     // it.
-                    String spokenText = ejercicio01;
-                    ttsManager.initQueue(spokenText);}
+                    ttsManager.initQueue(ejercicio01);}
                 progressBar.setProgress(0);
                 // The progress bar is reset before leaving this screen.
                 Intent toyIntent = new Intent(Dia15.this, ActivityFrags.class);

@@ -830,8 +830,7 @@ public class Dia16 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Always announces slot 1's exercise. That is the first exercise of the
                     // sequence that follows.
-                    final String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
 

@@ -707,8 +707,7 @@ public class Dia18 extends AppCompatActivity{
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // This announces the name of the first exercise, the one about to begin.
-                    String finishedString = ejercicio01;
-                    ttsManager.initQueue(finishedString);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // Cargar nueva actividad
                 progressBar.setProgress(0);

@@ -684,8 +684,7 @@ public class Dia19 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Only the first exercise's name is announced, since the next screen begins
                     // with it.
-                    String textPausa = ejercicio01;
-                    ttsManager.initQueue(textPausa);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia19.this, ActivityFrags.class);

@@ -739,8 +739,7 @@ public class Dia20 extends AppCompatActivity {
                 // Voz descanso
                 if (sharedPref.getBoolean("voz", true)) {
                     // The spoken title is always slot 1's exercise, whatever the other slots hold.
-                    String title = ejercicio01;
-                    ttsManager.initQueue(title);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // The bar is emptied before handing over to the exercise sequence.

@@ -673,8 +673,7 @@ public class Dia21 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The voice names the first exercise in the list, which is announced as the
                     // routine moves on.
-                    String voz = ejercicio01;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
 

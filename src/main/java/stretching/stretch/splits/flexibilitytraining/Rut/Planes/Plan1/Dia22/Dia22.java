@@ -730,8 +730,7 @@ public class Dia22 extends AppCompatActivity {
                     // The first exercise is announced because the workout opened next begins with
                     // ejercicio01. Reordering the exercises above also changes what is spoken
                     // here.
-                    String nombre = ejercicio01;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // overridePendingTransition(0, 0) suppresses the switch animation. finishAffinity

@@ -847,8 +847,7 @@ public class Dia23 extends AppCompatActivity {
                 //sonido ejercicio onFinish
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise, since the next screen starts with it.
-                    String s = ejercicio01;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // The bar is emptied explicitly because the last tick can leave up to 100 ms worth

@@ -642,8 +642,7 @@ public class Dia24 extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String btnPresed = ejercicio01;
-                    ttsManager.initQueue(btnPresed);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // Al finalizar reiniciamos la barra y pasamos a los ejercicios.
                 progressBar.setProgress(0);

@@ -762,8 +762,7 @@ public class Dia25 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise, because ActivityFrags opens next.
-                    String speak = Dia25.ejercicio01;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(Dia25.ejercicio01);
                 }
                 progressBar.setProgress(0);
 

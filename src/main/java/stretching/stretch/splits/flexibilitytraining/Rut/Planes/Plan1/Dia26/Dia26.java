@@ -656,8 +656,7 @@ public class Dia26 extends AppCompatActivity {
                 if (sharedPref.getBoolean("pito",true)) { SoundPool.playWhistle(getApplicationContext()); }
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise is announced because the workout screen opens on it.
-                    String speech = ejercicio01;
-                    ttsManager.initQueue(speech); }
+                    ttsManager.initQueue(ejercicio01); }
                 // The bar is reset here because the last tick happens before zero, so onTick never
                 // sets it to 0.
                 progressBar.setProgress(0);

@@ -718,8 +718,7 @@ public class Dia28 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise, because it is the one ActivityFrags opens
                     // with.
-                    String nEjercicio = ejercicio01;
-                    ttsManager.initQueue(nEjercicio);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress( 0);
                 Intent intent = new Intent(Dia28.this, ActivityFrags.class);

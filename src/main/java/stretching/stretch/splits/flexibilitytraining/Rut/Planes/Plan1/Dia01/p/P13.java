@@ -155,8 +155,7 @@ public class P13 extends Fragment {
                 // fragment takes over.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -169,8 +168,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -253,8 +251,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

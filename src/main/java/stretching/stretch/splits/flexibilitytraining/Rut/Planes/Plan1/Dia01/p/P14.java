@@ -155,8 +155,7 @@ public class P14 extends Fragment {
                 // fragment takes over.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -169,8 +168,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -250,8 +248,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M14());

@@ -158,8 +158,7 @@ public class P2 extends Fragment {
                 // onFinish can't replace this new fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicio0Name;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -172,8 +171,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -246,8 +244,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, since the last tick can leave it above zero.
                 progressBar.setProgress(0);

@@ -160,8 +160,7 @@ public class P4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, because back returns to M3.
-                    String sound = ejercicio0Name;
-                    ttsManager.initQueue(sound);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -175,8 +174,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sound = ejercicioName;
-                    ttsManager.initQueue(sound);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
 
@@ -260,8 +258,7 @@ public class P4 extends Fragment {
 
                 // Leer nombre en voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sound = ejercicioName;
-                    ttsManager.initQueue(sound);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Empties the bar, since the last tick need not reach 0.

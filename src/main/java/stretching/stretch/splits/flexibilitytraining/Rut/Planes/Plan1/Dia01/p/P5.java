@@ -150,8 +150,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise's name, matching the move back to M4.
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
                 loadFragment(new M4());
@@ -166,8 +165,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces this exercise's name, the same one spoken when the countdown ends.
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 loadFragment(new M5());
@@ -256,8 +254,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 // Reiniciar el ProgressBar

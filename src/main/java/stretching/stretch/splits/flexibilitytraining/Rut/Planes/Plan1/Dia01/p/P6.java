@@ -148,8 +148,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise's name, matching the move back to M5.
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
                 loadFragment(new M5());
@@ -164,8 +163,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces this exercise's name, the same one spoken when the countdown ends.
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 loadFragment(new M6());
@@ -254,8 +252,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 // Reiniciar el ProgressBar

@@ -160,8 +160,7 @@ public class P8 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, because back returns to M7.
-                    String sound = ejercicio0Name;
-                    ttsManager.initQueue(sound);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -175,8 +174,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sound = ejercicioName;
-                    ttsManager.initQueue(sound);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M8());
@@ -258,8 +256,7 @@ public class P8 extends Fragment {
 
                 // Leer nombre en voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sound = ejercicioName;
-                    ttsManager.initQueue(sound);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Empties the bar, since the last tick need not reach 0.

@@ -147,8 +147,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejer = ejercicio0Name;
-                    ttsManager.initQueue(ejer); }
+                    ttsManager.initQueue(ejercicio0Name); }
 
                 loadFragment(new M8());
             }
@@ -162,8 +161,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer); }
+                    ttsManager.initQueue(ejercicioName); }
 
 
                 loadFragment(new M9());
@@ -238,8 +236,7 @@ public class P9 extends Fragment {
 
                 //lamar ejercicio
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer); }
+                    ttsManager.initQueue(ejercicioName); }
 
                 progressBar.setProgress(0);
 

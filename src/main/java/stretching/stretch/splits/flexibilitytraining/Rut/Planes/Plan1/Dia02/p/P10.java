@@ -150,8 +150,7 @@ public class P10 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     // The left arrow announces the previous exercise, ejercicio09, and goes back
                     // to M9.
-                    String voz = ejercicio0Name;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M9());
@@ -166,8 +165,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M10());
@@ -248,8 +246,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

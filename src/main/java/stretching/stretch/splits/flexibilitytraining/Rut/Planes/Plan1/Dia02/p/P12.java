@@ -165,8 +165,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String teclado = ejercicio0Name;
-                    ttsManager.initQueue(teclado);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M11();
                 loadFragment(fragment);
@@ -181,8 +180,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String teclado = ejercicioName;
-                    ttsManager.initQueue(teclado);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -268,8 +266,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String teclado = ejercicioName;
-                    ttsManager.initQueue(teclado);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M12();

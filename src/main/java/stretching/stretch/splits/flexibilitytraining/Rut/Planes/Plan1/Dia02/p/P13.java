@@ -165,8 +165,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String teclado = ejercicio0Name;
-                    ttsManager.initQueue(teclado);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -181,8 +180,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String teclado = ejercicioName;
-                    ttsManager.initQueue(teclado);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M13();
                 loadFragment(fragment);
@@ -207,9 +205,8 @@ public class P13 extends Fragment {
 
                 // This resumes from the last tick's value. If no tick has run yet, timeRemaining
                 // is still 0.
-                long remainingtime = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remainingtime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -265,8 +262,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String teclado = ejercicioName;
-                    ttsManager.initQueue(teclado);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M13();

@@ -166,8 +166,7 @@ public class P14 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     // Speaks the previous exercise name before going back.
-                    String speaktext = ejercicio0Name;
-                    ttsManager.initQueue(speaktext);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -184,8 +183,7 @@ public class P14 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     // Speaks the current exercise name before skipping the rest of the pause.
-                    String speaktext = ejercicioName;
-                    ttsManager.initQueue(speaktext);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -268,8 +266,7 @@ public class P14 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String speaktext = ejercicioName;
-                    ttsManager.initQueue(speaktext);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M14());

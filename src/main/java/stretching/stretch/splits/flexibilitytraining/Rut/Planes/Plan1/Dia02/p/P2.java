@@ -151,8 +151,7 @@ public class P2 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     // The left arrow announces the previous exercise, ejercicio01, and goes back
                     // to M1.
-                    String voz = ejercicio0Name;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M1());
@@ -167,8 +166,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -249,8 +247,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

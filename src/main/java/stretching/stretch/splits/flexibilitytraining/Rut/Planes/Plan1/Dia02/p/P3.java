@@ -150,8 +150,7 @@ public class P3 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     // The left arrow announces the previous exercise, ejercicio02, and goes back
                     // to M2.
-                    String voz = ejercicio0Name;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -166,8 +165,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -246,8 +244,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -143,8 +143,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     // Left goes back to M3 and announces the previous exercise, not the current
                     // one.
-                    String ejercicioIzquierdo = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioIzquierdo);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M3());
@@ -158,8 +157,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
                     // Right skips the rest of the pause and goes straight to M4.
-                    String ejercicioDerecho = ejercicioName;
-                    ttsManager.initQueue(ejercicioDerecho);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -239,8 +237,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String ejercicioDerecho = ejercicioName;
-                    ttsManager.initQueue(ejercicioDerecho);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -141,8 +141,7 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     // Left goes back to M4 and announces the previous exercise, not the current
                     // one.
-                    String ejercicioIzquierdo = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioIzquierdo);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M4());
@@ -156,8 +155,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
                     // Right skips the rest of the pause and goes straight to M5.
-                    String ejercicioDerecho = ejercicioName;
-                    ttsManager.initQueue(ejercicioDerecho);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -237,8 +235,7 @@ public class P5 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String ejercicioDerecho = ejercicioName;
-                    ttsManager.initQueue(ejercicioDerecho);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

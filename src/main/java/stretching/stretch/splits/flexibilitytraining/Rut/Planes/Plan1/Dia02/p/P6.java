@@ -150,8 +150,7 @@ public class P6 extends Fragment {
                 // navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoEjer = ejercicio0Name;
-                    ttsManager.initQueue(textoEjer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M5 exerciseFragment5 = new M5();
                 loadFragment(exerciseFragment5);
@@ -165,8 +164,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoEjer = ejercicioName;
-                    ttsManager.initQueue(textoEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M6 exerciseFragment6 = new M6();
                 loadFragment(exerciseFragment6);
@@ -244,8 +242,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoEjer = ejercicioName;
-                    ttsManager.initQueue(textoEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M6 fragment = new M6();

@@ -150,8 +150,7 @@ public class P7 extends Fragment {
                 // navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoEjer = ejercicio0Name;
-                    ttsManager.initQueue(textoEjer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M6 exerciseFragment6 = new M6();
                 loadFragment(exerciseFragment6);
@@ -165,8 +164,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoEjer = ejercicioName;
-                    ttsManager.initQueue(textoEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M7 exerciseFragment7 = new M7();
                 loadFragment(exerciseFragment7);
@@ -192,8 +190,7 @@ public class P7 extends Fragment {
 
                 // Resumes from the last value a tick stored. timeRemaining stays 0 until the first
                 // tick has run.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Only continue cancels the timer from outside. Pause, info, left, right
                         // and onPause raise these flags, and the timer cancels itself on its next
@@ -241,8 +238,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoEjer = ejercicioName;
-                    ttsManager.initQueue(textoEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M7 fragment = new M7();

@@ -163,9 +163,8 @@ public class P8 extends Fragment {
                 // updating a replaced view.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String siguiente = ejercicio0Name;
 
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -180,8 +179,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
                 // Going forward announces the exercise about to start, not the next pause.
                 if (sharedPref.getBoolean("voz", true)){
-                    String anterior = ejercicioName;
-                    ttsManager.initQueue(anterior);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -262,8 +260,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String anterior = ejercicioName;
-                    ttsManager.initQueue(anterior);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The bar is set empty explicitly because the last tick does not land on 0.
                 progressBar.setProgress(0);

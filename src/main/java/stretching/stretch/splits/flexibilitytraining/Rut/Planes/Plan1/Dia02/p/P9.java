@@ -159,9 +159,8 @@ public class P9 extends Fragment {
                 // Setting both flags stops the current timer before the fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String siguiente = ejercicio0Name;
 
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
 
@@ -177,8 +176,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
                 // Going forward speaks the name of the exercise about to start.
                 if (sharedPref.getBoolean("voz", true)){
-                    String anterior = ejercicioName;
-                    ttsManager.initQueue(anterior);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -252,8 +250,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String anterior = ejercicioName;
-                    ttsManager.initQueue(anterior);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Explicitly emptied because the final tick does not reach 0.
                 progressBar.setProgress(0);

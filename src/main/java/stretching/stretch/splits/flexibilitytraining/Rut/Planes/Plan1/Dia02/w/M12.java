@@ -80,8 +80,7 @@ public class M12 extends Fragment {
         String GifsEj = gif;
 
         ImageView ejer = view.findViewById(R.id.ejer12);
-        int tool8id=R.drawable.ic_tool_8;
-        ejer.setImageResource(tool8id);
+        ejer.setImageResource(R.drawable.ic_tool_8);
         ejer.getLayoutParams().height=100;
         ejer.getLayoutParams().height=100;
 

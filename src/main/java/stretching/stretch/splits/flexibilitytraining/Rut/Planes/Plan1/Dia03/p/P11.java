@@ -142,8 +142,7 @@ public class P11 extends Fragment {
                 // countdown carrying on behind M10.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String nameTxt = ejercicio0Name;
-                    ttsManager.initQueue(nameTxt);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -155,8 +154,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String nameTxt = ejercicioName;
-                    ttsManager.initQueue(nameTxt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skipping forward goes to the same M11 that the end of the countdown loads.
                 loadFragment(new M11());
@@ -230,8 +228,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String nameTxt = ejercicioName;
-                    ttsManager.initQueue(nameTxt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M11());

@@ -158,8 +158,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pl_prev = ejercicio0Name;
-                    ttsManager.initQueue(pl_prev);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M14());
@@ -175,8 +174,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pl_next = ejercicioName;
-                    ttsManager.initQueue(pl_next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M15());
@@ -197,8 +195,7 @@ public class P15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last saved tick rather than from the full duration.
-                long timeToResume = timeRemaining;
-                final CountDownTimer CountDownTimer2 = new CountDownTimer(timeToResume, 100) {
+                final CountDownTimer CountDownTimer2 = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -254,8 +251,7 @@ public class P15 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pl_next = ejercicioName;
-                    ttsManager.initQueue(pl_next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M15());

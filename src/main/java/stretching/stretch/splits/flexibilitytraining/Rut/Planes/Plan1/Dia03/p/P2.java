@@ -199,8 +199,7 @@ public class P2 extends Fragment {
                                         if (sharedPref.getBoolean("voz", true)) {
                                             // Speaks the previous exercise name to match the M1
                                             // screen being loaded.
-                                            String text = ejercicio0Name;
-                                            ttsManager.initQueue(text);
+                                            ttsManager.initQueue(ejercicio0Name);
 
                                         }
 
@@ -221,8 +220,7 @@ public class P2 extends Fragment {
                                          if (sharedPref.getBoolean("voz", true)) {
                                              // ejercicioName is announced because M2 shows that
                                              // exercise.
-                                             String text = ejercicioName;
-                                             ttsManager.initQueue(text);
+                                             ttsManager.initQueue(ejercicioName);
 
                                          }
 
@@ -313,8 +311,7 @@ public class P2 extends Fragment {
                 }
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

@@ -198,8 +198,7 @@ public class P3 extends Fragment {
                                         if (sharedPref.getBoolean("voz", true)) {
                                             // Speaks the previous exercise name to match the M2
                                             // screen being loaded.
-                                            String text = ejercicio0Name;
-                                            ttsManager.initQueue(text);
+                                            ttsManager.initQueue(ejercicio0Name);
 
                                         }
 
@@ -220,8 +219,7 @@ public class P3 extends Fragment {
                                          if (sharedPref.getBoolean("voz", true)) {
                                              // ejercicioName is announced because M3 shows that
                                              // exercise.
-                                             String text = ejercicioName;
-                                             ttsManager.initQueue(text);
+                                             ttsManager.initQueue(ejercicioName);
 
                                          }
 
@@ -312,8 +310,7 @@ public class P3 extends Fragment {
                 }
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

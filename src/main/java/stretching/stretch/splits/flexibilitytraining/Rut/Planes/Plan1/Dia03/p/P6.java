@@ -189,8 +189,7 @@ public class P6 extends Fragment {
                 // Voice prompts play unless the "voz" preference is stored as false.
                 if(sharedPref.getBoolean("voz",true)) {
 
-                    String textoPausa = ejercicio0Name;
-                    ttsManager.initQueue(textoPausa);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -211,8 +210,7 @@ public class P6 extends Fragment {
 
                 if(sharedPref.getBoolean("voz",true)) {
 
-                    String textoPausa = ejercicioName;
-                    ttsManager.initQueue(textoPausa);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -327,8 +325,7 @@ public class P6 extends Fragment {
 
                 if(sharedPref.getBoolean("voz",true)) {
 
-                    String textoNext = ejercicioName;
-                    ttsManager.initQueue(textoNext);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

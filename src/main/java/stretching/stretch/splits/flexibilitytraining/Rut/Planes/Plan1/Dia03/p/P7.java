@@ -190,8 +190,7 @@ public class P7 extends Fragment {
                 // Voice prompts play unless the "voz" preference is stored as false.
                 if(sharedPref.getBoolean("voz",true)) {
 
-                    String textoPausa = ejercicio0Name;
-                    ttsManager.initQueue(textoPausa);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -212,8 +211,7 @@ public class P7 extends Fragment {
 
                 if(sharedPref.getBoolean("voz",true)) {
 
-                    String textoPausa = ejercicioName;
-                    ttsManager.initQueue(textoPausa);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -245,8 +243,7 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 final int gen = ++timerGen;
                 // A new timer starts from the last saved tick, not from the full duration.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -329,8 +326,7 @@ public class P7 extends Fragment {
 
                 if(sharedPref.getBoolean("voz",true)) {
 
-                    String textoNext = ejercicioName;
-                    ttsManager.initQueue(textoNext);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

@@ -150,8 +150,7 @@ public class P8 extends Fragment {
                 // could still fire onFinish and load M8 over the chosen fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextName_speech = ejercicio0Name;
-                    ttsManager.initQueue(nextName_speech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -164,8 +163,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextName_speech = ejercicioName;
-                    ttsManager.initQueue(nextName_speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -248,8 +246,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextName_speech = ejercicioName;
-                    ttsManager.initQueue(nextName_speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 fragment = new M8();

@@ -150,8 +150,7 @@ public class P9 extends Fragment {
                 // could still fire onFinish and load M9 over the chosen fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextName_speech = ejercicio0Name;
-                    ttsManager.initQueue(nextName_speech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -164,8 +163,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextName_speech = ejercicioName;
-                    ttsManager.initQueue(nextName_speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -246,8 +244,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextName_speech = ejercicioName;
-                    ttsManager.initQueue(nextName_speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 fragment = new M9();

@@ -155,8 +155,7 @@ public class ExercisePauseFragment12 extends Fragment {
                 // the one chosen here.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -170,8 +169,7 @@ public class ExercisePauseFragment12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new ExerciseFragment12());
             }
@@ -193,8 +191,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
                 // Resumes from the last tick's value with a fresh timer. This path plays no
                 // whistle or voice when it finishes.
-                long ltiempoRestante = timeRemaining;
-                countDownTimer = new CountDownTimer(ltiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -244,8 +241,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new ExerciseFragment12());

@@ -161,8 +161,7 @@ public class ExercisePauseFragment4 extends Fragment {
                         isCanceled = true;
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String leftText = ejercicio0Name;
-                            ttsManager.initQueue(leftText);
+                            ttsManager.initQueue(ejercicio0Name);
                         }
 
                         // Goes back to the previous exercise of the day.
@@ -179,8 +178,7 @@ public class ExercisePauseFragment4 extends Fragment {
                         isCanceled = true;
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String rightText = ejercicioName;
-                            ttsManager.initQueue(rightText);
+                            ttsManager.initQueue(ejercicioName);
                         }
 
                         // Skips the rest of the pause and goes straight to the exercise.
@@ -265,9 +263,8 @@ public class ExercisePauseFragment4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text2 = ejercicioName;
 
-                    ttsManager.initQueue(text2);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Forces the bar to empty when the pause ends, whatever value the last tick left.

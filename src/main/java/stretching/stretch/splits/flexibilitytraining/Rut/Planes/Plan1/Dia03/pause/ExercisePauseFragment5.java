@@ -160,8 +160,7 @@ public class ExercisePauseFragment5 extends Fragment {
                         isCanceled = true;
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String leftText = ejercicio0Name;
-                            ttsManager.initQueue(leftText);
+                            ttsManager.initQueue(ejercicio0Name);
                         }
 
                         // Returns to exercise 04.
@@ -178,8 +177,7 @@ public class ExercisePauseFragment5 extends Fragment {
                         isCanceled = true;
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String rightText = ejercicioName;
-                            ttsManager.initQueue(rightText);
+                            ttsManager.initQueue(ejercicioName);
                         }
 
                         // Skips what is left of the pause and opens exercise 05 at once.
@@ -267,9 +265,8 @@ public class ExercisePauseFragment5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text2 = ejercicioName;
 
-                    ttsManager.initQueue(text2);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Leaves the bar empty at the end regardless of the value the last tick set.

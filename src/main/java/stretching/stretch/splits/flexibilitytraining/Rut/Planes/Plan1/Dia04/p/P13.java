@@ -129,8 +129,7 @@ public class P13 extends Fragment {
                 // its next tick.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -142,8 +141,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -212,8 +210,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar before the next fragment takes over.
                 progressBar.setProgress(0);

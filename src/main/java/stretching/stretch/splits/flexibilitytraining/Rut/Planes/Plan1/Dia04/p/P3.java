@@ -202,8 +202,7 @@ public class P3 extends Fragment {
                 Boolean valorVoz = sharedPref.getBoolean("voz", true);
                 if (valorVoz) {
                     // Announces the exercise being returned to, Dia04.ejercicio02.
-                    String txtToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(txtToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Load the previous fragment here
@@ -224,8 +223,7 @@ public class P3 extends Fragment {
                 if (valorVoz) {
                     // Speaks this screen's exercise, the same name the finish handler announces
                     // before loading M3.
-                    String txtToSpeak = ejercicioName;
-                    ttsManager.initQueue(txtToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Load the next fragment here
@@ -329,8 +327,7 @@ public class P3 extends Fragment {
 
                 Boolean valorVoz = sharedPref.getBoolean("voz", true);
                 if (valorVoz) {
-                    String txtToSpeak = ejercicioName;
-                    ttsManager.initQueue(txtToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave a small value on the bar, so it is emptied before

@@ -158,8 +158,7 @@ public class P4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Back announces ejercicio03's name and loads M3.
-                    String pause = ejercicio0Name;
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M3());
@@ -178,8 +177,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Forward announces this screen's exercise, the same name the timer's own
                     // finish announces.
-                    String pause = ejercicioName;
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M4());
@@ -257,8 +255,7 @@ public class P4 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = ejercicioName;
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick arrives before zero, so the bar is cleared here.

@@ -158,8 +158,7 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Back announces ejercicio04's name and loads M4.
-                    String pause = ejercicio0Name;
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M4());
@@ -178,8 +177,7 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Forward announces this screen's exercise, the same name the timer's own
                     // finish announces.
-                    String pause = ejercicioName;
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M5());
@@ -254,8 +252,7 @@ public class P5 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = ejercicioName;
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick arrives before zero, so the bar is cleared here.

@@ -192,8 +192,7 @@ public class P7 extends Fragment {
                 long intervalMillis = 100;
                 // Resumes from the last recorded tick. This value is 0 until the first tick of the
                 // initial timer has run.
-                long remainingMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingMillis, intervalMillis) {
+                countDownTimer = new CountDownTimer(timeRemaining, intervalMillis) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing never stops a timer directly. The next tick sees the flag and

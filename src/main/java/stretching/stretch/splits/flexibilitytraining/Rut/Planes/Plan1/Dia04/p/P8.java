@@ -145,8 +145,7 @@ public class P8 extends Fragment {
                     // into M8.
                     isCanceled = true;
                     if (sharedPref.getBoolean("voz",true)) {
-                        String textoEjercicio = ejercicio0Name;
-                        ttsManager.initQueue(textoEjercicio);
+                        ttsManager.initQueue(ejercicio0Name);
                     }
                     // Goes back to exercise M7, which is why the name spoken above is the previous
                     // exercise's.
@@ -161,8 +160,7 @@ public class P8 extends Fragment {
                     isPaused = true;
                     isCanceled = true;
                     if (sharedPref.getBoolean("voz",true)) {
-                        String textoEjercicio = ejercicioName;
-                        ttsManager.initQueue(textoEjercicio);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     loadFragment(new M8());
                 }
@@ -234,8 +232,7 @@ public class P8 extends Fragment {
                         SoundPool.playWhistle(getContext());
                     }
                     if (sharedPref.getBoolean("voz",true)) {
-                        String textoEjercicio = ejercicioName;
-                        ttsManager.initQueue(textoEjercicio);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     progressBar.setProgress(0);
                     loadFragment(new M8());

@@ -142,8 +142,7 @@ public class P9 extends Fragment {
                     // screen the user chose.
                     isCanceled = true;
                     if (sharedPref.getBoolean("voz",true)) {
-                        String textoEjercicio = ejercicio0Name;
-                        ttsManager.initQueue(textoEjercicio);
+                        ttsManager.initQueue(ejercicio0Name);
                     }
                     // Returns to M8, matching the previous exercise name spoken just above.
                     loadFragment(new M8());
@@ -157,8 +156,7 @@ public class P9 extends Fragment {
                     isPaused = true;
                     isCanceled = true;
                     if (sharedPref.getBoolean("voz",true)) {
-                        String textoEjercicio = ejercicioName;
-                        ttsManager.initQueue(textoEjercicio);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     loadFragment(new M9());
                 }
@@ -229,8 +227,7 @@ public class P9 extends Fragment {
                         SoundPool.playWhistle(getContext());
                     }
                     if (sharedPref.getBoolean("voz",true)) {
-                        String textoEjercicio = ejercicioName;
-                        ttsManager.initQueue(textoEjercicio);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     progressBar.setProgress(0);
                     loadFragment(new M9());

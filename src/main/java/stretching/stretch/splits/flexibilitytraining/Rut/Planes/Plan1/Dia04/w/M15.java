@@ -76,8 +76,7 @@ public class M15 extends Fragment {
         String GifsEj = gif;
 
         ImageView ejer = view.findViewById(R.id.ejer15);
-        int tool8id=R.drawable.ic_tool_8;
-        ejer.setImageResource(tool8id);
+        ejer.setImageResource(R.drawable.ic_tool_8);
         ejer.getLayoutParams().height=100;
         ejer.getLayoutParams().height=100;
 

@@ -147,8 +147,7 @@ public class P14 extends Fragment {
                 // of updating views after the fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoHablado = ejercicio0Name;
-                    ttsManager.initQueue(textoHablado);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M13 stretchFragment = new M13();
                 loadFragment(stretchFragment);
@@ -161,8 +160,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoHablado = ejercicioName;
-                    ttsManager.initQueue(textoHablado);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M14 stretchFragment = new M14();
                 loadFragment(stretchFragment);
@@ -242,8 +240,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoHablado = ejercicioName;
-                    ttsManager.initQueue(textoHablado);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears whatever small value the last tick left on the bar.
                 progressBar.setProgress(0);

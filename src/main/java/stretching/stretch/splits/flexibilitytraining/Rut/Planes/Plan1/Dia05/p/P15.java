@@ -142,8 +142,7 @@ public class P15 extends Fragment {
                 // of updating views after the fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoHablado = ejercicio0Name;
-                    ttsManager.initQueue(textoHablado);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M14 stretchFragment = new M14();
                 loadFragment(stretchFragment);
@@ -156,8 +155,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoHablado = ejercicioName;
-                    ttsManager.initQueue(textoHablado);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M15 stretchFragment = new M15();
                 loadFragment(stretchFragment);
@@ -232,8 +230,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoHablado = ejercicioName;
-                    ttsManager.initQueue(textoHablado);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears whatever small value the last tick left on the bar.
                 progressBar.setProgress(0);

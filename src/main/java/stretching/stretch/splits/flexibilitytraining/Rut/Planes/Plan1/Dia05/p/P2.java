@@ -185,8 +185,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announce the previous exercise
-                    String left = ejercicio0Name;
-                    ttsManager.initQueue(left);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M1());
@@ -207,8 +206,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announce the next exercise
-                    String right = ejercicioName;
-                    ttsManager.initQueue(right);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -317,8 +315,7 @@ public class P2 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announce the next exercise
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 // Execute next fragment

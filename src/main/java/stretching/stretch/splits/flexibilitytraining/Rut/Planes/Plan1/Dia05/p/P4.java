@@ -152,8 +152,7 @@ public class P4 extends Fragment {
                 // M4 over M3.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M3 previousExerciseFragment = new M3();
                 loadFragment(previousExerciseFragment);
@@ -167,8 +166,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M4 nextExerciseFragment = new M4();
                 loadFragment(nextExerciseFragment);
@@ -254,8 +252,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s =ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Ticks stop up to 100 ms before the end, so this clears whatever the last tick
                 // left.

@@ -152,8 +152,7 @@ public class P5 extends Fragment {
                 // loads M5 after M4.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M4 previousExerciseFragment = new M4();
                 loadFragment(previousExerciseFragment);
@@ -167,8 +166,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M5 nextExerciseFragment = new M5();
                 loadFragment(nextExerciseFragment);
@@ -250,8 +248,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s =ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick comes up to 100 ms early, so the bar is cleared explicitly.
                 progressBar.setProgress(0);

@@ -140,9 +140,8 @@ public class P6 extends Fragment {
 
         // Dia05.timePause must hold a whole number of seconds, or parseInt above throws
         // NumberFormatException. For example, 15 gives a 15000 ms countdown.
-        int unidadesDeTiempo = duration;
 
-        int countdownTime = unidadesDeTiempo * 1000; // duration está en segundos
+        int countdownTime = duration * 1000; // duration está en segundos
 
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
 

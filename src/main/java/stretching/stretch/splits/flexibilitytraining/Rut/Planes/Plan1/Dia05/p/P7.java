@@ -139,9 +139,8 @@ public class P7 extends Fragment {
 
         // Dia05.timePause has to be an integer count of seconds, or parseInt above throws
         // NumberFormatException. For example, 40 becomes 40000 ms.
-        int unidadesDeTiempo = duration;
 
-        int countdownTime = unidadesDeTiempo * 1000; // duration está en segundos
+        int countdownTime = duration * 1000; // duration está en segundos
 
         view.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
 

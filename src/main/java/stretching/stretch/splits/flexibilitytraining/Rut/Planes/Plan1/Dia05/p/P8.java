@@ -187,8 +187,7 @@ public class P8 extends Fragment{
                 if (sharedPref.getBoolean("voz",true)){
 
                     // The announcement names the exercise being moved to, not this one.
-                    String voz = ejercicio0Name;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -210,8 +209,7 @@ public class P8 extends Fragment{
 
                 if (sharedPref.getBoolean("voz",true)){
 
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -324,8 +322,7 @@ public class P8 extends Fragment{
 
                 if (sharedPref.getBoolean("voz",true)){
 
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
 
 
                 }

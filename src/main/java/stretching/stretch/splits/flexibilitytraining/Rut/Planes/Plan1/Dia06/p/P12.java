@@ -162,8 +162,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String decirEj = ejercicio0Name;
-                    ttsManager.initQueue(decirEj);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M11();
                 loadFragment(fragment);
@@ -178,8 +177,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String decirEj = ejercicioName;
-                    ttsManager.initQueue(decirEj);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -253,8 +251,7 @@ public class P12 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String textoEj = ejercicioName;
-                    ttsManager.initQueue(textoEj);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -160,8 +160,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String decirEj = ejercicio0Name;
-                    ttsManager.initQueue(decirEj);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -176,8 +175,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String decirEj = ejercicioName;
-                    ttsManager.initQueue(decirEj);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M13();
                 loadFragment(fragment);
@@ -251,8 +249,7 @@ public class P13 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String textoEj = ejercicioName;
-                    ttsManager.initQueue(textoEj);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -147,8 +147,7 @@ public class P14 extends Fragment {
                 // it stops counting once M13 replaces this fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Tema = ejercicio0Name;
-                    ttsManager.initQueue(Tema);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -164,8 +163,7 @@ public class P14 extends Fragment {
                 // M14 takes over.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Tema = ejercicioName;
-                    ttsManager.initQueue(Tema);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -244,8 +242,7 @@ public class P14 extends Fragment {
                 if (isPaused || isCanceled) return;
                 if(sharedPref.getBoolean("pito", true)){SoundPool.playWhistle(getContext());}
                 if (sharedPref.getBoolean("voz", true)){
-                    String Tema = ejercicioName;
-                    ttsManager.initQueue(Tema);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M14());

@@ -165,8 +165,7 @@ public class P2 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name held in ejercicio0Name, matching the M1 fragment loaded
                     // below.
-                    String ejercicio = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment myFragment = new M1();
                 loadFragment(myFragment);
@@ -184,8 +183,7 @@ public class P2 extends Fragment {
 
                 //iniciar fragment
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment myFragment = new M2();
                 loadFragment(myFragment);
@@ -257,8 +255,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment myFragment = new M2();

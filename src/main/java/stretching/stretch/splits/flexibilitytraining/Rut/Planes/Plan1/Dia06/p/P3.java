@@ -180,8 +180,7 @@ public class P3 extends Fragment {
 
                 //iniciar fragment
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment myFragment = new M3();
                 loadFragment(myFragment);
@@ -253,8 +252,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment myFragment = new M3();

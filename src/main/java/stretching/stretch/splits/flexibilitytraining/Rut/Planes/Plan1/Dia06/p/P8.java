@@ -158,8 +158,7 @@ public class P8 extends Fragment {
 				// replaced.
 				isCanceled = true;
 				if(sharedPref.getBoolean("voz",true)) {
-					String left1 = ejercicio0Name;
-					ttsManager.initQueue(left1);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				Fragment fragment;
 				fragment = new M7();
@@ -174,8 +173,7 @@ public class P8 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if(sharedPref.getBoolean("voz",true)) {
-					String right1 = ejercicioName;
-					ttsManager.initQueue(right1);
+					ttsManager.initQueue(ejercicioName);
 				}
 				Fragment fragment;
 				fragment = new M8();
@@ -250,8 +248,7 @@ public class P8 extends Fragment {
 				if(sharedPref.getBoolean("pito",true))
 					SoundPool.playWhistle(getContext());
 				if (sharedPref.getBoolean("voz",true)) {
-					String ejercicioName1 = ejercicioName;
-					ttsManager.initQueue(ejercicioName1);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				Fragment fragment;

@@ -156,8 +156,7 @@ public class P9 extends Fragment {
 				// Makes the old timer cancel itself on its next tick once this screen is replaced.
 				isCanceled = true;
 				if(sharedPref.getBoolean("voz",true)) {
-					String left1 = ejercicio0Name;
-					ttsManager.initQueue(left1);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				Fragment fragment;
 				fragment = new M8();
@@ -172,8 +171,7 @@ public class P9 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if(sharedPref.getBoolean("voz",true)) {
-					String right1 = ejercicioName;
-					ttsManager.initQueue(right1);
+					ttsManager.initQueue(ejercicioName);
 				}
 				Fragment fragment;
 				fragment = new M9();
@@ -248,8 +246,7 @@ public class P9 extends Fragment {
 				if(sharedPref.getBoolean("pito",true))
 					SoundPool.playWhistle(getContext());
 				if (sharedPref.getBoolean("voz",true)) {
-					String ejercicioName1 = ejercicioName;
-					ttsManager.initQueue(ejercicioName1);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				Fragment fragment;

@@ -174,8 +174,7 @@ public class P6 extends Fragment {
                                           if (sharedPref.getBoolean("voz", true)) {
                                               // Going back announces the previous exercise, which
                                               // is the one M5 shows.
-                                              String message = ejercicio0Name;
-                                              ttsManager.initQueue(message);
+                                              ttsManager.initQueue(ejercicio0Name);
                                           }
                                           loadFragment(new M5());
                                       }
@@ -189,8 +188,7 @@ public class P6 extends Fragment {
                                            isPaused = true;
                                            isCanceled = true;
                                            if (sharedPref.getBoolean("voz", true)) {
-                                               String message = ejercicioName;
-                                               ttsManager.initQueue(message);
+                                               ttsManager.initQueue(ejercicioName);
                                            }
                                            loadFragment(new M6());
                                        }
@@ -220,8 +218,7 @@ public class P6 extends Fragment {
                                              // the cancelled one. It begins at the last value a
                                              // running tick saved, so up to one tick interval can
                                              // be counted twice.
-                                             long total = timeRemaining;
-                                             countDownTimer = new CountDownTimer(total, 100) {
+                                             countDownTimer = new CountDownTimer(timeRemaining, 100) {
                                                  public void onTick(long millisUntilFinished) {
                                                      // There is no stop call from outside. A pause only
                                                      // takes effect at the next tick, within about 100
@@ -276,8 +273,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String message = ejercicioName;
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -168,8 +168,7 @@ public class P7 extends Fragment {
                                           if (sharedPref.getBoolean("voz", true)) {
                                               // Going back announces the previous exercise, which
                                               // is the one M6 shows.
-                                              String message = ejercicio0Name;
-                                              ttsManager.initQueue(message);
+                                              ttsManager.initQueue(ejercicio0Name);
                                           }
                                           loadFragment(new M6());
                                       }
@@ -183,8 +182,7 @@ public class P7 extends Fragment {
                                            isPaused = true;
                                            isCanceled = true;
                                            if (sharedPref.getBoolean("voz", true)) {
-                                               String message = ejercicioName;
-                                               ttsManager.initQueue(message);
+                                               ttsManager.initQueue(ejercicioName);
                                            }
                                            loadFragment(new M7());
                                        }
@@ -212,8 +210,7 @@ public class P7 extends Fragment {
                                              // the cancelled one. It begins at the last value a
                                              // running tick saved, so up to one tick interval can
                                              // be counted twice.
-                                             long total = timeRemaining;
-                                             countDownTimer = new CountDownTimer(total, 100) {
+                                             countDownTimer = new CountDownTimer(timeRemaining, 100) {
                                                  public void onTick(long millisUntilFinished) {
                                                      // There is no stop call from outside. A pause only
                                                      // takes effect at the next tick, within about 100
@@ -268,8 +265,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String message = ejercicioName;
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

@@ -153,8 +153,7 @@ public class P14 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     // Speaks the name of exercise 13, the one M13 shows.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -168,8 +167,7 @@ public class P14 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -258,8 +256,7 @@ public class P14 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M14());

@@ -152,8 +152,7 @@ public class P15 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     // Speaks the name of exercise 14, the one M14 shows.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -167,8 +166,7 @@ public class P15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }
@@ -257,8 +255,7 @@ public class P15 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M15());

@@ -144,8 +144,7 @@ public class P2 extends Fragment {
                 isCanceled=true;
                 if(sharedPref.getBoolean("voz",true)){
                     // Speaks the previous exercise's name as the screen goes back to M1.
-                    String text0 = ejercicio0Name;
-                    ttsManager.initQueue(text0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M1 firstFragment=new M1();
                 loadFragment(firstFragment);
@@ -159,8 +158,7 @@ public class P2 extends Fragment {
                 isPaused=true;
                 isCanceled=true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String text1 = ejercicioName;
-                    ttsManager.initQueue(text1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M2 secondFragment=new M2();
                 loadFragment(secondFragment);
@@ -233,8 +231,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String text3 = ejercicioName;
-                    ttsManager.initQueue(text3);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M2 secondFragment=new M2();

@@ -145,8 +145,7 @@ public class P3 extends Fragment {
                 isCanceled=true;
                 if(sharedPref.getBoolean("voz",true)){
                     // Speaks the previous exercise's name as the screen goes back to M2.
-                    String text0 = ejercicio0Name;
-                    ttsManager.initQueue(text0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M2 secondFragment=new M2();
                 loadFragment(secondFragment);
@@ -160,8 +159,7 @@ public class P3 extends Fragment {
                 isPaused=true;
                 isCanceled=true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String text1 = ejercicioName;
-                    ttsManager.initQueue(text1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M3 ThirdFragment=new M3();
                 loadFragment(ThirdFragment);
@@ -234,8 +232,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String text3 = ejercicioName;
-                    ttsManager.initQueue(text3);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M3 thirdFragment=new M3();

@@ -213,9 +213,8 @@ public class P4 extends Fragment {
                 
                 // Resumes from the time saved by the last tick rather than from the full pause,
                 // with the same 100 ms tick and flag check as the first timer.
-                final long continueDuration = timeRemaining;
 
-                countDownTimer = new CountDownTimer(continueDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

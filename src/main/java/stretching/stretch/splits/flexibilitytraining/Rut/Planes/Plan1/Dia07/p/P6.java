@@ -153,8 +153,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicio0Name;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Left announces ejercicio05 and opens M5. Right announces this exercise and goes
@@ -170,8 +169,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M6());
@@ -193,9 +191,8 @@ public class P6 extends Fragment {
                 // Both flags must be cleared first, or the new timer would cancel on its first
                 // tick.
                 isCanceled = false;
-                long ml = timeRemaining;
 
-                countDownTimer = new CountDownTimer(ml, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Integer division truncates, so 1999 ms shows as 1.
@@ -240,8 +237,7 @@ public class P6 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -152,8 +152,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicio0Name;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Left speaks ejercicio06 and opens M6. Right speaks this exercise and opens M7
@@ -169,8 +168,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -192,9 +190,8 @@ public class P7 extends Fragment {
                 // Cleared before starting, since a set flag would cancel the new timer on its
                 // first tick.
                 isCanceled = false;
-                long ml = timeRemaining;
 
-                countDownTimer = new CountDownTimer(ml, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Whole seconds, truncated: 2999 ms shows as 2.
@@ -239,8 +236,7 @@ public class P7 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -144,8 +144,7 @@ public class P9 extends Fragment {
                 // load a fragment over the one chosen here.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M8();
                 loadFragment(fragment);
@@ -160,8 +159,7 @@ public class P9 extends Fragment {
                 // Same as the left button, so the countdown can't open M9 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M9();
                 loadFragment(fragment);
@@ -234,8 +232,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick leaves the bar just above 0, so it is cleared here.
                 progressBar.setProgress(0);

@@ -80,8 +80,7 @@ public class M12 extends Fragment {
         String GifsEj = gif;
 
         ImageView ejer = view.findViewById(R.id.ejer12);
-        int tool8id=R.drawable.ic_tool_8;
-        ejer.setImageResource(tool8id);
+        ejer.setImageResource(R.drawable.ic_tool_8);
         ejer.getLayoutParams().height=100;
         ejer.getLayoutParams().height=100;
 
@@ -113,8 +112,7 @@ public class M12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // resume the countdown from the remaining time
-                long millisInFuture  = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused) {

@@ -156,8 +156,7 @@ public class P2 extends Fragment {
                 // instead of running on after this screen is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicio0Name;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
 
@@ -170,8 +169,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicioName;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
 
@@ -240,8 +238,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicioName;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

@@ -155,8 +155,7 @@ public class P3 extends Fragment {
                 // instead of running on after this screen is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicio0Name;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
 
@@ -169,8 +168,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicioName;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
 
@@ -239,8 +237,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicioName;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

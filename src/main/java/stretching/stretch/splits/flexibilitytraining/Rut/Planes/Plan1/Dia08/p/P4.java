@@ -143,8 +143,7 @@ public class P4 extends Fragment {
                 if (voice == true) {
                     // Going back announces the previous exercise, ejercicio0Name, and opens M3.
                     // Going forward announces the current one and opens M4.
-                    String text= ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -159,8 +158,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 boolean voice = sharedPref.getBoolean("voz", true);
                 if (voice == true) {
-                    String text= ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -183,9 +181,8 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // The resumed countdown starts from the last ms value a tick stored, not from the
                 // full pause length.
-                final long remainingTime = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remainingTime, 100){
+                countDownTimer = new CountDownTimer(timeRemaining, 100){
                     public void onTick(long millisUntilFinished) {
                         if (isPaused|| isCanceled) {
                             this.cancel();
@@ -242,8 +239,7 @@ public class P4 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz== true) {
-                    String text= ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M4());

@@ -143,8 +143,7 @@ public class P5 extends Fragment {
                 if (voice == true) {
                     // Left speaks the previous exercise and returns to M4. Right speaks this
                     // exercise and moves to M5.
-                    String text= ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -159,8 +158,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 boolean voice = sharedPref.getBoolean("voz", true);
                 if (voice == true) {
-                    String text= ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -183,9 +181,8 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // The new countdown runs only for the ms saved at the last tick, not the whole
                 // pause.
-                final long remainingTime = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remainingTime, 100){
+                countDownTimer = new CountDownTimer(timeRemaining, 100){
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             this.cancel();
@@ -239,8 +236,7 @@ public class P5 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz== true) {
-                    String text= ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

@@ -195,8 +195,7 @@ public class P6 extends Fragment {
 
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if (isVoz) {
-                    String anterior = ejercicioName;
-                    ttsManager.initQueue(anterior);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -282,8 +281,7 @@ public class P6 extends Fragment {
 
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if (isVoz) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);  // Resetea la ProgressBar a 0 cuando se agote el tiempo.
                 loadFragment(new M6());

@@ -162,8 +162,7 @@ public class P9 extends Fragment {
 
                 //Efectos Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName0 = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M8());
@@ -184,8 +183,7 @@ public class P9 extends Fragment {
                 //Efectos Voz
                 if (sharedPref.getBoolean("voz", true)) {
                     // Next announces the exercise this pause leads into, not the one after it.
-                    String ejercicioName1 = ejercicioName;
-                    ttsManager.initQueue(ejercicioName1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
 
@@ -212,9 +210,8 @@ public class P9 extends Fragment {
 
                 // Starts a fresh timer from the last remaining time. This timer's finish only
                 // advances to M9, with no whistle or voice.
-                long timeLeftInMilliseconds = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeLeftInMilliseconds, 100) { // adjust the milli seconds here
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // adjust the milli seconds here
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -273,8 +270,7 @@ public class P9 extends Fragment {
 
                 //Efectos Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName1 = ejercicioName;
-                    ttsManager.initQueue(ejercicioName1);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -157,8 +157,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, Dia09.ejercicio09.
-                    String ev = ejercicio0Name;
-                    ttsManager.initQueue(ev);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -172,8 +171,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ev = ejercicioName;
-                    ttsManager.initQueue(ev);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -243,8 +241,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ev = ejercicioName;
-                    ttsManager.initQueue(ev);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M10());

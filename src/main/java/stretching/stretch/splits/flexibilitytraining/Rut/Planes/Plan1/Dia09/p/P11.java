@@ -156,8 +156,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, Dia09.ejercicio10.
-                    String ev = ejercicio0Name;
-                    ttsManager.initQueue(ev);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -171,8 +170,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ev = ejercicioName;
-                    ttsManager.initQueue(ev);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -242,8 +240,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ev = ejercicioName;
-                    ttsManager.initQueue(ev);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M11());

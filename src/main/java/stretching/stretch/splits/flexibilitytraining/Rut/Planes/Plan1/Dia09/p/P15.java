@@ -180,8 +180,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
                 // Resumes from the remaining time recorded by the last tick. If no tick has run
                 // yet, this is 0.
-                long tempoRestante = timeRemaining;
-                countDownTimer = new CountDownTimer(tempoRestante, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -172,8 +172,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textName = ejercicioName;
-                    ttsManager.initQueue(textName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -197,8 +196,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // The countdown resumes from the last value a tick stored. If no tick ever ran,
                 // this is 0.
-                long duraci=timeRemaining;
-                activeTimer = new CountDownTimer(duraci, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are only read on each 100 ms tick and in onFinish, so a pause
@@ -256,8 +254,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textName = ejercicioName;
-                    ttsManager.initQueue(textName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // This forces the bar to empty whatever value the last tick left.
                 progressBar.setProgress(0);

@@ -170,8 +170,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Skipping ahead announces exercise 05, the one about to begin.
-                    String textName = ejercicioName;
-                    ttsManager.initQueue(textName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -194,8 +193,7 @@ public class P5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // This picks up where the last tick left off. It is 0 if no tick ever ran.
-                long duraci=timeRemaining;
-                activeTimer = new CountDownTimer(duraci, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are checked every 100 ms, so a pause lands within one interval
@@ -251,8 +249,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textName = ejercicioName;
-                    ttsManager.initQueue(textName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // This leaves the bar empty regardless of the last tick's value.
                 progressBar.setProgress(0);

@@ -165,8 +165,7 @@ public class P7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -185,8 +184,7 @@ public class P7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -213,9 +211,8 @@ public class P7 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last tick's value, not from the full duration.
-                long millisInFuture = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onFinish() {
@@ -263,8 +260,7 @@ public class P7 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

@@ -156,8 +156,7 @@ public class P8 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise's name, not this one's.
-                    String anterior = ejercicio0Name;
-                    ttsManager.initQueue(anterior);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M7());
@@ -172,8 +171,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String proximo = ejercicioName;
-                    ttsManager.initQueue(proximo);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M8());
@@ -196,8 +194,7 @@ public class P8 extends Fragment {
 
                 // The new timer runs for the last remaining time a tick recorded. Before any tick
                 // this is still 0.
-                long timeRemainingFinal = timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemainingFinal, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long
                                                millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -250,8 +247,7 @@ public class P8 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String proximo = ejercicioName;
-                    ttsManager.initQueue(proximo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M8());

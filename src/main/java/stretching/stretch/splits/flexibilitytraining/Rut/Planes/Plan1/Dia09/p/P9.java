@@ -156,8 +156,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String anterior = ejercicio0Name;
-                    ttsManager.initQueue(anterior);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M8());
@@ -172,8 +171,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String proximo = ejercicioName;
-                    ttsManager.initQueue(proximo);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Skipping forward announces exercise 09 and opens M9 immediately, without the
@@ -198,8 +196,7 @@ public class P9 extends Fragment {
 
                 // Resumes from the last value recorded on an unpaused tick; 0 if no tick has run
                 // yet.
-                long timeRemainingFinal = timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemainingFinal, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long
                                                millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -249,8 +246,7 @@ public class P9 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String proximo = ejercicioName;
-                    ttsManager.initQueue(proximo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar, since the last tick can leave it slightly above zero.
                 progressBar.setProgress(0);

@@ -89,9 +89,8 @@ public class M15 extends Fragment {
         String finalEjercicio = ejercicio;
         ImageView iconoEquip1 = rootView.findViewById(R.id.ejer15);
 
-        int imageEquipo = R.drawable.ic_tool_8;
 
-        iconoEquip1.setImageResource(imageEquipo);
+        iconoEquip1.setImageResource(R.drawable.ic_tool_8);
         iconoEquip1.getLayoutParams().height = 100;
         iconoEquip1.getLayoutParams().height = 100;
 

@@ -94,9 +94,8 @@ public class M8 extends Fragment {
         String finalEjercicio = ejercicio;
         ImageView iconoEquip1 = rootView.findViewById(R.id.ejer8);
 
-        int imageEquipo = R.drawable.ic_tool_8;
 
-        iconoEquip1.setImageResource(imageEquipo);
+        iconoEquip1.setImageResource(R.drawable.ic_tool_8);
         iconoEquip1.getLayoutParams().height = 100;
         iconoEquip1.getLayoutParams().height = 100;
 
@@ -213,8 +212,7 @@ public class M8 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak1 = getResources().getString(R.string.pausa);
-                    String textToSpeak2 = ejercicioNext;
-                    ttsManager.initQueue(textToSpeak1 + textToSpeak2);
+                    ttsManager.initQueue(textToSpeak1 + ejercicioNext);
                 }
                 // Cargar el siguiente fragmento
                 loadFragment(new P9());
@@ -288,8 +286,7 @@ public class M8 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String textToSpeak1 = getResources().getString(R.string.pausa);
-            String textToSpeak2 = ejercicioNext;
-            ttsManager.initQueue(textToSpeak1 + textToSpeak2);
+            ttsManager.initQueue(textToSpeak1 + ejercicioNext);
         }
         loadFragment(new P9());
     }

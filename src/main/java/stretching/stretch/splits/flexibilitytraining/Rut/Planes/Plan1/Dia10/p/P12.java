@@ -153,8 +153,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String Text2Speech1 = ejercicio0Name;
-                    ttsManager.initQueue(Text2Speech1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M11();
                 loadFragment(fragment);
@@ -167,8 +166,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String Text2Speech1 = ejercicioName;
-                    ttsManager.initQueue(Text2Speech1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -237,8 +235,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String Text2Speech1 = ejercicioName;
-                    ttsManager.initQueue(Text2Speech1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M12();

@@ -152,8 +152,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String Text2Speech1 = ejercicio0Name;
-                    ttsManager.initQueue(Text2Speech1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -166,8 +165,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String Text2Speech1 = ejercicioName;
-                    ttsManager.initQueue(Text2Speech1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M13();
                 loadFragment(fragment);
@@ -235,8 +233,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String Text2Speech1 = ejercicioName;
-                    ttsManager.initQueue(Text2Speech1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M13();

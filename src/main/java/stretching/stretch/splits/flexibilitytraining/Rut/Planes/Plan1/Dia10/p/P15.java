@@ -141,8 +141,7 @@ public class P15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the previous exercise's name, since this button returns to M14.
-                    String tx = ejercicio0Name;
-                    ttsManager.initQueue(tx);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
                 loadFragment(new M14());
@@ -157,8 +156,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tx = ejercicioName;
-                    ttsManager.initQueue(tx);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -240,8 +238,7 @@ public class P15 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tx = ejercicioName;
-                    ttsManager.initQueue(tx);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 progressBar.setProgress(0);

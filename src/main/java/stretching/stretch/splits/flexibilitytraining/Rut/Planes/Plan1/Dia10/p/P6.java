@@ -150,8 +150,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // This announces the previous exercise, Dia10.ejercicio05.
-                    String textR = ejercicio0Name;
-                    ttsManager.initQueue(textR);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -166,8 +165,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // This announces ejercicioName, the same name shown in the title.
-                    String textR = ejercicioName;
-                    ttsManager.initQueue(textR);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -190,9 +188,8 @@ public class P6 extends Fragment {
 
                 // This resumes from the last saved tick. If no tick has run yet, timeRemaining is
                 // still 0 and the new timer starts at zero.
-                long timeElapsed =  timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeElapsed, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -250,8 +247,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String textR = ejercicioName;
-                    ttsManager.initQueue(textR);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -149,8 +149,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // This speaks the previous exercise's name, Dia10.ejercicio06.
-                    String textR = ejercicio0Name;
-                    ttsManager.initQueue(textR);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -165,8 +164,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // This speaks ejercicioName, which the title also shows.
-                    String textR = ejercicioName;
-                    ttsManager.initQueue(textR);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -189,9 +187,8 @@ public class P7 extends Fragment {
 
                 // The resumed count starts from the last stored tick. If continue is pressed
                 // before any tick, timeRemaining is 0 and the timer starts at zero.
-                long timeElapsed =  timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeElapsed, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -248,8 +245,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String textR = ejercicioName;
-                    ttsManager.initQueue(textR);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

@@ -153,8 +153,7 @@ public class P8 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     // ejercicio0Name holds the previous exercise's name, which is spoken as the
                     // screen goes back.
-                    String sn= ejercicio0Name;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -168,8 +167,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String sn= ejercicioName;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M8());
@@ -192,9 +190,8 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled=false;
                 // A fresh timer runs from the saved remainder, not from the full duration.
-                long time = timeRemaining;
 
-                countDownTimer = new CountDownTimer(time,100){
+                countDownTimer = new CountDownTimer(timeRemaining,100){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -251,8 +248,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String sn= ejercicioName;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M8());

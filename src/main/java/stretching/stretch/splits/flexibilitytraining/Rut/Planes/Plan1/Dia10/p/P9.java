@@ -151,8 +151,7 @@ public class P9 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     // Here ejercicio0Name is the eighth exercise's name, announced when stepping
                     // back.
-                    String sn= ejercicio0Name;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -166,8 +165,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String sn= ejercicioName;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M9());
@@ -190,9 +188,8 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled=false;
                 // The resumed timer starts from what was left, not from duration.
-                long time = timeRemaining;
 
-                countDownTimer = new CountDownTimer(time,100){
+                countDownTimer = new CountDownTimer(timeRemaining,100){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -248,8 +245,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String sn= ejercicioName;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

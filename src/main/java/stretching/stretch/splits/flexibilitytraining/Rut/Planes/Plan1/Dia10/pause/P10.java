@@ -167,8 +167,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicio0Name;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -184,8 +183,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M10());
@@ -212,8 +210,7 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long tR = timeRemaining;
-                countDownTimer = new CountDownTimer(tR, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -271,8 +268,7 @@ public class P10 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -164,8 +164,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicio0Name;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -181,8 +180,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M11());
@@ -208,8 +206,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // timeRemaining is written only by ticks of an unpaused timer.
-                long tR = timeRemaining;
-                countDownTimer = new CountDownTimer(tR, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -266,8 +263,7 @@ public class P11 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

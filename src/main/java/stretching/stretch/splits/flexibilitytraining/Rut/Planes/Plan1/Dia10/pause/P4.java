@@ -163,8 +163,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name holds Dia10.ejercicio03, the name spoken when going back to
                     // M3.
-                    String bt_string = ejercicio0Name;
-                    ttsManager.initQueue(bt_string);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Ir al ejercicio anterior
                 loadFragment(new M3());
@@ -180,8 +179,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String bt_string = ejercicioName;
-                    ttsManager.initQueue(bt_string);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Ir al siguiente ejercicio
@@ -270,8 +268,7 @@ public class P4 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Text-to-speech conversion
-                    String shh = ejercicioName;
-                    ttsManager.initQueue(shh);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -161,8 +161,7 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name holds Dia10.ejercicio04, spoken when returning to M4.
-                    String bt_string = ejercicio0Name;
-                    ttsManager.initQueue(bt_string);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Ir al ejercicio anterior
                 loadFragment(new M4());
@@ -178,8 +177,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String bt_string = ejercicioName;
-                    ttsManager.initQueue(bt_string);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Ir al siguiente ejercicio
@@ -268,8 +266,7 @@ public class P5 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Text-to-speech conversion
-                    String shh = ejercicioName;
-                    ttsManager.initQueue(shh);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -151,8 +151,7 @@ public class P11 extends Fragment{
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String title = ejercicio0Name;
-                    ttsManager.initQueue(title);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Returns to the exercise before this pause. Its name was spoken just above.
@@ -169,8 +168,7 @@ public class P11 extends Fragment{
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String title = ejercicioName;
-                    ttsManager.initQueue(title);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Ends the pause early and opens the exercise named by ejercicioName.
@@ -195,9 +193,8 @@ public class P11 extends Fragment{
                 isCanceled = false;
                 // Resuming starts a new timer from the last saved tick, not from the full
                 // duration, so a pause costs at most about one tick.
-                long timeRemaining1 = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -256,8 +253,7 @@ public class P11 extends Fragment{
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String title = ejercicioName;
-                    ttsManager.initQueue(title);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

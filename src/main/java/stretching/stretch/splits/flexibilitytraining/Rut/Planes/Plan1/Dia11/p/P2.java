@@ -134,8 +134,7 @@ public class P2 extends Fragment {
                 // fragment when it ends.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String izq = ejercicio0Name;
-                    ttsManager.initQueue(izq);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -147,8 +146,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String der = ejercicioName;
-                    ttsManager.initQueue(der);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -169,8 +167,7 @@ public class P2 extends Fragment {
                 // The countdown resumes from the last value a tick recorded. If no tick has run
                 // yet, this is 0 and the timer starts with nothing left. Unlike the first timer,
                 // finishing here neither whistles nor speaks.
-                final long tailRemaining = timeRemaining;
-                countDownTimer = new CountDownTimer(tailRemaining, 100L) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -216,8 +213,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

@@ -136,8 +136,7 @@ public class P3 extends Fragment {
                 // this jump to M2.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String izq = ejercicio0Name;
-                    ttsManager.initQueue(izq);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -149,8 +148,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String der = ejercicioName;
-                    ttsManager.initQueue(der);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -171,8 +169,7 @@ public class P3 extends Fragment {
                 // The countdown restarts from the last recorded tick, not from totalTime. If
                 // continue is pressed before the first tick, the value is still 0. This timer's
                 // finish skips the whistle and speech.
-                final long tailRemaining = timeRemaining;
-                countDownTimer = new CountDownTimer(tailRemaining, 100L) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -217,8 +214,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

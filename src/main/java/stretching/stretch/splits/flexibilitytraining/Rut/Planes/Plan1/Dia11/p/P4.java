@@ -162,8 +162,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M3();
                 loadFragment(fragment);
@@ -178,8 +177,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M4();
                 loadFragment(fragment);
@@ -201,8 +199,7 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the remaining time recorded by the last tick, not the full pause.
-                long durationInMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(durationInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -258,8 +255,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M4();

@@ -153,8 +153,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textSn = ejercicio0Name;
-                    ttsManager.initQueue(textSn);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M5 fragment5 = new M5();
@@ -169,8 +168,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textSn = ejercicioName;
-                    ttsManager.initQueue(textSn);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M6 fragment6 = new M6();
@@ -196,8 +194,7 @@ public class P6 extends Fragment {
 
                 // Resumes from the last value a tick stored, so up to about 100 ms of the rest can
                 // be counted again.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are only checked here and in onFinish, so a pause takes effect
@@ -251,8 +248,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textSn = ejercicioName;
-                    ttsManager.initQueue(textSn);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

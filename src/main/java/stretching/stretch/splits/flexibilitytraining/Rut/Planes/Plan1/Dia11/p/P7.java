@@ -152,8 +152,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textSn = ejercicio0Name;
-                    ttsManager.initQueue(textSn);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M6 fragment6 = new M6();
@@ -168,8 +167,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textSn = ejercicioName;
-                    ttsManager.initQueue(textSn);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M7 fragment7 = new M7();
@@ -195,8 +193,7 @@ public class P7 extends Fragment {
 
                 // Starts from the time saved by the last tick, which may lag the real pause moment
                 // by up to 100 ms.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A countdown notices a pause or jump here, once per 100 ms interval.
@@ -249,8 +246,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textSn = ejercicioName;
-                    ttsManager.initQueue(textSn);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

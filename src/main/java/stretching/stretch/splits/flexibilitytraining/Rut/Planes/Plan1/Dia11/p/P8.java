@@ -174,8 +174,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String gif_name = ejercicio0Name;
-                    ttsManager.initQueue(gif_name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Stepping back replaces this screen with M7, the previous exercise.
                 loadFragment(new M7());
@@ -189,8 +188,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String gif_name = ejercicioName;
-                    ttsManager.initQueue(gif_name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -214,11 +212,10 @@ public class P8 extends Fragment {
 
                 isPaused = false;
                 isCanceled = false;
-                long millisInFuture = timeRemaining;
 
 
 
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
                     public void onTick(long millisUntilFinished) {
@@ -272,8 +269,7 @@ public class P8 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String gif_name = ejercicioName;
-                    ttsManager.initQueue(gif_name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

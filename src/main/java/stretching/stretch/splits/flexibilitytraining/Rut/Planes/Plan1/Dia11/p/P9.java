@@ -172,8 +172,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String gif_name = ejercicio0Name;
-                    ttsManager.initQueue(gif_name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Stepping back loads M8, the previous exercise.
                 loadFragment(new M8());
@@ -187,8 +186,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String gif_name = ejercicioName;
-                    ttsManager.initQueue(gif_name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skipping ahead goes straight to M9 and speaks this exercise's name.
                 loadFragment(new M9());
@@ -213,11 +211,10 @@ public class P9 extends Fragment {
 
                 isPaused = false;
                 isCanceled = false;
-                long millisInFuture = timeRemaining;
 
 
 
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
                     public void onTick(long millisUntilFinished) {
@@ -271,8 +268,7 @@ public class P9 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String gif_name = ejercicioName;
-                    ttsManager.initQueue(gif_name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -102,8 +102,7 @@ public class M15 extends Fragment {
                 isCanceled = false;
                 // Local copy of the field: the new timer starts from the time saved by the last
                 // unpaused tick, for example 12400 ms after pausing at 12.4 s.
-                final long timeRemaining = M15.this.timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(M15.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing is cooperative: pause, left, info and onPause only set the flag,

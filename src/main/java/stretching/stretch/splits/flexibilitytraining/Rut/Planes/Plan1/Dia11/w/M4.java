@@ -106,8 +106,7 @@ public class M4 extends Fragment {
                 isCanceled = false;
                 // Local copy of the field: the new timer starts from the time saved by the last
                 // unpaused tick, for example 12400 ms after pausing at 12.4 s.
-                final long timeRemaining = M4.this.timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(M4.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing is cooperative: pause, left, info and onPause only set the flag,
@@ -176,8 +175,7 @@ public class M4 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     final String text = getResources().getString(R.string.pausa);
-                    final String Next = ejercicioNext;
-                    ttsManager.initQueue(text + Next);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P5());
             }
@@ -247,8 +245,7 @@ public class M4 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             final String text = getResources().getString(R.string.pausa);
-            final String Next = ejercicioNext;
-            ttsManager.initQueue(text + Next);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         loadFragment(new P5());
     }

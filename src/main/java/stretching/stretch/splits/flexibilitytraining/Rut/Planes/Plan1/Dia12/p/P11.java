@@ -157,8 +157,7 @@ public class P11 extends Fragment {
 
                 //Text to Speach
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M10());
@@ -175,8 +174,7 @@ public class P11 extends Fragment {
 
                 //Text to Speach
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M11());
@@ -251,8 +249,7 @@ public class P11 extends Fragment {
                 }
                 //Text to Speech
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -155,8 +155,7 @@ public class P13 extends Fragment {
                 // this fragment has been replaced.
                 isCanceled= true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String g = ejercicio0Name;
-                    ttsManager.initQueue(g);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment newFragment = new M12();
                 loadFragment(newFragment);
@@ -171,8 +170,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled= true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String g = ejercicioName;
-                    ttsManager.initQueue(g);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment newFragment = new M13();
                 loadFragment(newFragment);
@@ -252,8 +250,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String g = ejercicioName;
-                    ttsManager.initQueue(g);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment newFragment = new M13();

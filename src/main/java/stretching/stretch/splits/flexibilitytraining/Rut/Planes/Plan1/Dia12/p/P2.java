@@ -210,11 +210,10 @@ public class P2 extends Fragment {
 
                 // A new timer is started from the remaining time rather than resuming the paused
                 // one.
-                long countMillis = timeRemaining;
 
 
 
-                countDownTimer = new CountDownTimer(countMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 

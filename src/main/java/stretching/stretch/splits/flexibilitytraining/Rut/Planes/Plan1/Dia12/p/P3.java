@@ -211,10 +211,9 @@ public class P3 extends Fragment {
 
                 // Resuming means a fresh timer built from the saved remaining time, not a restart
                 // of the paused one.
-                long countMillis = timeRemaining;
 
 
-                countDownTimer = new CountDownTimer(countMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 

@@ -148,8 +148,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String speak = ejercicio0Name;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -163,8 +162,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String speak = ejercicioName;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -241,8 +239,7 @@ public class P6 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String speak = ejercicioName;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -145,8 +145,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String speak = ejercicio0Name;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -162,8 +161,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String speak = ejercicioName;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -241,8 +239,7 @@ public class P7 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String speak = ejercicioName;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

@@ -191,10 +191,9 @@ public class P8 extends Fragment {
                         isCanceled = false;
                         // The countdown resumes from the last value saved by onTick. If no tick
                         // has run yet, that value is 0.
-                        long S=timeRemaining;
 
 
-                        countDownTimer = new CountDownTimer(S, 100) {
+                        countDownTimer = new CountDownTimer(timeRemaining, 100) {
                             public void onTick(long millisUntilFinished) {
                                 if(!isPaused && !isCanceled){
                                     textView.setText("" + millisUntilFinished / 1000);

@@ -117,9 +117,8 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemaining = M15.this.timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(M15.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {

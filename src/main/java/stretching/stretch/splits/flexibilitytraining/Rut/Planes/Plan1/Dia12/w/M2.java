@@ -121,9 +121,8 @@ public class M2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemaining = M2.this.timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(M2.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {

@@ -121,9 +121,8 @@ public class M6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemaining = M6.this.timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(M6.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {

@@ -157,8 +157,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name holds Dia13.ejercicio10, spoken before going back to M10.
-                    String audioEjerciciopre = ejercicio0Name;
-                    ttsManager.initQueue(audioEjerciciopre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M10 ejercicioFragment = new M10();
                 loadFragment(ejercicioFragment);
@@ -173,8 +172,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Right speaks this screen's own exercise name and cuts the pause short.
-                    String audioEjercicioproximo = ejercicioName;
-                    ttsManager.initQueue(audioEjercicioproximo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M11 ejercicioFragment = new M11();
                 loadFragment(ejercicioFragment);
@@ -273,8 +271,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String audioEjercicioproximo = ejercicioName;
-                    ttsManager.initQueue(audioEjercicioproximo);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Resetea el progreso del círculo

@@ -184,8 +184,7 @@ public class P3 extends Fragment {
                 //Si se activó el swith "voz", entonces decir las palabras con el TTS
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the previous exercise, matching the M2 screen loaded below.
-                    String mText = ejercicio0Name;
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -203,8 +202,7 @@ public class P3 extends Fragment {
                 //Si se activó el swith "voz", entonces decir las palabras con el TTS
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks this exercise, matching the M3 screen loaded below.
-                    String mText = ejercicioName;
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -324,8 +322,7 @@ public class P3 extends Fragment {
 
                 //En caso de que en las preferencias este activada la voz, entonces decir el nombre del ejercicio con la clase TTSManager
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mText = ejercicioName;
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 //reseteamos la barra de progreso

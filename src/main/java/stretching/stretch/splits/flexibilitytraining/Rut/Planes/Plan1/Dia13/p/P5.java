@@ -143,8 +143,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise name, since left goes back to it.
-                    String textoAudio = ejercicio0Name;
-                    ttsManager.initQueue(textoAudio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment nuevoFragment = new M4();
                 loadFragment(nuevoFragment);
@@ -157,8 +156,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAudio = ejercicioName;
-                    ttsManager.initQueue(textoAudio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment nuevoFragment = new M5();
                 loadFragment(nuevoFragment);
@@ -184,8 +182,7 @@ public class P5 extends Fragment {
                 CountDownTimer countDownTimer;
                 // Resumes from the last time saved by an unpaused tick. This is 0 if no such tick
                 // has run yet.
-                long timeToRun = timeRemaining;
-                countDownTimer = new CountDownTimer(timeToRun, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing and skipping only set flags. The timer notices on its next tick,
@@ -238,8 +235,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAudio = ejercicioName;
-                    ttsManager.initQueue(textoAudio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment nuevoFragment = new M5();

@@ -144,8 +144,7 @@ public class P7 extends Fragment {
                 // writing to the views of a replaced fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String sn = ejercicio0Name;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -158,8 +157,7 @@ public class P7 extends Fragment {
                 isPaused = true; //stop the countdown
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String sn = ejercicioName;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -180,8 +178,7 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last ticked value. If no tick has run yet, this is 0.
-                long asd2 = timeRemaining;
-                countDownTimer = new CountDownTimer(asd2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing is cooperative: a timer only stops on its next tick, up to 100
@@ -231,8 +228,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)){
-                    String sn = ejercicioName;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

@@ -173,8 +173,7 @@ public class ExercisePause14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicio0Name;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -189,8 +188,7 @@ public class ExercisePause14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String siguiente = ejercicioName;
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new FollowingStretchFragment14());
             }
@@ -213,9 +211,8 @@ public class ExercisePause14 extends Fragment {
                 isCanceled = false;
 
                 // The new timer counts from the last recorded tick, not from the full duration.
-                long milliseconds = timeRemaining;
 
-                countDownTimer = new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -278,8 +275,7 @@ public class ExercisePause14 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The local variable shadows the field, so the field is read through the outer
                     // instance.
-                    String ejercicioName = ExercisePause14.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ExercisePause14.this.ejercicioName);
                 }
 
                 // Reset progressBar

@@ -172,8 +172,7 @@ public class ExercisePause15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicio0Name;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new FollowingStretchFragment14());
             }
@@ -188,8 +187,7 @@ public class ExercisePause15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String siguiente = ejercicioName;
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new FollowingStretchFragment15());
             }
@@ -212,9 +210,8 @@ public class ExercisePause15 extends Fragment {
                 isCanceled = false;
 
                 // The new timer resumes from the last recorded tick instead of the full duration.
-                long milliseconds = timeRemaining;
 
-                countDownTimer = new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -276,8 +273,7 @@ public class ExercisePause15 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The local variable shadows the field, so the outer instance is named
                     // explicitly.
-                    String ejercicioName = ExercisePause15.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ExercisePause15.this.ejercicioName);
                 }
 
                 // Reset progressBar

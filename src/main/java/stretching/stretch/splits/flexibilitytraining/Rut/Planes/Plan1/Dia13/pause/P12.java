@@ -76,8 +76,7 @@ public class P12 extends Fragment {
         } catch (IOException e) {
         }
         ImageView imgView = (ImageView) view.findViewById(R.id.ejer12);
-        int resID = R.drawable.ic_ejercicios;
-        imgView.setImageResource(resID);
+        imgView.setImageResource(R.drawable.ic_ejercicios);
         imgView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         imgView.getLayoutParams().height = 100;
        // These final copies are taken when the view is built and are sent to the detail screen.
@@ -139,8 +138,7 @@ public class P12 extends Fragment {
                 // updating the views.
                 isCanceled=true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M11();
                 loadFragment(fragment);
@@ -153,8 +151,7 @@ public class P12 extends Fragment {
                 isPaused=true;
                 isCanceled=true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -228,8 +225,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // This empties the bar, since the last tick can leave it above zero.
                 progressBar.setProgress(0);

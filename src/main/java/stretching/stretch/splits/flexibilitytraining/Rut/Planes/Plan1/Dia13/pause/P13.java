@@ -74,8 +74,7 @@ public class P13 extends Fragment {
         } catch (IOException e) {
         }
         ImageView imgView = (ImageView) view.findViewById(R.id.ejer13);
-        int resID = R.drawable.ic_ejercicios;
-        imgView.setImageResource(resID);
+        imgView.setImageResource(R.drawable.ic_ejercicios);
         imgView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The final copies made here are captured by the info listener when the view is built.
         imgView.getLayoutParams().height = 100; final String titu=ejercicioName;
@@ -136,8 +135,7 @@ public class P13 extends Fragment {
                 // Setting both flags makes the active countdown cancel itself on its next tick.
                 isCanceled=true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -150,8 +148,7 @@ public class P13 extends Fragment {
                 isPaused=true;
                 isCanceled=true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M13();
                 loadFragment(fragment);
@@ -229,8 +226,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The bar is cleared because the last tick may have left it above zero.
                 progressBar.setProgress(0);

@@ -125,8 +125,7 @@ public class M10 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -190,8 +189,7 @@ public class M10 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(text + next);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P11());
             }

@@ -210,8 +210,7 @@ public class Exercise6Fragment extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String ant = getResources().getString(R.string.pausa);
-                    String sonido = ejercicioNext;
-                    ttsManager.initQueue(ant + sonido);
+                    ttsManager.initQueue(ant + ejercicioNext);
                 }
 
                 Fragment newFragment = new PauseExercise7Fragment();
@@ -292,8 +291,7 @@ public class Exercise6Fragment extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String ant = getResources().getString(R.string.pausa);
-            String sonido = ejercicioNext;
-            ttsManager.initQueue(ant + sonido);
+            ttsManager.initQueue(ant + ejercicioNext);
         }
 
         Fragment newFragment = new PauseExercise7Fragment();

@@ -155,8 +155,7 @@ public class P10 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the exercise held in ejercicio0Name.
-                    String str = ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M9());
@@ -171,8 +170,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M10());
@@ -254,8 +252,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

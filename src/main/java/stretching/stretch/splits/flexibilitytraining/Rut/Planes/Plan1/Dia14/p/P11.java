@@ -155,8 +155,7 @@ public class P11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Moving back speaks the exercise stored in ejercicio0Name.
-                    String str = ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M10());
@@ -171,8 +170,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M11());
@@ -248,8 +246,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

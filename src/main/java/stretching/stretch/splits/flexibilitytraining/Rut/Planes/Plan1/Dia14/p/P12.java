@@ -179,8 +179,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the previous exercise's name, then M11 replaces this fragment.
-                    String sn_back = ejercicio0Name;
-                    ttsManager.initQueue(sn_back);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M11();
@@ -199,8 +198,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the coming exercise by name before M12 replaces this fragment.
-                    String sn_next = ejercicioName;
-                    ttsManager.initQueue(sn_next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M12();
@@ -287,8 +285,7 @@ public class P12 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String fin = ejercicioName;
-                    ttsManager.initQueue(fin);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Cleared here because the last tick can leave the bar above zero.

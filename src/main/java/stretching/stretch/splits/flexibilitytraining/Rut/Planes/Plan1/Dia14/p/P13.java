@@ -174,8 +174,7 @@ public class P13 extends Fragment {
                 // running on.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_back = ejercicio0Name;
-                    ttsManager.initQueue(sn_back);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Goes back to M12 after speaking exercise 12's name.
@@ -196,8 +195,7 @@ public class P13 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks this exercise's name, then M13 takes over without waiting for the
                     // countdown.
-                    String sn_next = ejercicioName;
-                    ttsManager.initQueue(sn_next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M13();
@@ -283,8 +281,7 @@ public class P13 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String fin = ejercicioName;
-                    ttsManager.initQueue(fin);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The final tick may leave the bar above zero.

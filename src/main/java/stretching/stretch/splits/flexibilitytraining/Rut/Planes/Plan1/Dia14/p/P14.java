@@ -164,8 +164,7 @@ public class P14 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);
@@ -197,8 +196,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicio0 = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -212,8 +210,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }

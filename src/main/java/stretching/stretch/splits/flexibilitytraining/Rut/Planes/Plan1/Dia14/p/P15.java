@@ -160,8 +160,7 @@ public class P15 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);
@@ -194,8 +193,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicio0 = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -209,8 +207,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }

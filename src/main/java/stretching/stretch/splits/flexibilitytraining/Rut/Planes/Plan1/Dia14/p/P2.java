@@ -143,8 +143,7 @@ public class P2 extends Fragment {
                 // rather than reaching onFinish after this fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -156,8 +155,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicioName;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -180,9 +178,8 @@ public class P2 extends Fragment {
 
                 // Taken from the last tick before the pause, so up to 100 ms of rest may be given
                 // back.
-                long timeRemainingInMillis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemainingInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -227,8 +224,7 @@ public class P2 extends Fragment {
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicioName;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

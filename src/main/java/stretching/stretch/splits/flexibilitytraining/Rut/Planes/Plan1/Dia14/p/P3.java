@@ -143,8 +143,7 @@ public class P3 extends Fragment {
                 // loading M3 over the new screen.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -156,8 +155,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicioName;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -179,9 +177,8 @@ public class P3 extends Fragment {
 
                 // Last value recorded before the pause, up to 100 ms more than what was actually
                 // left.
-                long timeRemainingInMillis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemainingInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -227,8 +224,7 @@ public class P3 extends Fragment {
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicioName;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

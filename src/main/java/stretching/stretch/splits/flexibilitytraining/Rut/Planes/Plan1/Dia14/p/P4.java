@@ -106,8 +106,7 @@ public class P4 extends Fragment {
 
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String time = Dia14.timePause;
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia14.timePause);
 
         progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
@@ -140,8 +139,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicio0Name;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -154,8 +152,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicioName;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -175,9 +172,8 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timerDuration = timeRemaining;
 
-                CountDownTimer timer = new CountDownTimer(timerDuration, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -224,8 +220,7 @@ public class P4 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicioName;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -140,8 +140,7 @@ public class P8 extends Fragment {
                 // instead of ticking into a detached view.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String txt0=ejercicio0Name;
-                    ttsManager.initQueue(txt0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Announces the previous exercise name and goes back to M7.
                 loadFragment(new M7());
@@ -155,8 +154,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skipping goes to the same M8 that the countdown reaches when it ends on its own.
                 loadFragment(new M8());
@@ -181,10 +179,9 @@ public class P8 extends Fragment {
 
                 // Resuming starts a new timer from the saved time; the earlier one is
                 // cancelled above.
-                long milisInfuture = timeRemaining;
 
 
-                countDownTimer = new CountDownTimer(milisInfuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -236,8 +233,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M8());

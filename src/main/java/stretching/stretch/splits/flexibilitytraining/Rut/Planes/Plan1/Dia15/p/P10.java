@@ -181,8 +181,7 @@ public class P10 extends Fragment {
                 isCanceled = false;
 
                 // resume the countdown from where it was paused
-                long duracion = timeRemaining;
-                countDownTimer = new CountDownTimer(duracion, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

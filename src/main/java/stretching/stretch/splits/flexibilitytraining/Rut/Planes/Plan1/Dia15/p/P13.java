@@ -157,8 +157,7 @@ public class P13 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     // Going back announces the previous exercise, not this one.
-                    String ejercicio = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -174,8 +173,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -266,8 +264,7 @@ public class P13 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

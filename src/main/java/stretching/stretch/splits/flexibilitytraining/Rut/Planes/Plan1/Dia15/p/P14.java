@@ -149,8 +149,7 @@ public class P14 extends Fragment {
                 // This keeps its onFinish from replacing the fragment again after M13 is shown.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }

@@ -209,8 +209,7 @@ public class P2 extends Fragment {
 
                 // Resumes from the value the last active tick stored, so the label and bar
                 // continue from where they stopped.
-                long totalMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(totalMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -137,8 +137,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true; // Marcar el temporizador como cancelado
                 if(sharedPref.getBoolean("voz",true)) {
-                    String ejerciciotxt = ejercicio0Name;
-                    ttsManager.initQueue(ejerciciotxt);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -149,8 +148,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true; // Marcar el temporizador como cancelado
                 if(sharedPref.getBoolean("voz",true)) {
-                    String ejerciciotxt = ejercicioName;
-                    ttsManager.initQueue(ejerciciotxt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -219,8 +217,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)) { //voz
-                    String ejerciciotxt = ejercicioName;
-                    ttsManager.initQueue(ejerciciotxt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -136,8 +136,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true; // Marcar el temporizador como cancelado
                 if(sharedPref.getBoolean("voz",true)) {
-                    String ejerciciotxt = ejercicio0Name;
-                    ttsManager.initQueue(ejerciciotxt);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -148,8 +147,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true; // Marcar el temporizador como cancelado
                 if(sharedPref.getBoolean("voz",true)) {
-                    String ejerciciotxt = ejercicioName;
-                    ttsManager.initQueue(ejerciciotxt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -218,8 +216,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)) { //voz
-                    String ejerciciotxt = ejercicioName;
-                    ttsManager.initQueue(ejerciciotxt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

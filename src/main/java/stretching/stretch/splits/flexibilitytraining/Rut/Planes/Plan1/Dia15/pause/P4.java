@@ -158,8 +158,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejName = ejercicio0Name;
-                    ttsManager.initQueue(ejName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -172,8 +171,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejName = ejercicioName;
-                    ttsManager.initQueue(ejName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -195,8 +193,7 @@ public class P4 extends Fragment {
                 // Starts a new countdown from the saved remainder; the paused one is
                 // cancelled above. Unlike the first countdown, its finish plays no
                 // whistle and speaks no name.
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Actualiza el countdown timer si no está en pausa
                         if (!isPaused && !isCanceled) {
@@ -244,8 +241,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejName = ejercicioName;
-                    ttsManager.initQueue(ejName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M4());

@@ -157,8 +157,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejName = ejercicio0Name;
-                    ttsManager.initQueue(ejName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -171,8 +170,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejName = ejercicioName;
-                    ttsManager.initQueue(ejName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -193,8 +191,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // The paused countdown is cancelled above, and a fresh one is built from the
                 // stored remainder. Its finish goes straight to M5, with no whistle or voice.
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Actualiza el countdown timer si no está en pausa
                         if (!isPaused && !isCanceled) {
@@ -242,8 +239,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejName = ejercicioName;
-                    ttsManager.initQueue(ejName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

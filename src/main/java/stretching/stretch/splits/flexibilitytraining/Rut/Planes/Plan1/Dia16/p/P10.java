@@ -166,8 +166,7 @@ public class P10 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -204,8 +203,7 @@ public class P10 extends Fragment {
                 // its onFinish cannot load M10 again after this fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment nextFragment = new M10();
                 P10.this.loadFragment(nextFragment);
@@ -220,8 +218,7 @@ public class P10 extends Fragment {
                 // As with next, this stops the timer from later loading M10 over M9.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment previousFragment = new M9();
                 P10.this.loadFragment(previousFragment);
@@ -255,8 +252,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String neWeiter = ejercicioName;
-                    ttsManager.initQueue(neWeiter);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment nextFragment = new M10();

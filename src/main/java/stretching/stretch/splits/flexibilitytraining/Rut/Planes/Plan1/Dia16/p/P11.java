@@ -165,8 +165,7 @@ public class P11 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -203,8 +202,7 @@ public class P11 extends Fragment {
                 // its onFinish cannot load M11 again after this fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment nextFragment = new M11();
                 P11.this.loadFragment(nextFragment);
@@ -219,8 +217,7 @@ public class P11 extends Fragment {
                 // As with next, this stops the timer from later loading M11 over M10.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment previousFragment = new M10();
                 P11.this.loadFragment(previousFragment);
@@ -254,8 +251,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String neWeiter = ejercicioName;
-                    ttsManager.initQueue(neWeiter);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment nextFragment = new M11();

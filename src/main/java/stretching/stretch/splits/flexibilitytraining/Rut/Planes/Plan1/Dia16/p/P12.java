@@ -155,8 +155,7 @@ public class P12 extends Fragment {
                 isCanceled=true;
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz){
-                    String text=ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
 
@@ -171,8 +170,7 @@ public class P12 extends Fragment {
                 isCanceled=true;
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz){
-                    String text=ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
 
@@ -196,8 +194,7 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled=false;
                 // Resumes from the last tick's value, not the full duration.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -251,8 +248,7 @@ public class P12 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz){
-                    String text=ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

@@ -154,8 +154,7 @@ public class P13 extends Fragment {
                 isCanceled=true;
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz){
-                    String text=ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
 
@@ -170,8 +169,7 @@ public class P13 extends Fragment {
                 isCanceled=true;
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz){
-                    String text=ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
 
@@ -195,8 +193,7 @@ public class P13 extends Fragment {
                 isPaused = false;
                 isCanceled=false;
                 // Continues from where the last tick stopped.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -250,8 +247,7 @@ public class P13 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz){
-                    String text=ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

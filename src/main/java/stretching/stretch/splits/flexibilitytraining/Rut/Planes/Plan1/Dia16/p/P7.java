@@ -141,8 +141,7 @@ public class P7 extends Fragment {
                 isCanceled=true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M6());
@@ -156,8 +155,7 @@ public class P7 extends Fragment {
                 isCanceled=true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -181,8 +179,7 @@ public class P7 extends Fragment {
                 isCanceled=false;
                 // Restarts from the last ticked value. Progress is still scaled to the full
                 // duration, so the bar resumes where it stopped.
-                long remainTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -238,8 +235,7 @@ public class P7 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

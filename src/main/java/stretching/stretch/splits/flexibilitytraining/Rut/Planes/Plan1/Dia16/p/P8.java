@@ -154,8 +154,7 @@ public class P8 extends Fragment {
             isCanceled = true;
 
             if (sharedPref.getBoolean("voz", true)) {
-                String s = ejercicio0Name;
-                ttsManager.initQueue(s);
+                ttsManager.initQueue(ejercicio0Name);
             }
 
             Fragment frag = new M7();
@@ -168,8 +167,7 @@ public class P8 extends Fragment {
             isCanceled = true;
 
             if (sharedPref.getBoolean("voz", true)) {
-                String s = ejercicioName;
-                ttsManager.initQueue(s);
+                ttsManager.initQueue(ejercicioName);
             }
 
             Fragment frag = new M8();
@@ -252,8 +250,7 @@ public class P8 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -158,8 +158,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String reAtrName = ejercicio0Name;
-                    ttsManager.initQueue(reAtrName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M9 fragment = new M9();
@@ -175,8 +174,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String adeNam = ejercicioName;
-                    ttsManager.initQueue(adeNam);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M10 fragment = new M10();
@@ -257,8 +255,7 @@ public class P10 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String exName = ejercicioName;
-                    ttsManager.initQueue(exName);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 progressBar.setProgress(0);

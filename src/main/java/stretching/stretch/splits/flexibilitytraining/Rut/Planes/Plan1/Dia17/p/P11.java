@@ -156,8 +156,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String reAtrName = ejercicio0Name;
-                    ttsManager.initQueue(reAtrName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M10 fragment = new M10();
@@ -173,8 +172,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String adeNam = ejercicioName;
-                    ttsManager.initQueue(adeNam);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M11 fragment = new M11();
@@ -255,8 +253,7 @@ public class P11 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String exName = ejercicioName;
-                    ttsManager.initQueue(exName);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 progressBar.setProgress(0);

@@ -162,8 +162,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the exercise being returned to, not the current one.
-                    String nombreEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
 
@@ -177,8 +176,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
 
@@ -257,8 +255,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M15());

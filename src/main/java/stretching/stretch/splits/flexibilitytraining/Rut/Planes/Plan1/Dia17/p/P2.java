@@ -161,8 +161,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String follAct = ejercicio0Name;
-                    ttsManager.initQueue(follAct);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Going back announces the previous exercise's name, not this one.
@@ -180,8 +179,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String follAct = ejercicioName;
-                    ttsManager.initQueue(follAct);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M2();
@@ -261,8 +259,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String follAct = ejercicioName;
-                    ttsManager.initQueue(follAct);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -161,8 +161,7 @@ public class P3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // The previous exercise's name is announced, not this one's.
-                    String follAct = ejercicio0Name;
-                    ttsManager.initQueue(follAct);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M2();
@@ -179,8 +178,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String follAct = ejercicioName;
-                    ttsManager.initQueue(follAct);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M3();
@@ -259,8 +257,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String follAct = ejercicioName;
-                    ttsManager.initQueue(follAct);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -165,8 +165,7 @@ public class P8 extends Fragment {
                 isCanceled = true;  // Cancelar el temporizador
                 if(sharedPref.getBoolean("voz", true)){
                     // Going back announces the previous exercise, 07.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M7());
@@ -181,8 +180,7 @@ public class P8 extends Fragment {
                 isPaused = true;  // Marca el temporizador como pausado
                 isCanceled = true;  // Cancelar el temporizador
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M8());
@@ -248,8 +246,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

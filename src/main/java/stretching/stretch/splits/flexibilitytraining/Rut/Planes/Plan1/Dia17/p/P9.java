@@ -166,8 +166,7 @@ public class P9 extends Fragment {
                 isCanceled = true;  // Cancelar el temporizador
                 if(sharedPref.getBoolean("voz", true)){
                     // Going back announces the previous exercise, 08.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M8());
@@ -182,8 +181,7 @@ public class P9 extends Fragment {
                 isPaused = true;  // Marca el temporizador como pausado
                 isCanceled = true;  // Cancelar el temporizador
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M9());
@@ -249,8 +247,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

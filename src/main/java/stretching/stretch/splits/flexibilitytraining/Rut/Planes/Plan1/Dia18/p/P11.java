@@ -153,8 +153,7 @@ public class P11 extends Fragment {
                 // onFinish cannot load M11 after this screen is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicio0Name;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -170,8 +169,7 @@ public class P11 extends Fragment {
                 // and load M11 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicioName;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -197,8 +195,7 @@ public class P11 extends Fragment {
 
                 // This resumes from the last value a tick stored, which stays 0 until the pause
                 // timer has ticked once.
-                long durationInMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(durationInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -265,8 +262,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String t = ejercicioName;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave the bar a little above 0, so it is cleared here.

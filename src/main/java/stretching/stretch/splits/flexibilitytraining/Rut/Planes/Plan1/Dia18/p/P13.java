@@ -144,8 +144,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -159,8 +158,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -225,8 +223,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                     loadFragment(new M13());

@@ -143,8 +143,7 @@ public class P14 extends Fragment {
                 // not reach onFinish.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicio0Name;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Left goes to M13 and speaks ejercicio0Name. Right goes to M14 and speaks the
                 // current exercise.
@@ -158,8 +157,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -179,8 +177,7 @@ public class P14 extends Fragment {
                 // Resuming starts a new timer from timeRemaining. That field starts at 0, so
                 // pressing continue before the first tick gives a zero-length timer that goes
                 // straight to M14.
-                long timerLong = timeRemaining;
-                countDownTimer = new CountDownTimer(timerLong, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -225,8 +222,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M14());

@@ -191,8 +191,7 @@ public class P2 extends Fragment {
 
                     // Going back announces the previous exercise. Going forward announces this
                     // one.
-                    String message = ejercicio0Name;
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -213,8 +212,7 @@ public class P2 extends Fragment {
 
                 if (voz) {
 
-                    String message = ejercicioName;
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -344,8 +342,7 @@ public class P2 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
 
                 if (voz) {
-                    String message = ejercicioName;
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Empties the bar, since the last tick may have stopped above zero.

@@ -190,8 +190,7 @@ public class P3 extends Fragment {
 
                     // Left speaks the previous exercise's name. Right speaks this one's, the
                     // exercise that follows the pause.
-                    String message = ejercicio0Name;
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -212,8 +211,7 @@ public class P3 extends Fragment {
 
                 if (voz) {
 
-                    String message = ejercicioName;
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -341,8 +339,7 @@ public class P3 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
 
                 if (voz) {
-                    String message = ejercicioName;
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Forces the bar to empty, as the final tick may have left it above zero.

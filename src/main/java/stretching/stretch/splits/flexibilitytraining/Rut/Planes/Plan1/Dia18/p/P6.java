@@ -149,8 +149,7 @@ public class P6 extends Fragment {
                 isCanceled =true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioName = ejercicio0Name ;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -164,8 +163,7 @@ public class P6 extends Fragment {
                 isCanceled =true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioName = P6.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P6.this.ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -236,8 +234,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (voz) {
-                    String ejercicioName = P6.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P6.this.ejercicioName);
                 }
                 // Clears the bar before switching, as the last tick may leave it above 0.
                 progressBar.setProgress(0);

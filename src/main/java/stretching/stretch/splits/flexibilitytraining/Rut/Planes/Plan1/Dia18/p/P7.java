@@ -147,8 +147,7 @@ public class P7 extends Fragment {
                 isCanceled =true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioName = ejercicio0Name ;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -162,8 +161,7 @@ public class P7 extends Fragment {
                 isCanceled =true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioName = P7.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P7.this.ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -234,8 +232,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (voz) {
-                    String ejercicioName = P7.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P7.this.ejercicioName);
                 }
                 // Clears the bar before switching, as the last tick may leave it above 0.
                 progressBar.setProgress(0);

@@ -156,8 +156,7 @@ public class P10 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name holds the previous exercise (ejercicio09). It is announced
                     // because this arrow returns to M9.
-                    String ejercicioName = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -170,8 +169,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P10.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P10.this.ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -253,8 +251,7 @@ public class P10 extends Fragment {
                 }
                 //audio del ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P10.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P10.this.ejercicioName);
                 }
                 // The last tick can leave a value above zero, so the bar is cleared explicitly.
                 progressBar.setProgress(0);

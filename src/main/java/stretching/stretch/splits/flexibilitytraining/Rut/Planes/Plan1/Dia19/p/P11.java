@@ -156,8 +156,7 @@ public class P11 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name is the previous exercise (ejercicio10), spoken because this
                     // arrow goes back to M10.
-                    String ejercicioName = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -170,8 +169,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P11.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P11.this.ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -251,8 +249,7 @@ public class P11 extends Fragment {
                 }
                 //audio del ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P11.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P11.this.ejercicioName);
                 }
                 // The final tick may leave a small value on the bar, so it is set to 0 here.
                 progressBar.setProgress(0);

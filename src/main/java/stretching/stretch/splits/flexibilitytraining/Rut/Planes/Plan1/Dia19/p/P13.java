@@ -165,8 +165,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if( sharedPref.getBoolean("voz", true)) {
                     //Voice cue (if voice is on)
-                    String playStatus = ejercicio0Name ;
-                    ttsManager.initQueue(playStatus);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment;
                 fragment = new M12();
@@ -183,8 +182,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if( sharedPref.getBoolean("voz", true)) {
                     //Voice cue (if voice is on)
-                    String playStatus = ejercicioName;
-                    ttsManager.initQueue(playStatus);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment;
                 fragment = new M13();
@@ -267,8 +265,7 @@ public class P13 extends Fragment {
                 }
                 if( sharedPref.getBoolean("voz", true)) {
                     //Voice cue with the next exercise name (if voice is on)
-                    String play = ejercicioName;
-                    ttsManager.initQueue(play);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

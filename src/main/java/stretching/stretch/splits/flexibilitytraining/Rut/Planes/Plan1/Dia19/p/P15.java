@@ -164,8 +164,7 @@ public class P15 extends Fragment {
                 // later loading M15 on top.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment;
@@ -182,8 +181,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment;
                 fragment = new M15();
@@ -207,8 +205,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value stored by a tick. If no tick has run yet, this is
                 // still 0.
-                long remaining = timeRemaining;
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if ((!isPaused) && (!isCanceled)) {
@@ -266,8 +263,7 @@ public class P15 extends Fragment {
                 }
                 // "voz" also defaults to on. This announces the exercise about to start.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Set explicitly because the last tick can leave a small nonzero value on the bar.
                 progressBar.setProgress(0);

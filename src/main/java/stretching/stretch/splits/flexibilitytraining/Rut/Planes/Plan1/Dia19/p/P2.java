@@ -185,8 +185,7 @@ ImageView butoonLeft = (ImageView) view.findViewById(R.id.left);
                         isPaused = true;
                         isCanceled = true;
                         if (sharedPref.getBoolean("voz", true)) {
-                            String last = ejercicio0Name;
-                            ttsManager.initQueue(last);
+                            ttsManager.initQueue(ejercicio0Name);
                         }
                         loadFragment(new M1());
 
@@ -203,8 +202,7 @@ ImageView butoonLeft = (ImageView) view.findViewById(R.id.left);
                         isPaused = true;
                         isCanceled = true;
                         if (sharedPref.getBoolean("voz", true)) {
-                            String last = ejercicioName;
-                            ttsManager.initQueue(last);
+                            ttsManager.initQueue(ejercicioName);
                         }
                         loadFragment(new M2());
 
@@ -235,8 +233,7 @@ ImageView butoonContinuar = (ImageView) view.findViewById(R.id.continuar);
                                 // A new timer is needed; the old one is cancelled above. The
                                 // flags are reset above, before start, so the new timer's first
                                 // tick does not cancel it.
-                                long duration = timeRemaining;
-                                countDownTimer = new CountDownTimer(duration, 100) {
+                                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                                         @Override
                                 public void onTick(long millisUntilFinished) {
@@ -288,8 +285,7 @@ ImageView butoonContinuar = (ImageView) view.findViewById(R.id.continuar);
                         SoundPool.playWhistle(getContext());
                     }
                     if (sharedPref.getBoolean("voz", true)) {
-                        String last = ejercicioName;
-                        ttsManager.initQueue(last);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     progressBar.setProgress(0);
 

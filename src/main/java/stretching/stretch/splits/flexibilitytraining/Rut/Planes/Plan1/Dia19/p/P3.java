@@ -181,8 +181,7 @@ public class P3 extends Fragment {
                         isPaused = true;
                         isCanceled = true;
                         if (sharedPref.getBoolean("voz", true)) {
-                            String last = ejercicio0Name;
-                            ttsManager.initQueue(last);
+                            ttsManager.initQueue(ejercicio0Name);
                         }
                         loadFragment(new M2());
 
@@ -199,8 +198,7 @@ public class P3 extends Fragment {
                         isPaused = true;
                         isCanceled = true;
                         if (sharedPref.getBoolean("voz", true)) {
-                            String last = ejercicioName;
-                            ttsManager.initQueue(last);
+                            ttsManager.initQueue(ejercicioName);
                         }
                         loadFragment(new M3());
 
@@ -231,8 +229,7 @@ public class P3 extends Fragment {
                         // The old timer is cancelled above, and a new one starts from the
                         // remaining time saved by the last tick. The flags are cleared first so it
                         // is not cancelled at once.
-                        long duration = timeRemaining;
-                        countDownTimer = new CountDownTimer(duration, 100) {
+                        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -284,8 +281,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String last = ejercicioName;
-                    ttsManager.initQueue(last);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -165,8 +165,7 @@ public class P5 extends Fragment {
                 //para  leer el valor voz ingresado en el configurador
                 String answer = sharedPref.getBoolean("voz", true) ? "Sí" : "No";
                 if (answer=="Sí"){
-                    int textResourceId = R.string.sn_pause;
-                    String texto = getResources().getString(textResourceId);
+                    String texto = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(texto);
                 }
             }
@@ -186,8 +185,7 @@ public class P5 extends Fragment {
 
                 String answer = sharedPref.getBoolean("voz", true) ? "Sí" : "No";
                 if (answer=="Sí") {
-                    String prev = ejercicio0Name;
-                    ttsManager.initQueue(prev);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 androidx.fragment.app.Fragment newFragment = new M4 ();
                 loadFragment(newFragment);
@@ -205,8 +203,7 @@ public class P5 extends Fragment {
                 isCanceled= true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 androidx.fragment.app.Fragment newFragment = new M5 ();
@@ -225,8 +222,7 @@ public class P5 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 String answer = sharedPref.getBoolean("voz", true) ? "Sí" : "No";
                 if (answer=="Sí") {
-                    int textResourceId = R.string.sn_weiter;
-                    final String texto = getResources().getString(textResourceId);
+                    final String texto = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(texto);
                 }
 
@@ -301,8 +297,7 @@ public class P5 extends Fragment {
                 }
                 String answer = sharedPref.getBoolean("voz", true) ? "Sí" : "No";
                 if (answer=="Sí") {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar, because the last tick can leave it above zero.
                 progressBar.setProgress(0);

@@ -151,8 +151,7 @@ public class P6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise (05), while the right arrow
                     // announces this one (06).
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -164,8 +163,7 @@ public class P6 extends Fragment {
                 isPaused=true;
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
 
@@ -187,8 +185,7 @@ public class P6 extends Fragment {
                 // Resuming creates a new timer from the saved time rather than restarting the old
                 // one. Unlike the first countdown, no whistle or spoken name is played when it
                 // ends.
-                final long timer=timeRemaining;
-                countDownTimer = new CountDownTimer(timer, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Only continue cancels the stored timer directly. Pause, previous and next
@@ -238,8 +235,7 @@ public class P6 extends Fragment {
                         SoundPool.playWhistle(getContext());
                     }
                     if (sharedPref.getBoolean("voz", true)) {
-                        String text = ejercicioName;
-                        ttsManager.initQueue(text);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     progressBar.setProgress(0);
                     loadFragment(new M6());

@@ -152,8 +152,7 @@ public class P7 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise (06), while the right arrow
                     // announces this one (07).
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -165,8 +164,7 @@ public class P7 extends Fragment {
                 isPaused=true;
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
 
@@ -188,8 +186,7 @@ public class P7 extends Fragment {
                 // Resuming creates a new timer from the saved time rather than restarting the old
                 // one. Unlike the first countdown, no whistle or spoken name is played when it
                 // ends.
-                final long timer=timeRemaining;
-                countDownTimer = new CountDownTimer(timer, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -239,8 +236,7 @@ public class P7 extends Fragment {
                         SoundPool.playWhistle(getContext());
                     }
                     if (sharedPref.getBoolean("voz", true)) {
-                        String text = ejercicioName;
-                        ttsManager.initQueue(text);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     progressBar.setProgress(0);
                     loadFragment(new M7());

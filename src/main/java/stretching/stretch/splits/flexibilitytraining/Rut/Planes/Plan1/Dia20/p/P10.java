@@ -139,8 +139,7 @@ public class P10 extends Fragment{
                 // replace the fragment after this one does.
                 isCanceled= true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicio0Name;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -152,8 +151,7 @@ public class P10 extends Fragment{
                 isPaused = true;
                 isCanceled= true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -172,9 +170,8 @@ public class P10 extends Fragment{
                 isPaused = false;
                 isCanceled= false;
                 // Resumes from the last value saved by a tick, not from the full pause length.
-                long newDuration = timeRemaining;
 
-                CountDownTimer timer = new CountDownTimer(newDuration, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -227,8 +224,7 @@ public class P10 extends Fragment{
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

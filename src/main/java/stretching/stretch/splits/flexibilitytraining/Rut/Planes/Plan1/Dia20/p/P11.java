@@ -138,8 +138,7 @@ public class P11 extends Fragment{
                 // over M10.
                 isCanceled= true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicio0Name;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -151,8 +150,7 @@ public class P11 extends Fragment{
                 isPaused = true;
                 isCanceled= true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -172,9 +170,8 @@ public class P11 extends Fragment{
                 isCanceled= false;
 
                 // Continues from the last value a tick stored.
-                long newDuration = timeRemaining;
 
-                CountDownTimer timer = new CountDownTimer(newDuration, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -227,8 +224,7 @@ public class P11 extends Fragment{
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -167,8 +167,7 @@ public class P14 extends Fragment {
                 final boolean switchVoz = sharedPref.getBoolean("voz", true);
 
                 if (switchVoz) {
-                    String left = ejercicio0Name;
-                    ttsManager.initQueue(left);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M13());
@@ -186,8 +185,7 @@ public class P14 extends Fragment {
                 final boolean switchVoz = sharedPref.getBoolean("voz", true);
 
                 if (switchVoz) {
-                    String right = ejercicioName;
-                    ttsManager.initQueue(right);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M14());
@@ -267,8 +265,7 @@ public class P14 extends Fragment {
                 final boolean switchVoz = sharedPref.getBoolean("voz", true);
 
                 if (switchVoz) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Set to zero because the last tick can stop above zero.
                 progressBar.setProgress(0);

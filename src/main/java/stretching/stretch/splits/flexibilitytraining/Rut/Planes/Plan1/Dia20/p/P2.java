@@ -148,8 +148,7 @@ public class P2 extends Fragment {
                 // the fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String streamString = ejercicio0Name;
-                    ttsManager.initQueue(streamString);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -164,8 +163,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the exercise that M2 shows next.
-                    String streamString = ejercicioName;
-                    ttsManager.initQueue(streamString);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -236,8 +234,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String streamString = ejercicioName;
-                    ttsManager.initQueue(streamString);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

@@ -148,8 +148,7 @@ public class P3 extends Fragment {
                 // the fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String streamString = ejercicio0Name;
-                    ttsManager.initQueue(streamString);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -164,8 +163,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the exercise that M3 shows next.
-                    String streamString = ejercicioName;
-                    ttsManager.initQueue(streamString);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -236,8 +234,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String streamString = ejercicioName;
-                    ttsManager.initQueue(streamString);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

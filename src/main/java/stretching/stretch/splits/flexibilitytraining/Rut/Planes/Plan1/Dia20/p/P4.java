@@ -81,8 +81,7 @@ public class P4 extends Fragment {
         } catch (IOException ignored) {}
 
         ImageView ejer4 = rootView.findViewById(R.id.ejer4);
-        int imageResId = R.drawable.ic_ejercicios;
-        ejer4.setImageResource(imageResId);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
         int color = ContextCompat.getColor(getContext(), R.color.colorRojo);
         // SRC_IN paints the icon solid red and keeps its transparent areas.
         ejer4.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -153,8 +152,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dialogText = ejercicio0Name;
-                    ttsManager.initQueue(dialogText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M3();
                 loadFragment(fragment);
@@ -170,8 +168,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dialogText = ejercicioName;
-                    ttsManager.initQueue(dialogText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M4();
@@ -254,8 +251,7 @@ public class P4 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dialogText = ejercicioName;
-                    ttsManager.initQueue(dialogText);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 progressBar.setProgress(0);

@@ -82,8 +82,7 @@ public class P5 extends Fragment {
         } catch (IOException ignored) {}
 
         ImageView ejer5 = rootView.findViewById(R.id.ejer5);
-        int imageResId = R.drawable.ic_ejercicios;
-        ejer5.setImageResource(imageResId);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
         int color = ContextCompat.getColor(getContext(), R.color.colorRojo);
         // SRC_IN paints the icon solid red and keeps its transparent areas.
         ejer5.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -154,8 +153,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dialogText = ejercicio0Name;
-                    ttsManager.initQueue(dialogText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M4();
                 loadFragment(fragment);
@@ -171,8 +169,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dialogText = ejercicioName;
-                    ttsManager.initQueue(dialogText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M5();
@@ -255,8 +252,7 @@ public class P5 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dialogText = ejercicioName;
-                    ttsManager.initQueue(dialogText);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 progressBar.setProgress(0);

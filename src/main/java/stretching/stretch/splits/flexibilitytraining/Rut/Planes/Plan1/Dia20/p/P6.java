@@ -142,8 +142,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicio0Name;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -158,8 +157,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicioName;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -182,9 +180,8 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the value the last tick saved. If no tick has run yet, this is 0.
-                long millisInFuture = timeRemaining;
 
-                CountDownTimer cdt = new CountDownTimer(millisInFuture, 100) {
+                CountDownTimer cdt = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisRestantes) {
 
@@ -240,8 +237,7 @@ public class P6 extends Fragment {
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicioName;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -212,8 +212,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 1
             GifImageView gifImageView = dialog.findViewById(R.id.gif01);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif01);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif01);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView.setBytes(bytes);
                 gifImageView.startAnimation();
@@ -222,8 +221,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 2
             GifImageView gifImageView2 = dialog.findViewById(R.id.gif02);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif02);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif02);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView2.setBytes(bytes);
                 gifImageView2.startAnimation();
@@ -232,8 +230,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 3
             GifImageView gifImageView3 = dialog.findViewById(R.id.gif03);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif03);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif03);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView3.setBytes(bytes);
                 gifImageView3.startAnimation();
@@ -242,8 +239,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 4
             GifImageView gifImageView4 = dialog.findViewById(R.id.gif04);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif04);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif04);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView4.setBytes(bytes);
                 gifImageView4.startAnimation();
@@ -252,8 +248,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 5
             GifImageView gifImageView5 = dialog.findViewById(R.id.gif05);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif05);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif05);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView5.setBytes(bytes);
                 gifImageView5.startAnimation();
@@ -262,8 +257,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 6
             GifImageView gifImageView6 = dialog.findViewById(R.id.gif06);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif06);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif06);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView6.setBytes(bytes);
                 gifImageView6.startAnimation();
@@ -272,8 +266,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 7
             GifImageView gifImageView7 = dialog.findViewById(R.id.gif07);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif07);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif07);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView7.setBytes(bytes);
                 gifImageView7.startAnimation();
@@ -282,8 +275,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 8
             GifImageView gifImageView8 = dialog.findViewById(R.id.gif08);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif08);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif08);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView8.setBytes(bytes);
                 gifImageView8.startAnimation();
@@ -292,8 +284,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 9
             GifImageView gifImageView9 = dialog.findViewById(R.id.gif09);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif09);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif09);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView9.setBytes(bytes);
                 gifImageView9.startAnimation();
@@ -302,8 +293,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 10
             GifImageView gifImageView10 = dialog.findViewById(R.id.gif10);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif10);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif10);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView10.setBytes(bytes);
                 gifImageView10.startAnimation();
@@ -312,8 +302,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 11
             GifImageView gifImageView11 = dialog.findViewById(R.id.gif11);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif11);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif11);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView11.setBytes(bytes);
                 gifImageView11.startAnimation();
@@ -322,8 +311,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 12
             GifImageView gifImageView12 = dialog.findViewById(R.id.gif12);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif12);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif12);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView12.setBytes(bytes);
                 gifImageView12.startAnimation();
@@ -332,8 +320,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 13
             GifImageView gifImageView13 = dialog.findViewById(R.id.gif13);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif13);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif13);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView13.setBytes(bytes);
                 gifImageView13.startAnimation();
@@ -342,8 +329,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 14
             GifImageView gifImageView14 = dialog.findViewById(R.id.gif14);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif14);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif14);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView14.setBytes(bytes);
                 gifImageView14.startAnimation();
@@ -352,8 +338,7 @@ public class ActivityFrags extends AppCompatActivity {
             //ejercicio 15
             GifImageView gifImageView15 = dialog.findViewById(R.id.gif15);
             try {
-                Context context = ctx;
-                InputStream gifStream = context.getAssets().open(Dia20.gif15);
+                InputStream gifStream = ctx.getAssets().open(Dia20.gif15);
                 byte[] bytes = IOUtils.toByteArray(gifStream);
                 gifImageView15.setBytes(bytes);
                 gifImageView15.startAnimation();

@@ -170,8 +170,7 @@ public class M1 extends Fragment {
                 // anuncia por voz el siguiente ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.pausa);
-                    String sig = ejercicioNext;
-                    ttsManager.initQueue(texto+sig);
+                    ttsManager.initQueue(texto+ejercicioNext);
                 }
                 //Actualiza el fragmento de Exercise a rest
                 loadFragment(new P2());
@@ -234,8 +233,7 @@ public class M1 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String texto = getResources().getString(R.string.pausa);
-            String sig = ejercicioNext;
-            ttsManager.initQueue(texto+sig);
+            ttsManager.initQueue(texto+ejercicioNext);
         }
         loadFragment(new P2());
 

@@ -154,8 +154,7 @@ public class P10 extends Fragment {
                 // of reaching onFinish after this screen is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ready = ejercicio0Name;
-                    ttsManager.initQueue(ready);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M9();
                 loadFragment(fragment);
@@ -170,8 +169,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ready = ejercicioName;
-                    ttsManager.initQueue(ready);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M10();
                 loadFragment(fragment);
@@ -194,9 +192,8 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -241,8 +238,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ready = ejercicioName;
-                    ttsManager.initQueue(ready);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M10();

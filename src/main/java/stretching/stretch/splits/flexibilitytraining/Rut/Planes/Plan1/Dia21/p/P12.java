@@ -143,8 +143,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the exercise being returned to.
-                    String textoMostrar = ejercicio0Name;
-                    ttsManager.initQueue(textoMostrar);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -158,8 +157,7 @@ public class P12 extends Fragment {
                 // Stops the running timer so it does not call loadFragment a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoMostrar = ejercicioName;
-                    ttsManager.initQueue(textoMostrar);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -186,8 +184,7 @@ public class P12 extends Fragment {
 
                 // The timer restarts from the last saved tick. If no tick has run yet, this is 0
                 // and the timer goes straight to onFinish.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing never stops the timer directly. The next tick, within 100 ms,
@@ -251,8 +248,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext()); // Reproducir sonido al finalizar
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoMostrar = ejercicioName;
-                    ttsManager.initQueue(textoMostrar);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

@@ -156,8 +156,7 @@ public class P2 extends Fragment {
                 // before the fragment is replaced. It then announces the previous exercise's name.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Ejercicio01Name = ejercicio0Name;
-                    ttsManager.initQueue(Ejercicio01Name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
 
@@ -174,8 +173,7 @@ public class P2 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     // Announces this exercise's name before moving on.
-                    String Ejercicio02Name = ejercicioName;
-                    ttsManager.initQueue(Ejercicio02Name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -261,8 +259,7 @@ public class P2 extends Fragment {
                         SoundPool.playWhistle(getContext());
                     }
                     if (sharedPref.getBoolean("voz", true)) {
-                        String Ejercicio02Name = ejercicioName;
-                        ttsManager.initQueue(Ejercicio02Name);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     progressBar.setProgress(0);
                     loadFragment(new M2());

@@ -156,8 +156,7 @@ public class P3 extends Fragment {
                 // swap. It then speaks the previous exercise's name.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Ejercicio01Name = ejercicio0Name;
-                    ttsManager.initQueue(Ejercicio01Name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
 
@@ -174,8 +173,7 @@ public class P3 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     // Speaks this exercise's name before moving forward.
-                    String Ejercicio02Name = ejercicioName;
-                    ttsManager.initQueue(Ejercicio02Name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -260,8 +258,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Ejercicio02Name = ejercicioName;
-                    ttsManager.initQueue(Ejercicio02Name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

@@ -151,8 +151,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicio0Name;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -168,8 +167,7 @@ public class P10 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the exercise being skipped to, since right goes straight to M10.
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -194,9 +192,8 @@ public class P10 extends Fragment {
                 isCanceled = false;
 
                 // This is the value saved on the last unpaused tick. It is 0 if no tick ran yet.
-                long millisInFuture = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisInFuture, 100) { // millisInFuture: total miliseconds, countDownInterval = every n time
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // millisInFuture: total miliseconds, countDownInterval = every n time
                     public void onTick(long millisUntilFinished) { // Cada vez que pasa un intervalo (100)
                         if (isPaused || isCanceled) {
                             cancel();
@@ -247,8 +244,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M10());

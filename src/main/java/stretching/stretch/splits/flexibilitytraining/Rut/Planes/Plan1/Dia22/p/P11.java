@@ -149,8 +149,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicio0Name;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -166,8 +165,7 @@ public class P11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the upcoming exercise, because right skips straight to M11.
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -191,9 +189,8 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // The remaining time from the last unpaused tick, or 0 if none ran.
-                long millisInFuture = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisInFuture, 100) { // millisInFuture: total miliseconds, countDownInterval = every n time
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // millisInFuture: total miliseconds, countDownInterval = every n time
                     public void onTick(long millisUntilFinished) { // Cada vez que pasa un intervalo (100)
                         if (isPaused || isCanceled) {
                             cancel();
@@ -243,8 +240,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M11());

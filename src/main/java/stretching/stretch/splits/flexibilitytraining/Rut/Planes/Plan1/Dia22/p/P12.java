@@ -159,8 +159,7 @@ public class P12 extends Fragment {
                 // onFinish and loads M12 over M11.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true))     {
-                    String interjeccion0 = ejercicio0Name;
-                    ttsManager.initQueue(interjeccion0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -174,8 +173,7 @@ public class P12 extends Fragment {
                 // Stops the countdown the same way before jumping to M12 early.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true))     {
-                    String interjeccion = ejercicioName;
-                    ttsManager.initQueue(interjeccion);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -255,8 +253,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true))     {
-                    String interjeccion = ejercicioName;
-                    ttsManager.initQueue(interjeccion);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

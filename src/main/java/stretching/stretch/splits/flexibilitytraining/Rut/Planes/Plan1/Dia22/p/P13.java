@@ -159,8 +159,7 @@ public class P13 extends Fragment {
                 // onFinish and loads M13 over M12.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true))     {
-                    String interjeccion0 = ejercicio0Name;
-                    ttsManager.initQueue(interjeccion0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -174,8 +173,7 @@ public class P13 extends Fragment {
                 // Stops the countdown the same way before jumping to M13 early.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true))     {
-                    String interjeccion = ejercicioName;
-                    ttsManager.initQueue(interjeccion);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -255,8 +253,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true))     {
-                    String interjeccion = ejercicioName;
-                    ttsManager.initQueue(interjeccion);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -150,8 +150,7 @@ public class P14 extends Fragment {
                 // reaches onFinish after leaving this screen.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String computerSays = ejercicio0Name;
-                    ttsManager.initQueue(computerSays);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -164,8 +163,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String computerSays = ejercicioName;
-                    ttsManager.initQueue(computerSays);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // This skips the rest of the pause and goes straight to the exercise.
                 loadFragment(new M14());
@@ -245,8 +243,7 @@ public class P14 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String computerSays = ejercicioName;
-                    ttsManager.initQueue(computerSays);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M14());

@@ -169,8 +169,7 @@ public class P9 extends Fragment {
 
                 // Voice is on unless the user has turned "voz" off.
                 if(sharedPref.getBoolean( "voz",true )){
-                    String text=ejercicio0;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0);
                 }
 
                 loadFragment( new M8() );
@@ -191,8 +190,7 @@ public class P9 extends Fragment {
 
                 // The voice names this screen's exercise before M9 is loaded.
                 if(sharedPref.getBoolean( "voz",true )){
-                    String text=ejercicioN;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioN);
                 }
 
                 loadFragment( new M9() );
@@ -305,8 +303,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle( getContext() );
                 }
                 if(sharedPref.getBoolean( "voz",true )){
-                    String text=ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can leave the bar at a small positive value, so it is zeroed here.
                 progressBar.setProgress(0);

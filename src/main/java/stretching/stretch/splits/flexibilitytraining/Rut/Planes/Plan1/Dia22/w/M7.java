@@ -191,8 +191,7 @@ public class M7 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString( R.string.pausa);
-                    String ejer = ejercicioNext;
-                    ttsManager.initQueue(text + ejer);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P8());
             }
@@ -258,8 +257,7 @@ public class M7 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString( R.string.pausa);
-            String ejer = ejercicioNext;
-            ttsManager.initQueue(text + ejer);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         loadFragment(new P8());
     }

@@ -152,8 +152,7 @@ public class P11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise, ejercicio10, before M10 loads.
-                    String soundTrain = ejercicio0Name;
-                    ttsManager.initQueue(soundTrain);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M10());
@@ -168,8 +167,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String soundTrain = ejercicioName;
-                    ttsManager.initQueue(soundTrain);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M11());
@@ -194,9 +192,8 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last value a tick stored. If no tick has run yet, this is 0.
-                long duracion = timeRemaining;
 
-                CountDownTimer timer = new CountDownTimer(duracion, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     // This is called onFinish
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
@@ -231,8 +228,7 @@ public class P11 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String soundTrain = ejercicioName;
-                    ttsManager.initQueue(soundTrain);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M11());

@@ -146,8 +146,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioLeft = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioLeft);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -163,8 +162,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioRight = ejercicioName;
-                    ttsManager.initQueue(ejercicioRight);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -236,8 +234,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioNuevo = ejercicioName;
-                    ttsManager.initQueue(ejercicioNuevo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

@@ -145,8 +145,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioLeft = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioLeft);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -162,8 +161,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioRight = ejercicioName;
-                    ttsManager.initQueue(ejercicioRight);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -235,8 +233,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioNuevo = ejercicioName;
-                    ttsManager.initQueue(ejercicioNuevo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

@@ -176,8 +176,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicio0Name;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -192,8 +191,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicioName;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
 
@@ -277,8 +275,7 @@ public class P3 extends Fragment {
                 }
                 // Leer el nombre del ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicioName;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 // Cargar el siguiente ejercicio

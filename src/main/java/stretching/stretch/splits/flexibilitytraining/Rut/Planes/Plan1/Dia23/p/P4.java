@@ -151,8 +151,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
             // instead of updating views that are gone.
             isCanceled = true;
             if (sharedPref.getBoolean("voz",true)) {
-                String txtToSpeech = ejercicio0Name;
-                ttsManager.initQueue(txtToSpeech);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M3());
         }
@@ -167,8 +166,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz",true)) {
-                String txtToSpeech = ejercicioName;
-                ttsManager.initQueue(txtToSpeech);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M4());
         }
@@ -192,9 +190,8 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
             isCanceled = false;
             // Resumes from the last stored tick, not the full pause. If continuar is pressed
             // before any tick ran, this is still 0.
-            long millisInFuture = timeRemaining;
 
-            countDownTimer = new CountDownTimer(millisInFuture,100) { // adjust the milli seconds here
+            countDownTimer = new CountDownTimer(timeRemaining,100) { // adjust the milli seconds here
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // The timer stops itself on the first 100 ms tick after a flag is set.
@@ -248,8 +245,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
             }
             // text to speech
             if (sharedPref.getBoolean("voz",true)) {
-                String txtToSpeech = ejercicioName;
-                ttsManager.initQueue(txtToSpeech);
+                ttsManager.initQueue(ejercicioName);
             }
 
             progressBar.setProgress(0);

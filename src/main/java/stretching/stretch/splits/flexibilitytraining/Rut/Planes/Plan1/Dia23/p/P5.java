@@ -149,8 +149,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz",true)) {
-                String txtToSpeech = ejercicio0Name;
-                ttsManager.initQueue(txtToSpeech);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M4());
         }
@@ -167,8 +166,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
             // next tick rather than touching the old views.
             isCanceled = true;
             if (sharedPref.getBoolean("voz",true)) {
-                String txtToSpeech = ejercicioName;
-                ttsManager.initQueue(txtToSpeech);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M5());
         }
@@ -192,9 +190,8 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
             isCanceled = false;
             // Continues from the stored remainder rather than the full pause. Before the first
             // tick has run, that remainder is 0.
-            long millisInFuture = timeRemaining;
 
-            countDownTimer = new CountDownTimer(millisInFuture,100) { // adjust the milli seconds here
+            countDownTimer = new CountDownTimer(timeRemaining,100) { // adjust the milli seconds here
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Any of pause, info, left, right or onPause ends this timer on its next 100
@@ -248,8 +245,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
             }
             // text to speech
             if (sharedPref.getBoolean("voz",true)) {
-                String txtToSpeech = ejercicioName;
-                ttsManager.initQueue(txtToSpeech);
+                ttsManager.initQueue(ejercicioName);
             }
 
             progressBar.setProgress(0);

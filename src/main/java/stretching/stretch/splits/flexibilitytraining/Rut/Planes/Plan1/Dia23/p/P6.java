@@ -198,8 +198,7 @@ public class P6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     //Voz
 
-                    String ttsText = ejercicioName;
-                    ttsManager.initQueue(ttsText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Skips the rest of the pause and speaks the name of the exercise that follows.
@@ -227,9 +226,8 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // A new timer starts from the last ticked time, not from the full pause.
-                final long totalTime = timeRemaining;
 
-                CountDownTimer timeCronom = new CountDownTimer(totalTime, 100) {
+                CountDownTimer timeCronom = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -293,9 +291,8 @@ public class P6 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     //Voz
-                    String ttsText = ejercicioName;
 
-                    ttsManager.initQueue(ttsText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -150,8 +150,7 @@ public class P8 extends Fragment {
                 // running on after the fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String queueMode = ejercicio0Name;
-                    ttsManager.initQueue(queueMode);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -164,8 +163,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String queueMode = ejercicioName;
-                    ttsManager.initQueue(queueMode);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -189,8 +187,7 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingMillis = timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(remainingMillis, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -236,8 +233,7 @@ public class P8 extends Fragment {
                 // Whistle and voice each default to on when their preference is unset.
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String queueMode = ejercicioName;
-                    ttsManager.initQueue(queueMode);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Cleared explicitly so the bar ends empty, whatever value the last tick left.

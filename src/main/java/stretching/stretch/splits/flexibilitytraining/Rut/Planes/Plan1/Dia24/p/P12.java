@@ -151,8 +151,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejer0Name = ejercicio0Name;
-                    ttsManager.initQueue(ejer0Name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Back: stops this countdown, announces the previous exercise and loads M11.
                 loadFragment(new M11());
@@ -166,8 +165,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejerName = ejercicioName;
-                    ttsManager.initQueue(ejerName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skip: stops this countdown and goes to M12 right away. It does not whistle.
                 loadFragment(new M12());
@@ -189,8 +187,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // Restarts from the last recorded tick. This timer's onFinish goes to M12 without
                 // the whistle or spoken name that the first timer gives.
-                final long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100){
+                countDownTimer = new CountDownTimer(timeRemaining, 100){
                     public void onTick(long millisUntilFinished){
                         if(isPaused || isCanceled){this.cancel();}
                         else {
@@ -233,8 +230,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejerName = ejercicioName;
-                    ttsManager.initQueue(ejerName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -149,8 +149,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejer0Name = ejercicio0Name;
-                    ttsManager.initQueue(ejer0Name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Going back: stops the countdown, speaks the previous exercise and loads M12.
                 loadFragment(new M12());
@@ -164,8 +163,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejerName = ejercicioName;
-                    ttsManager.initQueue(ejerName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skipping the rest: the countdown stops and M13 loads without the whistle.
                 loadFragment(new M13());
@@ -187,8 +185,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last recorded tick. Its onFinish only loads M13, with no
                 // whistle or announcement.
-                final long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100){
+                countDownTimer = new CountDownTimer(timeRemaining, 100){
                     public void onTick(long millisUntilFinished){
                         if(isPaused || isCanceled){this.cancel();}
                         else {
@@ -231,8 +228,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejerName = ejercicioName;
-                    ttsManager.initQueue(ejerName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

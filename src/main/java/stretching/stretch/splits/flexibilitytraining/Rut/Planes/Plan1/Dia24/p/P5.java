@@ -186,9 +186,8 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last value onTick stored, accurate to about 100 ms.
-                long millisInFuture = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -148,8 +148,7 @@ public class P6 extends Fragment {
                 // not load M6 after this fragment has already been replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicio0Name;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -161,8 +160,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicioName;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -235,8 +233,7 @@ public class P6 extends Fragment {
                 }
                 // Sound voice
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicioName;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 // Inicio de ejercicio

@@ -148,8 +148,7 @@ public class P7 extends Fragment {
                 // not load M7 after this fragment has already been replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicio0Name;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -161,8 +160,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicioName;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -235,8 +233,7 @@ public class P7 extends Fragment {
                 }
                 // Sound voice
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicioName;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 // Inicio de ejercicio

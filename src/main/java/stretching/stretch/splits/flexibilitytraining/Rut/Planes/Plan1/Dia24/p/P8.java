@@ -155,8 +155,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -169,8 +168,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -191,9 +189,8 @@ public class P8 extends Fragment {
 
                 // The countdown resumes from the last value stored by onTick, not from the full
                 // duration. A new timer is needed; the old one is cancelled above.
-                long durationReMillis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(durationReMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause, info, either arrow and onPause all end the timer here. A
@@ -245,8 +242,7 @@ public class P8 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The bar is cleared here because the last tick can land up to 100 ms before zero.
                 progressBar.setProgress(0);

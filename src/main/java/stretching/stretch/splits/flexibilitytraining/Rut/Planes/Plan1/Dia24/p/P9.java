@@ -156,8 +156,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -170,8 +169,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -192,9 +190,8 @@ public class P9 extends Fragment {
 
                 // The countdown continues from the last stored remaining time, not the full pause.
                 // A fresh timer is created; the earlier one is cancelled above.
-                long durationReMillis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(durationReMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Any of pause, info, the arrows or onPause ends the timer here. It is
@@ -246,8 +243,7 @@ public class P9 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The bar is reset here because the last tick may come up to 100 ms before zero.
                 progressBar.setProgress(0);

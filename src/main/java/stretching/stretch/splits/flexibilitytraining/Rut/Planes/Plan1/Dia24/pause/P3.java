@@ -145,8 +145,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -162,8 +161,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -234,8 +232,7 @@ public class P3 extends Fragment {
                 }
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -166,8 +166,7 @@ public class P10 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M9();
@@ -185,8 +184,7 @@ public class P10 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M10();
@@ -275,8 +273,7 @@ public class P10 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

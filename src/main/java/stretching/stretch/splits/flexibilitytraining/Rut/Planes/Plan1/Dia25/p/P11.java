@@ -163,8 +163,7 @@ public class P11 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M10();
@@ -183,8 +182,7 @@ public class P11 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M11();
@@ -273,8 +271,7 @@ public class P11 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Cleared explicitly, because the last tick comes before zero and leaves a small

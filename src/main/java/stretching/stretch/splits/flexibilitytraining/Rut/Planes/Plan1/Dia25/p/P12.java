@@ -155,8 +155,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextExercise = ejercicio0Name;
-                    ttsManager.initQueue(nextExercise);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Goes back to the previous exercise, which is announced by its name.
@@ -172,8 +171,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextExercise = ejercicioName;
-                    ttsManager.initQueue(nextExercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Skips the rest of the pause and opens this exercise at once.
@@ -198,8 +196,7 @@ public class P12 extends Fragment {
 
                 // Resumes from the last ticked value, not the full pause length. If no tick ran
                 // before the pause, this is 0.
-                long currentDuration = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(currentDuration, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are only read on a tick and in onFinish, so pausing or leaving
@@ -253,8 +250,7 @@ public class P12 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextExercise = ejercicioName;
-                    ttsManager.initQueue(nextExercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Leaves the bar empty even if the last tick stopped above zero.

@@ -152,8 +152,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextExercise = ejercicio0Name;
-                    ttsManager.initQueue(nextExercise);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Goes back to the previous exercise, which is announced by its name.
@@ -169,8 +168,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextExercise = ejercicioName;
-                    ttsManager.initQueue(nextExercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Skips the rest of the pause and opens this exercise at once.
@@ -195,8 +193,7 @@ public class P13 extends Fragment {
 
                 // Resumes from the last ticked value, not the full pause length. If no tick ran
                 // before the pause, this is 0.
-                long currentDuration = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(currentDuration, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are only read on a tick and in onFinish, so pausing or leaving
@@ -250,8 +247,7 @@ public class P13 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextExercise = ejercicioName;
-                    ttsManager.initQueue(nextExercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Leaves the bar empty even if the last tick stopped above zero.

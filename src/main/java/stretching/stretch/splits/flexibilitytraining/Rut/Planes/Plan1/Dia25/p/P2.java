@@ -143,8 +143,7 @@ public class P2 extends Fragment {
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
                     // Back announces the exercise before this pause, since it returns to M1.
-                    String say = ejercicio0Name;
-                    ttsManager.initQueue(say);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -159,8 +158,7 @@ public class P2 extends Fragment {
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
                     // Next announces the exercise this pause leads into.
-                    String say = ejercicioName;
-                    ttsManager.initQueue(say);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -248,8 +246,7 @@ public class P2 extends Fragment {
 
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
-                    String say = ejercicioName;
-                    ttsManager.initQueue(say);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

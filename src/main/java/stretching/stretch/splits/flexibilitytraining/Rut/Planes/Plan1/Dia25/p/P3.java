@@ -141,8 +141,7 @@ public class P3 extends Fragment {
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
                     // Back names the previous exercise, since it goes to M2.
-                    String say = ejercicio0Name;
-                    ttsManager.initQueue(say);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -157,8 +156,7 @@ public class P3 extends Fragment {
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
                     // Next names the exercise that follows this pause.
-                    String say = ejercicioName;
-                    ttsManager.initQueue(say);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -245,8 +243,7 @@ public class P3 extends Fragment {
 
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
-                    String say = ejercicioName;
-                    ttsManager.initQueue(say);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

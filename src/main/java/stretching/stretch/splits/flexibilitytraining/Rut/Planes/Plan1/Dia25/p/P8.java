@@ -154,8 +154,7 @@ public class P8 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise (Dia25.ejercicio07), matching the move to
                     // M7.
-                    String ejercicio = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M7());
@@ -172,8 +171,7 @@ public class P8 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the exercise that comes next, since skipping goes straight to M8.
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -255,8 +253,7 @@ public class P8 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -151,8 +151,7 @@ public class P9 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the previous exercise (Dia25.ejercicio08), matching the move to M8.
-                    String ejercicio = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M8());
@@ -169,8 +168,7 @@ public class P9 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the upcoming exercise, because skipping loads M9 immediately.
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -249,8 +247,7 @@ public class P9 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

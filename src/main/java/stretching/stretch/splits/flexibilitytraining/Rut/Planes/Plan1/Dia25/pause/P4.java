@@ -154,8 +154,7 @@ public class P4 extends Fragment {
                 // finishing and loading M4 over the new fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicio0Name;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M3();
                 loadFragment(fragment);
@@ -169,8 +168,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M4();
                 loadFragment(fragment);
@@ -194,9 +192,8 @@ public class P4 extends Fragment {
 
                 // Resumes from the last value stored by onTick. It is still 0 if no tick has run
                 // yet.
-                long millis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished2) {
                         // Only continue stops the timer from outside. Each tick polls the flags and
@@ -248,8 +245,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M4();

@@ -154,8 +154,7 @@ public class P5 extends Fragment {
                 // itself rather than reaching onFinish and loading M5 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicio0Name;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M4();
                 loadFragment(fragment);
@@ -169,8 +168,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M5();
                 loadFragment(fragment);
@@ -193,9 +191,8 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 // The last remaining time written by a tick. It stays 0 until the first tick runs.
-                long millis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished2) {
                         // Cancellation is cooperative: the timer checks the flags every 100 ms and
@@ -249,8 +246,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M5();

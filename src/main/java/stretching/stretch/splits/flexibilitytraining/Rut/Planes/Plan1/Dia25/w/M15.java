@@ -86,8 +86,7 @@ public class M15 extends Fragment {
         });
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timeSerie = Dia25.timeSerie;
-        duration = Integer.parseInt(timeSerie);
+        duration = Integer.parseInt(Dia25.timeSerie);
 
         ImageView boton = view.findViewById(R.id.continuar);
         boton.setOnClickListener(new View.OnClickListener() {
@@ -98,8 +97,7 @@ public class M15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long timeRemainingCopy = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemainingCopy, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -90,8 +90,7 @@ public class M7 extends Fragment {
         });
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timeSerie = Dia25.timeSerie;
-        duration = Integer.parseInt(timeSerie);
+        duration = Integer.parseInt(Dia25.timeSerie);
 
         ImageView boton = view.findViewById(R.id.continuar);
         boton.setOnClickListener(new View.OnClickListener() {
@@ -102,8 +101,7 @@ public class M7 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long timeRemainingCopy = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemainingCopy, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -166,8 +164,7 @@ public class M7 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoPausa = getResources().getString(R.string.pausa);
-                    String sigui = ejercicioNext ;
-                    String textoPausar = textoPausa + sigui;
+                    String textoPausar = textoPausa + ejercicioNext;
                     ttsManager.initQueue(textoPausar);
                 }
                 Fragment fragmento = new P8();
@@ -238,8 +235,7 @@ public class M7 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String textoPausa = getResources().getString(R.string.pausa);
-            String siguiEjer = ejercicioNext;
-            String textoFinal = textoPausa + siguiEjer;
+            String textoFinal = textoPausa + ejercicioNext;
             ttsManager.initQueue(textoFinal);
         }
         Fragment fragment = new P8();

@@ -145,8 +145,7 @@ public class P10 extends Fragment {
                 isCanceled = true; // se cancela el timer de segundos
                 // para iniciar el tts (Sprachausgabe) si -> voz = true
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vaux = ejercicio0Name;
-                    ttsManager.initQueue(vaux);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -160,8 +159,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
                 // para iniciar el tts (Sprachausgabe) si -> voz = true
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vaux = ejercicioName;
-                    ttsManager.initQueue(vaux);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -183,8 +181,7 @@ public class P10 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value stored by an unpaused tick. This is 0 if no tick has
                 // run yet.
-                long startTime = timeRemaining;
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -231,8 +228,7 @@ public class P10 extends Fragment {
                 }
                 // para iniciar el tts (Sprachausgabe) si -> voz = true
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vaux = ejercicioName;
-                    ttsManager.initQueue(vaux);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, since the last tick can leave a small value behind.
                 progressBar.setProgress(0);

@@ -162,8 +162,7 @@ public class P12 extends Fragment {
                 // up to 100 ms later.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String textToRead = ejercicio0Name;
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M11 cl = new M11();
                 loadFragment(cl);
@@ -177,8 +176,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String textToRead = ejercicioName;
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M12 cl = new M12();
                 loadFragment(cl);
@@ -262,8 +260,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String textToRead = ejercicioName;
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave a nonzero value. With duration 1 and 150 ms left, it

@@ -161,8 +161,7 @@ public class P13 extends Fragment {
                 // up to 100 ms later.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String textToRead = ejercicio0Name;
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M12 cl = new M12();
                 loadFragment(cl);
@@ -176,8 +175,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String textToRead = ejercicioName;
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M13 cl = new M13();
                 loadFragment(cl);
@@ -261,8 +259,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String textToRead = ejercicioName;
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave a nonzero value. With duration 1 and 150 ms left, it

@@ -151,8 +151,7 @@ public class P14 extends Fragment {
                 // never loads M14 over the fragment chosen here.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String blendAll =ejercicio0Name;
-                    ttsManager.initQueue(blendAll);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment;
                 fragment = new M13();
@@ -167,8 +166,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String blendAll =ejercicioName;
-                    ttsManager.initQueue(blendAll);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment;
                 fragment = new M14();
@@ -257,8 +255,7 @@ public class P14 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String blendAll =ejercicioName;
-                    ttsManager.initQueue(blendAll);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Empties the bar, since the last tick can leave it above zero when duration is

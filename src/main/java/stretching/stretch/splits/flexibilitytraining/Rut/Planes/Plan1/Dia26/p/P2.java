@@ -137,8 +137,7 @@ public class P2 extends Fragment {
                 // this fragment is replaced. Going back announces exercise 01.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment newFragment = new M1();
                 loadFragment(newFragment);
@@ -153,8 +152,7 @@ public class P2 extends Fragment {
                 // to M2 without waiting out the pause.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment newFragment = new M2();
                 loadFragment(newFragment);
@@ -176,8 +174,7 @@ public class P2 extends Fragment {
                 // Resuming starts a new timer from the last recorded remaining time, which is 0 if
                 // no tick has recorded one yet. Unlike the first timer, its finish plays no
                 // whistle and speaks no name.
-                long playTime = timeRemaining;
-                countDownTimer = new CountDownTimer(playTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
@@ -227,8 +224,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar before switching, since the last tick can leave it above 0.
                 progressBar.setProgress(0);

@@ -138,8 +138,7 @@ public class P3 extends Fragment {
                 // replacement. Going back announces exercise 02 and shows M2.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment newFragment = new M2();
                 loadFragment(newFragment);
@@ -153,8 +152,7 @@ public class P3 extends Fragment {
                 // jumps to M3 before the pause ends.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment newFragment = new M3();
@@ -176,9 +174,8 @@ public class P3 extends Fragment {
                 // A resume builds a fresh timer from the last recorded remaining time, or from 0
                 // if no tick has stored one yet. Its finish goes to M3 without the whistle or the
                 // spoken name that the first timer gives.
-                long playTime = timeRemaining;
 
-                countDownTimer = new CountDownTimer(playTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
@@ -227,8 +224,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar before switching, since the last tick can leave it above 0.
                 progressBar.setProgress(0);

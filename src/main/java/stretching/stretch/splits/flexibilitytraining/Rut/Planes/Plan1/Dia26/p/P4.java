@@ -207,8 +207,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -224,8 +223,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     // Speaks the next exercise's name, as when the countdown ends on its own.
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -249,8 +247,7 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                // Resumes from the last tick value; this is 0 if no tick ran yet.
-               long millisInFuture = timeRemaining;
-               CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 100) {
+               CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){

@@ -208,8 +208,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -225,8 +224,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     // The upcoming exercise is announced, the same as on a natural finish.
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -250,8 +248,7 @@ public class P5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                // Continues from the last tick value, or 0 if none ran.
-               long millisInFuture = timeRemaining;
-               CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 100) {
+               CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){

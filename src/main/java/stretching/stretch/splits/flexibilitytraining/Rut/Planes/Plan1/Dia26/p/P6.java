@@ -142,8 +142,7 @@ public class P6 extends Fragment {
             // fragment is replaced.
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
-                String text = ejercicio0Name;
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M5());
         });
@@ -153,8 +152,7 @@ public class P6 extends Fragment {
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
-                String text = ejercicioName;
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M6());
         });
@@ -175,9 +173,8 @@ public class P6 extends Fragment {
 
             // Resumes from the last value a tick stored, so up to 100 ms already counted is given
             // back.
-            long timeRemaining2 = timeRemaining;
 
-            countDownTimer = new CountDownTimer(timeRemaining2, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -223,8 +220,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -143,8 +143,7 @@ public class P7 extends Fragment {
             // swapped out.
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
-                String text = ejercicio0Name;
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M6());
         });
@@ -154,8 +153,7 @@ public class P7 extends Fragment {
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
-                String text = ejercicioName;
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M7());
         });
@@ -175,9 +173,8 @@ public class P7 extends Fragment {
             isCanceled = false;
 
             // Restarts from the last tick's stored value, so up to 100 ms may be counted again.
-            long timeRemaining2 = timeRemaining;
 
-            countDownTimer = new CountDownTimer(timeRemaining2, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -223,8 +220,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

@@ -139,8 +139,7 @@ public class P12 extends Fragment {
                 // itself on its next tick, within about 100 ms.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = previousExerciseName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(previousExerciseName);
                 }
                 loadFragment(new M11());
             }
@@ -154,8 +153,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // This speaks the name of the exercise that comes next, not a rest cue.
-                    String text = exerciseName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(exerciseName);
                 }
                 loadFragment(new M12());
             }
@@ -219,8 +217,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = exerciseName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(exerciseName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

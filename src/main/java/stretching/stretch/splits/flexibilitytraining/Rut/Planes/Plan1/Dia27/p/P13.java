@@ -137,8 +137,7 @@ public class P13 extends Fragment {
                 // so they must be set before the fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = previousExerciseName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(previousExerciseName);
                 }
                 loadFragment(new M12());
             }
@@ -152,8 +151,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // This announces the upcoming exercise, 13, before moving to it.
-                    String text = exerciseName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(exerciseName);
                 }
                 loadFragment(new M13());
             }
@@ -216,8 +214,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = exerciseName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(exerciseName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

@@ -153,8 +153,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String titulo = ejercicio0Name;
-                    ttsManager.initQueue(titulo);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M13());
@@ -170,8 +169,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String titulo = ejercicioName;
-                    ttsManager.initQueue(titulo);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M14());
@@ -249,8 +247,7 @@ public class P14 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejeName = ejercicioName;
-                    ttsManager.initQueue(ejeName);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

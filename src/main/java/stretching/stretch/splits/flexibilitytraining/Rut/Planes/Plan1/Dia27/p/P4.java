@@ -143,8 +143,7 @@ public class P4 extends Fragment {
                 // carrying on after M3 is shown.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String ejercicios = ejercicio0Name;
-                    ttsManager.initQueue(ejercicios);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -157,8 +156,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String ejercicios = ejercicioName;
-                    ttsManager.initQueue(ejercicios);
+                    ttsManager.initQueue(ejercicioName);
                 };
                 loadFragment(new M4());
             }
@@ -227,8 +225,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String ejercicios = ejercicioName;
-                    ttsManager.initQueue(ejercicios);
+                    ttsManager.initQueue(ejercicioName);
                 };
                 progressBar.setProgress(0);
                 loadFragment(new M4());

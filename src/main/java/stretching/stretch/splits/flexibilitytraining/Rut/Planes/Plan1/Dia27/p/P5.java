@@ -143,8 +143,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String ejercicios = ejercicio0Name;
-                    ttsManager.initQueue(ejercicios);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -159,8 +158,7 @@ public class P5 extends Fragment {
                 // replaces this screen.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String ejercicios = ejercicioName;
-                    ttsManager.initQueue(ejercicios);
+                    ttsManager.initQueue(ejercicioName);
                 };
                 loadFragment(new M5());
             }
@@ -228,8 +226,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String ejercicios = ejercicioName;
-                    ttsManager.initQueue(ejercicios);
+                    ttsManager.initQueue(ejercicioName);
                 };
                 progressBar.setProgress(0);
                 loadFragment(new M5());

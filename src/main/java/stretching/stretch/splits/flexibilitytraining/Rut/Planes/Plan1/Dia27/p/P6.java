@@ -138,8 +138,7 @@ public class P6 extends Fragment {
                 // never calls loadFragment after this navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicio0Name;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -150,8 +149,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -172,8 +170,7 @@ public class P6 extends Fragment {
                 // The earlier countdown was cancelled above, so it cannot run beside this one.
                 // Pause and navigation only set the shared flags; a timer stops itself on its next
                 // tick.
-                long timer = timeRemaining;
-                countDownTimer = new CountDownTimer(timer, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (isPaused || isCanceled) {
@@ -226,8 +223,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -197,8 +197,7 @@ public class P8 extends Fragment {
 				isCanceled = false;
 				// The timer cannot be paused in place. A tick that sees isPaused or isCanceled
 				// cancels it, so resuming starts a new timer from the last ticked remaining time.
-				final long time = timeRemaining;
-				countDownTimer = new CountDownTimer(time, 100) {
+				countDownTimer = new CountDownTimer(timeRemaining, 100) {
 					public void onTick(long millisUntilFinished) {
 
 						if (!isPaused && !isCanceled) {

@@ -166,8 +166,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // not load M3 over the previous exercise.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(textoEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment;
@@ -185,8 +184,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // this one.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoEjercicio = ejercicioName;
-                    ttsManager.initQueue(textoEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment;
@@ -261,8 +259,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoEjercicio = ejercicioName;
-                    ttsManager.initQueue(textoEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar, which the last tick may have left above zero.
                 progressBar.setProgress(0);

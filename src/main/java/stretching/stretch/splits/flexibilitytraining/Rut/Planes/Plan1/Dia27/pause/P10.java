@@ -152,8 +152,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String audio = ejercicio0Name;
-                    ttsManager.initQueue(audio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -166,8 +165,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String audio = ejercicioName;
-                    ttsManager.initQueue(audio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -187,8 +185,7 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last value a tick recorded. If no tick has run yet, this is 0.
-                final long videoDuration = timeRemaining;
-                countDownTimer = new CountDownTimer(videoDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused && !isCanceled) {
@@ -240,8 +237,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String audio = ejercicioName;
-                    ttsManager.initQueue(audio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M10());

@@ -165,8 +165,7 @@ public class PauseFragment extends Fragment {
                 // not also load ExerciseTwoFragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(textoEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment;
@@ -184,8 +183,7 @@ public class PauseFragment extends Fragment {
                 // one.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoEjercicio = ejercicioName;
-                    ttsManager.initQueue(textoEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment;
@@ -260,8 +258,7 @@ public class PauseFragment extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoEjercicio = ejercicioName;
-                    ttsManager.initQueue(textoEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar, which the last tick may have left above zero.
                 progressBar.setProgress(0);

@@ -155,8 +155,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise, ejercicio09.
-                    String phrase = ejercicio0Name;
-                    ttsManager.initQueue(phrase);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -170,8 +169,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String phrase = ejercicioName;
-                    ttsManager.initQueue(phrase);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -257,8 +255,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String phrase = ejercicioName;
-                    ttsManager.initQueue(phrase);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
 

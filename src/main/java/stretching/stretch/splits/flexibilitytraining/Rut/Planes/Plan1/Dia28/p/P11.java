@@ -153,8 +153,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back speaks the previous exercise name, ejercicio10.
-                    String phrase = ejercicio0Name;
-                    ttsManager.initQueue(phrase);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -168,8 +167,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String phrase = ejercicioName;
-                    ttsManager.initQueue(phrase);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -257,8 +255,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String phrase = ejercicioName;
-                    ttsManager.initQueue(phrase);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
 

@@ -168,8 +168,7 @@ public class P12 extends Fragment {
                 // waiting for the timer.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicio0Name;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -186,8 +185,7 @@ public class P12 extends Fragment {
                 // of the pause.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -271,8 +269,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Ticks come every 100 ms, so the last one can leave the bar slightly above zero.
                 progressBar.setProgress(0);

@@ -148,8 +148,7 @@ public class P14 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     //se leé el nombre del ejercicio anterior si esta habilitado en los settings
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M13());
@@ -165,8 +164,7 @@ public class P14 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     //se leé el nombre de ejercicio siguiente si esta habilitado en los settings
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M14());
@@ -250,8 +248,7 @@ public class P14 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     //se leé el nombre de ejercicio siguiente si esta habilitado en los settings
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick may have drawn a value above zero, so the bar is cleared before

@@ -163,8 +163,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M1());
@@ -180,8 +179,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -204,9 +202,8 @@ public class P2 extends Fragment {
 
                 long countDownInt = 100;
                 // Resumes from the last saved tick. If no tick has run yet, this is 0.
-                long millisFuture = timeRemaining;
 
-                    countDownTimer = new CountDownTimer(millisFuture, countDownInt) {
+                    countDownTimer = new CountDownTimer(timeRemaining, countDownInt) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -261,8 +258,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

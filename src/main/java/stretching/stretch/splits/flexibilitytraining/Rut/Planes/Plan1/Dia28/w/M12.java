@@ -213,8 +213,7 @@ public class M12 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String time_text = getResources().getString(R.string.pausa);
-                    String ejerciNext = ejercicioNext;
-                    ttsManager.initQueue(time_text + ejerciNext);
+                    ttsManager.initQueue(time_text + ejercicioNext);
                 }
                 loadFragment(new P13());
             }
