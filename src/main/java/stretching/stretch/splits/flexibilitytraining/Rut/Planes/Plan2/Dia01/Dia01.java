@@ -693,8 +693,7 @@ public class Dia01 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)){
                     // The voice always announces exercise 01, whatever timeRemaining or day is
                     // loaded, because this is the first exercise the next screen follows on to.
-                    final String title = ejercicio01;
-                    ttsManager.initQueue(title);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
 

@@ -709,8 +709,7 @@ public class Dia02 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // The name of the first exercise is announced as the next screen opens.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia02.this, ActivityFrags.class);

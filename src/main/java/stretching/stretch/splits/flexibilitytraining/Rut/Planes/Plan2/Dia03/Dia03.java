@@ -787,8 +787,7 @@ public class Dia03 extends AppCompatActivity {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // The name of the first exercise is announced at the end of the countdown.
-                    String manana = ejercicio01;
-                    ttsManager.initQueue(manana);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // The bar is cleared explicitly because the last tick can leave it just above

@@ -659,8 +659,7 @@ public class Dia04 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Always names the first exercise, no matter which row was opened before.
-                    String textMessage = ejercicio01;
-                    ttsManager.initQueue(textMessage);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // Sets the bar to empty explicitly instead of relying on the value left by the
                 // last tick.

@@ -830,8 +830,7 @@ public class Dia05 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise's name, read from the static field set in
                     // onCreate, as the routine begins.
-                    String ejercicio01 = Dia05.ejercicio01;
-                    ttsManager.initQueue(ejercicio01);
+                    ttsManager.initQueue(Dia05.ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia05.this, ActivityFrags.class);

@@ -656,8 +656,7 @@ public class Dia06 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz",true)) {
                     // Announces the first exercise's name as the countdown hands over to the
                     // exercise screen.
-                    String key = ejercicio01;
-                    ttsManager.initQueue(key);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia06.this, ActivityFrags.class);

@@ -705,8 +705,7 @@ public class Dia07 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // This always announces the first exercise's name, whatever the other slots
                     // hold.
-                    String finish = ejercicio01;
-                    ttsManager.initQueue(finish);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // The progress is set back to 0 because the last tick can arrive before the timer
                 // reaches exactly zero.

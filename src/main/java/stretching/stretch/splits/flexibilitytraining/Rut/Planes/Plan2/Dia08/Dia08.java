@@ -735,8 +735,7 @@ public class Dia08 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise's name is spoken as the session begins, so this has to
                     // stay in step with whatever is first in the list.
-                    String ttsPlay = ejercicio01;
-                    ttsManager.initQueue(ttsPlay);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

@@ -642,8 +642,7 @@ public class Dia09 extends AppCompatActivity {
                 if(sharedPref.getBoolean("voz",true)){
                     // The voice announces the first exercise by name, since ActivityFrags opens
                     // right after.
-                    String num1 = ejercicio01;
-                    ttsManager.initQueue(num1);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia09.this, ActivityFrags.class);

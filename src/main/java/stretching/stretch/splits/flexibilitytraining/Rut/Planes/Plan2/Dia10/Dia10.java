@@ -695,8 +695,7 @@ public class Dia10 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The voice announces the first exercise because that is the one ActivityFrags
                     // opens with.
-                    String textDir = ejercicio01;
-                    ttsManager.initQueue(textDir);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // The bar is cleared because the last tick leaves it at a small value, not at 0.
                 progressBar.setProgress(0);

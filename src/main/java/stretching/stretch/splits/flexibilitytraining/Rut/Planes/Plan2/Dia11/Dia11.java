@@ -703,8 +703,7 @@ public class Dia11 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise by name, read from the static field this screen
                     // set in onCreate.
-                    final String ready = Dia11.ejercicio01;
-                    ttsManager.initQueue(ready);
+                    ttsManager.initQueue(Dia11.ejercicio01);
                 }
                 // Empties the bar, because the final tick usually leaves it just above zero.
                 progressBar.setProgress(0);

@@ -673,8 +673,7 @@ public class Dia12 extends AppCompatActivity {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces slot 01, the first exercise in this list.
-                    String MyText = ejercicio01;
-                    ttsManager.initQueue(MyText);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // The bar is reset because the final tick may leave it at a small nonzero value.

@@ -793,8 +793,7 @@ public class Dia13 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces exercise 01 as the next one, so it must stay the first exercise of
                     // the routine.
-                    String stringNextExercise = ejercicio01;
-                    ttsManager.initQueue(stringNextExercise);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // Resets the bar before leaving, since timeRemaining is not reset and the last

@@ -738,8 +738,7 @@ public class Dia14 extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String title01 = ejercicio01;
-                    ttsManager.initQueue(title01);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // The last tick can leave up to 100 ms of progress showing, so the bar is cleared

@@ -756,8 +756,7 @@ public class Dia15 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true) == true){
                     // ejercicio01 is spoken because the exercise screen begins with the first
                     // exercise of this day.
-                    String voz = ejercicio01;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // Empties the bar so it does not stay on the last tick's value while the next
                 // screen opens.

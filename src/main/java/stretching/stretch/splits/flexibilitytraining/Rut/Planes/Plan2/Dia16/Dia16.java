@@ -720,8 +720,7 @@ public class Dia16 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The announcement at the end of the countdown is the name of the first
                     // exercise, which the next screen begins with.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // The bar is cleared explicitly because the last tick usually stops just above
                 // zero.

@@ -701,8 +701,7 @@ public class Dia17 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // When the countdown ends, the voice speaks the name of exercise 01, not a
                     // fixed phrase. Reordering the exercises changes what is announced.
-                    String textoVoz = ejercicio01;
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
 

@@ -669,8 +669,7 @@ public class Dia18 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The voice announces the first exercise of the day, read from the static
                     // field set in onCreate.
-                    String X = Dia18.ejercicio01;
-                    ttsManager.initQueue(X);
+                    ttsManager.initQueue(Dia18.ejercicio01);
                 }
                 // The bar is set to empty explicitly, because the last tick may have left it at a
                 // small value above zero.

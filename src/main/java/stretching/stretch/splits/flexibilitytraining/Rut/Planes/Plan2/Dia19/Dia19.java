@@ -859,8 +859,7 @@ public class Dia19 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise in the list by name, just before switching
                     // screens.
-                    String name = ejercicio01;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // The bar is emptied before this screen is replaced.

@@ -658,8 +658,7 @@ public class Dia20 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of exercise 01 as the countdown ends.
-                    String textoComun = ejercicio01;
-                    ttsManager.initQueue(textoComun);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia20.this, ActivityFrags.class);

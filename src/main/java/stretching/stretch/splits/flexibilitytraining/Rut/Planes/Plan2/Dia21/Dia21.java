@@ -738,8 +738,7 @@ public class Dia21 extends AppCompatActivity {
                 if ( sharedPref.getBoolean("voz", true)==true) {
                     // The voice always announces the first exercise of the day, whichever exercise
                     // was shown last.
-                    String textVoz2 = ejercicio01;
-                    ttsManager.initQueue(textVoz2);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // Progress is zeroed explicitly, because the last onTick can leave a small

@@ -685,8 +685,7 @@ public class Dia22 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise name is announced as the sequence begins.
-                    String s = ejercicio01;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // Progress is reset explicitly because the final tick may have left it above zero.
                 progressBar.setProgress(0);

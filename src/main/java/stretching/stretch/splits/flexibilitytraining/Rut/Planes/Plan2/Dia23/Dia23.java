@@ -697,8 +697,7 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise is announced because it is the one that comes after this
                     // lead-in.
-                    String msg = Dia23.ejercicio01;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(Dia23.ejercicio01);
                 }
 
                 // The bar is set to 0 here because the last tick can leave it at 1 or more.

@@ -743,8 +743,7 @@ public class Dia24 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise's name is announced because the next screen begins with
                     // it.
-                    String speak01 = ejercicio01;
-                    ttsManager.initQueue(speak01);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // The countdown ends by moving to ActivityFrags. Clearing the progress first

@@ -673,8 +673,7 @@ public class Dia25 extends AppCompatActivity {
 				if (sharedPref.getBoolean("voz", true)) {
 					// The voice announces the name of the first exercise, since that is the one
 					// the next screen opens with.
-					String start1 = ejercicio01;
-					ttsManager.initQueue(start1);
+					ttsManager.initQueue(ejercicio01);
 				}
 				progressBar.setProgress(0);
 				// With no transition animation, ActivityFrags replaces this screen directly.

@@ -661,8 +661,7 @@ public class Dia26 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise, since ActivityFrags follows on from this
                     // countdown.
-                    String mensaje = ejercicio01;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent i = new Intent(Dia26.this, ActivityFrags.class);

@@ -724,8 +724,7 @@ public class Dia27 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise, since ActivityFrags is about to open.
-                    String summary = ejercicio01;
-                    ttsManager.initQueue(summary);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia27.this, ActivityFrags.class);

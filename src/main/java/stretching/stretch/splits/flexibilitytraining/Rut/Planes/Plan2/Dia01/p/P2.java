@@ -145,8 +145,7 @@ public class P2 extends Fragment {
                 isCanceled=true;
                 //Text To Speech
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
 
 
                 }
@@ -162,8 +161,7 @@ public class P2 extends Fragment {
                 isCanceled=true;
                 //Text To Speech
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
 
                 }
@@ -245,8 +243,7 @@ public class P2 extends Fragment {
                 }
                 //Text To Speech
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
 
                 }

@@ -175,8 +175,7 @@ public class P3 extends Fragment {
                 // isCanceled stops the countdown before this fragment is swapped out.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringTTS2 = ejercicio0Name;
-                    ttsManager.initQueue(stringTTS2);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -190,8 +189,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringTTS2 = ejercicioName;
-                    ttsManager.initQueue(stringTTS2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -213,9 +211,8 @@ public class P3 extends Fragment {
 
                 // The countdown resumes from the last value a tick stored. Before the first tick,
                 // timeRemaining is still 0.
-                long remainingTime = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -265,8 +262,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejercicio = ejercicioName ;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

@@ -178,8 +178,7 @@ public class P4 extends Fragment {
                 // after the fragment has been replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringTTS2 = ejercicio0Name;
-                    ttsManager.initQueue(stringTTS2);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -193,8 +192,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringTTS2 = ejercicioName;
-                    ttsManager.initQueue(stringTTS2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -216,9 +214,8 @@ public class P4 extends Fragment {
 
                 // Resumes from the last tick's remaining time. If no tick has run yet, this is
                 // still 0.
-                long remainingTime = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -268,8 +265,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejercicio = ejercicioName ;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M4());

@@ -193,8 +193,7 @@ public class M2 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(pausa + next);
+                    ttsManager.initQueue(pausa + ejercicioNext);
                 }
 
                 loadFragment(new P3());
@@ -271,8 +270,7 @@ public class M2 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            ttsManager.initQueue(pausa + next);
+            ttsManager.initQueue(pausa + ejercicioNext);
         }
 
         loadFragment(new P3());

@@ -173,8 +173,7 @@ public class P12 extends Fragment {
                 isCanceled = true; // Cancelar el timer
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textLoad = ejercicio0Name;
-                    ttsManager.initQueue(textLoad);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M11());
@@ -190,8 +189,7 @@ public class P12 extends Fragment {
                 isCanceled = true; // Cancelar el timer
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textLoad = ejercicioName;
-                    ttsManager.initQueue(textLoad);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M12());
@@ -268,8 +266,7 @@ public class P12 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textLoad = ejercicioName;
-                    ttsManager.initQueue(textLoad);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -183,8 +183,7 @@ public class P15 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The left arrow speaks the name taken from Dia02.ejercicio14, not this
                     // pause's exercise.
-                    String name_ejer= ejercicio0Name;
-                    ttsManager.initQueue(name_ejer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M14 nextFrag = new M14();
                 loadFragment(nextFrag);
@@ -201,8 +200,7 @@ public class P15 extends Fragment {
                 // running countdown is stopped first.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name_ejer= ejercicioName;
-                    ttsManager.initQueue(name_ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M15 siguiente = new M15();
                 loadFragment(siguiente);
@@ -287,8 +285,7 @@ public class P15 extends Fragment {
                 }
                 // decimos el nombre del ejercicio?
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name_ejer= ejercicioName;
-                    ttsManager.initQueue(name_ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

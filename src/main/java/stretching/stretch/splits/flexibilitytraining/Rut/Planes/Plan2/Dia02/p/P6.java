@@ -143,8 +143,7 @@ public class P6 extends Fragment {
                 // instead of reaching onFinish and loading M6 as well.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String instruccion = ejercicio0Name;
-                    ttsManager.initQueue(instruccion);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -156,8 +155,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String instruccion = ejercicioName;
-                    ttsManager.initQueue(instruccion);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -228,8 +226,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String instruccion = ejercicioName;
-                    ttsManager.initQueue(instruccion);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

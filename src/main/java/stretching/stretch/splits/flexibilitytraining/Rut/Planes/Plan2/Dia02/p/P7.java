@@ -143,8 +143,7 @@ public class P7 extends Fragment {
                 // instead of reaching onFinish and loading M7 as well.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String instruccion = ejercicio0Name;
-                    ttsManager.initQueue(instruccion);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -156,8 +155,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String instruccion = ejercicioName;
-                    ttsManager.initQueue(instruccion);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -228,8 +226,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String instruccion = ejercicioName;
-                    ttsManager.initQueue(instruccion);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

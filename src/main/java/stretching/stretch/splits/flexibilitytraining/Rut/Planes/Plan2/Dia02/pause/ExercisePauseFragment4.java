@@ -208,8 +208,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 //Leer la preferencias
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 //Carga el fragmento
                 loadFragment(new NextExerciseFragment());
@@ -326,8 +325,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 //Leer la preferencias
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 //Colocamos el progressBar a 0 otra vez

@@ -207,8 +207,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 //Leer la preferencias
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 //Carga el fragmento
                 loadFragment(new M5());
@@ -325,8 +324,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 //Leer la preferencias
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 //Colocamos el progressBar a 0 otra vez

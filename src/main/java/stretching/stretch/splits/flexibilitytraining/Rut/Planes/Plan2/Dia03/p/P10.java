@@ -127,8 +127,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, Dia03.ejercicio09, before loading M9.
-                    String sonar = ejercicio0Name;
-                    ttsManager.initQueue(sonar);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -140,8 +139,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String sonar = ejercicioName;
-                    ttsManager.initQueue(sonar);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -209,8 +207,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String sonar = ejercicioName;
-                    ttsManager.initQueue(sonar);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M10());

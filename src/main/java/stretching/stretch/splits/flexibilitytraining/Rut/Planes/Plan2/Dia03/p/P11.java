@@ -125,8 +125,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, Dia03.ejercicio10, before loading M10.
-                    String sonar = ejercicio0Name;
-                    ttsManager.initQueue(sonar);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -140,8 +139,7 @@ public class P11 extends Fragment {
                 // running on after this fragment is replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String sonar = ejercicioName;
-                    ttsManager.initQueue(sonar);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -209,8 +207,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String sonar = ejercicioName;
-                    ttsManager.initQueue(sonar);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M11());

@@ -154,8 +154,7 @@ public class P12 extends Fragment {
                 // reaches onFinish.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
 
@@ -169,8 +168,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
 
@@ -192,8 +190,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // Restarts from the last ticked value. If pressed before any tick, this is 0, so
                 // the timer ends at once and moves on to M12.
-                long newTime = timeRemaining;
-                CountDownTimer newCountDown = new CountDownTimer(newTime, 100) {
+                CountDownTimer newCountDown = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -239,8 +236,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress( 0);
                 loadFragment(new M12());

@@ -155,8 +155,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String vozInicio = ejercicio0Name;
-                    ttsManager.initQueue(vozInicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M1());
@@ -171,8 +170,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String vozInicio = ejercicioName;
-                    ttsManager.initQueue(vozInicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -239,8 +237,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String vozInicio = ejercicioName;
-                    ttsManager.initQueue(vozInicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

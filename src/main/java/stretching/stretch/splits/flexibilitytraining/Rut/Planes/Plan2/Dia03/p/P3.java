@@ -155,8 +155,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String vozInicio = ejercicio0Name;
-                    ttsManager.initQueue(vozInicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -171,8 +170,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String vozInicio = ejercicioName;
-                    ttsManager.initQueue(vozInicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -239,8 +237,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String vozInicio = ejercicioName;
-                    ttsManager.initQueue(vozInicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

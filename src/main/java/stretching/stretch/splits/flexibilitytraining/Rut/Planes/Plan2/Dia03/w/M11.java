@@ -109,8 +109,7 @@ public class M11 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long startRemaining = timeRemaining;
-                CountDownTimer thread = new CountDownTimer(startRemaining, 100) {
+                CountDownTimer thread = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

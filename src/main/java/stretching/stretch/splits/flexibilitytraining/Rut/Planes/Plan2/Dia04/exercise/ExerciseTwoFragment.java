@@ -194,8 +194,7 @@ public class ExerciseTwoFragment extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(pausa + next);
+                    ttsManager.initQueue(pausa + ejercicioNext);
                 }
 
                 loadFragment(new ExercisePauseThreeFragment());
@@ -272,8 +271,7 @@ public class ExerciseTwoFragment extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            ttsManager.initQueue(pausa + next);
+            ttsManager.initQueue(pausa + ejercicioNext);
         }
 
         loadFragment(new ExercisePauseThreeFragment());

@@ -158,8 +158,7 @@ public class P11 extends Fragment
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String exercise = ejercicio0Name;
-                    ttsManager.initQueue(exercise);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -173,8 +172,7 @@ public class P11 extends Fragment
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String exercise = ejercicioName;
-                    ttsManager.initQueue(exercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -244,8 +242,7 @@ public class P11 extends Fragment
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String exercise = ejercicioName;
-                    ttsManager.initQueue(exercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

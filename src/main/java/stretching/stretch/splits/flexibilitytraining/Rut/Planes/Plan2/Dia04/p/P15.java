@@ -140,8 +140,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Back goes to M14 and speaks ejercicio0Name; forward goes to M15 and speaks
@@ -157,8 +156,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M15 clase = new M15();
@@ -182,8 +180,7 @@ public class P15 extends Fragment {
 
                 // Pausing never keeps the old timer alive, so resuming starts a new one from the
                 // last saved remaining time.
-                long tReinit = timeRemaining;
-                countDownTimer = new CountDownTimer(tReinit,100) {
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -238,8 +235,7 @@ public class P15 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

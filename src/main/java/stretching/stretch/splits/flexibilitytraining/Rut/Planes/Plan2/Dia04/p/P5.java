@@ -148,8 +148,7 @@ public class P5 extends Fragment {
                 // isCanceled is set as well, so the running timer stops itself on its next tick.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String respuesta = ejercicio0Name;
-                    ttsManager.initQueue(respuesta);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // This announces the name read from ejercicio04, not this screen's exercise,
@@ -166,8 +165,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String respuesta = ejercicioName;
-                    ttsManager.initQueue(respuesta);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M5());
@@ -245,8 +243,7 @@ public class P5 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String respuesta = ejercicioName;
-                    ttsManager.initQueue(respuesta);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

@@ -169,8 +169,7 @@ public class P6 extends Fragment {
                 // finishing and loading M6 over the new screen.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment( new M5());
             }

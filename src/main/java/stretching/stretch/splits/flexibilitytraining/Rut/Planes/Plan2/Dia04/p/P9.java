@@ -145,8 +145,7 @@ public class P9 extends Fragment {
                 isCanceled=true;
                 if(sharedPref.getBoolean("voz", true)){
                     // Speaks the previous exercise's name before going back to it.
-                    String name= ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -158,8 +157,7 @@ public class P9 extends Fragment {
                 isPaused=true;
                 isCanceled=true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String name= ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -181,8 +179,7 @@ public class P9 extends Fragment {
                 isCanceled =false;
                 // Resumes from the last tick's value, not the full duration. Before the first
                 // tick, timeRemaining is still 0.
-                final long startTimeInMillis2 =timeRemaining;
-                countDownTimer = new CountDownTimer(startTimeInMillis2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -233,8 +230,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext()); }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String name= ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

@@ -175,8 +175,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicio0Name;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new ExerciseTwoFragment());
@@ -194,8 +193,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicioName;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -300,8 +298,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicioName;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

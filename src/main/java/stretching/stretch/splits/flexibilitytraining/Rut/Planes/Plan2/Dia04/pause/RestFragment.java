@@ -178,8 +178,7 @@ public class RestFragment extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicio0Name;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new ExerciseFragment());
@@ -197,8 +196,7 @@ public class RestFragment extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicioName;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new ExerciseTwoFragment());
@@ -301,8 +299,7 @@ public class RestFragment extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicioName;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new ExerciseTwoFragment());

@@ -167,8 +167,7 @@ public class P10 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name holds the previous exercise's name, announced when going back
                     // to M9.
-                    String mens = ejercicio0Name;
-                    ttsManager.initQueue(mens);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -182,8 +181,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mens = ejercicioName;
-                    ttsManager.initQueue(mens);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -257,8 +255,7 @@ public class P10 extends Fragment {
                         SoundPool.playWhistle(getContext());
                     }
                     if (sharedPref.getBoolean("voz", true)) {
-                        String mens = ejercicioName;
-                        ttsManager.initQueue(mens);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     progressBar.setProgress(0);
                     loadFragment(new M10());

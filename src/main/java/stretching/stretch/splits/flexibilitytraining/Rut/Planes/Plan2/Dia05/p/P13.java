@@ -219,8 +219,7 @@ public class P13 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M13());
@@ -326,8 +325,7 @@ public class P13 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // El tiempo ha terminado, seteamos a la barra su medida de inicio

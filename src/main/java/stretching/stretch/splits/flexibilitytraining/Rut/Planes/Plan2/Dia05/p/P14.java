@@ -184,9 +184,8 @@ public class P14 extends Fragment {
                 isCanceled = false;
                 // Resuming starts a new timer from the value saved on the last tick; the earlier
                 // timer is cancelled above.
-                long t = timeRemaining;
 
-                countDownTimer = new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

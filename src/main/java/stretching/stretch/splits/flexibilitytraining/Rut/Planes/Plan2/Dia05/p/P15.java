@@ -181,9 +181,8 @@ public class P15 extends Fragment {
                 isCanceled = false;
                 // A fresh timer continues from the last saved tick; the previous timer is cancelled
                 // above.
-                long t = timeRemaining;
 
-                countDownTimer = new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -149,8 +149,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
                     // ejercicio0Name holds the previous exercise, spoken when going back to M5.
-                    String nombreEjer = ejercicio0Name;
-                    ttsManager.initQueue(nombreEjer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -164,8 +163,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
                     // Going forward announces the exercise this pause leads into.
-                    String nombreEjer = ejercicioName;
-                    ttsManager.initQueue(nombreEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -238,8 +236,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String nombreEjer = ejercicioName;
-                    ttsManager.initQueue(nombreEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -142,8 +142,7 @@ public class P8 extends Fragment {
                 // this fragment has been replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz0 = ejercicio0Name;
-                    ttsManager.initQueue(voz0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment currentFragment = new M7();
                 loadFragment(currentFragment);
@@ -157,8 +156,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment currentFragment = new M8();
                 loadFragment(currentFragment);
@@ -240,8 +238,7 @@ public class P8 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment currentFragment = new M8();

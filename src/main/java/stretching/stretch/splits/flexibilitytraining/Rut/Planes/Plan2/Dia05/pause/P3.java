@@ -154,8 +154,7 @@ public class P3 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back speaks the previous exercise's name, while next speaks the
                     // upcoming one.
-                    String nameRes = ejercicio0Name;
-                    ttsManager.initQueue(nameRes);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -169,8 +168,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameRes = ejercicioName;
-                    ttsManager.initQueue(nameRes);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -196,9 +194,8 @@ public class P3 extends Fragment {
 
                 // Holds the saved time at the moment of the click. The new timer keeps writing
                 // into the field, so a later pause and continue resumes from the newer value.
-                long timeRemaining = P3.this.timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(P3.this.timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -252,8 +249,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameRes = ejercicioName;
-                    ttsManager.initQueue(nameRes);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick leaves the bar above 0, so it is cleared here.

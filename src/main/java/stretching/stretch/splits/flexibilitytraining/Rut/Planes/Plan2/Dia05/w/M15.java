@@ -125,9 +125,8 @@ public class M15 extends Fragment {
 
                 // A new timer is created from the remaining time; the earlier one is cancelled
                 // above.
-                long countdownTime = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(countdownTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Integer division truncates, e.g. 29950 ms shows 29.

@@ -130,9 +130,8 @@ public class M7 extends Fragment {
 
                 // A new timer is created from the remaining time; the earlier one is cancelled
                 // above.
-                long countdownTime = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(countdownTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Integer division truncates, e.g. 29950 ms shows 29.
@@ -203,8 +202,7 @@ public class M7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausetext1 = getResources().getString(R.string.pausa);
-                    String pausetext2 = ejercicioNext;
-                    ttsManager.initQueue(pausetext1 + pausetext2);
+                    ttsManager.initQueue(pausetext1 + ejercicioNext);
                 }
                 loadFragment(new P8());
             }
@@ -278,8 +276,7 @@ public class M7 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String pausetext1 = getResources().getString(R.string.pausa);
-            String pausetext2 = ejercicioNext;
-            ttsManager.initQueue(pausetext1 + pausetext2);
+            ttsManager.initQueue(pausetext1 + ejercicioNext);
         }
         loadFragment(new P8());
 

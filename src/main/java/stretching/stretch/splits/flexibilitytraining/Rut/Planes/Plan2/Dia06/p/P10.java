@@ -150,8 +150,7 @@ public class P10 extends Fragment {
                 isPaused = false; isCanceled = false;
                 // This resumes from the last stored tick. If no tick has run yet, timeRemaining is
                 // still 0.
-                long remaining = timeRemaining;
-                CountDownTimer finalCountDownTimer = new CountDownTimer(remaining, 100) {
+                CountDownTimer finalCountDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) { if(!isPaused && !isCanceled){
                         // textView

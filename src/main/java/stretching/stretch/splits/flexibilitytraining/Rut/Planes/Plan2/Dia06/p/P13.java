@@ -158,8 +158,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioAnt = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioAnt);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -175,8 +174,7 @@ public class P13 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the upcoming exercise, the same name shown in the title.
-                    String ejercicioSig = ejercicioName;
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -255,8 +253,7 @@ public class P13 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejeSig = ejercicioName;
-                    ttsManager.initQueue(ejeSig);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -167,8 +167,7 @@ public class P15 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     // The back button announces the previous exercise (ejercicio14), while the
                     // forward button announces the current one.
-                    String string = ejercicio0Name;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -181,8 +180,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String string = ejercicioName;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }
@@ -270,8 +268,7 @@ public class P15 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String string = ejercicioName;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M15());

@@ -161,8 +161,7 @@ public class P2 extends Fragment {
                 // Setting isCanceled stops the running timer on its next tick before M1 is loaded.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicio0Name;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // mover al fragmento anterior
 
@@ -179,8 +178,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 // Speaks this screen's exercise name before moving on to M2.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // mover al fragmento del siguiente ejercicio
 
@@ -204,8 +202,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Resumes from the time saved by the last tick. When this timer finishes it loads
                 // M2 directly, with no whistle or speech.
-                long timeRemaining1 = timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -251,8 +248,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Set explicitly because the last tick can leave a small non-zero value on the

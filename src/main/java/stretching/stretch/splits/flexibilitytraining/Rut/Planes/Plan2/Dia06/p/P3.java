@@ -161,8 +161,7 @@ public class P3 extends Fragment {
                 // Setting isCanceled stops the running timer on its next tick before M2 is loaded.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicio0Name;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // mover al fragmento anterior
                 M2 nuevoFragment = new M2();
@@ -178,8 +177,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 // Speaks this screen's exercise name before moving on to M3.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // mover al fragmento del siguiente ejercicio
 
@@ -203,8 +201,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // Resumes from the time saved by the last tick. When this timer finishes it loads
                 // M3 directly, with no whistle or speech.
-                long timeRemaining1 = timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -250,8 +247,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Set explicitly because the last tick can leave a small non-zero value on the

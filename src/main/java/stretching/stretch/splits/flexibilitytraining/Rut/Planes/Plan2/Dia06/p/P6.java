@@ -172,8 +172,7 @@ public class P6 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)){
 
-                    String voz2 = ejercicio0Name;
-                    ttsManager.initQueue(voz2);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M5());
@@ -190,8 +189,7 @@ public class P6 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)){
 
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M6());
@@ -277,8 +275,7 @@ public class P6 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)){
 
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

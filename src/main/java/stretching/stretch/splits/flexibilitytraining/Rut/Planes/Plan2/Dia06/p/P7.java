@@ -171,8 +171,7 @@ public class P7 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)){
 
-                    String voz2 = ejercicio0Name;
-                    ttsManager.initQueue(voz2);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M6());
@@ -189,8 +188,7 @@ public class P7 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)){
 
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -276,8 +274,7 @@ public class P7 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)){
 
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

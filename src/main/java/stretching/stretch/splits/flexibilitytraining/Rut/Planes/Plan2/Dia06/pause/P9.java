@@ -139,8 +139,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     // Announces ejercicio08, the exercise M8 shows.
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M8();
                 loadFragment(fragment);
@@ -155,8 +154,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     // Announces ejercicio09, the exercise M9 shows next.
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M9();
                 loadFragment(fragment);
@@ -235,8 +233,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -159,8 +159,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String textNext = ejercicio0Name;
-                    ttsManager.initQueue(textNext);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M9());
@@ -177,8 +176,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String textNext = ejercicioName;
-                    ttsManager.initQueue(textNext);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M10());
@@ -205,9 +203,8 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long millisInTimerActual = timeRemaining;
 
-                CountDownTimer timerCont = new CountDownTimer(millisInTimerActual, 100) {
+                CountDownTimer timerCont = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -270,8 +267,7 @@ public class P10 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -157,8 +157,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String textNext = ejercicio0Name;
-                    ttsManager.initQueue(textNext);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M10());
@@ -175,8 +174,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String textNext = ejercicioName;
-                    ttsManager.initQueue(textNext);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M11());
@@ -203,9 +201,8 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long millisInTimerActual = timeRemaining;
 
-                CountDownTimer timerCont = new CountDownTimer(millisInTimerActual, 100) {
+                CountDownTimer timerCont = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -268,8 +265,7 @@ public class P11 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -153,8 +153,7 @@ public class P12 extends Fragment {
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise, ejercicio11.
-                    String vozText = ejercicio0Name;
-                    ttsManager.initQueue(vozText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -168,8 +167,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vozText = ejercicioName;
-                    ttsManager.initQueue(vozText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -193,8 +191,7 @@ public class P12 extends Fragment {
 
                 // A new timer is needed; the old one is cancelled above. It runs from the last
                 // remaining time, not from the full duration.
-                long durMily = timeRemaining;
-                countDownTimer = new CountDownTimer(durMily, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
@@ -246,8 +243,7 @@ public class P12 extends Fragment {
                 }
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vozText = ejercicioName;
-                    ttsManager.initQueue(vozText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

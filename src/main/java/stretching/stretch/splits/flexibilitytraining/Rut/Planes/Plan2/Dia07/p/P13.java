@@ -153,8 +153,7 @@ public class P13 extends Fragment {
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
                     // Stepping back speaks the name of the previous exercise, ejercicio12.
-                    String vozText = ejercicio0Name;
-                    ttsManager.initQueue(vozText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -168,8 +167,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vozText = ejercicioName;
-                    ttsManager.initQueue(vozText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -193,8 +191,7 @@ public class P13 extends Fragment {
 
                 // The earlier timer is cancelled above, and a fresh one starts from the saved
                 // remaining time.
-                long durMily = timeRemaining;
-                countDownTimer = new CountDownTimer(durMily, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
@@ -247,8 +244,7 @@ public class P13 extends Fragment {
                 }
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vozText = ejercicioName;
-                    ttsManager.initQueue(vozText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -186,8 +186,7 @@ public class P14 extends Fragment{
                 // with M14 afterwards.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String exercise = ejercicio0Name;
-                    ttsManager.initQueue(exercise);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M13());
@@ -201,8 +200,7 @@ public class P14 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String exercise = ejercicioName;
-                    ttsManager.initQueue(exercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M14());
@@ -279,8 +277,7 @@ public class P14 extends Fragment{
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String exercise = ejercicioName;
-                    ttsManager.initQueue(exercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Ticks come every 100 ms, so the last one can leave a small value behind. This

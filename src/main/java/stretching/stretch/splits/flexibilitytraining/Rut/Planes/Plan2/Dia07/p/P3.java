@@ -147,8 +147,7 @@ public class P3 extends Fragment {
                 // replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mText = ejercicio0Name;
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Speaks the previous exercise (ejercicio02) and then goes to M2.
                 loadFragment(new M2());
@@ -163,8 +162,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mText = ejercicioName;
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Speaks this exercise's name and skips the rest of the pause.
                 loadFragment(new M3());
@@ -190,8 +188,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // Resume always builds a new timer from the saved remaining time. If the rest was
                 // paused before the first tick, that time is still 0.
-                long timeRemaining = P3.this.timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(P3.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -246,8 +243,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mText = ejercicioName;
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

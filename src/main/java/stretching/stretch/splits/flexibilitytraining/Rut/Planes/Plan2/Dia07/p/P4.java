@@ -144,8 +144,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the exercise before this pause, ejercicio03, which M3
                     // shows.
-                    String mensaje = ejercicio0Name;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -158,8 +157,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -227,8 +225,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M4());

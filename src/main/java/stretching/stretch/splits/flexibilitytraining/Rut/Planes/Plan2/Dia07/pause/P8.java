@@ -158,8 +158,7 @@ public class P8 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, because this goes back to M7.
-                    String dicho_anterior = ejercicio0Name;
-                    ttsManager.initQueue(dicho_anterior);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M7());
@@ -198,8 +197,7 @@ public class P8 extends Fragment {
 
                 // A fresh timer starts from the saved remaining time; the earlier one is cancelled
                 // above.
-                long duracion1 = timeRemaining;
-                countDownTimer = new CountDownTimer(duracion1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         //Display the remaining seconds to app interface
                         //1 second = 1000 milliseconds

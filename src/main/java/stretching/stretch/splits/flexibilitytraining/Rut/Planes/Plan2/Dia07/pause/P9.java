@@ -175,8 +175,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dicho_siguiente = ejercicioName;
-                    ttsManager.initQueue(dicho_siguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M9());
@@ -199,8 +198,7 @@ public class P9 extends Fragment {
 
                 // A fresh timer starts from the saved remaining time; the earlier one is cancelled
                 // above.
-                long duracion1 = timeRemaining;
-                countDownTimer = new CountDownTimer(duracion1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         //Display the remaining seconds to app interface
                         //1 second = 1000 milliseconds
@@ -261,8 +259,7 @@ public class P9 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dicho_sig = ejercicioName;
-                    ttsManager.initQueue(dicho_sig);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, since the last tick can leave it above zero.
                 progressBar.setProgress(0);

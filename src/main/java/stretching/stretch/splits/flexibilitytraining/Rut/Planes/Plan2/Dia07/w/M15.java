@@ -134,12 +134,11 @@ public class M15 extends Fragment {
                 isCanceled = false;
 
                 // Crear nuevo temporizador con el tiempo restante
-                long millisInFuture = timeRemaining;
 
 
 
 
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -187,8 +186,7 @@ public class M15 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     //set voz
                     String sn_pause = getResources().getString(R.string.sn_pause);
-                    String speak = sn_pause;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(sn_pause);
                 }
                 isPaused = true;
             }
@@ -204,8 +202,7 @@ public class M15 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     //set voz
                     String sn_pause = getResources().getString(R.string.sn_pause);
-                    String speak = sn_pause;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(sn_pause);
                 }
                 isPaused = true;
             }

@@ -140,12 +140,11 @@ public class M2 extends Fragment {
                 isCanceled = false;
 
                 // Crear nuevo temporizador con el tiempo restante
-                long millisInFuture = timeRemaining;
 
 
 
 
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -193,8 +192,7 @@ public class M2 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     //set voz
                     String sn_pause = getResources().getString(R.string.sn_pause);
-                    String speak = sn_pause;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(sn_pause);
                 }
                 isPaused = true;
             }
@@ -210,8 +208,7 @@ public class M2 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     //set voz
                     String sn_pause = getResources().getString(R.string.sn_pause);
-                    String speak = sn_pause;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(sn_pause);
                 }
                 isPaused = true;
             }

@@ -163,9 +163,8 @@ public class P11 extends Fragment {
 
                 // A fresh timer resumes from the last tick's remaining time, because the cancelled
                 // one is not restarted.
-                long diff = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(diff, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 

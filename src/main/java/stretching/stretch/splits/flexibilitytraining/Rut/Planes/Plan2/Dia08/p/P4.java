@@ -174,8 +174,7 @@ public class P4 extends Fragment {
 
                 //Si voz está activado...
                 if (sharedPref.getBoolean("voz", true)) {
-                    String prevExercise = ejercicio0Name;
-                    ttsManager.initQueue(prevExercise);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M3());
@@ -192,8 +191,7 @@ public class P4 extends Fragment {
 
                 //Si voz está activado...
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextExercise = ejercicioName;
-                    ttsManager.initQueue(nextExercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M4());
@@ -276,8 +274,7 @@ public class P4 extends Fragment {
                 }
                 //Si voz está activado...
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextExercise = ejercicioName;
-                    ttsManager.initQueue(nextExercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar before switching, since the last tick can leave it above zero.
                 progressBar.setProgress(0);

@@ -173,8 +173,7 @@ public class P5 extends Fragment {
 
                 //Si voz está activado...
                 if (sharedPref.getBoolean("voz", true)) {
-                    String prevExercise = ejercicio0Name;
-                    ttsManager.initQueue(prevExercise);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M4());
@@ -191,8 +190,7 @@ public class P5 extends Fragment {
 
                 //Si voz está activado...
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextExercise = ejercicioName;
-                    ttsManager.initQueue(nextExercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M5());
@@ -275,8 +273,7 @@ public class P5 extends Fragment {
                 }
                 //Si voz está activado...
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextExercise = ejercicioName;
-                    ttsManager.initQueue(nextExercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar before switching, since the last tick can leave it above zero.
                 progressBar.setProgress(0);

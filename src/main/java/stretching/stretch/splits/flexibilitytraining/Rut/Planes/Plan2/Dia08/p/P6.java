@@ -158,8 +158,7 @@ public class P6 extends Fragment {
             isCanceled  = true;
                 if (sharedPref.getBoolean("voz", true)) {
                 // Speaks the previous exercise's name, to match the M5 fragment loaded below.
-                String textToSpoken = ejercicio0Name;
-                ttsManager.initQueue(textToSpoken);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M5());
             }
@@ -171,8 +170,7 @@ public class P6 extends Fragment {
             isPaused = true;
             isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                String textToSpoken = ejercicioName;
-                ttsManager.initQueue(textToSpoken);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M6());
             }
@@ -251,8 +249,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpoken = ejercicioName;
-                    ttsManager.initQueue(textToSpoken);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -158,8 +158,7 @@ public class P7 extends Fragment {
             isCanceled  = true;
                 if (sharedPref.getBoolean("voz", true)) {
                 // Announces the previous exercise, to match the M6 fragment loaded below.
-                String textToSpoken = ejercicio0Name;
-                ttsManager.initQueue(textToSpoken);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M6());
             }
@@ -171,8 +170,7 @@ public class P7 extends Fragment {
             isPaused = true;
             isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                String textToSpoken = ejercicioName;
-                ttsManager.initQueue(textToSpoken);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M7());
             }
@@ -251,8 +249,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpoken = ejercicioName;
-                    ttsManager.initQueue(textToSpoken);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

@@ -171,8 +171,7 @@ public class P8 extends Fragment {
                 // fragment takes over.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicio0Name;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -185,8 +184,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicioName;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -208,8 +206,7 @@ public class P8 extends Fragment {
                 // Resumes from the last tick the stopped timer recorded, not from the full
                 // duration. Nothing is queued if continuar is pressed while a timer is still
                 // running.
-                long millsUntilDone = timeRemaining;
-                countDownTimer = new CountDownTimer(millsUntilDone, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -261,8 +258,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicioName;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M8());

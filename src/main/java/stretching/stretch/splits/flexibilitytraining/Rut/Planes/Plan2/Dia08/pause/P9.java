@@ -168,8 +168,7 @@ public class P9 extends Fragment {
                 // takes over.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicio0Name;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -182,8 +181,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicioName;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -204,8 +202,7 @@ public class P9 extends Fragment {
                 isCanceled = false;
                 // Restarts from the remaining time recorded by the stopped timer. Each press
                 // after a pause starts another timer.
-                long millsUntilDone = timeRemaining;
-                countDownTimer = new CountDownTimer(millsUntilDone, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -257,8 +254,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicioName;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

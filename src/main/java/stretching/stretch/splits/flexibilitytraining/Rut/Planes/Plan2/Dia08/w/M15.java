@@ -97,8 +97,7 @@ public class M15 extends Fragment {
         });
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtener el valor de la duración en segundos desde tu fuente de datos
-        String timeSerie = Dia08.timeSerie;
-        duration = Integer.parseInt(timeSerie);
+        duration = Integer.parseInt(Dia08.timeSerie);
 
         ImageView imageButton = rootView.findViewById(R.id.continuar);
         imageButton.setOnClickListener(new View.OnClickListener() {

@@ -102,8 +102,7 @@ public class M8 extends Fragment {
         });
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtener el valor de la duración en segundos desde tu fuente de datos
-        String timeSerie = Dia08.timeSerie;
-        duration = Integer.parseInt(timeSerie);
+        duration = Integer.parseInt(Dia08.timeSerie);
 
         ImageView imageButton = rootView.findViewById(R.id.continuar);
         imageButton.setOnClickListener(new View.OnClickListener() {
@@ -174,8 +173,7 @@ public class M8 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     String s3 = getResources().getString(R.string.pausa);
-                    String s7 = ejercicioNext;
-                    ttsManager.initQueue(s3 + s7);
+                    ttsManager.initQueue(s3 + ejercicioNext);
                 }
                 loadFragment(new P9());
             }
@@ -237,8 +235,7 @@ public class M8 extends Fragment {
         }
         if(sharedPref.getBoolean("voz", true)) {
             String s3 =  getResources().getString(R.string.pausa);
-            String s7 =  ejercicioNext;
-            ttsManager.initQueue(s3+s7);
+            ttsManager.initQueue(s3+ejercicioNext);
         }
         loadFragment(new P9());
     }

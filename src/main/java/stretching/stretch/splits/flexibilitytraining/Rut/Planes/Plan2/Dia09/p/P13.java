@@ -177,8 +177,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej0 = ejercicio0Name;
-                    ttsManager.initQueue(ej0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M12 weiterExercise = new M12();
@@ -196,8 +195,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicioName;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M13 weiterExercise = new M13();
@@ -288,8 +286,7 @@ public class P13 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicioName;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

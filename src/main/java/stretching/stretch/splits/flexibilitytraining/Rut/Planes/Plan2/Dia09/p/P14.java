@@ -242,8 +242,7 @@ public class P14 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String displlist = ejercicioName;
-                    ttsManager.initQueue(displlist);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -238,8 +238,7 @@ public class P15 extends Fragment {
 
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String displlist = ejercicioName;
-                    ttsManager.initQueue(displlist);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 progressBar.setProgress(0);

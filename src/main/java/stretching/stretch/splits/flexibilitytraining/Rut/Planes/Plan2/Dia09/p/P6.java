@@ -168,8 +168,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = ejercicio0Name;
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M5 fragment = new M5();
                 loadFragment(fragment);
@@ -184,8 +183,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = ejercicioName;
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M6 fragment = new M6();
                 loadFragment(fragment);
@@ -263,8 +261,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = ejercicioName;
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -156,8 +156,7 @@ public class P9 extends Fragment {
           isCanceled = true;
           if(sharedPref.getBoolean("voz", true)){
             // The previous exercise's name is spoken when going back.
-            String val = ejercicio0Name;
-            ttsManager.initQueue(val);
+            ttsManager.initQueue(ejercicio0Name);
           }
           loadFragment(new M8());
         }
@@ -171,8 +170,7 @@ public class P9 extends Fragment {
           isPaused = true;
           isCanceled = true;
           if(sharedPref.getBoolean("voz", true)){
-            String val = ejercicioName;
-            ttsManager.initQueue(val);
+            ttsManager.initQueue(ejercicioName);
           }
           loadFragment(new M9());
         }
@@ -194,8 +192,7 @@ public class P9 extends Fragment {
 
           // Resumes from the last saved tick. Progress is still divided by the full duration, so
           // the bar picks up at the same fraction.
-          long timeRemainingMils = timeRemaining;
-          countDownTimer = new CountDownTimer(timeRemainingMils, 100) {
+          countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
               // Only continue cancels a timer from outside. Pausing or leaving only sets flags, and
@@ -255,8 +252,7 @@ public class P9 extends Fragment {
             SoundPool.playWhistle(getContext());
           }
           if (sharedPref.getBoolean("voz", true)) {
-            String textVoz = ejercicioName;
-            ttsManager.initQueue(textVoz);
+            ttsManager.initQueue(ejercicioName);
           }
 
           // Restablecer el progreso de la barra de progreso a cero

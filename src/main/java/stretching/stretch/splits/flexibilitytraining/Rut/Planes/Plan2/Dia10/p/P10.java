@@ -173,8 +173,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true) ){
-                    String select = ejercicio0Name;
-                    ttsManager.initQueue(select);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M9());
@@ -188,8 +187,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true) ){
-                    String select = ejercicioName;
-                    ttsManager.initQueue(select);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M10());
@@ -214,9 +212,8 @@ public class P10 extends Fragment {
 
                 // Starts from the remainder at the last tick, not the full pause, so the text and
                 // bar carry on where they stopped.
-                long timePause = timeRemaining;
 
-                cronometer = new CountDownTimer(timePause, 100) {
+                cronometer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (isPaused || isCanceled){
@@ -266,8 +263,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String select = ejercicioName;
-                    ttsManager.initQueue(select);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

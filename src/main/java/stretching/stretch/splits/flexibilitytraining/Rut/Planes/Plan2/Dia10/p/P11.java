@@ -173,8 +173,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true) ){
-                    String select = ejercicio0Name;
-                    ttsManager.initQueue(select);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M10());
@@ -188,8 +187,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true) ){
-                    String select = ejercicioName;
-                    ttsManager.initQueue(select);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M11());
@@ -214,9 +212,8 @@ public class P11 extends Fragment {
 
                 // Uses the remainder from the last tick rather than duration * 1000, so the
                 // display continues from where it stopped.
-                long timePause = timeRemaining;
 
-                cronometer = new CountDownTimer(timePause, 100) {
+                cronometer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (isPaused || isCanceled){
@@ -266,8 +263,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String select = ejercicioName;
-                    ttsManager.initQueue(select);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -214,9 +214,8 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last unpaused tick, not from the full duration.
-                long miliseconds = timeRemaining;
 
-                countDownTimer = new CountDownTimer(miliseconds, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

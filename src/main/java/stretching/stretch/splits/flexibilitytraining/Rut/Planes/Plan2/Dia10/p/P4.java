@@ -166,9 +166,8 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     // Going back announces the previous exercise, the one M3 shows.
-                    String text = ejercicio0Name;
 
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M3());
@@ -187,9 +186,8 @@ public class P4 extends Fragment {
                 //Speech CONDITION
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
 
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M4());
@@ -292,9 +290,8 @@ public class P4 extends Fragment {
                 //Speech CONDITION
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
 
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 //Reset Pause Progress to 0

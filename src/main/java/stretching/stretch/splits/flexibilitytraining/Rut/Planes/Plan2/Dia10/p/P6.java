@@ -165,8 +165,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String test = ejercicio0Name;
-                    ttsManager.initQueue(test);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fr = new M5();
@@ -184,8 +183,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String test = ejercicioName;
-                    ttsManager.initQueue(test);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fr = new M6();
@@ -268,8 +266,7 @@ public class P6 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String test = ejercicioName;
-                    ttsManager.initQueue(test);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -154,8 +154,7 @@ public class P10 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)){
                     // Speaks the previous exercise name (Dia11.ejercicio09), since this button
                     // goes back to M9.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -168,8 +167,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true; // se cancelo por right
                 if (sharedPref.getBoolean("voz",true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -247,8 +245,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -154,8 +154,7 @@ public class P11 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)){
                     // Announces the previous exercise (Dia11.ejercicio10), matching the move back
                     // to M10.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -168,8 +167,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true; // se cancelo por right
                 if (sharedPref.getBoolean("voz",true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -247,8 +245,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

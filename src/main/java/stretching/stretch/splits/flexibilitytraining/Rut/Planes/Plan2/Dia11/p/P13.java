@@ -178,8 +178,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 //sound bips and voice
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer0=ejercicio0Name;
-                    ttsManager.initQueue(ejer0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -194,8 +193,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 //sound bips and voice
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer=ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -267,8 +265,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer=ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Duration is finished
                 // Reset the progress bar

@@ -158,8 +158,7 @@ public class P15 extends Fragment {
                 // Verificar se o som está ativado
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String anterior = ejercicio0Name;
-                    ttsManager.initQueue(anterior);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Carrega o anterior
                 loadFragment(new M14());
@@ -176,8 +175,7 @@ public class P15 extends Fragment {
                 // Verificar se o som está ativado
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String proximo = ejercicioName;
-                    ttsManager.initQueue(proximo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Carrega o próximo
                 loadFragment(new M15());
@@ -258,8 +256,7 @@ public class P15 extends Fragment {
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
                     // Anunciar o texto via TTS
-                    String proximo = ejercicioName;
-                    ttsManager.initQueue(proximo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Garantir que o progresso esteja em 0 quando terminar
                 progressBar.setProgress(0);

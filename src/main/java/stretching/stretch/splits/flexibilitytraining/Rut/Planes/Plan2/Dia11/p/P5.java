@@ -141,8 +141,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Going back announces the 04 exercise name held in ejercicio0Name.
-                    String pause = ejercicio0Name;
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -154,8 +153,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String pause = ejercicioName;
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -175,8 +173,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // Each Continue starts a new timer from timeRemaining. Its finish only moves to
                 // M5, without the whistle or spoken name of the first timer.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time,100) {
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     public void onTick(long millisUntilFinished) {
                         // Pausing only sets a flag. The timer stops itself on its next tick, up to
                         // 100 ms later, and timeRemaining keeps the last ticked value for
@@ -218,8 +215,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

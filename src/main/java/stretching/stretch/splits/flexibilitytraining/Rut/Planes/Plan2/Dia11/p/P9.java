@@ -149,8 +149,7 @@ public class P9 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the name held in ejercicio0Name (Dia11.ejercicio08), not this
                     // screen's exercise.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -163,8 +162,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -243,8 +241,7 @@ public class P9 extends Fragment {
 
                 // Leer el título del ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave the bar above zero, so it is cleared here.

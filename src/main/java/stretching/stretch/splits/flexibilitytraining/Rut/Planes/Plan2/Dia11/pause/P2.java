@@ -125,8 +125,7 @@ public class P2 extends Fragment {
                 // overwrite timeRemaining or load a fragment after this one is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -136,8 +135,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = ejercicioName;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -198,8 +196,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = ejercicioName;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Cleared explicitly because the last tick can leave a small nonzero value.
                 progressBar.setProgress(0);

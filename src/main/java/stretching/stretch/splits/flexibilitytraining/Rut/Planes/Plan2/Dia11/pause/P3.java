@@ -125,8 +125,7 @@ public class P3 extends Fragment {
                 // timeRemaining or load a fragment after this screen is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -136,8 +135,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = ejercicioName;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -198,8 +196,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = ejercicioName;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Reset explicitly since the final tick may leave a small nonzero value.
                 progressBar.setProgress(0);

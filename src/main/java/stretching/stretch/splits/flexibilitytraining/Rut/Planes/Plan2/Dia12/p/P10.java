@@ -159,8 +159,7 @@ public class P10 extends Fragment {
                 // also load M10 after this navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
 
@@ -177,8 +176,7 @@ public class P10 extends Fragment {
                 // load M10 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
 
@@ -252,8 +250,7 @@ public class P10 extends Fragment {
 
                 // Call the next exercise
                 if (sharedPref.getBoolean("voz",true)){
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -159,8 +159,7 @@ public class P11 extends Fragment {
                 // also load M11 after this navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
 
@@ -177,8 +176,7 @@ public class P11 extends Fragment {
                 // load M11 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
 
@@ -252,8 +250,7 @@ public class P11 extends Fragment {
 
                 // Call the next exercise
                 if (sharedPref.getBoolean("voz",true)){
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -303,8 +303,7 @@ public class P15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Text a speech
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Ticks come every 100 ms, so the last value set may be above zero. The bar is

@@ -154,8 +154,7 @@ public class P6 extends Fragment {
                 // instead of reaching onFinish and loading M6 on top of M5.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(ttsEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -170,8 +169,7 @@ public class P6 extends Fragment {
                 // loading M6 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsEjercicio = ejercicioName;
-                    ttsManager.initQueue(ttsEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -249,8 +247,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsEjercicio = ejercicioName;
-                    ttsManager.initQueue(ttsEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -154,8 +154,7 @@ public class P7 extends Fragment {
                 // instead of reaching onFinish and loading M7 over M6.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(ttsEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -170,8 +169,7 @@ public class P7 extends Fragment {
                 // loading M7 again.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsEjercicio = ejercicioName;
-                    ttsManager.initQueue(ttsEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -249,8 +247,7 @@ public class P7 extends Fragment {
                    SoundPool.playWhistle(getContext());
                }
                if (sharedPref.getBoolean("voz", true)) {
-                   String ttsEjercicio = ejercicioName;
-                   ttsManager.initQueue(ttsEjercicio);
+                   ttsManager.initQueue(ejercicioName);
                }
 
                 progressBar.setProgress(0);

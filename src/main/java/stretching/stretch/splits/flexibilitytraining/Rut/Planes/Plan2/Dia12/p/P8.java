@@ -177,8 +177,7 @@ public class P8 extends Fragment {
 
                 if (vozActivada) {
                     // Goes back to the previous exercise and announces its name.
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment ex8 = new M7();
                 loadFragment(ex8);
@@ -199,8 +198,7 @@ public class P8 extends Fragment {
 
                 if (vozActivada) {
                     // Skips the rest of the pause and starts exercise 8 at once.
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment ex8 = new M8();
                 loadFragment(ex8);
@@ -298,8 +296,7 @@ public class P8 extends Fragment {
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 //Volver al estado inicial

@@ -177,8 +177,7 @@ public class P9 extends Fragment {
 
                 if (vozActivada) {
                     // Goes back to the previous exercise and announces its name.
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment ex9 = new M8();
                 loadFragment(ex9);
@@ -199,8 +198,7 @@ public class P9 extends Fragment {
 
                 if (vozActivada) {
                     // Skips the rest of the pause and starts exercise 9 at once.
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment ex9 = new M9();
                 loadFragment(ex9);
@@ -298,8 +296,7 @@ public class P9 extends Fragment {
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 //Volver al estado inicial

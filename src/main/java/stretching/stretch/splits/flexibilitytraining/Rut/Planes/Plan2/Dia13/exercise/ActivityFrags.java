@@ -173,64 +173,49 @@ public class ActivityFrags extends AppCompatActivity {
 
             // set ejercicios realizados
             final TextView ejer01 = dialog.findViewById(R.id.text01);
-            String textEjer01 = Dia13.ejercicio01;
-            ejer01.setText(textEjer01);
+            ejer01.setText(Dia13.ejercicio01);
 
             final TextView ejer02 = dialog.findViewById(R.id.text02);
-            String textEjer02 = Dia13.ejercicio02;
-            ejer02.setText(textEjer02);
+            ejer02.setText(Dia13.ejercicio02);
 
             final TextView ejer03 = dialog.findViewById(R.id.text03);
-            String textEjer03 = Dia13.ejercicio03;
-            ejer03.setText(textEjer03);
+            ejer03.setText(Dia13.ejercicio03);
 
             final TextView ejer04 = dialog.findViewById(R.id.text04);
-            String textEjer04 = Dia13.ejercicio04;
-            ejer04.setText(textEjer04);
+            ejer04.setText(Dia13.ejercicio04);
 
             final TextView ejer05 = dialog.findViewById(R.id.text05);
-            String textEjer05 = Dia13.ejercicio05;
-            ejer05.setText(textEjer05);
+            ejer05.setText(Dia13.ejercicio05);
 
             final TextView ejer06 = dialog.findViewById(R.id.text06);
-            String textEjer06 = Dia13.ejercicio06;
-            ejer06.setText(textEjer06);
+            ejer06.setText(Dia13.ejercicio06);
 
             final TextView ejer07 = dialog.findViewById(R.id.text07);
-            String textEjer07 = Dia13.ejercicio07;
-            ejer07.setText(textEjer07);
+            ejer07.setText(Dia13.ejercicio07);
 
             final TextView ejer08 = dialog.findViewById(R.id.text08);
-            String textEjer08 = Dia13.ejercicio08;
-            ejer08.setText(textEjer08);
+            ejer08.setText(Dia13.ejercicio08);
 
             final TextView ejer09 = dialog.findViewById(R.id.text09);
-            String textEjer09 = Dia13.ejercicio09;
-            ejer09.setText(textEjer09);
+            ejer09.setText(Dia13.ejercicio09);
 
             final TextView ejer10 = dialog.findViewById(R.id.text10);
-            String textEjer10 = Dia13.ejercicio10;
-            ejer10.setText(textEjer10);
+            ejer10.setText(Dia13.ejercicio10);
 
             final TextView ejer11 = dialog.findViewById(R.id.text11);
-            String textEjer11 = Dia13.ejercicio11;
-            ejer11.setText(textEjer11);
+            ejer11.setText(Dia13.ejercicio11);
 
             final TextView ejer12 = dialog.findViewById(R.id.text12);
-            String textEjer12 = Dia13.ejercicio12;
-            ejer12.setText(textEjer12);
+            ejer12.setText(Dia13.ejercicio12);
 
             final TextView ejer13 = dialog.findViewById(R.id.text13);
-            String textEjer13 = Dia13.ejercicio13;
-            ejer13.setText(textEjer13);
+            ejer13.setText(Dia13.ejercicio13);
 
             final TextView ejer14 = dialog.findViewById(R.id.text14);
-            String textEjer14 = Dia13.ejercicio14;
-            ejer14.setText(textEjer14);
+            ejer14.setText(Dia13.ejercicio14);
 
             final TextView ejer15 = dialog.findViewById(R.id.text15);
-            String textEjer15 = Dia13.ejercicio15;
-            ejer15.setText(textEjer15);
+            ejer15.setText(Dia13.ejercicio15);
 
             // cargamos los gifs asociados a cada uno de los ejercicios
             final GifImageView gif01 = dialog.findViewById(R.id.gif01);
@@ -359,64 +344,49 @@ public class ActivityFrags extends AppCompatActivity {
             final TextView ejecuciones01 = dialog.findViewById(R.id.secs01);
             // Every row shows the same Dia13.timeSerie, the value M1 parses as the exercise length
             // in seconds.
-            String sets01 = Dia13.timeSerie;
-            ejecuciones01.setText(sets01);
+            ejecuciones01.setText(Dia13.timeSerie);
 
             final TextView ejecuciones02 = dialog.findViewById(R.id.secs02);
-            String sets02 = Dia13.timeSerie;
-            ejecuciones02.setText(sets02);
+            ejecuciones02.setText(Dia13.timeSerie);
 
             final TextView ejecuciones03 = dialog.findViewById(R.id.secs03);
-            String sets03 = Dia13.timeSerie;
-            ejecuciones03.setText(sets03);
+            ejecuciones03.setText(Dia13.timeSerie);
 
             final TextView ejecuciones04 = dialog.findViewById(R.id.secs04);
-            String sets04 = Dia13.timeSerie;
-            ejecuciones04.setText(sets04);
+            ejecuciones04.setText(Dia13.timeSerie);
 
             final TextView ejecuciones05 = dialog.findViewById(R.id.secs05);
-            String sets05 = Dia13.timeSerie;
-            ejecuciones05.setText(sets05);
+            ejecuciones05.setText(Dia13.timeSerie);
 
             final TextView ejecuciones06 = dialog.findViewById(R.id.secs06);
-            String sets06 = Dia13.timeSerie;
-            ejecuciones06.setText(sets06);
+            ejecuciones06.setText(Dia13.timeSerie);
 
             final TextView ejecuciones07 = dialog.findViewById(R.id.secs07);
-            String sets07 = Dia13.timeSerie;
-            ejecuciones07.setText(sets07);
+            ejecuciones07.setText(Dia13.timeSerie);
 
             final TextView ejecuciones08 = dialog.findViewById(R.id.secs08);
-            String sets08 = Dia13.timeSerie;
-            ejecuciones08.setText(sets08);
+            ejecuciones08.setText(Dia13.timeSerie);
 
             final TextView ejecuciones09 = dialog.findViewById(R.id.secs09);
-            String sets09 = Dia13.timeSerie;
-            ejecuciones09.setText(sets09);
+            ejecuciones09.setText(Dia13.timeSerie);
 
             final TextView ejecuciones10 = dialog.findViewById(R.id.secs10);
-            String sets10 = Dia13.timeSerie;
-            ejecuciones10.setText(sets10);
+            ejecuciones10.setText(Dia13.timeSerie);
 
             final TextView ejecuciones11 = dialog.findViewById(R.id.secs11);
-            String sets11 = Dia13.timeSerie;
-            ejecuciones11.setText(sets11);
+            ejecuciones11.setText(Dia13.timeSerie);
 
             final TextView ejecuciones12 = dialog.findViewById(R.id.secs12);
-            String sets12 = Dia13.timeSerie;
-            ejecuciones12.setText(sets12);
+            ejecuciones12.setText(Dia13.timeSerie);
 
             final TextView ejecuciones13 = dialog.findViewById(R.id.secs13);
-            String sets13 = Dia13.timeSerie;
-            ejecuciones13.setText(sets13);
+            ejecuciones13.setText(Dia13.timeSerie);
 
             final TextView ejecuciones14 = dialog.findViewById(R.id.secs14);
-            String sets14 = Dia13.timeSerie;
-            ejecuciones14.setText(sets14);
+            ejecuciones14.setText(Dia13.timeSerie);
 
             final TextView ejecuciones15 = dialog.findViewById(R.id.secs15);
-            String sets15 = Dia13.timeSerie;
-            ejecuciones15.setText(sets15);
+            ejecuciones15.setText(Dia13.timeSerie);
 
             // Shown only after all texts and GIFs are set.
             dialog.show();

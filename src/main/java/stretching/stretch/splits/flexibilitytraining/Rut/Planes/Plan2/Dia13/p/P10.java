@@ -158,8 +158,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment ejercicioFragment = new M9();
                 loadFragment(ejercicioFragment);
@@ -173,8 +172,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicioName;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment ejercicioFragment = new M10();
                 loadFragment(ejercicioFragment);
@@ -246,8 +244,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicioName;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment ejercicioFragment = new M10();

@@ -151,8 +151,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M3());
@@ -166,9 +165,8 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = ejercicioName;
 
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -191,8 +189,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last value stored by a tick, not from the full duration.
-                long millisInFuture2 = timeRemaining;
-                final CountDownTimer countDownTimer = new CountDownTimer(millisInFuture2, 100) {
+                final CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -257,8 +254,7 @@ public class P4 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M4());

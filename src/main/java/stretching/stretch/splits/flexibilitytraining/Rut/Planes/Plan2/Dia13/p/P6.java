@@ -148,8 +148,7 @@ public class P6 extends Fragment{
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise, Dia13.ejercicio05. Going forward
                     // announces this one.
-                    String ej0Name = ejercicio0Name;
-                    ttsManager.initQueue(ej0Name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -162,8 +161,7 @@ public class P6 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej1Name = ejercicioName;
-                    ttsManager.initQueue(ej1Name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -236,8 +234,7 @@ public class P6 extends Fragment{
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej1Name = ejercicioName;
-                    ttsManager.initQueue(ej1Name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -171,8 +171,7 @@ public class Dia13Exercise8PauseFragment extends Fragment{
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M7 ef8f = new M7();
@@ -189,8 +188,7 @@ public class Dia13Exercise8PauseFragment extends Fragment{
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Skips the rest of the pause and opens exercise 8 at once.
@@ -282,8 +280,7 @@ public class Dia13Exercise8PauseFragment extends Fragment{
                 }
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Set to zero here because the last tick need not have shown zero.

@@ -170,8 +170,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Dia13Exercise8Fragment ef9f = new Dia13Exercise8Fragment();
@@ -188,8 +187,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Skips the rest of the pause and opens exercise 9 at once.
@@ -281,8 +279,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
                 }
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Set to zero here because the last tick need not have shown zero.

@@ -171,8 +171,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz",true)) {
                     // Speaks the previous exercise's name when going back.
-                    String next = ejercicio0Name;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M1 prevFragment = new M1(); // Cambiar al fragment anterior
@@ -190,8 +189,7 @@ public class P2 extends Fragment {
                 isCanceled = true; // Cancelar el temporizador actual
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M2 nextFragment = new M2(); // Cambiar al siguiente fragment
@@ -287,8 +285,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar before switching screens.
                 progressBar.setProgress(0);

@@ -171,8 +171,7 @@ public class P3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz",true)) {
                     // Speaks the previous exercise's name when going back.
-                    String next = ejercicio0Name;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M2 prevFragment = new M2(); // Cambiar al fragment anterior
                 loadFragment(prevFragment);
@@ -189,8 +188,7 @@ public class P3 extends Fragment {
                 isCanceled = true; // Cancelar el temporizador actual
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M3 nextFragment = new M3(); // Cambiar al siguiente fragment
                 loadFragment(nextFragment);
@@ -285,8 +283,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar before switching screens.
                 progressBar.setProgress(0);

@@ -198,8 +198,7 @@ public class P8 extends Fragment {
 
                 // A timer cannot be resumed, so a new one starts from the last value saved by a
                 // running tick. If no tick has run yet, this is 0.
-                long startTime = timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(startTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing works through these flags. The next tick, at most 100 ms later,

@@ -181,8 +181,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15()); //EJERCICIO1
             }
@@ -249,8 +248,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicioName;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar explicitly, since the last tick may have left a small non-zero
                 // value.

@@ -173,8 +173,7 @@ public class M4 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String commandTime = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(commandTime + next);
+                    ttsManager.initQueue(commandTime + ejercicioNext);
                 }
                 Fragment fragment = new P5();
                 loadFragment(fragment);
@@ -235,8 +234,7 @@ public class M4 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String commandTime = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            ttsManager.initQueue(commandTime + next);
+            ttsManager.initQueue(commandTime + ejercicioNext);
         }
         loadFragment(new P5());
     }

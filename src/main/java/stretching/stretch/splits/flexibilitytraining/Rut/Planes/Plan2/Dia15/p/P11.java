@@ -159,8 +159,7 @@ public class P11 extends Fragment {
                 mIsPaused = true;
                 mIsCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -175,8 +174,7 @@ public class P11 extends Fragment {
                 mIsPaused = true;
                 mIsCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -197,8 +195,7 @@ public class P11 extends Fragment {
                 mIsCanceled = false;
                 // A new timer runs from the time saved at the last tick. Unlike the first timer,
                 // it plays no whistle or speech when it finishes.
-                final long finalMillisecond = mMillisUTF;
-                countDownTimer = new CountDownTimer(finalMillisecond, 100) {
+                countDownTimer = new CountDownTimer(mMillisUTF, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!mIsPaused && !mIsCanceled) {
@@ -246,8 +243,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M11());

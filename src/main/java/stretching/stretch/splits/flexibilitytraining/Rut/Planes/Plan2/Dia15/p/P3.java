@@ -153,9 +153,8 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String previousText = ejercicio0Name;
 
-                    ttsManager.initQueue(previousText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -170,9 +169,8 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextText = ejercicioName;
 
-                    ttsManager.initQueue(nextText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -197,8 +195,7 @@ public class P3 extends Fragment {
 
                 // timeRemaining is only refreshed on unpaused ticks, so resuming can give back up
                 // to one 100 ms interval.
-                long continueTimeInMillis = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(continueTimeInMillis, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -248,9 +245,8 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextText = ejercicioName;
 
-                    ttsManager.initQueue(nextText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave the bar above zero. For example, 300 ms left gives 300 /

@@ -130,8 +130,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String pl = ejercicio0Name;
-                    ttsManager.initQueue(pl);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -143,8 +142,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String pl = ejercicioName;
-                    ttsManager.initQueue(pl);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -164,8 +162,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value stored by onTick. If no tick has run yet, that value
                 // is 0.
-                long mTimeLeft = timeRemaining;
-                countDownTimer = new CountDownTimer(mTimeLeft, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause only sets a flag, and the timer cancels itself here up to 100 ms
@@ -214,8 +211,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String pl = ejercicioName;
-                    ttsManager.initQueue(pl);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

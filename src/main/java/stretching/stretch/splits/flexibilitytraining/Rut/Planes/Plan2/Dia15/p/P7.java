@@ -129,8 +129,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String pl = ejercicio0Name;
-                    ttsManager.initQueue(pl);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -142,8 +141,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String pl = ejercicioName;
-                    ttsManager.initQueue(pl);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -163,8 +161,7 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 // Restarts from the last ticked value, which is 0 if the first countdown never
                 // ticked.
-                long mTimeLeft = timeRemaining;
-                countDownTimer = new CountDownTimer(mTimeLeft, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Cancellation happens here, on the 100 ms tick after the flag changes.
@@ -211,8 +208,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String pl = ejercicioName;
-                    ttsManager.initQueue(pl);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

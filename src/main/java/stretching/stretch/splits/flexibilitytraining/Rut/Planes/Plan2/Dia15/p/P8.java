@@ -161,8 +161,7 @@ public class P8 extends Fragment {
                 // views once this fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicio0Name;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -177,8 +176,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicioName;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // This goes to the same place as the end of the countdown, but without the
                 // whistle.
@@ -269,8 +267,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicioName;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -177,8 +177,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicioName;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Same target as the end of the countdown, but the whistle is not played.
                 loadFragment(new M9());
@@ -265,8 +264,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicioName;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 // Continue with the next exercise

@@ -167,8 +167,7 @@ public class P11 extends Fragment {
                 // next tick. Otherwise it would keep driving the replaced screen.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String exToText = ejercicio0Name;
-                    ttsManager.initQueue(exToText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -181,8 +180,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String exToText = ejercicioName;
-                    ttsManager.initQueue(exToText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skipping the rest speaks the upcoming exercise, the same as when the pause runs
                 // out.
@@ -271,8 +269,7 @@ public class P11 extends Fragment {
                 }
                 //Generate voice
                 if (sharedPref.getBoolean("voz", true)) {
-                    String exToText = ejercicioName;
-                    ttsManager.initQueue(exToText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -142,8 +142,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise (ejercicio11) and opens M11.
-                    String p = ejercicio0Name;
-                    ttsManager.initQueue(p);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
 
@@ -157,8 +156,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String p = ejercicioName;
-                    ttsManager.initQueue(p);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
 
@@ -229,8 +227,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String p = ejercicioName;
-                    ttsManager.initQueue(p);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

@@ -148,8 +148,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise name, since this button goes back to it.
-                    String language = ejercicio0Name;
-                    ttsManager.initQueue(language);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -163,8 +162,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String language = ejercicioName;
-                    ttsManager.initQueue(language);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -186,8 +184,7 @@ public class P14 extends Fragment {
                 // itself on its first tick.
                 isPaused = false;
                 isCanceled = false;
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -244,8 +241,7 @@ public class P14 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String language = ejercicioName;
-                    ttsManager.initQueue(language);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -141,8 +141,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks ejercicio01, the exercise before this pause.
-                    String nombreF = ejercicio0Name;
-                    ttsManager.initQueue(nombreF);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -156,8 +155,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the upcoming exercise name while M2 is loaded.
-                    String nombreF = ejercicioName;
-                    ttsManager.initQueue(nombreF);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -178,8 +176,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Continuar builds a new timer from the saved time. If pressed before the first
                 // tick ran, this is still 0.
-                final long remaining = timeRemaining;
-                final CountDownTimer countDownTimer = new CountDownTimer(remaining, 100) {
+                final CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -232,8 +229,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreF = ejercicioName;
-                    ttsManager.initQueue(nombreF);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -142,8 +142,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces ejercicio02, the exercise before this pause.
-                    String nombreF = ejercicio0Name;
-                    ttsManager.initQueue(nombreF);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -157,8 +156,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the exercise about to start in M3.
-                    String nombreF = ejercicioName;
-                    ttsManager.initQueue(nombreF);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -179,8 +177,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // Each continuar press starts a fresh timer from the saved time, which is 0 if no
                 // tick has run yet.
-                final long remaining = timeRemaining;
-                final CountDownTimer countDownTimer = new CountDownTimer(remaining, 100) {
+                final CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -233,8 +230,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreF = ejercicioName;
-                    ttsManager.initQueue(nombreF);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -167,8 +167,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String e5 = ejercicio0Name;
-                    ttsManager.initQueue(e5);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -183,8 +182,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String e6 = ejercicioName;
-                    ttsManager.initQueue(e6);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }

@@ -166,8 +166,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String e5 = ejercicio0Name;
-                    ttsManager.initQueue(e5);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -182,8 +181,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String e6 = ejercicioName;
-                    ttsManager.initQueue(e6);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }

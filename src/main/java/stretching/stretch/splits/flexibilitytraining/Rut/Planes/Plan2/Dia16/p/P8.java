@@ -173,8 +173,7 @@ public class P8 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejercicio7Name = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio7Name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M7());
@@ -190,8 +189,7 @@ public class P8 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejercicio8Name = ejercicioName;
-                    ttsManager.initQueue(ejercicio8Name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                loadFragment(new M8());
@@ -270,8 +268,7 @@ public class P8 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejercicio8Name = ejercicioName;
-                    ttsManager.initQueue(ejercicio8Name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -173,8 +173,7 @@ public class P9 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejercicio8Name = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio8Name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M8());
@@ -190,8 +189,7 @@ public class P9 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejercicio9Name = ejercicioName;
-                    ttsManager.initQueue(ejercicio9Name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M9());
@@ -271,8 +269,7 @@ public class P9 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejercicio9Name = ejercicioName;
-                    ttsManager.initQueue(ejercicio9Name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

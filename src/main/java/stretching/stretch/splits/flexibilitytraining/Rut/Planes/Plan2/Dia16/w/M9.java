@@ -190,8 +190,7 @@ public class M9 extends Fragment {
                 //Read Text
                 if (sharedPref.getBoolean("voz", true)) {
                     String text01 = getResources().getString(R.string.pausa);
-                    String text02 = ejercicioNext;
-                    String text = text01 + text02;
+                    String text = text01 + ejercicioNext;
                     ttsManager.initQueue(text);
                 }
                 loadFragment(new P10());
@@ -265,8 +264,7 @@ public class M9 extends Fragment {
         //Read Text
         if (sharedPref.getBoolean("voz", true)) {
             String text01 = getResources().getString(R.string.pausa);
-            String text02 = ejercicioNext;
-            String text = text01 + text02;
+            String text = text01 + ejercicioNext;
             ttsManager.initQueue(text);
         }
         loadFragment(new P10());

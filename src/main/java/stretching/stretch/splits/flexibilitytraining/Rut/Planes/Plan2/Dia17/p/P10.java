@@ -161,8 +161,7 @@ public class P10 extends Fragment{
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String sleft = ejercicio0Name;
-                    ttsManager.initQueue(sleft);
+                    ttsManager.initQueue(ejercicio0Name);
                 };
 
                 M9 m9 = new M9();
@@ -179,8 +178,7 @@ public class P10 extends Fragment{
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String sright = ejercicioName;
-                    ttsManager.initQueue(sright);
+                    ttsManager.initQueue(ejercicioName);
                 };
                 M10 m10 = new M10();
                 loadFragment(m10);
@@ -284,8 +282,7 @@ public class P10 extends Fragment{
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String sright = ejercicioName;
-                    ttsManager.initQueue(sright);
+                    ttsManager.initQueue(ejercicioName);
                 };
 
                 // Cleared before leaving so the bar is not left at its last tick value.

@@ -161,8 +161,7 @@ public class P11 extends Fragment{
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String sleft = ejercicio0Name;
-                    ttsManager.initQueue(sleft);
+                    ttsManager.initQueue(ejercicio0Name);
                 };
 
                 M10 m10 = new M10();
@@ -179,8 +178,7 @@ public class P11 extends Fragment{
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String sright = ejercicioName;
-                    ttsManager.initQueue(sright);
+                    ttsManager.initQueue(ejercicioName);
                 };
                 M11 m11 = new M11();
                 loadFragment(m11);
@@ -284,8 +282,7 @@ public class P11 extends Fragment{
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String sright = ejercicioName;
-                    ttsManager.initQueue(sright);
+                    ttsManager.initQueue(ejercicioName);
                 };
 
                 // Cleared before leaving so the bar is not left at its last tick value.

@@ -176,8 +176,7 @@ public class P12 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the upcoming exercise and goes straight to M12 without waiting for
                     // the countdown.
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -257,8 +256,7 @@ public class P12 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -177,8 +177,7 @@ public class P13 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the upcoming exercise and skips the rest of the pause by loading M13
                     // now.
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M13();
                 loadFragment(fragment);
@@ -257,8 +256,7 @@ public class P13 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -186,8 +186,7 @@ public class P15 extends Fragment  {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoDecir = ejercicioName;
-                    ttsManager.initQueue(textoDecir);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Obtener la instancia del FragmentManager y comenzar una transaccion
@@ -266,8 +265,7 @@ public class P15 extends Fragment  {
                     SoundPool.playWhistle(getContext());
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoDecir = ejercicioName;
-                    ttsManager.initQueue(textoDecir);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Empties the bar, since the last tick can leave it above 0.

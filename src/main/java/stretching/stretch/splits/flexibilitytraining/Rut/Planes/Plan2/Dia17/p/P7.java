@@ -160,8 +160,7 @@ public class P7 extends Fragment {
                 // can load M7 over M6.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioNameTTS = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioNameTTS);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M6();
                 loadFragment(fragment);
@@ -175,8 +174,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioNameTTS = ejercicioName;
-                    ttsManager.initQueue(ejercicioNameTTS);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M7();
                 loadFragment(fragment);
@@ -200,8 +198,7 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long duracion = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(duracion, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -262,8 +259,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioNameTTS = ejercicioName;
-                    ttsManager.initQueue(ejercicioNameTTS);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Empties the bar in case the last tick left it above 0.

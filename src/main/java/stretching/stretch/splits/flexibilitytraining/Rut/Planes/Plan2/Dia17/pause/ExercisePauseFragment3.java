@@ -160,8 +160,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text0 = ejercicio0Name;
-                    ttsManager.initQueue(text0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new ExerciseStepTwoFragment());
@@ -179,8 +178,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text0 = ejercicioName;
-                    ttsManager.initQueue(text0);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -257,8 +255,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text0 = ejercicioName;
-                    ttsManager.initQueue(text0);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

@@ -169,8 +169,7 @@ public class P8 extends Fragment {
                 // Setting both flags stops the countdown for good instead of leaving it resumable.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicios = ejercicio0Name;
-                    ttsManager.initQueue(ejercicios);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M7();
                 loadFragment(fragment);
@@ -184,8 +183,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicios = ejercicioName;
-                    ttsManager.initQueue(ejercicios);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M8();
                 loadFragment(fragment);
@@ -259,8 +257,7 @@ public class P8 extends Fragment {
                 SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicios = ejercicioName;
-                    ttsManager.initQueue(ejercicios);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M8();

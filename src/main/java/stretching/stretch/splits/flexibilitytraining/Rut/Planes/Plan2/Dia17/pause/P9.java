@@ -167,8 +167,7 @@ public class P9 extends Fragment {
                 // Both flags are set so the countdown cannot resume after leaving.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicios = ejercicio0Name;
-                    ttsManager.initQueue(ejercicios);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M8();
                 loadFragment(fragment);
@@ -182,8 +181,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicios = ejercicioName;
-                    ttsManager.initQueue(ejercicios);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M9();
                 loadFragment(fragment);
@@ -256,8 +254,7 @@ public class P9 extends Fragment {
                 SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicios = ejercicioName;
-                    ttsManager.initQueue(ejercicios);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M9();

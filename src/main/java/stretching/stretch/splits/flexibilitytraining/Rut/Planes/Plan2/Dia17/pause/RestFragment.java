@@ -161,8 +161,7 @@ public class RestFragment extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text0 = ejercicio0Name;
-                    ttsManager.initQueue(text0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new ExerciseTimerFragment());
@@ -180,8 +179,7 @@ public class RestFragment extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text0 = ejercicioName;
-                    ttsManager.initQueue(text0);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new ExerciseStepTwoFragment());
@@ -259,8 +257,7 @@ public class RestFragment extends Fragment {
                     }
 
                     if (sharedPref.getBoolean("voz", true)) {
-                        String text0 = ejercicioName;
-                        ttsManager.initQueue(text0);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     progressBar.setProgress(0);
                     loadFragment(new ExerciseStepTwoFragment());

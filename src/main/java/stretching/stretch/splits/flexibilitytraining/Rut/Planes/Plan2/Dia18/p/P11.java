@@ -131,8 +131,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Left speaks ejercicio0Name and loads M10. Right speaks ejercicioName and loads
                 // M11.
@@ -148,8 +147,7 @@ public class P11 extends Fragment {
                 // touching views after the replace.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -224,8 +222,7 @@ public class P11 extends Fragment {
                 // Whistle and voice both default to on if the preference was never saved.
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M11());

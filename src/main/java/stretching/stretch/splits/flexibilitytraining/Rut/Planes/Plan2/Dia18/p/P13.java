@@ -148,8 +148,7 @@ public class P13 extends Fragment {
                 // its next tick rather than counting on to M13 over the fragment chosen here.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -163,8 +162,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -188,8 +186,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value an unpaused tick stored. If no tick has run yet,
                 // this is still 0.
-                long d = timeRemaining;
-                countDownTimer = new CountDownTimer(d, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long difference) {
                         // Neither timer is kept in a field, so each checks the flags on every tick
@@ -248,8 +245,7 @@ public class P13 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -146,8 +146,7 @@ public class P15 extends Fragment {
 				// navigation.
 				isCanceled=true;
 				if(sharedPref.getBoolean("voz", true)) {
-					String text = ejercicio0Name;
-					ttsManager.initQueue(text);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				loadFragment(new M14());
 			}
@@ -160,8 +159,7 @@ public class P15 extends Fragment {
 				isPaused=true;
 				isCanceled=true;
 				if(sharedPref.getBoolean("voz", true)) {
-					String text = ejercicioName;
-					ttsManager.initQueue(text);
+					ttsManager.initQueue(ejercicioName);
 				}
 				loadFragment(new M15());
 			}
@@ -233,8 +231,7 @@ public class P15 extends Fragment {
 					SoundPool.playWhistle(getContext());
 				}
 				if(sharedPref.getBoolean("voz", true)) {
-					String text = ejercicioName;
-					ttsManager.initQueue(text);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				loadFragment(new M15());

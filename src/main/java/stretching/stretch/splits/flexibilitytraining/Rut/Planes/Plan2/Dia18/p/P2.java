@@ -168,8 +168,7 @@ public class P2 extends Fragment {
 
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Both flags are set before the fragment is replaced, so the countdown stops on
                 // its next tick instead of running on.
@@ -189,8 +188,7 @@ public class P2 extends Fragment {
 
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The right button speaks the name of the exercise about to start, not the
                 // previous one.
@@ -286,8 +284,7 @@ public class P2 extends Fragment {
 
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 // Actualizar el progreso de la barra de progreso

@@ -168,8 +168,7 @@ public class P3 extends Fragment {
 
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Setting both flags first makes the countdown cancel itself on its next tick
@@ -286,8 +285,7 @@ public class P3 extends Fragment {
 
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 // Actualizar el progreso de la barra de progreso

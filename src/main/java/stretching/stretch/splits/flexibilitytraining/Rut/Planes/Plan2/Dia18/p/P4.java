@@ -177,8 +177,7 @@ public class P4 extends Fragment {// Pausa entre el ejercicio no.3 y el no.4
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     // ejercicio0Name is exercise 3, the one M3 belongs to.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -191,8 +190,7 @@ public class P4 extends Fragment {// Pausa entre el ejercicio no.3 y el no.4
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -275,8 +273,7 @@ public class P4 extends Fragment {// Pausa entre el ejercicio no.3 y el no.4
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -177,8 +177,7 @@ public class P5 extends Fragment {// Pausa entre el ejercicio no.4 y el no.5
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     // ejercicio0Name is exercise 4, the one M4 belongs to.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -191,8 +190,7 @@ public class P5 extends Fragment {// Pausa entre el ejercicio no.4 y el no.5
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -275,8 +273,7 @@ public class P5 extends Fragment {// Pausa entre el ejercicio no.4 y el no.5
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

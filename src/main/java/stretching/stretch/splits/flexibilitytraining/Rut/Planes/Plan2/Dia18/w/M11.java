@@ -113,8 +113,7 @@ public class M11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long millisInFuture = timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -188,9 +187,8 @@ public class M11 extends Fragment {
                 boolean activarVoz = sharedPref.getBoolean("voz", true);
                 if (activarVoz) {
                     String text = getResources().getString(R.string.pausa);
-                    String textNext = ejercicioNext;
 
-                    ttsManager.initQueue(text + textNext);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
 
                 Fragment fragment = new P12();
@@ -263,8 +261,7 @@ public class M11 extends Fragment {
         boolean activarVoz = sharedPref.getBoolean("voz", true);
         if (activarVoz) {
             String text = getResources().getString(R.string.pausa);
-            String textNext = ejercicioNext;
-            ttsManager.initQueue(text + textNext);
+            ttsManager.initQueue(text + ejercicioNext);
         }
 
         Fragment fragment = new P12();

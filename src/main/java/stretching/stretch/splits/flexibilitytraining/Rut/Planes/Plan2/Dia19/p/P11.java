@@ -207,9 +207,8 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last tick's value, not from the full duration.
-                long remaining = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) { // Si no está pausado

@@ -146,8 +146,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
                     // Going back announces the previous exercise, number 13.
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -160,8 +159,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
                     // Going forward announces this exercise's name before M14 is loaded.
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -181,8 +179,7 @@ public class P14 extends Fragment {
                 isCanceled = false;
                 // If continue is pressed before the first tick, this is still 0 and the pause ends
                 // at once.
-                long dur = timeRemaining;
-                countDownTimer = new CountDownTimer(dur, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pause, info, previous and next only set flags; the timer stops itself on
                         // its next tick, so no later onFinish loads M14 over another screen.
@@ -230,8 +227,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can leave the bar above zero, so it is cleared before the next
                 // screen.

@@ -144,8 +144,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
                     // Previous leads to M14, so exercise 14's name is spoken.
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -158,8 +157,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
                     // Next speaks this screen's exercise, number 15, then opens M15.
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }
@@ -179,8 +177,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
                 // Still 0 if continue comes before the first tick, which ends the pause
                 // immediately.
-                long dur = timeRemaining;
-                countDownTimer = new CountDownTimer(dur, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // The flags are only read here and in onFinish, so the timer runs until its
                         // next tick after pause, info, previous or next, then cancels instead of
@@ -227,8 +224,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears whatever the last tick left before moving on.
                 progressBar.setProgress(0);

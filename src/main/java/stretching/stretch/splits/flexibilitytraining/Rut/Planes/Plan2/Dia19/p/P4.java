@@ -66,8 +66,7 @@ public class P4 extends Fragment {
         ejercicioVideo = Dia19.video04;
 
         TextView exerciseTitle = view.findViewById(R.id.titulo);
-        String title = ejercicioName;
-        exerciseTitle.setText(title);
+        exerciseTitle.setText(ejercicioName);
         gifImageView = view.findViewById(R.id.gifImageView);
 
         try {
@@ -135,8 +134,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -148,8 +146,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -167,8 +164,7 @@ public class P4 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -219,8 +215,7 @@ public class P4 extends Fragment {
                 }
                 // El temporizador se completó al llegar a cero
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Reinicia la barra circular al finalizar
                 progressBar.setProgress(0);

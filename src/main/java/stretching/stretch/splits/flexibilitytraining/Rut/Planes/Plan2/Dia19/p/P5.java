@@ -66,8 +66,7 @@ public class P5 extends Fragment {
         ejercicioVideo = Dia19.video05;
 
         TextView exerciseTitle = view.findViewById(R.id.titulo);
-        String title = ejercicioName;
-        exerciseTitle.setText(title);
+        exerciseTitle.setText(ejercicioName);
         gifImageView = view.findViewById(R.id.gifImageView);
 
         try {
@@ -149,8 +148,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -162,8 +160,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -183,8 +180,7 @@ public class P5 extends Fragment {
                 // cancel it. Each press after a pause starts a separate timer from timeRemaining.
                 isPaused = false;
                 isCanceled = false;
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The tick logic matches the initial timer below. This onFinish goes
@@ -240,8 +236,7 @@ public class P5 extends Fragment {
                 }
                 // El temporizador se completó al llegar a cero
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Reinicia la barra circular al finalizar
                 progressBar.setProgress(0);

@@ -156,8 +156,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Going back announces the exercise before this one (ejercicio06).
-                    String textVozdo = ejercicio0Name;
-                    ttsManager.initQueue(textVozdo);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6()); // back to the previous exercise
 
@@ -174,8 +173,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Skipping ahead announces the name shown in the title.
-                    String textVozdo = ejercicioName;
-                    ttsManager.initQueue(textVozdo);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -200,9 +198,8 @@ public class P7 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last recorded tick. A pause before any tick leaves this at 0.
-                long currentTime = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(currentTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -256,8 +253,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textVoz = ejercicioName;
-                    ttsManager.initQueue(textVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -166,8 +166,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Back speaks the previous exercise, ejercicio08, before loading M8.
-                    String exeStr2 = ejercicio0Name;
-                    ttsManager.initQueue(exeStr2);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -182,8 +181,7 @@ public class P9 extends Fragment {
                 isCanceled =true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Forward speaks this screen's exercise, ejercicio09, before loading M9.
-                    String exeStr2 = ejercicioName;
-                    ttsManager.initQueue(exeStr2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
 
@@ -209,9 +207,8 @@ public class P9 extends Fragment {
 
                 // Resumes from the last value stored by a tick. If continuar is pressed before any
                 // tick has run, timeRemaining is still 0.
-                long durationInMillis = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(durationInMillis, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -285,8 +282,7 @@ public class P9 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String exeStr2 = ejercicioName;
-                    ttsManager.initQueue(exeStr2);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -169,8 +169,7 @@ public class M12 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    int resId = R.string.sn_weiter;
-                    String text = getResources().getString(resId);
+                    String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
 
                 }
@@ -188,8 +187,7 @@ public class M12 extends Fragment {
 
                  if (sharedPref.getBoolean("voz", true)) {
 
-                     int resId = R.string.sn_pause;
-                     String text = getResources().getString(resId);
+                     String text = getResources().getString(R.string.sn_pause);
                      ttsManager.initQueue(text);
 
                  }
@@ -206,8 +204,7 @@ public class M12 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    int resId = R.string.sn_pause;
-                    String text = getResources().getString(resId);
+                    String text = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(text);
 
                 }

@@ -166,8 +166,7 @@ public class M15 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    int resId = R.string.sn_weiter;
-                    String text = getResources().getString(resId);
+                    String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text);
 
                 }
@@ -185,8 +184,7 @@ public class M15 extends Fragment {
 
                  if (sharedPref.getBoolean("voz", true)) {
 
-                     int resId = R.string.sn_pause;
-                     String text = getResources().getString(resId);
+                     String text = getResources().getString(R.string.sn_pause);
                      ttsManager.initQueue(text);
 
                  }
@@ -203,8 +201,7 @@ public class M15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    int resId = R.string.sn_pause;
-                    String text = getResources().getString(resId);
+                    String text = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(text);
 
                 }

@@ -171,8 +171,7 @@ public class P12 extends Fragment {
                         if(sharedPref.getBoolean("voz", true)) {
                             // This announces ejercicio0Name (Dia20.ejercicio11) before loading
                             // M11.
-                            String text = ejercicio0Name;
-                            ttsManager.initQueue(text);
+                            ttsManager.initQueue(ejercicio0Name);
                         }
                         M11 nextFragment = new M11();
                         loadFragment(nextFragment);
@@ -190,8 +189,7 @@ public class P12 extends Fragment {
                         isCanceled = true;
 
                         if(sharedPref.getBoolean("voz", true)) {
-                            String text = ejercicioName;
-                            ttsManager.initQueue(text);
+                            ttsManager.initQueue(ejercicioName);
                         }
                         M12 nextFragment = new M12();
                         loadFragment(nextFragment);
@@ -284,8 +282,7 @@ public class P12 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave a nonzero value, so the bar is cleared before leaving.

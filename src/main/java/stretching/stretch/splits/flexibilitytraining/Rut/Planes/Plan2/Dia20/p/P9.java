@@ -166,8 +166,7 @@ public class P9 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back speaks the previous exercise's name, ejercicio08.
-                    String ejercicio = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M8());
@@ -185,8 +184,7 @@ public class P9 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going forward speaks this screen's exercise name, the same as when the
                     // countdown ends.
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M9());
@@ -279,8 +277,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

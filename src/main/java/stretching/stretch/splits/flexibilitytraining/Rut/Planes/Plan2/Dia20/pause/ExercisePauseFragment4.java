@@ -171,8 +171,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text2speak = ejercicioName;
-                    ttsManager.initQueue(text2speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Opens the same exercise the countdown opens on finish, which ends the pause
                 // early.
@@ -250,8 +249,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text2speak = ejercicioName;
-                    ttsManager.initQueue(text2speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new ExerciseFragment4());

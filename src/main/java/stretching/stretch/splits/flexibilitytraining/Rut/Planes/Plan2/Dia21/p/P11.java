@@ -214,8 +214,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value a tick stored. Before any tick has run it is still
                 // 0.
-                long timerDuration = timeRemaining;
-                countDownTimer = new CountDownTimer(timerDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

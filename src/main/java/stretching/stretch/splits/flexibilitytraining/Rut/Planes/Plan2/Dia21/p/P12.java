@@ -172,8 +172,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textExercise1 = ejercicioName;
-                    ttsManager.initQueue(textExercise1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -194,14 +193,12 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value saved by a tick, so at most one 100 ms step is lost.
                 // Each tap on continue after a pause starts a new timer.
-                long duracion = timeRemaining;
-                countDownTimer = new CountDownTimer(duracion, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
-                            long millis = millisUntilFinished;
-                            long secondsUntilFinished = millis / 1000;
+                            long secondsUntilFinished = millisUntilFinished / 1000;
                             textView.setText(String.valueOf(secondsUntilFinished));
                             // Percentage of the pause still left. With duration 10 and 7500 ms
                             // remaining, 7500 / (10 * 10) = 75.
@@ -232,8 +229,7 @@ public class P12 extends Fragment {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
-                    long millis = millisUntilFinished;
-                    long secondsUntilFinished = millis / 1000;
+                    long secondsUntilFinished = millisUntilFinished / 1000;
                     textView.setText(String.valueOf(secondsUntilFinished));
                     int progress = (int) (millisUntilFinished / (duration * 10));
                     progressBar.setProgress(progress);
@@ -253,8 +249,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

@@ -205,8 +205,7 @@ public class P14 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz) {
-                    String ejerc = ejercicio0Name;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M13());
@@ -227,8 +226,7 @@ public class P14 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz) {
-                    String ejerc = ejercicioName;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M14());
@@ -258,9 +256,8 @@ public class P14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long total_duration = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(total_duration, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -322,8 +319,7 @@ public class P14 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz) {
-                    String ejerc = ejercicioName;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -203,8 +203,7 @@ public class P15 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz) {
-                    String ejerc = ejercicio0Name;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M14());
@@ -225,8 +224,7 @@ public class P15 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz) {
-                    String ejerc = ejercicioName;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M15());
@@ -256,9 +254,8 @@ public class P15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long total_duration = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(total_duration, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -319,8 +316,7 @@ public class P15 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz) {
-                    String ejerc = ejercicioName;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

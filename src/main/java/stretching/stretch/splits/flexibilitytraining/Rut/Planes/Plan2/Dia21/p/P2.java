@@ -167,8 +167,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String string = ejercicio0Name;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M1 exercise = new M1();
                 loadFragment(exercise);
@@ -181,8 +180,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String string = ejercicioName;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M2 exercise = new M2();
                 loadFragment(exercise);
@@ -203,8 +201,7 @@ public class P2 extends Fragment {
                 // Flags are cleared before the new timer starts so its own ticks are not
                 // cancelled. It resumes from the saved remaining time.
                 isCanceled = false;
-                long remainingTime = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     // Actualiza cada 100 ms
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -259,8 +256,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String string = ejercicioName;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M2 exercise = new M2();

@@ -146,8 +146,7 @@ public class P4 extends Fragment {
                 // load M4 over M3.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -161,8 +160,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the exercise that comes next, the same name announced when the
                     // countdown ends.
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -241,8 +239,7 @@ public class P4 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

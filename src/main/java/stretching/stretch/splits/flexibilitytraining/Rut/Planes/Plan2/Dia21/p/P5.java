@@ -149,8 +149,7 @@ public class P5 extends Fragment {
                 // load M5 on top of M4.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -163,8 +162,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the upcoming exercise, matching what onFinish would say.
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -243,8 +241,7 @@ public class P5 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

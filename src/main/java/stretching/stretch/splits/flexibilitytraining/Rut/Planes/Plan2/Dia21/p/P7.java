@@ -156,8 +156,7 @@ public class P7 extends Fragment {
                 // fragment is not yet gone.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String preparate = ejercicio0Name;
-                    ttsManager.initQueue(preparate);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -170,8 +169,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String preparate = ejercicioName;
-                    ttsManager.initQueue(preparate);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -242,8 +240,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String preparate = ejercicioName;
-                    ttsManager.initQueue(preparate);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

@@ -163,8 +163,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
                 boolean hasVoz = sharedPref.getBoolean("voz", true);
                 if (hasVoz) {
-                    String mesj = ejercicio0Name;
-                    ttsManager.initQueue(mesj);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -179,8 +178,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
                 boolean hasVoz = sharedPref.getBoolean("voz", true);
                 if (hasVoz) {
-                    String mesj = ejercicioName;
-                    ttsManager.initQueue(mesj);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -255,8 +253,7 @@ public class P8 extends Fragment {
                 }
                 boolean hasVoz = sharedPref.getBoolean("voz", true);
                 if (hasVoz) {
-                    String mesj = ejercicioName;
-                    ttsManager.initQueue(mesj);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M8());

@@ -208,9 +208,8 @@ public class P10 extends Fragment {
                 isCanceled = false;
                 // Resuming starts a new timer from the last saved remaining time. If no tick has
                 // saved a value yet, it is still 0.
-                long durationMillis = timeRemaining;
 
-                CountDownTimer customCountDownTimer = new CountDownTimer(durationMillis, 100) {
+                CountDownTimer customCountDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing never cancels a timer directly. The flags are read here on the
@@ -280,8 +279,7 @@ public class P10 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsGbraucher = ejercicioName;
-                    ttsManager.initQueue(ttsGbraucher);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Reiniciar el ProgressBar

@@ -159,8 +159,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 isCanceled = true;
                 boolean monitorMessages = sharedPref.getBoolean("voz", true);
                 if (monitorMessages) {
-                    String nombre = ejercicio0Name;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new ExerciseFragmentTwo());
             }
@@ -176,8 +175,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 isCanceled = true;
                 boolean monitorMessages = sharedPref.getBoolean("voz", true);
                 if (monitorMessages) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -244,8 +242,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 }
                 boolean monitorMessages = sharedPref.getBoolean("voz", true);
                 if (monitorMessages) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

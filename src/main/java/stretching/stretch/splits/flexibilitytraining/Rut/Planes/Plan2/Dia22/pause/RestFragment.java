@@ -160,8 +160,7 @@ public class RestFragment extends Fragment {
                 isCanceled = true;
                 boolean monitorMessages = sharedPref.getBoolean("voz", true);
                 if (monitorMessages) {
-                    String nombre = ejercicio0Name;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -177,8 +176,7 @@ public class RestFragment extends Fragment {
                 isCanceled = true;
                 boolean monitorMessages = sharedPref.getBoolean("voz", true);
                 if (monitorMessages) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new ExerciseFragmentTwo());
             }
@@ -242,8 +240,7 @@ public class RestFragment extends Fragment {
                 }
                 boolean monitorMessages = sharedPref.getBoolean("voz", true);
                 if (monitorMessages) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new ExerciseFragmentTwo());

@@ -146,8 +146,7 @@ public class P11 extends Fragment {
                 // onFinish and loads a second fragment over this one.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sms = ejercicio0Name;
-                    ttsManager.initQueue(sms);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -159,8 +158,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sms = ejercicioName;
-                    ttsManager.initQueue(sms);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -228,8 +226,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sms = ejercicioName;
-                    ttsManager.initQueue(sms);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M11());

@@ -168,8 +168,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dato = ejercicio0Name;
-                    ttsManager.initQueue(dato);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M11 myFragment = new M11(); // Crea una instancia del fragmento
@@ -187,8 +186,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dato = ejercicioName;
-                    ttsManager.initQueue(dato);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M12 myFragment = new M12(); // Crea una instancia del fragmento
@@ -286,8 +284,7 @@ public class P12 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dato = ejercicioName;
-                    ttsManager.initQueue(dato);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -155,8 +155,7 @@ public class P15 extends Fragment {
                 // and loads M15 over the new fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoVoz = ejercicio0Name;
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -170,8 +169,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoVoz = ejercicioName;
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }
@@ -242,8 +240,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoVoz = ejercicioName;
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M15());

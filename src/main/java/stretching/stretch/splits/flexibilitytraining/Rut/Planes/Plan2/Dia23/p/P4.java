@@ -165,8 +165,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true))
                 {
                     // Speaks the previous exercise's name, since this button goes back to M3.
-                    final String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M3();
@@ -184,8 +183,7 @@ public class P4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    final String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M4();
@@ -213,9 +211,8 @@ public class P4 extends Fragment {
                 // cancelled above, before they are cleared.
                 isPaused = false;
                 isCanceled = false;
-                final long time = timeRemaining;
 
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -270,8 +267,7 @@ public class P4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    final String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -149,8 +149,7 @@ public class P6 extends Fragment {
                 // navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String frag = ejercicio0Name;
-                    ttsManager.initQueue(frag);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -163,8 +162,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String frag = ejercicioName;
-                    ttsManager.initQueue(frag);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -185,9 +183,8 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last tick's value. If Continue is pressed before any tick has
                 // run, this is 0.
-                long time = timeRemaining;
 
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -235,8 +232,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String frag = ejercicioName;
-                    ttsManager.initQueue(frag);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -163,8 +163,7 @@ public class P8 extends Fragment {
 				// Comprobar si la voz está activada en las preferencias
 				if(sharedPref.getBoolean("voz", true)) {
 					// ejercicio0Name holds Dia23.ejercicio07, the exercise being returned to.
-					String sonido = ejercicio0Name;
-					ttsManager.initQueue(sonido);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				loadFragment(new M7());
 			}
@@ -180,8 +179,7 @@ public class P8 extends Fragment {
 				isCanceled = true;
 				// Comprobar si la voz está activada en las preferencias
 				if(sharedPref.getBoolean("voz", true)) {
-					String sonido = ejercicioName;
-					ttsManager.initQueue(sonido);
+					ttsManager.initQueue(ejercicioName);
 				}
 				loadFragment(new M8());
 			}
@@ -269,8 +267,7 @@ public class P8 extends Fragment {
 				}
 				// Comprobar si la voz está activada en las preferencias
 				if(sharedPref.getBoolean("voz", true)) {
-					String sonido = ejercicioName;
-					ttsManager.initQueue(sonido);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				loadFragment(new M8());

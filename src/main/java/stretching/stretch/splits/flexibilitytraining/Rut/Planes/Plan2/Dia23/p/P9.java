@@ -163,8 +163,7 @@ public class P9 extends Fragment {
 				// Comprobar si la voz está activada en las preferencias
 				if(sharedPref.getBoolean("voz", true)) {
 					// ejercicio0Name holds Dia23.ejercicio08, the exercise being returned to.
-					String sonido = ejercicio0Name;
-					ttsManager.initQueue(sonido);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				loadFragment(new M8());
 			}
@@ -180,8 +179,7 @@ public class P9 extends Fragment {
 				isCanceled = true;
 				// Comprobar si la voz está activada en las preferencias
 				if(sharedPref.getBoolean("voz", true)) {
-					String sonido = ejercicioName;
-					ttsManager.initQueue(sonido);
+					ttsManager.initQueue(ejercicioName);
 				}
 				loadFragment(new M9());
 			}
@@ -269,8 +267,7 @@ public class P9 extends Fragment {
 				}
 				// Comprobar si la voz está activada en las preferencias
 				if(sharedPref.getBoolean("voz", true)) {
-					String sonido = ejercicioName;
-					ttsManager.initQueue(sonido);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				loadFragment(new M9());

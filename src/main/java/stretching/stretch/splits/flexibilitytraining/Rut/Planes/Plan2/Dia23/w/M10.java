@@ -119,8 +119,7 @@ public class M10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last time left recorded by a tick, not from the full duration.
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Setting isPaused or isCanceled does not stop the timer at once. It
@@ -190,8 +189,7 @@ public class M10 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String Startmessage = getResources().getString(R.string.pausa);
-                    String msg = ejercicioNext;
-                    ttsManager.initQueue(Startmessage + msg);
+                    ttsManager.initQueue(Startmessage + ejercicioNext);
                 }
                 // Load the next fragment here
                 loadFragment(new P11());
@@ -262,8 +260,7 @@ public class M10 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String Startmessage = getResources().getString(R.string.pausa);
-            String msg = ejercicioNext;
-            ttsManager.initQueue(Startmessage + msg);
+            ttsManager.initQueue(Startmessage + ejercicioNext);
         }
         // Load the next fragment here
         loadFragment(new P11());

@@ -115,8 +115,7 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last time left recorded by a tick, not from the full duration.
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Setting isPaused or isCanceled does not stop the timer at once. It

@@ -203,8 +203,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String descripcion = ejercicioName;
-                    ttsManager.initQueue(descripcion);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, since the last tick need not show 0.
                 progressBar.setProgress(0);

@@ -200,8 +200,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String descripcion = ejercicioName;
-                    ttsManager.initQueue(descripcion);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, since the final tick need not reach 0.
                 progressBar.setProgress(0);

@@ -143,8 +143,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mytext = ejercicioName;
-                    ttsManager.initQueue(mytext);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M15());
@@ -174,8 +173,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mytext = ejercicio0Name;
-                    ttsManager.initQueue(mytext);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -189,8 +187,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
                 // Announces this exercise, as the end of the countdown would.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mytext = ejercicioName;
-                    ttsManager.initQueue(mytext);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }

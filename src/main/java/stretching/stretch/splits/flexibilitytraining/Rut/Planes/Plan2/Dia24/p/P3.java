@@ -174,8 +174,7 @@ public class P3 extends Fragment {
                 isPaused = true;  // Pausar el temporizador
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String jejercicio0Name = ejercicio0Name;
-                    ttsManager.initQueue(jejercicio0Name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -189,8 +188,7 @@ public class P3 extends Fragment {
                 isPaused = true;  // Pausar el temporizador
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String jejercicioName = ejercicioName;
-                    ttsManager.initQueue(jejercicioName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -268,8 +266,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String jejercicioName = ejercicioName;
-                    ttsManager.initQueue(jejercicioName);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // This ensures the bar ends empty even if the last tick left a nonzero value.

@@ -150,8 +150,7 @@ public class P6 extends Fragment {
 
 				if (sharedPref.getBoolean("voz", true)) {
 					// Announces the previous exercise, which is the one M5 shows.
-					String leftText = ejercicio0Name;
-					ttsManager.initQueue(leftText);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 
 				loadFragment(new M5());
@@ -166,8 +165,7 @@ public class P6 extends Fragment {
 				isCanceled = true;
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String rightText = ejercicioName;
-					ttsManager.initQueue(rightText);
+					ttsManager.initQueue(ejercicioName);
 				}
 
 				loadFragment(new M6());
@@ -191,9 +189,8 @@ public class P6 extends Fragment {
 				// would cancel it.
 				isPaused = false;
 				isCanceled = false;
-				long remainingTime = timeRemaining;
 
-				countDownTimer = new CountDownTimer(remainingTime, 100) {
+				countDownTimer = new CountDownTimer(timeRemaining, 100) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						if (isPaused || isCanceled) {
@@ -243,8 +240,7 @@ public class P6 extends Fragment {
 				}
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String rightText = ejercicioName;
-					ttsManager.initQueue(rightText);
+					ttsManager.initQueue(ejercicioName);
 				}
 
 				progressBar.setProgress(0);

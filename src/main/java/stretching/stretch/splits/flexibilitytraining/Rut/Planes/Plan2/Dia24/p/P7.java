@@ -152,8 +152,7 @@ public class P7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, which is the one M6 shows.
-                    String leftText = ejercicio0Name;
-                    ttsManager.initQueue(leftText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M6());
@@ -169,8 +168,7 @@ public class P7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the exercise this screen leads into, which is the one M7 shows.
-                    String rightText = ejercicioName;
-                    ttsManager.initQueue(rightText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -196,9 +194,8 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 // This is the value from the last tick before the pause. If nothing ticked yet, it
                 // is 0.
-                long remainingTime = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -252,8 +249,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String rightText = ejercicioName;
-                    ttsManager.initQueue(rightText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

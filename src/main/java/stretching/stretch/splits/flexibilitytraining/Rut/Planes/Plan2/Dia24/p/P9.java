@@ -157,8 +157,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true; // Marcar como cancelado para que no continue con el temporizador
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -173,8 +172,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true; // Marcar como cancelado para que no continue con el temporizador
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -243,8 +241,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar before the next fragment replaces this one.
                 progressBar.setProgress(0);

@@ -179,8 +179,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
                 // Leer el nombre del Ejercicio anterior
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Cargar el Fragment anterior
                 M10 m10_fragment = new M10();
@@ -199,8 +198,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
                 // Leer el nombre del Ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Cargar el siguiente Fragment
                 M11 m11_fragment = new M11();
@@ -227,8 +225,7 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Obtener el tiempo restante del temporizador
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // Comprobar si el temporizador está en pausa o cancelado
@@ -289,8 +286,7 @@ public class P11 extends Fragment {
                 }
                 // Leer el nombre del Ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar because the last tick can leave a small nonzero value.
                 progressBar.setProgress(0);

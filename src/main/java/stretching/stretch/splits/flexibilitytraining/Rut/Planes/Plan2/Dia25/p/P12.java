@@ -178,8 +178,7 @@ public class P12 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise's name before going back.
-                    String mTexto = ejercicio0Name;
-                    ttsManager.initQueue(mTexto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                     loadFragment(new M11());
@@ -197,8 +196,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mTexto = ejercicioName;
-                    ttsManager.initQueue(mTexto);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                     loadFragment(new M12());
@@ -295,8 +293,7 @@ public class P12 extends Fragment {
                 }
                     if (sharedPref.getBoolean("voz", true)) {
 
-                        String mTexto = ejercicioName;
-                        ttsManager.initQueue(mTexto);
+                        ttsManager.initQueue(ejercicioName);
 
                     }
 

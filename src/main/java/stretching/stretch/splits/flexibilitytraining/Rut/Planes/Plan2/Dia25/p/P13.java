@@ -178,8 +178,7 @@ public class P13 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise's name before going back.
-                    String mTexto = ejercicio0Name;
-                    ttsManager.initQueue(mTexto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                     loadFragment(new M12());
@@ -197,8 +196,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mTexto = ejercicioName;
-                    ttsManager.initQueue(mTexto);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                     loadFragment(new M13());
@@ -295,8 +293,7 @@ public class P13 extends Fragment {
                 }
                     if (sharedPref.getBoolean("voz", true)) {
 
-                        String mTexto = ejercicioName;
-                        ttsManager.initQueue(mTexto);
+                        ttsManager.initQueue(ejercicioName);
 
                     }
 

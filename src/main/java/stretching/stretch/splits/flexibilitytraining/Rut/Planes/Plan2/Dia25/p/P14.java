@@ -159,8 +159,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String last = ejercicio0Name;
-                    ttsManager.initQueue(last);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M13());
@@ -176,8 +175,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M14());
@@ -202,8 +200,7 @@ public class P14 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last value a tick recorded, not from the full duration.
-                final long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -258,8 +255,7 @@ public class P14 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextFx = ejercicioName;
-                    ttsManager.initQueue(nextFx);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Clears the bar, since the last tick can leave it above zero.

@@ -158,8 +158,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String last = ejercicio0Name;
-                    ttsManager.initQueue(last);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M14());
@@ -175,8 +174,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M15());
@@ -202,8 +200,7 @@ public class P15 extends Fragment {
 
                 // Continues from the last remaining time a tick stored, not from the full
                 // duration.
-                final long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -257,8 +254,7 @@ public class P15 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextFx = ejercicioName;
-                    ttsManager.initQueue(nextFx);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Resets the bar, since the final tick may leave it above zero.

@@ -154,8 +154,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name is the previous exercise, announced when going back.
-                    String frase01 = ejercicio0Name;
-                    ttsManager.initQueue(frase01);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -169,8 +168,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String frase01 = ejercicioName;
-                    ttsManager.initQueue(frase01);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -246,8 +244,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String frase01 = ejercicioName;
-                    ttsManager.initQueue(frase01);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

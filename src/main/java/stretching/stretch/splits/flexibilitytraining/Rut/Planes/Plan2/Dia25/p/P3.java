@@ -151,8 +151,7 @@ public class P3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name holds the previous exercise, spoken when going back.
-                    String frase01 = ejercicio0Name;
-                    ttsManager.initQueue(frase01);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -166,8 +165,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String frase01 = ejercicioName;
-                    ttsManager.initQueue(frase01);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -242,8 +240,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String frase01 = ejercicioName;
-                    ttsManager.initQueue(frase01);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -155,8 +155,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Goes back to the previous exercise, whose name was just spoken.
                 loadFragment(new M4());
@@ -174,8 +173,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -199,8 +197,7 @@ public class P5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last tick seen, not from the full pause.
-                long reinicio = timeRemaining;
-                countDownTimer = new CountDownTimer(reinicio, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Only continue stops the timer directly. Pause, back, forward and onPause
                         // only set flags, and the next tick (within 100 ms) cancels the timer. A
@@ -251,8 +248,7 @@ public class P5 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

@@ -157,8 +157,7 @@ public class P6 extends Fragment {
                 // this fragment is replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M5());
@@ -174,8 +173,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicioName;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M6());
@@ -248,8 +246,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicioName;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

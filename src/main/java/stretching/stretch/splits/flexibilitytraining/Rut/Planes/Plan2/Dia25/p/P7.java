@@ -159,8 +159,7 @@ public class P7 extends Fragment {
                 // this fragment is replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M6());
@@ -176,8 +175,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicioName;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -250,8 +248,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = ejercicioName;
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

@@ -145,8 +145,7 @@ public class ExercisePauseEightFragment extends Fragment {
                 // another screen after this one.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String currentWorkOutName = ejercicio0Name;
-                    ttsManager.initQueue(currentWorkOutName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment exerciseEightPauseFragment = new M7();
@@ -159,8 +158,7 @@ public class ExercisePauseEightFragment extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String currentWorkOutName = ejercicioName;
-                    ttsManager.initQueue(currentWorkOutName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the rest and goes straight to the exercise.
                 Fragment exerciseOneFragment = new Exercise8Fragment();
@@ -182,8 +180,7 @@ public class ExercisePauseEightFragment extends Fragment {
                 isCanceled = false;
                 // Resumes from the last stored tick. If no tick has run yet, timeRemaining is
                 // still 0.
-                final long timeInMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(timeInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -237,8 +234,7 @@ public class ExercisePauseEightFragment extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String currentWorkout = ejercicioName;
-                    ttsManager.initQueue(currentWorkout);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 progressBar.setProgress(0);

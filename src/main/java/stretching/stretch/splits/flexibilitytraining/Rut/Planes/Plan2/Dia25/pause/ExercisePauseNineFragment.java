@@ -150,8 +150,7 @@ public class ExercisePauseNineFragment extends Fragment {
                 // another screen after this one.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String currentWorkOutName = ejercicio0Name;
-                    ttsManager.initQueue(currentWorkOutName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment exerciseNineFragment = new Exercise8Fragment();
                 loadFragment(exerciseNineFragment);
@@ -163,8 +162,7 @@ public class ExercisePauseNineFragment extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String currentWorkOutName = ejercicioName;
-                    ttsManager.initQueue(currentWorkOutName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the rest and goes straight to the exercise.
                 Fragment exerciseTenFragment = new M9();
@@ -185,8 +183,7 @@ public class ExercisePauseNineFragment extends Fragment {
                 isCanceled = false;
                 // Resumes from the last stored tick. If no tick has run yet, timeRemaining is
                 // still 0.
-                final long timeInMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(timeInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -239,8 +236,7 @@ public class ExercisePauseNineFragment extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String currentWorkout = ejercicioName;
-                    ttsManager.initQueue(currentWorkout);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment exerciseNineFragment = new M9();

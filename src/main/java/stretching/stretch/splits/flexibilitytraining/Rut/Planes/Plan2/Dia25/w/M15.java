@@ -129,9 +129,8 @@ public class M15 extends Fragment {
                 isCanceled = false;
                 // A fresh timer starts from the remaining time, because the old one cancelled
                 // itself on seeing isPaused.
-                long millisInFuture = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

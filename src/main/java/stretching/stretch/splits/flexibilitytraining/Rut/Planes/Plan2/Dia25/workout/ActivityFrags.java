@@ -89,8 +89,7 @@ public class ActivityFrags extends AppCompatActivity {
 
 
         ImageView imageView = findViewById(R.id.image);
-        int imagenFondo = Dia25.imagenFondo;
-        imageView.setImageResource(imagenFondo);
+        imageView.setImageResource(Dia25.imagenFondo);
 
 
         ImageView buttonInfoClases = findViewById(R.id.buttonInfoClases);

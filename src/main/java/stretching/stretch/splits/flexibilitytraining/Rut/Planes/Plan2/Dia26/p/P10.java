@@ -153,8 +153,7 @@ public class P10 extends Fragment {
                 // a replaced screen.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -167,8 +166,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -222,8 +220,7 @@ public class P10 extends Fragment {
         });
 
         long countDownInterval = 100;
-        long millisInFuture = duracion;
-        CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+        CountDownTimer countDownTimer = new CountDownTimer(duracion, countDownInterval) {
             public void onTick(long millisUntilFinished) {
 
                 // The flags are checked here on every 100 ms tick. This is the only place a pause
@@ -246,8 +243,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can arrive up to 100 ms before the end, so the bar is cleared
                 // explicitly.

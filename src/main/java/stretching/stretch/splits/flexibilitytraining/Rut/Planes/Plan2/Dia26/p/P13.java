@@ -133,8 +133,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
                     // Speaks the previous exercise's name, because the screen goes back to M12.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -147,8 +146,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
                     // Skips the rest of the pause and announces the exercise that follows.
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -168,8 +166,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last ticked value. timeRemaining starts at 0 and is only set
                 // inside onTick.
-                long wantedTotalDuration = timeRemaining;
-                countDownTimer = new CountDownTimer(wantedTotalDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled){
@@ -215,8 +212,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

@@ -166,8 +166,7 @@ public class P2 extends Fragment {
                 if (sharedPref.getBoolean("voz",
                         true)) {
                     // Left returns to the previous exercise, so that exercise's name is spoken.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M1());
@@ -185,8 +184,7 @@ public class P2 extends Fragment {
                 if (sharedPref.getBoolean("voz",
                         true)) {
                     // Right skips the rest of the pause and starts this exercise at once.
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -289,8 +287,7 @@ public class P2 extends Fragment {
                 // Nombre del ejercicio
                 if (sharedPref.getBoolean("voz",
                         true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
 

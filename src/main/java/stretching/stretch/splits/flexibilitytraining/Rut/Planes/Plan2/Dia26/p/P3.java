@@ -172,8 +172,7 @@ public class P3 extends Fragment {
                 if (sharedPref.getBoolean("voz",
                         true)) {
                     // Left goes back to the previous exercise and speaks its name.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -192,8 +191,7 @@ public class P3 extends Fragment {
                 if (sharedPref.getBoolean("voz",
                         true)) {
                     // Right ends the pause early and starts this exercise.
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -293,8 +291,7 @@ public class P3 extends Fragment {
                 // Nombre del ejercicio
                 if (sharedPref.getBoolean("voz",
                         true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
 

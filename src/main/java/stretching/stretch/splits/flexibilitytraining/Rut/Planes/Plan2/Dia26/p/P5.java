@@ -138,8 +138,7 @@ public class P5 extends Fragment {
             // running on after replacement.
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
-                String audio = ejercicio0Name;
-                ttsManager.initQueue(audio);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M4());
         });
@@ -148,8 +147,7 @@ public class P5 extends Fragment {
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
-                String audio = ejercicioName;
-                ttsManager.initQueue(audio);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M5());
         });
@@ -209,8 +207,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String audio = ejercicioName;
-                    ttsManager.initQueue(audio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

@@ -163,8 +163,7 @@ public class P6 extends Fragment {
                 // Speaks the previous exercise's name (ejercicio05) when "voz" is on. The
                 // preference defaults to on.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String anteriorEj = ejercicio0Name;
-                    ttsManager.initQueue(anteriorEj);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M5());
@@ -179,8 +178,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String siguienteEj = ejercicioName;
-                    ttsManager.initQueue(siguienteEj);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M6());
@@ -206,8 +204,7 @@ public class P6 extends Fragment {
 
                 // Starts a fresh countdown from the last recorded tick. The paused timer has
                 // stopped itself on its own tick.
-                long timeInMilliseconds = timeRemaining;
-                countDownTimer = new CountDownTimer(timeInMilliseconds, interval) {
+                countDownTimer = new CountDownTimer(timeRemaining, interval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -257,8 +254,7 @@ public class P6 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String siguienteEj = ejercicioName;
-                    ttsManager.initQueue(siguienteEj);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -162,8 +162,7 @@ public class P7 extends Fragment {
                 // Announces the previous exercise (ejercicio06) when "voz" is on, which is the
                 // default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String anteriorEj = ejercicio0Name;
-                    ttsManager.initQueue(anteriorEj);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M6());
@@ -178,8 +177,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String siguienteEj = ejercicioName;
-                    ttsManager.initQueue(siguienteEj);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -205,8 +203,7 @@ public class P7 extends Fragment {
 
                 // A new countdown begins from the last saved tick. The earlier one is cancelled
                 // above rather than left to cancel itself on its next tick.
-                long timeInMilliseconds = timeRemaining;
-                countDownTimer = new CountDownTimer(timeInMilliseconds, interval) {
+                countDownTimer = new CountDownTimer(timeRemaining, interval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -256,8 +253,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String siguienteEj = ejercicioName;
-                    ttsManager.initQueue(siguienteEj);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -149,8 +149,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment clase_ejercicio = new M7();
@@ -166,8 +165,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment clase_ejercicio = new M8();
@@ -245,8 +243,7 @@ public class P8 extends Fragment {
                 if (sharedPref.getBoolean("pito", true))    {SoundPool.playWhistle(getContext());}
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

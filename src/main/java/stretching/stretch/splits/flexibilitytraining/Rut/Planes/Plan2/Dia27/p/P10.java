@@ -138,8 +138,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Names the previous exercise, since left returns to M9.
-                    String tex = ejercicio0Name;
-                    ttsManager.initQueue(tex);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -152,8 +151,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex = ejercicioName;
-                    ttsManager.initQueue(tex);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -230,8 +228,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex = ejercicioName;
-                    ttsManager.initQueue(tex);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar explicitly, because the last tick can leave a small value above
                 // 0.

@@ -155,8 +155,7 @@ public class P12 extends Fragment {
                 isCanceled= true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, since M11 is shown next.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
              loadFragment(new M11());
             }
@@ -169,8 +168,7 @@ public class P12 extends Fragment {
                 isCanceled= true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces this exercise, since M12 is shown next.
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -259,8 +257,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

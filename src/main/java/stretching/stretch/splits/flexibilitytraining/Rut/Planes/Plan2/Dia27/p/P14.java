@@ -147,8 +147,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 //reproducir anterior
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // The previous exercise's name is queued above before its screen is loaded.
@@ -164,8 +163,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 //reproducir siguiente
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M14());
@@ -189,9 +187,8 @@ public class P14 extends Fragment {
 
                 // This resumes from the last remaining time recorded by a tick. It stays 0 if no
                 // tick has run yet.
-                long timeMillis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -244,8 +241,7 @@ public class P14 extends Fragment {
                 }
                 //reproducir el nombre del ejercicio actual
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M14());

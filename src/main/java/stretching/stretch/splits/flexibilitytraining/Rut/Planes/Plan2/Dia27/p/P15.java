@@ -144,8 +144,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
                 //reproducir anterior
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M14());
@@ -160,8 +159,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
                 //reproducir siguiente
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Skips the rest of the pause and loads exercise 15 right away.
@@ -186,9 +184,8 @@ public class P15 extends Fragment {
 
                 // Starts from the remaining time recorded by the latest tick. It is 0 if the
                 // countdown never ticked.
-                long timeMillis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -241,8 +238,7 @@ public class P15 extends Fragment {
                 }
                 //reproducir el nombre del ejercicio actual
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M15());

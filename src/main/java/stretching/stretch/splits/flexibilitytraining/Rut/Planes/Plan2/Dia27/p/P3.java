@@ -167,8 +167,7 @@ public class P3 extends Fragment {
                 boolean vozEnabled = sharedPref.getBoolean("voz", true);
 
                 if (vozEnabled) {
-                    String vozRutina = ejercicio0Name;
-                    ttsManager.initQueue(vozRutina);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -186,8 +185,7 @@ public class P3 extends Fragment {
                 boolean vozEnabled = sharedPref.getBoolean("voz", true);
 
                 if (vozEnabled) {
-                    String vozRutina = ejercicioName;
-                    ttsManager.initQueue(vozRutina);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -275,8 +273,7 @@ public class P3 extends Fragment {
                 boolean vozEnabled = sharedPref.getBoolean("voz", true);
 
                 if (vozEnabled) {
-                    String vozRutina = ejercicioName;
-                    ttsManager.initQueue(vozRutina);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Empties the bar, since the last tick may have left it above zero.

@@ -160,8 +160,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise's name, the one M5 shows.
-                    String pause = ejercicio0Name;
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
 
@@ -174,8 +173,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = ejercicioName;
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
 
@@ -197,9 +195,8 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value a tick stored, so the count continues instead of
                 // restarting from duration.
-                long millisInFuture  = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if( isPaused || isCanceled) {
                             cancel();
@@ -243,8 +240,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String exercise = ejercicioName;
-                    ttsManager.initQueue(exercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Reset to empty because the last tick can leave a small remainder on the bar.
                 progressBar.setProgress(0);

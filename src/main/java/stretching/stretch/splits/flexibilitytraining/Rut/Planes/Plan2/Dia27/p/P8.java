@@ -178,8 +178,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",  true)) {
-                    String ejercicio0 = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M7());
@@ -194,8 +193,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",  true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M8());
@@ -275,8 +273,7 @@ public class P8 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",  true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

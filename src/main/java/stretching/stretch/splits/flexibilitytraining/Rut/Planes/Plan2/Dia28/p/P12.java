@@ -159,8 +159,7 @@ public class P12 extends Fragment {
                 // this has already replaced the fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String text1 = ejercicio0Name;
-                    ttsManager.initQueue(text1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -173,8 +172,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String text1 = ejercicioName;
-                    ttsManager.initQueue(text1);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 loadFragment(new M12());
@@ -197,8 +195,7 @@ public class P12 extends Fragment {
 
                 // timeRemaining changes only on ticks of a running timer, so a resume starts from
                 // the last value shown rather than from the full pause.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -255,8 +252,7 @@ public class P12 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String text1 = ejercicioName;
-                    ttsManager.initQueue(text1);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

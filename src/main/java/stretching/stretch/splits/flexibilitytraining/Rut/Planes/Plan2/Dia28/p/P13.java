@@ -158,8 +158,7 @@ public class P13 extends Fragment {
                 // fragment has been replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String text1 = ejercicio0Name;
-                    ttsManager.initQueue(text1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -172,8 +171,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String text1 = ejercicioName;
-                    ttsManager.initQueue(text1);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 loadFragment(new M13());
@@ -196,8 +194,7 @@ public class P13 extends Fragment {
 
                 // Only ticks of a running timer update timeRemaining, so resuming continues from
                 // the last value displayed.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -254,8 +251,7 @@ public class P13 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String text1 = ejercicioName;
-                    ttsManager.initQueue(text1);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

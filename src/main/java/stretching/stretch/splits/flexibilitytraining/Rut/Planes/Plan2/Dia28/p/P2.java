@@ -178,8 +178,7 @@ public class P2 extends Fragment {
                         isCanceled = true;
                         Boolean voz = sharedPref.getBoolean("voz", true);
                         if(voz) {
-                            String ejercicio0 = ejercicio0Name;
-                            ttsManager.initQueue(ejercicio0);
+                            ttsManager.initQueue(ejercicio0Name);
                         }
                         loadFragment(new M1());
                     }
@@ -195,8 +194,7 @@ public class P2 extends Fragment {
                         isCanceled = true;
                         Boolean voz = sharedPref.getBoolean("voz", true);
                         if(voz) {
-                            String ejercicio = ejercicioName;
-                            ttsManager.initQueue(ejercicio);
+                            ttsManager.initQueue(ejercicioName);
                         }
                         loadFragment(new M2());
                     }
@@ -220,8 +218,7 @@ public class P2 extends Fragment {
                         isCanceled = false;
                         // A new timer starts from the last saved remainder rather than the full
                         // duration.
-                        long timeToTick = timeRemaining;
-                        CountDownTimer timer = new CountDownTimer(timeToTick, 100) {
+                        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // Pausing takes effect here, so the countdown stops within one
@@ -284,8 +281,7 @@ public class P2 extends Fragment {
 
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The bar is cleared because the last tick can leave it above 0.

@@ -145,8 +145,7 @@ public class P6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // "Left" returns to the previous exercise (05), so its name is spoken, not
                     // this screen's.
-                    String ejercicioName = P6.this.ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P6.this.ejercicio0Name);
                 }
                 P6.this.loadFragment(new M5());
             }
@@ -159,8 +158,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P6.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P6.this.ejercicioName);
                 }
                 P6.this.loadFragment(new M6());
             }
@@ -233,8 +231,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(P6.this.getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P6.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P6.this.ejercicioName);
                 }
                 progressBar.setProgress(0);
                 P6.this.loadFragment(new M6());

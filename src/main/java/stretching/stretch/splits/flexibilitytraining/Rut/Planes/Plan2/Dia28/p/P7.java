@@ -147,8 +147,7 @@ public class P7 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // "Left" returns to the previous exercise (06), so its name is spoken, not
                     // this screen's.
-                    String ejercicioName = P7.this.ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P7.this.ejercicio0Name);
                 }
                 P7.this.loadFragment(new M6());
             }
@@ -161,8 +160,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P7.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P7.this.ejercicioName);
                 }
                 P7.this.loadFragment(new M7());
             }
@@ -235,8 +233,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(P7.this.getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P7.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P7.this.ejercicioName);
                 }
                 progressBar.setProgress(0);
                 P7.this.loadFragment(new M7());

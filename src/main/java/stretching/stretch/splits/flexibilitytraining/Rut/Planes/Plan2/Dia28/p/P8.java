@@ -182,8 +182,7 @@ public class P8 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true); // el valor predeterminado es true
                 if (voz) {
-                    String textToSpeech = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M7());
@@ -204,8 +203,7 @@ public class P8 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true); // el valor predeterminado es true
                 if (voz) {
-                    String textToSpeech = ejercicioName;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M8());
@@ -291,8 +289,7 @@ public class P8 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true); // el valor predeterminado es true
                 if (voz) {
-                    String textToSpeech = ejercicioName;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);
