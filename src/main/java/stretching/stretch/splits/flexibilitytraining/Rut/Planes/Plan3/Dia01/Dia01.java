@@ -801,8 +801,7 @@ public class Dia01 extends AppCompatActivity {
 
             if (sharedPref.getBoolean("voz", true)) {
                // The spoken name is ejercicio01, the first row of the list, not the day title.
-               String text = ejercicio01;
-               ttsManager.initQueue(text);
+               ttsManager.initQueue(ejercicio01);
             }
 
             // The bar is cleared because the last tick can leave a value above zero.

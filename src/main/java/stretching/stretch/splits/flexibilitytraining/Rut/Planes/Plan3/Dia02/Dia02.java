@@ -864,8 +864,7 @@ public class Dia02 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Only exercise 1 is announced as the countdown ends. The other exercise names
                     // are never spoken from this class.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia02.this, ActivityFrags.class);

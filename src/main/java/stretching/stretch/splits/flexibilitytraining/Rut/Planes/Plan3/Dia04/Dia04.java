@@ -685,8 +685,7 @@ public class Dia04 extends AppCompatActivity {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the first exercise's name as the routine moves on to the next screen.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // reset progress bar
                 progressBar.setProgress(0);

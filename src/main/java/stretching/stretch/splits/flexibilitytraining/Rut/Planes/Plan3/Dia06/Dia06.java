@@ -671,8 +671,7 @@ public class Dia06 extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str1 = ejercicio01;
-                    ttsManager.initQueue(str1);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // The bar is reset because the last tick does not land exactly on 0 ms.

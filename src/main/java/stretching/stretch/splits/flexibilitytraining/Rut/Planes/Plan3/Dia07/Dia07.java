@@ -844,8 +844,7 @@ public class Dia07 extends AppCompatActivity {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of exercise 01, the first item in this day's list.
-                    String textVoice = ejercicio01;
-                    ttsManager.initQueue(textVoice);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // Cleared before leaving, so the bar does not keep the last tick's value, which

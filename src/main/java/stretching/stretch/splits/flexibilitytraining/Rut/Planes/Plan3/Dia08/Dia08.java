@@ -867,8 +867,7 @@ public class Dia08 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // This always announces exercise 1, whichever row was viewed before.
-                    String string = ejercicio01;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // This is the only place the workout screen is opened, and only after the full

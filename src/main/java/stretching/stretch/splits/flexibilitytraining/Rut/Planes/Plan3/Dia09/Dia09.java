@@ -919,8 +919,7 @@ public class Dia09 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // When the countdown ends, the first exercise's name is spoken, since that is
                     // the exercise the next screen opens with.
-                    String ejercicio02 = ejercicio01;
-                    ttsManager.initQueue(ejercicio02);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

@@ -870,8 +870,7 @@ public class Dia10 extends AppCompatActivity {
                 if(sharedPref.getBoolean("voz",true)) {
                     // This announces the first exercise, since the next screen begins with slot
                     // 01.
-                    String speech = ejercicio01;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

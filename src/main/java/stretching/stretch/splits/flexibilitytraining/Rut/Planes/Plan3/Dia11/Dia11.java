@@ -827,8 +827,7 @@ public class Dia11 extends AppCompatActivity { //Esta clase es para ver la infor
                 if (sharedPref.getBoolean("voz", true)) {
                     // The speech here is the name of exercise one, set in onCreate. It is queued
                     // before ActivityFrags is started.
-                    String msg = ejercicio01;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 //Clear the current counter
                 progressBar.setProgress(0);

@@ -747,8 +747,7 @@ public class Dia12 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Only the first exercise's name is spoken, because the routine always begins
                     // at slot 01.
-                    String ejer = ejercicio01;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

@@ -840,8 +840,7 @@ public class Dia13 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The cue spoken at the end of the countdown is the name of exercise 01, the
                     // first one in the list.
-                    String endMsg = ejercicio01;
-                    ttsManager.initQueue(endMsg);
+                    ttsManager.initQueue(ejercicio01);
 
                 }
 

@@ -718,8 +718,7 @@ public class Dia14 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The name of slot 1 is spoken, because the screen opened next starts with the
                     // first exercise.
-                    String txtDesc = Dia14.ejercicio01;
-                    ttsManager.initQueue(txtDesc);
+                    ttsManager.initQueue(Dia14.ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia14.this, ActivityFrags.class);

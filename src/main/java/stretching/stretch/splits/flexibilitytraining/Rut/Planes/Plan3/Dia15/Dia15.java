@@ -741,8 +741,7 @@ public class Dia15 extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoTTS = Dia15.ejercicio01;
-                    ttsManager.initQueue(textoTTS);
+                    ttsManager.initQueue(Dia15.ejercicio01);
                 }
                 // The bar is cleared because the last tick can leave it just above zero.
                 progressBar.setProgress(0);

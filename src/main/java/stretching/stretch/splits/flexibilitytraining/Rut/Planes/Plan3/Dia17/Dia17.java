@@ -770,8 +770,7 @@ public class Dia17 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Only the first exercise is announced here, because the session starts with
                     // slot 01.
-                    String str = ejercicio01;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent newIntent = new Intent(Dia17.this, ActivityFrags.class);

@@ -837,8 +837,7 @@ public class Dia19 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // ActivityFrags opens next, so the first exercise's name is announced as it
                     // appears.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // The order matters here. The new screen is started before finishAffinity, and

@@ -680,8 +680,7 @@ public class Dia20 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the first entry in the list when the countdown ends.
-                    String textToSay = ejercicio01;
-                    ttsManager.initQueue(textToSay);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

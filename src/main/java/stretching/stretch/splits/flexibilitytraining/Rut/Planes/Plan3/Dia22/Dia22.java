@@ -784,8 +784,7 @@ public class Dia22 extends AppCompatActivity {
                 // The voice prompt announces only the first exercise, because that is the one
                 // ActivityFrags opens with.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicio01;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0); // Componente de la barra de progreso
 

@@ -791,8 +791,7 @@ public class Dia23 extends AppCompatActivity { //PLAN3
                 if (sharedPref.getBoolean("voz", true)) {
                     // The spoken text is the first exercise's name from the static fields set in
                     // onCreate.
-                    String textFin = ejercicio01;
-                    ttsManager.initQueue(textFin);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
 

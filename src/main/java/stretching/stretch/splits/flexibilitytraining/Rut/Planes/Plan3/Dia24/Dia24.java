@@ -754,8 +754,7 @@ public class Dia24 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The announcement names the first exercise, the one the next screen begins
                     // with.
-                    String ejercicioText = ejercicio01;
-                    ttsManager.initQueue(ejercicioText);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia24.this, ActivityFrags.class);

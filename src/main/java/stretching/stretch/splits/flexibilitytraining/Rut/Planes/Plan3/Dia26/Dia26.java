@@ -846,8 +846,7 @@ public class Dia26 extends AppCompatActivity {
                 if (soundEnabled) {
                     // Announces the name of the first exercise, because ActivityFrags is started
                     // next.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // Resets the bar before leaving, so the screen never shows a partly filled bar at

@@ -654,8 +654,7 @@ public class Dia27 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)){
                     // Announces the first exercise by name, which is read from the static slot.
-                    String speech = ejercicio01;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // Moves on to ActivityFrags with no transition animation.

@@ -766,8 +766,7 @@ public class Dia28 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Only the name of slot 01 is spoken, as it is the first exercise to run.
-                    String texto = ejercicio01;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
 

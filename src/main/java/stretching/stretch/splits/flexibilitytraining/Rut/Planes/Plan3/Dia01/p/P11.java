@@ -253,8 +253,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());  //Enviamos el sonido del pito
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P11.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);   //Enviamos voz
+                    ttsManager.initQueue(P11.this.ejercicioName);   //Enviamos voz
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M11();

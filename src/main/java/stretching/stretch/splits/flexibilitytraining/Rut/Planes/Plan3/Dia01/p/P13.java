@@ -166,8 +166,7 @@ public class P13 extends Fragment {
             public void onClick(View v) {
                 isPaused=true;isCanceled=true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String claseVoz = ejercicioName;
-                    ttsManager.initQueue(claseVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -186,8 +185,7 @@ public class P13 extends Fragment {
                     isPaused=false;isCanceled=false;
                     // Resumes from the last tick rather than the full pause; the earlier timer is
                     // cancelled above.
-                    long duracion = timeRemaining;
-                    countDownTimer = new CountDownTimer(duracion, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
                         public void onTick(long millisUntilFinished) {
                             if (isPaused||isCanceled) {
                                 cancel();
@@ -230,8 +228,7 @@ public class P13 extends Fragment {
                 if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito",true))SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz",true)){
-                    String claseVoz = ejercicioName;
-                    ttsManager.initQueue(claseVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

@@ -143,8 +143,7 @@ public class P14 extends Fragment {
                 // tick and never fires its own loadFragment.
                 isPaused=true;isCanceled=true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String claseVoz = ejercicio0Name;
-                    ttsManager.initQueue(claseVoz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Left returns to exercise 13's screen; right skips the remaining pause and opens
                 // exercise 14.
@@ -157,8 +156,7 @@ public class P14 extends Fragment {
             public void onClick(View v) {
                 isPaused=true;isCanceled=true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String claseVoz = ejercicioName;
-                    ttsManager.initQueue(claseVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -178,9 +176,8 @@ public class P14 extends Fragment {
 
                     // Resumes from the remaining time recorded by the last tick; the previous
                     // timer is cancelled above.
-                    long duracion = timeRemaining;
 
-                    countDownTimer = new CountDownTimer(duracion, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
                         public void onTick(long millisUntilFinished) {
                             if (isPaused||isCanceled) {
                                 cancel();
@@ -227,8 +224,7 @@ public class P14 extends Fragment {
                 // "pito" defaults to true, so the whistle plays unless disabled.
                 if (sharedPref.getBoolean("pito",true))SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz",true)){
-                    String claseVoz = ejercicioName;
-                    ttsManager.initQueue(claseVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M14());

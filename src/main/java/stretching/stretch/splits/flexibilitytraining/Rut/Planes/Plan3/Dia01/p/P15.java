@@ -150,8 +150,7 @@ public class P15 extends Fragment {
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz", true)){
                     // Announces the name of the previous exercise, ejercicio14.
-                    String textVoice = ejercicio0Name;
-                    ttsManager.initQueue(textVoice);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -164,8 +163,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String textVoice = ejercicioName;
-                    ttsManager.initQueue(textVoice);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }
@@ -233,8 +231,7 @@ public class P15 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String textVoice = ejercicioName;
-                    ttsManager.initQueue(textVoice);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M15());

@@ -149,8 +149,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameNext = ejercicio0Name;
-                    ttsManager.initQueue(nameNext);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -165,8 +164,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name M3 shows, the same name spoken when the rest ends.
-                    String nameNext = ejercicioName;
-                    ttsManager.initQueue(nameNext);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -237,8 +235,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameNext = ejercicioName;
-                    ttsManager.initQueue(nameNext);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave a small value showing, so the bar is cleared.

@@ -149,8 +149,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameNext = ejercicio0Name;
-                    ttsManager.initQueue(nameNext);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -164,8 +163,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name M4 shows, the same name spoken when the rest ends.
-                    String nameNext = ejercicioName;
-                    ttsManager.initQueue(nameNext);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -236,8 +234,7 @@ public class P4 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameNext = ejercicioName;
-                    ttsManager.initQueue(nameNext);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave a small value showing, so the bar is cleared.

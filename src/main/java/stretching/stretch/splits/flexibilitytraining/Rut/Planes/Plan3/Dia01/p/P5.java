@@ -163,8 +163,7 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks ejercicio0Name (Dia01.ejercicio04) before loading M4.
-                    String ejerc = ejercicio0Name;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M4());
@@ -181,8 +180,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejerc = ejercicioName;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M5());
@@ -211,8 +209,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 // Resume from the last tick; this is 0 if no tick has run yet.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -268,8 +265,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName1 = ejercicioName;
-                    ttsManager.initQueue(ejercicioName1);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
 

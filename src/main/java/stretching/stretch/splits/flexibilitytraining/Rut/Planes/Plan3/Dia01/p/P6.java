@@ -164,8 +164,7 @@ public class P6 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks ejercicio0Name (Dia01.ejercicio05) before loading M5.
-                    String ejerc = ejercicio0Name;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M5());
@@ -182,8 +181,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejerc = ejercicioName;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M6());
@@ -212,8 +210,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // Resume from the last tick; this is 0 if no tick has run yet.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -269,8 +266,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName1 = ejercicioName;
-                    ttsManager.initQueue(ejercicioName1);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
 

@@ -155,8 +155,7 @@ public class P9 extends Fragment {
                 // going on after the fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringVoz = ejercicio0Name;
-                    ttsManager.initQueue(stringVoz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -169,8 +168,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringVoz = ejercicioName;
-                    ttsManager.initQueue(stringVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -243,8 +241,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringVoz = ejercicioName;
-                    ttsManager.initQueue(stringVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

@@ -155,8 +155,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // This speaks ejercicio0Name, which holds Dia02.ejercicio01.
-                    String music = ejercicio0Name;
-                    ttsManager.initQueue(music);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new ExerciseFragment());
             }
@@ -170,8 +169,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String music = ejercicioName;
-                    ttsManager.initQueue(music);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -236,8 +234,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String music = ejercicioName;
-                    ttsManager.initQueue(music);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The bar is set to empty because the last tick can leave it above zero.

@@ -157,8 +157,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // This speaks ejercicio0Name, which holds Dia02.ejercicio02.
-                    String music = ejercicio0Name;
-                    ttsManager.initQueue(music);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -172,8 +171,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String music = ejercicioName;
-                    ttsManager.initQueue(music);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -238,8 +236,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String music = ejercicioName;
-                    ttsManager.initQueue(music);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Empties the bar, since the last tick may have left it above zero.

@@ -163,8 +163,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String exercisText = ejercicio0Name;
-                    ttsManager.initQueue(exercisText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -179,8 +178,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String exercisText = ejercicioName;
-                    ttsManager.initQueue(exercisText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -203,8 +201,7 @@ public class P8 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value a tick stored, not from the full duration. If no
                 // tick has run yet, this is 0.
-                long timeAux = timeRemaining;
-                countDownTimer = new CountDownTimer(timeAux, 100){
+                countDownTimer = new CountDownTimer(timeRemaining, 100){
 
                     @Override
                     public void onTick(long leftTimeInMilliseconds) {
@@ -263,8 +260,7 @@ public class P8 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String exercisText = ejercicioName;
-                    ttsManager.initQueue(exercisText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -164,8 +164,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String exercisText = ejercicio0Name;
-                    ttsManager.initQueue(exercisText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -180,8 +179,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String exercisText = ejercicioName;
-                    ttsManager.initQueue(exercisText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -204,8 +202,7 @@ public class P9 extends Fragment {
                 isCanceled = false;
                 // Picks up from the last value stored by a tick, not the full pause. Before any
                 // tick has run this is 0.
-                long timeAux = timeRemaining;
-                countDownTimer = new CountDownTimer(timeAux, 100){
+                countDownTimer = new CountDownTimer(timeRemaining, 100){
 
                     @Override
                     public void onTick(long leftTimeInMilliseconds) {
@@ -264,8 +261,7 @@ public class P9 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String exercisText = ejercicioName;
-                    ttsManager.initQueue(exercisText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -171,8 +171,7 @@ public class P12 extends Fragment{
                 // VOZ
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
                 return;
@@ -190,8 +189,7 @@ public class P12 extends Fragment{
                 // VOZ
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
                 return;
@@ -219,8 +217,7 @@ public class P12 extends Fragment{
 
                 // A new timer starts from the saved remaining time. When it finishes, it moves on
                 // without the whistle or voice that the first timer plays.
-                final long milliseconds = timeRemaining;
-                countDownTimer = new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -273,8 +270,7 @@ public class P12 extends Fragment{
                 // VOZ
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Leaves the bar empty before the view is replaced.
                 progressBar.setProgress(0);

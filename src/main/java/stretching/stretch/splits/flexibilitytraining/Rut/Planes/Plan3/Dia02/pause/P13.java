@@ -171,8 +171,7 @@ public class P13 extends Fragment{
                 // VOZ
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
                 return;
@@ -190,8 +189,7 @@ public class P13 extends Fragment{
                 // VOZ
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
                 return;
@@ -219,8 +217,7 @@ public class P13 extends Fragment{
 
                 // Resumes from the saved time with a fresh timer. Its onFinish skips the whistle
                 // and voice played by the first timer.
-                final long milliseconds = timeRemaining;
-                countDownTimer = new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -274,8 +271,7 @@ public class P13 extends Fragment{
                 // VOZ
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

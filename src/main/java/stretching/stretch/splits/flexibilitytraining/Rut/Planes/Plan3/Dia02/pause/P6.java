@@ -193,8 +193,7 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last recorded tick rather than from the full pause length.
-                final long time = P6.this.timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(P6.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (isPaused || isCanceled) {

@@ -193,9 +193,8 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Continues from the last recorded tick, not from the start of the pause.
-                final long time = P7.this.timeRemaining;
 
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(P7.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (isPaused || isCanceled) {

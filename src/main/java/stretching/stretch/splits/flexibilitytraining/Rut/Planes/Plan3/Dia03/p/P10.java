@@ -146,8 +146,7 @@ public class P10 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if(sharedPref.getBoolean("voz", true)){
-					String smsg = ejercicio0Name;
-					ttsManager.initQueue(smsg);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				loadFragment(new M9());
 			}
@@ -159,8 +158,7 @@ public class P10 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if(sharedPref.getBoolean("voz", true)){
-					String smsg = ejercicioName;
-					ttsManager.initQueue(smsg);
+					ttsManager.initQueue(ejercicioName);
 				}
 				loadFragment(new M10());
 			}
@@ -227,8 +225,7 @@ public class P10 extends Fragment {
 					SoundPool.playWhistle(getContext());
 				}
 				if(sharedPref.getBoolean("voz", true)){
-					String smsg = ejercicioName;
-					ttsManager.initQueue(smsg);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				loadFragment(new M10());

@@ -146,8 +146,7 @@ public class P11 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if(sharedPref.getBoolean("voz", true)){
-					String smsg = ejercicio0Name;
-					ttsManager.initQueue(smsg);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				loadFragment(new M10());
 			}
@@ -159,8 +158,7 @@ public class P11 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if(sharedPref.getBoolean("voz", true)){
-					String smsg = ejercicioName;
-					ttsManager.initQueue(smsg);
+					ttsManager.initQueue(ejercicioName);
 				}
 				loadFragment(new M11());
 			}
@@ -227,8 +225,7 @@ public class P11 extends Fragment {
 					SoundPool.playWhistle(getContext());
 				}
 				if(sharedPref.getBoolean("voz", true)){
-					String smsg = ejercicioName;
-					ttsManager.initQueue(smsg);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				loadFragment(new M11());

@@ -159,8 +159,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String anuncio = ejercicio0Name;
-                    ttsManager.initQueue(anuncio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -173,8 +172,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String anuncio = ejercicioName;
-                    ttsManager.initQueue(anuncio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -249,8 +247,7 @@ public class P12 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String anuncio = ejercicioName;
-                    ttsManager.initQueue(anuncio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -159,8 +159,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String anuncio = ejercicio0Name;
-                    ttsManager.initQueue(anuncio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -173,8 +172,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String anuncio = ejercicioName;
-                    ttsManager.initQueue(anuncio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -250,8 +248,7 @@ public class P13 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String anuncio = ejercicioName;
-                    ttsManager.initQueue(anuncio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

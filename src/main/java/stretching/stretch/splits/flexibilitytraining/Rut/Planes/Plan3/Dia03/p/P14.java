@@ -160,8 +160,7 @@ public class P14 extends Fragment
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -177,8 +176,7 @@ public class P14 extends Fragment
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -268,8 +266,7 @@ public class P14 extends Fragment
                 }
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -160,8 +160,7 @@ public class P15 extends Fragment
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -177,8 +176,7 @@ public class P15 extends Fragment
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }
@@ -267,8 +265,7 @@ public class P15 extends Fragment
                 }
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -153,8 +153,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nn = ejercicio0Name;
-                    ttsManager.initQueue(nn);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M3();
                 loadFragment(fragment);
@@ -168,8 +167,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nn = ejercicioName;
-                    ttsManager.initQueue(nn);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M4();
                 loadFragment(fragment);
@@ -243,8 +241,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nn = ejercicioName;
-                    ttsManager.initQueue(nn);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M4();

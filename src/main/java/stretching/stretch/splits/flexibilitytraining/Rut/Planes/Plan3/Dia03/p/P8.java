@@ -207,9 +207,8 @@ public class P8 extends Fragment {
 
                 // This resumes from the last value saved by a tick. If no tick has run yet, this
                 // is 0.
-                long remaining = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 

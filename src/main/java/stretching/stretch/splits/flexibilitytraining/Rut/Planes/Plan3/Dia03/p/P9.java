@@ -206,9 +206,8 @@ public class P9 extends Fragment {
 
                 // This picks up where the last tick left off. If the user resumes before any tick,
                 // the value is 0.
-                long remaining = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 

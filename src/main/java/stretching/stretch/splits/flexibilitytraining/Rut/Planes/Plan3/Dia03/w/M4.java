@@ -194,8 +194,7 @@ public class M4 extends Fragment {
 
                                                if ( sharedPref.getBoolean( "voz", true ) ) {
                                                    String text = getResources().getString(R.string.pausa);
-                                                   String nextEjer = ejercicioNext;
-                                                   ttsManager.initQueue(text + nextEjer);
+                                                   ttsManager.initQueue(text + ejercicioNext);
                                                }
 
                                                loadFragment(new P5());
@@ -273,8 +272,7 @@ public class M4 extends Fragment {
 
         if ( sharedPref.getBoolean( "voz", true ) ) {
             String text = getResources().getString(R.string.pausa);
-            String nextEjer = ejercicioNext;
-            ttsManager.initQueue(text + nextEjer);
+            ttsManager.initQueue(text + ejercicioNext);
         }
 
         loadFragment(new P5());

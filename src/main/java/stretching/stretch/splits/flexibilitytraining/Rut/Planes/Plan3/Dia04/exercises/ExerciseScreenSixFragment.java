@@ -215,8 +215,7 @@ public class ExerciseScreenSixFragment extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     // Pause und nächste Übung ansagen (Announce the pause and the next exercise)
                     String pausa = getResources().getString(R.string.pausa);
-                    String nextNext = ejercicioNext;
-                    ttsManager.initQueue(pausa + nextNext);
+                    ttsManager.initQueue(pausa + ejercicioNext);
 
                 }
                 // Ändern Sie das Fragment zu ExercisePauseSevenFragment (Replace fragment to ExercisePauseSevenFragment)
@@ -302,8 +301,7 @@ public class ExerciseScreenSixFragment extends Fragment {
         if (sharedPref.getBoolean("voz",true)) {
             // Pause und nächste Übung ansagen (Announce the pause and the next exercise)
             String pausa1 = getResources().getString(R.string.pausa);
-            String nextNext1 = ejercicioNext;
-            ttsManager.initQueue(pausa1 + nextNext1);
+            ttsManager.initQueue(pausa1 + ejercicioNext);
         }
         // Ändern Sie das Fragment zu ExercisePauseSevenFragment (Replace fragment to ExercisePauseSevenFragment)
         loadFragment(new ExercisePauseSevenFragment());

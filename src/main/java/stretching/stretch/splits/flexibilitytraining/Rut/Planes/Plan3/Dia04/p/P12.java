@@ -148,8 +148,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicio0Name;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M11();
@@ -163,8 +162,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M12();
@@ -186,8 +184,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last tick's value. A fresh timer is needed; the paused one is
                 // cancelled above.
-                long temp = timeRemaining;
-                countDownTimer = new CountDownTimer(temp, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -235,8 +232,7 @@ public class P12 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Sets the bar to 0, since the last tick can leave it above that.

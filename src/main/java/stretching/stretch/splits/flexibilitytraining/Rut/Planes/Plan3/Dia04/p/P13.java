@@ -147,8 +147,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicio0Name;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M12();
@@ -162,8 +161,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M13();
@@ -185,8 +183,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // A new timer starts from the saved remainder, because the earlier one cancelled
                 // itself.
-                long temp = timeRemaining;
-                countDownTimer = new CountDownTimer(temp, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -232,8 +229,7 @@ public class P13 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = ejercicioName;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Clears the bar, because the last tick may leave it above zero.

@@ -157,8 +157,7 @@ public class P8 extends Fragment {
                 // onFinish then can't load M8 a second time after this jump.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String temp = ejercicio0Name;
-                    ttsManager.initQueue(temp);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -171,8 +170,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String temp = ejercicioName;
-                    ttsManager.initQueue(temp);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -247,8 +245,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String temp = ejercicioName;
-                    ttsManager.initQueue(temp);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M8());

@@ -160,8 +160,7 @@ public class P9 extends Fragment {
                 // open M9 again after this navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String temp = ejercicio0Name;
-                    ttsManager.initQueue(temp);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -174,8 +173,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String temp = ejercicioName;
-                    ttsManager.initQueue(temp);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -249,8 +247,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String temp = ejercicioName;
-                    ttsManager.initQueue(temp);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

@@ -155,8 +155,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, because this button goes back to exercise
                     // six.
-                    String leftButton = ejercicio0Name;
-                    ttsManager.initQueue(leftButton);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new ExerciseScreenSixFragment());
@@ -174,8 +173,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextButton = ejercicioName;
-                    ttsManager.initQueue(nextButton);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -249,8 +247,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

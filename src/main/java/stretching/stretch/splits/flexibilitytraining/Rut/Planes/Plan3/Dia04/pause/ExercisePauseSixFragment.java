@@ -154,8 +154,7 @@ public class ExercisePauseSixFragment extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, because this button goes back to it.
-                    String leftButton = ejercicio0Name;
-                    ttsManager.initQueue(leftButton);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M5());
@@ -173,8 +172,7 @@ public class ExercisePauseSixFragment extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextButton = ejercicioName;
-                    ttsManager.initQueue(nextButton);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new ExerciseScreenSixFragment());
@@ -248,8 +246,7 @@ public class ExercisePauseSixFragment extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -215,8 +215,7 @@ public class M13 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     // Pause und nächste Übung ansagen (Announce the pause and the next exercise)
                     String pausa = getResources().getString(R.string.pausa);
-                    String nextNext = ejercicioNext;
-                    ttsManager.initQueue(pausa + nextNext);
+                    ttsManager.initQueue(pausa + ejercicioNext);
 
                 }
                 // Ändern Sie das Fragment zu P14 (Replace fragment to P14)
@@ -302,8 +301,7 @@ public class M13 extends Fragment {
         if (sharedPref.getBoolean("voz",true)) {
             // Pause und nächste Übung ansagen (Announce the pause and the next exercise)
             String pausa1 = getResources().getString(R.string.pausa);
-            String nextNext1 = ejercicioNext;
-            ttsManager.initQueue(pausa1 + nextNext1);
+            ttsManager.initQueue(pausa1 + ejercicioNext);
         }
         // Ändern Sie das Fragment zu P14 (Replace fragment to P14)
         loadFragment(new P14());

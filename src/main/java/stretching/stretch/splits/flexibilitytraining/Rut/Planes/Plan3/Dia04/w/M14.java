@@ -215,8 +215,7 @@ public class M14 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     // Pause und nächste Übung ansagen (Announce the pause and the next exercise)
                     String pausa = getResources().getString(R.string.pausa);
-                    String nextNext = ejercicioNext;
-                    ttsManager.initQueue(pausa + nextNext);
+                    ttsManager.initQueue(pausa + ejercicioNext);
 
                 }
                 // Ändern Sie das Fragment zu P15 (Replace fragment to P15)
@@ -302,8 +301,7 @@ public class M14 extends Fragment {
         if (sharedPref.getBoolean("voz",true)) {
             // Pause und nächste Übung ansagen (Announce the pause and the next exercise)
             String pausa1 = getResources().getString(R.string.pausa);
-            String nextNext1 = ejercicioNext;
-            ttsManager.initQueue(pausa1 + nextNext1);
+            ttsManager.initQueue(pausa1 + ejercicioNext);
         }
         // Ändern Sie das Fragment zu P15 (Replace fragment to P15)
         loadFragment(new P15());

@@ -159,8 +159,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Steps back to M9 and announces exercise 09.
                 loadFragment(new stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia05.w.M9());
@@ -173,8 +172,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the rest of the pause and goes to the same screen the countdown would
                 // reach.
@@ -199,8 +197,7 @@ public class P10 extends Fragment {
 
                 // The previous timer is cancelled above rather than left to see isPaused on its
                 // next tick.
-                long started = timeRemaining;
-                countDownTimer = new CountDownTimer(started, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (isPaused || isCanceled) {
@@ -249,8 +246,7 @@ public class P10 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia05.w.M10());

@@ -157,8 +157,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Steps back to M10 and announces exercise 10.
                 loadFragment(new stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia05.w.M10());
@@ -171,8 +170,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the rest of the pause and goes to the same screen the countdown would
                 // reach.
@@ -196,8 +194,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // The earlier timer is cancelled above, not left to see isPaused on its next tick.
-                long started = timeRemaining;
-                countDownTimer = new CountDownTimer(started, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (isPaused || isCanceled) {
@@ -245,8 +242,7 @@ public class P11 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia05.w.M11());

@@ -154,8 +154,7 @@ public class P12 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     // Announces the preceding exercise, ejercicio11, since this button returns to
                     // M11.
-                    String mensaje = ejercicio0Name;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
 
@@ -172,8 +171,7 @@ public class P12 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     // Skips the rest of the pause, goes straight to M12 and announces the upcoming
                     // exercise.
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
 
@@ -257,8 +255,7 @@ public class P12 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

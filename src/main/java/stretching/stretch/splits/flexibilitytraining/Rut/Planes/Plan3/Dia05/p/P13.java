@@ -155,8 +155,7 @@ public class P13 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     // Announces the preceding exercise, ejercicio12, since this button returns to
                     // M12.
-                    String mensaje = ejercicio0Name;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
 
@@ -174,8 +173,7 @@ public class P13 extends Fragment {
                 // Skips the rest of the pause, goes straight to M13 and announces the upcoming
                 // exercise.
                 if (sharedPref.getBoolean("voz",true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
 
@@ -262,8 +260,7 @@ public class P13 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

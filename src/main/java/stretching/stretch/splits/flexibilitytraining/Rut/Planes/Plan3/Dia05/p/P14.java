@@ -139,8 +139,7 @@ public class P14 extends Fragment {
                 isPaused=true;
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment pauseFragment=new M13();
                 loadFragment(pauseFragment);
@@ -156,8 +155,7 @@ public class P14 extends Fragment {
                 isPaused=true;
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment pauseFragment=new M14();
                 loadFragment(pauseFragment);
@@ -234,8 +232,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                }
                 progressBar.setProgress(0);
                 Fragment exerciseFragment=new M14();

@@ -149,8 +149,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean( "voz", true );
                 if (voz) {
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -164,8 +163,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean( "voz", true );
                 if (voz) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -228,8 +226,7 @@ public class P4 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean( "voz", true );
                 if (voz) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M4());

@@ -146,9 +146,8 @@ public class ExercisePause09Fragment extends Fragment {
                 // the new screen.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre_ej = ejercicio0Name;
 
-                    ttsManager.initQueue(nombre_ej);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new ExerciseFragment8());   // ejercicio anterior
 
@@ -163,9 +162,8 @@ public class ExercisePause09Fragment extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre_ej = ejercicioName;
 
-                    ttsManager.initQueue(nombre_ej);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());   //ejercicio 9
 
@@ -191,8 +189,7 @@ public class ExercisePause09Fragment extends Fragment {
 
                 // Resumes from the last value a tick stored. If no tick has stored one yet, this
                 // is 0 and the timer finishes at once.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -252,8 +249,7 @@ public class ExercisePause09Fragment extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre_ej = ejercicioName;
-                    ttsManager.initQueue(nombre_ej); //ej. sonando por voz
+                    ttsManager.initQueue(ejercicioName); //ej. sonando por voz
                 }
 
                 progressBar.setProgress(0);

@@ -161,8 +161,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicio0Name;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M9());
@@ -177,8 +176,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicioName;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M10());
@@ -205,9 +203,8 @@ public class P10 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last recorded tick, so up to one 100 ms interval can repeat.
-                long remainingTime = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -257,8 +254,7 @@ public class P10 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicioName;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave the bar above zero, so it is emptied here.

@@ -150,8 +150,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise, the one M12 shows.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -165,8 +164,7 @@ public class P13 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Skipping the pause announces this step's exercise, as the end of the
                     // countdown does.
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -189,8 +187,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last saved tick, not the full duration. If no tick has run yet,
                 // this is 0.
-                long totalTime = timeRemaining;
-                countDownTimer = new CountDownTimer(totalTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long milliUntilFinished) {
                         // Pause, info, left, right and onPause stop this timer only through
@@ -243,8 +240,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

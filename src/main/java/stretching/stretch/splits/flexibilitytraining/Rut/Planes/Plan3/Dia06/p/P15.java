@@ -153,8 +153,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -169,8 +168,7 @@ public class P15 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     // The right arrow announces the exercise about to start, not the one left
                     // behind.
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }
@@ -193,8 +191,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value an onTick stored. The earlier timer is already
                 // cancelled by then.
-                long mil = timeRemaining;
-                countDownTimer = new CountDownTimer(mil, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing only takes effect on the next tick, at most 100 ms later.
@@ -243,8 +240,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, because the last tick before finishing leaves a small value
                 // behind.

@@ -175,8 +175,7 @@ public class P2 extends Fragment {
                 //Manage SOR
                 if (sharedPref.getBoolean("voz",true)) {
                     // Right announces the same name that onFinish does, since both lead to M2.
-                    String exer=ejercicioName;
-                    ttsManager.initQueue(exer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -263,8 +262,7 @@ public class P2 extends Fragment {
 
                 //Manage SOR
                 if (sharedPref.getBoolean("voz", true)) {
-                    String exerDesc= ejercicioName;
-                    ttsManager.initQueue(exerDesc);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can leave the bar slightly above 0.
                 progressBar.setProgress(0);

@@ -174,8 +174,7 @@ public class P3 extends Fragment {
                 //Manage SOR
                 if (sharedPref.getBoolean("voz", true)) {
                     // Right speaks the same name as onFinish, since both go to M3.
-                    String exer = ejercicioName;
-                    ttsManager.initQueue(exer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -263,8 +262,7 @@ public class P3 extends Fragment {
 
                 //Manage SOR
                 if (sharedPref.getBoolean("voz", true)) {
-                    String exerDesc= ejercicioName;
-                    ttsManager.initQueue(exerDesc);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears what the last tick may leave above 0.
                 progressBar.setProgress(0);

@@ -142,8 +142,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the previous exercise's name before going back.
-                    String num = ejercicio0Name;
-                    ttsManager.initQueue(num);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -156,8 +155,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of exercise 8 before skipping ahead.
-                    String num = ejercicioName;
-                    ttsManager.initQueue(num);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -179,9 +177,8 @@ public class P8 extends Fragment {
 
                 // Resuming starts a new timer from the last recorded remaining time, not from the
                 // full duration.
-                long timeRemain = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemain, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished1) {
@@ -233,8 +230,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String num = ejercicioName;
-                    ttsManager.initQueue(num);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Makes sure the bar ends empty, since the last tick can come before it reaches
                 // zero.

@@ -138,8 +138,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -152,8 +151,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -174,8 +172,7 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemaining1 = timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -222,8 +219,7 @@ public class P6 extends Fragment {
                     }
 
                     if (sharedPref.getBoolean("voz", true)){
-                        String s = ejercicioName;
-                        ttsManager.initQueue(s);
+                        ttsManager.initQueue(ejercicioName);
                     }
 
                     progressBar.setProgress(0);

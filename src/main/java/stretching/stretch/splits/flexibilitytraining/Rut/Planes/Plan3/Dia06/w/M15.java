@@ -110,8 +110,7 @@ public class M15 extends Fragment {
 
                 // Resuming starts a new timer from the last recorded tick. The old timer stops
                 // itself on its next tick, because isPaused was set.
-                long remainingTime = timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Continue cancels the stored timer; otherwise timers are stopped only

@@ -173,8 +173,7 @@ public class P10 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The back button speaks the previous exercise name, because M9 is the screen
                     // it opens.
-                    String str = ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
 
@@ -193,8 +192,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
 
@@ -219,8 +217,7 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 //Reanudamos el contador con el tiempo restante en intervalos de 100 milisegundos
-                final long totalTime = timeRemaining;
-                countDownTimer = new CountDownTimer(totalTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Flags are checked on every 100 ms tick, so setting isPaused or
@@ -292,8 +289,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The bar is emptied before switching, since the last tick leaves it just above
                 // zero.

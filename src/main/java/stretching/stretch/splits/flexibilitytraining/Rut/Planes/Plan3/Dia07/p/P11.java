@@ -170,8 +170,7 @@ public class P11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // The previous exercise name is spoken because back opens M10.
-                    String str = ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
 
@@ -190,8 +189,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
 
@@ -216,8 +214,7 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 //Reanudamos el contador con el tiempo restante en intervalos de 100 milisegundos
-                final long totalTime = timeRemaining;
-                countDownTimer = new CountDownTimer(totalTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Once isPaused or isCanceled is set, the next tick cancels this timer,
@@ -286,8 +283,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The bar is cleared before switching, since ticks stop short of zero.
                 progressBar.setProgress(0);

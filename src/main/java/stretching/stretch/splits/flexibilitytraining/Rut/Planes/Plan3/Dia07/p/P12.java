@@ -214,8 +214,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String frase0 = ejercicioName;
-                    ttsManager.initQueue(frase0);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -310,8 +309,7 @@ public class P12 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String fraseEjercicio = ejercicioName;
-                    ttsManager.initQueue(fraseEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Poner el ProgressBar a cero cuando se completa la cuenta atrás
                 progressBar.setProgress(0);

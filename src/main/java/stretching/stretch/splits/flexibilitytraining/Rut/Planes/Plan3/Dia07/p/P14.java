@@ -140,8 +140,7 @@ public class P14 extends Fragment {
 				isCanceled = true;
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String tts = ejercicio0Name;
-					ttsManager.initQueue(tts);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				loadFragment(new M13());
 			}
@@ -156,8 +155,7 @@ public class P14 extends Fragment {
 				isCanceled = true;
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String tts = ejercicioName;
-					ttsManager.initQueue(tts);
+					ttsManager.initQueue(ejercicioName);
 				}
 				loadFragment(new M14());
 			}
@@ -181,8 +179,7 @@ public class P14 extends Fragment {
 				isCanceled = false;
 
 				// Update the remaining time and start the countdown timer again
-				long millisInFuture = timeRemaining;
-				countDownTimer = new CountDownTimer(millisInFuture,100) {
+				countDownTimer = new CountDownTimer(timeRemaining,100) {
 					public void onTick(long millisUntilFinished) {
 						// if timer is being canceled, stops
 						if (isPaused || isCanceled) {
@@ -239,8 +236,7 @@ public class P14 extends Fragment {
 				}
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String tts = ejercicioName;
-					ttsManager.initQueue(tts);
+					ttsManager.initQueue(ejercicioName);
 				}
 
 				progressBar.setProgress(0);

@@ -154,8 +154,7 @@ public class P4 extends Fragment {
                 // to this replaced view.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String valor = ejercicio0Name;
-                    ttsManager.initQueue(valor);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -168,8 +167,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String valor = ejercicioName;
-                    ttsManager.initQueue(valor);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -251,8 +249,7 @@ public class P4 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String valor = ejercicioName;
-                    ttsManager.initQueue(valor);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -157,8 +157,7 @@ public class P5 extends Fragment {
                 // to this replaced view.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String valor = ejercicio0Name;
-                    ttsManager.initQueue(valor);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -171,8 +170,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String valor = ejercicioName;
-                    ttsManager.initQueue(valor);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -255,8 +253,7 @@ public class P5 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String valor = ejercicioName;
-                    ttsManager.initQueue(valor);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -176,9 +176,8 @@ public class ExercisePause6Fragment extends Fragment {
 
                 // The new timer starts from the last recorded tick, not the full duration. Its
                 // onFinish moves on without the whistle or voice cue.
-                long timer = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timer, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -173,9 +173,8 @@ public class ExercisePause7Fragment extends Fragment {
 
                 // Resuming continues from the last recorded tick. Its onFinish goes straight to
                 // the exercise, with no whistle or spoken name.
-                long timer = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timer, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

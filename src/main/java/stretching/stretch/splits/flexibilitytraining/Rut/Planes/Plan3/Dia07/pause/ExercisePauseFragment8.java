@@ -169,8 +169,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new ExerciseFragment7());
@@ -187,8 +186,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Skips the rest of the pause and goes straight to the upcoming exercise.
@@ -214,8 +212,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
                 // Resumes from the last value a tick recorded. If no tick has run yet, this is
                 // still 0.
-                long tr = timeRemaining;
-                CountDownTimer cd = new CountDownTimer(tr, 100) {
+                CountDownTimer cd = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -265,8 +262,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Cleared explicitly because the last tick may not have reached 0.
                 progressBar.setProgress(0);

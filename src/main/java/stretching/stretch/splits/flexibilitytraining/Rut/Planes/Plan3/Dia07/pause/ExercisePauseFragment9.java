@@ -172,8 +172,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new ExerciseFragment8());
@@ -190,8 +189,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Ends the pause early and opens the ninth exercise.
@@ -217,8 +215,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
                 // Continues from the last remaining time a tick stored. Before the first tick this
                 // is still 0.
-                long tr = timeRemaining;
-                CountDownTimer cd = new CountDownTimer(tr, 100) {
+                CountDownTimer cd = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -268,8 +265,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Set to zero here since the final tick may stop short of 0.
                 progressBar.setProgress(0);

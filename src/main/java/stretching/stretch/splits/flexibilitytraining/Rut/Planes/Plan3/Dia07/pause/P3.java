@@ -192,8 +192,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // Remaining time from the last tick. If continuar is pressed before any tick has
                 // run, this is 0.
-                final long temp = timeRemaining;
-                countDownTimer = new CountDownTimer(temp, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

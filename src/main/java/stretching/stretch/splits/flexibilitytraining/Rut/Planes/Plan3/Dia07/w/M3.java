@@ -107,8 +107,7 @@ public class M3 extends Fragment {
                 isCanceled = false;
 
                 // Inicia el temporizador con el tiempo restante
-                long millis = timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(millis, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se ha detenido el temporizador
@@ -138,8 +137,7 @@ public class M3 extends Fragment {
                 // Usa las preferencias
                 if (sharedPref.getBoolean("voz",true)) {//para voces
                     String nextExer_N = getResources().getString(R.string.sn_weiter);
-                    String nextExer = nextExer_N;
-                    ttsManager.initQueue(nextExer);
+                    ttsManager.initQueue(nextExer_N);
                 }
             }
         });
@@ -151,8 +149,7 @@ public class M3 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {//para voces
                     String nextExer_N = getResources().getString(R.string.sn_pause);
-                    String nextExer = nextExer_N;
-                    ttsManager.initQueue(nextExer);
+                    ttsManager.initQueue(nextExer_N);
                 }
                 isPaused = true;
             }
@@ -165,8 +162,7 @@ public class M3 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {//para voces
                     String nextExer_N = getResources().getString(R.string.sn_pause);
-                    String nextExer = nextExer_N;
-                    ttsManager.initQueue(nextExer);
+                    ttsManager.initQueue(nextExer_N);
                 }
                 isPaused = true;
 
@@ -181,8 +177,7 @@ public class M3 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {//para voces
                     String nextExer_N = getResources().getString(R.string.pausa);
-                    String nextExer_C = ejercicioNext;
-                    String nextExer = nextExer_N + nextExer_C;
+                    String nextExer = nextExer_N + ejercicioNext;
                     ttsManager.initQueue(nextExer);
                 }
                 loadFragment(new P4());
@@ -256,8 +251,7 @@ public class M3 extends Fragment {
         }
             if (sharedPref.getBoolean("voz", true)) {//para voces
                 String nextExer_N = getResources().getString(R.string.pausa);
-                String nextExer_C = ejercicioNext;
-                String nextExer = nextExer_N + nextExer_C;
+                String nextExer = nextExer_N + ejercicioNext;
                 ttsManager.initQueue(nextExer);
             }
             loadFragment(new P4());

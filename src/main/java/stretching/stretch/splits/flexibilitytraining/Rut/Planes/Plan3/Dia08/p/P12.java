@@ -178,8 +178,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 // VOZ
                 if(sharedPref.getBoolean("voz", true)){
-                    String palabra = ejercicioName;
-                    ttsManager.initQueue(palabra);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // go to the exercise
                 loadFragment(new M12());
@@ -203,9 +202,8 @@ public class P12 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long tiempo = timeRemaining;
 
-            countDownTimer = new CountDownTimer(tiempo, 100){
+            countDownTimer = new CountDownTimer(timeRemaining, 100){
                 public void onTick(long millisUntilFinished) {
                     if ( !isPaused && !isCanceled ){
                         textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -253,8 +251,7 @@ public class P12 extends Fragment {
                 }
                 //VOZ
                 if (sharedPref.getBoolean("voz", true)) {
-                    String palabra = ejercicioName;
-                    ttsManager.initQueue(palabra);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

@@ -212,9 +212,8 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last recorded tick, not from the full duration.
-                long timeToRun = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeToRun, 100){
+                countDownTimer = new CountDownTimer(timeRemaining, 100){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -148,8 +148,7 @@ public class P5 extends Fragment {
                 // isCanceled stops whichever timer is running before this screen is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String ejercicio0 = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // The spoken name is the previous exercise (ejercicio04), matching the move back
                 // to M4.
@@ -164,8 +163,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -186,8 +184,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 // If the first tick has not happened yet, timeRemaining is still 0.
-                long milisRestante = timeRemaining;
-                countDownTimer = new CountDownTimer(milisRestante, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A pause or cancel stops this timer on its next tick, within 100 ms.
@@ -237,8 +234,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

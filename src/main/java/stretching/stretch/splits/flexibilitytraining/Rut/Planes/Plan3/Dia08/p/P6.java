@@ -126,8 +126,7 @@ public class P6 extends Fragment {
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
-                String text = ejercicio0Name;
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M5());
         });
@@ -136,8 +135,7 @@ public class P6 extends Fragment {
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
-                String text = ejercicioName;
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M6());
         });
@@ -201,8 +199,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -159,8 +159,7 @@ public class ExercisePause08Fragment extends Fragment {
                 // Skip the pause and go on to the exercise
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new ExerciseFragmentEight());
             }
@@ -251,8 +250,7 @@ public class ExercisePause08Fragment extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Cleared here because the last tick can leave the bar just above zero.
                 progressBar.setProgress(0);

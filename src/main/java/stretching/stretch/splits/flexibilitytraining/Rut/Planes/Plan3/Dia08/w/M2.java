@@ -114,8 +114,7 @@ public class M2 extends Fragment {
                 // Reanudar el temporizador desde donde se dejó
                 isPaused = false;
                 isCanceled = false;
-                long startTime = timeRemaining;
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -177,8 +176,7 @@ public class M2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausar = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(pausar + next);
+                    ttsManager.initQueue(pausar + ejercicioNext);
                 }
                 loadFragment(new P3());
             }
@@ -241,8 +239,7 @@ public class M2 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String pausar = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            ttsManager.initQueue(pausar + next);
+            ttsManager.initQueue(pausar + ejercicioNext);
         }
         loadFragment(new P3());
     }

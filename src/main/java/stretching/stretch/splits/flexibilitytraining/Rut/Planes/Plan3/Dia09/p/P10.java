@@ -180,8 +180,7 @@ public class P10 extends Fragment {
                 // Kiểm tra cấu hình âm nhạc
                 boolean vozSound = sharedPref.getBoolean("voz", true);
                 if (vozSound == true) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M10 fragment = new M10();
                 loadFragment(fragment);
@@ -278,8 +277,7 @@ public class P10 extends Fragment {
                 }
                 boolean vozSound = sharedPref.getBoolean("voz", true);
                 if (vozSound == true) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 //Chuyển sang Fragment sau

@@ -178,8 +178,7 @@ public class P11 extends Fragment {
                 // Kiểm tra cấu hình âm nhạc
                 boolean vozSound = sharedPref.getBoolean("voz", true);
                 if (vozSound == true) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M11 fragment = new M11();
                 loadFragment(fragment);
@@ -275,8 +274,7 @@ public class P11 extends Fragment {
                 }
                 boolean vozSound = sharedPref.getBoolean("voz", true);
                 if (vozSound == true) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 //Chuyển sang Fragment sau

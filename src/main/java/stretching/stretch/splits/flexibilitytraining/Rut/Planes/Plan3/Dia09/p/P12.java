@@ -146,8 +146,7 @@ public class P12 extends Fragment {
                 // this view after the fragment is replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejercicioname =ejercicio0Name;
-                    ttsManager.initQueue(ejercicioname);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -159,8 +158,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejercicioname=ejercicioName;
-                    ttsManager.initQueue(ejercicioname);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
 
@@ -184,8 +182,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last ticked value. If no tick has run yet this is 0, so the
                 // timer finishes at once and moves on to M12.
-                long duracion=timeRemaining;
-                countDownTimer = new CountDownTimer(duracion, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -235,8 +232,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioname =ejercicioName;
-                    ttsManager.initQueue(ejercicioname);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -171,8 +171,7 @@ public class P4 extends Fragment {
 
                 //speaker
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejerc = ejercicio0Name;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -190,8 +189,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces exercise 04, the same name spoken when the countdown ends on its
                     // own.
-                    String ejerc = ejercicioName;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -272,8 +270,7 @@ public class P4 extends Fragment {
 
                 //speaker
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejerc = ejercicioName;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar, since the last tick can leave it above 0.
                 progressBar.setProgress(0);

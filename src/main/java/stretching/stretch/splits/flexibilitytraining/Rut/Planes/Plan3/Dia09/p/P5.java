@@ -169,8 +169,7 @@ public class P5 extends Fragment {
 
                 //speaker
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejerc = ejercicio0Name;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -188,8 +187,7 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks exercise 05, the same name announced when the countdown finishes by
                     // itself.
-                    String ejerc = ejercicioName;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -267,8 +265,7 @@ public class P5 extends Fragment {
 
                 //speaker
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejerc = ejercicioName;
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, since the last tick may have left it above 0.
                 progressBar.setProgress(0);

@@ -142,8 +142,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
                     // Announces the previous exercise's name (ejercicio08) before going back.
-                    String speech= ejercicio0Name;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -155,8 +154,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String speech= ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -234,8 +232,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String speech= ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can leave the bar above zero, so it is cleared before leaving.
                 progressBar.setProgress(0);

@@ -162,8 +162,7 @@ public class P14 extends Fragment {
                 if ( sharedPref.getBoolean( "pito", true ) ) { SoundPool.playWhistle( getContext() ); }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P14.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P14.this.ejercicioName);
                 }
 
                 progressBar.setProgress(0);
@@ -195,8 +194,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if ( sharedPref.getBoolean( "voz", true ) ) {
-                    String ejercicioNameLeft = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioNameLeft);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -209,8 +207,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if ( sharedPref.getBoolean( "voz", true ) ) {
-                    String ejercicioNameLeft = ejercicioName;
-                    ttsManager.initQueue(ejercicioNameLeft);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }

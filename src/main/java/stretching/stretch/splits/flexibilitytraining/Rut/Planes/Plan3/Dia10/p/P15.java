@@ -161,8 +161,7 @@ public class P15 extends Fragment {
                 if ( sharedPref.getBoolean( "pito", true ) ) { SoundPool.playWhistle( getContext() ); }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P15.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P15.this.ejercicioName);
                 }
 
                 progressBar.setProgress(0);
@@ -194,8 +193,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if ( sharedPref.getBoolean( "voz", true ) ) {
-                    String ejercicioNameLeft = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioNameLeft);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -208,8 +206,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if ( sharedPref.getBoolean( "voz", true ) ) {
-                    String ejercicioNameLeft = ejercicioName;
-                    ttsManager.initQueue(ejercicioNameLeft);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }

@@ -166,8 +166,7 @@ public class P8 extends Fragment {
                 isCanceled =true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoLocucion=ejercicio0Name;
-                    ttsManager.initQueue(textoLocucion);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // isCanceled is set before the replace, so the timer still ticking here stops on
                 // its next tick.
@@ -183,8 +182,7 @@ public class P8 extends Fragment {
                 isCanceled =true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoLocucion=ejercicioName;
-                    ttsManager.initQueue(textoLocucion);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -263,8 +261,7 @@ public class P8 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoLocucion=ejercicioName;
-                    ttsManager.initQueue(textoLocucion);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -163,8 +163,7 @@ public class P9 extends Fragment {
                 isCanceled =true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoLocucion=ejercicio0Name;
-                    ttsManager.initQueue(textoLocucion);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -180,8 +179,7 @@ public class P9 extends Fragment {
                 isCanceled =true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoLocucion=ejercicioName;
-                    ttsManager.initQueue(textoLocucion);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -261,8 +259,7 @@ public class P9 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoLocucion=ejercicioName;
-                    ttsManager.initQueue(textoLocucion);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The bar is emptied explicitly, since the last tick may have left it above 0.

@@ -198,8 +198,7 @@ public class M11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text01 = getResources().getString(R.string.pausa);
-                    String text02 = ejercicioNext;
-                    String textToSpeak = text01 + text02;
+                    String textToSpeak = text01 + ejercicioNext;
                     ttsManager.initQueue(textToSpeak);
                 }
 
@@ -271,8 +270,7 @@ public class M11 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String text01 = getResources().getString(R.string.pausa);
-            String text02 = ejercicioNext;
-            String textToSpeak = text01 + text02;
+            String textToSpeak = text01 + ejercicioNext;
             ttsManager.initQueue(textToSpeak);
         }
 

@@ -130,8 +130,7 @@ public class P10 extends Fragment{
                 // instead of counting on after this screen is replaced.
                 isPaused = true; isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicio0Name;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Going back announces ejercicio0Name, the previous exercise, before opening M9.
                 loadFragment(new M9());
@@ -143,8 +142,7 @@ public class P10 extends Fragment{
             public void onClick(View view) {
                 isPaused = true; isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicioName;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -163,8 +161,7 @@ public class P10 extends Fragment{
                 gifImageView.startAnimation(); isPaused = false; isCanceled = false;
                 // Resumes from the last value a tick saved. timeRemaining stays 0 until the first
                 // timer has ticked once.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // The countdown is stopped only here, so pause, skip, info and onPause
                         // take effect at the next tick, up to 100 ms later.
@@ -211,8 +208,7 @@ public class P10 extends Fragment{
                 // "pito" and "voz" both count as on when they were never saved.
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicioName;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M10();

@@ -129,8 +129,7 @@ public class P11 extends Fragment{
                 // running after the screen is replaced.
                 isPaused = true; isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicio0Name;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Back announces ejercicio0Name, the preceding exercise, and opens M10.
                 loadFragment(new M10());
@@ -142,8 +141,7 @@ public class P11 extends Fragment{
             public void onClick(View view) {
                 isPaused = true; isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicioName;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -162,8 +160,7 @@ public class P11 extends Fragment{
                 gifImageView.startAnimation(); isPaused = false; isCanceled = false;
                 // Restarts from the remaining time saved by the last tick. Before any tick has
                 // run, timeRemaining is still 0.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // The timer is only ever cancelled from inside a tick, so flag changes
                         // stop it within one 100 ms interval.
@@ -208,8 +205,7 @@ public class P11 extends Fragment{
                 // Whistle and speech are on by default when "pito" or "voz" was never stored.
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicioName;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M11();

@@ -159,8 +159,7 @@ public class P12 extends Fragment {
                 // replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String speech = ejercicio0Name;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Left goes back to the previous exercise, M11. Right skips the rest of the pause
                 // and goes to M12.
@@ -175,8 +174,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -251,8 +249,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

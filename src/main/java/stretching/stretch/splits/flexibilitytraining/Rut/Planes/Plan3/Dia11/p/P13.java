@@ -159,8 +159,7 @@ public class P13 extends Fragment {
                 // replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String speech = ejercicio0Name;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Left goes back to the previous exercise, M12. Right skips the rest of the pause
                 // and goes to M13.
@@ -175,8 +174,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -251,8 +249,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

@@ -143,8 +143,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, the one M14 shows.
-                    String ttsText = ejercicio0Name;
-                    ttsManager.initQueue(ttsText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -157,8 +156,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsText = ejercicioName;
-                    ttsManager.initQueue(ttsText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }
@@ -212,8 +210,7 @@ public class P15 extends Fragment {
                         SoundPool.playWhistle(getContext());
                     }
                     if (sharedPref.getBoolean("voz", true)) {
-                        String ttsText = ejercicioName;
-                        ttsManager.initQueue(ttsText);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     progressBar.setProgress(0);
                 }

@@ -151,9 +151,8 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejer = ejercicio0Name;
 
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -169,9 +168,8 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejer = ejercicioName;
 
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -246,8 +244,7 @@ public class P6 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

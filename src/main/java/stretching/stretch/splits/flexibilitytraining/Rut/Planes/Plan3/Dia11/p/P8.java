@@ -150,8 +150,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous entry, ejercicio07, because left goes back to M7.
-                    String nombreEjer = ejercicio0Name;
-                    ttsManager.initQueue(nombreEjer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -165,8 +164,7 @@ public class P8 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     // Right announces this screen's own exercise and skips the rest of the
                     // countdown.
-                    String nombreEjer= ejercicioName;
-                    ttsManager.initQueue(nombreEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
 
@@ -250,8 +248,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String nombreEjer= ejercicioName;
-                    ttsManager.initQueue(nombreEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // With 100 ms ticks the last shown value can be above zero, so the bar is cleared
                 // here.

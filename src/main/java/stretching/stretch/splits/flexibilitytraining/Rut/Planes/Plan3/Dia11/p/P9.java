@@ -150,8 +150,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous entry, ejercicio08, because left goes back to M8.
-                    String nombreEjer = ejercicio0Name;
-                    ttsManager.initQueue(nombreEjer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -165,8 +164,7 @@ public class P9 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     // Right announces this screen's own exercise and skips the rest of the
                     // countdown.
-                    String nombreEjer= ejercicioName;
-                    ttsManager.initQueue(nombreEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
 
@@ -250,8 +248,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String nombreEjer= ejercicioName;
-                    ttsManager.initQueue(nombreEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // With 100 ms ticks the last shown value can be above zero, so the bar is cleared
                 // here.

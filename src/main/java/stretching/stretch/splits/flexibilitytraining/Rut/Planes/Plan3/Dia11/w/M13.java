@@ -181,8 +181,7 @@ public class M13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String frase = getResources().getString(R.string.pausa);
-                    String clase = ejercicioNext;
-                    String fraseFinal = frase + clase;
+                    String fraseFinal = frase + ejercicioNext;
 
                     ttsManager.initQueue(fraseFinal);
                 }
@@ -269,8 +268,7 @@ public class M13 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String frase = getResources().getString(R.string.pausa);
-            String clase = ejercicioNext;
-            String fraseFinal = frase + clase;
+            String fraseFinal = frase + ejercicioNext;
             ttsManager.initQueue(fraseFinal);
         }
 

@@ -150,8 +150,7 @@ public class P10 extends Fragment {
                 // and stops updating a screen that is gone.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String anteriorEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(anteriorEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -165,8 +164,7 @@ public class P10 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Skipping forward announces the upcoming exercise, which is this screen's
                     // title.
-                    String newEjercicio = ejercicioName;
-                    ttsManager.initQueue(newEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -238,8 +236,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String view_preparate = ejercicioName;
-                    ttsManager.initQueue(view_preparate);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M10());

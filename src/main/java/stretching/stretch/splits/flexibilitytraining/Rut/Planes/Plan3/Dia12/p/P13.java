@@ -181,9 +181,8 @@ public class P13 extends Fragment{
                 if (sharedPref.getBoolean("voz", true)) {
 
                     // Declaro mi cadena que voy a hablar
-                    String cadenaHablada = ejercicio0Name;
 
-                    ttsManager.initQueue(cadenaHablada);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Going back replaces this pause with M12 and speaks ejercicio0Name, taken from
                 // Dia12.ejercicio12.
@@ -202,9 +201,8 @@ public class P13 extends Fragment{
                 if(sharedPref.getBoolean("voz", true)) {
 
                     // Declaro mi cadena que voy a hablar
-                    String cadenaHablada = ejercicioName;
 
-                    ttsManager.initQueue(cadenaHablada);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skipping the rest of the pause leads to M13, the same target as when the
                 // countdown ends.
@@ -234,9 +232,8 @@ public class P13 extends Fragment{
                 isCanceled = false;
                 // This local copy shadows the field: the new timer starts from the value saved at
                 // the moment of the tap, while onTick keeps updating the field.
-                long timeRemaining = P13.this.timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(P13.this.timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled) {
@@ -293,9 +290,8 @@ public class P13 extends Fragment{
                     if (sharedPref.getBoolean("voz", true)) {
 
                         // Declaro mi cadena que voy a hablar
-                        String cadenaHablada = ejercicioName;
 
-                        ttsManager.initQueue(cadenaHablada);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     progressBar.setProgress(0); // To Show 0 when finishes
 

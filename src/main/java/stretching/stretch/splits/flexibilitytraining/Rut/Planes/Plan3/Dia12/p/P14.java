@@ -184,8 +184,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, Dia12.ejercicio13, when stepping back.
-                    String message = ejercicio0Name;
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment currentFragment = new M13();
                 loadFragment(currentFragment);

@@ -187,8 +187,7 @@ public class P15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, Dia12.ejercicio14, when stepping back.
-                    String message = ejercicio0Name;
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment currentFragment = new M14();

@@ -151,8 +151,7 @@ public class P2 extends Fragment {
                 // onFinish cannot load another fragment after this switch.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new ExerciseFragment());
             }
@@ -165,8 +164,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -190,8 +188,7 @@ public class P2 extends Fragment {
                 // timeRemaining keeps the last ticked value, at most one 100 ms tick old. A fresh
                 // timer resumes from there, and its onFinish skips the whistle and announcement of
                 // the first timer.
-                long resumeTime = timeRemaining;
-                countDownTimer = new CountDownTimer(resumeTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Whole seconds truncate, so 9999 ms shows 9.
@@ -234,8 +231,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

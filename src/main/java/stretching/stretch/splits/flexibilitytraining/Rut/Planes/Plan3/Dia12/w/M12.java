@@ -108,8 +108,7 @@ public class M12 extends Fragment {
 
                 isPaused = false;
                 isCanceled = false;
-                long durationInMillis = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(durationInMillis, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -169,8 +168,7 @@ public class M12 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto2 = getResources().getString(R.string.pausa);
-                    String clase = ejercicioNext;
-                    ttsManager.initQueue(texto2 + clase);
+                    ttsManager.initQueue(texto2 + ejercicioNext);
                 }
                 loadFragment(new P13());
             }
@@ -241,8 +239,7 @@ public class M12 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String texto2 = getResources().getString(R.string.pausa);
-            String clase = ejercicioNext;
-            ttsManager.initQueue(texto2 + clase);
+            ttsManager.initQueue(texto2 + ejercicioNext);
 
         }
         loadFragment(new P13());

@@ -150,8 +150,7 @@ public class P10 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     // Announces Dia13.ejercicio09, the exercise being returned to.
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -165,8 +164,7 @@ public class P10 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -244,8 +242,7 @@ public class P10 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Shows the bar empty before the screen is replaced.
                 progressBar.setProgress(0);

@@ -153,8 +153,7 @@ public class P14 extends Fragment {
                 // also open M14.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String prevEj = ejercicio0Name;
-                    ttsManager.initQueue(prevEj);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -168,8 +167,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Skipping ahead announces the exercise that follows this rest.
-                    String nextEj = ejercicioName;
-                    ttsManager.initQueue(nextEj);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -243,8 +241,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M14());

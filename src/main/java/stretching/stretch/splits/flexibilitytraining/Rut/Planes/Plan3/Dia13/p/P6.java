@@ -159,8 +159,7 @@ public class P6 extends Fragment {
                 // never reaches onFinish and loads M6 over M5.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M5 fragment = new M5();
                 loadFragment(fragment);
@@ -176,8 +175,7 @@ public class P6 extends Fragment {
                 // second M6 later.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M6 fragment = new M6();
@@ -204,9 +202,8 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last value a tick stored, not from the full pause length.
-                long millisecondsInFuture = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisecondsInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled){
                             cancel();
@@ -264,8 +261,7 @@ public class P6 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -154,8 +154,7 @@ public class P7 extends Fragment {
                 // then never reaches onFinish and loads M7 on top of M6.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M6 fragment = new M6();
                 loadFragment(fragment);
@@ -171,8 +170,7 @@ public class P7 extends Fragment {
                 // jump.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M7 fragment = new M7();
@@ -199,9 +197,8 @@ public class P7 extends Fragment {
                 isCanceled = false;
 
                 // Starts from the remaining time saved by the last tick, not from duration.
-                long millisecondsInFuture = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisecondsInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled){
                             cancel();
@@ -258,8 +255,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -144,8 +144,7 @@ public class P13 extends Fragment {
                 // Going back speaks the previous exercise's name. Moving forward or finishing
                 // speaks the upcoming one.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToRead = ejercicio0Name;
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M12 fragment = new M12();
@@ -162,8 +161,7 @@ public class P13 extends Fragment {
                 isCanceled = true; // Set canceled to true to stop everything
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToRead = ejercicioName;
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M13 fragment = new M13();
                 loadFragment(fragment); // Replace fragment
@@ -246,8 +244,7 @@ public class P13 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToRead = ejercicioName;
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -405,64 +405,49 @@ public class ActivityFrags extends AppCompatActivity {
             }
 
             TextView secs01 = dialog.findViewById(R.id.secs01);
-            String secs = Dia14.timeSerie;
-            secs01.setText(secs);
+            secs01.setText(Dia14.timeSerie);
 
             TextView secs02 = dialog.findViewById(R.id.secs02);
-            String secs2 = Dia14.timeSerie;
-            secs02.setText(secs2);
+            secs02.setText(Dia14.timeSerie);
 
             TextView secs03 = dialog.findViewById(R.id.secs03);
-            String secs3 = Dia14.timeSerie;
-            secs03.setText(secs3);
+            secs03.setText(Dia14.timeSerie);
 
             TextView secs04 = dialog.findViewById(R.id.secs04);
-            String secs4 = Dia14.timeSerie;
-            secs04.setText(secs4);
+            secs04.setText(Dia14.timeSerie);
 
             TextView secs05 = dialog.findViewById(R.id.secs05);
-            String secs5 = Dia14.timeSerie;
-            secs05.setText(secs5);
+            secs05.setText(Dia14.timeSerie);
 
             TextView secs06 = dialog.findViewById(R.id.secs06);
-            String secs6 = Dia14.timeSerie;
-            secs06.setText(secs6);
+            secs06.setText(Dia14.timeSerie);
 
             TextView secs07 = dialog.findViewById(R.id.secs07);
-            String secs7 = Dia14.timeSerie;
-            secs07.setText(secs7);
+            secs07.setText(Dia14.timeSerie);
 
             TextView secs08 = dialog.findViewById(R.id.secs08);
-            String secs8 = Dia14.timeSerie;
-            secs08.setText(secs8);
+            secs08.setText(Dia14.timeSerie);
 
             TextView secs09 = dialog.findViewById(R.id.secs09);
-            String secs9 = Dia14.timeSerie;
-            secs09.setText(secs9);
+            secs09.setText(Dia14.timeSerie);
 
             TextView secs10 = dialog.findViewById(R.id.secs10);
-            String secs0 = Dia14.timeSerie;
-            secs10.setText(secs0);
+            secs10.setText(Dia14.timeSerie);
 
             TextView secs11 = dialog.findViewById(R.id.secs11);
-            String secs11s = Dia14.timeSerie;
-            secs11.setText(secs11s);
+            secs11.setText(Dia14.timeSerie);
 
             TextView secs12 = dialog.findViewById(R.id.secs12);
-            String secs12s = Dia14.timeSerie;
-            secs12.setText(secs12s);
+            secs12.setText(Dia14.timeSerie);
 
             TextView secs13 = dialog.findViewById(R.id.secs13);
-            String secs13s = Dia14.timeSerie;
-            secs13.setText(secs13s);
+            secs13.setText(Dia14.timeSerie);
 
             TextView secs14 = dialog.findViewById(R.id.secs14);
-            String secs14s = Dia14.timeSerie;
-            secs14.setText(secs14s);
+            secs14.setText(Dia14.timeSerie);
 
             TextView secs15 = dialog.findViewById(R.id.secs15);
-            String secs15s = Dia14.timeSerie;
-            secs15.setText(secs15s);
+            secs15.setText(Dia14.timeSerie);
 
             // Mostramos el diálogo
             dialog.show();

@@ -147,8 +147,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M12());
@@ -161,8 +160,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M13());
@@ -185,8 +183,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last recorded value. For example, pausing at 12300 ms left
                 // starts a new 12300 ms countdown.
-                long startTime = timeRemaining;
-                countDownTimer = new CountDownTimer(startTime, time) {
+                countDownTimer = new CountDownTimer(timeRemaining, time) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -239,8 +236,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -159,8 +159,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     // Going back speaks the name of ejercicio03 before M3 replaces this fragment.
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -184,8 +183,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -277,8 +275,7 @@ public class P4 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 progressBar.setProgress(0);

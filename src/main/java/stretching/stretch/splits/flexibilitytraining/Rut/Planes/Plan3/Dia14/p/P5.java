@@ -157,8 +157,7 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     // Going back speaks the name of ejercicio04 before M4 replaces this fragment.
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -182,8 +181,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -274,8 +272,7 @@ public class P5 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 progressBar.setProgress(0);

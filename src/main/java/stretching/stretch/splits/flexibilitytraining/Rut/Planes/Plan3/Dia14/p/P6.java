@@ -170,8 +170,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 //Voice
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 //Load
                 loadFragment(new M5());

@@ -172,8 +172,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 //Voice
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 //Load
                 loadFragment(new M6());

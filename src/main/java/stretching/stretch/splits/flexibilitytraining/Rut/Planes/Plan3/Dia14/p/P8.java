@@ -161,8 +161,7 @@ public class P8 extends Fragment {
                     isPaused = true;
                     isCanceled = true;
                     if(sharedPref.getBoolean("voz", true)) {
-                        String nextExerciseName = previousExerciseName;
-                        ttsManager.initQueue(nextExerciseName);
+                        ttsManager.initQueue(previousExerciseName);
                     }
                     // Speaks the previous exercise's name, then goes back to its screen.
                     loadFragment(new M7());
@@ -177,8 +176,7 @@ public class P8 extends Fragment {
                     isCanceled = true;
 
                     if(sharedPref.getBoolean("voz", true)) {
-                        String nextExerciseName = exerciseName;
-                        ttsManager.initQueue(nextExerciseName);
+                        ttsManager.initQueue(exerciseName);
                     }
 
                     loadFragment(new M8());
@@ -257,8 +255,7 @@ public class P8 extends Fragment {
                     }
 
                     if(sharedPref.getBoolean("voz", true)) {
-                        String nextExerciseName = exerciseName;
-                        ttsManager.initQueue(nextExerciseName);
+                        ttsManager.initQueue(exerciseName);
                     }
                     progressBar.setProgress(0);
                     loadFragment(new M8());

@@ -160,8 +160,7 @@ public class P9 extends Fragment {
                     isPaused = true;
                     isCanceled = true;
                     if(sharedPref.getBoolean("voz", true)) {
-                        String nextExerciseName = previousExerciseName;
-                        ttsManager.initQueue(nextExerciseName);
+                        ttsManager.initQueue(previousExerciseName);
                     }
                     // Announces the previous exercise, then returns to its screen.
                     loadFragment(new M8());
@@ -177,8 +176,7 @@ public class P9 extends Fragment {
 
                     if(sharedPref.getBoolean("voz", true)) {
                         // The name spoken here is this screen's own exercise, which starts on M9.
-                        String nextExerciseName = exerciseName;
-                        ttsManager.initQueue(nextExerciseName);
+                        ttsManager.initQueue(exerciseName);
                     }
 
                     loadFragment(new M9());
@@ -254,8 +252,7 @@ public class P9 extends Fragment {
                     }
 
                     if(sharedPref.getBoolean("voz", true)) {
-                        String nextExerciseName = exerciseName;
-                        ttsManager.initQueue(nextExerciseName);
+                        ttsManager.initQueue(exerciseName);
                     }
                     progressBar.setProgress(0);
                     loadFragment(new M9());

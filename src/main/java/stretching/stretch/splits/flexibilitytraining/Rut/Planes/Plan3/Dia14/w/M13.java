@@ -110,8 +110,7 @@ public class M13 extends Fragment {
 
                 isPaused = false;
                 isCanceled = false;
-                long timeRemaining_ = timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemaining_, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -175,8 +174,7 @@ public class M13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
                     String pausa = getResources().getString(R.string.pausa);
-                    String excercicio = ejercicioNext;
-                    ttsManager.initQueue(pausa+excercicio);
+                    ttsManager.initQueue(pausa+ejercicioNext);
                 }
                 loadFragment(new P14());
             }
@@ -239,8 +237,7 @@ public class M13 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)){
             String pausa = getResources().getString(R.string.pausa);
-            String excercicio = ejercicioNext;
-            ttsManager.initQueue(pausa+excercicio);
+            ttsManager.initQueue(pausa+ejercicioNext);
         }
         loadFragment(new P14());
     }

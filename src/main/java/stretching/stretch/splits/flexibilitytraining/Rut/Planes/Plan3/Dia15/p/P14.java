@@ -150,8 +150,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioAnterior = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioAnterior);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M13 stretchFragment = new M13();
@@ -167,8 +166,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M14 stretchFragment = new M14();
@@ -194,9 +192,8 @@ public class P14 extends Fragment {
 
                 // Resumes from the last remaining time recorded by a tick, not from the full pause
                 // length.
-                long millis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -250,8 +247,7 @@ public class P14 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

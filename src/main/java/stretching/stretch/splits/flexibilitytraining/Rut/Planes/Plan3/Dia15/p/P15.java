@@ -148,8 +148,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioAnterior = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioAnterior);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M14 stretchFragment = new M14();
@@ -165,8 +164,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M15 stretchFragment = new M15();
@@ -192,9 +190,8 @@ public class P15 extends Fragment {
 
                 // The new timer starts from the last remaining time a tick stored, not from the
                 // full pause length.
-                long millis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -246,8 +243,7 @@ public class P15 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -152,8 +152,7 @@ public class P4 extends Fragment {
                 // while the other screen loads.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String context = ejercicio0Name;
-                    ttsManager.initQueue(context);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -166,8 +165,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String context = ejercicioName;
-                    ttsManager.initQueue(context);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -242,8 +240,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String context = ejercicioName;
-                    ttsManager.initQueue(context);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M4());

@@ -152,8 +152,7 @@ public class P5 extends Fragment {
                 // instead of carrying on behind the new screen.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String context = ejercicio0Name;
-                    ttsManager.initQueue(context);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -166,8 +165,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String context = ejercicioName;
-                    ttsManager.initQueue(context);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -240,8 +238,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String context = ejercicioName;
-                    ttsManager.initQueue(context);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

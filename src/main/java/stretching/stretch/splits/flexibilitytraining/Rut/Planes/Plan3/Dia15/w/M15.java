@@ -100,8 +100,7 @@ public class M15 extends Fragment {
                 isCanceled = false; // Restablece la variable isCanceled a false
 
                 // Iniciar un nuevo temporizador con el tiempo restante antes de la pausa
-                long startTime = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(startTime, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si el temporizador se reanudó o fue cancelado
                         if (!isPaused && !isCanceled) {

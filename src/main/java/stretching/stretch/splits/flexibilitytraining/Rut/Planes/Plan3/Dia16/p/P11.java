@@ -150,8 +150,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String prevExercise = ejercicio0Name;
-                    ttsManager.initQueue(prevExercise);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
 
@@ -165,8 +164,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextExercise = ejercicioName;
-                    ttsManager.initQueue(nextExercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
 
@@ -191,8 +189,7 @@ public class P11 extends Fragment {
 
                 // Resumes from the value of the last tick, so up to 100 ms that passed before the
                 // pause are counted again.
-                long timerPaused = timeRemaining;
-                countDownTimer = new CountDownTimer(timerPaused, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Only the continue button stops this timer from outside, so it stops
@@ -245,8 +242,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextExercise = ejercicioName;
-                    ttsManager.initQueue(nextExercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M11());

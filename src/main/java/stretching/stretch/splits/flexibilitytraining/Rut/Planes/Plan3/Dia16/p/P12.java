@@ -140,8 +140,7 @@ public class P12 extends Fragment {
             if (sharedPref.getBoolean("voz", true)) {
                 // The left arrow goes back to the previous exercise, so its name, not this one's,
                 // is announced.
-                String ejer0ttt =ejercicio0Name;
-                ttsManager.initQueue(ejer0ttt);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M11());
         });
@@ -151,8 +150,7 @@ public class P12 extends Fragment {
             isPaused = true;
             isCanceled = true; // Cancelar el temporizador si se pasa el fragmento
             if (sharedPref.getBoolean("voz", true)) {
-                String ejertt =ejercicioName;
-                ttsManager.initQueue(ejertt);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M12());
         });
@@ -215,8 +213,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextt =ejercicioName;
-                    ttsManager.initQueue(nextt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

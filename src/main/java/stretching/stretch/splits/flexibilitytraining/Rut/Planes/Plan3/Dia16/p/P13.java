@@ -135,8 +135,7 @@ public class P13 extends Fragment {
             isCanceled = true; // Cancelar el temporizador si se pasa el fragmento
             if (sharedPref.getBoolean("voz", true)) {
                 // The left arrow returns to exercise 12, so that exercise's name is spoken.
-                String ejer0ttt =ejercicio0Name;
-                ttsManager.initQueue(ejer0ttt);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M12());
         });
@@ -148,8 +147,7 @@ public class P13 extends Fragment {
             // rather than keep updating its views.
             isCanceled = true; // Cancelar el temporizador si se pasa el fragmento
             if (sharedPref.getBoolean("voz", true)) {
-                String ejertt =ejercicioName;
-                ttsManager.initQueue(ejertt);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M13());
         });
@@ -213,8 +211,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextt =ejercicioName;
-                    ttsManager.initQueue(nextt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

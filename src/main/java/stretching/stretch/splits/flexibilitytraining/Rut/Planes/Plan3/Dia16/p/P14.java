@@ -185,8 +185,7 @@ public class P14 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String l = ejercicio0Name;
-                    ttsManager.initQueue(l);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -206,8 +205,7 @@ public class P14 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String r = ejercicioName;
-                    ttsManager.initQueue(r);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -296,8 +294,7 @@ public class P14 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

@@ -184,8 +184,7 @@ public class P15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String l = ejercicio0Name;
-                    ttsManager.initQueue(l);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -205,8 +204,7 @@ public class P15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String r = ejercicioName;
-                    ttsManager.initQueue(r);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -295,8 +293,7 @@ public class P15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

@@ -146,8 +146,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Going back speaks the previous exercise name, ejercicio01.
-                    String goD = ejercicio0Name;
-                    ttsManager.initQueue(goD);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M1();
                 loadFragment(fragment);
@@ -163,8 +162,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Going forward speaks this page's exercise name before opening M2.
-                    String goD = ejercicioName;
-                    ttsManager.initQueue(goD);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M2();
@@ -249,8 +247,7 @@ public class P2 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String goD = ejercicioName;
-                    ttsManager.initQueue(goD);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

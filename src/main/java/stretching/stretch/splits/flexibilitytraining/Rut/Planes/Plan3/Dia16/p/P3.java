@@ -147,8 +147,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise, ejercicio02.
-                    String repet = ejercicio0Name;
-                    ttsManager.initQueue(repet);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M2();
@@ -165,8 +164,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Going forward announces this page's exercise name before opening M3.
-                    String goD = ejercicioName;
-                    ttsManager.initQueue(goD);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M3();
@@ -248,8 +246,7 @@ public class P3 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String goD = ejercicioName;
-                    ttsManager.initQueue(goD);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

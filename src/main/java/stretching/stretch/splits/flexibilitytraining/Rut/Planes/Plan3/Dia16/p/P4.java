@@ -155,8 +155,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String yes = ejercicio0Name;
-                    ttsManager.initQueue(yes);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 P4.this.loadFragment(new M3());
             }
@@ -169,8 +168,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String yes = ejercicioName;
-                    ttsManager.initQueue(yes);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 P4.this.loadFragment(new M4());
             }
@@ -238,8 +236,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String yes = ejercicioName;
-                    ttsManager.initQueue(yes);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 P4.this.loadFragment(new M4());

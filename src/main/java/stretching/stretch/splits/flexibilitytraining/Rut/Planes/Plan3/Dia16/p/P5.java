@@ -155,8 +155,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String yes = ejercicio0Name;
-                    ttsManager.initQueue(yes);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 P5.this.loadFragment(new M4());
             }
@@ -169,8 +168,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String yes = ejercicioName;
-                    ttsManager.initQueue(yes);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 P5.this.loadFragment(new M5());
             }
@@ -238,8 +236,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String yes = ejercicioName;
-                    ttsManager.initQueue(yes);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 P5.this.loadFragment(new M5());

@@ -173,8 +173,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAReproducir = ejercicio0Name;
-                    ttsManager.initQueue(textoAReproducir);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M5());
@@ -190,8 +189,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String textoAReproducir = ejercicioName;
-                    ttsManager.initQueue(textoAReproducir);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M6());
@@ -263,8 +261,7 @@ public class P6 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                   String textoAReproducir = ejercicioName;
-                   ttsManager.initQueue(textoAReproducir);
+                   ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave the bar above zero, so it is cleared before leaving.

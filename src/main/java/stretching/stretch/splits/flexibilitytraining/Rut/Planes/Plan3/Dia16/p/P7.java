@@ -170,8 +170,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAReproducir = ejercicio0Name;
-                    ttsManager.initQueue(textoAReproducir);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M6());
@@ -187,8 +186,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String textoAReproducir = ejercicioName;
-                    ttsManager.initQueue(textoAReproducir);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -261,8 +259,7 @@ public class P7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                   String textoAReproducir = ejercicioName;
-                   ttsManager.initQueue(textoAReproducir);
+                   ttsManager.initQueue(ejercicioName);
                 }
 
                 // Set explicitly because the final tick may leave a small nonzero value.

@@ -146,8 +146,7 @@ public class P8 extends Fragment {
 
                 if (sharedPref.getBoolean("voz",true)) {
                     // Going back announces the previous exercise, ejercicio07.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M7());
@@ -161,8 +160,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M8());
@@ -186,9 +184,8 @@ public class P8 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last ticked value, not from the full pause length.
-                long duration = timeRemaining;
 
-                countDownTimer = new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Apart from continue cancelling the stored timer, these flags are its
@@ -239,8 +236,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M8());

@@ -140,8 +140,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ready = ejercicioName ;
-                    ttsManager.initQueue(ready);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M10());
@@ -172,8 +171,7 @@ public class P10 extends Fragment {
                 // instead of reaching onFinish after this screen has been replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                     String data = ejercicio0Name ;
-                      ttsManager.initQueue(data);
+                      ttsManager.initQueue(ejercicio0Name);
                 }            
                      loadFragment(new M9());
 
@@ -188,8 +186,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                      String data = ejercicioName ;
-                       ttsManager.initQueue(data);
+                       ttsManager.initQueue(ejercicioName);
                 }              
                   loadFragment(new M10());
                     
@@ -211,8 +208,7 @@ public class P10 extends Fragment {
                   isCanceled = false;
                    // Resumes from the last ticked value. The bar keeps its scale because duration
                    // is unchanged.
-                   long start = timeRemaining;
-                countDownTimer = new CountDownTimer(start, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

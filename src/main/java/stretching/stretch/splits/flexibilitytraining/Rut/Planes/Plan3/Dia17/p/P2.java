@@ -169,8 +169,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String xcad = ejercicio0Name;
-                    ttsManager.initQueue(xcad);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -183,8 +182,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String xcad = ejercicioName;
-                    ttsManager.initQueue(xcad);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -206,8 +204,7 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                final long duracionRest = timeRemaining;
-                countDownTimer = new CountDownTimer(duracionRest, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long timeLeft) {
@@ -257,8 +254,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String xcad = ejercicioName;
-                    ttsManager.initQueue(xcad);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

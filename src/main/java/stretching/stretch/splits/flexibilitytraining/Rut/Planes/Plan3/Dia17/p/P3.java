@@ -165,8 +165,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String xcad = ejercicio0Name;
-                    ttsManager.initQueue(xcad);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -179,8 +178,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String xcad = ejercicioName;
-                    ttsManager.initQueue(xcad);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -202,8 +200,7 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                final long duracionRest = timeRemaining;
-                countDownTimer = new CountDownTimer(duracionRest, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long timeLeft) {
@@ -252,8 +249,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String xcad = ejercicioName;
-                    ttsManager.initQueue(xcad);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

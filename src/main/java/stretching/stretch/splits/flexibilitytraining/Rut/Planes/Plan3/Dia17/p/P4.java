@@ -144,8 +144,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 final boolean vozSwitch = sharedPref.getBoolean("voz", true);
                 if (vozSwitch) {
-                    String textoBtnAnterior =  ejercicio0Name ;
-                    ttsManager.initQueue(textoBtnAnterior);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Cargar el fragmento M3
                 loadFragment(new M3());
@@ -161,8 +160,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 final boolean vozSwitch = sharedPref.getBoolean("voz", true);
                 if (vozSwitch) {
-                    String textoBtnSiguiente =  ejercicioName ;
-                    ttsManager.initQueue(textoBtnSiguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Cargar el fragmento M4
                 loadFragment(new M4());
@@ -236,8 +234,7 @@ public class P4 extends Fragment {
                 }
                 final boolean vozSwitch = sharedPref.getBoolean("voz", true);
                 if (vozSwitch) {
-                    String textoBtnSiguiente =  ejercicioName ;
-                    ttsManager.initQueue(textoBtnSiguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0); // Establece el progreso del ProgressBar en cero.

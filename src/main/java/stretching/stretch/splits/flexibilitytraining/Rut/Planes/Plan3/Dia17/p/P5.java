@@ -159,8 +159,7 @@ public class P5 extends Fragment {
                 final boolean vozSwitch = sharedPref.getBoolean("voz", true);
                 if (vozSwitch) {
                     // Going back announces the name of the previous exercise.
-                    String textoBtnAnterior =  ejercicio0Name ;
-                    ttsManager.initQueue(textoBtnAnterior);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                  loadFragment(new M4());
 
@@ -176,8 +175,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 final boolean vozSwitch = sharedPref.getBoolean("voz", true);
                 if (vozSwitch) {
-                    String textoBtnSiguiente =  ejercicioName ;
-                    ttsManager.initQueue(textoBtnSiguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Cargar el fragmento M5
                 loadFragment(new M5());
@@ -260,8 +258,7 @@ public class P5 extends Fragment {
                 final boolean vozSwitch = sharedPref.getBoolean("voz", true);
                 if (vozSwitch) {
                     // Announces the upcoming exercise, the same name the right button speaks.
-                    String textoBtnSiguiente =  ejercicioName ;
-                    ttsManager.initQueue(textoBtnSiguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0); // Establece el progreso del ProgressBar en cero.

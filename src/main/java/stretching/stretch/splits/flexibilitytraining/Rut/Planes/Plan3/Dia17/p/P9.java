@@ -166,8 +166,7 @@ public class P9 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // When going back, the previous exercise's name (exercise 8) is announced.
-                    final String sn = ejercicio0Name;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -185,8 +184,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String sn = ejercicioName;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -272,8 +270,7 @@ public class P9 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String sn = ejercicioName;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

@@ -103,8 +103,7 @@ public class M15 extends Fragment {
                 isCanceled = false;
 
                 // Inicia el temporizador con el tiempo restante
-                long millis = timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(millis, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se ha detenido el temporizador
@@ -134,8 +133,7 @@ public class M15 extends Fragment {
                 // Usa las preferencias
                 if (sharedPref.getBoolean("voz",true)) {//para voces
                     String nextExer_N = getResources().getString(R.string.sn_weiter);
-                    String nextExer = nextExer_N;
-                    ttsManager.initQueue(nextExer);
+                    ttsManager.initQueue(nextExer_N);
                 }
             }
         });
@@ -147,8 +145,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {//para voces
                     String nextExer_N = getResources().getString(R.string.sn_pause);
-                    String nextExer = nextExer_N;
-                    ttsManager.initQueue(nextExer);
+                    ttsManager.initQueue(nextExer_N);
                 }
                 isPaused = true;
             }
@@ -161,8 +158,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {//para voces
                     String nextExer_N = getResources().getString(R.string.sn_pause);
-                    String nextExer = nextExer_N;
-                    ttsManager.initQueue(nextExer);
+                    ttsManager.initQueue(nextExer_N);
                 }
                 isPaused = true;
 

@@ -153,8 +153,7 @@ public class P11 extends Fragment {
                 // updating this screen after the jump.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoclic = ejercicio0Name;
-                    ttsManager.initQueue(textoclic);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M10();
                 loadFragment(fragment);
@@ -171,8 +170,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Moving forward announces the upcoming exercise, not the one just left.
-                    String textoclic = ejercicioName;
-                    ttsManager.initQueue(textoclic);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M11();
                 loadFragment(fragment);
@@ -197,9 +195,8 @@ public class P11 extends Fragment {
                 isCanceled = false;
                 // Each resume starts a fresh timer from the saved remainder. If no tick has run
                 // yet, this is 0 and the timer ends at once, loading M11.
-                long millisToUse = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(millisToUse, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -249,8 +246,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoclic = ejercicioName;
-                    ttsManager.initQueue(textoclic);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M11();

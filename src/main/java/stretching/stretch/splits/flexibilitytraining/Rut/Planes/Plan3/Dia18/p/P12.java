@@ -175,8 +175,7 @@ public class P12 extends Fragment {
                 // keeps its onFinish from loading M12 after this fragment has been replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String  text=ejercicio0Name;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicio0Name);}
 
                 loadFragment(new M11());
 
@@ -190,8 +189,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
 
                 loadFragment(new M12());
             }
@@ -264,8 +262,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());}
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 // The last tick can leave a small nonzero value, so the bar is cleared explicitly.
                 progressBar.setProgress(0);
                 loadFragment(new M12());

@@ -174,8 +174,7 @@ public class P13 extends Fragment {
                 // also loading M13 once this screen is gone.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String  text=ejercicio0Name;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicio0Name);}
 
                 loadFragment(new M12());
 
@@ -189,8 +188,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
 
                 loadFragment(new M13());
             }
@@ -262,8 +260,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());}
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                     // This clears whatever value the last tick left on the bar.
                     progressBar.setProgress(0);
                 loadFragment(new M13());

@@ -151,8 +151,7 @@ public class P14 extends Fragment {
                 // its next tick instead of firing onFinish and loading M14 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String sn_anterior = ejercicio0Name;
-                    ttsManager.initQueue(sn_anterior);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -165,8 +164,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String sn_siguiente = ejercicioName;
-                    ttsManager.initQueue(sn_siguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -187,8 +185,7 @@ public class P14 extends Fragment {
                 isCanceled = false;
                 // timeRemaining is only written by ticks, so it can be up to 100 ms stale. If the
                 // user paused before the first tick, it is still 0.
-                long timeRemainingInFuture = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemainingInFuture, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -235,8 +232,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String sn_continuar = ejercicioName;
-                    ttsManager.initQueue(sn_continuar);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M14());

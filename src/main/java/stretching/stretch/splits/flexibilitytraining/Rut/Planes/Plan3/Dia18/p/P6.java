@@ -163,8 +163,7 @@ public class P6 extends Fragment {
                 } else {
                     // The left arrow announces the previous exercise. The right arrow announces
                     // the upcoming one.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -179,8 +178,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 if (!sharedPref.getBoolean("voz", true)) {
                 } else {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -258,8 +256,7 @@ public class P6 extends Fragment {
                 }
                 if (!sharedPref.getBoolean("voz", true)) {
                 } else {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

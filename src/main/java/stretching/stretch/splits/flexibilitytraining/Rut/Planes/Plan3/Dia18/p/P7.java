@@ -162,8 +162,7 @@ public class P7 extends Fragment {
             } else {
                 // The left arrow names the previous exercise. The right one names the upcoming
                 // one.
-                String text = ejercicio0Name;
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M6());
         }
@@ -178,8 +177,7 @@ public class P7 extends Fragment {
             isCanceled = true;
             if (!sharedPref.getBoolean("voz",  true)) {
             } else {
-                String text = ejercicioName;
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M7());
         }
@@ -254,8 +252,7 @@ public class P7 extends Fragment {
             }
             if (!sharedPref.getBoolean("voz",  true)) {
             } else {
-                String text = ejercicioName;
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(ejercicioName);
             }
             progressBar.setProgress(0);
             loadFragment(new M7());

@@ -141,8 +141,7 @@ public class P9 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name holds Dia18.ejercicio08, the name spoken when going back to
                     // M8.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -155,8 +154,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -177,8 +175,7 @@ public class P9 extends Fragment {
                 isCanceled = false;
                 // Restarts from the saved remaining time, not the full pause. On finishing, this
                 // timer loads M9 without the whistle or the spoken name.
-                long TIMER_DURATION = timeRemaining;
-                countDownTimer = new CountDownTimer(TIMER_DURATION, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -231,8 +228,7 @@ public class P9 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

@@ -143,8 +143,7 @@ public class Exercise4PauseFragment extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, the one being returned to.
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment newFragment = new M3();
                 loadFragment(newFragment);
@@ -158,8 +157,7 @@ public class Exercise4PauseFragment extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips what is left of the pause.
                 Fragment newFragment = new Exercise4Fragment();
@@ -230,8 +228,7 @@ public class Exercise4PauseFragment extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment newFragment = new Exercise4Fragment();

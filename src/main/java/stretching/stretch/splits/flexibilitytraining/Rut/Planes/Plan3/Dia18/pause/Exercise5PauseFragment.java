@@ -144,8 +144,7 @@ public class Exercise5PauseFragment extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Names the previous exercise, the one being returned to.
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment newFragment = new Exercise4Fragment();
                 loadFragment(newFragment);
@@ -159,8 +158,7 @@ public class Exercise5PauseFragment extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Jumps to exercise 5 without waiting out the pause.
                 Fragment newFragment = new M5();
@@ -230,8 +228,7 @@ public class Exercise5PauseFragment extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment newFragment = new M5();

@@ -214,8 +214,7 @@ public class NextExerciseFragment extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String enc = ejercicioNext;
-                    ttsManager.initQueue(text + enc);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new ExercisePauseAdvanceFragment());
             }
@@ -294,8 +293,7 @@ public class NextExerciseFragment extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            String enc = ejercicioNext;
-            ttsManager.initQueue(text + enc);
+            ttsManager.initQueue(text + ejercicioNext);
         }
 
         // Also reached from the skip button. loadFragment goes through getActivity(), so this must

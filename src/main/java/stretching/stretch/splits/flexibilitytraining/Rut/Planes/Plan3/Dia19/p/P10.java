@@ -142,8 +142,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
                 boolean vozCheck = sharedPref.getBoolean("voz", true);
                 if (vozCheck) {
-                    String tiempo = ejercicio0Name;
-                    ttsManager.initQueue(tiempo);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -157,8 +156,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
                 boolean vozCheck = sharedPref.getBoolean("voz", true);
                 if (vozCheck) {
-                    String tiempo = ejercicioName;
-                    ttsManager.initQueue(tiempo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -233,8 +231,7 @@ public class P10 extends Fragment {
                 }
                 boolean vozCheck = sharedPref.getBoolean("voz", true);
                 if (vozCheck) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M10());

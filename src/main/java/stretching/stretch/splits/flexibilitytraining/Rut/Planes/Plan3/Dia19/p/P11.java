@@ -140,8 +140,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
                 boolean vozCheck = sharedPref.getBoolean("voz", true);
                 if (vozCheck) {
-                    String tiempo = ejercicio0Name;
-                    ttsManager.initQueue(tiempo);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -155,8 +154,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
                 boolean vozCheck = sharedPref.getBoolean("voz", true);
                 if (vozCheck) {
-                    String tiempo = ejercicioName;
-                    ttsManager.initQueue(tiempo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -230,8 +228,7 @@ public class P11 extends Fragment {
                 }
                 boolean vozCheck = sharedPref.getBoolean("voz", true);
                 if (vozCheck) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M11());

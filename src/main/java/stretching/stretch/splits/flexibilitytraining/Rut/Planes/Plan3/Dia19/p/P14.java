@@ -147,8 +147,7 @@ public class P14 extends Fragment {
                 // keep updating after the fragment is replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String textToSpeech = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -161,8 +160,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String textToSpeech = ejercicioName;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -230,8 +228,7 @@ public class P14 extends Fragment {
                 // Both "pito" and "voz" default to on when the preference was never set.
                 if (sharedPref.getBoolean("pito",true)) SoundPool.playWhistle(getContext());
                 if(sharedPref.getBoolean("voz",true)){
-                    String textToSpeech = ejercicioName;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can leave the bar above zero, so it is cleared before leaving.
                 progressBar.setProgress(0);

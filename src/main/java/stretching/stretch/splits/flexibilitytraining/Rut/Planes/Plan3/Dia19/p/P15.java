@@ -148,8 +148,7 @@ public class P15 extends Fragment {
                 // keep updating after the fragment is replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String textToSpeech = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -162,8 +161,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String textToSpeech = ejercicioName;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }
@@ -232,8 +230,7 @@ public class P15 extends Fragment {
                 // Both "pito" and "voz" default to on when the preference was never set.
                 if (sharedPref.getBoolean("pito",true)) SoundPool.playWhistle(getContext());
                 if(sharedPref.getBoolean("voz",true)){
-                    String textToSpeech = ejercicioName;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can leave the bar above zero, so it is cleared before leaving.
                 progressBar.setProgress(0);

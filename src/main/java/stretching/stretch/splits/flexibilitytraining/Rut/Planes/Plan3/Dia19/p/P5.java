@@ -146,8 +146,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
                     // Announces the previous exercise, 04, which is the one being returned to.
-                    String don = ejercicio0Name;
-                    ttsManager.initQueue(don);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -159,8 +158,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String don = ejercicioName;
-                    ttsManager.initQueue(don);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -183,9 +181,8 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last value recorded by onTick, not from the full duration.
-                long tiempoRestante = timeRemaining;
 
-                countDownTimer = new CountDownTimer(tiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // A pause or cancel only takes effect on the next tick, up to 100 ms
                         // later. timeRemaining keeps its last value so the countdown can be
@@ -230,8 +227,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String don = ejercicioName;
-                    ttsManager.initQueue(don);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

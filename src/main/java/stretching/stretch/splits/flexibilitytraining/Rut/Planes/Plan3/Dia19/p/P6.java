@@ -154,8 +154,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
                     // ejercicio0Name holds the name of exercise 5, the screen being returned to.
-                    String tts = ejercicio0Name;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -168,8 +167,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String tts = ejercicioName;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -241,8 +239,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)) {
-                    String tts = ejercicioName;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Reset so the bar reads empty whatever the last tick showed.
                 progressBar.setProgress(0);

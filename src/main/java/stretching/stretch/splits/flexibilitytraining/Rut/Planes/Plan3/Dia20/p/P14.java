@@ -192,8 +192,7 @@ public class P14 extends Fragment{
                 // Verificar si la voz está activada
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks this screen's own exercise name before moving on to M14.
-                    String ejer14 = ejercicioName;
-                    ttsManager.initQueue(ejer14);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Replace the current fragment with the next exercise
                 loadFragment(new M14());
@@ -286,8 +285,7 @@ public class P14 extends Fragment{
                 }
                 // Verificar si voz está activada y leer el nombre del siguiente ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer14 = ejercicioName;
-                    ttsManager.initQueue(ejer14);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Restablecer el progress bar a 0

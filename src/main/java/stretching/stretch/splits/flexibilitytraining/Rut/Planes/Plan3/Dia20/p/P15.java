@@ -192,8 +192,7 @@ public class P15 extends Fragment{
                 // Verificar si la voz está activada
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks this screen's own exercise name before moving on to M15.
-                    String ejer15 = ejercicioName;
-                    ttsManager.initQueue(ejer15);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Replace the current fragment with the next exercise
                 loadFragment(new M15());
@@ -286,8 +285,7 @@ public class P15 extends Fragment{
                 }
                 // Verificar si voz está activada y leer el nombre del siguiente ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer15 = ejercicioName;
-                    ttsManager.initQueue(ejer15);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Restablecer el progress bar a 0

@@ -207,8 +207,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     //VOZ
-                    final String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -293,8 +292,7 @@ public class P2 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     //VOZ
-                    final String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, since the last tick may have left it above zero.
                 progressBar.setProgress(0);

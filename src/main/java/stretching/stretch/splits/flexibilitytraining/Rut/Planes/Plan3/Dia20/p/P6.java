@@ -153,8 +153,7 @@ public class P6 extends Fragment {
                 // on under the new fragment.
                 isCanceled = true; // Cancelar el temporizador
                 if (sharedPref.getBoolean("voz", true)) {
-                    String selected1 = ejercicio0Name;
-                    ttsManager.initQueue(selected1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -167,8 +166,7 @@ public class P6 extends Fragment {
                 isPaused = true; // Pausar el temporizador
                 isCanceled = true; // Cancelar el temporizador
                 if (sharedPref.getBoolean("voz", true)) {
-                    String selected1 = ejercicioName;
-                    ttsManager.initQueue(selected1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -238,8 +236,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String selected1 = ejercicioName;
-                    ttsManager.initQueue(selected1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

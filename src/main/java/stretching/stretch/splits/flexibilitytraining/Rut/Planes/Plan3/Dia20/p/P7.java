@@ -149,8 +149,7 @@ public class P7 extends Fragment {
                 isPaused = true; // Pausar el temporizador
                 isCanceled = true; // Cancelar el temporizador
                 if (sharedPref.getBoolean("voz", true)) {
-                    String selected1 = ejercicio0Name;
-                    ttsManager.initQueue(selected1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -165,8 +164,7 @@ public class P7 extends Fragment {
                 // keep going after M7 is shown.
                 isCanceled = true; // Cancelar el temporizador
                 if (sharedPref.getBoolean("voz", true)) {
-                    String selected1 = ejercicioName;
-                    ttsManager.initQueue(selected1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -235,8 +233,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String selected1 = ejercicioName;
-                    ttsManager.initQueue(selected1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

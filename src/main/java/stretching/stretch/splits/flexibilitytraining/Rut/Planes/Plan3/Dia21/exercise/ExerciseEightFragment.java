@@ -165,8 +165,7 @@ public class ExerciseEightFragment extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String frase = getResources().getString(R.string.pausa);
-                    String ejercicio = ejercicioNext;
-                    ttsManager.initQueue(frase + ejercicio );
+                    ttsManager.initQueue(frase + ejercicioNext );
                 }
                 loadFragment(new ExercisePauseNine());
             }
@@ -229,8 +228,7 @@ public class ExerciseEightFragment extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String frase = getResources().getString(R.string.pausa);
-            String ejercicio = ejercicioNext;
-            ttsManager.initQueue(frase + ejercicio );
+            ttsManager.initQueue(frase + ejercicioNext );
         }
         loadFragment(new ExercisePauseNine());
     }

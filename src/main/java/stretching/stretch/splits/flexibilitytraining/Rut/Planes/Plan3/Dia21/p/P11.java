@@ -165,8 +165,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicio0Name;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M10());
@@ -183,8 +182,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicioName;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M11());
@@ -265,8 +263,7 @@ public class P11 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicioName;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Progreso en Cero y se cambia al siguiere ejercicio

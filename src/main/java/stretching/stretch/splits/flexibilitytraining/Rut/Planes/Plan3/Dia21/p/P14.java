@@ -145,8 +145,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 // text a voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M13 ex13 = new M13();
                 loadFragment(ex13);
@@ -160,8 +159,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 //text a voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioYo = ejercicioName;
-                    ttsManager.initQueue(ejercicioYo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M14 ex14 = new M14();
                 loadFragment(ex14);
@@ -232,8 +230,7 @@ public class P14 extends Fragment {
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M14 ef14 = new M14();

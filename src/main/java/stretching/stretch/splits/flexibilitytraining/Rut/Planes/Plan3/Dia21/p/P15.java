@@ -145,8 +145,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
                 // text a voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M14 ex14 = new M14();
                 loadFragment(ex14);
@@ -160,8 +159,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
                 //text a voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioYo = ejercicioName;
-                    ttsManager.initQueue(ejercicioYo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M15 ex15 = new M15();
                 loadFragment(ex15);
@@ -232,8 +230,7 @@ public class P15 extends Fragment {
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombreEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M15 ef15 = new M15();

@@ -168,8 +168,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 // TTS cuando atrás
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new ExerciseFragment());
             }
@@ -186,8 +185,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 // TTS cuando adelante
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -272,8 +270,7 @@ public class P2 extends Fragment {
                 }
                 // TTS cuando luego
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, since the last tick can come up to 100 ms before the end and
                 // leave it just above zero.

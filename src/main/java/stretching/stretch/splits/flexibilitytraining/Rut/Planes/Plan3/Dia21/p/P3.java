@@ -167,8 +167,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 // TTS cuando atrás
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -185,8 +184,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 // TTS cuando adelante
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -271,8 +269,7 @@ public class P3 extends Fragment {
                 }
                 // TTS cuando luego
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Sets the bar to zero, because the final tick may have left a small value.
                 progressBar.setProgress(0);

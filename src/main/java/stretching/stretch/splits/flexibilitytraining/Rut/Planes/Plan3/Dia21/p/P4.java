@@ -155,8 +155,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String dialog = ejercicio0Name;
-                    ttsManager.initQueue(dialog);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -169,8 +168,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String dialog = ejercicioName;
-                    ttsManager.initQueue(dialog);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -245,8 +243,7 @@ public class P4 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String dialog = ejercicioName;
-                    ttsManager.initQueue(dialog);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M4());

@@ -155,8 +155,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String dialog = ejercicio0Name;
-                    ttsManager.initQueue(dialog);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -169,8 +168,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String dialog = ejercicioName;
-                    ttsManager.initQueue(dialog);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -245,8 +243,7 @@ public class P5 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String dialog = ejercicioName;
-                    ttsManager.initQueue(dialog);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

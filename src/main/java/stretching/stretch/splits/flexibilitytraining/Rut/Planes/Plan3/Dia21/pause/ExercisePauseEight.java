@@ -153,8 +153,7 @@ public class ExercisePauseEight extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn = ejercicio0Name;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Back to the previous exercise, after naming it aloud.
@@ -171,8 +170,7 @@ public class ExercisePauseEight extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn = ejercicioName;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Skips the rest of the pause.
@@ -248,8 +246,7 @@ public class ExercisePauseEight extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn = ejercicioName;
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, since the last tick can leave it above zero.
                 progressBar.setProgress(0);

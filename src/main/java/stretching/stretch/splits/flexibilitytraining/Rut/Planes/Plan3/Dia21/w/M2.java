@@ -165,8 +165,7 @@ public class M2 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String frase = getResources().getString(R.string.pausa);
-                    String ejercicio = ejercicioNext;
-                    ttsManager.initQueue(frase + ejercicio );
+                    ttsManager.initQueue(frase + ejercicioNext );
                 }
                 loadFragment(new P3());
             }
@@ -229,8 +228,7 @@ public class M2 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String frase = getResources().getString(R.string.pausa);
-            String ejercicio = ejercicioNext;
-            ttsManager.initQueue(frase + ejercicio );
+            ttsManager.initQueue(frase + ejercicioNext );
         }
         loadFragment(new P3());
     }

@@ -165,8 +165,7 @@ public class M7 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String frase = getResources().getString(R.string.pausa);
-                    String ejercicio = ejercicioNext;
-                    ttsManager.initQueue(frase + ejercicio );
+                    ttsManager.initQueue(frase + ejercicioNext );
                 }
                 loadFragment(new ExercisePauseEight());
             }
@@ -229,8 +228,7 @@ public class M7 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String frase = getResources().getString(R.string.pausa);
-            String ejercicio = ejercicioNext;
-            ttsManager.initQueue(frase + ejercicio );
+            ttsManager.initQueue(frase + ejercicioNext );
         }
         loadFragment(new ExercisePauseEight());
     }

@@ -194,8 +194,7 @@ public class P13 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long fino = timeRemaining;
-                countDownTimer = new CountDownTimer(fino,100) {
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
 
                     @Override
                     public void onTick (long millisUntilFinished) {

@@ -136,8 +136,7 @@ public class P15 extends Fragment {
 				isCanceled = true;
 				if (sharedPref.getBoolean("voz", true)) {
 					// Going back announces the previous exercise (ejercicio14) and loads M14.
-					String name = ejercicio0Name;
-					ttsManager.initQueue(name);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				loadFragment(new M14());
 			}
@@ -149,8 +148,7 @@ public class P15 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if (sharedPref.getBoolean("voz", true)) {
-					String name = ejercicioName;
-					ttsManager.initQueue(name);
+					ttsManager.initQueue(ejercicioName);
 				}
 				loadFragment(new M15());
 			}
@@ -214,8 +212,7 @@ public class P15 extends Fragment {
 					SoundPool.playWhistle(getContext());
 				}
 				if (sharedPref.getBoolean("voz", true)) {
-					String name = ejercicioName;
-					ttsManager.initQueue(name);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				loadFragment(new M15());

@@ -175,8 +175,7 @@ public class P4 extends Fragment {
                 {
 
                     // Speaks the previous exercise's name, matching the backward move.
-                    String textOnString = ejercicio0Name;
-                    ttsManager.initQueue(textOnString);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
 
@@ -197,8 +196,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean ("voz",true))
                 {
 
-                    String textOnString = ejercicioName;
-                    ttsManager.initQueue(textOnString);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment (new M4());
@@ -230,8 +228,7 @@ public class P4 extends Fragment {
 
                 // Resumes from the last value a running timer stored in timeRemaining. That value
                 // only changes while neither flag is set.
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer (remainingTime, 100){
+                countDownTimer = new CountDownTimer (timeRemaining, 100){
                     public void onTick(long millisUntilFinished) {
 
                         if(!isPaused&&!isCanceled){
@@ -284,8 +281,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean ("voz",true))
                 {
 
-                    String textOnString = ejercicioName;
-                    ttsManager.initQueue(textOnString);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0); // Setting the final progress

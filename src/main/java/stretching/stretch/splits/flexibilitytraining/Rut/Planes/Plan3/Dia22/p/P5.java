@@ -176,8 +176,7 @@ public class P5 extends Fragment {
                 {
 
                     // Speaks the previous exercise's name, matching the backward move.
-                    String textOnString = ejercicio0Name;
-                    ttsManager.initQueue(textOnString);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
 
@@ -198,8 +197,7 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean ("voz",true))
                 {
 
-                    String textOnString = ejercicioName;
-                    ttsManager.initQueue(textOnString);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment (new M5());
@@ -231,8 +229,7 @@ public class P5 extends Fragment {
 
                 // Resumes from the last value a running timer stored in timeRemaining. That value
                 // only changes while neither flag is set.
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer (remainingTime, 100){
+                countDownTimer = new CountDownTimer (timeRemaining, 100){
                     public void onTick(long millisUntilFinished) {
 
                         if(!isPaused&&!isCanceled){
@@ -285,8 +282,7 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean ("voz",true))
                 {
 
-                    String textOnString = ejercicioName;
-                    ttsManager.initQueue(textOnString);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0); // Setting the final progress

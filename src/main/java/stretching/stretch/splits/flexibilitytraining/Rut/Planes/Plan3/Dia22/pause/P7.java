@@ -138,8 +138,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snp = ejercicio0Name;
-                    ttsManager.initQueue(snp);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -155,8 +154,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snp = ejercicioName;
-                    ttsManager.initQueue(snp);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -176,8 +174,7 @@ public class P7 extends Fragment {
                 // Cleared before start so the new timer's first tick does not cancel it at once.
                 isPaused = false;
                 isCanceled = false;
-                long durationInMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(durationInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -223,8 +220,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snp = ejercicioName;
-                    ttsManager.initQueue(snp);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -102,8 +102,7 @@ public class M15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false; // Actualiza el estado de pausa
                 isCanceled = false;
-                long timeToStart = timeRemaining;
-                countDownTimer = new CountDownTimer(timeToStart, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

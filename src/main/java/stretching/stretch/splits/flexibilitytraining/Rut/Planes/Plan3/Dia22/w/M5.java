@@ -106,8 +106,7 @@ public class M5 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false; // Actualiza el estado de pausa
                 isCanceled = false;
-                long timeToStart = timeRemaining;
-                countDownTimer = new CountDownTimer(timeToStart, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -168,8 +167,7 @@ public class M5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String tituloPausa = getResources().getString(R.string.pausa);
-                    String tituloEjercicio = ejercicioNext;
-                    ttsManager.initQueue(tituloPausa + tituloEjercicio);
+                    ttsManager.initQueue(tituloPausa + ejercicioNext);
                 }
 
                 // Navegar a P6
@@ -234,8 +232,7 @@ public class M5 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String tituloPausa = getResources().getString(R.string.pausa);
-            String tituloEjercicio = ejercicioNext;
-            ttsManager.initQueue(tituloPausa + tituloEjercicio);
+            ttsManager.initQueue(tituloPausa + ejercicioNext);
 
         }
         // Navegar a P6

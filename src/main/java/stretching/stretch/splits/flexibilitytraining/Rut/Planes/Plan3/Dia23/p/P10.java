@@ -157,8 +157,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String nombre0 = ejercicio0Name;
-                    ttsManager.initQueue(nombre0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M9());
@@ -174,8 +173,7 @@ public class P10 extends Fragment {
                 
                 if(sharedPref.getBoolean("voz",true)) {
                     // Speaks the name of the exercise that follows, which is the one loaded next.
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M10());
@@ -248,8 +246,7 @@ public class P10 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String delayText = ejercicioName;
-                    ttsManager.initQueue(delayText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -157,8 +157,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String nombre0 = ejercicio0Name;
-                    ttsManager.initQueue(nombre0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M10());
@@ -174,8 +173,7 @@ public class P11 extends Fragment {
                 
                 if(sharedPref.getBoolean("voz",true)) {
                     // Announces the exercise that is about to be loaded.
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M11());
@@ -248,8 +246,7 @@ public class P11 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String delayText = ejercicioName;
-                    ttsManager.initQueue(delayText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

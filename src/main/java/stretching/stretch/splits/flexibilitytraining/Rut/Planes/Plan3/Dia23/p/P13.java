@@ -158,8 +158,7 @@ public class P13 extends Fragment {
                 // immediately afterwards.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String title1 = ejercicio0Name;
-                    ttsManager.initQueue(title1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -171,8 +170,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String title1 = ejercicioName;
-                    ttsManager.initQueue(title1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -255,8 +253,7 @@ public class P13 extends Fragment {
                 // Say the title of the next exercise
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the exercise that starts next.
-                    String title = ejercicioName;
-                    ttsManager.initQueue(title);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 // Load the class-exercise Fragment

@@ -127,8 +127,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String sn_pause = ejercicio0Name;
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -141,8 +140,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String sn_pause = ejercicioName;
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -211,8 +209,7 @@ public class P2 extends Fragment {
                 }
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String sn_pause = ejercicioName;
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

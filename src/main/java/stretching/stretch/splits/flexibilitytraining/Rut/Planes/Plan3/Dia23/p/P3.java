@@ -126,8 +126,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String sn_pause = ejercicio0Name;
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -140,8 +139,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String sn_pause = ejercicioName;
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -210,8 +208,7 @@ public class P3 extends Fragment {
                 }
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String sn_pause = ejercicioName;
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

@@ -142,8 +142,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicio0Name;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -155,8 +154,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej = ejercicioName;
-                    ttsManager.initQueue(ej);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -221,8 +219,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioSiguiente = ejercicioName;
-                    ttsManager.initQueue(ejercicioSiguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

@@ -171,8 +171,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if(sonido){
-                    String sex = ejercicio0Name;
-                    ttsManager.initQueue(sex);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -188,8 +187,7 @@ public class P6 extends Fragment {
                 boolean sonido = sharedPref.getBoolean("voz", true);
 
                 if(sonido){
-                    String tex = ejercicioName;
-                    ttsManager.initQueue(tex);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -296,8 +294,7 @@ public class P6 extends Fragment {
                 boolean sonido = sharedPref.getBoolean("voz", true);
 
                 if(sonido){
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

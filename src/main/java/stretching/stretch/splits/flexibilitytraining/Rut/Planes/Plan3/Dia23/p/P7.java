@@ -171,8 +171,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if(sonido){
-                    String sex = ejercicio0Name;
-                    ttsManager.initQueue(sex);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -188,8 +187,7 @@ public class P7 extends Fragment {
                 boolean sonido = sharedPref.getBoolean("voz", true);
 
                 if(sonido){
-                    String tex = ejercicioName;
-                    ttsManager.initQueue(tex);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -296,8 +294,7 @@ public class P7 extends Fragment {
                 boolean sonido = sharedPref.getBoolean("voz", true);
 
                 if(sonido){
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -186,8 +186,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last ticked value. If no tick has run yet, timeRemaining is
                 // still 0.
-                long mInitialTime = timeRemaining;
-                countDownTimer = new CountDownTimer(mInitialTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

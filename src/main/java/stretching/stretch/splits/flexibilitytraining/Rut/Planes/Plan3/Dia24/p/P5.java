@@ -167,8 +167,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicio0Name;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -182,8 +181,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                     //voz
                     if (sharedPref.getBoolean("voz", true)) {
-                        String tts = ejercicioName;
-                        ttsManager.initQueue(tts);
+                        ttsManager.initQueue(ejercicioName);
                     }
                 loadFragment(new M5());
             }
@@ -253,8 +251,7 @@ public class P5 extends Fragment {
 
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = ejercicioName;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, since the last tick may have left it above zero.
                 progressBar.setProgress(0);

@@ -157,8 +157,7 @@ public class P8 extends Fragment {
                 // the arrow has already navigated.
                 isCanceled = true;
                 if (mSharedPref.getBoolean("voz", true)) {
-                    String contentEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(contentEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M7 write = new M7();
                 loadFragment(write);
@@ -171,8 +170,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (mSharedPref.getBoolean("voz", true)) {
-                    String contentEjercicio = ejercicioName;
-                    ttsManager.initQueue(contentEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M8 write = new M8();
                 loadFragment(write);
@@ -202,8 +200,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (mSharedPref.getBoolean("voz", true)) {
-                    String contentEjercicio = ejercicioName;
-                    ttsManager.initQueue(contentEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 mProgressBar.setProgress(0);
                 M8 write = new M8();

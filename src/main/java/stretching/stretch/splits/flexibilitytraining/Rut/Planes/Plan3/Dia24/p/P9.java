@@ -154,8 +154,7 @@ public class P9 extends Fragment {
                 // this navigation.
                 isCanceled = true;
                 if (mSharedPref.getBoolean("voz", true)) {
-                    String contentEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(contentEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M8 write = new M8();
                 loadFragment(write);
@@ -168,8 +167,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (mSharedPref.getBoolean("voz", true)) {
-                    String contentEjercicio = ejercicioName;
-                    ttsManager.initQueue(contentEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M9 write = new M9();
                 loadFragment(write);
@@ -199,8 +197,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (mSharedPref.getBoolean("voz", true)) {
-                    String contentEjercicio = ejercicioName;
-                    ttsManager.initQueue(contentEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 mProgressBar.setProgress(0);
                 M9 write = new M9();

@@ -157,8 +157,7 @@ public class P13 extends Fragment {
                 // load M13 afterwards.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio0 = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -171,8 +170,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio0 = ejercicioName;
-                    ttsManager.initQueue(ejercicio0);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -195,8 +193,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // The restarted timer begins from the last remaining time seen before the pause,
                 // not from the full duration.
-                final long ultimatime = timeRemaining;
-                countDownTimer = new CountDownTimer(ultimatime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -247,8 +244,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicios = ejercicioName;
-                    ttsManager.initQueue(ejercicios);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Clears the last partial value, because the final tick can leave the bar above 0.

@@ -176,8 +176,7 @@ public class P14 extends Fragment {
                 //Speak
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise, whose screen M13 is loaded next.
-                    String textToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M13 fragment = new M13();
@@ -197,8 +196,7 @@ public class P14 extends Fragment {
                 //Speak
                 if (sharedPref.getBoolean("voz", true)) {
                     // Skipping ahead announces exercise 14, the one this pause leads into.
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M14 fragment = new M14();
@@ -295,8 +293,7 @@ public class P14 extends Fragment {
 
                 // Speak
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // reset the progress bar

@@ -176,8 +176,7 @@ public class P15 extends Fragment {
                 //Speak
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise, whose screen M14 is loaded next.
-                    String textToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M14 fragment = new M14();
@@ -197,8 +196,7 @@ public class P15 extends Fragment {
                 //Speak
                 if (sharedPref.getBoolean("voz", true)) {
                     // Skipping ahead announces exercise 15, the one this pause leads into.
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M15 fragment = new M15();
@@ -295,8 +293,7 @@ public class P15 extends Fragment {
 
                 // Speak
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // reset the progress bar

@@ -152,8 +152,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true))  {
-                    String ejercicio = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M1 fragment = new M1();
@@ -169,8 +168,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true))  {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M2 fragment = new M2();
@@ -247,8 +245,7 @@ public class P2 extends Fragment {
                 // "pito" and "voz" both default to true when the user has never set them.
                 if(sharedPref.getBoolean("pito", true))  { SoundPool.playWhistle(getContext()); }
                 if(sharedPref.getBoolean("voz", true))  {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

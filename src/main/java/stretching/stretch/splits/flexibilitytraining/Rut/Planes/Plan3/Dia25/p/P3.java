@@ -150,8 +150,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true))  {
-                    String ejercicio = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M2 fragment = new M2();
@@ -167,8 +166,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true))  {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M3 fragment = new M3();
@@ -244,8 +242,7 @@ public class P3 extends Fragment {
                 // switched off.
                 if(sharedPref.getBoolean("pito", true))  { SoundPool.playWhistle(getContext()); }
                 if(sharedPref.getBoolean("voz", true))  {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -161,8 +161,7 @@ public class P5 extends Fragment {
                 // never replaces the fragment chosen here.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M4();
                 loadFragment(fragment);
@@ -176,8 +175,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M5();
                 loadFragment(fragment);
@@ -200,8 +198,7 @@ public class P5 extends Fragment {
 
                 // A fresh timer is needed; the previous one is cancelled above. Unlike the
                 // first timer, its onFinish plays no whistle and speaks nothing.
-                long durationC = timeRemaining;
-                countDownTimer = new CountDownTimer(durationC, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -247,8 +244,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can arrive with time still left, for example 150 ms of a 5 s rest
                 // gives 3, so the bar is cleared here.

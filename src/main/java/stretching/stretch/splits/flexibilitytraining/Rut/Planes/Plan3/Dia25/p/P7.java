@@ -160,8 +160,7 @@ public class P7 extends Fragment {
                 // after the fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicio0Name;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -173,8 +172,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -227,8 +225,7 @@ public class P7 extends Fragment {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
-                    long millis = millisUntilFinished;
-                    String hms = String.valueOf(millis / 1000);
+                    String hms = String.valueOf(millisUntilFinished / 1000);
                     textView.setText(hms);
                     int progress = (int) (millisUntilFinished / (duration * 10));
                     progressBar.setProgress(progress);
@@ -246,8 +243,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

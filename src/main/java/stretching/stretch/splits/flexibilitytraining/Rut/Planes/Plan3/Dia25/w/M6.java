@@ -104,8 +104,7 @@ public class M6 extends Fragment {
                 isCanceled = false; // Restablece la variable isCanceled a false
 
                 // Iniciar un nuevo temporizador con el tiempo restante antes de la pausa
-                long startTime = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(startTime, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si el temporizador se reanudó o fue cancelado
                         if (!isPaused && !isCanceled) {
@@ -173,8 +172,7 @@ public class M6 extends Fragment {
                 isCanceled = true; // Cancelar el temporizador
                 if (sharedPref.getBoolean("voz",true)) {
                     String texto = getResources(). getString(R.string.pausa);
-                    String nextEx = ejercicioNext;
-                    ttsManager.initQueue(texto + nextEx);
+                    ttsManager.initQueue(texto + ejercicioNext);
                 }
                 P7 fragment = new P7();
                 loadFragment(fragment);
@@ -248,8 +246,7 @@ public class M6 extends Fragment {
         if (sharedPref.getBoolean("pito",true)) SoundPool.playWhistle(getContext());
         if (sharedPref.getBoolean("voz",true)) {
             String texto = getResources(). getString(R.string.pausa);
-            String nextEx = ejercicioNext;
-            ttsManager.initQueue(texto + nextEx);
+            ttsManager.initQueue(texto + ejercicioNext);
         }
         P7 fragment = new P7();
         loadFragment(fragment);

@@ -153,8 +153,7 @@ public class P14 extends Fragment {
                 // replace the fragment a second time.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String leftE = ejercicio0Name;
-                    ttsManager.initQueue(leftE);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M13());
@@ -167,8 +166,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String rightE = ejercicioName;
-                    ttsManager.initQueue(rightE);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M14());
@@ -242,8 +240,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text4 = ejercicioName;
-                    ttsManager.initQueue(text4);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                     progressBar.setProgress(0);

@@ -154,8 +154,7 @@ public class P15 extends Fragment {
                 // replace the fragment a second time.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String leftE = ejercicio0Name;
-                    ttsManager.initQueue(leftE);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M14());
@@ -168,8 +167,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String rightE = ejercicioName;
-                    ttsManager.initQueue(rightE);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M15());
@@ -243,8 +241,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text4 = ejercicioName;
-                    ttsManager.initQueue(text4);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -153,8 +153,7 @@ public class P8 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
                     // Announces ejercicio0Name rather than the current exercise, then loads M7.
-                    String ex0 = ejercicio0Name;
-                    ttsManager.initQueue(ex0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M7());
@@ -171,8 +170,7 @@ public class P8 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
                     // Announces the current exercise, then loads M8.
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -254,8 +252,7 @@ public class P8 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -115,8 +115,7 @@ public class M10 extends Fragment {
 
                 // Resuming starts a new timer from the last recorded tick. The old timer stops
                 // itself on its next tick, because isPaused was set.
-                long remainingTime = timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Continue cancels the stored timer; otherwise timers are stopped only
@@ -185,8 +184,7 @@ public class M10 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String descCont = getResources().getString(R.string.pausa);
-                    String titlePau = ejercicioNext;
-                    ttsManager.initQueue(descCont+titlePau);
+                    ttsManager.initQueue(descCont+ejercicioNext);
                 }
                 // isCanceled is set first so the running timer cancels itself and cannot call
                 // onCountdownFinish after P11 has replaced this fragment.
@@ -261,8 +259,7 @@ public class M10 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String descCont = getResources().getString(R.string.pausa);
-            String titlePau = ejercicioNext;
-            ttsManager.initQueue(descCont+titlePau);
+            ttsManager.initQueue(descCont+ejercicioNext);
         }
         loadFragment(new P11());
     }

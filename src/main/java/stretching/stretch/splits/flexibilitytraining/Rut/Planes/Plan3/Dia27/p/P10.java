@@ -141,8 +141,7 @@ public class P10 extends Fragment {
                 // reaches onFinish and loads M10 over M9.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text  =  ejercicio0Name;
-                    ttsManager.initQueue( text );
+                    ttsManager.initQueue( ejercicio0Name );
                 }
                 // Going back announces the previous exercise (ejercicio09) and opens M9.
                 loadFragment(new M9());
@@ -157,8 +156,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text  =  ejercicioName;
-                    ttsManager.initQueue( text );
+                    ttsManager.initQueue( ejercicioName );
                 }
                 loadFragment(new M10());
             }
@@ -251,8 +249,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text  =  ejercicioName;
-                    ttsManager.initQueue( text );
+                    ttsManager.initQueue( ejercicioName );
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M10());

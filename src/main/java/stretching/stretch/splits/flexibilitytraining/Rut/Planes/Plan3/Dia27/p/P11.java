@@ -141,8 +141,7 @@ public class P11 extends Fragment {
                 // moved back to M10.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text  =  ejercicio0Name;
-                    ttsManager.initQueue( text );
+                    ttsManager.initQueue( ejercicio0Name );
                 }
                 // Going back announces the previous exercise (ejercicio10) and opens M10.
                 loadFragment(new M10());
@@ -157,8 +156,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text  =  ejercicioName;
-                    ttsManager.initQueue( text );
+                    ttsManager.initQueue( ejercicioName );
                 }
                 loadFragment(new M11());
             }
@@ -247,8 +245,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text  =  ejercicioName;
-                    ttsManager.initQueue( text );
+                    ttsManager.initQueue( ejercicioName );
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M11());

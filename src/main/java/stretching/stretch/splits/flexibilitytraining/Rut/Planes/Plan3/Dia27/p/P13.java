@@ -161,8 +161,7 @@ public class P13 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of exercise 12, matching the M12 screen loaded next.
-                    String ttsPausa = ejercicio0Name;
-                    ttsManager.initQueue(ttsPausa);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M12());
@@ -177,8 +176,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsPausa = ejercicioName;
-                    ttsManager.initQueue(ttsPausa);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M13());
@@ -202,9 +200,8 @@ public class P13 extends Fragment {
 
                 // A new timer is started from the value the last tick stored; the cancelled one is
                 // not reused.
-                long timeRemaining2 = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemaining2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -252,8 +249,7 @@ public class P13 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsPausa = ejercicioName;
-                    ttsManager.initQueue(ttsPausa);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can leave the bar above zero, so it is emptied here.
                 progressBar.setProgress(0);

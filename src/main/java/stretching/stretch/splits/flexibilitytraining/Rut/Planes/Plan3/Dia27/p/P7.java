@@ -146,8 +146,7 @@ public class P7 extends Fragment {
                 // fragment chosen here with M7.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String valor = ejercicio0Name;
-                    ttsManager.initQueue(valor);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -159,8 +158,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String valor = ejercicioName;
-                    ttsManager.initQueue(valor);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -229,8 +227,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -155,9 +155,8 @@ public class P8 extends Fragment {
                 isCanceled = false;
                 // Resume works by starting a fresh timer from the saved time. The paused timer is
                 // cancelled above.
-                long newTime = timeRemaining;
 
-                countDownTimer = new CountDownTimer(newTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -114,8 +114,7 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Picks up from the last tick seen. If no tick has run yet, this is 0.
-                long countdownTime = timeRemaining;
-                countDownTimer = new CountDownTimer(countdownTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

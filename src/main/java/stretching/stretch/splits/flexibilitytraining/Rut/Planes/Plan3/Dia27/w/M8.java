@@ -118,8 +118,7 @@ public class M8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Picks up from the last tick seen. If no tick has run yet, this is 0.
-                long countdownTime = timeRemaining;
-                countDownTimer = new CountDownTimer(countdownTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -182,8 +181,7 @@ public class M8 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String timer3 = getResources().getString(R.string.pausa);
-                    String timer4 = ejercicioNext;
-                    ttsManager.initQueue(timer3 + timer4);
+                    ttsManager.initQueue(timer3 + ejercicioNext);
                 }
                 loadFragment(new P9());
             }
@@ -255,8 +253,7 @@ public class M8 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String timer3 = getResources().getString(R.string.pausa);
-            String timer4 = ejercicioNext;
-            ttsManager.initQueue(timer3 + timer4);
+            ttsManager.initQueue(timer3 + ejercicioNext);
         }
         loadFragment(new P9());
     }

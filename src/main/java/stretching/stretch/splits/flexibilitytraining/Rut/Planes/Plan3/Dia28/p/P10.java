@@ -158,8 +158,7 @@ public class P10 extends Fragment
                 // cannot finish and load a second fragment.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -172,8 +171,7 @@ public class P10 extends Fragment
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -244,8 +242,7 @@ public class P10 extends Fragment
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)) {
-                    String ejercicioNombreNuevo = ejercicioName;
-                    ttsManager.initQueue(ejercicioNombreNuevo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M10());

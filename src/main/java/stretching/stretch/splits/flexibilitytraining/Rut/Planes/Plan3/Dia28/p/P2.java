@@ -172,8 +172,7 @@ public class P2 extends Fragment {
                 isPaused = true; // Pause the progress bar
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -250,8 +249,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Cleared explicitly, as the last tick may not have reached 0.

@@ -170,8 +170,7 @@ public class P3 extends Fragment {
                 isPaused = true; // Pause the progress bar
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -247,8 +246,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Reset explicitly, because the final tick may leave a nonzero value.

@@ -153,8 +153,7 @@ public class P4 extends Fragment {
 
                 if(sharedPref.getBoolean("voz",true)){
                     // Left goes back. It announces the previous exercise's name and opens M3.
-                    String toSay = ejercicio0Name;
-                    ttsManager.initQueue(toSay);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment amount = new M3();
@@ -171,8 +170,7 @@ public class P4 extends Fragment {
                 if(sharedPref.getBoolean("voz",true)){
                     // Right skips the rest of the pause, announcing the coming exercise before
                     // opening M4.
-                    String toSay = ejercicioName;
-                    ttsManager.initQueue(toSay);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
 
@@ -256,8 +254,7 @@ public class P4 extends Fragment {
                     // false.
                     if(sharedPref.getBoolean("pito",true)) SoundPool.playWhistle(getContext());
                     if(sharedPref.getBoolean("voz",true)){
-                        String toSay = ejercicioName;
-                        ttsManager.initQueue(toSay);
+                        ttsManager.initQueue(ejercicioName);
                     }
 
                     progressBar.setProgress(0);

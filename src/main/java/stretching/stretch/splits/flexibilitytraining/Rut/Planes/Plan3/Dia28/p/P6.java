@@ -145,8 +145,7 @@ public class P6 extends Fragment {
                 // jump.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String quePlay = ejercicio0Name;
-                    ttsManager.initQueue(quePlay);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M5();
                 loadFragment(fragment);
@@ -159,8 +158,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String quePlay = ejercicioName;
-                    ttsManager.initQueue(quePlay);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M6();
                 loadFragment(fragment);
@@ -180,8 +178,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value a tick stored, in a new timer; the old one is
                 // cancelled above.
-                long total2 = timeRemaining;
-                countDownTimer = new CountDownTimer(total2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -227,8 +224,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String quePlay = ejercicioName;
-                    ttsManager.initQueue(quePlay);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, since the last tick may have left it above zero.
                 progressBar.setProgress(0);

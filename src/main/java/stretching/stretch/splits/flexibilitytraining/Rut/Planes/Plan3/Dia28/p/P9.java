@@ -154,8 +154,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeech = ejercicio0Name;
-                    ttsManager.initQueue(toSpeech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M8();
@@ -172,8 +171,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeech = ejercicioName;
-                    ttsManager.initQueue(toSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M9();
@@ -203,8 +201,7 @@ public class P9 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last recorded tick, not from the full pause. Time that passed
                 // after that tick is not counted.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -265,8 +262,7 @@ public class P9 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeech = ejercicioName;
-                    ttsManager.initQueue(toSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);
