@@ -713,8 +713,7 @@ public class Dia01 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // The spoken cue is the name of exercise 1, not the start text.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia01.this, ActivityFrags.class);

@@ -697,8 +697,7 @@ public class Dia02 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise name is spoken because the exercise screens begin with
                     // it.
-                    String string = ejercicio01;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent i = new Intent(Dia02.this, ActivityFrags.class);

@@ -788,8 +788,7 @@ public class Dia03 extends AppCompatActivity {
                     // The voice announces the first exercise because the countdown leads straight
                     // into the next screen. If the exercise order changes, this must follow
                     // ejercicio01.
-                    String mensaje = ejercicio01;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // The last tick may have set the bar above zero, so it is emptied explicitly when
                 // the countdown ends.

@@ -709,8 +709,7 @@ public class Dia05 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                   // The voice always announces ejercicio01, the first exercise in the list,
                   // whichever row was opened before.
-                  String ejer = ejercicio01;
-                  ttsManager.initQueue(ejer);
+                  ttsManager.initQueue(ejercicio01);
                 }
 
             progressBar.setProgress(0);

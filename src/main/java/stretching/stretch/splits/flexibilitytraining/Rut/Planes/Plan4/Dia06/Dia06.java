@@ -742,8 +742,7 @@ public class Dia06 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The voice prompt is always the first exercise of the list, read through the
                     // static field rather than this instance.
-                    String textoVoz = Dia06.ejercicio01;
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(Dia06.ejercicio01);
                 }
                 // The last tick happens before zero, so the bar would otherwise keep a small
                 // leftover value.

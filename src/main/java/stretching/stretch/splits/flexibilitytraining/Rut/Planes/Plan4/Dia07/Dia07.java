@@ -806,8 +806,7 @@ public class Dia07 extends AppCompatActivity {
                 }
                     if(sharedPref.getBoolean("voz", true)) {
                         // The spoken cue at the end is always the name of exercise 01.
-                        String utteranceId = ejercicio01;
-                        ttsManager.initQueue(utteranceId);
+                        ttsManager.initQueue(ejercicio01);
                     }
                     progressBar.setProgress(0);
                     Intent myIntent = new Intent(Dia07.this, ActivityFrags.class);

@@ -837,8 +837,7 @@ public class Dia09 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)){
                     // The first exercise is always announced, because the countdown leads into
                     // exercise 01.
-                    String ejercicio = ejercicio01;
-                    ttsManager.initQueue(ejercicio);}
+                    ttsManager.initQueue(ejercicio01);}
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia09.this, ActivityFrags.class);
                 startActivity(intent);

@@ -760,8 +760,7 @@ public class Dia10 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // At the end of the countdown the name of exercise 01 is always spoken,
                     // whatever exercise was opened last.
-                    String Sn = ejercicio01;
-                    ttsManager.initQueue(Sn);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

@@ -773,8 +773,7 @@ public class Dia12 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Only the first exercise name is spoken, because the routine begins with it.
-                    String voz = ejercicio01;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // The bar is emptied here because the last tick can leave it above zero.
                 progressBar.setProgress(0);

@@ -763,8 +763,7 @@ public class Dia14 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise's name is read from the static field that onCreate filled
                     // in, so onCreate must have run before this timer can finish.
-                    String percentage = Dia14.ejercicio01;
-                    ttsManager.initQueue(percentage);
+                    ttsManager.initQueue(Dia14.ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent14 = new Intent(Dia14.this, ActivityFrags.class);

@@ -758,8 +758,7 @@ public class Dia15 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise, because the next screen starts with it.
-                    String nom = ejercicio01;
-                    ttsManager.initQueue(nom);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // Resets the bar, since ticks stop before it reaches 0.
                 progressBar.setProgress(0);

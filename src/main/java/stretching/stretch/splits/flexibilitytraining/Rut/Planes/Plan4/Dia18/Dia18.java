@@ -808,8 +808,7 @@ public class Dia18 extends AppCompatActivity {
 
                 if(sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise name as the next screen opens.
-                    String speech = ejercicio01;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

@@ -732,8 +732,7 @@ public class Dia19 extends AppCompatActivity {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     // Announces the first exercise as the workout screen opens.
-                    String initPrimerEj = ejercicio01;
-                    ttsManager.initQueue(initPrimerEj);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // Resets the bar so it shows empty rather than its last tick value.

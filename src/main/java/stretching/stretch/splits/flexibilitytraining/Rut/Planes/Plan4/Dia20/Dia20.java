@@ -689,8 +689,7 @@ public class Dia20 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The announcement names exercise 1, because this countdown always leads into
                     // the first exercise of the day.
-                    String name = ejercicio01;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // ejercicio

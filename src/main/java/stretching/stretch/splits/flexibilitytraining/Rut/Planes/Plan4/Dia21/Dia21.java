@@ -569,8 +569,7 @@ public class Dia21 extends AppCompatActivity {
                 if(sharedPref.getBoolean("voz",true)) {
                     // The spoken name is always that of exercise 1, whatever row the user last
                     // opened.
-                    String mensaje = ejercicio01;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // startActivity must come before overridePendingTransition, because the call only

@@ -752,8 +752,7 @@ public class Dia24 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first slot's exercise because the next screen opened is
                     // ActivityFrags.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // The bar is zeroed explicitly because the last tick may have left it at 1 or

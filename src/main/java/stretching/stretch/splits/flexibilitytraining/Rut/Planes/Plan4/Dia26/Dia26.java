@@ -713,8 +713,7 @@ public class Dia26 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise's name is announced as the countdown ends, just before
                     // its screen opens.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // The intent carries no extras. The day's exercises remain reachable only through

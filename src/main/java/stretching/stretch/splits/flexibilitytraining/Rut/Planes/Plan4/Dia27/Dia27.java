@@ -704,8 +704,7 @@ public class Dia27 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of exercise 01 when the countdown ends.
-                    String textToRead = ejercicio01;
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // Establecer el progreso en 0 cuando el temporizador alcanza cero
                 progressBar.setProgress(0);

@@ -765,8 +765,7 @@ public class Dia28 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true) == true) {
                     // The announcement is the first exercise's name because the next screen begins
                     // the routine at exercise one.
-                    String toSpeak = ejercicio01;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // The next screen opens with no transition animation. finishAffinity then closes

@@ -142,8 +142,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String state = ejercicio0Name;
-                    ttsManager.initQueue(state);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M1();
@@ -160,8 +159,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String state = ejercicioName;
-                    ttsManager.initQueue(state);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M2();
@@ -185,9 +183,8 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemaining_long = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemaining_long, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -239,8 +236,7 @@ public class P2 extends Fragment {
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String state = ejercicioName;
-                    ttsManager.initQueue(state);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -171,8 +171,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String state = ejercicio0Name;
-                    ttsManager.initQueue(state);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Insert the fragment by replacing any existing fragment
@@ -190,8 +189,7 @@ public class P3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String state = ejercicioName;
-                    ttsManager.initQueue(state);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Insert the fragment by replacing any existing fragment
@@ -285,8 +283,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 // siguiente ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String state = ejercicioName;
-                    ttsManager.initQueue(state);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -152,8 +152,7 @@ public class P9 extends Fragment {
                     // keeps its onFinish from loading M9 over the fragment loaded here.
                     isCanceled = true;
                     if (sharedPref.getBoolean("voz", true)){
-                        String ttsf = ejercicio0Name;
-                        ttsManager.initQueue(ttsf);
+                        ttsManager.initQueue(ejercicio0Name);
                     }
                     loadFragment(new M8());
                 }});
@@ -165,8 +164,7 @@ public class P9 extends Fragment {
                     isPaused = true;
                     isCanceled = true;
                     if (sharedPref.getBoolean("voz", true)){
-                        String ttsf = ejercicioName;
-                        ttsManager.initQueue(ttsf);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     loadFragment(new M9());
                 }});
@@ -241,8 +239,7 @@ public class P9 extends Fragment {
                     }
 
                     if (sharedPref.getBoolean("voz", true)){
-                        String ttsf = ejercicioName;
-                        ttsManager.initQueue(ttsf);
+                        ttsManager.initQueue(ejercicioName);
                     }
 
                     progressBar.setProgress(0);

@@ -109,8 +109,7 @@ public class M13 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long timeRemaining = M13.this.timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(M13.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -181,8 +180,7 @@ public class M13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
                     String texto =getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(texto + next);
+                    ttsManager.initQueue(texto + ejercicioNext);
                 }
                 loadFragment(new P14());
             }
@@ -255,8 +253,7 @@ public class M13 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)){
             String texto =getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            ttsManager.initQueue(texto + next);
+            ttsManager.initQueue(texto + ejercicioNext);
         }
         loadFragment(new P14());
     }

@@ -134,8 +134,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String aleja = ejercicio0Name;
-                    ttsManager.initQueue(aleja);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragme2 = new M10();
                 loadFragment(fragme2);
@@ -150,8 +149,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String alejar = ejercicioName;
-                    ttsManager.initQueue(alejar);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragmento3 = new M11();
@@ -173,9 +171,8 @@ public class P11 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long timeRemainingInMS = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemainingInMS, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -228,8 +225,7 @@ public class P11 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String alejar = ejercicioName;
-                    ttsManager.initQueue(alejar);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                     progressBar.setProgress(0);

@@ -142,8 +142,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)){ // SONIDO DE INIC
                     // Announces the name of the previous exercise, the one M1 shows.
-                    String aleja = ejercicio0Name;
-                    ttsManager.initQueue(aleja);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragmento = new M1();
                 loadFragment(fragmento);
@@ -158,8 +157,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){ // SONIDO DE INIC
-                    String alejar = ejercicioName;
-                    ttsManager.initQueue(alejar);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragmento2 = new M2();
@@ -184,9 +182,8 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Obtener el tiempo restante actual
-                long timeRemainingInMS = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemainingInMS, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -253,8 +250,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)) { // SONIDO DE FINAL DE DESCANSO y VOZ
-                    String alejar = ejercicioName;
-                    ttsManager.initQueue(alejar);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                     progressBar.setProgress(0);

@@ -141,8 +141,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)){ // SONIDO DE INIC
                     // Speaks the previous exercise's name, matching the M2 screen being loaded.
-                    String aleja = ejercicio0Name;
-                    ttsManager.initQueue(aleja);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragme2 = new M2();
                 loadFragment(fragme2);
@@ -184,9 +183,8 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Obtener el tiempo restante actual
-                long timeRemainingInMS = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemainingInMS, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -251,8 +249,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)) { // SONIDO DE FINAL DE DESCANSO y VOZ
-                    String alejar = ejercicioName;
-                    ttsManager.initQueue(alejar);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                     progressBar.setProgress(0);

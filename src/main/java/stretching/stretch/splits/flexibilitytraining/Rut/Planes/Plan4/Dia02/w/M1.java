@@ -121,8 +121,7 @@ public class M1 extends Fragment {
                 isCanceled = false;
                 // Builds a new timer from the last ticked remainder, because the running one
                 // cancels itself rather than pausing.
-                long timeRemaining = M1.this.timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(M1.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -200,8 +199,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
                     String texto =getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(texto + next);
+                    ttsManager.initQueue(texto + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -286,8 +284,7 @@ public class M1 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)){
             String texto =getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            ttsManager.initQueue(texto + next);
+            ttsManager.initQueue(texto + ejercicioNext);
         }
         loadFragment(new P2());
     }

@@ -140,8 +140,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toRead = ejercicio0Name;
-                    ttsManager.initQueue(toRead);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 
                 loadFragment(new M3());
@@ -155,8 +154,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toRead = ejercicioName;
-                    ttsManager.initQueue(toRead);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M4());
@@ -177,9 +175,8 @@ public class P4 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long durationInMillis = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(durationInMillis, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (isPaused | isCanceled) {
@@ -233,8 +230,7 @@ public class P4 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toRead = ejercicioName;
-                    ttsManager.initQueue(toRead);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -192,8 +192,7 @@ public class M1 extends Fragment {
                     isCanceled = true;
                     if (sharedPref.getBoolean("voz", true)) {
                         String txtToSpeech = getResources().getString(R.string.pausa);
-                        String next = ejercicioNext;
-                        ttsManager.initQueue(txtToSpeech + next);
+                        ttsManager.initQueue(txtToSpeech + ejercicioNext);
                     }
                 loadFragment(new P2());
             }

@@ -169,8 +169,7 @@ public class M11 extends Fragment {
                     isCanceled = true;
                     if (sharedPref.getBoolean("voz", true)) {
                         String txtToSpeech = getResources().getString(R.string.pausa);
-                        String next = ejercicioNext;
-                        ttsManager.initQueue(txtToSpeech + next);
+                        ttsManager.initQueue(txtToSpeech + ejercicioNext);
                     }
                 loadFragment(new P12());
             }
@@ -232,8 +231,7 @@ public class M11 extends Fragment {
 
           if (sharedPref.getBoolean("voz", true)) {
               String txtToSpeech = getResources().getString(R.string.pausa);
-              String next = ejercicioNext;
-              ttsManager.initQueue(txtToSpeech + next);
+              ttsManager.initQueue(txtToSpeech + ejercicioNext);
           }
             loadFragment(new P12());
         }

@@ -131,8 +131,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textSpeak = ejercicio0Name;
-                    ttsManager.initQueue(textSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -145,8 +144,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textSpeak = ejercicioName;
-                    ttsManager.initQueue(textSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -216,8 +214,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textSpeak = ejercicioName;
-                    ttsManager.initQueue(textSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

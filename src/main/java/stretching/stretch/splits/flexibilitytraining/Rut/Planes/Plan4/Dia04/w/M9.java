@@ -110,8 +110,7 @@ public class M9 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long mMillisUntilFinished = timeRemaining;
-                countDownTimer = new CountDownTimer(mMillisUntilFinished, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -111,8 +111,7 @@ public class Exercise2Fragment extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemainingInSeconds = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemainingInSeconds, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -183,8 +182,7 @@ public class Exercise2Fragment extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources();
                 String startInstructionArray = resources.getString(R.string.pausa);
-                String nextRep = ejercicioNext;
-                ttsManager.initQueue(startInstructionArray+nextRep);
+                ttsManager.initQueue(startInstructionArray+ejercicioNext);
                 }
 
                 loadFragment(new Exercise3PauseFragment());
@@ -256,8 +254,7 @@ public class Exercise2Fragment extends Fragment {
         if (sharedPref.getBoolean("voz", true)) {
             Resources resources = getResources();
             String startInstructionArray = resources.getString(R.string.pausa);
-            String nextRep = ejercicioNext;
-            ttsManager.initQueue(startInstructionArray + nextRep);
+            ttsManager.initQueue(startInstructionArray + ejercicioNext);
         }
         loadFragment(new Exercise3PauseFragment());
     }

@@ -317,8 +317,7 @@ public class ExerciseFragment extends Fragment {
         if (sharedPref.getBoolean("voz", true)) {
             Resources resources = getResources(); // gets all resources
             String startInstructionArray = resources.getString(R.string.pausa); //selects the word to read
-            String nextRep = ejercicioNext;
-            ttsManager.initQueue(startInstructionArray + nextRep); // speaks the word
+            ttsManager.initQueue(startInstructionArray + ejercicioNext); // speaks the word
         }
         // Replaces this fragment inside the host's content_main, so the host activity must contain
         // that id.

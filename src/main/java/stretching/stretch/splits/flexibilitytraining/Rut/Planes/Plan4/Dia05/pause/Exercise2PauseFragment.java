@@ -155,8 +155,7 @@ public class Exercise2PauseFragment extends Fragment {
                 // Both flags stop the running timer before the previous exercise is loaded.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new ExerciseFragment();
                 loadFragment(fragment);
@@ -169,8 +168,7 @@ public class Exercise2PauseFragment extends Fragment {
                 // Skips the rest of the pause and goes straight to the exercise.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new Exercise2Fragment();
                 loadFragment(fragment);
@@ -236,8 +234,7 @@ public class Exercise2PauseFragment extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new Exercise2Fragment();

@@ -157,8 +157,7 @@ public class Exercise3PauseFragment extends Fragment {
                 // Both flags stop the running timer before the second exercise is loaded again.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new Exercise2Fragment();
                 loadFragment(fragment);
@@ -171,8 +170,7 @@ public class Exercise3PauseFragment extends Fragment {
                 // Skips the rest of the pause and goes straight to the third exercise.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new Exercise3Fragment();
                 loadFragment(fragment);
@@ -238,8 +236,7 @@ public class Exercise3PauseFragment extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new Exercise3Fragment();

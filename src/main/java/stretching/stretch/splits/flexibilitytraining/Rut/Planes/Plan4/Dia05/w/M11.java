@@ -110,8 +110,7 @@ public class M11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemainingInSeconds = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemainingInSeconds, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -182,8 +181,7 @@ public class M11 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources();
                 String startInstructionArray = resources.getString(R.string.pausa);
-                String nextRep = ejercicioNext;
-                ttsManager.initQueue(startInstructionArray+nextRep);
+                ttsManager.initQueue(startInstructionArray+ejercicioNext);
                 }
 
                 loadFragment(new P12());
@@ -255,8 +253,7 @@ public class M11 extends Fragment {
         if (sharedPref.getBoolean("voz", true)) {
             Resources resources = getResources();
             String startInstructionArray = resources.getString(R.string.pausa);
-            String nextRep = ejercicioNext;
-            ttsManager.initQueue(startInstructionArray + nextRep);
+            ttsManager.initQueue(startInstructionArray + ejercicioNext);
         }
         loadFragment(new P12());
     }

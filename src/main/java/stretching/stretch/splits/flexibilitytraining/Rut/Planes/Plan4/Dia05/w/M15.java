@@ -110,8 +110,7 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemainingInSeconds = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemainingInSeconds, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

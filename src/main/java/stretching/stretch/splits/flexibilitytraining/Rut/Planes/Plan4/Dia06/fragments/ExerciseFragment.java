@@ -212,8 +212,7 @@ public class ExerciseFragment extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.pausa);
-                    String str2 = ejercicioNext;
-                    ttsManager.initQueue(str + str2);
+                    ttsManager.initQueue(str + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -287,8 +286,7 @@ public class ExerciseFragment extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String str = getResources().getString(R.string.pausa);
-            String str2 = ejercicioNext;
-            ttsManager.initQueue(str + str2);
+            ttsManager.initQueue(str + ejercicioNext);
         }
         loadFragment(new P2());
     }

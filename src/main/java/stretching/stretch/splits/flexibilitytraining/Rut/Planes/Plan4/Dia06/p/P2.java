@@ -168,8 +168,7 @@ public class P2 extends Fragment {
 
                 // play voice
                 if (sharedPref.getBoolean("voz", true)){
-                    String img = ejercicio0Name;
-                    ttsManager.initQueue(img);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
                 //fragment
@@ -189,8 +188,7 @@ public class P2 extends Fragment {
 
                 // play voice
                 if (sharedPref.getBoolean("voz", true)){
-                    String img = ejercicioName;
-                    ttsManager.initQueue(img);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -286,8 +284,7 @@ public class P2 extends Fragment {
                 }
                 // play voice
                 if (sharedPref.getBoolean("voz", true)){
-                    String img = ejercicioName;
-                    ttsManager.initQueue(img);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

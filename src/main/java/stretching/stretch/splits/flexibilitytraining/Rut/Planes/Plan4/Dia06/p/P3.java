@@ -171,8 +171,7 @@ public class P3 extends Fragment {
 
                 // play voice
                 if (sharedPref.getBoolean("voz", true)){
-                    String img = ejercicio0Name;
-                    ttsManager.initQueue(img);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
                 //fragment
@@ -192,8 +191,7 @@ public class P3 extends Fragment {
 
                 // play voice
                 if (sharedPref.getBoolean("voz", true)){
-                    String img = ejercicioName;
-                    ttsManager.initQueue(img);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -289,8 +287,7 @@ public class P3 extends Fragment {
                 }
                 // play voice
                 if (sharedPref.getBoolean("voz", true)){
-                    String img = ejercicioName;
-                    ttsManager.initQueue(img);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

@@ -146,8 +146,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String img = ejercicio0Name;
-                    ttsManager.initQueue(img);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
                 Fragment pausa = new M4();
@@ -164,8 +163,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String img = ejercicioName;
-                    ttsManager.initQueue(img);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -190,8 +188,7 @@ public class P5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -238,8 +235,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String img = ejercicioName;
-                    ttsManager.initQueue(img);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

@@ -111,9 +111,8 @@ public class M14 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long millisInFuture = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -178,8 +177,7 @@ public class M14 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.pausa);
-                    String str2 = ejercicioNext;
-                    ttsManager.initQueue(str + str2);
+                    ttsManager.initQueue(str + ejercicioNext);
                 }
                 loadFragment(new P15());
             }
@@ -244,8 +242,7 @@ public class M14 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String str = getResources().getString(R.string.pausa);
-            String str2 = ejercicioNext;
-            ttsManager.initQueue(str + str2);
+            ttsManager.initQueue(str + ejercicioNext);
         }
         loadFragment(new P15());
     }

@@ -316,9 +316,8 @@ public class ExerciseFragment extends Fragment {
 
         if (sharedPref.getBoolean("voz", true) == true) {
             String text = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
 
-            ttsManager.initQueue(text + next);
+            ttsManager.initQueue(text + ejercicioNext);
         }
 
         loadFragment(new P2());

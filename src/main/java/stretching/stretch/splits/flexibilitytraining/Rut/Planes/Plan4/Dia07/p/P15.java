@@ -129,8 +129,7 @@ public class P15 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if (sharedPref.getBoolean("voz", true)) {
-					String nombre = ejercicio0Name;
-					ttsManager.initQueue(nombre);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				loadFragment(new M14());
 			}
@@ -142,8 +141,7 @@ public class P15 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if (sharedPref.getBoolean("voz", true)) {
-					String nombre = ejercicioName;
-					ttsManager.initQueue(nombre);
+					ttsManager.initQueue(ejercicioName);
 				}
 				loadFragment(new M15());
 			}
@@ -161,8 +159,7 @@ public class P15 extends Fragment {
 				gifImageView.startAnimation();
 				isPaused = false;
 				isCanceled = false;
-				long millis = timeRemaining;
-				countDownTimer = new CountDownTimer(millis, 100) {
+				countDownTimer = new CountDownTimer(timeRemaining, 100) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						if (isPaused || isCanceled) {
@@ -201,8 +198,7 @@ public class P15 extends Fragment {
 				if (isPaused || isCanceled) return;
 				if(sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
 				if(sharedPref.getBoolean("voz", true)){
-					String nombre = ejercicioName;
-					ttsManager.initQueue(nombre);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				loadFragment(new M15());

@@ -143,8 +143,7 @@ public class P2 extends Fragment {
 				// Speech defaults to on, so it is off only when "voz" is stored as false.
 				if (sharedPref.getBoolean("voz", true)) {
 					// Going back announces the previous exercise, whose screen is ExerciseFragment.
-					String nombre = ejercicio0Name;
-					ttsManager.initQueue(nombre);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				loadFragment(new ExerciseFragment());
 			}
@@ -157,8 +156,7 @@ public class P2 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if (sharedPref.getBoolean("voz", true)) {
-					String nombre = ejercicioName;
-					ttsManager.initQueue(nombre);
+					ttsManager.initQueue(ejercicioName);
 				}
 				loadFragment(new M2());
 			}
@@ -178,8 +176,7 @@ public class P2 extends Fragment {
 				isCanceled = false;
 				// The countdown resumes from the last value a tick stored. Pausing between ticks
 				// loses at most 100 ms.
-				long millis = timeRemaining;
-				countDownTimer = new CountDownTimer(millis, 100) {// 100 means, onTick function will be called after every 100 miliseconds.
+				countDownTimer = new CountDownTimer(timeRemaining, 100) {// 100 means, onTick function will be called after every 100 miliseconds.
 					@Override
 					public void onTick(long millisUntilFinished) {
 						// Continue cancels this timer through countDownTimer; otherwise it is
@@ -229,8 +226,7 @@ public class P2 extends Fragment {
 				// The whistle, like speech, is on unless "pito" is stored as false.
 				if(sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
 				if(sharedPref.getBoolean("voz", true)){
-					String nombre = ejercicioName;
-					ttsManager.initQueue(nombre);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				loadFragment(new M2());

@@ -111,8 +111,7 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long duration = timeRemaining;
-                countDownTimer = new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 

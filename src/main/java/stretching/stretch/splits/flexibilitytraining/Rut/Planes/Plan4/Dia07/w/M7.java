@@ -112,8 +112,7 @@ public class M7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long duration = timeRemaining;
-                countDownTimer = new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -185,8 +184,7 @@ public class M7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String text = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(text + next);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
 
                 loadFragment(new P8());
@@ -256,9 +254,8 @@ public class M7 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true) == true) {
             String text = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
 
-            ttsManager.initQueue(text + next);
+            ttsManager.initQueue(text + ejercicioNext);
         }
 
         loadFragment(new P8());

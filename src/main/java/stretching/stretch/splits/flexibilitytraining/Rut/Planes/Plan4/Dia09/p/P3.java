@@ -173,8 +173,7 @@ public class P3 extends Fragment {
                 // Speech runs unless "voz" has been set to false, and every cue here uses the same
                 // default. This one names Dia09's second exercise before going back to M2.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ss = ejercicio0Name;
-                    ttsManager.initQueue(ss);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -189,8 +188,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ss = ejercicioName;
-                    ttsManager.initQueue(ss);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -275,8 +273,7 @@ public class P3 extends Fragment {
 
                 // VOZ shared preference
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ss = ejercicioName;
-                    ttsManager.initQueue(ss);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // reset progress bar a 0

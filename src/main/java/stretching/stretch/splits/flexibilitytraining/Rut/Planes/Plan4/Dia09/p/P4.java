@@ -148,8 +148,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ss = ejercicio0Name;
-                    ttsManager.initQueue(ss);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M3());
@@ -163,8 +162,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ss = ejercicioName;
-                    ttsManager.initQueue(ss);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M4());
@@ -228,8 +226,7 @@ public class P4 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ss = ejercicioName;
-                    ttsManager.initQueue(ss);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

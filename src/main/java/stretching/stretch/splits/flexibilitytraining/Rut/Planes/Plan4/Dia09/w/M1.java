@@ -132,8 +132,7 @@ public class M1 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the value of the last tick, not from the full duration.
-                long startTime = timeRemaining;
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

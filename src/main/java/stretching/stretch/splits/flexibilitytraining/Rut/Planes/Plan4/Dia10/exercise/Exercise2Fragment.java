@@ -115,9 +115,8 @@ public class Exercise2Fragment extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long millisInFuture = timeRemaining;
 
-                activeTimer = new CountDownTimer(millisInFuture, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -174,8 +173,7 @@ public class Exercise2Fragment extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     String strodio =  getResources().getString(R.string.pausa);
-                    String nextEjer = ejercicioNext;
-                    ttsManager.initQueue(strodio +  nextEjer);
+                    ttsManager.initQueue(strodio +  ejercicioNext);
                 }
                 loadFragment(new Exercise3PauseFragment());
             }
@@ -236,8 +234,7 @@ public class Exercise2Fragment extends Fragment {
         }
         if(sharedPref.getBoolean("voz", true)) {
             String strodio =  getResources().getString(R.string.pausa);
-            String nextEjer = ejercicioNext;
-            ttsManager.initQueue(strodio +  nextEjer);
+            ttsManager.initQueue(strodio +  ejercicioNext);
         }
         loadFragment(new Exercise3PauseFragment());
     }

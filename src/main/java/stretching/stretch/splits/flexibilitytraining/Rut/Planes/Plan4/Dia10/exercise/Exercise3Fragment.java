@@ -114,9 +114,8 @@ public class Exercise3Fragment extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long millisInFuture = timeRemaining;
 
-                activeTimer = new CountDownTimer(millisInFuture, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -173,8 +172,7 @@ public class Exercise3Fragment extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     String strodio =  getResources().getString(R.string.pausa);
-                    String nextEjer = ejercicioNext;
-                    ttsManager.initQueue(strodio +  nextEjer);
+                    ttsManager.initQueue(strodio +  ejercicioNext);
                 }
                 loadFragment(new P4());
             }
@@ -235,8 +233,7 @@ public class Exercise3Fragment extends Fragment {
         }
         if(sharedPref.getBoolean("voz", true)) {
             String strodio =  getResources().getString(R.string.pausa);
-            String nextEjer = ejercicioNext;
-            ttsManager.initQueue(strodio +  nextEjer);
+            ttsManager.initQueue(strodio +  ejercicioNext);
         }
         loadFragment(new P4());
     }

@@ -175,9 +175,8 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long duration3=timeRemaining;
 
-                countDownTimer = new CountDownTimer(duration3, 100l) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100l) {
 
                     @Override
                     public void onTick(long l) {

@@ -138,9 +138,8 @@ public class M1 extends Fragment {
 
                 // Before the first tick this is 0, and the new timer finishes at once and moves on
                 // to Exercise2PauseFragment.
-                long millisInFuture = timeRemaining;
 
-                activeTimer = new CountDownTimer(millisInFuture, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se pausó o canceló el temporizador
                         if (isPaused || isCanceled) {
@@ -208,8 +207,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     String strodio =  getResources().getString(R.string.pausa);
-                    String nextEjer = ejercicioNext;
-                    ttsManager.initQueue(strodio +  nextEjer);
+                    ttsManager.initQueue(strodio +  ejercicioNext);
                 }
                 loadFragment(new Exercise2PauseFragment());
             }
@@ -283,8 +281,7 @@ public class M1 extends Fragment {
         }
         if(sharedPref.getBoolean("voz", true)) {
             String strodio =  getResources().getString(R.string.pausa);
-            String nextEjer = ejercicioNext;
-            ttsManager.initQueue(strodio +  nextEjer);
+            ttsManager.initQueue(strodio +  ejercicioNext);
         }
         loadFragment(new Exercise2PauseFragment());
     }

@@ -113,9 +113,8 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long millisInFuture = timeRemaining;
 
-                activeTimer = new CountDownTimer(millisInFuture, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

@@ -189,8 +189,7 @@ public class ExerciseFragment extends Fragment {
                 isCanceled = true; // Set the cancellation flag
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.pausa);
-                    String ejercicioTTS = ejercicioNext;
-                    ttsManager.initQueue(sn + ejercicioTTS);
+                    ttsManager.initQueue(sn + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -261,8 +260,7 @@ public class ExerciseFragment extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String sn = getResources().getString(R.string.pausa);
-            String ejercicioTTS = this.ejercicioNext ;
-            ttsManager.initQueue(sn + ejercicioTTS);
+            ttsManager.initQueue(sn + this.ejercicioNext);
         }
         loadFragment(new P2());
     }

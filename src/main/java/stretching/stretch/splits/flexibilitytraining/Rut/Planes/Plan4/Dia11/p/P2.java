@@ -167,8 +167,7 @@ public class P2 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     // Going back announces the previous exercise, not this one.
-                    String sontyp = ejercicio0Name;
-                    ttsManager.initQueue(sontyp);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new ExerciseFragment());
             }
@@ -185,8 +184,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String sontyp = ejercicioName;
-                    ttsManager.initQueue(sontyp);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -271,8 +269,7 @@ public class P2 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String sontyp = ejercicioName;
-                    ttsManager.initQueue(sontyp);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

@@ -140,8 +140,7 @@ public class P9 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String sontyp = ejercicio0Name;
-                    ttsManager.initQueue(sontyp);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -157,8 +156,7 @@ public class P9 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String sontyp = ejercicioName;
-                    ttsManager.initQueue(sontyp);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -225,8 +223,7 @@ public class P9 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String sontyp = ejercicioName;
-                    ttsManager.initQueue(sontyp);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

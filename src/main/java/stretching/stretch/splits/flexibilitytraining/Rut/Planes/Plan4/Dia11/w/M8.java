@@ -106,8 +106,7 @@ public class M8 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long totalMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(totalMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -164,8 +163,7 @@ public class M8 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.pausa);
-                    String ejercicioTTS = ejercicioNext;
-                    ttsManager.initQueue(sn + ejercicioTTS);
+                    ttsManager.initQueue(sn + ejercicioNext);
                 }
                 loadFragment(new P9());
             }
@@ -221,8 +219,7 @@ public class M8 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String sn = getResources().getString(R.string.pausa);
-            String ejercicioTTS = this.ejercicioNext ;
-            ttsManager.initQueue(sn + ejercicioTTS);
+            ttsManager.initQueue(sn + this.ejercicioNext);
         }
         loadFragment(new P9());
     }

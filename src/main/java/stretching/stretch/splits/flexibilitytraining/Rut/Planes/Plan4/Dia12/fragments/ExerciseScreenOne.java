@@ -117,8 +117,7 @@ public class ExerciseScreenOne extends Fragment {
 
                 // Resumes from the time the last tick recorded, as a new timer, because the old
                 // one was cancelled.
-                long x = timeRemaining;
-                CountDownTimer mCountDownTimer = new CountDownTimer(x, 100) {
+                CountDownTimer mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         // Pausing is cooperative. Each tick, every 100 ms, checks the flags and
@@ -188,8 +187,7 @@ public class ExerciseScreenOne extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(pause + next);
+                    ttsManager.initQueue(pause + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -265,8 +263,7 @@ public class ExerciseScreenOne extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String pause = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            ttsManager.initQueue(pause + next);
+            ttsManager.initQueue(pause + ejercicioNext);
         }
         loadFragment(new P2());
     }

@@ -158,8 +158,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameEjer = ejercicio0Name;
-                    ttsManager.initQueue(nameEjer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new ExerciseScreenOne());
@@ -176,8 +175,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameEjer = ejercicioName;
-                    ttsManager.initQueue(nameEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -201,8 +199,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // resume the countdown from where it was paused
-                long duration = timeRemaining;
-                countDownTimer = new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisRemaining) {
                         if (!isPaused && !isCanceled) {
@@ -252,8 +249,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameEjer = ejercicioName;
-                    ttsManager.initQueue(nameEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

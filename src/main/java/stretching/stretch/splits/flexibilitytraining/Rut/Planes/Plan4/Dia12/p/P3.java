@@ -156,8 +156,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameEjer = ejercicio0Name;
-                    ttsManager.initQueue(nameEjer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -174,8 +173,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameEjer = ejercicioName;
-                    ttsManager.initQueue(nameEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -199,8 +197,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 // resume the countdown from where it was paused
-                long duration = timeRemaining;
-                countDownTimer = new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisRemaining) {
                         if (!isPaused && !isCanceled) {
@@ -249,8 +246,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameEjer = ejercicioName;
-                    ttsManager.initQueue(nameEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -110,8 +110,7 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long x = timeRemaining;
-                CountDownTimer mCountDownTimer = new CountDownTimer(x, 100) {
+                CountDownTimer mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (isPaused || isCanceled) {

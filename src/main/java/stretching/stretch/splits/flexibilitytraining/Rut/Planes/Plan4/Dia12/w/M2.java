@@ -110,8 +110,7 @@ public class M2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long x = timeRemaining;
-                CountDownTimer mCountDownTimer = new CountDownTimer(x, 100) {
+                CountDownTimer mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (isPaused || isCanceled) {
@@ -172,8 +171,7 @@ public class M2 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(pause + next);
+                    ttsManager.initQueue(pause + ejercicioNext);
                 }
                 loadFragment(new P3());
             }
@@ -238,8 +236,7 @@ public class M2 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String pause = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            ttsManager.initQueue(pause + next);
+            ttsManager.initQueue(pause + ejercicioNext);
         }
         loadFragment(new P3());
     }

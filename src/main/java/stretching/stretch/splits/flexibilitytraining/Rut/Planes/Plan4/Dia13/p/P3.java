@@ -146,8 +146,7 @@ public class P3 extends Fragment {
                 // fragment is being replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejerci = ejercicio0Name;
-                    ttsManager.initQueue(ejerci);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M2();
                 loadFragment(fragment);
@@ -163,8 +162,7 @@ public class P3 extends Fragment {
                 if(sharedPref.getBoolean("voz",true)){
                     // Announces the exercise the user is jumping to, which is the one this rest
                     // precedes.
-                    String ejerci = ejercicioName;
-                    ttsManager.initQueue(ejerci);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M3();
                 loadFragment(fragment);
@@ -188,8 +186,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 // resume from where the paused countdown stopped
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -240,8 +237,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejerci = ejercicioName;
-                    ttsManager.initQueue(ejerci);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M3();

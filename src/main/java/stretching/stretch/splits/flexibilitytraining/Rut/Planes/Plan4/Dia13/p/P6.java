@@ -101,8 +101,7 @@ public class P6 extends Fragment {
         textGO.setText(R.string.preparate);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String dura = Dia13.timePause;
-        duration = Integer.parseInt(dura);
+        duration = Integer.parseInt(Dia13.timePause);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
@@ -132,8 +131,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejerci = ejercicio0Name;
-                    ttsManager.initQueue(ejerci);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M5();
                 loadFragment(fragment);
@@ -147,8 +145,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejerci = ejercicioName;
-                    ttsManager.initQueue(ejerci);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M6();
                 loadFragment(fragment);
@@ -169,8 +166,7 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -215,8 +211,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejerci = ejercicioName;
-                    ttsManager.initQueue(ejerci);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M6();

@@ -151,8 +151,7 @@ public class P2 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name holds the exercise 01 name, which is announced when going
                     // back to it.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicio0Name);}
                 loadFragment(new M1());
             }
         });
@@ -165,8 +164,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 loadFragment(new M2());
             }
         });
@@ -236,8 +234,7 @@ public class P2 extends Fragment {
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());}
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 progressBar.setProgress(0);
                 loadFragment(new M2());
             }

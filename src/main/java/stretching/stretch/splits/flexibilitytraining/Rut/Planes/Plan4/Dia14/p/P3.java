@@ -148,8 +148,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name is exercise 02, which is announced on stepping back to it.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicio0Name);}
                 loadFragment(new M2());
             }
         });
@@ -162,8 +161,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 loadFragment(new M3());
             }
         });
@@ -235,8 +233,7 @@ public class P3 extends Fragment {
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());}
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 progressBar.setProgress(0);
                 loadFragment(new M3());
             }

@@ -131,9 +131,8 @@ public class M1 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last value a tick stored, not from the full duration.
-                long currentTimeRemaining = timeRemaining;
 
-                countDownTimer = new CountDownTimer(currentTimeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 

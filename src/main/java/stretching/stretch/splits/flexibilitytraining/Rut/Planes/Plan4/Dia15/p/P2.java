@@ -167,8 +167,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = ejercicio0Name;
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M1());
@@ -183,8 +182,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = ejercicioName;
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -209,9 +207,8 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                final long millisecondsTotalRestoredInicial = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisecondsTotalRestoredInicial, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -264,8 +261,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = ejercicioName;
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -164,8 +164,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = ejercicio0Name;
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -182,8 +181,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = ejercicioName;
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -208,9 +206,8 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                final long millisecondsTotalRestoredInicial = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisecondsTotalRestoredInicial, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -263,8 +260,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = ejercicioName;
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -147,8 +147,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = ejercicio0Name;
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M3());
@@ -163,8 +162,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = ejercicioName;
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M4());
@@ -187,9 +185,8 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                final long millisecondsTotalRestoredInicial = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisecondsTotalRestoredInicial, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {
@@ -235,8 +232,7 @@ public class P4 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = ejercicioName;
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

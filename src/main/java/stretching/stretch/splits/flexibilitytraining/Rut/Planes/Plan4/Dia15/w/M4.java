@@ -119,9 +119,8 @@ public class M4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long currentTimeRemaining = timeRemaining;
 
-                countDownTimer = new CountDownTimer(currentTimeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 

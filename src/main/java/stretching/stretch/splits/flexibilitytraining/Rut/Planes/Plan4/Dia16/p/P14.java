@@ -138,8 +138,7 @@ public class P14 extends Fragment  {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicio0Name;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M13());
@@ -154,8 +153,7 @@ public class P14 extends Fragment  {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M14());
@@ -178,9 +176,8 @@ public class P14 extends Fragment  {
                 isPaused = false;
                 isCanceled = false;
 
-                long l = timeRemaining;
 
-                activeTimer = new CountDownTimer(l, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -228,8 +225,7 @@ public class P14 extends Fragment  {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -155,8 +155,7 @@ public class P3 extends Fragment  {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicio0Name;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -171,8 +170,7 @@ public class P3 extends Fragment  {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -197,9 +195,8 @@ public class P3 extends Fragment  {
 
                 // The new timer starts from the last remaining time. Its onFinish goes straight to
                 // M3, without the whistle or the spoken name that the first timer gives.
-                long l = timeRemaining;
 
-                activeTimer = new CountDownTimer(l, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -256,8 +253,7 @@ public class P3 extends Fragment  {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -105,8 +105,7 @@ public class M1 extends Fragment {
                     isCanceled = false;
                     // Resumes from the last saved tick rather than the full duration. The earlier
                     // timer is cancelled above.
-                    long millisInFuture = timeRemaining;
-                    CountDownTimer countDownTimer = new CountDownTimer (millisInFuture, 100) 
+                    CountDownTimer countDownTimer = new CountDownTimer (timeRemaining, 100) 
                         {
                         @Override
                         public void onTick (long millisUntilFinished) {
@@ -179,8 +178,7 @@ public class M1 extends Fragment {
                     // Correr el texto con la función TTS.
                     if (sharedPref.getBoolean ("voz", true)) {
                         String text5 = getResources ().getString (R.string.pausa);
-                        String text6 = ejercicioNext;
-                        ttsManager.initQueue (text5 + text6);
+                        ttsManager.initQueue (text5 + ejercicioNext);
                     	}
                     loadFragment (new P2 ());
                 	}
@@ -269,8 +267,7 @@ public class M1 extends Fragment {
         // Run the text.
         if (sound) {
             String text5 = getResources ().getString (R.string.pausa);
-            String text6 = ejercicioNext;
-            ttsManager.initQueue (text5 + text6);
+            ttsManager.initQueue (text5 + ejercicioNext);
         	}
         loadFragment (new P2 ());
     	}

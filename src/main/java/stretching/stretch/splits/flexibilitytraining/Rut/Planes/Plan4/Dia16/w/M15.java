@@ -95,8 +95,7 @@ public class M15 extends Fragment {
                     gifImageView.startAnimation ();
                     isPaused = false;
                     isCanceled = false;
-                    long millisInFuture = timeRemaining;
-                    CountDownTimer countDownTimer = new CountDownTimer (millisInFuture, 100) 
+                    CountDownTimer countDownTimer = new CountDownTimer (timeRemaining, 100) 
                         {
                         @Override
                         public void onTick (long millisUntilFinished) {

@@ -95,8 +95,7 @@ public class M4 extends Fragment {
                     gifImageView.startAnimation ();
                     isPaused = false;
                     isCanceled = false;
-                    long millisInFuture = timeRemaining;
-                    CountDownTimer countDownTimer = new CountDownTimer (millisInFuture, 100) 
+                    CountDownTimer countDownTimer = new CountDownTimer (timeRemaining, 100) 
                         {
                         @Override
                         public void onTick (long millisUntilFinished) {
@@ -155,8 +154,7 @@ public class M4 extends Fragment {
                     isCanceled = true; 
                     if (sharedPref.getBoolean ("voz", true)) {
                         String text5 = getResources ().getString (R.string.pausa);
-                        String text6 = ejercicioNext;
-                        ttsManager.initQueue (text5 + text6);
+                        ttsManager.initQueue (text5 + ejercicioNext);
                     	}
                     loadFragment (new P5 ());
                 	}
@@ -223,8 +221,7 @@ public class M4 extends Fragment {
         	}
         if (sound) {
             String text5 = getResources ().getString (R.string.pausa);
-            String text6 = ejercicioNext;
-            ttsManager.initQueue (text5 + text6);
+            ttsManager.initQueue (text5 + ejercicioNext);
         	}
         loadFragment (new P5 ());
     	}

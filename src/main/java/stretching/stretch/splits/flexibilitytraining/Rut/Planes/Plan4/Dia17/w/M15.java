@@ -134,9 +134,8 @@ public class M15 extends Fragment {
             isPaused = false;
             isCanceled = false;
 
-            long millisInFuture = timeRemaining;
 
-            countDownTimer = new CountDownTimer(millisInFuture, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused && !isCanceled) {
                         textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -136,9 +136,8 @@ public class M9 extends Fragment {
             isPaused = false;
             isCanceled = false;
 
-            long millisInFuture = timeRemaining;
 
-            countDownTimer = new CountDownTimer(millisInFuture, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused && !isCanceled) {
                         textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -192,8 +191,7 @@ public class M9 extends Fragment {
             isCanceled = true;
             if(sharedPref.getBoolean("voz", true)){
                 String tts1 = getResources().getString(R.string.pausa);
-                String tts2 = ejercicioNext;
-                String tts = tts1 + tts2;
+                String tts = tts1 + ejercicioNext;
                 ttsManager.initQueue(tts);
             }
             loadFragment(new P10());
@@ -233,8 +231,7 @@ public class M9 extends Fragment {
         }
         if(sharedPref.getBoolean("voz", true)){
             String tts1 = getResources().getString(R.string.pausa);
-            String tts2 = ejercicioNext;
-            String tts = tts1 + tts2;
+            String tts = tts1 + ejercicioNext;
             ttsManager.initQueue(tts);
         }
 

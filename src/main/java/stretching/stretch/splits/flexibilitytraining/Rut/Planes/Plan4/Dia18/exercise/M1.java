@@ -125,9 +125,8 @@ public class M1 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last remaining time recorded by a tick of the previous timer
                 // rather than from the full duration.
-                long startTime = timeRemaining;
 
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing or skipping does not stop the timer directly. It stops itself on
@@ -155,8 +154,7 @@ public class M1 extends Fragment {
                 // default applies to every prompt here.
                 if (sharedPref.getBoolean("voz", true)) {
                     String nextWeiter2 = getResources().getString(R.string.sn_weiter);
-                    String tts = nextWeiter2;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(nextWeiter2);
                 }
             }
         });

@@ -112,9 +112,8 @@ public class M7 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long startTime = timeRemaining;
 
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -136,8 +135,7 @@ public class M7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String nextWeiter2 = getResources().getString(R.string.sn_weiter);
-                    String tts = nextWeiter2;
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(nextWeiter2);
                 }
             }
         });

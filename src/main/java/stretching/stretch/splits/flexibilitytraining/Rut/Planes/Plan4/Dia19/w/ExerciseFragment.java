@@ -118,8 +118,7 @@ public class ExerciseFragment extends Fragment {
 
                 // Resumes from the remainder saved by the last running tick. If no tick has run
                 // yet, this value is 0.
-                long countdownDuration = timeRemaining;
-                countDownTimer = new CountDownTimer(countdownDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pause and skip do not stop the timer directly. It cancels itself on its
                         // next tick, within 100 ms, and keeps the last remainder.
@@ -189,8 +188,7 @@ public class ExerciseFragment extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String string = getResources().getString(R.string.pausa);
-                    String ejercNext = ejercicioNext;
-                    ttsManager.initQueue(string + ejercNext);
+                    ttsManager.initQueue(string + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -260,8 +258,7 @@ public class ExerciseFragment extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String string = getResources().getString(R.string.pausa);
-            String ejerNext = ejercicioNext;
-            ttsManager.initQueue(string + ejerNext);
+            ttsManager.initQueue(string + ejercicioNext);
         }
         loadFragment(new P2());
     }

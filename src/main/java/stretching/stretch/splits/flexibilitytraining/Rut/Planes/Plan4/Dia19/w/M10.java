@@ -108,8 +108,7 @@ public class M10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long countdownDuration = timeRemaining;
-                countDownTimer = new CountDownTimer(countdownDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -171,8 +170,7 @@ public class M10 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String string = getResources().getString(R.string.pausa);
-                    String ejercNext = ejercicioNext;
-                    ttsManager.initQueue(string + ejercNext);
+                    ttsManager.initQueue(string + ejercicioNext);
                 }
                 loadFragment(new P11());
             }
@@ -234,8 +232,7 @@ public class M10 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String string = getResources().getString(R.string.pausa);
-            String ejerNext = ejercicioNext;
-            ttsManager.initQueue(string + ejerNext);
+            ttsManager.initQueue(string + ejercicioNext);
         }
         loadFragment(new P11());
     }

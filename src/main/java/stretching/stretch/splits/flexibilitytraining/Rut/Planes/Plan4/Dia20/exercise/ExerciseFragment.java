@@ -162,9 +162,8 @@ public class ExerciseFragment extends Fragment {
                 isCanceled = false;
                 // Every press after a pause starts a new timer from timeRemaining. The old one is
                 // cancelled above.
-                long milisInFuture = timeRemaining;
 
-                countDownTimer = new CountDownTimer(milisInFuture,100){
+                countDownTimer = new CountDownTimer(timeRemaining,100){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -238,8 +237,7 @@ public class ExerciseFragment extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String ejercicioNext2 = ejercicioNext;
-                    ttsManager.initQueue(text + ejercicioNext2);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -324,8 +322,7 @@ public class ExerciseFragment extends Fragment {
         }
         if(sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            String ejercicioNext2 = ejercicioNext;
-            ttsManager.initQueue(text + ejercicioNext2);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         loadFragment(new P2());
     }

@@ -107,8 +107,7 @@ public class P15 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String temporizadorString = Dia20.timePause;
-        this.duration = Integer.parseInt(temporizadorString);
+        this.duration = Integer.parseInt(Dia20.timePause);
 
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
@@ -145,8 +144,7 @@ public class P15 extends Fragment {
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
-                    String nombreEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M14());
@@ -163,8 +161,7 @@ public class P15 extends Fragment {
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
-                    String nombreEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M15());
@@ -189,8 +186,7 @@ public class P15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long tiempoRestante = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(tiempoRestante, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -237,8 +233,7 @@ public class P15 extends Fragment {
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
-                    String nombreEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -121,9 +121,8 @@ public class M15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long milisInFuture = timeRemaining;
 
-                countDownTimer = new CountDownTimer(milisInFuture,100){
+                countDownTimer = new CountDownTimer(timeRemaining,100){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){

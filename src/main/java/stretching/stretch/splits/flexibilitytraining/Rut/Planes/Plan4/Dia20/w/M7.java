@@ -122,9 +122,8 @@ public class M7 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long milisInFuture = timeRemaining;
 
-                countDownTimer = new CountDownTimer(milisInFuture,100){
+                countDownTimer = new CountDownTimer(timeRemaining,100){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -185,8 +184,7 @@ public class M7 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String ejercicioNext2 = ejercicioNext;
-                    ttsManager.initQueue(text + ejercicioNext2);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P8());
             }
@@ -253,8 +251,7 @@ public class M7 extends Fragment {
         }
         if(sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            String ejercicioNext2 = ejercicioNext;
-            ttsManager.initQueue(text + ejercicioNext2);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         loadFragment(new P8());
     }

@@ -205,8 +205,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
                     String voz = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(voz+next);
+                    ttsManager.initQueue(voz+ejercicioNext);
                 }
                 Fragment fragment = new P2();
                 loadFragment(fragment);

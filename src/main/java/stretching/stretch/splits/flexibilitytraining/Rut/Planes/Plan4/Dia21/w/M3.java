@@ -183,8 +183,7 @@ public class M3 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
                     String voz = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(voz+next);
+                    ttsManager.initQueue(voz+ejercicioNext);
                 }
                 Fragment fragment = new P4();
                 loadFragment(fragment);
@@ -248,8 +247,7 @@ public class M3 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String voz = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            ttsManager.initQueue(voz+next);
+            ttsManager.initQueue(voz+ejercicioNext);
         }
         Fragment fragment = new P4();
         loadFragment(fragment);

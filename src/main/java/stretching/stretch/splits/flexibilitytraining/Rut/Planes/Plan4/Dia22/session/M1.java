@@ -304,9 +304,8 @@ public class M1 extends Fragment {
             if (sharedPref.getBoolean("voz", true)) {
 
                 String pause = getResources().getString(R.string.pausa);
-                String ejer = ejercicioNext;
 
-                ttsManager.initQueue(pause + ejer);
+                ttsManager.initQueue(pause + ejercicioNext);
             }
 
             loadFragment(new P2());

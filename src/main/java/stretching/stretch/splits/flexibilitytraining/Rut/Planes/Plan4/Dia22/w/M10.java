@@ -114,8 +114,7 @@ public class M10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeToSet = timeRemaining;
-                countDownTimer = new CountDownTimer(timeToSet, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -184,9 +183,8 @@ public class M10 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String pause = getResources().getString(R.string.pausa);
-                    String ejer = ejercicioNext;
 
-                    ttsManager.initQueue(pause + ejer);
+                    ttsManager.initQueue(pause + ejercicioNext);
                 }
 
                 loadFragment(new P11());
@@ -257,9 +255,8 @@ public class M10 extends Fragment {
             if (sharedPref.getBoolean("voz", true)) {
 
                 String pause = getResources().getString(R.string.pausa);
-                String ejer = ejercicioNext;
 
-                ttsManager.initQueue(pause + ejer);
+                ttsManager.initQueue(pause + ejercicioNext);
             }
 
             loadFragment(new P11());

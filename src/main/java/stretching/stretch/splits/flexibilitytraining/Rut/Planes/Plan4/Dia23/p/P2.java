@@ -178,8 +178,7 @@ public class P2 extends Fragment {
 
                 //VOZ
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 loadFragment(new M2());
             }
         });
@@ -255,8 +254,7 @@ public class P2 extends Fragment {
                 }
                 //VOZ
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 progressBar.setProgress(0);
                 loadFragment(new M2());
             }

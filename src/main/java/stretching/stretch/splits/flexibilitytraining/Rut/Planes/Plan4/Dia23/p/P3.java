@@ -179,8 +179,7 @@ public class P3 extends Fragment {
 
                 //VOZ
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 loadFragment(new M3());
             }
         });
@@ -254,8 +253,7 @@ public class P3 extends Fragment {
                 }
                 //VOZ
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 progressBar.setProgress(0);
                 loadFragment(new M3());
             }

@@ -192,8 +192,7 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text1 = getResources().getString(R.string.pausa);
-                    String text2 = ejercicioNext;
-                    ttsManager.initQueue(text1 + text2);
+                    ttsManager.initQueue(text1 + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -263,8 +262,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());}
         if (sharedPref.getBoolean("voz", true)) {
             String text1 = getResources().getString(R.string.pausa);
-            String text2 = ejercicioNext;
-            ttsManager.initQueue(text1 + text2);
+            ttsManager.initQueue(text1 + ejercicioNext);
         }
         loadFragment(new P2());
     }

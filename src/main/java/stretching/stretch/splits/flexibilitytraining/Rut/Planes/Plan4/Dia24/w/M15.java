@@ -109,8 +109,7 @@ public class M15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long time = timeRemaining;
-                CountDownTimer countDownTimerReset = new CountDownTimer(time, 100) {
+                CountDownTimer countDownTimerReset = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
 

@@ -110,8 +110,7 @@ public class M4 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long time = timeRemaining;
-                CountDownTimer countDownTimerReset = new CountDownTimer(time, 100) {
+                CountDownTimer countDownTimerReset = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
 
@@ -174,8 +173,7 @@ public class M4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text1 = getResources().getString(R.string.pausa);
-                    String text2 = ejercicioNext;
-                    ttsManager.initQueue(text1 + text2);
+                    ttsManager.initQueue(text1 + ejercicioNext);
                 }
                 loadFragment(new P5());
             }
@@ -237,8 +235,7 @@ public class M4 extends Fragment {
             SoundPool.playWhistle(getContext());}
         if (sharedPref.getBoolean("voz", true)) {
             String text1 = getResources().getString(R.string.pausa);
-            String text2 = ejercicioNext;
-            ttsManager.initQueue(text1 + text2);
+            ttsManager.initQueue(text1 + ejercicioNext);
         }
         loadFragment(new P5());
     }

@@ -121,8 +121,7 @@ public class M1 extends Fragment {
                     isCanceled = false;
                     // Resumes from the saved remainder, not the full duration. A new timer is
                     // needed; the paused one is cancelled above.
-                    long startTime = timeRemaining;
-                    countDownTimer = new CountDownTimer(startTime, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused) {
                                 if (!isCanceled) {

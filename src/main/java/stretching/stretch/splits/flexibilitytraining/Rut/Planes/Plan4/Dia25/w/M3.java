@@ -100,8 +100,7 @@ public class M3 extends Fragment {
                     gifImageView.startAnimation();
                     isPaused = false;
                     isCanceled = false;
-                    long startTime = timeRemaining;
-                    countDownTimer = new CountDownTimer(startTime, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused) {
                                 if (!isCanceled) {

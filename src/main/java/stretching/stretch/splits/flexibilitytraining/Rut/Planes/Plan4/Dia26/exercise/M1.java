@@ -130,8 +130,7 @@ public class M1 extends Fragment {
 
                 // Resumes from the value saved by the last tick before the pause. Each press
                 // after a pause starts a new timer with 100 ms ticks.
-                long timeRem = timeRemaining;
-                countDownTimer = new CountDownTimer(timeRem, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -215,8 +214,7 @@ public class M1 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
                     String textoboton = res.getString(R.string.pausa);
-                    String ejer2Txt = ejercicioNext;
-                    ttsManager.initQueue(textoboton + ejer2Txt);
+                    ttsManager.initQueue(textoboton + ejercicioNext);
 
                 }
                 loadFragment(new P2());

@@ -106,8 +106,7 @@ public class P13 extends Fragment {
         textPause.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timePauseString = Dia26.timePause;
-        duration = Integer.parseInt(timePauseString);
+        duration = Integer.parseInt(Dia26.timePause);
 
         progressBar = root.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
@@ -137,8 +136,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String text0Name = ejercicio0Name;
-                    ttsManager.initQueue(text0Name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -151,8 +149,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textName = ejercicioName;
-                    ttsManager.initQueue(textName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -209,8 +206,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textName = ejercicioName;
-                    ttsManager.initQueue(textName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

@@ -147,8 +147,7 @@ public class P2 extends Fragment {
                 // fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String text0Name = ejercicio0Name;
-                    ttsManager.initQueue(text0Name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Goes back to M1 and announces the previous exercise, held in ejercicio0Name.
                 loadFragment(new M1());
@@ -162,8 +161,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textName = ejercicioName;
-                    ttsManager.initQueue(textName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the rest of the pause and announces this exercise, just as onFinish below
                 // does.
@@ -233,8 +231,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textName = ejercicioName;
-                    ttsManager.initQueue(textName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

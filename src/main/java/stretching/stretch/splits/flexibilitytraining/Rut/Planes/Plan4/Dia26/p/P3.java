@@ -146,8 +146,7 @@ public class P3 extends Fragment {
                 // fragment is swapped.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String text0Name = ejercicio0Name;
-                    ttsManager.initQueue(text0Name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Returns to M2 and speaks the previous exercise's name from ejercicio0Name.
                 loadFragment(new M2());
@@ -161,8 +160,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textName = ejercicioName;
-                    ttsManager.initQueue(textName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Ends the pause early and speaks this exercise's name, matching onFinish.
                 loadFragment(new M3());
@@ -229,8 +227,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textName = ejercicioName;
-                    ttsManager.initQueue(textName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

@@ -108,8 +108,7 @@ public class M11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRem = timeRemaining;
-                countDownTimer = new CountDownTimer(timeRem, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -179,8 +178,7 @@ public class M11 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
                     String textoboton = res.getString(R.string.pausa);
-                    String ejer2Txt = ejercicioNext;
-                    ttsManager.initQueue(textoboton + ejer2Txt);
+                    ttsManager.initQueue(textoboton + ejercicioNext);
 
                 }
                 loadFragment(new P12());

@@ -158,8 +158,7 @@ public class M1 extends Fragment{
                     // Hablar
                     if (sharedPref.getBoolean("voz", true)){
                         String pausa = getResources().getString(R.string.sn_weiter);
-                        String texto = pausa;
-                        ttsManager.initQueue(texto);
+                        ttsManager.initQueue(pausa);
                     }
             }
         });
@@ -172,8 +171,7 @@ public class M1 extends Fragment{
                 // Hablar
                 if (sharedPref.getBoolean("voz", true)){
                     String pausa = getResources().getString(R.string.sn_pause);
-                    String texto = pausa;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(pausa);
                 }
                 isPaused=true;
 
@@ -188,8 +186,7 @@ public class M1 extends Fragment{
                 // Hablar
                 if (sharedPref.getBoolean("voz", true)){
                     String pausa = getResources().getString(R.string.sn_pause);
-                    String texto = pausa;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(pausa);
                 }
                 isPaused=true;
             }
@@ -207,8 +204,7 @@ public class M1 extends Fragment{
                 if (sharedPref.getBoolean("voz", true)){
                     String pausa = getResources().getString(R.string.pausa);
                     String siguienteEjercicio = pausa + ejercicioNext; // Siguiente ejercicio
-                    String texto = siguienteEjercicio;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(siguienteEjercicio);
                 }
                 loadFragment(new P2());
             }
@@ -284,8 +280,7 @@ public class M1 extends Fragment{
         if (sharedPref.getBoolean("voz", true)){
             String pausa = getResources().getString(R.string.pausa);
             String siguienteEjercicio = pausa + ejercicioNext; // Siguiente ejercicio
-            String texto = siguienteEjercicio;
-            ttsManager.initQueue(texto);
+            ttsManager.initQueue(siguienteEjercicio);
         }
         loadFragment(new P2());
     }

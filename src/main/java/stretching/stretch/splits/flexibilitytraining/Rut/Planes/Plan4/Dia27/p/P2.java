@@ -181,8 +181,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextVoice = ejercicioName;
-                    ttsManager.initQueue(nextVoice);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment1 = new M2();
                 loadFragment(fragment1);
@@ -204,9 +203,8 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last value a tick saved, not from the full pause time.
-                long newDuration = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(newDuration, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Each tick checks the flags and cancels, so a pause takes effect within
                         // one 100 ms interval.
@@ -253,8 +251,7 @@ public class P2 extends Fragment {
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextVoice = ejercicioName;
-                    ttsManager.initQueue(nextVoice);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

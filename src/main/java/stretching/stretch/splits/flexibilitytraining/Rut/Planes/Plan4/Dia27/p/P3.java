@@ -181,8 +181,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextVoice = ejercicioName;
-                    ttsManager.initQueue(nextVoice);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment1 = new M3();
                 loadFragment(fragment1);
@@ -204,9 +203,8 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Continues from the remaining time recorded by the last tick.
-                long newDuration = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(newDuration, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Timers stop themselves when either flag is set, at most one 100 ms tick
                         // after the tap.
@@ -254,8 +252,7 @@ public class P3 extends Fragment {
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextVoice = ejercicioName;
-                    ttsManager.initQueue(nextVoice);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -146,8 +146,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String skipVoice = ejercicio0Name;
-                    ttsManager.initQueue(skipVoice);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment1 = new M8();
@@ -162,8 +161,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextVoice = ejercicioName;
-                    ttsManager.initQueue(nextVoice);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment1 = new M9();
                 loadFragment(fragment1);
@@ -183,9 +181,8 @@ public class P9 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long newDuration = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(newDuration, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -224,8 +221,7 @@ public class P9 extends Fragment {
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextVoice = ejercicioName;
-                    ttsManager.initQueue(nextVoice);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -114,8 +114,7 @@ public class M13 extends Fragment{
                 gifImageView.startAnimation();
                 isPaused=false;
                 isCanceled=false;
-                long startTime = timeRemaining;
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -137,8 +136,7 @@ public class M13 extends Fragment{
 
                     if (sharedPref.getBoolean("voz", true)){
                         String pausa = getResources().getString(R.string.sn_weiter);
-                        String texto = pausa;
-                        ttsManager.initQueue(texto);
+                        ttsManager.initQueue(pausa);
                     }
             }
         });
@@ -150,8 +148,7 @@ public class M13 extends Fragment{
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)){
                     String pausa = getResources().getString(R.string.sn_pause);
-                    String texto = pausa;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(pausa);
                 }
                 isPaused=true;
 
@@ -165,8 +162,7 @@ public class M13 extends Fragment{
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)){
                     String pausa = getResources().getString(R.string.sn_pause);
-                    String texto = pausa;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(pausa);
                 }
                 isPaused=true;
             }
@@ -181,8 +177,7 @@ public class M13 extends Fragment{
                 if (sharedPref.getBoolean("voz", true)){
                     String pausa = getResources().getString(R.string.pausa);
                     String siguienteEjercicio = pausa + ejercicioNext;
-                    String texto = siguienteEjercicio;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(siguienteEjercicio);
                 }
                 loadFragment(new P14());
             }
@@ -247,8 +242,7 @@ public class M13 extends Fragment{
         if (sharedPref.getBoolean("voz", true)){
             String pausa = getResources().getString(R.string.pausa);
             String siguienteEjercicio = pausa + ejercicioNext;
-            String texto = siguienteEjercicio;
-            ttsManager.initQueue(texto);
+            ttsManager.initQueue(siguienteEjercicio);
         }
         loadFragment(new P14());
     }

@@ -113,8 +113,7 @@ public class M15 extends Fragment{
                 gifImageView.startAnimation();
                 isPaused=false;
                 isCanceled=false;
-                long startTime = timeRemaining;
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -136,8 +135,7 @@ public class M15 extends Fragment{
 
                     if (sharedPref.getBoolean("voz", true)){
                         String pausa = getResources().getString(R.string.sn_weiter);
-                        String texto = pausa;
-                        ttsManager.initQueue(texto);
+                        ttsManager.initQueue(pausa);
                     }
             }
         });
@@ -149,8 +147,7 @@ public class M15 extends Fragment{
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)){
                     String pausa = getResources().getString(R.string.sn_pause);
-                    String texto = pausa;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(pausa);
                 }
                 isPaused=true;
 
@@ -164,8 +161,7 @@ public class M15 extends Fragment{
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)){
                     String pausa = getResources().getString(R.string.sn_pause);
-                    String texto = pausa;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(pausa);
                 }
                 isPaused=true;
             }
