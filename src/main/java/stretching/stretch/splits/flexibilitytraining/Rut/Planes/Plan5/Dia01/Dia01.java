@@ -636,8 +636,7 @@ public class Dia01 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz",true)) {
                     // The announcement always names the first exercise, matching where the session
                     // begins.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia01.this, ActivityFrags.class);

@@ -759,8 +759,7 @@ public class Dia02 extends AppCompatActivity {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the first exercise's name, since the workout begins with exercise 01.
-                    String textTTS = ejercicio01;
-                    ttsManager.initQueue(textTTS);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // onFinish is the only path into the workout. It opens with no transition

@@ -888,8 +888,7 @@ public class Dia03 extends AppCompatActivity {
                 //Leer texto
                 if(sharedPref.getBoolean("voz", true)) {
                     // The first exercise name is spoken as the workout screen opens.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // Setting the bar to 0 covers the last sub-100 ms stretch, because no tick reports

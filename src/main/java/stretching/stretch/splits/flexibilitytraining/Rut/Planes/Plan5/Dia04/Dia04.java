@@ -884,8 +884,7 @@ public class Dia04 extends AppCompatActivity {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Always announces exercise 01, since the routine that follows begins with it.
-                    String Exer = ejercicio01;
-                    ttsManager.initQueue(Exer);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // Clears the bar so it does not show a leftover value while the next screen opens.
                 progressBar.setProgress(0);

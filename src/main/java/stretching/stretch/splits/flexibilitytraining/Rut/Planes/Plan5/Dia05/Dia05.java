@@ -697,8 +697,7 @@ public class Dia05 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Only exercise 1 is announced here, so slot 01 must hold the exercise the
                     // next screen opens with.
-                    String text01 = Dia05.ejercicio01;
-                    ttsManager.initQueue(text01);
+                    ttsManager.initQueue(Dia05.ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // Opened without a transition animation, with the current screen closed right

@@ -828,8 +828,7 @@ public class Dia06 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Only the first exercise name is spoken here, because the countdown leads
                     // straight into the first exercise.
-                    String sentence = ejercicio01;
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // Clears the bar before leaving the screen. The last tick may have left it one
                 // step above zero.

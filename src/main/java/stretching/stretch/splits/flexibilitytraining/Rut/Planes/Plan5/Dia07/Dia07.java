@@ -787,8 +787,7 @@ public class Dia07 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz",true)) {
                     // Always announces exercise 01, the first entry in the list, no matter which
                     // row was opened earlier.
-                    String name = ejercicio01;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia07.this, ActivityFrags.class);

@@ -834,8 +834,7 @@ public class Dia08 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of exercise 01, the first in this day's list, as the
                     // countdown ends.
-                    String reps = Dia08.ejercicio01;
-                    ttsManager.initQueue(reps);
+                    ttsManager.initQueue(Dia08.ejercicio01);
                 }
                 // When the timer finishes, reset the ProgressBar
                 progressBar.setProgress(0);

@@ -753,8 +753,7 @@ public class Dia09 extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String end = ejercicio01;
-                    ttsManager.initQueue(end);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // Emptied before leaving, so the bar does not keep the last tick's value.

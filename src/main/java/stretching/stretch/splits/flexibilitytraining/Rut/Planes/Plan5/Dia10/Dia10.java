@@ -694,8 +694,7 @@ public class Dia10 extends AppCompatActivity {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise because the next screen starts with it.
-                    String start = ejercicio01;
-                    ttsManager.initQueue(start);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

@@ -651,8 +651,7 @@ public class Dia11 extends AppCompatActivity {
 				if (sharedPref.getBoolean("voz", true)) {
 					// The voice always announces ejercicio01, whatever this screen shows, as the
 					// exercise that comes next.
-					String exercise = ejercicio01;
-					ttsManager.initQueue(exercise);
+					ttsManager.initQueue(ejercicio01);
 				}
 				progressBar.setProgress(0);
 				Intent activitFrag = new Intent(Dia11.this, ActivityFrags.class);

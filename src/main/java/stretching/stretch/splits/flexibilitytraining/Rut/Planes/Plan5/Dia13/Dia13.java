@@ -838,8 +838,7 @@ public class Dia13 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The voice announces the first exercise's name, ejercicio01, as the timer
                     // hands over to the exercise screen.
-                    String voz = ejercicio01;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
 

@@ -801,8 +801,7 @@ public class Dia14 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise of the list as the session begins.
-                    String text=ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
 
                 }
                 progressBar.setProgress(0);

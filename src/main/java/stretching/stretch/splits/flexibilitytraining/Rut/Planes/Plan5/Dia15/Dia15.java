@@ -636,8 +636,7 @@ public class Dia15 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The name of the first exercise is announced as the countdown hands over to
                     // it.
-                    String start = ejercicio01;
-                    ttsManager.initQueue(start);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
 

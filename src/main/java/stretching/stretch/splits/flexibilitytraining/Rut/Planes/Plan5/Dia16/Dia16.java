@@ -720,8 +720,7 @@ public class Dia16 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)){
                     //Instancion TTS0
-                    String phrase = ejercicio01;
-                    ttsManager.initQueue(phrase);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                     Intent intent = new Intent(Dia16.this, ActivityFrags.class);

@@ -708,8 +708,7 @@ public class Dia17 extends AppCompatActivity {
                 if (voz) {
                     // Always announces the first exercise, because ActivityFrags begins the
                     // routine with it.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
 

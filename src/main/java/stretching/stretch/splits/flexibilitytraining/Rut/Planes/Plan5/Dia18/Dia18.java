@@ -856,8 +856,7 @@ public class Dia18 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise, because the countdown that just ended is the
                     // lead-in before exercise 01.
-                    String str = ejercicio01;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // The bar is zeroed explicitly, because the last tick that ran may have left it at

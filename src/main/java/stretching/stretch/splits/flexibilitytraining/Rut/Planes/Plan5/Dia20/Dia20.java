@@ -834,8 +834,7 @@ public class Dia20 extends AppCompatActivity {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise's name is spoken as it begins.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // The bar is reset to empty because the last tick can leave it just above zero.

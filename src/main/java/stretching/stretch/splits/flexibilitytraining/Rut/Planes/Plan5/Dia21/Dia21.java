@@ -829,8 +829,7 @@ public class Dia21 extends AppCompatActivity {
                if ( sharedPref.getBoolean("voz", true) ) {
                    // Announces the name of the first exercise slot, not the one that was on
                    // screen.
-                   String titulo = ejercicio01;
-                   ttsManager.initQueue(titulo);
+                   ttsManager.initQueue(ejercicio01);
                }
 
                 progressBar.setProgress(0);

@@ -715,8 +715,7 @@ public class Dia23 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first slot's name is spoken as the exercise that follows the countdown.
                     // Changing the order of slot 01 changes what is announced here.
-                    String nextEx = ejercicio01;
-                    ttsManager.initQueue(nextEx);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // Leaves the bar empty on finish, since the last tick may have left a small value.

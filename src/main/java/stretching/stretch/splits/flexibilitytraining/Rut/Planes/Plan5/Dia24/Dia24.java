@@ -806,8 +806,7 @@ public class Dia24 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the first exercise as the countdown ends, so the spoken
                     // name follows whatever is assigned to ejercicio01.
-                    String start3 = ejercicio01;
-                    ttsManager.initQueue(start3);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
 

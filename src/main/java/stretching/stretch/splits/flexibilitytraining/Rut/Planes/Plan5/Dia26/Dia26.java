@@ -644,8 +644,7 @@ public class Dia26 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) { //check voice
                     // The voice names the first exercise of the list as the countdown ends, just
                     // before the next screen opens.
-                    String str = ejercicio01;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia26.this, ActivityFrags.class);

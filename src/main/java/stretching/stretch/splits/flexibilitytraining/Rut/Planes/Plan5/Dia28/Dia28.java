@@ -818,8 +818,7 @@ public class Dia28 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise's name is queued as speech just before the exercise
                     // screen opens.
-                    String introExercise = ejercicio01;
-                    ttsManager.initQueue(introExercise);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

@@ -154,8 +154,7 @@ public class P12 extends Fragment {
                 // itself on its next tick instead of updating views.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String prev = ejercicio0Name;
-                    ttsManager.initQueue(prev);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -170,8 +169,7 @@ public class P12 extends Fragment {
                 // This announces the exercise that follows this pause, then goes to M12, the same
                 // place the timer's end leads.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -243,8 +241,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -120,9 +120,8 @@ public class M11 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remaining = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -145,8 +144,7 @@ public class M11 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String nuevaCadena = getResources().getString(R.string.sn_weiter);
-                    String cadenaConcatenada = nuevaCadena;
-                    ttsManager.initQueue(cadenaConcatenada);
+                    ttsManager.initQueue(nuevaCadena);
                 }
             }
         });
@@ -161,8 +159,7 @@ public class M11 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String nuevaCadena = getResources().getString(R.string.sn_pause);
-                    String cadenaConcatenada  = nuevaCadena ;
-                    ttsManager.initQueue(cadenaConcatenada);
+                    ttsManager.initQueue(nuevaCadena);
                 }
 
                 isPaused = true;
@@ -180,8 +177,7 @@ public class M11 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String nuevaCadena = getResources().getString(R.string.sn_pause);
-                    String cadenaConcatenada  = nuevaCadena ;
-                    ttsManager.initQueue(cadenaConcatenada);
+                    ttsManager.initQueue(nuevaCadena);
                 }
 
                 isPaused = true;
@@ -202,9 +198,8 @@ public class M11 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String audio = getResources().getString(R.string.pausa);
-                    String audio2 = ejercicioNext;
 
-                    String cadenaConcatenada = audio + audio2;
+                    String cadenaConcatenada = audio + ejercicioNext;
 
                     ttsManager.initQueue(cadenaConcatenada);
                 }
@@ -284,9 +279,8 @@ public class M11 extends Fragment {
         boolean voz = sharedPref.getBoolean("voz", true);
         if (voz) {
             String audio = getResources().getString(R.string.pausa);
-            String audio2 = ejercicioNext;
 
-            String cadenaConcatenada = audio + audio2;
+            String cadenaConcatenada = audio + ejercicioNext;
 
             ttsManager.initQueue(cadenaConcatenada);
         }

@@ -119,9 +119,8 @@ public class M15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remaining = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -144,8 +143,7 @@ public class M15 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String nuevaCadena = getResources().getString(R.string.sn_weiter);
-                    String cadenaConcatenada = nuevaCadena;
-                    ttsManager.initQueue(cadenaConcatenada);
+                    ttsManager.initQueue(nuevaCadena);
                 }
             }
         });
@@ -160,8 +158,7 @@ public class M15 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String nuevaCadena = getResources().getString(R.string.sn_pause);
-                    String cadenaConcatenada  = nuevaCadena ;
-                    ttsManager.initQueue(cadenaConcatenada);
+                    ttsManager.initQueue(nuevaCadena);
                 }
 
                 isPaused = true;
@@ -179,8 +176,7 @@ public class M15 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String nuevaCadena = getResources().getString(R.string.sn_pause);
-                    String cadenaConcatenada  = nuevaCadena ;
-                    ttsManager.initQueue(cadenaConcatenada);
+                    ttsManager.initQueue(nuevaCadena);
                 }
 
                 isPaused = true;

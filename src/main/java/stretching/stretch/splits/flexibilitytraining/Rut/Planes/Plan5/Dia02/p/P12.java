@@ -146,8 +146,7 @@ public class P12 extends Fragment {
 				// a second fragment over this one.
 				isCanceled = true;
 				if (sharedPref.getBoolean("voz", true)) {
-					String str = ejercicio0Name;
-					ttsManager.initQueue(str);
+					ttsManager.initQueue(ejercicio0Name);
 	            }
 				loadFragment(new M11()); 
 			}
@@ -159,8 +158,7 @@ public class P12 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if (sharedPref.getBoolean("voz", true)) {
-					String str = ejercicioName;
-					ttsManager.initQueue(str);
+					ttsManager.initQueue(ejercicioName);
 	            }
 				loadFragment(new M12()); 
 			}
@@ -179,8 +177,7 @@ public class P12 extends Fragment {
 				isPaused = false;
 				isCanceled = false;
 				// Resumes from the saved time. If no tick has run yet, this is 0.
-				final long durationR = timeRemaining ;
-				countDownTimer = new CountDownTimer(durationR, 100) {
+				countDownTimer = new CountDownTimer(timeRemaining, 100) {
 		            public void onTick(long millisUntilFinished) {
 		                if (isPaused || isCanceled) {
 			                cancel();
@@ -226,8 +223,7 @@ public class P12 extends Fragment {
 					SoundPool.playWhistle(getContext());
             	} 
 				if (sharedPref.getBoolean("voz", true)) {
-					String str = ejercicioName;
-					ttsManager.initQueue(str);
+					ttsManager.initQueue(ejercicioName);
 	            }
 				progressBar.setProgress(0);
 				loadFragment(new M12()); 

@@ -144,8 +144,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
                 // Going back announces the previous exercise, which matches the M5 being loaded.
-                final String txtToSpk = ejercicio0Name;
-                ttsManager.initQueue(txtToSpk);
+                ttsManager.initQueue(ejercicio0Name);
             }
 
             loadFragment(new M5());
@@ -155,8 +154,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
-                final String txtToSpk =ejercicioName;
-                ttsManager.initQueue(txtToSpk);
+                ttsManager.initQueue(ejercicioName);
             }
 
             loadFragment(new M6());
@@ -220,8 +218,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String txtToSpk = ejercicioName;
-                    ttsManager.initQueue(txtToSpk);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

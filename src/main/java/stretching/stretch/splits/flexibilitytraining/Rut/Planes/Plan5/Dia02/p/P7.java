@@ -147,8 +147,7 @@ public class P7 extends Fragment {
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
                 // Stepping back announces exercise 6, matching the M6 screen being loaded.
-                final String txtToSpk = ejercicio0Name;
-                ttsManager.initQueue(txtToSpk);
+                ttsManager.initQueue(ejercicio0Name);
             }
 
             loadFragment(new M6());
@@ -158,8 +157,7 @@ public class P7 extends Fragment {
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
-                final String txtToSpk = ejercicioName;
-                ttsManager.initQueue(txtToSpk);
+                ttsManager.initQueue(ejercicioName);
             }
 
             loadFragment(new M7());
@@ -223,8 +221,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String txtToSpk = ejercicioName;
-                    ttsManager.initQueue(txtToSpk);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

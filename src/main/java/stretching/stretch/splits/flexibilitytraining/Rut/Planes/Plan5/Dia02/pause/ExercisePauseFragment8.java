@@ -154,8 +154,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
                 //TTS
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSay = ejercicio0Name;
-                    ttsManager.initQueue(textToSay);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 //Cargar fragment
@@ -172,8 +171,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
                 //TTS
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSay = ejercicioName;
-                    ttsManager.initQueue(textToSay);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 //Cargar fragment
@@ -250,8 +248,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSay = ejercicioName;
-                    ttsManager.initQueue(textToSay);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -155,8 +155,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
                 //TTS
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSay = ejercicio0Name;
-                    ttsManager.initQueue(textToSay);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 //Cargar fragment
@@ -173,8 +172,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
                 //TTS
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSay = ejercicioName;
-                    ttsManager.initQueue(textToSay);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 //Cargar fragment
@@ -251,8 +249,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSay = ejercicioName;
-                    ttsManager.initQueue(textToSay);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -147,8 +147,7 @@ public class P2 extends Fragment {
                         isCanceled = true;
 
                         if(sharedPref.getBoolean("voz", true)){
-                            String stringSN = ejercicio0Name;
-                            ttsManager.initQueue(stringSN);
+                            ttsManager.initQueue(ejercicio0Name);
                         }
 
                         Fragment fragment = new M1();
@@ -167,8 +166,7 @@ public class P2 extends Fragment {
                         isCanceled = true;
 
                         if(sharedPref.getBoolean("voz", true)){
-                            String stringSN = ejercicioName;
-                            ttsManager.initQueue(stringSN);
+                            ttsManager.initQueue(ejercicioName);
                         }
 
                         Fragment fragment = new M2();
@@ -244,8 +242,7 @@ public class P2 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringSN = ejercicioName;
-                    ttsManager.initQueue(stringSN);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Clears the bar, since the last tick can leave a small non-zero value before

@@ -148,8 +148,7 @@ public class P3 extends Fragment {
                         isCanceled = true;
 
                         if(sharedPref.getBoolean("voz", true)){
-                            String stringSN = ejercicio0Name;
-                            ttsManager.initQueue(stringSN);
+                            ttsManager.initQueue(ejercicio0Name);
                         }
 
                         Fragment fragment = new M2();
@@ -168,8 +167,7 @@ public class P3 extends Fragment {
                         isCanceled = true;
 
                         if(sharedPref.getBoolean("voz", true)){
-                            String stringSN = ejercicioName;
-                            ttsManager.initQueue(stringSN);
+                            ttsManager.initQueue(ejercicioName);
                         }
 
                         Fragment fragment = new M3();
@@ -245,8 +243,7 @@ public class P3 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringSN = ejercicioName;
-                    ttsManager.initQueue(stringSN);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Resets the bar to empty in case the last tick left a value above zero.

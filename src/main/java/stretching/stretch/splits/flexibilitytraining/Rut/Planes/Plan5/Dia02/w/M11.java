@@ -177,8 +177,7 @@ public class M11 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String proximoEjercicio = ejercicioNext;
-                    ttsManager.initQueue(pausa + proximoEjercicio);
+                    ttsManager.initQueue(pausa + ejercicioNext);
                 }
                 loadFragment(new P12());
             }
@@ -241,8 +240,7 @@ public class M11 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)){
             String pausa = getResources().getString(R.string.pausa);
-            String proximoEjercicio = ejercicioNext;
-            ttsManager.initQueue(pausa + proximoEjercicio);
+            ttsManager.initQueue(pausa + ejercicioNext);
         }
         loadFragment(new P12());
     }

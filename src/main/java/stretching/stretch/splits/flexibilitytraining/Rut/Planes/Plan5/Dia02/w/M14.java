@@ -177,8 +177,7 @@ public class M14 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String proximoEjercicio = ejercicioNext;
-                    ttsManager.initQueue(pausa + proximoEjercicio);
+                    ttsManager.initQueue(pausa + ejercicioNext);
                 }
                 loadFragment(new P15());
             }
@@ -241,8 +240,7 @@ public class M14 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)){
             String pausa = getResources().getString(R.string.pausa);
-            String proximoEjercicio = ejercicioNext;
-            ttsManager.initQueue(pausa + proximoEjercicio);
+            ttsManager.initQueue(pausa + ejercicioNext);
         }
         loadFragment(new P15());
     }

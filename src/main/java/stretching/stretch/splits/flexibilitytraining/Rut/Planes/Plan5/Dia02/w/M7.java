@@ -177,8 +177,7 @@ public class M7 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String proximoEjercicio = ejercicioNext;
-                    ttsManager.initQueue(pausa + proximoEjercicio);
+                    ttsManager.initQueue(pausa + ejercicioNext);
                 }
                 loadFragment(new ExercisePauseFragment8());
             }
@@ -241,8 +240,7 @@ public class M7 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)){
             String pausa = getResources().getString(R.string.pausa);
-            String proximoEjercicio = ejercicioNext;
-            ttsManager.initQueue(pausa + proximoEjercicio);
+            ttsManager.initQueue(pausa + ejercicioNext);
         }
         loadFragment(new ExercisePauseFragment8());
     }

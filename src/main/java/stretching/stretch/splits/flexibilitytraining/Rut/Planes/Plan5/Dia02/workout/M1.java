@@ -198,8 +198,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String proximoEjercicio = ejercicioNext;
-                    ttsManager.initQueue(pausa + proximoEjercicio);
+                    ttsManager.initQueue(pausa + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -272,8 +271,7 @@ public class M1 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)){
             String pausa = getResources().getString(R.string.pausa);
-            String proximoEjercicio = ejercicioNext;
-            ttsManager.initQueue(pausa + proximoEjercicio);
+            ttsManager.initQueue(pausa + ejercicioNext);
         }
         loadFragment(new P2());
     }

@@ -199,8 +199,7 @@ public class M1 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
                     String message01 = resources.getString(R.string.pausa);
-                    String message02 = ejercicioNext;
-                    ttsManager.initQueue(message01+message02);
+                    ttsManager.initQueue(message01+ejercicioNext);
                 }
                 loadFragment(new P2());
             }

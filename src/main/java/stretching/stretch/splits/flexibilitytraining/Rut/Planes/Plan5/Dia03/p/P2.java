@@ -162,8 +162,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if(sonidos) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M1();
                 loadFragment(fragment);
@@ -178,8 +177,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if(sonidos) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M2();
                 loadFragment(fragment);
@@ -204,8 +202,7 @@ public class P2 extends Fragment {
 
                 // Pausing never stops a timer directly, so resuming starts a fresh one from the
                 // last recorded remainder, not from the full duration.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -257,8 +254,7 @@ public class P2 extends Fragment {
 
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if(sonidos) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -161,8 +161,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if(sonidos) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M2();
                 loadFragment(fragment);
@@ -177,8 +176,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if(sonidos) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M3();
                 loadFragment(fragment);
@@ -203,8 +201,7 @@ public class P3 extends Fragment {
 
                 // The paused timer was cancelled by its own tick, so a new one begins from the
                 // stored remainder rather than the full duration.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -257,8 +254,7 @@ public class P3 extends Fragment {
 
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if(sonidos) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

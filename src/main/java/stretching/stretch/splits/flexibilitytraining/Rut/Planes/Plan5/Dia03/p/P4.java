@@ -177,8 +177,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre1 = ejercicio0Name;
-                    ttsManager.initQueue(nombre1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M3 mFragment;
                 mFragment = new M3();
@@ -195,8 +194,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre1 = ejercicioName;
-                    ttsManager.initQueue(nombre1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M4 mFragment;
                 mFragment = new M4();
@@ -271,8 +269,7 @@ public class P4 extends Fragment {
                 }
                 // Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre1 = ejercicioName;
-                    ttsManager.initQueue(nombre1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M4 mFragment;

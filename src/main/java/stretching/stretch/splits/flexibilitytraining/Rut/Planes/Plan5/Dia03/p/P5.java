@@ -176,8 +176,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre1 = ejercicio0Name;
-                    ttsManager.initQueue(nombre1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M4 mFragment;
                 mFragment = new M4();
@@ -194,8 +193,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre1 = ejercicioName;
-                    ttsManager.initQueue(nombre1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M5 mFragment;
                 mFragment = new M5();
@@ -270,8 +268,7 @@ public class P5 extends Fragment {
                 }
                 // Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre1 = ejercicioName;
-                    ttsManager.initQueue(nombre1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M5 mFragment;

@@ -189,8 +189,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 //Texto a voz
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // The flags set above make the running timer cancel on its next tick, so it does
                 // not also load M7 after this switch.
@@ -207,8 +206,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 //Texto a voz
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -230,9 +228,8 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last tick's value, not from the full duration.
-                long millis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // A later pause or arrow press stops this resumed timer the same way.
                         if (isPaused || isCanceled)
@@ -284,8 +281,7 @@ public class P7 extends Fragment {
 
                 //Texto a voz
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

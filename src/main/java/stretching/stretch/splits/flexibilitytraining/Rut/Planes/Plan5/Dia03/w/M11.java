@@ -96,8 +96,7 @@ public class M11 extends Fragment {
 
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String defValue = Dia03.timeSerie;
-        duration  =Integer.parseInt(defValue);
+        duration  =Integer.parseInt(Dia03.timeSerie);
 
 
         ImageView continuar = view.findViewById(R.id.continuar);
@@ -109,8 +108,7 @@ public class M11 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused =false;
                 isCanceled =false;
-                long remainingTime = M11.this.timeRemaining;
-                CountDownTimer timer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer timer = new CountDownTimer(M11.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused) {
@@ -177,8 +175,7 @@ public class M11 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
                     String message01 = resources.getString(R.string.pausa);
-                    String message02 = ejercicioNext;
-                    ttsManager.initQueue(message01+message02);
+                    ttsManager.initQueue(message01+ejercicioNext);
                 }
                 loadFragment(new P12());
             }
@@ -243,8 +240,7 @@ public class M11 extends Fragment {
         if (sharedPref.getBoolean("voz", true)) {
             Resources resources = getResources();
             String message01 = resources.getString(R.string.pausa);
-            String message02 = ejercicioNext;
-            ttsManager.initQueue(message01+message02);
+            ttsManager.initQueue(message01+ejercicioNext);
         }
 
 

@@ -95,8 +95,7 @@ public class M15 extends Fragment {
 
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String defValue = Dia03.timeSerie;
-        duration  =Integer.parseInt(defValue);
+        duration  =Integer.parseInt(Dia03.timeSerie);
 
 
         ImageView continuar = view.findViewById(R.id.continuar);
@@ -108,8 +107,7 @@ public class M15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused =false;
                 isCanceled =false;
-                long remainingTime = M15.this.timeRemaining;
-                CountDownTimer timer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer timer = new CountDownTimer(M15.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused) {

@@ -126,8 +126,7 @@ public class M1 extends Fragment {
 
                 // Resumes from the remainder saved at the last running tick, which is at most one
                 // 100 ms tick behind the moment of pausing.
-                long startTime = timeRemaining;
-                    CountDownTimer timer = new CountDownTimer(startTime, 100) {
+                    CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                             @Override
                                 public void onTick(long millisUntilFinished) {
                                  if (!isPaused && !isCanceled) {
@@ -206,8 +205,7 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String ejNext = ejercicioNext;
-                    ttsManager.initQueue(pausa + ejNext);
+                    ttsManager.initQueue(pausa + ejercicioNext);
                 }
 
                 loadFragment(new P2());
@@ -292,8 +290,7 @@ public class M1 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
-            String ejNext = ejercicioNext;
-            ttsManager.initQueue(pausa + ejNext);
+            ttsManager.initQueue(pausa + ejercicioNext);
         }
 
         loadFragment(new P2());

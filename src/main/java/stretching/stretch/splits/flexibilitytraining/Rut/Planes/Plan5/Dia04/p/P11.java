@@ -168,8 +168,7 @@ public class P11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise name, not this one.
-                    String speech = ejercicio0Name;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M10 fragment = new M10();
                 loadFragment(fragment);
@@ -185,8 +184,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M11 fragment = new M11();
                 loadFragment(fragment);
@@ -263,8 +261,7 @@ public class P11 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // pasar al siguiente fragmento

@@ -148,8 +148,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the previous exercise's name, to match the M12 screen being loaded.
-                    String texttts = ejercicio0Name;
-                    ttsManager.initQueue(texttts);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
                 loadFragment(new M12());
@@ -164,8 +163,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the upcoming exercise's name, to match M13.
-                    String texttts = ejercicioName;
-                    ttsManager.initQueue(texttts);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 loadFragment(new M13());
@@ -240,8 +238,7 @@ public class P13 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texttts = ejercicioName;
-                    ttsManager.initQueue(texttts);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -167,8 +167,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicio0Name;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M1());
@@ -183,8 +182,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -209,8 +207,7 @@ public class P2 extends Fragment {
 
                 // Starts a fresh timer from the last value a tick stored, not from the full
                 // duration.
-                long intervalRemaining = timeRemaining;
-                CountDownTimer countDownTimerRemaining = new CountDownTimer(intervalRemaining, 100) {
+                CountDownTimer countDownTimerRemaining = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
 
@@ -259,8 +256,7 @@ public class P2 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

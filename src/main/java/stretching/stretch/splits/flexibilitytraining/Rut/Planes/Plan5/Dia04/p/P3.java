@@ -167,8 +167,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicio0Name;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -183,8 +182,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -209,8 +207,7 @@ public class P3 extends Fragment {
 
                 // Starts a fresh timer from the last value a tick stored, not from the full
                 // duration.
-                long intervalRemaining = timeRemaining;
-                CountDownTimer countDownTimerRemaining = new CountDownTimer(intervalRemaining, 100) {
+                CountDownTimer countDownTimerRemaining = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
 
@@ -260,8 +257,7 @@ public class P3 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -158,8 +158,7 @@ public class P5 extends Fragment {
                 Fragment fragment = new M4();
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String text0 = ejercicio0Name;
-                    ttsManager.initQueue(text0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(fragment);
             }
@@ -177,8 +176,7 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     // Speaks this screen's exercise name, the same one onFinish announces before
                     // loading M5.
-                    String text0 = ejercicioName;
-                    ttsManager.initQueue(text0);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(fragment);
             }
@@ -201,8 +199,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last ticked value, which is 0 if no tick has run yet.
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -256,8 +253,7 @@ public class P5 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -148,8 +148,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qText = ejercicio0Name;
-                    ttsManager.initQueue(qText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M6());
@@ -163,8 +162,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qText = ejercicioName;
-                    ttsManager.initQueue(qText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -238,8 +236,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qText = ejercicioName;
-                    ttsManager.initQueue(qText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 //vacía el progress bar

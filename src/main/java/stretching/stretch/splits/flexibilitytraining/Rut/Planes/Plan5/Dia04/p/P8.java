@@ -86,8 +86,7 @@ public class P8 extends Fragment {
 
         // Título
         TextView titu = view.findViewById(R.id.titulo);
-        String ejerTitu = ejercicioName;
-        titu.setText(ejerTitu);
+        titu.setText(ejercicioName);
 
         // GIF
         gifImageView = view.findViewById(R.id.gifImageView);
@@ -208,8 +207,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String joda = ejercicio0Name;
-                    ttsManager.initQueue(joda);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Announces the name from Dia04.ejercicio07 before leaving.
@@ -228,8 +226,7 @@ public class P8 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Skip announces the upcoming exercise, just as the first timer's onFinish
                     // does.
-                    String joda = ejercicioName;
-                    ttsManager.initQueue(joda);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M8());
@@ -323,8 +320,7 @@ public class P8 extends Fragment {
                 // Voz del TTS
                 if (sharedPref.getBoolean("voz", true)) {
                     // Obtener siguiente ejercicio
-                    String joda = ejercicioName;
-                    ttsManager.initQueue(joda);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Actualizar antes de cambiar de fragmento

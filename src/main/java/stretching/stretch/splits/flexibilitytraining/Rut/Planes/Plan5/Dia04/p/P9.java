@@ -87,8 +87,7 @@ public class P9 extends Fragment {
 
         // Título
         TextView titu = view.findViewById(R.id.titulo);
-        String ejerTitu = ejercicioName;
-        titu.setText(ejerTitu);
+        titu.setText(ejercicioName);
 
         // GIF
         gifImageView = view.findViewById(R.id.gifImageView);
@@ -210,8 +209,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String joda = ejercicio0Name;
-                    ttsManager.initQueue(joda);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Announces the name from Dia04.ejercicio08 before leaving.
@@ -230,8 +228,7 @@ public class P9 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Skip announces the upcoming exercise, just as the first timer's onFinish
                     // does.
-                    String joda = ejercicioName;
-                    ttsManager.initQueue(joda);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M9());
@@ -324,8 +321,7 @@ public class P9 extends Fragment {
                 // Voz del TTS
                 if (sharedPref.getBoolean("voz", true)) {
                     // Obtener siguiente ejercicio
-                    String joda = ejercicioName;
-                    ttsManager.initQueue(joda);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Actualizar antes de cambiar de fragmento

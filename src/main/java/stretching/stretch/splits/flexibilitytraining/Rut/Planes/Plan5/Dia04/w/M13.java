@@ -116,8 +116,7 @@ public class M13 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long startTime = timeRemaining;
-                    CountDownTimer timer = new CountDownTimer(startTime, 100) {
+                    CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                             @Override
                                 public void onTick(long millisUntilFinished) {
                                  if (!isPaused && !isCanceled) {
@@ -185,8 +184,7 @@ public class M13 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String ejNext = ejercicioNext;
-                    ttsManager.initQueue(pausa + ejNext);
+                    ttsManager.initQueue(pausa + ejercicioNext);
                 }
 
                 loadFragment(new P14());
@@ -256,8 +254,7 @@ public class M13 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
-            String ejNext = ejercicioNext;
-            ttsManager.initQueue(pausa + ejNext);
+            ttsManager.initQueue(pausa + ejercicioNext);
         }
 
         loadFragment(new P14());

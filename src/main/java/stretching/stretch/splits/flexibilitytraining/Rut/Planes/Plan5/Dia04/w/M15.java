@@ -115,8 +115,7 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long startTime = timeRemaining;
-                    CountDownTimer timer = new CountDownTimer(startTime, 100) {
+                    CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                             @Override
                                 public void onTick(long millisUntilFinished) {
                                  if (!isPaused && !isCanceled) {

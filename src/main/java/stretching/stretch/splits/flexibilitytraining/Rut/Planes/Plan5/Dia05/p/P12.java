@@ -154,8 +154,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise name, ejercicio11.
-                    String data = ejercicio0Name;
-                    ttsManager.initQueue(data);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -170,8 +169,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String data = ejercicioName;
-                    ttsManager.initQueue(data);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -253,8 +251,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String data = ejercicioName;
-                    ttsManager.initQueue(data);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // When the timer finishes, navigate to the next exercise

@@ -155,8 +155,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back speaks the previous exercise name, ejercicio12.
-                    String data = ejercicio0Name;
-                    ttsManager.initQueue(data);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -171,8 +170,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String data = ejercicioName;
-                    ttsManager.initQueue(data);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -253,8 +251,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String data = ejercicioName;
-                    ttsManager.initQueue(data);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // When the timer finishes, navigate to the next exercise

@@ -150,8 +150,7 @@ public class P2 extends Fragment {
                 // tick.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -164,8 +163,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -238,8 +236,7 @@ public class P2 extends Fragment {
                 // set.
                 if(sharedPref.getBoolean("pito",true)) {SoundPool.playWhistle(getContext());}
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Set to 0 explicitly because the last tick can leave a small nonzero value.
                 progressBar.setProgress(0);

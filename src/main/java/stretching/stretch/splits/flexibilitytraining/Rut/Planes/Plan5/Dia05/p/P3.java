@@ -146,8 +146,7 @@ public class P3 extends Fragment {
                 // isCanceled and isPaused together make the old countdown stop on its next tick.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -160,8 +159,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -233,8 +231,7 @@ public class P3 extends Fragment {
                 // A missing "pito" or "voz" preference counts as on.
                 if(sharedPref.getBoolean("pito",true)) {SoundPool.playWhistle(getContext());}
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Cleared explicitly because the final tick can leave a small nonzero progress.
                 progressBar.setProgress(0);

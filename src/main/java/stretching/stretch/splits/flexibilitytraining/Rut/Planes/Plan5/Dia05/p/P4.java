@@ -147,8 +147,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name holds Dia05.ejercicio03, so the back button announces that
                     // name, not this screen's.
-                    String nombrEjer = ejercicio0Name;
-                    ttsManager.initQueue(nombrEjer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -161,8 +160,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombrEjer = ejercicioName;
-                    ttsManager.initQueue(nombrEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -237,8 +235,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombrEjer = ejercicioName;
-                    ttsManager.initQueue(nombrEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M4());

@@ -143,8 +143,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name is Dia05.ejercicio04, so going back speaks that name.
-                    String nombrEjer = ejercicio0Name;
-                    ttsManager.initQueue(nombrEjer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -159,8 +158,7 @@ public class P5 extends Fragment {
                 // over M4.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombrEjer = ejercicioName;
-                    ttsManager.initQueue(nombrEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -232,8 +230,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombrEjer = ejercicioName;
-                    ttsManager.initQueue(nombrEjer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

@@ -181,8 +181,7 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the saved remaining time, not from the full duration.
-                long milisegundos = timeRemaining;
-                countDownTimer = new CountDownTimer(milisegundos, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause and cancel are only flags. The timer cancels itself here on its

@@ -156,8 +156,7 @@ public class P8 extends Fragment{
                 // screen after the replace.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -170,8 +169,7 @@ public class P8 extends Fragment{
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -192,9 +190,8 @@ public class P8 extends Fragment{
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last stored tick, not from the full duration.
-                long mIntervalTwo = timeRemaining;
 
-                countDownTimer = new CountDownTimer(mIntervalTwo,100) {
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -241,8 +238,7 @@ public class P8 extends Fragment{
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M8());

@@ -153,8 +153,7 @@ public class P9 extends Fragment{
                 // the fragment is replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -167,8 +166,7 @@ public class P9 extends Fragment{
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -189,9 +187,8 @@ public class P9 extends Fragment{
                 isPaused = false;
                 isCanceled = false;
                 // Continues from the last stored remaining time.
-                long mIntervalTwo = timeRemaining;
 
-                countDownTimer = new CountDownTimer(mIntervalTwo,100) {
+                countDownTimer = new CountDownTimer(timeRemaining,100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -238,8 +235,7 @@ public class P9 extends Fragment{
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

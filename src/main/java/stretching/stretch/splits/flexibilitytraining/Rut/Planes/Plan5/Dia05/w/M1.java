@@ -231,8 +231,7 @@ public class M1 extends Fragment {
                 //Announce by voice if enabled in preferences
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String text = getResources().getString(R.string.pausa);
-                    String exNext = ejercicioNext;
-                    ttsManager.initQueue(text + exNext);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 //Start Countdown fragment
                 loadFragment(new P2());
@@ -331,8 +330,7 @@ public class M1 extends Fragment {
         //Text to speech
         if (sharedPref.getBoolean("voz", true) == true) {
             String text = getResources().getString(R.string.pausa);
-            String exNext = ejercicioNext;
-            ttsManager.initQueue(text + exNext);
+            ttsManager.initQueue(text + ejercicioNext);
         }
 
         //Start Countdown fragment

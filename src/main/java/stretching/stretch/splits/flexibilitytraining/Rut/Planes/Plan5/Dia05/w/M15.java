@@ -118,9 +118,8 @@ public class M15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                final long timeRemainingNext = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemainingNext, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -119,9 +119,8 @@ public class M4 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                final long timeRemainingNext = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemainingNext, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -194,8 +193,7 @@ public class M4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String text = getResources().getString(R.string.pausa);
-                    String exNext = ejercicioNext;
-                    ttsManager.initQueue(text + exNext);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P5());
             }
@@ -271,8 +269,7 @@ public class M4 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true) == true) {
             String text = getResources().getString(R.string.pausa);
-            String exNext = ejercicioNext;
-            ttsManager.initQueue(text + exNext);
+            ttsManager.initQueue(text + ejercicioNext);
         }
 
         loadFragment(new P5());

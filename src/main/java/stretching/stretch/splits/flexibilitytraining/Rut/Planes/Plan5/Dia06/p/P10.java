@@ -155,8 +155,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the previous exercise's name, because it goes back to M9.
-                    String ejercicioVoz = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioVoz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M9 fragment = new M9();
                 loadFragment(fragment);
@@ -170,8 +169,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioVoz = ejercicioName;
-                    ttsManager.initQueue(ejercicioVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M10 fragment = new M10();
                 loadFragment(fragment);
@@ -192,9 +190,8 @@ public class P10 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long t = timeRemaining;
 
-                countDownTimer = new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long timeLeftInMilliseconds) {
                         // Continuar cancels the timer held in countDownTimer. A paused or left
                         // screen stops its timer here, on the next tick (within 100 ms), and the
@@ -243,8 +240,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioVoz = ejercicioName;
-                    ttsManager.initQueue(ejercicioVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M10 fragment = new M10();

@@ -175,8 +175,7 @@ public class  P14 extends Fragment{
                 // and load M14 over M13.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicio0Name;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M13 pauseFragment = new M13();
                 loadFragment(pauseFragment);
@@ -191,8 +190,7 @@ public class  P14 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M14 pauseFragment = new M14();
                 loadFragment(pauseFragment);
@@ -296,8 +294,7 @@ public class  P14 extends Fragment{
                 // Acción a realizar cuando el contador termina
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can leave the bar above 0, so it is emptied explicitly.
                 progressBar.setProgress(0);

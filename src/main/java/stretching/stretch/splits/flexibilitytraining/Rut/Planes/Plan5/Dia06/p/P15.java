@@ -176,8 +176,7 @@ public class  P15 extends Fragment{
                 // finish and load M15 over M14.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicio0Name;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M14 pauseFragment = new M14();
                 loadFragment(pauseFragment);
@@ -192,8 +191,7 @@ public class  P15 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M15 pauseFragment = new M15();
                 loadFragment(pauseFragment);
@@ -295,8 +293,7 @@ public class  P15 extends Fragment{
                 // Acción a realizar cuando el contador termina
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The final tick may leave the bar above 0, so it is cleared here.
                 progressBar.setProgress(0);

@@ -325,8 +325,7 @@ public class P4 extends Fragment {
 
                 // TTS
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Restablece el progreso

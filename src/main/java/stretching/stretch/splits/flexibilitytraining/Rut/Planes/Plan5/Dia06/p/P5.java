@@ -330,8 +330,7 @@ public class P5 extends Fragment {
 
                 // TTS
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Restablece el progreso

@@ -188,8 +188,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textToSay = ejercicioName;
-                    ttsManager.initQueue(textToSay); }
+                    ttsManager.initQueue(ejercicioName); }
 
                 loadFragment(new M6());
             }
@@ -273,8 +272,7 @@ public class P6 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSay = ejercicioName;
-                    ttsManager.initQueue(textToSay);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

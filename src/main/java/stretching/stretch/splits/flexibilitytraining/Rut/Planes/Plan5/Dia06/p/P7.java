@@ -187,8 +187,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textToSay = ejercicioName;
-                    ttsManager.initQueue(textToSay); }
+                    ttsManager.initQueue(ejercicioName); }
 
                 loadFragment(new M7());
             }
@@ -272,8 +271,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSay = ejercicioName;
-                    ttsManager.initQueue(textToSay);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

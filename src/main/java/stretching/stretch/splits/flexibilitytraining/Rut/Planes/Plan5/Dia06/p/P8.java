@@ -152,8 +152,7 @@ public class P8 extends Fragment {
                 // onFinish cannot load M8 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String n = ejercicio0Name;
-                    ttsManager.initQueue(n);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -165,8 +164,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String n = ejercicioName;
-                    ttsManager.initQueue(n);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -190,9 +188,8 @@ public class P8 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last tick's value, not from the full duration.
-                long t = timeRemaining;
 
-                countDownTimer = new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -242,8 +239,7 @@ public class P8 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String n = ejercicioName;
-                    ttsManager.initQueue(n);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -152,8 +152,7 @@ public class P9 extends Fragment {
                 // onFinish cannot load M9 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String n = ejercicio0Name;
-                    ttsManager.initQueue(n);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -165,8 +164,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String n = ejercicioName;
-                    ttsManager.initQueue(n);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -189,9 +187,8 @@ public class P9 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last tick's value, not from the full duration.
-                long t = timeRemaining;
 
-                countDownTimer = new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -241,8 +238,7 @@ public class P9 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String n = ejercicioName;
-                    ttsManager.initQueue(n);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

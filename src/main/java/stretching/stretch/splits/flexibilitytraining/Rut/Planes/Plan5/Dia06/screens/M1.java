@@ -267,8 +267,7 @@ public class M1 extends Fragment {
         boolean statSound = sharedPref.getBoolean("voz", true);
         if (statSound) {
             String textoMensaje = getResources().getString(R.string.pausa);
-            String textoMensajePausa = ejercicioNext;
-            ttsManager.initQueue(textoMensaje + textoMensajePausa);
+            ttsManager.initQueue(textoMensaje + ejercicioNext);
         }
 
         P2 p2 = new P2();

@@ -109,9 +109,8 @@ public class M2 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remaining = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -172,8 +171,7 @@ public class M2 extends Fragment {
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
                     String textoMensaje = getResources().getString(R.string.pausa);
-                    String textoMensajePausa = ejercicioNext;
-                    ttsManager.initQueue(textoMensaje + textoMensajePausa);
+                    ttsManager.initQueue(textoMensaje + ejercicioNext);
                 }
 
                 P3 p2 = new P3();
@@ -240,8 +238,7 @@ public class M2 extends Fragment {
         boolean statSound = sharedPref.getBoolean("voz", true);
         if (statSound) {
             String textoMensaje = getResources().getString(R.string.pausa);
-            String textoMensajePausa = ejercicioNext;
-            ttsManager.initQueue(textoMensaje + textoMensajePausa);
+            ttsManager.initQueue(textoMensaje + ejercicioNext);
         }
 
         P3 p2 = new P3();

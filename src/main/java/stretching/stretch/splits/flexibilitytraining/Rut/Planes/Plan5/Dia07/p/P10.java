@@ -154,8 +154,7 @@ public class P10 extends Fragment{
 				isCanceled = true;
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String mensaje = ejercicio0Name;
-					ttsManager.initQueue(mensaje);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				loadFragment(new M9());
 			}
@@ -169,8 +168,7 @@ public class P10 extends Fragment{
 				isCanceled = true;
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String mensaje = ejercicioName;
-					ttsManager.initQueue(mensaje);
+					ttsManager.initQueue(ejercicioName);
 				}
 				loadFragment(new M10());
 			}
@@ -243,8 +241,7 @@ public class P10 extends Fragment{
 					SoundPool.playWhistle(getContext());
 				}
 				if (sharedPref.getBoolean("voz", true)) {
-					final String text = ejercicioName;
-					ttsManager.initQueue(text);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				loadFragment(new M10());

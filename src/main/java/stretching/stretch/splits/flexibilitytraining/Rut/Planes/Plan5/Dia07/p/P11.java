@@ -152,8 +152,7 @@ public class P11 extends Fragment {
 				isCanceled = true;
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String mensaje = ejercicio0Name;
-					ttsManager.initQueue(mensaje);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				loadFragment(new M10());
 			}
@@ -169,8 +168,7 @@ public class P11 extends Fragment {
 				isCanceled = true;
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String mensaje = ejercicioName;
-					ttsManager.initQueue(mensaje);
+					ttsManager.initQueue(ejercicioName);
 				}
 				loadFragment(new M11());
 			}
@@ -243,8 +241,7 @@ public class P11 extends Fragment {
 					SoundPool.playWhistle(getContext());
 				}
 				if (sharedPref.getBoolean("voz", true)) {
-					final String text = ejercicioName;
-					ttsManager.initQueue(text);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				loadFragment(new M11());

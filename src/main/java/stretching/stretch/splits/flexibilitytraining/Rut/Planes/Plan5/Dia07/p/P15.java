@@ -177,8 +177,7 @@ public class P15 extends Fragment {
 
                 if (voz) {
                     //configuro el texto a leer
-                    String exe = ejercicio0Name;
-                    ttsManager.initQueue(exe);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Cargar el fragmento del ejercicio anterior
@@ -198,8 +197,7 @@ public class P15 extends Fragment {
 
                 if (voz) {
                     //configuro el texto a leer
-                    String exe = ejercicioName;
-                    ttsManager.initQueue(exe);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Cargar el fragmento del siguiente ejercicio
@@ -228,9 +226,8 @@ public class P15 extends Fragment {
                 isCanceled = false; // Reiniciar la bandera de cancelación
 
                 // Reconfigurar el temporizador con el tiempo restante y continuar
-                long timera = timeRemaining;
 
-                activeTimer = new CountDownTimer(timera, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) { // Solo actualizar si el temporizador no está en pausa ni cancelado
                             // Convertir milisegundos a segundos
@@ -295,8 +292,7 @@ public class P15 extends Fragment {
 
                 // Verificar si el TTS está habilitado en las preferencias y leer el texto
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Reiniciar el progreso de la barra

@@ -178,8 +178,7 @@ public class P2 extends Fragment
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -194,8 +193,7 @@ public class P2 extends Fragment
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -218,9 +216,8 @@ public class P2 extends Fragment
                 isCanceled = false;
 
                 // Resumes from the last value saved by onTick rather than from the full duration.
-                long millisRemaining = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisRemaining, countDownInterval)
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval)
                 {
 
                     public void onTick(long millisUntilFinished)
@@ -284,8 +281,7 @@ public class P2 extends Fragment
 
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());// exercise finished

@@ -152,8 +152,7 @@ public class P6 extends Fragment {
                 // itself at its next tick and does not load another fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex = ejercicio0Name;
-                    ttsManager.initQueue(tex);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -167,8 +166,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex = ejercicioName;
-                    ttsManager.initQueue(tex);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M6());
@@ -253,8 +251,7 @@ public class P6 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex = ejercicioName;
-                    ttsManager.initQueue(tex);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -147,8 +147,7 @@ public class P8 extends Fragment {
 				// does not also load a fragment.
 				isCanceled = true;
 				if (sharedPref.getBoolean("voz", true)) {
-					String text = ejercicio0Name;
-					ttsManager.initQueue(text);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				loadFragment(new M7());
 			}
@@ -161,8 +160,7 @@ public class P8 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if (sharedPref.getBoolean("voz", true)) {
-					String text = ejercicioName;
-					ttsManager.initQueue(text);
+					ttsManager.initQueue(ejercicioName);
 				}
 				loadFragment(new M8());
 			}
@@ -183,9 +181,8 @@ public class P8 extends Fragment {
 				isCanceled = false;
 				// The timer resumes from the last value a running tick stored, not from the full
 				// duration.
-				long milliseconds = timeRemaining;
 
-				countDownTimer = new CountDownTimer(milliseconds, 100){
+				countDownTimer = new CountDownTimer(timeRemaining, 100){
 					public void onTick(long millisUntilFinished) {
 						if (!isPaused && !isCanceled) {
 							textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -229,8 +226,7 @@ public class P8 extends Fragment {
 					SoundPool.playWhistle(getContext());
 				}
 				if (sharedPref.getBoolean("voz", true)) {
-					String text = ejercicioName;
-					ttsManager.initQueue(text);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				loadFragment(new M8());

@@ -143,8 +143,7 @@ public class P9 extends Fragment {
 				// else loads.
 				isCanceled = true;
 				if (sharedPref.getBoolean("voz", true)) {
-					String text = ejercicio0Name;
-					ttsManager.initQueue(text);
+					ttsManager.initQueue(ejercicio0Name);
 				}
 				loadFragment(new M8());
 			}
@@ -157,8 +156,7 @@ public class P9 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if (sharedPref.getBoolean("voz", true)) {
-					String text = ejercicioName;
-					ttsManager.initQueue(text);
+					ttsManager.initQueue(ejercicioName);
 				}
 				loadFragment(new M9());
 			}
@@ -179,9 +177,8 @@ public class P9 extends Fragment {
 				isCanceled = false;
 				// timeRemaining is written only while ticks run unpaused, so it holds the last
 				// shown value.
-				long milliseconds = timeRemaining;
 
-				countDownTimer = new CountDownTimer(milliseconds, 100){
+				countDownTimer = new CountDownTimer(timeRemaining, 100){
 					public void onTick(long millisUntilFinished) {
 						if (!isPaused && !isCanceled) {
 							textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -224,8 +221,7 @@ public class P9 extends Fragment {
 					SoundPool.playWhistle(getContext());
 				}
 				if (sharedPref.getBoolean("voz", true)) {
-					String text = ejercicioName;
-					ttsManager.initQueue(text);
+					ttsManager.initQueue(ejercicioName);
 				}
 				progressBar.setProgress(0);
 				loadFragment(new M9());

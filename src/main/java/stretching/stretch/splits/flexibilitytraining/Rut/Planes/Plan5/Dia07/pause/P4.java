@@ -157,8 +157,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 Fragment fragment = new M3();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String quick_text = ejercicio0Name;
-                    ttsManager.initQueue(quick_text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(fragment);
             }
@@ -174,8 +173,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 Fragment fragment = new M4();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String quick_text = ejercicioName;
-                    ttsManager.initQueue(quick_text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(fragment);
             }
@@ -249,8 +247,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String quick_text = ejercicioName;
-                    ttsManager.initQueue(quick_text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick need not reach zero, so the bar is cleared here.
                 progressBar.setProgress(0);

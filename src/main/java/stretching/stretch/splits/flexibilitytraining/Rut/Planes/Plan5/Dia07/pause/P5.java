@@ -154,8 +154,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 Fragment fragment = new M4();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String quick_text = ejercicio0Name;
-                    ttsManager.initQueue(quick_text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(fragment);
             }
@@ -171,8 +170,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 Fragment fragment = new M5();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String quick_text = ejercicioName;
-                    ttsManager.initQueue(quick_text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(fragment);
             }
@@ -246,8 +244,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String quick_text = ejercicioName;
-                    ttsManager.initQueue(quick_text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The final tick may stop above zero, so the bar is emptied here.
                 progressBar.setProgress(0);

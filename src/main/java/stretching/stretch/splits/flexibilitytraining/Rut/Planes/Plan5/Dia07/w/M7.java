@@ -186,8 +186,7 @@ public class M7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     final String voz = getResources().getString(R.string.pausa);
-                    final String vozEjrRnd = ejercicioNext;
-                    ttsManager.initQueue(voz + "" + vozEjrRnd);
+                    ttsManager.initQueue(voz + "" + ejercicioNext);
                 }
 
                 loadFragment(new P8());
@@ -252,8 +251,7 @@ public class M7 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             final String voz = getResources().getString(R.string.pausa);
-            final String vozEjrRnd = ejercicioNext;
-            ttsManager.initQueue(voz + "" + vozEjrRnd);
+            ttsManager.initQueue(voz + "" + ejercicioNext);
         }
 
         loadFragment(new P8());

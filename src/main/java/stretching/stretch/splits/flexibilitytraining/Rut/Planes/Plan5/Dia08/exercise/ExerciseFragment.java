@@ -202,8 +202,7 @@ public class ExerciseFragment extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String act = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(act + next);
+                    ttsManager.initQueue(act + ejercicioNext);
                 }
 
                 loadFragment(new ExercisePauseFragment2());
@@ -289,8 +288,7 @@ public class ExerciseFragment extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String act = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            ttsManager.initQueue(act + next);
+            ttsManager.initQueue(act + ejercicioNext);
         }
 
         loadFragment(new ExercisePauseFragment2());

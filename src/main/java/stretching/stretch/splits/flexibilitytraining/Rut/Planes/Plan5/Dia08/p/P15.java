@@ -157,8 +157,7 @@ public class P15 extends Fragment {
                 // next tick instead of counting on.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String mText = ejercicio0Name;
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Announces and shows the previous exercise, 14, skipping the rest of this pause.
                 loadFragment(new M14());
@@ -173,8 +172,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String mText = ejercicioName;
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the remaining pause and goes straight to exercise 15.
                 loadFragment(new M15());
@@ -247,8 +245,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)) {
-                    String mText = ejercicioName;
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M15());

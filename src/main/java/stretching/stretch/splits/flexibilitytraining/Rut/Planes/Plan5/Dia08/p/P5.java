@@ -167,8 +167,7 @@ public class P5 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)) {
                     // Announces the 04 exercise, which matches the backward move.
-                    String str = ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M4());
@@ -183,8 +182,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M5());
@@ -260,8 +258,7 @@ public class P5 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -157,8 +157,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 // next tick instead of later finishing into another fragment load.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pre = ejercicio0Name;
-                    ttsManager.initQueue(pre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 ExerciseFragment exercicioFragment = new ExerciseFragment();
@@ -174,8 +173,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 ExerciseFragment2 exercicioFragment = new ExerciseFragment2();
@@ -255,8 +253,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

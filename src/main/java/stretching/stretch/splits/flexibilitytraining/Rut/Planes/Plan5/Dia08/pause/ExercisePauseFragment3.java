@@ -157,8 +157,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 // next tick instead of later finishing into another fragment load.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pre = ejercicio0Name;
-                    ttsManager.initQueue(pre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 ExerciseFragment2 exercicioFragment = new ExerciseFragment2();
@@ -174,8 +173,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M3 exercicioFragment = new M3();
@@ -256,8 +254,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 // Cambiar el contenido del FrameLayout al nuevo Fragment

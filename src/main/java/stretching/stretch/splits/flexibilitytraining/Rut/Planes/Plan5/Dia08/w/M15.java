@@ -114,9 +114,8 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remaining = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

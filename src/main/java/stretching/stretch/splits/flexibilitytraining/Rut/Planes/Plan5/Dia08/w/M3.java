@@ -115,9 +115,8 @@ public class M3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remaining = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -183,8 +182,7 @@ public class M3 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String act = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(act + next);
+                    ttsManager.initQueue(act + ejercicioNext);
                 }
 
                 loadFragment(new P4());
@@ -252,8 +250,7 @@ public class M3 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String act = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            ttsManager.initQueue(act + next);
+            ttsManager.initQueue(act + ejercicioNext);
         }
 
         loadFragment(new P4());

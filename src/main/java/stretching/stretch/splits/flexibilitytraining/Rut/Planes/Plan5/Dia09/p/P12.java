@@ -189,8 +189,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last value saved on a tick. If no tick has run yet, this is 0.
-                long intDuration = timeRemaining;
-                countDownTimer = new CountDownTimer(intDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -184,8 +184,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
 
                 // Starts from the ms saved by the last tick. Before any tick this is still 0.
-                long intDuration = timeRemaining;
-                countDownTimer = new CountDownTimer(intDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

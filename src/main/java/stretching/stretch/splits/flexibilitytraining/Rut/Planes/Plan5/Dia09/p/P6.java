@@ -179,8 +179,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String nombreEjercicio0 = ejercicio0Name;
-                    ttsManager.initQueue(nombreEjercicio0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Going back speaks the previous exercise name, ejercicio05 of Dia09, not this
@@ -199,8 +198,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String nombreRealEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreRealEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M6());
@@ -286,8 +284,7 @@ public class P6 extends Fragment {
 
                 //SONIDO VOZ FINAL - desde PREF
                 if (sharedPref.getBoolean("voz",true)){
-                    String nombreRealEjercicio = ejercicioName;
-                    ttsManager.initQueue(nombreRealEjercicio);}
+                    ttsManager.initQueue(ejercicioName);}
 
                 // Resetear la barra de progreso a 0
                 progressBar.setProgress(0);

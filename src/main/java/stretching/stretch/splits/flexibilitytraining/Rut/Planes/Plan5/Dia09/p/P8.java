@@ -190,8 +190,7 @@ public class P8 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last recorded time, which is 0 if pause came before any tick.
-                long duration_aux = timeRemaining;
-                countDownTimer = new CountDownTimer(duration_aux, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);

@@ -168,8 +168,7 @@ countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String PAUSA = getResources().getString(R.string.pausa);
-                    String ejercicioNexter = ejercicioNext;
-                    ttsManager.initQueue(PAUSA +  ejercicioNexter);
+                    ttsManager.initQueue(PAUSA +  ejercicioNext);
                 }
                 loadFragment(new P6());
             }
@@ -239,8 +238,7 @@ countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
         if (sharedPref.getBoolean("voz", true)) {
             String PAUSA = getResources().getString(R.string.pausa);
-            String ejercicioNext =   this.ejercicioNext;
-            ttsManager.initQueue(PAUSA + ejercicioNext);
+            ttsManager.initQueue(PAUSA + this.ejercicioNext);
         }
 
         loadFragment(new P6());

@@ -161,8 +161,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // This announces exercise 11's name before going back to M11.
-                    String persona = ejercicio0Name;
-                    ttsManager.initQueue(persona);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -177,8 +176,7 @@ public class P12 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // This announces exercise 12's name, as the end of the countdown does, and
                     // skips the rest of the wait.
-                    String persona = ejercicioName;
-                    ttsManager.initQueue(persona);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -251,8 +249,7 @@ public class P12 extends Fragment {
                 }
                 //aviso de siguiente ejercicio con vozcita
                 if (sharedPref.getBoolean("voz", true)) {
-                    String persona = ejercicioName;
-                    ttsManager.initQueue(persona);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 mProgressBar.setProgress(0);

@@ -162,8 +162,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // This speaks exercise 12's name while going back to M12.
-                    String persona = ejercicio0Name;
-                    ttsManager.initQueue(persona);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -178,8 +177,7 @@ public class P13 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // This speaks exercise 13's name, as the end of the countdown does, and skips
                     // the remaining wait.
-                    String persona = ejercicioName;
-                    ttsManager.initQueue(persona);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -252,8 +250,7 @@ public class P13 extends Fragment {
                 }
                 //aviso de siguiente ejercicio con vozcita
                 if (sharedPref.getBoolean("voz", true)) {
-                    String persona = ejercicioName;
-                    ttsManager.initQueue(persona);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 mProgressBar.setProgress(0);

@@ -158,8 +158,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String sound = ejercicio0Name;
-                    ttsManager.initQueue(sound);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment( new M13());
             }
@@ -172,8 +171,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String sound = ejercicioName;
-                    ttsManager.initQueue(sound);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment( new M14());
             }
@@ -251,8 +249,7 @@ public class P14 extends Fragment {
                    SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String sound = ejercicioName;
-                    ttsManager.initQueue(sound);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment( new M14());

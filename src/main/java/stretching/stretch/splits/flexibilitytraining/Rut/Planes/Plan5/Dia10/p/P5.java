@@ -146,8 +146,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtVoz = ejercicio0Name;
-                    ttsManager.initQueue(txtVoz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Goes back to the previous exercise and announces its name.
                 loadFragment(new M4());
@@ -162,8 +161,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtVoz = ejercicioName;
-                    ttsManager.initQueue(txtVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the rest of the pause and announces the exercise that comes next.
                 loadFragment(new M5());
@@ -239,8 +237,7 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtVoz = ejercicioName;
-                    ttsManager.initQueue(txtVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

@@ -168,8 +168,7 @@ public class P6 extends Fragment {
 
                 if (sharedPref.getBoolean("voz",true)) {
 
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                    loadFragment(new M5());
 
@@ -187,8 +186,7 @@ public class P6 extends Fragment {
 
                 if (sharedPref.getBoolean("voz",true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M6());
@@ -280,8 +278,7 @@ public class P6 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

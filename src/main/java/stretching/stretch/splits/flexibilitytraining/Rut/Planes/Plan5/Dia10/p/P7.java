@@ -167,8 +167,7 @@ public class P7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz",true)) {
 
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                    loadFragment(new M6());
 
@@ -186,8 +185,7 @@ public class P7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz",true)) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -277,8 +275,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

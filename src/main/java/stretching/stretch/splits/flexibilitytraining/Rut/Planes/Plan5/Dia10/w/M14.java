@@ -106,8 +106,7 @@ public class M14 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long mseg = timeRemaining;
-                countDownTimer = new CountDownTimer(mseg, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -165,8 +164,7 @@ public class M14 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String text2 = ejercicioNext;
-                    ttsManager.initQueue(text + text2);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P15());
             }
@@ -229,8 +227,7 @@ public class M14 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            String text2 = ejercicioNext;
-            ttsManager.initQueue(text + text2);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         loadFragment(new P15());
     }

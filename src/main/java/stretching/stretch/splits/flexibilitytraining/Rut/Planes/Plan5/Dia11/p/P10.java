@@ -193,8 +193,7 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long continuarMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(continuarMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Si el pause está activo, cancelamos el temporizador

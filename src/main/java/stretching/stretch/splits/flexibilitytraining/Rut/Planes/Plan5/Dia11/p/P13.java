@@ -166,8 +166,7 @@ public class P13 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     // Speaks the previous exercise's name (ejercicio12).
-                    String tituloTTS = ejercicio0Name;
-                    ttsManager.initQueue(tituloTTS);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Fragmento anterior
@@ -187,8 +186,7 @@ public class P13 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String tituloTTS = ejercicioName;
-                    ttsManager.initQueue(tituloTTS);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Siguiente fragmento
@@ -221,8 +219,7 @@ public class P13 extends Fragment {
                 CountDownTimer countDownTimer;
                 // Starts from the time left at the last tick, not the full duration, so the label
                 // and bar continue where they stopped.
-                long tot = timeRemaining;
-                countDownTimer = new CountDownTimer(tot, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -273,8 +270,7 @@ public class P13 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String tituloTTS = ejercicioName;
-                    ttsManager.initQueue(tituloTTS);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 // Siguiente fragmento

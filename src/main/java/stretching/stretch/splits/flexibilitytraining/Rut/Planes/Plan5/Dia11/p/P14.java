@@ -169,8 +169,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence31 = ejercicio0Name;
-                    ttsManager.initQueue(sentence31);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M13());
@@ -189,8 +188,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Skipping lands on this exercise, so its own name is spoken.
-                    String sentence32 = ejercicioName;
-                    ttsManager.initQueue(sentence32);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M14());
@@ -268,8 +266,7 @@ public class P14 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence11 = ejercicioName;
-                    ttsManager.initQueue(sentence11);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave the bar above 0, so it is cleared before leaving.

@@ -154,8 +154,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String toSay = ejercicio0Name;
-                    ttsManager.initQueue(toSay);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -169,8 +168,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     // Announces the exercise that is about to start before jumping to it.
-                    String toSay = ejercicioName;
-                    ttsManager.initQueue(toSay);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -191,8 +189,7 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last tick value seen, not from the full duration.
-                final long remaining = timeRemaining;
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long l) {
@@ -247,8 +244,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String toSay = ejercicioName;
-                    ttsManager.initQueue(toSay);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar explicitly, whatever the last tick showed.
                 progressBar.setProgress(0);

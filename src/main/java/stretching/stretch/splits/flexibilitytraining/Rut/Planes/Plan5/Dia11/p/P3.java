@@ -151,8 +151,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String toSay = ejercicio0Name;
-                    ttsManager.initQueue(toSay);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -166,8 +165,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     // Speaks the upcoming exercise's name before moving to M3.
-                    String toSay = ejercicioName;
-                    ttsManager.initQueue(toSay);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -188,8 +186,7 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // The new timer runs only for the time left at the last tick, not the full pause.
-                final long remaining = timeRemaining;
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long l) {
@@ -242,8 +239,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String toSay = ejercicioName;
-                    ttsManager.initQueue(toSay);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Forces the bar to empty, independent of the final tick.
                 progressBar.setProgress(0);

@@ -82,8 +82,7 @@ public class P6 extends Fragment {
         }
 
         ImageView rutineIcon = v.findViewById(R.id.ejer6);
-        int resourceId = R.drawable.ic_ejercicios;
-        rutineIcon.setImageResource(resourceId);
+        rutineIcon.setImageResource(R.drawable.ic_ejercicios);
         int colorResId = R.color.colorRojo;
         // SRC_IN keeps the icon's shape and paints all of it in colorRojo.
         rutineIcon.setColorFilter(ContextCompat.getColor(getContext(), colorResId), android.graphics.PorterDuff.Mode.SRC_IN);

@@ -81,8 +81,7 @@ public class P7 extends Fragment {
         }
 
         ImageView rutineIcon = v.findViewById(R.id.ejer7);
-        int resourceId = R.drawable.ic_ejercicios;
-        rutineIcon.setImageResource(resourceId);
+        rutineIcon.setImageResource(R.drawable.ic_ejercicios);
         int colorResId = R.color.colorRojo;
         // SRC_IN keeps the ejer7 icon's outline and fills it with colorRojo.
         rutineIcon.setColorFilter(ContextCompat.getColor(getContext(), colorResId), android.graphics.PorterDuff.Mode.SRC_IN);

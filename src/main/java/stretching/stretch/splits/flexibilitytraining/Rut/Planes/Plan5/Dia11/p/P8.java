@@ -183,8 +183,7 @@ public class P8 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     // The left button announces ejercicio0Name, which is read from
                     // Dia11.ejercicio07, and goes to M7.
-                    String text = ejercicio0Name ;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
 
@@ -201,8 +200,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M8());
@@ -282,8 +280,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -183,8 +183,7 @@ public class P9 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     // The left button announces ejercicio0Name, which is read from
                     // Dia11.ejercicio08, and goes to M8.
-                    String text = ejercicio0Name ;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
 
@@ -201,8 +200,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M9());
@@ -282,8 +280,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

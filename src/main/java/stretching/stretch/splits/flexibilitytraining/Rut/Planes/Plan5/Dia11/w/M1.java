@@ -144,9 +144,8 @@ public class M1 extends Fragment {
                 isCanceled = false;
                 // A new timer is started each time, running for whatever time was left when the
                 // previous one stopped.
-                long remaining = timeRemaining;
 
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -171,8 +170,7 @@ public class M1 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String nuevaCadena = getResources().getString(R.string.sn_weiter);
-                    String cadenaConcatenada = nuevaCadena;
-                    ttsManager.initQueue(cadenaConcatenada);
+                    ttsManager.initQueue(nuevaCadena);
                 }
             }
         });
@@ -187,8 +185,7 @@ public class M1 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String nuevaCadena = getResources().getString(R.string.sn_pause);
-                    String cadenaConcatenada  = nuevaCadena ;
-                    ttsManager.initQueue(cadenaConcatenada);
+                    ttsManager.initQueue(nuevaCadena);
                 }
 
                 // Only sets the flag. The timer stops on its next tick, within about 100 ms.
@@ -208,8 +205,7 @@ public class M1 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String nuevaCadena = getResources().getString(R.string.sn_pause);
-                    String cadenaConcatenada  = nuevaCadena ;
-                    ttsManager.initQueue(cadenaConcatenada);
+                    ttsManager.initQueue(nuevaCadena);
                 }
 
                 isPaused = true;
@@ -232,9 +228,8 @@ public class M1 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String audio = getResources().getString(R.string.pausa);
-                    String audio2 = ejercicioNext;
 
-                    String cadenaConcatenada = audio + audio2;
+                    String cadenaConcatenada = audio + ejercicioNext;
 
                     ttsManager.initQueue(cadenaConcatenada);
                 }
@@ -338,9 +333,8 @@ public class M1 extends Fragment {
         if (voz) {
             // Reproducir el audio utilizando TTSManager
             String audio = getResources().getString(R.string.pausa);
-            String audio2 = ejercicioNext;
 
-            String cadenaConcatenada = audio + audio2;
+            String cadenaConcatenada = audio + ejercicioNext;
 
             ttsManager.initQueue(cadenaConcatenada);
         }

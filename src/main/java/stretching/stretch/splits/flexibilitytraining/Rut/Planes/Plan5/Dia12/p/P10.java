@@ -164,8 +164,7 @@ public class P10 extends Fragment {
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
                 // Going back announces the previous exercise, ejercicio09.
-                String previousName = ejercicio0Name;
-                ttsManager.initQueue(previousName);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M9());
         });
@@ -176,8 +175,7 @@ public class P10 extends Fragment {
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
-                String nextName = ejercicioName;
-                ttsManager.initQueue(nextName);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M10());
         });
@@ -263,8 +261,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Reset the ProgressBar

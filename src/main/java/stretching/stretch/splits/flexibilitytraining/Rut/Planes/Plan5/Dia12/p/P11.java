@@ -164,8 +164,7 @@ public class P11 extends Fragment {
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
                 // Going back announces the previous exercise, ejercicio10.
-                String previousName = ejercicio0Name;
-                ttsManager.initQueue(previousName);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M10());
         });
@@ -176,8 +175,7 @@ public class P11 extends Fragment {
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
-                String nextName = ejercicioName;
-                ttsManager.initQueue(nextName);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M11());
         });
@@ -263,8 +261,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Reset the ProgressBar

@@ -150,8 +150,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String soundVoice =  ejercicio0Name;
-                    ttsManager.initQueue(soundVoice);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Goes back to M13 and announces the name in ejercicio0Name, which holds
                 // Dia12.ejercicio13.
@@ -166,8 +165,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String soundVoice =  ejercicioName;
-                    ttsManager.initQueue(soundVoice);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the rest of the pause and goes straight to M14, the same target the
                 // countdown reaches on its own.
@@ -244,8 +242,7 @@ public class P14 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String soundVoice =  ejercicioName;
-                    ttsManager.initQueue(soundVoice);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M14());

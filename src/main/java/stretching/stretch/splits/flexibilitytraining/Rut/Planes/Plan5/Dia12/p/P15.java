@@ -150,8 +150,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String soundVoice =  ejercicio0Name;
-                    ttsManager.initQueue(soundVoice);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Goes back to M14 and announces the name in ejercicio0Name, which holds
                 // Dia12.ejercicio14.
@@ -166,8 +165,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String soundVoice =  ejercicioName;
-                    ttsManager.initQueue(soundVoice);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the rest of the pause and goes straight to M15, the same target the
                 // countdown reaches on its own.
@@ -244,8 +242,7 @@ public class P15 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String soundVoice =  ejercicioName;
-                    ttsManager.initQueue(soundVoice);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M15());

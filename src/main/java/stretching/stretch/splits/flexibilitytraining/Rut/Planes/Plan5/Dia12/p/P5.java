@@ -187,8 +187,7 @@ public class P5 extends Fragment {
 
                 // Load fragment audio
                 if(sharedPref.getBoolean("voz", true)){
-                    String vo = ejercicioName;
-                    ttsManager.initQueue(vo);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M5());

@@ -146,8 +146,7 @@ public class P6 extends Fragment {
                 // M6 by itself.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejers = ejercicio0Name;
-                    ttsManager.initQueue(ejers);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M5();
@@ -162,8 +161,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the upcoming exercise, the one this screen precedes.
-                    String ejers = ejercicioName;
-                    ttsManager.initQueue(ejers);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M6();
@@ -237,8 +235,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String ejers = ejercicioName;
-                    ttsManager.initQueue(ejers);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M6();

@@ -204,9 +204,8 @@ public class P8 extends Fragment {
 
                 // A fresh timer starts from the value the last unpaused tick stored, so it can
                 // hold up to 100 ms more than was actually left when pause was pressed.
-                long millisInFuture1 = timeRemaining;
 
-                CountDownTimer timer = new CountDownTimer(millisInFuture1, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

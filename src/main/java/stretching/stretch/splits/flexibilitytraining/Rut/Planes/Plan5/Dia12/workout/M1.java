@@ -116,8 +116,7 @@ public class M1 extends Fragment {
                 isCanceled = false;
 
                 // Resume starts a fresh timer from the last recorded remaining time.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         // Pausing never stops a timer directly. The flags are checked on each tick

@@ -160,8 +160,7 @@ public class P10 extends Fragment {
                 // after this one is replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String previusName = ejercicio0Name;
-                    ttsManager.initQueue(previusName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
 
@@ -175,8 +174,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String nextName = ejercicioName;
-                    ttsManager.initQueue(nextName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
 
@@ -270,8 +268,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String nextName = ejercicioName;
-                    ttsManager.initQueue(nextName);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -157,8 +157,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String previusName = ejercicio0Name;
-                    ttsManager.initQueue(previusName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
 
@@ -174,8 +173,7 @@ public class P11 extends Fragment {
                 // this fragment has been replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String nextName = ejercicioName;
-                    ttsManager.initQueue(nextName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
 
@@ -268,8 +266,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String nextName = ejercicioName;
-                    ttsManager.initQueue(nextName);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -167,8 +167,7 @@ public class P14 extends Fragment {
                 // after the fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) { // En caso de ser true
-                    String msj = ejercicio0Name;
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M13();
@@ -182,8 +181,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) { // En caso de ser true
-                    String msj = ejercicioName;
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M14();
@@ -276,8 +274,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = ejercicioName;
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

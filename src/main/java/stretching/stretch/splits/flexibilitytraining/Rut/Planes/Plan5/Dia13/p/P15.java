@@ -169,8 +169,7 @@ public class P15 extends Fragment {
                 // running.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) { // En caso de ser true
-                    String msj = ejercicio0Name;
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M14();
@@ -184,8 +183,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) { // En caso de ser true
-                    String msj = ejercicioName;
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M15();
@@ -278,8 +276,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = ejercicioName;
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -163,8 +163,7 @@ public class P3 extends Fragment {
                 // finishing and loading M3 over M2.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -179,8 +178,7 @@ public class P3 extends Fragment {
                 // Stops the running timer so its onFinish does not replace M3 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -266,8 +264,7 @@ public class P3 extends Fragment {
                 }
                 //noinspection SpellCheckingInspection
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Reset the progress bar
                 progressBar.setProgress(0);

@@ -180,8 +180,7 @@ public class P5 extends Fragment {
 
                 //Talker
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M4());
@@ -198,8 +197,7 @@ public class P5 extends Fragment {
 
                 //Talker
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M5());
@@ -225,9 +223,8 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last saved tick. If no tick has run yet, this is 0.
-                long millis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -290,8 +287,7 @@ public class P5 extends Fragment {
 
                 //Talker
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 //update progressbar

@@ -161,8 +161,7 @@ public class P8 extends Fragment {
                 // fragment replacement below happens immediately, without waiting for that tick.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String titulo = ejercicio0Name;
-                    ttsManager.initQueue(titulo);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -176,8 +175,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String titulo = ejercicioName;
-                    ttsManager.initQueue(titulo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -246,8 +244,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String titulo = ejercicioName;
-                    ttsManager.initQueue(titulo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M8());

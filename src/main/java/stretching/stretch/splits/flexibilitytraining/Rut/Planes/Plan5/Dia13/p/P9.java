@@ -162,8 +162,7 @@ public class P9 extends Fragment {
                 // fragment replacement below happens immediately, without waiting for that tick.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String titulo = ejercicio0Name;
-                    ttsManager.initQueue(titulo);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -177,8 +176,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String titulo = ejercicioName;
-                    ttsManager.initQueue(titulo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -248,8 +246,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String titulo = ejercicioName;
-                    ttsManager.initQueue(titulo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

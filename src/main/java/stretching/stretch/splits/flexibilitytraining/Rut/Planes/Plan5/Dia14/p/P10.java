@@ -176,8 +176,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicio0Name;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -191,8 +190,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicioName;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -214,8 +212,7 @@ public class P10 extends Fragment {
 
                 // A fresh timer starts from the saved time. The paused one is cancelled
                 // above.
-                long timeToFinish = timeRemaining;
-                countDownTimer = new CountDownTimer(timeToFinish, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Flags are read once per 100 ms tick, so a pause takes hold within one
@@ -267,8 +264,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicioName;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M10());

@@ -169,8 +169,7 @@ public class P12 extends Fragment{
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String aText = ejercicio0Name;
-                    ttsManager.initQueue(aText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M11());
@@ -187,8 +186,7 @@ public class P12 extends Fragment{
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String aText = ejercicioName;
-                    ttsManager.initQueue(aText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M12());
@@ -268,8 +266,7 @@ public class P12 extends Fragment{
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String aText = ejercicioName;
-                    ttsManager.initQueue(aText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -169,8 +169,7 @@ public class P13 extends Fragment{
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String aText = ejercicio0Name;
-                    ttsManager.initQueue(aText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M12());
@@ -187,8 +186,7 @@ public class P13 extends Fragment{
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String aText = ejercicioName;
-                    ttsManager.initQueue(aText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M13());
@@ -268,8 +266,7 @@ public class P13 extends Fragment{
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String aText = ejercicioName;
-                    ttsManager.initQueue(aText);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

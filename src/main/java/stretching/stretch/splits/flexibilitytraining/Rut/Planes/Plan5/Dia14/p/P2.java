@@ -172,8 +172,7 @@ public class P2 extends Fragment  {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise's name.
-                    String hi = ejercicio0Name;
-                    ttsManager.initQueue(hi);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M1 fragment = new M1();
                 loadFragment(fragment);
@@ -189,8 +188,7 @@ public class P2 extends Fragment  {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String hi = ejercicioName;
-                    ttsManager.initQueue(hi);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M2 fragment = new M2();
                 loadFragment(fragment);
@@ -265,8 +263,7 @@ public class P2 extends Fragment  {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String hi = ejercicioName;
-                    ttsManager.initQueue(hi);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M2 fragment = new M2();

@@ -171,8 +171,7 @@ public class P3 extends Fragment  {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The back arrow speaks the earlier exercise's name, the forward arrow the
                     // next one's.
-                    String hi = ejercicio0Name;
-                    ttsManager.initQueue(hi);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M2 fragment = new M2();
                 loadFragment(fragment);
@@ -188,8 +187,7 @@ public class P3 extends Fragment  {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String hi = ejercicioName;
-                    ttsManager.initQueue(hi);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M3 fragment = new M3();
@@ -265,8 +263,7 @@ public class P3 extends Fragment  {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String hi = ejercicioName;
-                    ttsManager.initQueue(hi);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M3 fragment = new M3();

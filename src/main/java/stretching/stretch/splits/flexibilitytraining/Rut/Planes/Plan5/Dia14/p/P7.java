@@ -159,8 +159,7 @@ public class P7 extends Fragment {
                 // instead of leaving this screen later.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // The transaction is not added to the back stack, so Back does not return to this
                 // pause.
@@ -176,8 +175,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M7();
                 loadFragment(fragment);
@@ -199,8 +197,7 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 // Starts a fresh timer from the saved remaining time, since the old one cancelled
                 // itself when paused.
-                long timeRemainingClone = timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemainingClone, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Update timer value and progress bar
                         if (isPaused || isCanceled)
@@ -247,8 +244,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M7();

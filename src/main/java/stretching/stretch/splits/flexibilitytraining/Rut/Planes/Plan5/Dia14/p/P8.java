@@ -150,8 +150,7 @@ public class P8 extends Fragment {
                 // onFinish and load M8 after this navigation.
                 isCanceled = true;
                 if ( sharedPref.getBoolean("voz", true) ) {
-                    String value = ejercicio0Name;
-                    ttsManager.initQueue(value);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment( new M7() );
             }
@@ -165,8 +164,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if ( sharedPref.getBoolean("voz", true) ) {
-                    String value = ejercicioName;
-                    ttsManager.initQueue(value);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment( new M8() );
             }

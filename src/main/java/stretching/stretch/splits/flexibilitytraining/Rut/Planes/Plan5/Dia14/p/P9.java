@@ -150,8 +150,7 @@ public class P9 extends Fragment {
                 // onFinish and load M9 after this navigation.
                 isCanceled = true;
                 if ( sharedPref.getBoolean("voz", true) ) {
-                    String value = ejercicio0Name;
-                    ttsManager.initQueue(value);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment( new M8() );
             }
@@ -165,8 +164,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if ( sharedPref.getBoolean("voz", true) ) {
-                    String value = ejercicioName;
-                    ttsManager.initQueue(value);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment( new M9() );
             }

@@ -190,8 +190,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String ejerciciosiguiente = ejercicioNext;
-                    ttsManager.initQueue(text + ejerciciosiguiente);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -265,8 +264,7 @@ public class M1 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            String ejerciciosiguiente = ejercicioNext;
-            ttsManager.initQueue(text + ejerciciosiguiente);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         loadFragment(new P2());
     }

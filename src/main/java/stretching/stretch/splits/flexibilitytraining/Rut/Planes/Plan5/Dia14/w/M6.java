@@ -110,8 +110,7 @@ public class M6 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -169,8 +168,7 @@ public class M6 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String ejerciciosiguiente = ejercicioNext;
-                    ttsManager.initQueue(text + ejerciciosiguiente);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P7());
             }
@@ -235,8 +233,7 @@ public class M6 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            String ejerciciosiguiente = ejercicioNext;
-            ttsManager.initQueue(text + ejerciciosiguiente);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         loadFragment(new P7());
     }

@@ -160,8 +160,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoVoz = ejercicio0Name;
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M9());
@@ -178,8 +177,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoVoz = ejercicioName;
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M10());
@@ -207,8 +205,7 @@ public class P10 extends Fragment {
 
                 // The countdown resumes from the value the last tick stored, so up to about 100 ms
                 // of rest can be repeated.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
 
                     public void onTick(long millisUntilFinished) {
@@ -268,8 +265,7 @@ public class P10 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoVoz = ejercicioName;
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

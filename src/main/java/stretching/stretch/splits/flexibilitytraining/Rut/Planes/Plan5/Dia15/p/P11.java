@@ -159,8 +159,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoVoz = ejercicio0Name;
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M10());
@@ -177,8 +176,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoVoz = ejercicioName;
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M11());
@@ -206,8 +204,7 @@ public class P11 extends Fragment {
 
                 // timeRemaining is the value from the last tick before the pause, so up to about
                 // 100 ms may count down again.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
 
                     public void onTick(long millisUntilFinished) {
@@ -265,8 +262,7 @@ public class P11 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoVoz = ejercicioName;
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -166,8 +166,7 @@ public class P12 extends Fragment {
                 boolean listen = sharedPref.getBoolean("voz", true);
                 if (listen){
                     // Going back announces the previous exercise name.
-                    String ejer = ejercicio0Name;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M11();
                 loadFragment(fragment);
@@ -183,8 +182,7 @@ public class P12 extends Fragment {
                 boolean listen = sharedPref.getBoolean("voz", true);
                 if (listen){
                     // Going forward announces the current exercise, ejercicio12.
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -271,8 +269,7 @@ public class P12 extends Fragment {
                 //poner voces
                 boolean listen = sharedPref.getBoolean("voz", true);
                 if (listen){
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Clears the bar, because the last tick may have left a value above 0.

@@ -165,8 +165,7 @@ public class P13 extends Fragment {
                 boolean listen = sharedPref.getBoolean("voz", true);
                 if (listen){
                     // Going back speaks the previous exercise name, ejercicio12.
-                    String ejer = ejercicio0Name;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 //IR A EJERCICIO ANTERIOR
                 Fragment fragment = new M12();
@@ -183,8 +182,7 @@ public class P13 extends Fragment {
                 boolean listen = sharedPref.getBoolean("voz", true);
                 if (listen){
                     // Going forward speaks the current exercise, ejercicio13.
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M13();
                 loadFragment(fragment);
@@ -271,8 +269,7 @@ public class P13 extends Fragment {
                 //poner voces
                 boolean listen = sharedPref.getBoolean("voz", true);
                 if (listen){
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Resets the bar, since the final tick may have left it above 0.
                 progressBar.setProgress(0);

@@ -155,8 +155,7 @@ public class P4 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -169,8 +168,7 @@ public class P4 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -192,8 +190,7 @@ public class P4 extends Fragment{
                 // it.
                 isPaused = false;
                 isCanceled = false;
-                long millisecondsR = timeRemaining;
-                    countDownTimer = new CountDownTimer(millisecondsR, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                         public void onTick(long millisUntilFinished) {
 
@@ -239,8 +236,7 @@ public class P4 extends Fragment{
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M4());

@@ -155,8 +155,7 @@ public class P5 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -169,8 +168,7 @@ public class P5 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -192,8 +190,7 @@ public class P5 extends Fragment{
                 // timer.
                 isPaused = false;
                 isCanceled = false;
-                long millisecondsR = timeRemaining;
-                    countDownTimer = new CountDownTimer(millisecondsR, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                         public void onTick(long millisUntilFinished) {
 
@@ -240,8 +237,7 @@ public class P5 extends Fragment{
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Forces the bar empty before the screen is left, whatever the last tick set.
                 progressBar.setProgress(0);

@@ -160,8 +160,7 @@ public class P7  extends Fragment {
                 isCanceled=true;
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejercicio = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M6());
@@ -177,8 +176,7 @@ public class P7  extends Fragment {
                 isCanceled=true;
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);}
+                    ttsManager.initQueue(ejercicioName);}
 
                 loadFragment(new M7());
             }
@@ -263,8 +261,7 @@ public class P7  extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -131,9 +131,8 @@ public class M2 extends Fragment {
                 isCanceled = false;
 
 
-                long remaining = timeRemaining;
 
-                CountDownTimer timer = new CountDownTimer(remaining, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -222,8 +222,7 @@ public class ExerciseFragment extends Fragment {
                 // Sonido Voz (Pausa)
                 if (sharedPref.getBoolean("voz", true)) {
                     String speak = getResources().getString(R.string.pausa);
-                    String speakNextEjer = ejercicioNext;
-                    ttsManager.initQueue(speak + speakNextEjer);
+                    ttsManager.initQueue(speak + ejercicioNext);
                 }
                 loadFragment(new P2()); // Cambio a fragment Pausa
             }
@@ -311,8 +310,7 @@ public class ExerciseFragment extends Fragment {
         // Sonido Voz (Pausa)
         if (sharedPref.getBoolean("voz", true)) {
             String speak = getResources().getString(R.string.pausa);
-            String speakNextEjer = ejercicioNext;
-            ttsManager.initQueue(speak + speakNextEjer);
+            ttsManager.initQueue(speak + ejercicioNext);
         }
 
         loadFragment(new P2()); // Cambio a fragment Pausa

@@ -159,8 +159,7 @@ public class P12 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Back goes to M11 and announces exercise 11.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M11());
@@ -176,8 +175,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M12());
@@ -201,9 +199,8 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // Restarts from the last tick's remaining time. If no tick has run yet, this is 0.
-                long duration3 = timeRemaining;
 
-                CountDownTimer myCountDownTimer3 = new CountDownTimer(duration3, 100) {
+                CountDownTimer myCountDownTimer3 = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -255,8 +252,7 @@ public class P12 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -152,8 +152,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 boolean isVoiceEnabled = sharedPref.getBoolean("voz", true);
                 if (isVoiceEnabled) {
-                    String voz = ejercicio0Name;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -166,8 +165,7 @@ public class P14 extends Fragment {
                 isCanceled = true;
                 boolean isVoiceEnabled = sharedPref.getBoolean("voz", true);
                 if (isVoiceEnabled) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -190,9 +188,8 @@ public class P14 extends Fragment {
                 // Resumes from the last stored tick. The new timer keeps overwriting
                 // timeRemaining, so a later pause and continue resumes again from the latest
                 // point.
-                long timeRemainingCopy = timeRemaining;
 
-                CountDownTimer countDownTimer2 = new CountDownTimer(timeRemainingCopy, 100) {
+                CountDownTimer countDownTimer2 = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             this.cancel();
@@ -242,8 +239,7 @@ public class P14 extends Fragment {
                 }
                 boolean isVoiceEnabled = sharedPref.getBoolean("voz", true);
                 if (isVoiceEnabled) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

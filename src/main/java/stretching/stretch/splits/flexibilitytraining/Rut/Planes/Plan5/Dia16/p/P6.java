@@ -142,8 +142,7 @@ public class P6 extends Fragment {
                 // load a fragment after this navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = ejercicio0Name;
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M5();
                 loadFragment(fragment);
@@ -156,8 +155,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = ejercicioName;
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M6();
                 loadFragment(fragment);
@@ -232,8 +230,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = ejercicioName;
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M6();

@@ -140,8 +140,7 @@ public class P7 extends Fragment {
                 // loading M7 later.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = ejercicio0Name;
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M6();
                 loadFragment(fragment);
@@ -154,8 +153,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = ejercicioName;
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M7();
                 loadFragment(fragment);
@@ -229,8 +227,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = ejercicioName;
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M7();

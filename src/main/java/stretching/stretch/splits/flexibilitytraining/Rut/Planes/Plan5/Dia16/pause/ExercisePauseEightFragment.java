@@ -153,8 +153,7 @@ public class ExercisePauseEightFragment extends Fragment {
                                         isPaused = true;
                                         isCanceled = true;
                                         if (sharedPref.getBoolean("voz", true)) {
-                                            String ejercicioName = ejercicio0Name;
-                                            ttsManager.initQueue(ejercicioName);
+                                            ttsManager.initQueue(ejercicio0Name);
                                         }
                                         // Back goes to exercise 7, and its name is spoken.
                                         loadFragment(new M7());
@@ -169,8 +168,7 @@ public class ExercisePauseEightFragment extends Fragment {
                                          isPaused = true;
                                          isCanceled = true;
                                          if (sharedPref.getBoolean("voz", true)) {
-                                             String ejercicioName = ExercisePauseEightFragment.this.ejercicioName;
-                                             ttsManager.initQueue(ejercicioName);
+                                             ttsManager.initQueue(ExercisePauseEightFragment.this.ejercicioName);
                                          }
                                          // Skips the rest of the pause and goes straight to
                                          // exercise 8.
@@ -194,8 +192,7 @@ public class ExercisePauseEightFragment extends Fragment {
                                         gifImageView.startAnimation();
                                         isPaused = false;
                                         isCanceled = false;
-                                        long millisInFutureRemaining = timeRemaining;
-                                        countDownTimer = new CountDownTimer(millisInFutureRemaining, 100) {
+                                        countDownTimer = new CountDownTimer(timeRemaining, 100) {
                                             public void onTick(long millisUntilFinished) {
                                                 if (!isPaused && !isCanceled) {
                                                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -236,8 +233,7 @@ public class ExercisePauseEightFragment extends Fragment {
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = ExercisePauseEightFragment.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ExercisePauseEightFragment.this.ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new ExerciseStageEightFragment());

@@ -151,8 +151,7 @@ public class ExercisePauseNineFragment extends Fragment {
                                         isPaused = true;
                                         isCanceled = true;
                                         if (sharedPref.getBoolean("voz", true)) {
-                                            String ejercicioName = ejercicio0Name;
-                                            ttsManager.initQueue(ejercicioName);
+                                            ttsManager.initQueue(ejercicio0Name);
                                         }
                                         // Back returns to exercise 8 and announces it.
                                         loadFragment(new ExerciseStageEightFragment());
@@ -167,8 +166,7 @@ public class ExercisePauseNineFragment extends Fragment {
                                          isPaused = true;
                                          isCanceled = true;
                                          if (sharedPref.getBoolean("voz", true)) {
-                                             String ejercicioName = ExercisePauseNineFragment.this.ejercicioName;
-                                             ttsManager.initQueue(ejercicioName);
+                                             ttsManager.initQueue(ExercisePauseNineFragment.this.ejercicioName);
                                          }
                                          // Ends the pause early and opens exercise 9.
                                          loadFragment(new M9());
@@ -190,8 +188,7 @@ public class ExercisePauseNineFragment extends Fragment {
                                         gifImageView.startAnimation();
                                         isPaused = false;
                                         isCanceled = false;
-                                        long millisInFutureRemaining = timeRemaining;
-                                        countDownTimer = new CountDownTimer(millisInFutureRemaining, 100) {
+                                        countDownTimer = new CountDownTimer(timeRemaining, 100) {
                                             public void onTick(long millisUntilFinished) {
                                                 if (!isPaused && !isCanceled) {
                                                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -232,8 +229,7 @@ public class ExercisePauseNineFragment extends Fragment {
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = ExercisePauseNineFragment.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ExercisePauseNineFragment.this.ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

@@ -189,8 +189,7 @@ public class M10 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String speak = getResources().getString(R.string.pausa);
-                    String speakNextEjer = ejercicioNext;
-                    ttsManager.initQueue(speak + speakNextEjer);
+                    ttsManager.initQueue(speak + ejercicioNext);
                 }
                 loadFragment(new P11());
             }
@@ -262,8 +261,7 @@ public class M10 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String speak = getResources().getString(R.string.pausa);
-            String speakNextEjer = ejercicioNext;
-            ttsManager.initQueue(speak + speakNextEjer);
+            ttsManager.initQueue(speak + ejercicioNext);
         }
 
         loadFragment(new P11());

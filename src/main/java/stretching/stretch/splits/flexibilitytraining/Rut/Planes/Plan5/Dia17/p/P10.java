@@ -158,8 +158,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
                 //leer primero sharedPref
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicio0Name;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment f = new M9();
                 loadFragment(f);
@@ -174,8 +173,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
                 //leer primero sharedPref
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicioName;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment f = new M10();
                 loadFragment(f);
@@ -199,9 +197,8 @@ public class P10 extends Fragment {
 
                 // Resumes from the last ticked value, not the full duration. If no tick has run
                 // yet, this is 0.
-                long remaining = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(remaining, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -248,8 +245,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = ejercicioName;
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

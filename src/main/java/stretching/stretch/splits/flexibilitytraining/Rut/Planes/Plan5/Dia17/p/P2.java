@@ -159,8 +159,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, which M1 shows.
-                    String myVar = ejercicio0Name;
-                    ttsManager.initQueue(myVar);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M1 fragmentTwo = new M1();
@@ -176,8 +175,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String myVar = ejercicioName;
-                    ttsManager.initQueue(myVar);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M2 fragmentThree = new M2();
@@ -251,8 +249,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String myVar = ejercicioName;
-                    ttsManager.initQueue(myVar);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M2 fragmentThree = new M2();

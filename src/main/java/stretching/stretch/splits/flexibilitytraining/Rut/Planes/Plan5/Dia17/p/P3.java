@@ -159,8 +159,7 @@ public class P3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the previous exercise's name, which M2 shows.
-                    String myVar = ejercicio0Name;
-                    ttsManager.initQueue(myVar);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -175,8 +174,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String myVar = ejercicioName;
-                    ttsManager.initQueue(myVar);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -245,8 +243,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String myVar = ejercicioName;
-                    ttsManager.initQueue(myVar);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

@@ -148,8 +148,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
                     // Going back announces the previous exercise, ejercicio05, then shows M5.
-                    String sonidoName = ejercicio0Name;
-                    ttsManager.initQueue(sonidoName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -162,8 +161,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String sonidoName = ejercicioName;
-                    ttsManager.initQueue(sonidoName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -188,8 +186,7 @@ public class P6 extends Fragment {
 
                 // Resumes from the last value a tick stored, with a new timer. This one only moves
                 // on to M6, without the whistle or voice of the first run.
-                long t = timeRemaining;
-                countDownTimer = new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -247,8 +244,7 @@ public class P6 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String sonidoName = ejercicioName;
-                    ttsManager.initQueue(sonidoName);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

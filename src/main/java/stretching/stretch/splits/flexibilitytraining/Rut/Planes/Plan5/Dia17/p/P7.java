@@ -147,8 +147,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
                     // Going back announces the previous exercise, ejercicio06, then shows M6.
-                    String sonidoName = ejercicio0Name;
-                    ttsManager.initQueue(sonidoName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -161,8 +160,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String sonidoName = ejercicioName;
-                    ttsManager.initQueue(sonidoName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -187,8 +185,7 @@ public class P7 extends Fragment {
 
                 // Resumes from the last value a tick stored, with a new timer. This one only moves
                 // on to M7, without the whistle or voice of the first run.
-                long t = timeRemaining;
-                countDownTimer = new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -245,8 +242,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String sonidoName = ejercicioName;
-                    ttsManager.initQueue(sonidoName);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -187,8 +187,7 @@ public class P8 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going forward speaks this screen's exercise name, the one that follows this
                     // pause.
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M8();
@@ -265,8 +264,7 @@ public class P8 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameExercise = ejercicioName;
-                    ttsManager.initQueue(nameExercise);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

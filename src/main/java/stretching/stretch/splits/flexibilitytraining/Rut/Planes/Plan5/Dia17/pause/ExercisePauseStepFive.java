@@ -136,8 +136,7 @@ public class ExercisePauseStepFive extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicio0Name;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new ExerciseFragmentFour());
             }
@@ -153,8 +152,7 @@ public class ExercisePauseStepFive extends Fragment {
                 // onFinish, which would replace the fragment a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -225,8 +223,7 @@ public class ExercisePauseStepFive extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar, because the last tick may have left it above zero.
                 progressBar.setProgress(0);

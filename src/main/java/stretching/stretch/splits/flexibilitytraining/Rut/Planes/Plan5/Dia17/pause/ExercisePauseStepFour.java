@@ -138,8 +138,7 @@ public class ExercisePauseStepFour extends Fragment {
                 // cannot load another fragment after this one.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicio0Name;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -153,8 +152,7 @@ public class ExercisePauseStepFour extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new ExerciseFragmentFour());
             }
@@ -225,8 +223,7 @@ public class ExercisePauseStepFour extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = ejercicioName;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can leave the bar slightly above zero, so it is emptied before
                 // leaving.

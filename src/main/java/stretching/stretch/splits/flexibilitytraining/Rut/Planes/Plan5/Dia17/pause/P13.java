@@ -136,8 +136,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioTutuloAnuncio = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioTutuloAnuncio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Going back announces the previous exercise, not the one on this screen.
                 loadFragment(new M12());
@@ -151,8 +150,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioTutuloAnuncio = ejercicioName;
-                    ttsManager.initQueue(ejercicioTutuloAnuncio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -213,8 +211,7 @@ public class P13 extends Fragment {
                 // Both "pito" and "voz" default to on when the preference has never been set.
                 if (sharedPref.getBoolean("pito", true)) { SoundPool.playWhistle(getContext());}
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioTutuloAnuncio = ejercicioName;
-                    ttsManager.initQueue(ejercicioTutuloAnuncio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

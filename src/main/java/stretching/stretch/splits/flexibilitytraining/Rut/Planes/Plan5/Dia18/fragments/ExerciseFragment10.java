@@ -110,8 +110,7 @@ public class ExerciseFragment10 extends Fragment {
                 startTimer(timeRemaining);
                 if (sharedPref.getBoolean("voz", true)) {
                     String con = getResources().getString(R.string.sn_weiter);
-                    String test = con ;
-                    ttsManager.initQueue(test);
+                    ttsManager.initQueue(con);
                 }
             }
         });
@@ -124,8 +123,7 @@ public class ExerciseFragment10 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     String con = getResources().getString(R.string.sn_pause);
-                    String test = con ;
-                    ttsManager.initQueue(test);
+                    ttsManager.initQueue(con);
                 }
 
                 isPaused = true;
@@ -141,8 +139,7 @@ public class ExerciseFragment10 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     String con = getResources().getString(R.string.sn_pause);
-                    String test = con ;
-                    ttsManager.initQueue(test);
+                    ttsManager.initQueue(con);
                 }
 
                 isPaused = true;

@@ -119,8 +119,7 @@ public class ExerciseTimerFragment extends Fragment {
                 // Announce the resume
                 if (sharedPref.getBoolean("voz", true)) {
                     String con = getResources().getString(R.string.sn_weiter);
-                    String test = con ;
-                    ttsManager.initQueue(test);
+                    ttsManager.initQueue(con);
                 }
             }
         });
@@ -134,8 +133,7 @@ public class ExerciseTimerFragment extends Fragment {
                 // Announce the pause
                 if (sharedPref.getBoolean("voz", true)) {
                     String con = getResources().getString(R.string.sn_pause);
-                    String test = con ;
-                    ttsManager.initQueue(test);
+                    ttsManager.initQueue(con);
                 }
 
                 isPaused = true;
@@ -153,8 +151,7 @@ public class ExerciseTimerFragment extends Fragment {
                 // Announce the pause
                 if (sharedPref.getBoolean("voz", true)) {
                     String con = getResources().getString(R.string.sn_pause);
-                    String test = con ;
-                    ttsManager.initQueue(test);
+                    ttsManager.initQueue(con);
                 }
 
                 isPaused = true;

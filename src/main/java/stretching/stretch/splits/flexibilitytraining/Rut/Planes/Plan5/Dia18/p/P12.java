@@ -206,8 +206,7 @@ public class P12  extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     // ejercicio0Name holds Dia18.ejercicio11, the name that matches the M11 screen
                     // this button goes back to.
-                    String startExc = ejercicio0Name;
-                    ttsManager.initQueue(startExc);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -223,8 +222,7 @@ public class P12  extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String startExc = ejercicioName;
-                    ttsManager.initQueue(startExc);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }

@@ -209,8 +209,7 @@ public class P13 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     // ejercicio0Name is Dia18.ejercicio12, the name matching the M12 screen loaded
                     // when going back.
-                    String startExc = ejercicio0Name;
-                    ttsManager.initQueue(startExc);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -226,8 +225,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String startExc = ejercicioName;
-                    ttsManager.initQueue(startExc);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }

@@ -151,8 +151,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String y = ejercicio0Name;
-                    ttsManager.initQueue(y);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new ExerciseTimerFragment()); } });
 
@@ -162,8 +161,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String y = ejercicioName;
-                    ttsManager.initQueue(y);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -226,8 +224,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String y = ejercicioName;
-                    ttsManager.initQueue(y);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

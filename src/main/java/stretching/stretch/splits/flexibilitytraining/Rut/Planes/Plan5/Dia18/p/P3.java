@@ -151,8 +151,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String y = ejercicio0Name;
-                    ttsManager.initQueue(y);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2()); } });
 
@@ -162,8 +161,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String y = ejercicioName;
-                    ttsManager.initQueue(y);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -223,8 +221,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String y = ejercicioName;
-                    ttsManager.initQueue(y);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

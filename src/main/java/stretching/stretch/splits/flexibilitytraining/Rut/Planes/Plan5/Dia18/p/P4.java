@@ -164,8 +164,7 @@ public class P4 extends Fragment {
                 // and loading M4 over M3.
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio029 = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio029);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -179,8 +178,7 @@ public class P4 extends Fragment {
                 // Cancelling first keeps the timer's onFinish from loading M4 a second time.
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio029 = ejercicioName;
-                    ttsManager.initQueue(ejercicio029);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -204,9 +202,8 @@ public class P4 extends Fragment {
 
                 // The time between the last counted tick and the pause, under 100 ms, is counted
                 // again.
-                long timeLeft=timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeLeft, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -257,8 +254,7 @@ public class P4 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio029 = ejercicioName;
-                    ttsManager.initQueue(ejercicio029);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -161,8 +161,7 @@ public class P5 extends Fragment {
                 // and loading M5 over M4.
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio029 = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio029);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -176,8 +175,7 @@ public class P5 extends Fragment {
                 // Cancelling first keeps the timer's onFinish from loading M5 a second time.
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio029 = ejercicioName;
-                    ttsManager.initQueue(ejercicio029);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -201,9 +199,8 @@ public class P5 extends Fragment {
 
                 // The time between the last counted tick and the pause, under 100 ms, is counted
                 // again.
-                long timeLeft=timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeLeft, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -252,8 +249,7 @@ public class P5 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio029 = ejercicioName;
-                    ttsManager.initQueue(ejercicio029);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -156,8 +156,7 @@ public class P6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     // Left speaks the previous exercise name and goes back to M5. Right speaks
                     // this exercise and skips the rest of the pause.
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -170,8 +169,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -192,9 +190,8 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last tick seen. If no tick ran before the pause, this is still
                 // 0.
-                long tiempotranscurrido = timeRemaining;
 
-                countDownTimer = new CountDownTimer(tiempotranscurrido, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Si fue cancelado o pausado, salir inmediatamente
                         if (isPaused || isCanceled) {
@@ -255,8 +252,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -138,8 +138,7 @@ public class P9 extends Fragment {
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)){
-                String mensaje = ejercicio0Name;
-                ttsManager.initQueue(mensaje);
+                ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M8());
         });
@@ -149,8 +148,7 @@ public class P9 extends Fragment {
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)){
-                String mensaje = ejercicioName;
-                ttsManager.initQueue(mensaje);
+                ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M9());
         });
@@ -168,8 +166,7 @@ public class P9 extends Fragment {
             isPaused = false;
             isCanceled = false;
             // Resumes from the last value stored by onTick, not from the full duration.
-            long diff1 = timeRemaining;
-            countDownTimer = new CountDownTimer(diff1, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 public void onTick(long millisUntilFinished) {
                     if (!isPaused && !isCanceled) {
                         textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -211,8 +208,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String mensaje = ejercicioName;
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

@@ -70,21 +70,17 @@ public class ExercisePauseFragment11 extends Fragment {
 
         // ejercicio0Name holds the previous exercise's name, which the left arrow announces.
         // ejercicioName is the upcoming exercise shown in the title.
-        String ejercicio10 = Dia18.ejercicio10;
-        ejercicio0Name = ejercicio10;
+        ejercicio0Name = Dia18.ejercicio10;
         String ejercicio11 = Dia18.ejercicio11;
         ejercicioName = ejercicio11;
         TextView txt = v.findViewById(R.id.titulo);
         txt.setText(ejercicio11);
 
-        String desc11 = Dia18.desc11;
-        ejercicioDesc = desc11;
+        ejercicioDesc = Dia18.desc11;
 
-        String gif11 = Dia18.gif11;
-        ejercicioGif = gif11;
+        ejercicioGif = Dia18.gif11;
 
-        String video11 = Dia18.video11;
-        ejercicioVideo = video11;
+        ejercicioVideo = Dia18.video11;
 
         gifImageView = v.findViewById(R.id.gifImageView);
 
@@ -170,8 +166,7 @@ public class ExercisePauseFragment11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String translation = ejercicio0Name;
-                    ttsManager.initQueue(translation);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Previous exercise.
                 Fragment fragment10 = new ExerciseFragment10();
@@ -187,8 +182,7 @@ public class ExercisePauseFragment11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String translation = ejercicioName;
-                    ttsManager.initQueue(translation);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the rest of the pause and goes to the upcoming exercise.
                 Fragment fragment11 = new M11();
@@ -212,8 +206,7 @@ public class ExercisePauseFragment11 extends Fragment {
                 isCanceled = false;
                 // A CountDownTimer cannot be resumed, so continuing starts a new one from the last
                 // recorded remaining time.
-                final long left = timeRemaining;
-                countDownTimer = new CountDownTimer(left, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -267,8 +260,7 @@ public class ExercisePauseFragment11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String translation = ejercicioName;
-                    ttsManager.initQueue(translation);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress( 0 );
                 Fragment fragment11 = new M11();

@@ -275,8 +275,7 @@ public class M1 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String toSpeak = getResources().getString(R.string.pausa);
-            String finalString = ejercicioNext;
-            String resultado =  (toSpeak + finalString);
+            String resultado =  (toSpeak + ejercicioNext);
             ttsManager.initQueue(resultado);
         }
         Fragment fragment = new P2();

@@ -153,8 +153,7 @@ public class P10 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, which is where this button leads.
-                    String string = ejercicio0Name;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M9 demoFragment = new M9();
@@ -169,8 +168,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String string = ejercicioName;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M10 demoFragment = new M10();
@@ -248,8 +246,7 @@ public class P10 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String string = ejercicioName;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -150,8 +150,7 @@ public class P11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the previous exercise, which is the target of this button.
-                    String string = ejercicio0Name;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 M10 demoFragment = new M10();
@@ -166,8 +165,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String string = ejercicioName;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M11 demoFragment = new M11();
@@ -245,8 +243,7 @@ public class P11 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String string = ejercicioName;
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

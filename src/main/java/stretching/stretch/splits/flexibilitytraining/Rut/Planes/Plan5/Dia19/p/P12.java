@@ -159,8 +159,7 @@ public class P12 extends Fragment {
                 if(sharedPref.getBoolean("voz",true)) {
                 // Going back announces the previous exercise (Dia19.ejercicio11), because that is
                 // the screen M11 shows.
-                String text = ejercicio0Name;
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M11());
@@ -175,8 +174,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                String text2 = ejercicioName;
-                ttsManager.initQueue(text2);
+                ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M12());
@@ -253,8 +251,7 @@ public class P12 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz",true)) {
-                String text = ejercicioName;
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -163,8 +163,7 @@ public class P13 extends Fragment {
                 if(sharedPref.getBoolean("voz",true)) {
                 // Going back announces the previous exercise (Dia19.ejercicio12), because that is
                 // the screen M12 shows.
-                String text = ejercicio0Name;
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M12());
@@ -179,8 +178,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                String text2 = ejercicioName;
-                ttsManager.initQueue(text2);
+                ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M13());
@@ -257,8 +255,7 @@ public class P13 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz",true)) {
-                String text = ejercicioName;
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -138,8 +138,7 @@ public class P14 extends Fragment {
                 // isCanceled is set only by the two arrows and cleared only by continuar.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String entry_nombre = ejercicio0Name;
-                    ttsManager.initQueue(entry_nombre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M13());
@@ -153,8 +152,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String entry_nombre = ejercicioName;
-                    ttsManager.initQueue(entry_nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M14());
@@ -230,8 +228,7 @@ public class P14 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioTemp = ejercicioName;
-                    ttsManager.initQueue(ejercicioTemp);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

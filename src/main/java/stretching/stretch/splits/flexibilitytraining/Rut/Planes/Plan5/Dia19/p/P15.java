@@ -134,8 +134,7 @@ public class P15 extends Fragment {
                 // isCanceled is set only by the two arrows and cleared only by continuar.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String entry_nombre = ejercicio0Name;
-                    ttsManager.initQueue(entry_nombre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M14());
@@ -149,8 +148,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String entry_nombre = ejercicioName;
-                    ttsManager.initQueue(entry_nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M15());
@@ -226,8 +224,7 @@ public class P15 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioTemp = ejercicioName;
-                    ttsManager.initQueue(ejercicioTemp);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

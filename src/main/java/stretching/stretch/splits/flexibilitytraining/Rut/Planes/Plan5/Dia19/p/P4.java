@@ -150,8 +150,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // ejercicio0Name holds the previous exercise, so going back announces that
                     // one.
-                    String start = ejercicio0Name;
-                    ttsManager.initQueue(start);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M3();
                 loadFragment(fragment);
@@ -166,8 +165,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String start = ejercicioName;
-                    ttsManager.initQueue(start);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M4();
                 loadFragment(fragment);
@@ -188,8 +186,7 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last ticked value rather than from the full pause length.
-                long duration = timeRemaining;
-                countDownTimer = new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -238,8 +235,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String start = ejercicioName;
-                    ttsManager.initQueue(start);}
+                    ttsManager.initQueue(ejercicioName);}
                 progressBar.setProgress(0);
                 Fragment fragment = new M4();
                 loadFragment(fragment);

@@ -165,8 +165,7 @@ public class P6 extends Fragment {
                 // updating views that are being removed.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment newFragment = new M5();
                 loadFragment(newFragment);
@@ -182,8 +181,7 @@ public class P6 extends Fragment {
                 // does. It plays no whistle.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment newFragment = new M6();
                 loadFragment(newFragment);
@@ -208,8 +206,7 @@ public class P6 extends Fragment {
                                              // progress still uses the full pause as 100.
                                              // Finishing this way plays no whistle and speaks
                                              // nothing.
-                                             long continueDuration = timeRemaining;
-                                             countDownTimer = new CountDownTimer(continueDuration, 100) {
+                                             countDownTimer = new CountDownTimer(timeRemaining, 100) {
                                                  public void onTick(long l) {
                                                      if (isPaused || isCanceled) {
                                                          cancel();
@@ -254,8 +251,7 @@ public class P6 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Empties the bar, since the last tick may have left it above 0.

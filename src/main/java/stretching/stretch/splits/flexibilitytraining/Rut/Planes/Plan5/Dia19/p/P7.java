@@ -162,8 +162,7 @@ public class P7 extends Fragment {
                 // than writing to the departing views.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment newFragment = new M6();
                 loadFragment(newFragment);
@@ -179,8 +178,7 @@ public class P7 extends Fragment {
                 // whistle.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment newFragment = new M7();
                 loadFragment(newFragment);
@@ -204,8 +202,7 @@ public class P7 extends Fragment {
                                              // The new timer covers only the remainder, while
                                              // progress is still scaled to the full pause. Its
                                              // finish is silent and has no whistle.
-                                             long continueDuration = timeRemaining;
-                                             countDownTimer = new CountDownTimer(continueDuration, 100) {
+                                             countDownTimer = new CountDownTimer(timeRemaining, 100) {
                                                  public void onTick(long l) {
                                                      if (isPaused || isCanceled) {
                                                          cancel();
@@ -249,8 +246,7 @@ public class P7 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Clears the bar, because the last tick can leave a nonzero value.

@@ -113,8 +113,7 @@ public class M3 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long timeRemainingCopy = timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemainingCopy, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -174,8 +173,7 @@ public class M3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.pausa);
-                    String finalString = ejercicioNext;
-                    String resultado =  (toSpeak + finalString);
+                    String resultado =  (toSpeak + ejercicioNext);
                     ttsManager.initQueue(resultado);
                 }
                 Fragment fragment = new P4();
@@ -241,8 +239,7 @@ public class M3 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String toSpeak = getResources().getString(R.string.pausa);
-            String finalString = ejercicioNext;
-            String resultado =  (toSpeak + finalString);
+            String resultado =  (toSpeak + ejercicioNext);
             ttsManager.initQueue(resultado);
         }
         Fragment fragment = new P4();

@@ -81,8 +81,7 @@ private TTSManager ttsManager=null;
 
         TextView titulo = view.findViewById(R.id.titulo);
         // Copied into finals so the anonymous listeners capture this exercise's strings.
-        final String ejercicioName2=ejercicioName;
-        titulo.setText(ejercicioName2);
+        titulo.setText(ejercicioName);
 
         // Obtén una referencia a tu GifImageView en tu vista
         gifImageView = view.findViewById(R.id.gifImageView);
@@ -100,8 +99,7 @@ private TTSManager ttsManager=null;
         }
 
         ImageView imageVIew = view.findViewById(R.id.ejer13);
-        int newDrawableResource = R.drawable.ic_ejercicios;
-        imageVIew.setImageResource(newDrawableResource);
+        imageVIew.setImageResource(R.drawable.ic_ejercicios);
         imageVIew.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = imageVIew.getLayoutParams();
         int desiredHeightInPixels = 100;
@@ -186,8 +184,7 @@ private TTSManager ttsManager=null;
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameAnterior = ejercicio0Name;
-                    ttsManager.initQueue(nameAnterior);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Cargar el fragmento anterior
                 loadFragment(new M12());
@@ -204,8 +201,7 @@ private TTSManager ttsManager=null;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going forward announces the upcoming exercise, which is the one this pause
                     // leads into.
-                    String nameJetz = ejercicioName;
-                    ttsManager.initQueue(nameJetz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Cargar el siguiente fragmento
                 loadFragment(new M13());
@@ -299,8 +295,7 @@ private TTSManager ttsManager=null;
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameJetz = ejercicioName;
-                    ttsManager.initQueue(nameJetz);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Acciones a realizar cuando el temporizador haya terminado

@@ -163,8 +163,7 @@ public class P14 extends Fragment {
                 // within 100 ms.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicio0Name;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -178,8 +177,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicioName;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -253,8 +251,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicioName;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M14());

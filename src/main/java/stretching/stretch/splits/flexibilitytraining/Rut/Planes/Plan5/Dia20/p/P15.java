@@ -161,8 +161,7 @@ public class P15 extends Fragment {
                 // within 100 ms.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicio0Name;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -176,8 +175,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicioName;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }
@@ -251,8 +249,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicioName;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M15());

@@ -169,8 +169,7 @@ public class P2 extends Fragment{
                     if (sharedPref.getBoolean("voz", true)) {
                         // ejercicio0Name holds Dia20.ejercicio01, the name spoken when going back
                         // to M1.
-                        String text = ejercicio0Name;
-                        ttsManager.initQueue(text);
+                        ttsManager.initQueue(ejercicio0Name);
                     }
                     loadFragment(new M1());
 
@@ -188,8 +187,7 @@ public class P2 extends Fragment{
                     isCanceled = true;
 
                     if (sharedPref.getBoolean("voz", true)) {
-                        String text = ejercicioName;
-                        ttsManager.initQueue(text);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     loadFragment(new M2());
 
@@ -270,8 +268,7 @@ public class P2 extends Fragment{
                         SoundPool.playWhistle(getContext());
                     }
                     if (sharedPref.getBoolean("voz", true)) {
-                        String text = ejercicioName;
-                        ttsManager.initQueue(text);
+                        ttsManager.initQueue(ejercicioName);
                     }
 
                     progressBar.setProgress(0);

@@ -167,8 +167,7 @@ public class P3 extends Fragment {
                     if (sharedPref.getBoolean("voz", true)) {
                         // ejercicio0Name holds Dia20.ejercicio02, the name spoken when going back
                         // to M2.
-                        String text = ejercicio0Name;
-                        ttsManager.initQueue(text);
+                        ttsManager.initQueue(ejercicio0Name);
                     }
                     loadFragment(new M2());
 
@@ -183,8 +182,7 @@ public class P3 extends Fragment {
                     isCanceled = true;
 
                     if (sharedPref.getBoolean("voz", true)) {
-                        String text = ejercicioName;
-                        ttsManager.initQueue(text);
+                        ttsManager.initQueue(ejercicioName);
                     }
                     loadFragment(new M3());
 
@@ -263,8 +261,7 @@ public class P3 extends Fragment {
                         SoundPool.playWhistle(getContext());
                     }
                     if (sharedPref.getBoolean("voz", true)) {
-                        String text = ejercicioName;
-                        ttsManager.initQueue(text);
+                        ttsManager.initQueue(ejercicioName);
                     }
 
                     progressBar.setProgress(0);

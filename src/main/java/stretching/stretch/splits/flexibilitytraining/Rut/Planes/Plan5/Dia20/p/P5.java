@@ -156,8 +156,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise, ejercicio0Name, not this one.
-                    String textoV = ejercicio0Name;
-                    ttsManager.initQueue(textoV);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -171,8 +170,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoV = ejercicioName;
-                    ttsManager.initQueue(textoV);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -268,8 +266,7 @@ public class P5 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoV = ejercicioName;
-                    ttsManager.initQueue(textoV);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Reset the progress bar when the timer is finished

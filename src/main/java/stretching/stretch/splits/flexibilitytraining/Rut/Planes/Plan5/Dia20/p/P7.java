@@ -122,8 +122,7 @@ public class P7 extends Fragment {
                 // onFinish never loads M7 over M6. The voice announces the previous exercise.
                 isPaused = true; isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text); }
+                    ttsManager.initQueue(ejercicio0Name); }
 
                 loadFragment(new M6());
             }
@@ -135,8 +134,7 @@ public class P7 extends Fragment {
                 isPaused = true; isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -155,8 +153,7 @@ public class P7 extends Fragment {
                 gifImageView.startAnimation(); isPaused = false; isCanceled = false;
 
                 // The countdown resumes from the last ticked value, not from the full duration.
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -201,8 +198,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

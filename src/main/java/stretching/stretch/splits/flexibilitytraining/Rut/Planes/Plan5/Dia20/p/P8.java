@@ -151,8 +151,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks ejercicio0Name (Dia20.ejercicio07) while M7 is loaded.
-                    String textoAleatorio = ejercicio0Name;
-                    ttsManager.initQueue(textoAleatorio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -166,8 +165,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAleatorio = ejercicioName;
-                    ttsManager.initQueue(textoAleatorio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -252,8 +250,7 @@ public class P8 extends Fragment {
                 // After the whistle (unless "pito" is stored false), the name of exercise 8 is
                 // spoken before M8 loads.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAleatorio = ejercicioName;
-                    ttsManager.initQueue(textoAleatorio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -151,8 +151,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks ejercicio0Name (Dia20.ejercicio08) while M8 is loaded.
-                    String textoAleatorio = ejercicio0Name;
-                    ttsManager.initQueue(textoAleatorio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -166,8 +165,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAleatorio = ejercicioName;
-                    ttsManager.initQueue(textoAleatorio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -252,8 +250,7 @@ public class P9 extends Fragment {
                 // After the whistle (unless "pito" is stored false), the name of exercise 9 is
                 // spoken before M9 loads.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAleatorio = ejercicioName;
-                    ttsManager.initQueue(textoAleatorio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

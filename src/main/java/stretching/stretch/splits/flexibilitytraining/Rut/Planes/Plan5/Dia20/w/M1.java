@@ -186,8 +186,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String s_pa = getResources().getString(R.string.pausa);
-                    String ej_Next = ejercicioNext;
-                    ttsManager.initQueue(s_pa + ej_Next);
+                    ttsManager.initQueue(s_pa + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -255,8 +254,7 @@ public class M1 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String s_pa = getResources().getString(R.string.pausa);
-            String ej_Next = ejercicioNext;
-            ttsManager.initQueue(s_pa + ej_Next);
+            ttsManager.initQueue(s_pa + ejercicioNext);
         }
         loadFragment(new P2());
     }

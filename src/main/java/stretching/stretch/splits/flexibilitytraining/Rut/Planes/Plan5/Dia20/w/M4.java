@@ -170,8 +170,7 @@ public class M4 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String s_pa = getResources().getString(R.string.pausa);
-                    String ej_Next = ejercicioNext;
-                    ttsManager.initQueue(s_pa + ej_Next);
+                    ttsManager.initQueue(s_pa + ejercicioNext);
                 }
                 loadFragment(new P5());
             }
@@ -232,8 +231,7 @@ public class M4 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String s_pa = getResources().getString(R.string.pausa);
-            String ej_Next = ejercicioNext;
-            ttsManager.initQueue(s_pa + ej_Next);
+            ttsManager.initQueue(s_pa + ejercicioNext);
         }
         loadFragment(new P5());
     }

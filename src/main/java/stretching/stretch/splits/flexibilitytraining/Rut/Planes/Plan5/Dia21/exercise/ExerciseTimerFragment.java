@@ -429,10 +429,9 @@ public class ExerciseTimerFragment extends Fragment {
         if (sharedPref.getBoolean("voz", true)) {
             String pause = getResources().getString(R.string.pausa);
             String parte = pause;
-            String ejerMostrar = ejercicioNext;
 
 
-            String text2 = parte + ejerMostrar;
+            String text2 = parte + ejercicioNext;
             ttsManager.initQueue(text2);
         }
 

@@ -149,8 +149,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
-                    String str =  ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -163,8 +162,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
-                    String str =  ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -185,8 +183,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // Pausing never stops a timer directly; it cancels itself at the next tick.
                 // Resuming therefore starts a fresh timer from the last remaining time recorded.
-                long duraMill = timeRemaining;
-                countDownTimer = new CountDownTimer(duraMill , 100) {
+                countDownTimer = new CountDownTimer(timeRemaining , 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -236,8 +233,7 @@ public class P12 extends Fragment {
                 }
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
-                    String str =  ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, since the last tick may leave a small value showing.
                 progressBar.setProgress(0);

@@ -146,8 +146,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
-                    String str =  ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -160,8 +159,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
-                    String str =  ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -182,8 +180,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // Each resume creates a new timer from timeRemaining; the paused timer is
                 // cancelled first.
-                long duraMill = timeRemaining;
-                countDownTimer = new CountDownTimer(duraMill , 100) {
+                countDownTimer = new CountDownTimer(timeRemaining , 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -233,8 +230,7 @@ public class P13 extends Fragment {
                 }
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
-                    String str =  ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

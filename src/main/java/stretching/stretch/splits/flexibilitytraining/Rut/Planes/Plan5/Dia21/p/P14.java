@@ -154,8 +154,7 @@ public class P14 extends Fragment {
                 // its next tick instead of counting on.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mens=ejercicio0Name;
-                    ttsManager.initQueue(mens);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -169,8 +168,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mens=ejercicioName;
-                    ttsManager.initQueue(mens);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -194,10 +192,9 @@ public class P14 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value saved by onTick, so up to one 100 ms tick can be
                 // lost or repeated.
-                long timeR = timeRemaining;
 
 
-                countDownTimer = new CountDownTimer(timeR, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
@@ -248,8 +245,7 @@ public class P14 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mens=ejercicioName;
-                    ttsManager.initQueue(mens);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

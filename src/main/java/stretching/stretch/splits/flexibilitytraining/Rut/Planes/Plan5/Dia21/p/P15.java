@@ -154,8 +154,7 @@ public class P15 extends Fragment {
                 // on its next tick.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mens=ejercicio0Name;
-                    ttsManager.initQueue(mens);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M14());
             }
@@ -169,8 +168,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mens=ejercicioName;
-                    ttsManager.initQueue(mens);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M15());
             }
@@ -194,10 +192,9 @@ public class P15 extends Fragment {
                 isCanceled = false;
                 // Continues from the value stored by the last active tick, accurate to about 100
                 // ms.
-                long timeR = timeRemaining;
 
 
-                countDownTimer = new CountDownTimer(timeR, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
@@ -247,8 +244,7 @@ public class P15 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mens=ejercicioName;
-                    ttsManager.initQueue(mens);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

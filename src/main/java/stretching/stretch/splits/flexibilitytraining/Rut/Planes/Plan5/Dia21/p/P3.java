@@ -134,8 +134,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                  if (sharedPref.getBoolean("voz", true)) {
-                    String ban = ejercicio0Name;
-                    ttsManager.initQueue(ban);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment =new M2();
@@ -151,8 +150,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ban = ejercicioName;
-                    ttsManager.initQueue(ban);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment =new M3();
@@ -174,8 +172,7 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Reanudar el temporizador
-                long timeRemain=timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemain, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Comprueba si el temporizador está en pausa
@@ -232,8 +229,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ban = ejercicioName;
-                    ttsManager.initQueue(ban);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment =new M3();

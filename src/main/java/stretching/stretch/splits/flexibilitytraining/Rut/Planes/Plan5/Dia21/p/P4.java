@@ -142,8 +142,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameejercicio = ejercicio0Name;
-                    ttsManager.initQueue(nameejercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -156,8 +155,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameejercicio = ejercicioName;
-                    ttsManager.initQueue(nameejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -180,8 +178,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value stored by onTick, so the bar continues where the
                 // pause stopped it.
-                long timeRemainingCopy = timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemainingCopy, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Apart from continuar, which cancels the stored timer, these flags are the
@@ -230,8 +227,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameejercicio = ejercicioName;
-                    ttsManager.initQueue(nameejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M4());

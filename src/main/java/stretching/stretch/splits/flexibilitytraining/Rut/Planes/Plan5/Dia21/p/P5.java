@@ -141,8 +141,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameejercicio = ejercicio0Name;
-                    ttsManager.initQueue(nameejercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -155,8 +154,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameejercicio = ejercicioName;
-                    ttsManager.initQueue(nameejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -179,8 +177,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value stored by onTick, so the bar continues where the
                 // pause stopped it.
-                long timeRemainingCopy = timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemainingCopy, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Apart from continuar, which cancels the stored timer, these flags are the
@@ -229,8 +226,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameejercicio = ejercicioName;
-                    ttsManager.initQueue(nameejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

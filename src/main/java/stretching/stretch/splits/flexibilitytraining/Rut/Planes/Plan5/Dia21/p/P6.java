@@ -138,8 +138,7 @@ public class P6 extends Fragment {
                 // keep counting behind the new fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cue = ejercicio0Name;
-                    ttsManager.initQueue(cue);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -150,8 +149,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cue = ejercicioName;
-                    ttsManager.initQueue(cue);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -214,8 +212,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cue = ejercicioName;
-                    ttsManager.initQueue(cue);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

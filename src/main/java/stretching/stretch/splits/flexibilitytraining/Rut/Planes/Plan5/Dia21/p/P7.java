@@ -130,8 +130,7 @@ public class P7 extends Fragment {
                 // keep counting behind the new fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cue = ejercicio0Name;
-                    ttsManager.initQueue(cue);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -142,8 +141,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cue = ejercicioName;
-                    ttsManager.initQueue(cue);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -206,8 +204,7 @@ public class P7 extends Fragment {
                 if (sharedPref.getBoolean("pito", true))
                 SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cue = ejercicioName;
-                    ttsManager.initQueue(cue);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

@@ -144,10 +144,9 @@ public class M15 extends Fragment {
                 isCanceled = false;
 
 
-                long millisInFuture = timeRemaining;
 
 
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -146,10 +146,9 @@ public class M5 extends Fragment {
                 isCanceled = false;
 
 
-                long millisInFuture = timeRemaining;
 
 
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -223,10 +222,9 @@ public class M5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.pausa);
                     String parte = pause;
-                    String ejerMostrar = ejercicioNext;
 
 
-                    String text = parte + ejerMostrar;
+                    String text = parte + ejercicioNext;
                     ttsManager.initQueue(text);
                 }
 
@@ -308,10 +306,9 @@ public class M5 extends Fragment {
         if (sharedPref.getBoolean("voz", true)) {
             String pause = getResources().getString(R.string.pausa);
             String parte = pause;
-            String ejerMostrar = ejercicioNext;
 
 
-            String text2 = parte + ejerMostrar;
+            String text2 = parte + ejercicioNext;
             ttsManager.initQueue(text2);
         }
 

@@ -148,8 +148,7 @@ public class M1 extends Fragment {
                 // cancel it.
                 isPaused = false;
                 isCanceled = false;
-                long remaining = timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(remaining, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -254,9 +253,8 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
 
-                    ttsManager.initQueue(pausa + next);
+                    ttsManager.initQueue(pausa + ejercicioNext);
                 }
                 loadFragment(new P2());
 
@@ -361,9 +359,8 @@ public class M1 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
 
-            ttsManager.initQueue(pausa + next);
+            ttsManager.initQueue(pausa + ejercicioNext);
         }
 
         loadFragment(new P2());

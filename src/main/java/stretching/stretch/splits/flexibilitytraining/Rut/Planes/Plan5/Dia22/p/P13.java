@@ -152,8 +152,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true; // Set this to true when you want to cancel the timer
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ps = ejercicio0Name;
-                    ttsManager.initQueue(ps);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -166,8 +165,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true; // Set this to true when you want to cancel the timer
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ps = ejercicioName;
-                    ttsManager.initQueue(ps);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -242,8 +240,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ps = ejercicioName;
-                    ttsManager.initQueue(ps);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar before switching, since the last tick may have left it above
                 // zero.

@@ -160,8 +160,7 @@ public class P14 extends Fragment {
                 //Si tiene activa la voz, decir el nombre
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the previous exercise's name, since that is where this button goes.
-                    String sonido = ejercicio0Name;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M13());
@@ -178,8 +177,7 @@ public class P14 extends Fragment {
                 //Si tiene activa la voz, decir el nombre
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the exercise this pause leads into.
-                    String sonido = ejercicioName;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M14());
@@ -262,9 +260,8 @@ public class P14 extends Fragment {
                 }
                 //Si tiene activa la voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicioName;
 
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -157,8 +157,7 @@ public class P15 extends Fragment {
                 //Si tiene activa la voz, decir el nombre
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, which the left button opens.
-                    String sonido = ejercicio0Name;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M14());
@@ -176,8 +175,7 @@ public class P15 extends Fragment {
                 //Si tiene activa la voz, decir el nombre
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the exercise that follows this pause.
-                    String sonido = ejercicioName;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M15());
@@ -253,8 +251,7 @@ public class P15 extends Fragment {
                 }
                 //Si tiene activa la voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = ejercicioName;
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M15());

@@ -165,8 +165,7 @@ public class P2 extends Fragment {
                 // drawing on views after M1 replaces this fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String announce = ejercicio0Name;
-                    ttsManager.initQueue(announce);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M1());
@@ -181,8 +180,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String announce = ejercicioName;
-                    ttsManager.initQueue(announce);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -210,8 +208,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // This is the value from the last unpaused tick, so up to one 100 ms interval is
                 // counted again.
-                long timerDuration = timeRemaining;
-                activeTimer = new CountDownTimer(timerDuration, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -278,8 +275,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Names the exercise that M2 is about to show.
-                    String announce = ejercicioName;
-                    ttsManager.initQueue(announce);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -162,8 +162,7 @@ public class P3 extends Fragment {
                 // than update views after M2 replaces this fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String announce = ejercicio0Name;
-                    ttsManager.initQueue(announce);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -178,8 +177,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String announce = ejercicioName;
-                    ttsManager.initQueue(announce);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -206,8 +204,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // This is the value from the last unpaused tick, so up to one 100 ms interval
                 // repeats.
-                long timerDuration = timeRemaining;
-                activeTimer = new CountDownTimer(timerDuration, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -274,8 +271,7 @@ public class P3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Names the exercise M3 is about to show.
-                    String announce = ejercicioName;
-                    ttsManager.initQueue(announce);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -193,8 +193,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // Resumes from the value saved on the last active tick, not from the full
                 // duration.
-                long millisecondsLeft = timeRemaining;
-                countDownTimer = new CountDownTimer(millisecondsLeft, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

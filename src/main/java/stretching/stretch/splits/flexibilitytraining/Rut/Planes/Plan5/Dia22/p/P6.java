@@ -147,8 +147,7 @@ public class P6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces ejercicio05, the entry before this pause's exercise, since this
                     // button steps back.
-                    String ejercicio0 = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M5();
                 loadFragment(fragment);
@@ -163,8 +162,7 @@ public class P6 extends Fragment {
                 // The flag stops the old timer, so M6 is loaded only once.
                 isCanceled = true; // set the flag to cancel
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M6();
                 loadFragment(fragment);
@@ -229,8 +227,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M6();

@@ -146,8 +146,7 @@ public class P7 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces ejercicio06, the entry before this pause's exercise, because this
                     // button steps back.
-                    String ejercicio0 = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M6();
                 loadFragment(fragment);
@@ -162,8 +161,7 @@ public class P7 extends Fragment {
                 // The flag stops the old timer, so M7 is loaded only once.
                 isCanceled = true; // set the flag to cancel
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M7();
                 loadFragment(fragment);
@@ -228,8 +226,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M7();

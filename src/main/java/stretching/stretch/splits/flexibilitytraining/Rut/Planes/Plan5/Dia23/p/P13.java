@@ -159,8 +159,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String myString = ejercicio0Name;
-                    ttsManager.initQueue(myString);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -173,8 +172,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String myString = ejercicioName;
-                    ttsManager.initQueue(myString);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -240,8 +238,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String myString = ejercicioName;
-                    ttsManager.initQueue(myString);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Forces the bar to empty, because the final tick can land above zero.
                 progressBar.setProgress(0);

@@ -124,8 +124,7 @@ public class P14 extends Fragment {
                 // tick.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicio0Name;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Left goes back to M13 and speaks the previous exercise name (ejercicio13).
                 Fragment fragment = new M13();
@@ -139,8 +138,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicioName;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Right skips the rest of the pause and opens M14, announcing the exercise about
                 // to start.
@@ -164,8 +162,7 @@ public class P14 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last recorded tick with a new timer. The earlier timer is
                 // cancelled above.
-                long tiempoRestante = timeRemaining;
-                countDownTimer = new CountDownTimer(tiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Whole seconds, truncated: 7999 ms shows "7".
@@ -210,8 +207,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicioName;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment f = new M14();

@@ -124,8 +124,7 @@ public class P15 extends Fragment {
                 // tick.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicio0Name;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Left goes back to M14 and speaks the previous exercise name (ejercicio14).
                 Fragment fragment = new M14();
@@ -139,8 +138,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicioName;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Right skips the rest of the pause and opens M15, announcing the exercise about
                 // to start.
@@ -164,8 +162,7 @@ public class P15 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last recorded tick with a new timer. The earlier timer is
                 // cancelled above.
-                long tiempoRestante = timeRemaining;
-                countDownTimer = new CountDownTimer(tiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Whole seconds, truncated: 7999 ms shows "7".
@@ -210,8 +207,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String txt = ejercicioName;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment f = new M15();

@@ -149,8 +149,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoFinal = ejercicio0Name;
-                    ttsManager.initQueue(textoFinal);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -163,8 +162,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoFinal = ejercicioName;
-                    ttsManager.initQueue(textoFinal);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -236,8 +234,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoFinal = ejercicioName;
-                    ttsManager.initQueue(textoFinal);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Clears the bar, because the last tick normally leaves a value above zero.
                 progressBar.setProgress(0);

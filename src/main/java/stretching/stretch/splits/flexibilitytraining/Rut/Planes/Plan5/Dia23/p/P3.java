@@ -147,8 +147,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoFinal = ejercicio0Name;
-                    ttsManager.initQueue(textoFinal);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -161,8 +160,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoFinal = ejercicioName;
-                    ttsManager.initQueue(textoFinal);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -233,8 +231,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoFinal = ejercicioName;
-                    ttsManager.initQueue(textoFinal);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Sets the bar to empty, because the final tick usually stops above zero.
                 progressBar.setProgress(0);

@@ -157,8 +157,7 @@ public class P4  extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String parQueue = ejercicio0Name;
-                    ttsManager.initQueue(parQueue);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M3());
@@ -174,8 +173,7 @@ public class P4  extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String parQueue = ejercicioName;
-                    ttsManager.initQueue(parQueue);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M4());
@@ -199,9 +197,8 @@ public class P4  extends Fragment {
                 isCanceled = false;
 
                 // The timer resumes from the last tick's value. If no tick has run yet, this is 0.
-                long timeResume = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeResume, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -252,8 +249,7 @@ public class P4  extends Fragment {
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String parQueue = ejercicioName;
-                    ttsManager.initQueue(parQueue);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave the bar above zero, so it is cleared explicitly.

@@ -119,8 +119,7 @@ public class M1 extends Fragment {
                 canceled = false;
                 // Resumes from the last value a tick stored, not from the full duration. A fresh
                 // timer is started on every press after a pause; an earlier one is cancelled first.
-                long millis = millisRemaining;
-                countDownTimer = new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(millisRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !canceled) {

@@ -111,8 +111,7 @@ public class M3 extends Fragment {
                 gifImageView.startAnimation();
                 paused = false;
                 canceled = false;
-                long millis = millisRemaining;
-                countDownTimer = new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(millisRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !canceled) {

@@ -155,8 +155,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex2 = ejercicio0Name;
-                    ttsManager.initQueue(tex2);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M9());
@@ -172,8 +171,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex2 = ejercicioName;
-                    ttsManager.initQueue(tex2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -245,8 +243,7 @@ public class P10 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex2 = ejercicioName;
-                    ttsManager.initQueue(tex2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Shows an empty bar whatever value the last tick set.
                 progressBar.setProgress(0);

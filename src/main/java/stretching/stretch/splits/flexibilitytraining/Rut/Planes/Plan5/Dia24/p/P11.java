@@ -156,8 +156,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex2 = ejercicio0Name;
-                    ttsManager.initQueue(tex2);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M10());
@@ -172,8 +171,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex2 = ejercicioName;
-                    ttsManager.initQueue(tex2);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M11());
@@ -247,8 +245,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex2 = ejercicioName;
-                    ttsManager.initQueue(tex2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Shows an empty bar whatever value the last tick set.
                 progressBar.setProgress(0);

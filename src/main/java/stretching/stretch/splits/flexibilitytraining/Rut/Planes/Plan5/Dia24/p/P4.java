@@ -164,8 +164,7 @@ public class P4 extends Fragment {
 
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String rest = ejercicio0Name;
-                    ttsManager.initQueue(rest);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 final Fragment fragv1 = new M3();
                 loadFragment(fragv1);
@@ -182,8 +181,7 @@ public class P4 extends Fragment {
 
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String rest = ejercicioName;
-                    ttsManager.initQueue(rest);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 final Fragment fragv1 = new M4();
                 loadFragment(fragv1);
@@ -266,8 +264,7 @@ public class P4 extends Fragment {
 
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String rest = ejercicioName;
-                    ttsManager.initQueue(rest);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Cuando la cuenta regresiva llega a cero
                 progressBar.setProgress(0);

@@ -163,8 +163,7 @@ public class P5 extends Fragment {
 
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String rest = ejercicio0Name;
-                    ttsManager.initQueue(rest);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 final Fragment fragv1 = new M4();
                 loadFragment(fragv1);
@@ -181,8 +180,7 @@ public class P5 extends Fragment {
 
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String rest = ejercicioName;
-                    ttsManager.initQueue(rest);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 final Fragment fragv1 = new M5();
                 loadFragment(fragv1);
@@ -263,8 +261,7 @@ public class P5 extends Fragment {
 
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String rest = ejercicioName;
-                    ttsManager.initQueue(rest);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Cuando la cuenta regresiva llega a cero
                 progressBar.setProgress(0);

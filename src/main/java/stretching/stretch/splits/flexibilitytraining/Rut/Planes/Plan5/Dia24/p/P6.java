@@ -154,8 +154,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicio0Name;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M5());
@@ -170,8 +169,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M6());
@@ -195,9 +193,8 @@ public class P6 extends Fragment {
 
                 // Resumes from the last tick's value, which is at most 100 ms stale. If no tick
                 // has run yet, this is 0.
-                long durationLeft = timeRemaining;
 
-                countDownTimer = new CountDownTimer(durationLeft, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     //duracion y la cuenta del hilo cada 100 milisegundos es decir 1000 es 1 segundo y 100 m/seg
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -246,8 +243,7 @@ public class P6 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

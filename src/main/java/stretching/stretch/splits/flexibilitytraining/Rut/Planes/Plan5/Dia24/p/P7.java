@@ -153,8 +153,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicio0Name;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M6());
@@ -169,8 +168,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -193,9 +191,8 @@ public class P7 extends Fragment {
                 isCanceled = false;
 
                 // Restarts from the value saved by the last tick, which is 0 if none has run yet.
-                long durationLeft = timeRemaining;
 
-                countDownTimer = new CountDownTimer(durationLeft, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     //duracion y la cuenta del hilo cada 100 milisegundos es decir 1000 es 1 segundo y 100 m/seg
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -242,8 +239,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -141,8 +141,7 @@ public class ExercisePauseA extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new ExerciseFragment());
             }
@@ -155,8 +154,7 @@ public class ExercisePauseA extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new NextExerciseScreen());
             }
@@ -176,8 +174,7 @@ public class ExercisePauseA extends Fragment {
                 isCanceled = false;
                 // Resumes from the value saved at the last running tick, so up to one 100 ms
                 // interval can be lost. If pressed before any tick has run, this is 0.
-                long timerDuration = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timerDuration, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Only continue cancels the stored timer directly, so pause, skip and
                         // leaving the screen stop it only through these flags. The next tick after
@@ -228,8 +225,7 @@ public class ExercisePauseA extends Fragment {
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 int progress = 0;
                 progressBar.setProgress(progress);

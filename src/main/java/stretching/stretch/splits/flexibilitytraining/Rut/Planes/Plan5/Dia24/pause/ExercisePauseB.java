@@ -140,8 +140,7 @@ public class ExercisePauseB extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new NextExerciseScreen());
             }
@@ -153,8 +152,7 @@ public class ExercisePauseB extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -175,8 +173,7 @@ public class ExercisePauseB extends Fragment {
                 isCanceled = false;
                 // Restarts from the value saved at the last running tick, losing at most one 100
                 // ms interval. If continue is pressed before any tick has run, this is 0.
-                long timerDuration = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timerDuration, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Apart from continue, which cancels the stored timer, it is stopped only
                         // by these flags. The first tick after pause, skip or onPause sets one
@@ -227,8 +224,7 @@ public class ExercisePauseB extends Fragment {
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz",true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 int progress = 0;
                 progressBar.setProgress(progress);

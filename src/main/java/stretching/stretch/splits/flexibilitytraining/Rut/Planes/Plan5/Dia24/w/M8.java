@@ -121,8 +121,7 @@ public class M8 extends Fragment {
 
                     isPaused = false ;
                     isCanceled = false ;
-                    long remaining = timeRemaining;
-                    countDownTimer = new CountDownTimer(remaining, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
                         public void onTick(long millisUntilFinished) {
                             if(isPaused || isCanceled){
                                 cancel();
@@ -189,8 +188,7 @@ public class M8 extends Fragment {
                     if (sharedPref.getBoolean("voz", true)) {
 
                         String texto1 = getResources().getString(R.string.pausa);
-                        String texto2 = ejercicioNext;
-                        ttsManager.initQueue(texto1 + texto2);
+                        ttsManager.initQueue(texto1 + ejercicioNext);
                     }
                     loadFragment(new P9());
                 }
@@ -260,8 +258,7 @@ public class M8 extends Fragment {
             if (sharedPref.getBoolean("voz", true)) {
 
                 String texto1 = getResources().getString(R.string.pausa);
-                String texto2 = ejercicioNext;
-                ttsManager.initQueue(texto1 + texto2);
+                ttsManager.initQueue(texto1 + ejercicioNext);
             }
 
             loadFragment(new P9());

@@ -158,8 +158,7 @@ public class P11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M10());
@@ -176,8 +175,7 @@ public class P11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
 
@@ -258,8 +256,7 @@ public class P11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -154,8 +154,7 @@ public class P6 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",  true)) {
-                    String TTS = ejercicioName;
-                    ttsManager.initQueue(TTS);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());
@@ -183,8 +182,7 @@ public class P6 extends Fragment {
                 // reaching onFinish and loading M6 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String TTS = ejercicio0Name;
-                    ttsManager.initQueue(TTS);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -196,8 +194,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String TTS = ejercicioName;
-                    ttsManager.initQueue(TTS);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }

@@ -154,8 +154,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz",  true)) {
-                    String TTS = ejercicioName;
-                    ttsManager.initQueue(TTS);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());
@@ -183,8 +182,7 @@ public class P7 extends Fragment {
                 // reaching onFinish and loading M7 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String TTS = ejercicio0Name;
-                    ttsManager.initQueue(TTS);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -196,8 +194,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String TTS = ejercicioName;
-                    ttsManager.initQueue(TTS);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }

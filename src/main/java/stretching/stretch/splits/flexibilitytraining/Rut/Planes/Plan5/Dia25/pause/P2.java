@@ -139,8 +139,7 @@ public class P2 extends Fragment {
                 isCanceled = true; // Mark as canceled to stop the current timer
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise, not this one.
-                    String ejercicioName = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -153,8 +152,7 @@ public class P2 extends Fragment {
                 isCanceled = true; // Mark as canceled to stop the current timer
                 if (sharedPref.getBoolean("voz", true)) {
                     // The local variable shadows the field, hence the explicit P2.this.
-                    String ejercicioName = P2.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P2.this.ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -233,8 +231,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringSiguiente = ejercicioName;
-                    ttsManager.initQueue(stringSiguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Reset progress when the timer finishes
                 progressBar.setProgress(0);

@@ -138,8 +138,7 @@ public class P3 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The local name shadows the field, so the field is reached through P3.this.
                     // Going back speaks the previous exercise.
-                    String ejercicioName = P3.this.ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P3.this.ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -151,8 +150,7 @@ public class P3 extends Fragment {
                 isPaused = true; // Pause the countdown timer if it gets canceled
                 isCanceled = true; // Mark as canceled to stop the current timer
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P3.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P3.this.ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -233,8 +231,7 @@ public class P3 extends Fragment {
                 }
                 // Play TTS voice feedback if enabled
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringSiguiente = ejercicioName;
-                    ttsManager.initQueue(stringSiguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Reset progress when the timer finishes
                 progressBar.setProgress(0);

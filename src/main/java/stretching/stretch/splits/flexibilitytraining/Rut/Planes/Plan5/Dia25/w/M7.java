@@ -119,9 +119,8 @@ public class M7 extends Fragment {
                                              gifImageView.startAnimation();
                                              isPaused = false;
                                              isCanceled = false;
-                                             long aminutarya = timeRemaining;
 
-                                             countDownTimer = new CountDownTimer(aminutarya, 100) {
+                                             countDownTimer = new CountDownTimer(timeRemaining, 100) {
                                                  @Override
                                                  public void onTick(long millisUntilFinished) {
                                                      if (!isPaused && !isCanceled) {

@@ -177,8 +177,7 @@ public class P10 extends Fragment {
                 //si se ha seteado voz se lee el ejercicio anterior
                 if (sharedPref.getBoolean("voz", true)) {
                     // This speaks the name from Dia26.ejercicio09, not the current exercise.
-                    String ejercicioName = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 //muevo al ejercicio anterior
@@ -198,8 +197,7 @@ public class P10 extends Fragment {
 
                 //si se ha seteado voz se lee el ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P10.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P10.this.ejercicioName);
                 }
 
                 //muevo al siguiente ejercicio
@@ -287,8 +285,7 @@ public class P10 extends Fragment {
 
                 //si se ha seteado voz se lee el ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P10.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P10.this.ejercicioName);
                 }
 
                 // Set the progress bar to 0

@@ -176,8 +176,7 @@ public class P11 extends Fragment {
                 //si se ha seteado voz se lee el ejercicio anterior
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the previous exercise's name, taken from Dia26.ejercicio10.
-                    String ejercicioName = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 //muevo al ejercicio anterior
@@ -197,8 +196,7 @@ public class P11 extends Fragment {
 
                 //si se ha seteado voz se lee el ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P11.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P11.this.ejercicioName);
                 }
 
                 //muevo al siguiente ejercicio
@@ -285,8 +283,7 @@ public class P11 extends Fragment {
 
                 //si se ha seteado voz se lee el ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P11.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P11.this.ejercicioName);
                 }
 
                 // Set the progress bar to 0

@@ -152,8 +152,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringuno = ejercicio0Name;
-                    ttsManager.initQueue(stringuno);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M11();
                 loadFragment(fragment);
@@ -168,8 +167,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringdos = ejercicioName;
-                    ttsManager.initQueue(stringdos);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -192,8 +190,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the value saved by the last tick, not from the full duration.
-                long countDownMillis = timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(countDownMillis, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -242,8 +239,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringdos = ejercicioName;
-                    ttsManager.initQueue(stringdos);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Emptied explicitly, because the last tick may have left a small non-zero value.
                 progressBar.setProgress(0);

@@ -150,8 +150,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringuno = ejercicio0Name;
-                    ttsManager.initQueue(stringuno);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -166,8 +165,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringdos = ejercicioName;
-                    ttsManager.initQueue(stringdos);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M13();
                 loadFragment(fragment);
@@ -190,8 +188,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
 
                 // Continues from the last ticked value instead of restarting the full pause.
-                long countDownMillis = timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(countDownMillis, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -239,8 +236,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringdos = ejercicioName;
-                    ttsManager.initQueue(stringdos);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The final tick may not reach zero, so the bar is cleared here.
                 progressBar.setProgress(0);

@@ -156,8 +156,7 @@ public class P2 extends Fragment {
                 // top of ExerciseFragment.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new ExerciseFragment());
 
@@ -170,8 +169,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
 
@@ -249,8 +247,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 if(sharedPref.getBoolean("voz", true)) {
 
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -155,8 +155,7 @@ public class P3 extends Fragment {
                 // over the M2 chosen here.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
 
@@ -171,8 +170,7 @@ public class P3 extends Fragment {
                 // after M3 is loaded.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
 
@@ -247,8 +245,7 @@ public class P3 extends Fragment {
                 if(sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if(sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar, since the last tick can leave a small nonzero value.
                 progressBar.setProgress(0);

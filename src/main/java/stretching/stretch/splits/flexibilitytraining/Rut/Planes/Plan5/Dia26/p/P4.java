@@ -155,8 +155,7 @@ public class P4 extends Fragment {
                 // Otherwise its onFinish would load M4 after this screen is gone.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -169,8 +168,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -190,8 +188,7 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Restarts from the last tick seen. The old timer is cancelled above.
-                long remainingMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -244,8 +241,7 @@ public class P4 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the exercise that M4 shows next.
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

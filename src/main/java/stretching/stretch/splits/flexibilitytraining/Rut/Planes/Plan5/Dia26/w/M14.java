@@ -108,8 +108,7 @@ public class M14 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remainingMillis = timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(remainingMillis, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -169,8 +168,7 @@ public class M14 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoPausa = getResources().getString(R.string.pausa);
-                    String ejercicioFinal = ejercicioNext;
-                    ttsManager.initQueue(textoPausa + ejercicioFinal);
+                    ttsManager.initQueue(textoPausa + ejercicioNext);
                 }
                 loadFragment(new P15());
             }
@@ -229,8 +227,7 @@ public class M14 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String textoPausa = getResources().getString(R.string.pausa);
-            String ejercicioFinal = ejercicioNext;
-            ttsManager.initQueue(textoPausa + ejercicioFinal);
+            ttsManager.initQueue(textoPausa + ejercicioNext);
         }
         loadFragment(new P15());
     }

@@ -204,8 +204,7 @@ public class ExerciseFragment extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textoPausa = getResources().getString(R.string.pausa);
-                    String ejercicioFinal = ejercicioNext;
-                    ttsManager.initQueue(textoPausa + ejercicioFinal);
+                    ttsManager.initQueue(textoPausa + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -278,8 +277,7 @@ public class ExerciseFragment extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String textoPausa = getResources().getString(R.string.pausa);
-            String ejercicioFinal = ejercicioNext;
-            ttsManager.initQueue(textoPausa + ejercicioFinal);
+            ttsManager.initQueue(textoPausa + ejercicioNext);
         }
         loadFragment(new P2());
     }

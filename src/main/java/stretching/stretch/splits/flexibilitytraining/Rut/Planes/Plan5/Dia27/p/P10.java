@@ -173,8 +173,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer0 = ejercicio0Name;
-                    ttsManager.initQueue(ejer0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M9());
             }
@@ -188,8 +187,7 @@ public class P10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M10());
             }
@@ -212,9 +210,8 @@ public class P10 extends Fragment {
                 // A new timer is started once the old one is cancelled above, and it runs only
                 // for the time left. When it finishes it goes straight to M10 without whistle or
                 // voice.
-                long time = timeRemaining;
 
-                countDownTimer = new CountDownTimer (time, countDownInterval) {
+                countDownTimer = new CountDownTimer (timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -273,8 +270,7 @@ public class P10 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // The last tick can leave a small value, e.g. 1 at 100 ms left with duration 10.

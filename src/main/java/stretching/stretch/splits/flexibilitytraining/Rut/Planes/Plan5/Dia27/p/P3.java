@@ -165,8 +165,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String to_speak = ejercicio0Name;
-                    ttsManager.initQueue(to_speak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Going back returns to M2, the previous exercise, whose name was just announced.
@@ -183,8 +182,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String to_speak = ejercicioName;
-                    ttsManager.initQueue(to_speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Skipping moves straight to M3 without waiting for the countdown or playing the
@@ -211,8 +209,7 @@ public class P3 extends Fragment {
 
                 // Resuming builds a fresh timer from timeRemaining, the value saved by the last
                 // tick before the pause.
-                long milisegundos = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(milisegundos, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -263,8 +260,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String to_speak = ejercicioName;
-                    ttsManager.initQueue(to_speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

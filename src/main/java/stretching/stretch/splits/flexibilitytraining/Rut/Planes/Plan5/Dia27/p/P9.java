@@ -166,8 +166,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String txt = ejercicio0Name;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M8();
                 loadFragment(fragment);
@@ -184,8 +183,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String txt = ejercicioName;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M9();
                 loadFragment(fragment);
@@ -284,8 +282,7 @@ public class P9 extends Fragment {
                 }
                 //Obtenemos Preferencia de Voz
                 if(sharedPref.getBoolean("voz", true)){
-                    String txt = ejercicioName;
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M9();

@@ -83,8 +83,7 @@ public class M10 extends Fragment {
         }
 
         ImageView ejer10 = view.findViewById(R.id.ejer10);
-        final int imagen1 = R.drawable.ic_tool_8;
-        ejer10.setImageResource(imagen1);
+        ejer10.setImageResource(R.drawable.ic_tool_8);
 
         ViewGroup.LayoutParams params = ejer10.getLayoutParams();
         params.height = 100;
@@ -121,8 +120,7 @@ public class M10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -83,8 +83,7 @@ public class M12 extends Fragment {
         }
 
         ImageView ejer12 = view.findViewById(R.id.ejer12);
-        final int imagen1 = R.drawable.ic_tool_8;
-        ejer12.setImageResource(imagen1);
+        ejer12.setImageResource(R.drawable.ic_tool_8);
 
         ViewGroup.LayoutParams params = ejer12.getLayoutParams();
         params.height = 100;
@@ -121,8 +120,7 @@ public class M12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

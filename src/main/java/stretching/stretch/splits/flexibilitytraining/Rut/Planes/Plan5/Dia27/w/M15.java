@@ -82,8 +82,7 @@ public class M15 extends Fragment {
         }
 
         ImageView ejer15 = view.findViewById(R.id.ejer15);
-        final int imagen1 = R.drawable.ic_tool_8;
-        ejer15.setImageResource(imagen1);
+        ejer15.setImageResource(R.drawable.ic_tool_8);
 
         ViewGroup.LayoutParams params = ejer15.getLayoutParams();
         params.height = 100;
@@ -120,8 +119,7 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -83,8 +83,7 @@ public class M2 extends Fragment {
         }
 
         ImageView ejer2 = view.findViewById(R.id.ejer2);
-        final int imagen1 = R.drawable.ic_tool_8;
-        ejer2.setImageResource(imagen1);
+        ejer2.setImageResource(R.drawable.ic_tool_8);
 
         ViewGroup.LayoutParams params = ejer2.getLayoutParams();
         params.height = 100;
@@ -121,8 +120,7 @@ public class M2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

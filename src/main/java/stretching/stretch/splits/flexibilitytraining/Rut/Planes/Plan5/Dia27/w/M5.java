@@ -83,8 +83,7 @@ public class M5 extends Fragment {
         }
 
         ImageView ejer5 = view.findViewById(R.id.ejer5);
-        final int imagen1 = R.drawable.ic_tool_8;
-        ejer5.setImageResource(imagen1);
+        ejer5.setImageResource(R.drawable.ic_tool_8);
 
         ViewGroup.LayoutParams params = ejer5.getLayoutParams();
         params.height = 100;
@@ -121,8 +120,7 @@ public class M5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

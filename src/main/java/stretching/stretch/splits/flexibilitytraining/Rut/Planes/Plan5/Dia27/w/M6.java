@@ -83,8 +83,7 @@ public class M6 extends Fragment {
         }
 
         ImageView ejer6 = view.findViewById(R.id.ejer6);
-        final int imagen1 = R.drawable.ic_tool_8;
-        ejer6.setImageResource(imagen1);
+        ejer6.setImageResource(R.drawable.ic_tool_8);
 
         ViewGroup.LayoutParams params = ejer6.getLayoutParams();
         params.height = 100;
@@ -121,8 +120,7 @@ public class M6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -83,8 +83,7 @@ public class M8 extends Fragment {
         }
 
         ImageView ejer8 = view.findViewById(R.id.ejer8);
-        final int imagen1 = R.drawable.ic_tool_8;
-        ejer8.setImageResource(imagen1);
+        ejer8.setImageResource(R.drawable.ic_tool_8);
 
         ViewGroup.LayoutParams params = ejer8.getLayoutParams();
         params.height = 100;
@@ -121,8 +120,7 @@ public class M8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -49,8 +49,7 @@ public class ActivityFrags extends AppCompatActivity {
         final ImageView image = (ImageView) findViewById(R.id.image);
         // The background is a static field on Dia27, so this screen shows whatever value it holds
         // when onCreate runs.
-        final int imagenFondo = Dia27.imagenFondo;
-        image.setImageResource(imagenFondo);
+        image.setImageResource(Dia27.imagenFondo);
 
         ImageView info = (ImageView) findViewById(R.id.buttonInfoClases);
         info.setOnClickListener(new View.OnClickListener() {

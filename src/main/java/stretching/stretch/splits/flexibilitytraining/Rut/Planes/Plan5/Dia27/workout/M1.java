@@ -85,8 +85,7 @@ public class M1 extends Fragment {
         }
 
         ImageView ejer1 = view.findViewById(R.id.ejer1);
-        final int imagen1 = R.drawable.ic_tool_8;
-        ejer1.setImageResource(imagen1);
+        ejer1.setImageResource(R.drawable.ic_tool_8);
 
         ViewGroup.LayoutParams params = ejer1.getLayoutParams();
         // Pixels, not dp. It is set before the first layout pass, so no extra layout request is
@@ -130,8 +129,7 @@ public class M1 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last value a tick stored, not from the full duration.
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -148,8 +148,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise's name, not this one.
-                    String continua = ejercicio0Name;
-                    ttsManager.initQueue(continua);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -161,8 +160,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continua = ejercicioName;
-                    ttsManager.initQueue(continua);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -182,8 +180,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last ticked value, not from the full duration; before any tick
                 // has run this is 0.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pausing never stops a timer directly. The timer ends here on the first
                         // tick after a flag is set, up to 100 ms later, and timeRemaining keeps
@@ -229,8 +226,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continua = ejercicioName;
-                    ttsManager.initQueue(continua);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M11());

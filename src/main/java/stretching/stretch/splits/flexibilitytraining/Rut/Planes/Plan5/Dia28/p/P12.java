@@ -182,8 +182,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String textTTS = ejercicio0Name;
-                    ttsManager.initQueue(textTTS);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -199,8 +198,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String textTTS = ejercicioName;
-                    ttsManager.initQueue(textTTS);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -225,8 +223,7 @@ public class P12 extends Fragment {
 
                 // Resumes with a fresh timer from the last recorded tick. If no tick has run yet,
                 // this is 0.
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -287,8 +284,7 @@ public class P12 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String textTTS = ejercicioName;
-                    ttsManager.initQueue(textTTS);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -180,8 +180,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String textTTS = ejercicio0Name;
-                    ttsManager.initQueue(textTTS);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -199,8 +198,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String textTTS = ejercicioName;
-                    ttsManager.initQueue(textTTS);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -224,8 +222,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
 
                 // A new timer starts from the last recorded tick. It is 0 if none has run yet.
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -286,8 +283,7 @@ public class P13 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String textTTS = ejercicioName;
-                    ttsManager.initQueue(textTTS);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

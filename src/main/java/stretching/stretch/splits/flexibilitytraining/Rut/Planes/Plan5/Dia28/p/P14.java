@@ -161,8 +161,7 @@ public class P14 extends Fragment {
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
               // Holds the previous exercise's name, announced when going back.
-              String toSpeak = ejercicio0Name;
-              ttsManager.initQueue(toSpeak);
+              ttsManager.initQueue(ejercicio0Name);
             }
             loadFragment(new M13());
           }
@@ -177,8 +176,7 @@ public class P14 extends Fragment {
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
-              String toSpeak = ejercicioName;
-              ttsManager.initQueue(toSpeak);
+              ttsManager.initQueue(ejercicioName);
             }
             loadFragment(new M14());
           }
@@ -251,8 +249,7 @@ public class P14 extends Fragment {
           SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-          String toSpeak = ejercicioName;
-          ttsManager.initQueue(toSpeak);
+          ttsManager.initQueue(ejercicioName);
         }
         progressBar.setProgress(0);
         loadFragment(new M14());

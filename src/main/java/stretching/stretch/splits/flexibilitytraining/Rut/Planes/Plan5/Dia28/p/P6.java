@@ -134,8 +134,7 @@ public class P6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The left arrow announces the previous exercise, held in ejercicio0Name, then
                     // loads M5.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -149,8 +148,7 @@ public class P6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The right arrow skips the rest of the pause and announces this exercise,
                     // then loads M6.
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -173,9 +171,8 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last saved tick, not from the full pause. timeRemaining stays 0
                 // until a tick has run.
-                long millisInFuture = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Both flags are read on every tick. Pause, an arrow, the info button or
                         // onPause stop this timer at its next 100 ms tick. timeRemaining keeps the
@@ -227,8 +224,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -221,8 +221,7 @@ public class M1 extends Fragment {
                 // Cargar fragmento P2
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    String sentence = pausa + next;
+                    String sentence = pausa + ejercicioNext;
                     ttsManager.initQueue(sentence);
                 }
                 loadFragment(new P2());
@@ -303,8 +302,7 @@ public class M1 extends Fragment {
         // Cargar fragmento P2
         if (sharedPref.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            String sentence = pausa + next;
+            String sentence = pausa + ejercicioNext;
             ttsManager.initQueue(sentence);
         }
 

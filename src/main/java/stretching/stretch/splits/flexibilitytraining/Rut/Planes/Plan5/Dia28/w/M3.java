@@ -196,8 +196,7 @@ public class M3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    String sentence = pausa + next;
+                    String sentence = pausa + ejercicioNext;
                     ttsManager.initQueue(sentence);
                 }
                 loadFragment(new P4());
@@ -263,8 +262,7 @@ public class M3 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            String sentence = pausa + next;
+            String sentence = pausa + ejercicioNext;
             ttsManager.initQueue(sentence);
         }
 
