@@ -793,8 +793,7 @@ public class WaEnt01 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces exercise 01 by name.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // Leaves the bar empty, because the last tick can stop above 0.
                 progressBar.setProgress(0);

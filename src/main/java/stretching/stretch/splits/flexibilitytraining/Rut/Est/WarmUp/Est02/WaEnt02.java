@@ -956,8 +956,7 @@ public class WaEnt02 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz",true)) {
                     // The name of the first exercise is announced, because the workout that
                     // follows opens with slot 1.
-                    String nombre = WaEnt02.ejercicio01;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(WaEnt02.ejercicio01);
                 }
 
                 // The bar is reset before leaving, in case this screen is shown again before it is

@@ -771,8 +771,7 @@ public class WaEnt03 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the first exercise, which is the same entry as exercise
                     // 15.
-                    String sn_start = ejercicio01;
-                    ttsManager.initQueue(sn_start);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
 

@@ -858,8 +858,7 @@ public class WaEnt04 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // The countdown leads into the first exercise, so its name is announced here.
-                    String textToSpeak = ejercicio01;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent i = new Intent(WaEnt04.this, ActivityFrags.class);

@@ -720,8 +720,7 @@ public class WaEnt05 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // This speaks the title of exercise 1, read from the static field filled in
                     // onCreate.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
 

@@ -715,8 +715,7 @@ public class WaEnt06 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise by reading the static field, since the next
                     // screen starts with slot 01.
-                    String str = WaEnt06.ejercicio01;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(WaEnt06.ejercicio01);
                 }
 
                 progressBar.setProgress(0);

@@ -732,8 +732,7 @@ public class WaEnt07 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The voice announces the first exercise by name. It is a static field filled
                     // in onCreate, so it has to be set before the countdown can finish.
-                    String textlast = ejercicio01;
-                    ttsManager.initQueue(textlast);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

@@ -591,8 +591,7 @@ public class WaEnt08 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean ("voz", true)) {
                     // The announcement always uses entry 01, whatever is selected on screen.
-                    String x = ejercicio01;
-                    ttsManager.initQueue(x);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent (WaEnt08.this, ActivityFrags.class);

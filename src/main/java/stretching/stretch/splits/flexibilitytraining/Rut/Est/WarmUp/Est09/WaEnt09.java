@@ -665,8 +665,7 @@ public class WaEnt09 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The voice announces entry 01, the first exercise in this list, read from the
                     // static field set in onCreate.
-                    String siguiente = WaEnt09.ejercicio01;
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(WaEnt09.ejercicio01);
                 }
 
                 progressBar.setProgress(0);

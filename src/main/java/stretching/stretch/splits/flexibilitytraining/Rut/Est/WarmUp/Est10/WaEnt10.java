@@ -695,8 +695,7 @@ public class WaEnt10 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The voice cue names the first exercise, because the routine opens with slot
                     // 01.
-                    String ejercicio = ejercicio01;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(WaEnt10.this, ActivityFrags.class);

@@ -124,8 +124,7 @@ public class P11 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicio0Name;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -138,8 +137,7 @@ public class P11 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -202,8 +200,7 @@ public class P11 extends Fragment{
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M11());

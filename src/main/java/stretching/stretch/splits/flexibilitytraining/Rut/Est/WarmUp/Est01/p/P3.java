@@ -146,8 +146,7 @@ public class P3 extends Fragment{
                 // going on toward M3.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicio0Name;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -160,8 +159,7 @@ public class P3 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -231,8 +229,7 @@ public class P3 extends Fragment{
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can leave the bar above 0, so it is zeroed here.
                 progressBar.setProgress(0);

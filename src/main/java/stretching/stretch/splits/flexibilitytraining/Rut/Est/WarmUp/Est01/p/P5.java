@@ -124,8 +124,7 @@ public class P5 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicio0Name;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -138,8 +137,7 @@ public class P5 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -202,8 +200,7 @@ public class P5 extends Fragment{
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

@@ -134,9 +134,8 @@ public class M1 extends Fragment {
                 // itself on its first tick.
                 isCanceled = false;
 
-                long totalDuration = timeRemaining;
 
-                CountDownTimer timer = new CountDownTimer(totalDuration, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -161,8 +160,7 @@ public class M1 extends Fragment {
                 // Voice prompts are on unless "voz" was explicitly stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
                     String unt = getResources().getString(R.string.sn_weiter);
-                    String text = unt;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(unt);
                 }
             }
         });
@@ -173,8 +171,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     String unt = getResources().getString(R.string.sn_pause);
-                    String text = unt;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(unt);
                 }
                 isPaused = true;
             }
@@ -186,8 +183,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     String unt = getResources().getString(R.string.sn_pause);
-                    String text = unt;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(unt);
                 }
                 isPaused = true;
             }
@@ -203,8 +199,7 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    String text = pausa + next;
+                    String text = pausa + ejercicioNext;
                     ttsManager.initQueue(text);
                 }
                 loadFragment(new P2());
@@ -272,8 +267,7 @@ public class M1 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            String text = pausa + next;
+            String text = pausa + ejercicioNext;
             ttsManager.initQueue(text);
         }
         loadFragment(new P2());

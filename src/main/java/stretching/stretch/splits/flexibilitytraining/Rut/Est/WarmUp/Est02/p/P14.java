@@ -107,8 +107,7 @@ public class P14 extends Fragment {
         txtPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timeSharedPref = WaEnt02.timePause;
-        int time = Integer.parseInt(timeSharedPref);
+        int time = Integer.parseInt(WaEnt02.timePause);
         duration = time;
 
         progressBar = v.findViewById(R.id.progressBar);
@@ -151,9 +150,8 @@ public class P14 extends Fragment {
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
 
-                    String lo = ejercicio0Name;
 
-                    ttsManager.initQueue(lo);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -172,9 +170,8 @@ public class P14 extends Fragment {
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
 
-                    String ro = ejercicioName;
 
-                    ttsManager.initQueue(ro);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M14());
@@ -262,9 +259,8 @@ public class P14 extends Fragment {
 
                 if (voz) {
 
-                    String text = ejercicioName;
 
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -186,9 +186,8 @@ public class P2  extends Fragment {
 
                 if (Voz) {
 
-                    String lo = ejercicio0Name;
 
-                    ttsManager.initQueue(lo);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment( new M1());
@@ -207,9 +206,8 @@ public class P2  extends Fragment {
 
                 if (Voz) {
 
-                    String ro = ejercicioName;
 
-                    ttsManager.initQueue(ro);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -312,8 +310,7 @@ public class P2  extends Fragment {
 
                 if (voz) {
 
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Sets the bar to empty whatever value the last tick left on it.

@@ -181,9 +181,8 @@ public class P3 extends Fragment {
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
 
-                    String lo = ejercicio0Name;
 
-                    ttsManager.initQueue(lo);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -204,9 +203,8 @@ public class P3 extends Fragment {
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
 
-                    String ro = ejercicioName;
 
-                    ttsManager.initQueue(ro);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -307,9 +305,8 @@ public class P3 extends Fragment {
 
                 if (voz) {
 
-                    String text = ejercicioName;
 
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Forces the bar to empty whatever the last tick showed.

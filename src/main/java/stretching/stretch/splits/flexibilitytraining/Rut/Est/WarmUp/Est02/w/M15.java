@@ -109,9 +109,8 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long totalDuration = timeRemaining;
 
-                CountDownTimer timer = new CountDownTimer(totalDuration, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -132,8 +131,7 @@ public class M15 extends Fragment {
                 countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String unt = getResources().getString(R.string.sn_weiter);
-                    String text = unt;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(unt);
                 }
             }
         });
@@ -144,8 +142,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     String unt = getResources().getString(R.string.sn_pause);
-                    String text = unt;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(unt);
                 }
                 isPaused = true;
             }
@@ -157,8 +154,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     String unt = getResources().getString(R.string.sn_pause);
-                    String text = unt;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(unt);
                 }
                 isPaused = true;
             }

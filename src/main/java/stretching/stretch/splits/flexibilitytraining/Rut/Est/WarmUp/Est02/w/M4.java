@@ -113,9 +113,8 @@ public class M4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long totalDuration = timeRemaining;
 
-                CountDownTimer timer = new CountDownTimer(totalDuration, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -136,8 +135,7 @@ public class M4 extends Fragment {
                 countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
                     String unt = getResources().getString(R.string.sn_weiter);
-                    String text = unt;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(unt);
                 }
             }
         });
@@ -148,8 +146,7 @@ public class M4 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     String unt = getResources().getString(R.string.sn_pause);
-                    String text = unt;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(unt);
                 }
                 isPaused = true;
             }
@@ -161,8 +158,7 @@ public class M4 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     String unt = getResources().getString(R.string.sn_pause);
-                    String text = unt;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(unt);
                 }
                 isPaused = true;
             }
@@ -177,8 +173,7 @@ public class M4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    String text = pausa + next;
+                    String text = pausa + ejercicioNext;
                     ttsManager.initQueue(text);
                 }
                 loadFragment(new P5());
@@ -240,8 +235,7 @@ public class M4 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            String text = pausa + next;
+            String text = pausa + ejercicioNext;
             ttsManager.initQueue(text);
         }
         loadFragment(new P5());

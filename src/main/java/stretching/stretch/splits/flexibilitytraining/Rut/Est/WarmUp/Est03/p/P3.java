@@ -160,8 +160,7 @@ public class P3 extends Fragment {
                 // keep updating after navigation.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -174,8 +173,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -197,8 +195,7 @@ public class P3 extends Fragment {
                 // This resumes from the last tick's remaining time. If no tick has run yet, it is
                 // 0 and the timer finishes at once. This timer's onFinish doesn't whistle or
                 // speak.
-                long remaining = timeRemaining;
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -246,8 +243,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

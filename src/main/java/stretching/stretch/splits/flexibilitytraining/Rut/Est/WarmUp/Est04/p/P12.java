@@ -138,8 +138,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M11 exercisePTwo = new M11();
                 loadFragment(exercisePTwo);
@@ -154,8 +153,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName2 = ejercicioName;
-                    ttsManager.initQueue(ejercicioName2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M12 exercisePTwo = new M12();
                 loadFragment(exercisePTwo);
@@ -220,8 +218,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 };
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName2 = ejercicioName;
-                    ttsManager.initQueue(ejercicioName2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

@@ -188,8 +188,7 @@ public class P2 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, since left returns to M1.
-                    String ejercicioName = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M1 exerciseFragment = new M1();
                 loadFragment(exerciseFragment);
@@ -204,8 +203,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName2 = ejercicioName;
-                    ttsManager.initQueue(ejercicioName2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M2 exercisePTwo = new M2();
                 loadFragment(exercisePTwo);
@@ -287,8 +285,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 };
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName2 = ejercicioName;
-                    ttsManager.initQueue(ejercicioName2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

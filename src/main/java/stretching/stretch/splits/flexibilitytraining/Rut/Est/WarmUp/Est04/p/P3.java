@@ -189,8 +189,7 @@ public class P3 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, since left returns to M2.
-                    String ejercicioName = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M2 exercisePTwo = new M2();
                 loadFragment(exercisePTwo);
@@ -205,8 +204,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName2 = ejercicioName;
-                    ttsManager.initQueue(ejercicioName2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M3 exercisePTwo = new M3();
                 loadFragment(exercisePTwo);
@@ -288,8 +286,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 };
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName2 = ejercicioName;
-                    ttsManager.initQueue(ejercicioName2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

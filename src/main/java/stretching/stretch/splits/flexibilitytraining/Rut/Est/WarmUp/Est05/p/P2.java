@@ -163,8 +163,7 @@ public class P2 extends Fragment {
                 // instead of updating a screen that is being replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true) == true){
-                    String ejerName = ejercicio0Name;
-                    ttsManager.initQueue(ejerName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -176,8 +175,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true) == true){
-                    String ejerName = ejercicioName;
-                    ttsManager.initQueue(ejerName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -263,8 +261,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true) == true){
-                    String ejerName = ejercicioName;
-                    ttsManager.initQueue(ejerName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Restablece la barra de progreso a 0 al finalizar
                 progressBar.setProgress(0);

@@ -164,8 +164,7 @@ public class P3 extends Fragment {
                 // instead of updating a screen that is being replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true) == true){
-                    String ejerName = ejercicio0Name;
-                    ttsManager.initQueue(ejerName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -177,8 +176,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true) == true){
-                    String ejerName = ejercicioName;
-                    ttsManager.initQueue(ejerName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -264,8 +262,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true) == true){
-                    String ejerName = ejercicioName;
-                    ttsManager.initQueue(ejerName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Restablece la barra de progreso a 0 al finalizar
                 progressBar.setProgress(0);

@@ -137,8 +137,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true) == true){
-                    String ejerName = ejercicio0Name;
-                    ttsManager.initQueue(ejerName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -150,8 +149,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true) == true){
-                    String ejerName = ejercicioName;
-                    ttsManager.initQueue(ejerName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -170,9 +168,8 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                final long millisInFuture = timeRemaining;
 
-                CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisRemaining) {
                         if (!isPaused && !isCanceled) {
@@ -220,8 +217,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true) == true){
-                    String ejerName = ejercicioName;
-                    ttsManager.initQueue(ejerName);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

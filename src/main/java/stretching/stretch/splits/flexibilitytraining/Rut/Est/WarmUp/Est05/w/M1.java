@@ -169,8 +169,7 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    final String ejercicioNextText = ejercicioNext;
-                    ttsManager.initQueue(text + ejercicioNextText);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(fragment);
             }
@@ -236,8 +235,7 @@ public class M1 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            final String ejercicioNextText = ejercicioNext;
-            ttsManager.initQueue(text + ejercicioNextText);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         Fragment fragment = new P2();
         loadFragment(fragment);

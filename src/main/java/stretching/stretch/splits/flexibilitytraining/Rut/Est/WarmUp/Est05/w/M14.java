@@ -165,8 +165,7 @@ public class M14 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    final String ejercicioNextText = ejercicioNext;
-                    ttsManager.initQueue(text + ejercicioNextText);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(fragment);
             }
@@ -228,8 +227,7 @@ public class M14 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            final String ejercicioNextText = ejercicioNext;
-            ttsManager.initQueue(text + ejercicioNextText);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         Fragment fragment = new P15();
         loadFragment(fragment);

@@ -165,8 +165,7 @@ public class M5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    final String ejercicioNextText = ejercicioNext;
-                    ttsManager.initQueue(text + ejercicioNextText);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(fragment);
             }
@@ -228,8 +227,7 @@ public class M5 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            final String ejercicioNextText = ejercicioNext;
-            ttsManager.initQueue(text + ejercicioNextText);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         Fragment fragment = new P6();
         loadFragment(fragment);

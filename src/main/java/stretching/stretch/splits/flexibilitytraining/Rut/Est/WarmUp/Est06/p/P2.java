@@ -127,8 +127,7 @@ public class P2 extends Fragment {
 
         // timePause must be a decimal integer string, because parseInt throws otherwise. A value
         // of 0 would make the duration*10 divisor in onTick zero.
-        String time = WaEnt06.timePause;
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(WaEnt06.timePause);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Turned 180 degrees so the bar, whose value falls from 100 toward 0, drains from the
@@ -172,8 +171,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M1();
@@ -188,8 +186,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M2();
@@ -213,8 +210,7 @@ public class P2 extends Fragment {
 
                 // Starts a new timer from the value stored at the last running tick. Time between
                 // that tick and the pause, under 100 ms, is counted again.
-                final long resumeTime = timeRemaining;
-                countDownTimer = new CountDownTimer(resumeTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // Only continue cancels this timer from outside. It checks the flags on
@@ -276,8 +272,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

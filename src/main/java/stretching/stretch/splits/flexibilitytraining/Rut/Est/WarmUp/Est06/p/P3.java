@@ -128,8 +128,7 @@ public class P3 extends Fragment {
 
         // Must parse as a positive integer. parseInt throws on other text, and 0 leaves the
         // progress divisor at zero.
-        String time = WaEnt06.timePause;
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(WaEnt06.timePause);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Flipped so the bar empties from the far end as its value drops toward 0.
@@ -171,8 +170,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M2();
@@ -187,8 +185,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M3();
@@ -212,8 +209,7 @@ public class P3 extends Fragment {
 
                 // Resumes from the milliseconds saved at the last running tick, which may be up to
                 // 100 ms earlier than the moment of pausing.
-                final long resumeTime = timeRemaining;
-                countDownTimer = new CountDownTimer(resumeTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // The timer stops itself by checking the flags. A pause therefore ends it
@@ -275,8 +271,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -116,8 +116,7 @@ public class P7 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String time = WaEnt06.timePause;
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(WaEnt06.timePause);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
@@ -153,8 +152,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M6();
@@ -169,8 +167,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M7();
@@ -192,8 +189,7 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                final long resumeTime = timeRemaining;
-                countDownTimer = new CountDownTimer(resumeTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -244,8 +240,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

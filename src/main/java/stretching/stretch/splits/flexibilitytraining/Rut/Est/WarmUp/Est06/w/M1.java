@@ -149,8 +149,7 @@ public class M1 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!(isPaused || isCanceled)) {
@@ -225,8 +224,7 @@ public class M1 extends Fragment {
                 isCanceled = true; // actualizar el estado de tiempo cancelado.
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(pausa + next);
+                    ttsManager.initQueue(pausa + ejercicioNext);
                 }
 
                 loadFragment(new P2());
@@ -315,8 +313,7 @@ public class M1 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            ttsManager.initQueue(pausa + next);
+            ttsManager.initQueue(pausa + ejercicioNext);
         }
         loadFragment(new P2());
     }

@@ -117,8 +117,7 @@ public class M14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!(isPaused || isCanceled)) {
@@ -181,8 +180,7 @@ public class M14 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(pausa + next);
+                    ttsManager.initQueue(pausa + ejercicioNext);
                 }
 
                 loadFragment(new P15());
@@ -250,8 +248,7 @@ public class M14 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
-            ttsManager.initQueue(pausa + next);
+            ttsManager.initQueue(pausa + ejercicioNext);
         }
         loadFragment(new P15());
     }

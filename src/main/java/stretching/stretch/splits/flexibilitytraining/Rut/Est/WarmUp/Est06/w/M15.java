@@ -112,8 +112,7 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!(isPaused || isCanceled)) {

@@ -150,8 +150,7 @@ public class P3 extends Fragment {
                 // cannot load another fragment after this one is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer0 = ejercicio0Name;
-                    ttsManager.initQueue(ejer0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -164,8 +163,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -245,8 +243,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -132,8 +132,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer0 = ejercicio0Name;
-                    ttsManager.initQueue(ejer0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -146,8 +145,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -213,8 +211,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -115,8 +115,7 @@ public class M1 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resuming starts a new timer from the last millisUntilFinished a tick stored.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pause is polled rather than pushed, so the stop takes effect at the next
                         // 100 ms tick.
@@ -178,8 +177,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String todo = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(todo + next);
+                    ttsManager.initQueue(todo + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -247,8 +245,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         if (sharedPref.getBoolean("voz", true)) {
             String todo = getResources().getString(R.string.pausa);
-            String siguien = ejercicioNext;
-            ttsManager.initQueue(todo + siguien);
+            ttsManager.initQueue(todo + ejercicioNext);
         }
         loadFragment(new P2());
     }

@@ -101,8 +101,7 @@ public class M13 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -156,8 +155,7 @@ public class M13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String todo = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
-                    ttsManager.initQueue(todo + next);
+                    ttsManager.initQueue(todo + ejercicioNext);
                 }
                 loadFragment(new P14());
             }
@@ -216,8 +214,7 @@ public class M13 extends Fragment {
             SoundPool.playWhistle(getContext());
         if (sharedPref.getBoolean("voz", true)) {
             String todo = getResources().getString(R.string.pausa);
-            String siguien = ejercicioNext;
-            ttsManager.initQueue(todo + siguien);
+            ttsManager.initQueue(todo + ejercicioNext);
         }
         loadFragment(new P14());
     }

@@ -156,8 +156,7 @@ public class P2 extends Fragment {
                 // over M1.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
 
@@ -171,8 +170,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -196,9 +194,8 @@ public class P2 extends Fragment {
 
                 // Remaining time from the last tick, so the resumed count picks up within 100 ms
                 // of where it stopped.
-                long duracion = timeRemaining;
 
-                countDownTimer = new CountDownTimer(duracion, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
 
@@ -267,8 +264,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

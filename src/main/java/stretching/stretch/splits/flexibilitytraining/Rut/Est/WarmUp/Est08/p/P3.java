@@ -155,8 +155,7 @@ public class P3 extends Fragment {
                 // over M2.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
 
@@ -170,8 +169,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -195,9 +193,8 @@ public class P3 extends Fragment {
 
                 // Remaining time from the last tick, so the resumed count picks up within 100 ms
                 // of where it stopped.
-                long duracion = timeRemaining;
 
-                countDownTimer = new CountDownTimer(duracion, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
 
@@ -266,8 +263,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -129,8 +129,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
 
@@ -144,8 +143,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -165,9 +163,8 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long duracion = timeRemaining;
 
-                countDownTimer = new CountDownTimer(duracion, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -226,8 +223,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

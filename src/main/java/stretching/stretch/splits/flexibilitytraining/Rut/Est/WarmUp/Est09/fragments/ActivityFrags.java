@@ -444,8 +444,7 @@ public class ActivityFrags extends AppCompatActivity {
          */
         private DialogCerrarRutina(Context mContext){
 
-            Context context = mContext;
-            final Dialog dialog = new Dialog(context);
+            final Dialog dialog = new Dialog(mContext);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

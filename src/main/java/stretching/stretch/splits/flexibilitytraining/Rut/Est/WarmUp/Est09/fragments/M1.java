@@ -205,9 +205,8 @@ public class M1 extends Fragment {
                 //SI HAY VOZ
                 if (sharedPref.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.pausa);
-                    String nextEx = ejercicioNext;
 
-                    ttsManager.initQueue(pause + nextEx); }
+                    ttsManager.initQueue(pause + ejercicioNext); }
 
                 loadFragment(new P2());
 
@@ -293,9 +292,8 @@ public class M1 extends Fragment {
         //VOZ
         if (sharedPref.getBoolean("voz", true)) {
             String ejercNext = getResources().getString(R.string.pausa);
-            String nextEx = ejercicioNext;
 
-            ttsManager.initQueue(ejercNext + nextEx); }
+            ttsManager.initQueue(ejercNext + ejercicioNext); }
 
         loadFragment(new P2());
     }

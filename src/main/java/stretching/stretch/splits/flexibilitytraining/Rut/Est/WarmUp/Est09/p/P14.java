@@ -133,8 +133,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = ejercicio0Name;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -147,8 +146,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = ejercicioName;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -168,8 +166,7 @@ public class P14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long resumeMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(resumeMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -214,8 +211,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = ejercicioName;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M14());

@@ -171,8 +171,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = ejercicio0Name;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Both flags are set first so the running countdown stops itself on its next tick.
                 loadFragment(new M1());
@@ -186,8 +185,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = ejercicioName;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -210,8 +208,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // This is the value stored by the last running tick, or 0 if no tick has run yet.
-                long resumeMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(resumeMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -263,8 +260,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = ejercicioName;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

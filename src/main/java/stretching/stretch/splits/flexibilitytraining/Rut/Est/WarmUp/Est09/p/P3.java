@@ -170,8 +170,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = ejercicio0Name;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Both flags are set first so the running countdown cancels itself on its next
                 // tick.
@@ -186,8 +185,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = ejercicioName;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -211,8 +209,7 @@ public class P3 extends Fragment {
 
                 // This is the value stored by the last running tick, and it is 0 when no tick has
                 // run.
-                long resumeMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(resumeMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -264,8 +261,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = ejercicioName;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

@@ -175,9 +175,8 @@ public class M10 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.pausa);
-                    String nextEx = ejercicioNext;
 
-                    ttsManager.initQueue(pause + nextEx); }
+                    ttsManager.initQueue(pause + ejercicioNext); }
 
                 loadFragment(new P11());
 
@@ -247,9 +246,8 @@ public class M10 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String ejercNext = getResources().getString(R.string.pausa);
-            String nextEx = ejercicioNext;
 
-            ttsManager.initQueue(ejercNext + nextEx); }
+            ttsManager.initQueue(ejercNext + ejercicioNext); }
 
         loadFragment(new P11());
     }

@@ -142,8 +142,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = ejercicio0Name;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
             }
@@ -157,8 +156,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
             }
@@ -180,9 +178,8 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long milliSecondsLong = timeRemaining;
 
-                countDownTimer = new CountDownTimer(milliSecondsLong, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -231,8 +228,7 @@ public class P11 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -161,8 +161,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = ejercicio0Name;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Goes back to the previous exercise's screen.
                 loadFragment(new M1());
@@ -177,8 +176,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -202,9 +200,8 @@ public class P2 extends Fragment {
 
                 // Resumes from the value stored by the last onTick. Time between that tick and the
                 // pause runs again, at most one 100 ms interval.
-                long milliSecondsLong = timeRemaining;
 
-                countDownTimer = new CountDownTimer(milliSecondsLong, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -260,8 +257,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Clears the bar, since the last tick can leave it above zero.

@@ -159,8 +159,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = ejercicio0Name;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Goes back to exercise 2's screen.
                 loadFragment(new M2());
@@ -175,8 +174,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -200,9 +198,8 @@ public class P3 extends Fragment {
 
                 // Resumes from the value stored by the last onTick. Up to one 100 ms interval runs
                 // again.
-                long milliSecondsLong = timeRemaining;
 
-                countDownTimer = new CountDownTimer(milliSecondsLong, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -258,8 +255,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = ejercicioName;
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Clears the bar, since the last tick can leave it above zero.
