@@ -630,8 +630,7 @@ public class CoolEnt01 extends AppCompatActivity {
                 }
                 if(sharedPref.getBoolean("voz", true)) {
                     // Announces the name of the first exercise as the exercise screen opens.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // The last tick can leave the bar just above zero, so it is cleared before
                 // leaving.

@@ -705,8 +705,7 @@ public class CoolEnt02 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The voice announces the first exercise because that is the one that starts
                     // when the routine screen opens.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // The routine screen is opened only after the countdown ends. Passing 0, 0 to

@@ -708,8 +708,7 @@ public class CoolEnt03 extends AppCompatActivity {
                 // Announces the first exercise's name, since the routine begins with slot 01 after
                 // this countdown.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer_01 = ejercicio01;
-                    ttsManager.initQueue(ejer_01);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

@@ -794,8 +794,7 @@ public class CoolEnt04 extends AppCompatActivity {
         }
         if (sharedPref.getBoolean("voz", true)) {
           // Announces the first exercise, since ActivityFrags opens next.
-          String sentence = ejercicio01;
-          ttsManager.initQueue(sentence);
+          ttsManager.initQueue(ejercicio01);
         }
         progressBar.setProgress(0);
         Intent intent = new Intent(CoolEnt04.this, ActivityFrags.class);

@@ -747,8 +747,7 @@ public class CoolEnt05 extends AppCompatActivity {
                 }
                 //Voz ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicio01;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

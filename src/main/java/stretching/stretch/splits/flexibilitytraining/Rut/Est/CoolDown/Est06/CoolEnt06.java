@@ -812,8 +812,7 @@ public class CoolEnt06 extends AppCompatActivity {
                 {
                     // The voice always announces the first exercise's name, whatever the list
                     // shows, because the next screen begins with it.
-                    String mssg = ejercicio01;
-                    ttsManager.initQueue(mssg);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

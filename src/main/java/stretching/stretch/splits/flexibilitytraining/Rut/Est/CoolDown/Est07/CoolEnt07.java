@@ -714,8 +714,7 @@ public class CoolEnt07 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The spoken title is always the first exercise, because the next screen
                     // begins with it.
-                    String activityTitle = ejercicio01;
-                    ttsManager.initQueue(activityTitle);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // This is reached only when the countdown runs out. Any screen change caused by

@@ -671,8 +671,7 @@ public class CoolEnt08 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Only the first exercise is announced, because the routine begins with
                     // ejercicio01.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(CoolEnt08.this, ActivityFrags.class);

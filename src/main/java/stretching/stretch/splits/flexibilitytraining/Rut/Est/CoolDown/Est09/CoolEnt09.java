@@ -741,8 +741,7 @@ public class CoolEnt09 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of exercise 1, not the routine title.
-                    String speechGet = ejercicio01;
-                    ttsManager.initQueue(speechGet);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 //PREPARO LA SIGUIENTE ACTIVIDAD
                 progressBar.setProgress(0);

@@ -761,8 +761,7 @@ public class CoolEnt10 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise by name, since that is the one the next screen
                     // follows with.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // reset the progress

@@ -149,8 +149,7 @@ public class P2 extends Fragment {
                 // cannot load M2 after this fragment was replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -163,8 +162,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -241,8 +239,7 @@ public class P2 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

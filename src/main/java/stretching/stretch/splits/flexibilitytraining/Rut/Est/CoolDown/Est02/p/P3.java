@@ -147,8 +147,7 @@ public class P3 extends Fragment {
                 // cannot load M3 after this fragment was replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -161,8 +160,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -237,8 +235,7 @@ public class P3 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

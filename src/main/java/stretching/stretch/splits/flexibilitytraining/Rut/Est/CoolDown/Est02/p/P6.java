@@ -130,8 +130,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -144,8 +143,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -211,8 +209,7 @@ public class P6 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -130,8 +130,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -144,8 +143,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -212,8 +210,7 @@ public class P8 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

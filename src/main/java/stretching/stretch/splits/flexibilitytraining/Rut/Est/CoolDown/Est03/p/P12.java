@@ -129,8 +129,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -143,8 +142,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -210,8 +208,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

@@ -133,8 +133,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer1 = ejercicio0Name;
-                    ttsManager.initQueue(ejer1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -147,8 +146,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer12 = ejercicioName;
-                    ttsManager.initQueue(ejer12);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -217,8 +215,7 @@ public class P12 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String ejer1 = ejercicioName;
-                    ttsManager.initQueue(ejer1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

@@ -133,8 +133,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer1 = ejercicio0Name;
-                    ttsManager.initQueue(ejer1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -147,8 +146,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer13 = ejercicioName;
-                    ttsManager.initQueue(ejer13);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -169,8 +167,7 @@ public class P13 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remaining = timeRemaining;
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && ! isCanceled) {
@@ -215,8 +212,7 @@ public class P13 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String ejer1 = ejercicioName;
-                    ttsManager.initQueue(ejer1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

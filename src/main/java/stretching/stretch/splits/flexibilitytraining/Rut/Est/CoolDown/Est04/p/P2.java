@@ -148,8 +148,7 @@ public class P2 extends Fragment {
                 // into this replaced view.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer1 = ejercicio0Name;
-                    ttsManager.initQueue(ejer1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -162,8 +161,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer3 = ejercicioName;
-                    ttsManager.initQueue(ejer3);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -186,8 +184,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last tick's value, which can be up to 100 ms stale. If no tick
                 // has run yet, this is 0.
-                long remaining = timeRemaining;
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && ! isCanceled) {
@@ -238,8 +235,7 @@ public class P2 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String ejer1 = ejercicioName;
-                    ttsManager.initQueue(ejer1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

@@ -146,8 +146,7 @@ public class P3 extends Fragment {
                 // its next tick instead of updating a detached view.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer1 = ejercicio0Name;
-                    ttsManager.initQueue(ejer1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -160,8 +159,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer3 = ejercicioName;
-                    ttsManager.initQueue(ejer3);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -184,8 +182,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // Restart point is the last tick, up to 100 ms behind. It is 0 if no tick ran
                 // before the pause.
-                long remaining = timeRemaining;
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && ! isCanceled) {
@@ -236,8 +233,7 @@ public class P3 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String ejer1 = ejercicioName;
-                    ttsManager.initQueue(ejer1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

@@ -133,8 +133,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer1 = ejercicio0Name;
-                    ttsManager.initQueue(ejer1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -147,8 +146,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer9 = ejercicioName;
-                    ttsManager.initQueue(ejer9);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -215,8 +213,7 @@ public class P9 extends Fragment {
                 }
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String ejer1 = ejercicioName;
-                    ttsManager.initQueue(ejer1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

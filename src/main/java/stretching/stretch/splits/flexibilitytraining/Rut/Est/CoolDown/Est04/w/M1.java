@@ -195,8 +195,7 @@ public class M1 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     String texto = "";
                     String ttsPausa = getResources().getString(R.string.pausa);
-                    String ttsEjercicio = ejercicioNext;
-                    texto = texto + ttsPausa + ttsEjercicio;
+                    texto = texto + ttsPausa + ejercicioNext;
                     ttsManager.initQueue(texto);
                 }
 
@@ -267,8 +266,7 @@ public class M1 extends Fragment {
         if (sharedPref.getBoolean("voz", true)){
             String texto = "";
             String ttsPausa = getResources().getString(R.string.pausa);
-            String ttsEjercicio = ejercicioNext;
-            texto = texto + ttsPausa + ttsEjercicio;
+            texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
         P2 ejercicio = new P2();

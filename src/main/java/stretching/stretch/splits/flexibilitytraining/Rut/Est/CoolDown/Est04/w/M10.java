@@ -111,8 +111,7 @@ public class M10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long startTime = timeRemaining;
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -180,8 +179,7 @@ public class M10 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     String texto = "";
                     String ttsPausa = getResources().getString(R.string.pausa);
-                    String ttsEjercicio = ejercicioNext;
-                    texto = texto + ttsPausa + ttsEjercicio;
+                    texto = texto + ttsPausa + ejercicioNext;
                     ttsManager.initQueue(texto);
                 }
 
@@ -248,8 +246,7 @@ public class M10 extends Fragment {
         if (sharedPref.getBoolean("voz", true)){
             String texto = "";
             String ttsPausa = getResources().getString(R.string.pausa);
-            String ttsEjercicio = ejercicioNext;
-            texto = texto + ttsPausa + ttsEjercicio;
+            texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
         P11 ejercicio = new P11();

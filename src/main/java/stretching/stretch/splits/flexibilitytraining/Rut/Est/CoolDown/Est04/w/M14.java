@@ -179,8 +179,7 @@ public class M14 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     String texto = "";
                     String ttsPausa = getResources().getString(R.string.pausa);
-                    String ttsEjercicio = ejercicioNext;
-                    texto = texto + ttsPausa + ttsEjercicio;
+                    texto = texto + ttsPausa + ejercicioNext;
                     ttsManager.initQueue(texto);
                 }
 
@@ -248,8 +247,7 @@ public class M14 extends Fragment {
         if (sharedPref.getBoolean("voz", true)){
             String texto = "";
             String ttsPausa = getResources().getString(R.string.pausa);
-            String ttsEjercicio = ejercicioNext;
-            texto = texto + ttsPausa + ttsEjercicio;
+            texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
         P15 ejercicio = new P15();

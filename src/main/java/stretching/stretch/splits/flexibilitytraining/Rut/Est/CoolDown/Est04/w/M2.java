@@ -181,8 +181,7 @@ public class M2 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     String texto = "";
                     String ttsPausa = getResources().getString(R.string.pausa);
-                    String ttsEjercicio = ejercicioNext;
-                    texto = texto + ttsPausa + ttsEjercicio;
+                    texto = texto + ttsPausa + ejercicioNext;
                     ttsManager.initQueue(texto);
                 }
 
@@ -252,8 +251,7 @@ public class M2 extends Fragment {
         if (sharedPref.getBoolean("voz", true)){
             String texto = "";
             String ttsPausa = getResources().getString(R.string.pausa);
-            String ttsEjercicio = ejercicioNext;
-            texto = texto + ttsPausa + ttsEjercicio;
+            texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
         P3 ejercicio = new P3();

@@ -108,8 +108,7 @@ public class M4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long startTime = timeRemaining;
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -177,8 +176,7 @@ public class M4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     String texto = "";
                     String ttsPausa = getResources().getString(R.string.pausa);
-                    String ttsEjercicio = ejercicioNext;
-                    texto = texto + ttsPausa + ttsEjercicio;
+                    texto = texto + ttsPausa + ejercicioNext;
                     ttsManager.initQueue(texto);
                 }
 
@@ -245,8 +243,7 @@ public class M4 extends Fragment {
         if (sharedPref.getBoolean("voz", true)){
             String texto = "";
             String ttsPausa = getResources().getString(R.string.pausa);
-            String ttsEjercicio = ejercicioNext;
-            texto = texto + ttsPausa + ttsEjercicio;
+            texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
         P5 ejercicio = new P5();

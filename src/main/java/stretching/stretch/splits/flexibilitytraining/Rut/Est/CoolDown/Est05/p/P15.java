@@ -142,8 +142,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = ejercicio0Name;
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M14());
@@ -160,8 +159,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = ejercicioName;
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M15());
@@ -234,8 +232,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = ejercicioName;
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M15());

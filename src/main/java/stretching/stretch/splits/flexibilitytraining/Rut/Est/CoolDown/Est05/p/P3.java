@@ -161,8 +161,7 @@ public class P3 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces ejercicio0Name, the earlier exercise, while going
                     // forward announces the current one.
-                    String textoP = ejercicio0Name;
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -179,8 +178,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = ejercicioName;
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -262,8 +260,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = ejercicioName;
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

@@ -141,8 +141,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = ejercicio0Name;
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M5());
@@ -159,8 +158,7 @@ public class P6 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = ejercicioName;
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M6());
@@ -228,8 +226,7 @@ public class P6 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = ejercicioName;
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M6());

@@ -228,8 +228,7 @@ public class M1 extends Fragment {
                 // Initialize the TTS queue and text with text-to-speech command
                 if (sharedPref.getBoolean("voz", true)) {
                     String text1 = getResources().getString(R.string.pausa);
-                    String text2 = ejercicioNext;
-                    String text = text1 + text2;
+                    String text = text1 + ejercicioNext;
 
                     ttsManager.initQueue(text);
                 }
@@ -313,8 +312,7 @@ public class M1 extends Fragment {
         // Initialize the TTS queue and text with text-to-speech command
         if (sharedPref.getBoolean("voz", true)) {
             String text1 = getResources().getString(R.string.pausa);
-            String text2 = ejercicioNext;
-            String text = text1 + text2;
+            String text = text1 + ejercicioNext;
 
             ttsManager.initQueue(text);
         }

@@ -184,8 +184,7 @@ public class M14 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text1 = getResources().getString(R.string.pausa);
-                    String text2 = ejercicioNext;
-                    String text = text1 + text2;
+                    String text = text1 + ejercicioNext;
 
                     ttsManager.initQueue(text);
                 }
@@ -253,8 +252,7 @@ public class M14 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String text1 = getResources().getString(R.string.pausa);
-            String text2 = ejercicioNext;
-            String text = text1 + text2;
+            String text = text1 + ejercicioNext;
 
             ttsManager.initQueue(text);
         }

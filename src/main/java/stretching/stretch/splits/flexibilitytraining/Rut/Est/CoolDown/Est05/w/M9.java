@@ -117,8 +117,7 @@ public class M9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long durationInMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(durationInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         while (isPaused || isCanceled) {
@@ -182,8 +181,7 @@ public class M9 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text1 = getResources().getString(R.string.pausa);
-                    String text2 = ejercicioNext;
-                    String text = text1 + text2;
+                    String text = text1 + ejercicioNext;
 
                     ttsManager.initQueue(text);
                 }
@@ -250,8 +248,7 @@ public class M9 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String text1 = getResources().getString(R.string.pausa);
-            String text2 = ejercicioNext;
-            String text = text1 + text2;
+            String text = text1 + ejercicioNext;
 
             ttsManager.initQueue(text);
         }

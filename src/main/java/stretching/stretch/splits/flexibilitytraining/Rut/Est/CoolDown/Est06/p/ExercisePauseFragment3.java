@@ -180,8 +180,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Skipping the rest goes straight to exercise 03.
@@ -267,8 +266,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment secondFragment = new NextExerciseFragment3();

@@ -135,8 +135,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment secondFragment = new M6();
@@ -152,8 +151,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment secondFragment = new M7();
@@ -176,9 +174,8 @@ public class P7 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long finish2 = timeRemaining;
 
-                CountDownTimer timer = new CountDownTimer(finish2, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long remainingTime) {
 
@@ -227,8 +224,7 @@ public class P7 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment secondFragment = new M7();

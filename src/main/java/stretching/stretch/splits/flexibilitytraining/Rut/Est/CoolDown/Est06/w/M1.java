@@ -115,9 +115,8 @@ public class M1 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemaining_ = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemaining_, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -202,9 +201,8 @@ public class M1 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String idiomaPref1 = getResources().getString(R.string.pausa);
-                    String idiomaPref2 = ejercicioNext;
 
-                    ttsManager.initQueue(idiomaPref1 + idiomaPref2);
+                    ttsManager.initQueue(idiomaPref1 + ejercicioNext);
                 }
 
                 loadFragment(new ExercisePauseFragment2());
@@ -282,9 +280,8 @@ public class M1 extends Fragment {
         if (sharedPref.getBoolean("voz", true)) {
 
             String idiomaPref1 = getResources().getString(R.string.pausa);
-            String idiomaPref2 = ejercicioNext;
 
-            ttsManager.initQueue(idiomaPref1 + idiomaPref2);
+            ttsManager.initQueue(idiomaPref1 + ejercicioNext);
         }
 
         loadFragment(new ExercisePauseFragment2());

@@ -110,9 +110,8 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemaining_ = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemaining_, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 

@@ -115,9 +115,8 @@ public class NextExerciseFragment3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemaining_ = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemaining_, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -200,9 +199,8 @@ public class NextExerciseFragment3 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String idiomaPref1 = getResources().getString(R.string.pausa);
-                    String idiomaPref2 = ejercicioNext;
 
-                    ttsManager.initQueue(idiomaPref1 + idiomaPref2);
+                    ttsManager.initQueue(idiomaPref1 + ejercicioNext);
                 }
 
                 loadFragment(new P4());
@@ -276,9 +274,8 @@ public class NextExerciseFragment3 extends Fragment {
         if (sharedPref.getBoolean("voz", true)) {
 
             String idiomaPref1 = getResources().getString(R.string.pausa);
-            String idiomaPref2 = ejercicioNext;
 
-            ttsManager.initQueue(idiomaPref1 + idiomaPref2);
+            ttsManager.initQueue(idiomaPref1 + ejercicioNext);
         }
 
         loadFragment(new P4());

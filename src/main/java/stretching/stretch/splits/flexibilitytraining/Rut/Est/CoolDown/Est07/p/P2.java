@@ -151,8 +151,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicio0Name;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -164,8 +163,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicioName;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -185,8 +183,7 @@ public class P2 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long diff = timeRemaining;
-                countDownTimer = new CountDownTimer(diff, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -231,8 +228,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicioName;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

@@ -150,8 +150,7 @@ public class P3 extends Fragment {
                 // below.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicio0Name;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -163,8 +162,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicioName;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -184,8 +182,7 @@ public class P3 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long diff = timeRemaining;
-                countDownTimer = new CountDownTimer(diff, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -230,8 +227,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicioName;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

@@ -133,8 +133,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicio0Name;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -146,8 +145,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicioName;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -165,8 +163,7 @@ public class P9 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long diff = timeRemaining;
-                countDownTimer = new CountDownTimer(diff, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -204,8 +201,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = ejercicioName;
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

@@ -117,9 +117,8 @@ public class M13 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemainingSeq = timeRemaining;
 
-                countDownTimer = new CountDownTimer(timeRemainingSeq, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

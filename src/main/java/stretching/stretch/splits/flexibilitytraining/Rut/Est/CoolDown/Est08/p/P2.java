@@ -151,8 +151,7 @@ public class P2 extends Fragment {
                 // M2 after this replacement.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicio0Name);}
                 loadFragment(new M1());
             }
         });
@@ -163,8 +162,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 loadFragment(new M2());
             }
         });
@@ -184,8 +182,7 @@ public class P2 extends Fragment {
 
                 // Resumes from the last tick's value. This timer's onFinish goes straight to M2
                 // without whistle or speech.
-                long milliseconds = timeRemaining;
-                countDownTimer = new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -233,8 +230,7 @@ public class P2 extends Fragment {
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());}
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 progressBar.setProgress(0);
                 loadFragment(new M2());
             }

@@ -150,8 +150,7 @@ public class P3 extends Fragment {
                 // M3 after this replacement.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicio0Name);}
                 loadFragment(new M2());
             }
         });
@@ -162,8 +161,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 loadFragment(new M3());
             }
         });
@@ -183,8 +181,7 @@ public class P3 extends Fragment {
 
                 // Resumes from the last tick's value. This timer's onFinish goes straight to M3
                 // without whistle or speech.
-                long milliseconds = timeRemaining;
-                countDownTimer = new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -232,8 +229,7 @@ public class P3 extends Fragment {
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());}
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 progressBar.setProgress(0);
                 loadFragment(new M3());
             }

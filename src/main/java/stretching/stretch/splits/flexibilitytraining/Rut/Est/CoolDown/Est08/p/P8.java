@@ -126,8 +126,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicio0Name);}
                 loadFragment(new M7());
             }
         });
@@ -138,8 +137,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 loadFragment(new M8());
             }
         });
@@ -157,8 +155,7 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long milliseconds = timeRemaining;
-                countDownTimer = new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
@@ -202,8 +199,7 @@ public class P8 extends Fragment {
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());}
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicioName);}
                 progressBar.setProgress(0);
                 loadFragment(new M8());
             }

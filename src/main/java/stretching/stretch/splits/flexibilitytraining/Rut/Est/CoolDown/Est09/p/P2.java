@@ -181,8 +181,7 @@ public class P2 extends Fragment {
 
                 // voz para seguir:
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto_voz = ejercicio0Name;
-                    ttsManager.initQueue(texto_voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -198,8 +197,7 @@ public class P2 extends Fragment {
 
                 // voz para seguir:
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto_voz = ejercicioName;
-                    ttsManager.initQueue(texto_voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -275,8 +273,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto_voz = ejercicioName;
-                    ttsManager.initQueue(texto_voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar, because the last tick can leave it above zero.
                 progressBar.setProgress(0);

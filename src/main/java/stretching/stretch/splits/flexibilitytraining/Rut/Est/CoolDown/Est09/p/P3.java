@@ -178,8 +178,7 @@ public class P3 extends Fragment {
 
                 // voz para seguir:
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto_voz = ejercicio0Name;
-                    ttsManager.initQueue(texto_voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -195,8 +194,7 @@ public class P3 extends Fragment {
 
                 // voz para seguir:
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto_voz = ejercicioName;
-                    ttsManager.initQueue(texto_voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -272,8 +270,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto_voz = ejercicioName;
-                    ttsManager.initQueue(texto_voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can leave the bar above zero, so it is emptied here.
                 progressBar.setProgress(0);

@@ -140,8 +140,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto_voz = ejercicio0Name;
-                    ttsManager.initQueue(texto_voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -155,8 +154,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto_voz = ejercicioName;
-                    ttsManager.initQueue(texto_voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -220,8 +218,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto_voz = ejercicioName;
-                    ttsManager.initQueue(texto_voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

@@ -140,8 +140,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto_voz = ejercicio0Name;
-                    ttsManager.initQueue(texto_voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -155,8 +154,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto_voz = ejercicioName;
-                    ttsManager.initQueue(texto_voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -220,8 +218,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto_voz = ejercicioName;
-                    ttsManager.initQueue(texto_voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

@@ -120,8 +120,7 @@ public class M1 extends Fragment {
 
                 // Resumes from the last value saved by a tick, so up to 100 ms of progress can be
                 // repeated.
-                long timeRemainingInMillis = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemainingInMillis, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Continue cancels the stored timer; otherwise the flags stop it, and it

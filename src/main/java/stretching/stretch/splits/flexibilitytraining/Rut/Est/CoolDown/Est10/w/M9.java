@@ -107,8 +107,7 @@ public class M9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemainingInMillis = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemainingInMillis, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
