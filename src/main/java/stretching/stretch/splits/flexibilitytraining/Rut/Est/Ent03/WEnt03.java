@@ -660,8 +660,7 @@ public class WEnt03 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise is announced because ActivityFrags starts the routine at
                     // exercise 01. Reordering the fields changes what is spoken here.
-                    String texto = ejercicio01;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // Resets the bar, since the last tick can leave it above zero when the countdown

@@ -716,8 +716,7 @@ public class WEnt04 extends AppCompatActivity {
                 }
                 if (sharedPref.getBoolean("voz",true)) {
                     // The first exercise is announced because the routine starts with exercise 01.
-                    String value = ejercicio01;
-                    ttsManager.initQueue(value);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent setIntent = new Intent(WEnt04.this, ActivityFrags.class);

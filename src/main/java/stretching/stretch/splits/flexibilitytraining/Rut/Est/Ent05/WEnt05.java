@@ -824,8 +824,7 @@ public class WEnt05 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz",true))      // queremos voz??
                 {
                     // Announces the first exercise by name as the countdown hands over to it.
-                    String ponte_listo = ejercicio01;
-                    ttsManager.initQueue(ponte_listo);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // Emptied before leaving for the next screen.

@@ -802,8 +802,7 @@ public class WEnt07 extends AppCompatActivity {
                 }
                 // Announces the name of the first exercise in the list.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String exerciseText = ejercicio01;
-                    ttsManager.initQueue(exerciseText);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // Reiniciar el progreso

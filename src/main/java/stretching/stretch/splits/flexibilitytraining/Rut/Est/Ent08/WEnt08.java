@@ -855,8 +855,7 @@ public class WEnt08 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise's name is spoken as the countdown ends, just before the
                     // exercise screen opens.
-                    String str = ejercicio01;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0); // El contador ha finalizado

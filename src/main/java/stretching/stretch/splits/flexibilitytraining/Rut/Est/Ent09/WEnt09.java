@@ -611,8 +611,7 @@ public class WEnt09 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The name spoken is always ejercicio01, the first exercise of the list. It is
                     // announced as the session screen opens.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // The zero transition removes the animation between the two screens.

@@ -154,8 +154,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -170,8 +169,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -253,8 +251,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

@@ -155,8 +155,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -171,8 +170,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -256,8 +254,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

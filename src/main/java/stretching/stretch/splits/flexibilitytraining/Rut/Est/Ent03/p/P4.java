@@ -189,9 +189,8 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String EjercicioName = ejercicio0Name;
 
-                    ttsManager.initQueue(EjercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 //Replace fragment
@@ -217,8 +216,7 @@ public class P4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String ejercicioNamesiguiente = ejercicioName;
-                    ttsManager.initQueue(ejercicioNamesiguiente);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -255,10 +253,9 @@ public class P4 extends Fragment {
                 // Resume starts a new timer from the last recorded tick and does not reuse the
                 // first one. Since timeRemaining is written only by running ticks, it can be up to
                 // 100 ms behind.
-                long totalTime = timeRemaining;
 
 
-                CountDownTimer timer = new CountDownTimer(totalTime, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -327,8 +324,7 @@ public class P4 extends Fragment {
                 //VOZ
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioNamesiguiente = ejercicioName;
-                    ttsManager.initQueue(ejercicioNamesiguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
 

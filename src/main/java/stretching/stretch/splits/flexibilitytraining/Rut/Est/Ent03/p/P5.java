@@ -194,9 +194,8 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String EjercicioName = ejercicio0Name;
 
-                    ttsManager.initQueue(EjercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
 
@@ -229,8 +228,7 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String ejercicioNamesiguiente = ejercicioName;
-                    ttsManager.initQueue(ejercicioNamesiguiente);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -270,10 +268,9 @@ public class P5 extends Fragment {
                 // Resume starts a new timer from the last recorded tick and does not reuse the
                 // first one. Since timeRemaining is written only by running ticks, it can be up to
                 // 100 ms behind.
-                long totalTime = timeRemaining;
 
 
-                CountDownTimer timer = new CountDownTimer(totalTime, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -343,8 +340,7 @@ public class P5 extends Fragment {
                 //VOZ
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioNamesiguiente = ejercicioName;
-                    ttsManager.initQueue(ejercicioNamesiguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
 

@@ -149,8 +149,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicio0Name;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
             }
@@ -165,8 +164,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M9());
             }
@@ -248,8 +246,7 @@ public class P9 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String name = ejercicioName;
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M9());

@@ -76,8 +76,7 @@ public class ActivityFrags extends AppCompatActivity {
         }
         // Imagen de fondo
         ImageView imageView = findViewById(R.id.image);
-        int backgroundImage = WEnt03.imagenFondo;
-        imageView.setImageResource(backgroundImage);
+        imageView.setImageResource(WEnt03.imagenFondo);
         // Info
         ImageView infoButton = findViewById(R.id.buttonInfoClases);
         infoButton.setOnClickListener(new View.OnClickListener() {

@@ -154,8 +154,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String textoAyuda = ejercicio0Name;
-                    ttsManager.initQueue(textoAyuda);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M12();
@@ -171,8 +170,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String textoAyuda = ejercicioName;
-                    ttsManager.initQueue(textoAyuda);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M13();
@@ -196,8 +194,7 @@ public class P13 extends Fragment {
                 // Resumes from the last value a tick stored. If none was stored yet, this is 0 and
                 // the timer ends at once. Unlike the first timer, its onFinish plays no whistle
                 // and speaks nothing.
-                final long timeRemaining2 = timeRemaining;
-                countDownTimer = new CountDownTimer(timeRemaining2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -242,8 +239,7 @@ public class P13 extends Fragment {
                 // turned off.
                 if (sharedPref.getBoolean("pito",true)){SoundPool.playWhistle(getContext());}
                 if (sharedPref.getBoolean("voz",true)){
-                    String textoAyuda = ejercicioName;
-                    ttsManager.initQueue(textoAyuda);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M13();

@@ -158,8 +158,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicio0Name;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -172,8 +171,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -254,8 +252,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Load Next step
                 progressBar.setProgress(0);

@@ -203,9 +203,8 @@ public class M12 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     text = getResources().getString(R.string.pausa);
-                    String name = ejercicioNext;
 
-                    text = text + name;
+                    text = text + ejercicioNext;
                     ttsManager.initQueue(text);
                 }
                 loadFragment(new P13());
@@ -294,8 +293,7 @@ public class M12 extends Fragment {
 
         if (voz) {
             text = getResources().getString(R.string.pausa);
-            String name = ejercicioNext;
-            text = text + name;
+            text = text + ejercicioNext;
             ttsManager.initQueue(text);
         }
 

@@ -183,8 +183,7 @@ public class P12 extends Fragment {
                 // again after this fragment has been replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -196,8 +195,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = ejercicioName;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -281,8 +279,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = ejercicioName;
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // reiniciar la barra de progreso
                 progressBar.setProgress(0);

@@ -165,8 +165,7 @@ public class P14 extends Fragment {
                 // than reaching onFinish and loading another fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String proximo = ejercicio0Name;
-                    ttsManager.initQueue(proximo);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M13());
             }
@@ -181,8 +180,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String proximo = ejercicioName;
-                    ttsManager.initQueue(proximo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M14());
             }
@@ -256,8 +254,7 @@ public class P14 extends Fragment {
                     SoundPool.playWhistle(getContext()); //sound pitito
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String proximo = ejercicioName;
-                    ttsManager.initQueue(proximo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0); // setProgress to 0 when timer finishes
                 loadFragment(new M14());

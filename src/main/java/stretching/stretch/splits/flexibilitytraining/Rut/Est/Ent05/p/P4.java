@@ -170,8 +170,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the earlier exercise, because this button returns to M3.
-                    String proximo = ejercicio0Name;
-                    ttsManager.initQueue(proximo);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -186,8 +185,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String proximo = ejercicioName;
-                    ttsManager.initQueue(proximo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -264,8 +262,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext()); //sound pitito
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String proximo = ejercicioName;
-                    ttsManager.initQueue(proximo);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0); // setProgress to 0 when timer finishes
                 loadFragment(new M4());

@@ -155,8 +155,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                 // screen moves back to exercise 02.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voice = ejercicio0Name;
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new ExerciseTwoFragment());
             }
@@ -170,8 +169,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voice = ejercicioName;
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -243,8 +241,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voice = ejercicioName;
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

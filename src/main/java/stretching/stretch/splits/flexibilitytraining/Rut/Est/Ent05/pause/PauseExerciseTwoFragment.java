@@ -155,8 +155,7 @@ public class PauseExerciseTwoFragment extends Fragment {
                 // screen moves back to the previous exercise.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voice = ejercicio0Name;
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new ExerciseFragment());
             }
@@ -170,8 +169,7 @@ public class PauseExerciseTwoFragment extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voice = ejercicioName;
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new ExerciseTwoFragment());
             }
@@ -243,8 +241,7 @@ public class PauseExerciseTwoFragment extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voice = ejercicioName;
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new ExerciseTwoFragment());

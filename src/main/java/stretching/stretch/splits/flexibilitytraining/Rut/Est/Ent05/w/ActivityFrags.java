@@ -77,8 +77,7 @@ public class ActivityFrags extends AppCompatActivity {
         }
         // Imagen de fondo
         ImageView imageView = findViewById(R.id.image);
-        int backgroundImage = WEnt05.imagenFondo;
-        imageView.setImageResource(backgroundImage);
+        imageView.setImageResource(WEnt05.imagenFondo);
         // Info
         ImageView infoButton = findViewById(R.id.buttonInfoClases);
         infoButton.setOnClickListener(new View.OnClickListener() {

@@ -74,8 +74,7 @@ public class M8 extends Fragment {
         String rs = gif;
         String video1 = video;
         ImageView imageView1 = view.findViewById(R.id.ejer8);
-        int imageEq1 = R.drawable.ic_tool_8;
-        imageView1.setImageResource(imageEq1);
+        imageView1.setImageResource(R.drawable.ic_tool_8);
         // The height is in raw pixels. It is set before the view is attached, so the first layout
         // pass uses it.
         imageView1.getLayoutParams().height = 100;
@@ -114,9 +113,8 @@ public class M8 extends Fragment {
                 isCanceled = false;
                 // timeRemaining is 0 until the first tick has run. A fresh timer is started from
                 // whatever value it holds.
-                long millisToCountdown = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisToCountdown, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -212,8 +212,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String p = ejercicioName;
-                    ttsManager.initQueue(p);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M12());
@@ -307,8 +306,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String p = ejercicioName;
-                    ttsManager.initQueue(p);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick can land before the end, so the bar is cleared here rather than
                 // left at its last value.

@@ -220,8 +220,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, matching the move back to M1.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -243,8 +242,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the exercise about to start.
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -321,8 +319,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

@@ -163,8 +163,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if (voz) {
-                    String n = ejercicio0Name;
-                    ttsManager.initQueue(n);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -176,8 +175,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if (voz) {
-                    String n = ejercicioName;
-                    ttsManager.initQueue(n);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -247,8 +245,7 @@ public class P4 extends Fragment {
                 }
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if (voz) {
-                    String n = ejercicioName;
-                    ttsManager.initQueue(n);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M4());

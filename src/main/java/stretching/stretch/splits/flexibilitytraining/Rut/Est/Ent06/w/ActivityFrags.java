@@ -76,8 +76,7 @@ public class ActivityFrags extends AppCompatActivity {
         }
         // Imagen de fondo
         ImageView imageView = findViewById(R.id.image);
-        int backgroundImage = WEnt06.imagenFondo;
-        imageView.setImageResource(backgroundImage);
+        imageView.setImageResource(WEnt06.imagenFondo);
         // Info
         ImageView infoButton = findViewById(R.id.buttonInfoClases);
         infoButton.setOnClickListener(new View.OnClickListener() {

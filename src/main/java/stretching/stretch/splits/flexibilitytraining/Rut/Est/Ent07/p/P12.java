@@ -163,8 +163,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String pType = ejercicio0Name;
-                    ttsManager.initQueue(pType);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M11());
@@ -180,8 +179,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String pType = ejercicioName;
-                    ttsManager.initQueue(pType);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M12());
@@ -256,8 +254,7 @@ public class P12 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String pType = ejercicioName;
-                    ttsManager.initQueue(pType);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

@@ -156,8 +156,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise, ejercicio01.
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -170,8 +169,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -191,9 +189,8 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Resumes from the time left at the last tick. The earlier timer is cancelled
                 // above, since it may not have seen isPaused yet.
-                long durationMillis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(durationMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -244,8 +241,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -148,8 +148,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -162,8 +161,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -183,9 +181,8 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 // Resumes from the time left at the last tick. The earlier timer is cancelled
                 // above, since it may not have seen isPaused yet.
-                long durationMillis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(durationMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -233,8 +230,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -154,8 +154,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonidoEjercicioAnterior = ejercicio0Name;
-                    ttsManager.initQueue(sonidoEjercicioAnterior);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M3());
@@ -172,8 +171,7 @@ public class P4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Same name spoken when the countdown ends on its own.
-                    String sonidoEjercicioSiguiente = ejercicioName;
-                    ttsManager.initQueue(sonidoEjercicioSiguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M4());
@@ -265,8 +263,7 @@ public class P4 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonidoEjercicio = ejercicioName;
-                    ttsManager.initQueue(sonidoEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

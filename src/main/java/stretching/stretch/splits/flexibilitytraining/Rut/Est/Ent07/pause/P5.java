@@ -153,8 +153,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonidoEjercicioAnterior = ejercicio0Name;
-                    ttsManager.initQueue(sonidoEjercicioAnterior);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M4());
@@ -171,8 +170,7 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Same name spoken when the countdown ends by itself.
-                    String sonidoEjercicioSiguiente = ejercicioName;
-                    ttsManager.initQueue(sonidoEjercicioSiguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M5());
@@ -261,8 +259,7 @@ public class P5 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonidoEjercicio = ejercicioName;
-                    ttsManager.initQueue(sonidoEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

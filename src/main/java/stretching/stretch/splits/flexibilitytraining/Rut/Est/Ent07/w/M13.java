@@ -111,8 +111,7 @@ public class M13 extends Fragment {
                 isCanceled = false;
 
                 // Reiniciar el temporizador con el tiempo restante
-                long timeRemaining = M13.this.timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer timer = new CountDownTimer(M13.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -107,8 +107,7 @@ public class M15 extends Fragment {
                 isCanceled = false;
 
                 // Reiniciar el temporizador con el tiempo restante
-                long timeRemaining = M15.this.timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer timer = new CountDownTimer(M15.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

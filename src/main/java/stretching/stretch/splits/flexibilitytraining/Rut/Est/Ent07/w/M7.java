@@ -111,8 +111,7 @@ public class M7 extends Fragment {
                 isCanceled = false;
 
                 // Reiniciar el temporizador con el tiempo restante
-                long timeRemaining = M7.this.timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer timer = new CountDownTimer(M7.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -148,8 +148,7 @@ public class P11 extends Fragment {
                 // pending cancels instead of writing to this screen's views.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String voz = ejercicio0Name;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M10());
 
@@ -163,8 +162,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M11());
 
@@ -240,8 +238,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick usually leaves a small value, so the bar is emptied explicitly.
                 progressBar.setProgress(0);

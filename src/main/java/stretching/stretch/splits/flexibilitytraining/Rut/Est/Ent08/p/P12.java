@@ -146,8 +146,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioAnt = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioAnt);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -162,8 +161,7 @@ public class P12 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks this screen's exercise, the same announcement the countdown makes
                     // when it ends normally.
-                    String ejercicioSig = ejercicioName;
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -238,8 +236,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioSig = ejercicioName;
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

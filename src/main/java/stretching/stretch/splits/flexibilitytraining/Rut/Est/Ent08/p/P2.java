@@ -153,8 +153,7 @@ public class P2 extends Fragment {
                 // pending cancels instead of writing to this screen's views.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String voz = ejercicio0Name;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
 
@@ -168,8 +167,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
 
@@ -246,8 +244,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // The last tick usually leaves a small value, so the bar is emptied explicitly.
                 progressBar.setProgress(0);

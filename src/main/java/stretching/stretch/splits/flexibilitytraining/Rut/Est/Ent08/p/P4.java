@@ -161,8 +161,7 @@ public class P4 extends Fragment {
                 // instead of running on after the fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M3();
                 loadFragment(fragment);
@@ -176,8 +175,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M4();
                 loadFragment(fragment);
@@ -199,8 +197,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // This resumes from the last tick's value, so up to 100 ms of countdown can be
                 // counted again.
-                long continueTime = timeRemaining;
-                countDownTimer = new CountDownTimer(continueTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -264,8 +261,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Clears the bar, since the last tick may have left it above zero.

@@ -160,8 +160,7 @@ public class P5 extends Fragment {
                 // instead of running on after the fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M4();
                 loadFragment(fragment);
@@ -175,8 +174,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M5();
                 loadFragment(fragment);
@@ -198,8 +196,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // This resumes from the last tick's value, so up to 100 ms of countdown can be
                 // counted again.
-                long continueTime = timeRemaining;
-                countDownTimer = new CountDownTimer(continueTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -263,8 +260,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Clears the bar, since the last tick may have left it above zero.

@@ -199,8 +199,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String txtToSpeech01 = getResources().getString(R.string.pausa);
-                    String txt02 = ejercicioNext;
-                    ttsManager.initQueue(txtToSpeech01 + txt02);
+                    ttsManager.initQueue(txtToSpeech01 + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -264,8 +263,7 @@ public class M1 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String txtToSpeech01 = getResources().getString(R.string.pausa);
-            String txt02 = ejercicioNext;
-            ttsManager.initQueue(txtToSpeech01 + txt02);
+            ttsManager.initQueue(txtToSpeech01 + ejercicioNext);
         }
         loadFragment(new P2());
     }

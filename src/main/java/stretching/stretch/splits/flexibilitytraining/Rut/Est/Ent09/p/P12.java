@@ -157,8 +157,7 @@ public class P12 extends Fragment {
                 // is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -170,8 +169,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -192,9 +190,8 @@ public class P12 extends Fragment {
 
                 // timeRemaining is the value from the last running tick, so the countdown
                 // continues from about where it was paused.
-                long durationReanuda = timeRemaining;
 
-                countDownTimer = new CountDownTimer(durationReanuda, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -246,8 +243,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

@@ -162,8 +162,7 @@ public class P2 extends Fragment{
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces ejercicio0Name, the exercise before this pause.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -177,8 +176,7 @@ public class P2 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -255,8 +253,7 @@ public class P2 extends Fragment{
                 }
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

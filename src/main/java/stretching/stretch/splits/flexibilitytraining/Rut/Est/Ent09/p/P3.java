@@ -160,8 +160,7 @@ public class P3 extends Fragment{
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back speaks ejercicio0Name, the exercise before this pause.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -175,8 +174,7 @@ public class P3 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -254,8 +252,7 @@ public class P3 extends Fragment{
 
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

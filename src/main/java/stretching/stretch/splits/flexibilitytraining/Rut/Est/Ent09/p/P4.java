@@ -148,8 +148,7 @@ public class P4 extends Fragment {
                 // does not outlive this screen.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicio0Name;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -162,8 +161,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -233,8 +231,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = ejercicioName;
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M4());

@@ -155,8 +155,7 @@ public class P7 extends Fragment{
                 // Cancels the running countdown on its next tick before the fragment is swapped.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -170,8 +169,7 @@ public class P7 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -243,8 +241,7 @@ public class P7 extends Fragment{
 
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

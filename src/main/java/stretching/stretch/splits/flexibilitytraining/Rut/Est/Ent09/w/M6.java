@@ -188,8 +188,7 @@ public class M6 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String txtToSpeech01 = getResources().getString(R.string.pausa);
-                    String txt02 = ejercicioNext;
-                    ttsManager.initQueue(txtToSpeech01 + txt02);
+                    ttsManager.initQueue(txtToSpeech01 + ejercicioNext);
                 }
                 loadFragment(new P7());
             }
@@ -253,8 +252,7 @@ public class M6 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String txtToSpeech01 = getResources().getString(R.string.pausa);
-            String txt02 = ejercicioNext;
-            ttsManager.initQueue(txtToSpeech01 + txt02);
+            ttsManager.initQueue(txtToSpeech01 + ejercicioNext);
         }
         loadFragment(new P7());
     }
