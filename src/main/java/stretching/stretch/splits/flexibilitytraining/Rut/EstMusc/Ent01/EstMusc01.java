@@ -644,8 +644,7 @@ public class EstMusc01 extends AppCompatActivity {
                 }
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

@@ -679,8 +679,7 @@ public class EstMusc02 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The voice announces exercise 01 because the countdown leads into the first
                     // exercise.
-                    String textToSpeak2 = ejercicio01;
-                    ttsManager.initQueue(textToSpeak2);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // The bar is reset to empty, because the last tick before finishing can leave it
                 // slightly above zero.

@@ -183,8 +183,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ayuda3 = ejercicioName;
-                    ttsManager.initQueue(ayuda3);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M12 rightFragment = new M12();
@@ -213,8 +212,7 @@ public class P12 extends Fragment {
                 // A new timer starts from the saved time, because the earlier one cancelled
                 // itself. Example: paused at 6300 ms, it resumes with 6300 ms and the display
                 // shows 6.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -266,8 +264,7 @@ public class P12 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ayuda5 = ejercicioName;
-                    ttsManager.initQueue(ayuda5);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Ticks set the bar only while time remains, so the empty state is set here.

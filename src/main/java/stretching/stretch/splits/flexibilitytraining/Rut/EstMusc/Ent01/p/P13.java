@@ -180,8 +180,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ayuda3 = ejercicioName;
-                    ttsManager.initQueue(ayuda3);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 M13 rightFragment = new M13();
@@ -210,8 +209,7 @@ public class P13 extends Fragment {
                 // A new timer starts from the saved time, because the earlier one cancelled
                 // itself. Example: paused at 4800 ms, it resumes with 4800 ms and the display
                 // shows 4.
-                long millisInFuture = timeRemaining;
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -264,8 +262,7 @@ public class P13 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ayuda5 = ejercicioName;
-                    ttsManager.initQueue(ayuda5);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Ticks set the bar only while time remains, so the empty state is set here.

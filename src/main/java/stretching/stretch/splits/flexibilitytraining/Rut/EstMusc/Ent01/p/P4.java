@@ -185,8 +185,7 @@ public class P4 extends Fragment {
 
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = ejercicioName;
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M4());
@@ -258,8 +257,7 @@ public class P4 extends Fragment {
                 }
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = ejercicioName;
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Zero is set explicitly because the last tick can leave the bar above zero.
                 progressBar.setProgress(0);

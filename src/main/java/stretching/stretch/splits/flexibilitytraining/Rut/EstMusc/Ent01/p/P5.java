@@ -186,8 +186,7 @@ public class P5 extends Fragment {
 
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = ejercicioName;
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M5());
@@ -259,8 +258,7 @@ public class P5 extends Fragment {
                 }
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = ejercicioName;
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Zero is set explicitly because the last tick can leave the bar above zero.
                 progressBar.setProgress(0);

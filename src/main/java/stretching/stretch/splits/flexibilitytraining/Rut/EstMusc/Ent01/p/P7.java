@@ -177,8 +177,7 @@ public class P7 extends Fragment {
 
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = ejercicioName;
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -245,8 +244,7 @@ public class P7 extends Fragment {
                 }
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = ejercicioName;
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Zero is set explicitly because the last tick can leave the bar above zero.
                 progressBar.setProgress(0);

@@ -189,8 +189,7 @@ public class M2 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String temp = getResources().getString(R.string.pausa);
-                    String temp3 = ejercicioNext;
-                    ttsManager.initQueue(temp+temp3);
+                    ttsManager.initQueue(temp+ejercicioNext);
                 }
                 loadFragment( new P3() );
             }
@@ -259,8 +258,7 @@ public class M2 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String temp = getResources().getString(R.string.pausa);
-            String temp3 = ejercicioNext;
-            ttsManager.initQueue(temp+temp3);
+            ttsManager.initQueue(temp+ejercicioNext);
         }
         loadFragment( new P3() );
     }

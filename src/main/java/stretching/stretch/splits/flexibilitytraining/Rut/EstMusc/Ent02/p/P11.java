@@ -155,8 +155,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M10 fragment = new M10();
                 loadFragment(fragment);
@@ -172,8 +171,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M11 fragment = new M11();
                 loadFragment(fragment);
@@ -261,8 +259,7 @@ public class P11 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Resets progressBar and Loads the next Fragment

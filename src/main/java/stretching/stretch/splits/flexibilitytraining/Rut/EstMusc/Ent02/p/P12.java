@@ -204,8 +204,7 @@ public class P12 extends Fragment{
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the value stored by the last tick, not from the full duration.
-                long mil = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(mil, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

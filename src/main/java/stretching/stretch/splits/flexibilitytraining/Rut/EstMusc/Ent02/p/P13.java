@@ -202,8 +202,7 @@ public class P13 extends Fragment{
                 isPaused = false;
                 isCanceled = false;
                 // Continues from the last stored tick rather than restarting the full rest.
-                long mil = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(mil, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

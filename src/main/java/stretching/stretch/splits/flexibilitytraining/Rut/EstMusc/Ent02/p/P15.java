@@ -155,8 +155,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M14 fragment = new M14();
                 loadFragment(fragment);
@@ -172,8 +171,7 @@ public class P15 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M15 fragment = new M15();
                 loadFragment(fragment);
@@ -261,8 +259,7 @@ public class P15 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Resets progressBar and Loads the next Fragment

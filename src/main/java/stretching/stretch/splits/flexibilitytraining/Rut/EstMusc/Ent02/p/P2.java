@@ -164,8 +164,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M1 fragment = new M1();
                 loadFragment(fragment);
@@ -181,8 +180,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M2 fragment = new M2();
                 loadFragment(fragment);
@@ -272,8 +270,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Shows the bar empty at the end rather than the last tick's value.

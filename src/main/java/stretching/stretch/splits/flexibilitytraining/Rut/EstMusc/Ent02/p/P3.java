@@ -163,8 +163,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = ejercicio0Name;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M2 fragment = new M2();
                 loadFragment(fragment);
@@ -181,8 +180,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M3 fragment = new M3();
                 loadFragment(fragment);
@@ -271,8 +269,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = ejercicioName;
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Resets progressBar and Loads the next Fragment

@@ -162,8 +162,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej1 = ejercicio0Name;
-                    ttsManager.initQueue(ej1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M3 nextFragment = new M3();
                 loadFragment(nextFragment);
@@ -177,8 +176,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej0 = ejercicioName;
-                    ttsManager.initQueue(ej0);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M4 nextFragment = new M4();
                 loadFragment(nextFragment);
@@ -255,8 +253,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej0 = ejercicioName;
-                    ttsManager.initQueue(ej0);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M4 nextFragment = new M4();

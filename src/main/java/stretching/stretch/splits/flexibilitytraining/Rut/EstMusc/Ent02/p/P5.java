@@ -163,8 +163,7 @@ public class P5 extends Fragment{
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej1 = ejercicio0Name;
-                    ttsManager.initQueue(ej1);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M4 nextFragment = new M4();
                 loadFragment(nextFragment);
@@ -178,8 +177,7 @@ public class P5 extends Fragment{
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej0 = ejercicioName;
-                    ttsManager.initQueue(ej0);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M5 nextFragment = new M5();
                 loadFragment(nextFragment);
@@ -255,8 +253,7 @@ public class P5 extends Fragment{
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ej0 = ejercicioName;
-                    ttsManager.initQueue(ej0);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 M5 nextFragment = new M5();

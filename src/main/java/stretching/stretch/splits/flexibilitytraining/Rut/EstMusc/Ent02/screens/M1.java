@@ -210,8 +210,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String sub = ejercicioNext;
-                    ttsManager.initQueue(text + sub);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P2());
 
@@ -293,8 +292,7 @@ public class M1 extends Fragment {
         }
         if(sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            String sub = ejercicioNext;
-            ttsManager.initQueue(text + sub);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         loadFragment(new P2());
 

@@ -202,8 +202,7 @@ public class M12 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String sub = ejercicioNext;
-                    ttsManager.initQueue(text + sub);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P13());
 
@@ -285,8 +284,7 @@ public class M12 extends Fragment {
         }
         if(sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            String sub = ejercicioNext;
-            ttsManager.initQueue(text + sub);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         loadFragment(new P13());
 

@@ -146,8 +146,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioName = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M10());
@@ -161,8 +160,7 @@ public class P11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioName = P11.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P11.this.ejercicioName);
                 }
 
                 loadFragment(new M11());
@@ -226,8 +224,7 @@ public class P11 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioName = P11.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P11.this.ejercicioName);
                 }
 
                 // Cleared explicitly, since the final tick need not reach zero.

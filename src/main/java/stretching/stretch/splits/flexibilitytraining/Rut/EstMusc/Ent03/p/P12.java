@@ -149,8 +149,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Back speaks ejercicio0Name, the exercise just done, since it returns to M11.
-                    String vozActual= ejercicio0Name;
-                    ttsManager.initQueue(vozActual);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M11();
                 loadFragment(fragment);
@@ -167,8 +166,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Next announces the upcoming exercise before jumping to M12.
-                    String vozActual= ejercicioName;
-                    ttsManager.initQueue(vozActual);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -192,8 +190,7 @@ public class P12 extends Fragment {
                 isCanceled=false;
                 // Resumes from the last value a tick stored. Before any tick has run, this is
                 // still 0.
-                long newMillisInFuture = timeRemaining;
-                CountDownTimer  countDownTimer = new CountDownTimer(newMillisInFuture, countDownInterval) {
+                CountDownTimer  countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -257,8 +254,7 @@ public class P12 extends Fragment {
 
                 //te preparas para: siguiente ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Emptied before leaving, so the bar does not keep its last tick value.
                 progressBar.setProgress(0);

@@ -148,8 +148,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Back speaks ejercicio0Name, the exercise just done, since it returns to M12.
-                    String vozActual= ejercicio0Name;
-                    ttsManager.initQueue(vozActual);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -166,8 +165,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Next announces the upcoming exercise before jumping to M13.
-                    String vozActual= ejercicioName;
-                    ttsManager.initQueue(vozActual);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M13();
                 loadFragment(fragment);
@@ -191,8 +189,7 @@ public class P13 extends Fragment {
                 isCanceled=false;
                 // Resumes from the last value a tick stored. Before any tick has run, this is
                 // still 0.
-                long newMillisInFuture = timeRemaining;
-                CountDownTimer  countDownTimer = new CountDownTimer(newMillisInFuture, countDownInterval) {
+                CountDownTimer  countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -255,8 +252,7 @@ public class P13 extends Fragment {
 
                 // te preparas para: siguiente ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Emptied before leaving, so the bar does not keep its last tick value.
                 progressBar.setProgress(0);

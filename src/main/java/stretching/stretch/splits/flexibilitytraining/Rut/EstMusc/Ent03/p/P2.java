@@ -148,8 +148,7 @@ public class P2 extends Fragment {
 
                 // Going back announces ejercicio0Name, the exercise before this pause.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M1());
@@ -163,8 +162,7 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P2.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P2.this.ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -238,8 +236,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = P2.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P2.this.ejercicioName);
                 }
 
                 // The last tick may leave the bar above zero, so it is cleared before leaving.

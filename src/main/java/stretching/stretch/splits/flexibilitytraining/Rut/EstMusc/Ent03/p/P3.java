@@ -153,8 +153,7 @@ public class P3 extends Fragment {
 
                 // Going back speaks ejercicio0Name, the exercise that came before this pause.
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioName = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -169,8 +168,7 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioName = P3.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P3.this.ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -234,8 +232,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioName = P3.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P3.this.ejercicioName);
                 }
 
                 // Cleared explicitly, since the final tick need not reach zero.

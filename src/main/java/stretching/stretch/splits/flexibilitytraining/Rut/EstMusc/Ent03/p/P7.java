@@ -146,8 +146,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioName = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M6());
@@ -161,8 +160,7 @@ public class P7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioName = P7.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P7.this.ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -226,8 +224,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioName = P7.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P7.this.ejercicioName);
                 }
 
                 // Cleared explicitly, since the final tick need not reach zero.

@@ -146,8 +146,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioName = ejercicio0Name;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M7());
@@ -161,8 +160,7 @@ public class P8 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioName = P8.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P8.this.ejercicioName);
                 }
 
                 loadFragment(new M8());
@@ -226,8 +224,7 @@ public class P8 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioName = P8.this.ejercicioName;
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(P8.this.ejercicioName);
                 }
 
                 // Cleared explicitly, since the final tick need not reach zero.
