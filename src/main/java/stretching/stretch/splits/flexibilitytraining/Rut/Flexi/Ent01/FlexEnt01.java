@@ -816,8 +816,7 @@ public class FlexEnt01 extends AppCompatActivity {
                 if (voz) {
                     // The name of the first exercise is queued for speech just as the next screen
                     // opens, so it announces what comes first rather than repeating the start cue.
-                    String speach = ejercicio01;
-                    ttsManager.initQueue(speach);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // The bar is reset explicitly because the last tick left it at its last value

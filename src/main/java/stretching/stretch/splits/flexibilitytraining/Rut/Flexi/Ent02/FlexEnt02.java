@@ -591,8 +591,7 @@ public class FlexEnt02 extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());}
                 if (sharedPref.getBoolean("voz", true)) {
                     //Notificación de voz
-                    final String text = ejercicio01;
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(ejercicio01);}
                 progressBar.setProgress(0);
                 Intent intent = new Intent(FlexEnt02.this, ActivityFrags.class);
                 startActivity(intent);

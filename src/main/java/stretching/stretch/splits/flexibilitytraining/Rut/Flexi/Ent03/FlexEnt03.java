@@ -760,8 +760,7 @@ public class FlexEnt03 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // When the countdown ends, the first exercise's name is spoken, because the
                     // routine moves straight on to it.
-                    String speech = ejercicio01;
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0);

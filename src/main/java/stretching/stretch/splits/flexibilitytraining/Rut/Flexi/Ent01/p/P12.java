@@ -158,8 +158,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
                 M11 getFragment2 = new M11();
@@ -177,9 +176,8 @@ public class P12 extends Fragment {
                 // Skips the rest of the pause and goes straight to M12.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
 
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
                 M12 getFragment2 = new M12();
@@ -265,8 +263,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

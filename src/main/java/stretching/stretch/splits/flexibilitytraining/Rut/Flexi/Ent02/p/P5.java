@@ -160,8 +160,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the previous exercise's name, matching the screen being returned to.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment;
                 fragment = new M4();
@@ -176,8 +175,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment;
                 fragment = new M5();
@@ -251,8 +249,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar before switching, regardless of the last tick's value.
                 progressBar.setProgress(0);

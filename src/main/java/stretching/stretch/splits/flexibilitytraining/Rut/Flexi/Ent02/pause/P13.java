@@ -161,8 +161,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Back announces the previous exercise, the one M12 shows.
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -177,8 +176,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Next announces the exercise that M13 shows.
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -249,8 +247,7 @@ public class P13 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

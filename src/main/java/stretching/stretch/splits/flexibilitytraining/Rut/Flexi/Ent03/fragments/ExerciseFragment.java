@@ -201,8 +201,7 @@ public class ExerciseFragment extends Fragment  {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     final String ejercicioText = getResources().getString(R.string.pausa);
-                    final String ejercicionext = ejercicioNext;
-                    ttsManager.initQueue(ejercicioText + ejercicionext);
+                    ttsManager.initQueue(ejercicioText + ejercicioNext);
                 }
                 loadFragment(new ExercisePauseFragmentTwo());
             }
@@ -285,8 +284,7 @@ public class ExerciseFragment extends Fragment  {
         }
         if (sharedPref.getBoolean("voz", true)) {
             final String ejercicioText = getResources().getString(R.string.pausa);
-            final String ejercicionext = ejercicioNext;
-            ttsManager.initQueue(ejercicioText + ejercicionext);
+            ttsManager.initQueue(ejercicioText + ejercicioNext);
         }
 
         loadFragment(new ExercisePauseFragmentTwo());

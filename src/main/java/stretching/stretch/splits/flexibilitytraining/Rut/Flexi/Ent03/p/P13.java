@@ -154,8 +154,7 @@ public class P13 extends Fragment {
                 // replacement.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    final String leftString = ejercicio0Name;
-                    ttsManager.initQueue(leftString);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Goes back to M12 and announces the previous exercise name held in
                 // ejercicio0Name.
@@ -171,8 +170,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    final String rightString = ejercicioName;
-                    ttsManager.initQueue(rightString);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the rest of the countdown and opens M13 at once.
                 Fragment newFragment = new M13();
@@ -253,8 +251,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz", true)) {
-                    final String nextString = ejercicioName;
-                    ttsManager.initQueue(nextString);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment newFragment = new M13();

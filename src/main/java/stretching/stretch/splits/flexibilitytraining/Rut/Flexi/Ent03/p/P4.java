@@ -150,8 +150,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment;
                 fragment = new M3();
@@ -165,8 +164,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment;
                 fragment = new M4();
@@ -189,8 +187,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value saved by a tick. If no tick has run yet,
                 // timeRemaining is still 0.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -238,8 +235,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("pito", true) == true)
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -145,8 +145,7 @@ public class P5 extends Fragment {
                 // fragment has already been replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment;
                 fragment = new M4();
@@ -160,8 +159,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment;
                 fragment = new M5();
@@ -184,8 +182,7 @@ public class P5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last value saved by a tick. Before the first tick, this is 0.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -233,8 +230,7 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean("pito", true) == true)
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Empties the bar so it does not keep showing the last tick's value while the

@@ -135,8 +135,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text0 = ejercicio0Name;
-                    ttsManager.initQueue(text0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M5());
             }
@@ -149,8 +148,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text1 = ejercicioName;
-                    ttsManager.initQueue(text1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M6());
             }
@@ -207,8 +205,7 @@ public class P6 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -167,8 +167,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text0 = ejercicio0Name;
-                    ttsManager.initQueue(text0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Left goes back to NextExerciseFragment while announcing exercise two's name.
                 loadFragment(new NextExerciseFragment());
@@ -183,8 +182,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text1 = ejercicioName;
-                    ttsManager.initQueue(text1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the rest of the pause and opens exercise three.
                 loadFragment(new M3());
@@ -254,8 +252,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
                 //Voz
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

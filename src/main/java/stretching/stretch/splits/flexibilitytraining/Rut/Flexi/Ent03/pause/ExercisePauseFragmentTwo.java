@@ -167,8 +167,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text0 = ejercicio0Name;
-                    ttsManager.initQueue(text0);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Goes back to exercise one, skipping the rest of this pause.
                 loadFragment(new ExerciseFragment());
@@ -183,8 +182,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text1 = ejercicioName;
-                    ttsManager.initQueue(text1);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the rest of the pause and goes on to the next exercise.
                 loadFragment(new NextExerciseFragment());
@@ -254,8 +252,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                 //Voz
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

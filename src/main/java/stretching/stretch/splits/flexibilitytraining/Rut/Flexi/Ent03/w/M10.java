@@ -174,8 +174,7 @@ public class M10 extends Fragment  {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     final String ejercicioText = getResources().getString(R.string.pausa);
-                    final String ejercicionext = ejercicioNext;
-                    ttsManager.initQueue(ejercicioText + ejercicionext);
+                    ttsManager.initQueue(ejercicioText + ejercicioNext);
                 }
                 loadFragment(new P11());
             }
@@ -240,8 +239,7 @@ public class M10 extends Fragment  {
         }
         if (sharedPref.getBoolean("voz", true)) {
             final String ejercicioText = getResources().getString(R.string.pausa);
-            final String ejercicionext = ejercicioNext;
-            ttsManager.initQueue(ejercicioText + ejercicionext);
+            ttsManager.initQueue(ejercicioText + ejercicioNext);
         }
 
         loadFragment(new P11());
