@@ -730,8 +730,7 @@ public class M01Act extends AppCompatActivity {
                 }
                 if(sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the first exercise as the countdown ends.
-                    String instruction = ejercicio01;
-                    ttsManager.initQueue(instruction);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(M01Act.this, ActivityFrags.class);

@@ -777,8 +777,7 @@ public class M02Act extends AppCompatActivity {
                 if(sharedPref.getBoolean("voz",true)){
                     // The first exercise name is announced as the routine starts, because
                     // ActivityFrags opens on the first exercise.
-                    final String ejercicioText = ejercicio01;
-                    ttsManager.initQueue(ejercicioText);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 progressBar.setProgress(0); //Barra a 0%

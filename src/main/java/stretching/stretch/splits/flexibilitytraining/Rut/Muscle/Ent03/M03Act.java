@@ -765,8 +765,7 @@ public class M03Act extends AppCompatActivity {
                 if (voz) {
                     // Announces the first exercise of the routine, which is the one ActivityFrags
                     // opens with.
-                    String text = ejercicio01;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // The bar is reset here because the last tick before finishing rarely reports

@@ -817,8 +817,7 @@ public class M04Act extends AppCompatActivity {
                             // The first exercise name is spoken because the next screen begins the
                             // routine. If the order of the exercise list changes, this
                             // announcement must follow whatever becomes exercise one.
-                            String initQueue = ejercicio01;
-                            ttsManager.initQueue(initQueue);
+                            ttsManager.initQueue(ejercicio01);
                         }
                         progressBar.setProgress(0);
                         Intent intent = new Intent(M04Act.this, ActivityFrags.class);

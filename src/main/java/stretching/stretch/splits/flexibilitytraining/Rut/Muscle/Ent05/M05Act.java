@@ -697,8 +697,7 @@ public class M05Act extends AppCompatActivity {
                 if(sharedPref.getBoolean("voz", true)){
                     // The voice announces the first exercise's name, whichever tile was last
                     // opened.
-                    String nombre = ejercicio01;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent =new Intent(M05Act.this, ActivityFrags.class);

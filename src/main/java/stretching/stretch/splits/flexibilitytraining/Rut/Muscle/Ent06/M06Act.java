@@ -759,8 +759,7 @@ public class M06Act extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the first exercise by name, read from the static field set in
                     // onCreate.
-                    String texto = M06Act.ejercicio01;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(M06Act.ejercicio01);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(M06Act.this, ActivityFrags.class);

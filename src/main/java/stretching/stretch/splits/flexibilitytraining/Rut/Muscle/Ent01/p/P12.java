@@ -159,8 +159,7 @@ public class P12 extends Fragment {
 
                 boolean isVoiceActive = sharedPref.getBoolean("voz", true);
                 if (isVoiceActive) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Al finalizar la pausa, reinicia el progreso de la ProgressBar

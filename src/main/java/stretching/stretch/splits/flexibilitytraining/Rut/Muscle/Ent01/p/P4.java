@@ -162,8 +162,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String addToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(addToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
 
@@ -180,8 +179,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String addToSpeak = ejercicioName;
-                    ttsManager.initQueue(addToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M4());
@@ -269,8 +267,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String addToSpeak = ejercicioName;
-                    ttsManager.initQueue(addToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -164,8 +164,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String addToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(addToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
 
@@ -182,8 +181,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String addToSpeak = ejercicioName;
-                    ttsManager.initQueue(addToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M5());
@@ -271,8 +269,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String addToSpeak = ejercicioName;
-                    ttsManager.initQueue(addToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -155,8 +155,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String addToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(addToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M8());
 
@@ -173,8 +172,7 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String addToSpeak = ejercicioName;
-                    ttsManager.initQueue(addToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M9());
@@ -259,8 +257,7 @@ public class P9 extends Fragment {
                     SoundPool.playWhistle(getContext());
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String addToSpeak = ejercicioName;
-                    ttsManager.initQueue(addToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -206,8 +206,7 @@ public class M1 extends Fragment {
                     // The next exercise's name is appended with no separator, so any spacing must
                     // come from the string resource.
                     String text = (getResources().getString(R.string.pausa));
-                    String ejercicioNextText = ejercicioNext;
-                    ttsManager.initQueue(text + ejercicioNextText);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P2());
 
@@ -278,8 +277,7 @@ public class M1 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String text = (getResources().getString(R.string.pausa));
-            String ejercicioNextText = ejercicioNext;
-            ttsManager.initQueue(text + ejercicioNextText);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         loadFragment(new P2());
     }

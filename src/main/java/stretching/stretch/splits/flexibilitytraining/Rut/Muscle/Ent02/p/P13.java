@@ -157,8 +157,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cadena = ejercicio0Name;
-                    ttsManager.initQueue(cadena);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -171,8 +170,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cadena = ejercicioName;
-                    ttsManager.initQueue(cadena);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -246,8 +244,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cadena = ejercicioName;
-                    ttsManager.initQueue(cadena);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

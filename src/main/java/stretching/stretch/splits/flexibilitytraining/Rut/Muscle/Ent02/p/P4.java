@@ -173,8 +173,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the exercise before this rest, to match the move back to
                     // M3.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -193,8 +192,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -285,8 +283,7 @@ public class P4 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

@@ -171,8 +171,7 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the exercise before this rest, to match the move back to M4.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
 
@@ -191,8 +190,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -283,8 +281,7 @@ public class P5 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

@@ -197,8 +197,7 @@ public class M11 extends Fragment {
                 // Leer el texto de pause y reproducirlo con TTS
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = (getResources().getString(R.string.pausa));
-                    String ejercicioNextText = ejercicioNext;
-                    ttsManager.initQueue(text + ejercicioNextText);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P12());
 
@@ -269,8 +268,7 @@ public class M11 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String text = (getResources().getString(R.string.pausa));
-            String ejercicioNextText = ejercicioNext;
-            ttsManager.initQueue(text + ejercicioNextText);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         loadFragment(new P12());
     }

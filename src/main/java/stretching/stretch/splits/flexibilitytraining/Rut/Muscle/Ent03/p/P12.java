@@ -160,8 +160,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String your_str2= ejercicio0Name;
-                    ttsManager.initQueue(your_str2);}
+                    ttsManager.initQueue(ejercicio0Name);}
                 loadFragment(new M11());
             }
         });
@@ -172,8 +171,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String your_str2= ejercicioName;
-                    ttsManager.initQueue(your_str2);}
+                    ttsManager.initQueue(ejercicioName);}
                 loadFragment(new M12());
             }
         });
@@ -247,8 +245,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());}
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String your_str2= ejercicioName;
-                    ttsManager.initQueue(your_str2);}
+                    ttsManager.initQueue(ejercicioName);}
                 progressBar.setProgress(0);
                 loadFragment(new M12());
             }

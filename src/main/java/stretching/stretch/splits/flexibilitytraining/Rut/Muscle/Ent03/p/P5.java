@@ -159,8 +159,7 @@ public class P5 extends Fragment{
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     //Tts
-                    String hint = ejercicio0Name;
-                    ttsManager.initQueue(hint);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M4();
@@ -175,8 +174,7 @@ public class P5 extends Fragment{
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     //Tts
-                    String hint = ejercicioName;
-                    ttsManager.initQueue(hint);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M5();
@@ -256,8 +254,7 @@ public class P5 extends Fragment{
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     //Tts
-                    String hint = ejercicioName;
-                    ttsManager.initQueue(hint);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Clears the last partial value before navigating.

@@ -150,8 +150,7 @@ public class P8 extends Fragment{
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     //Tts
-                    String hint = ejercicio0Name;
-                    ttsManager.initQueue(hint);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 Fragment fragment = new M7();
@@ -166,8 +165,7 @@ public class P8 extends Fragment{
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     //Tts
-                    String hint = ejercicioName;
-                    ttsManager.initQueue(hint);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M8();
@@ -245,8 +243,7 @@ public class P8 extends Fragment{
                 }
                 if (sharedPref.getBoolean("voz", true)) {
                     //Tts
-                    String hint = ejercicioName;
-                    ttsManager.initQueue(hint);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Clears the last partial value before navigating.

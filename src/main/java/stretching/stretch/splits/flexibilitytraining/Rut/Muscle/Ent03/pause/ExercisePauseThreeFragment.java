@@ -152,8 +152,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // after this replace.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String dada = ejercicio0Name;
-                    ttsManager.initQueue(dada);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new Exercise2Fragment());
             }
@@ -166,8 +165,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String dada = ejercicioName;
-                    ttsManager.initQueue(dada);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -234,8 +232,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String dada = ejercicioName;
-                    ttsManager.initQueue(dada);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

@@ -152,8 +152,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                 // after this replace.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String dada = ejercicio0Name;
-                    ttsManager.initQueue(dada);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -166,8 +165,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String dada = ejercicioName;
-                    ttsManager.initQueue(dada);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new Exercise2Fragment());
             }
@@ -235,8 +233,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String dada = ejercicioName;
-                    ttsManager.initQueue(dada);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new Exercise2Fragment());

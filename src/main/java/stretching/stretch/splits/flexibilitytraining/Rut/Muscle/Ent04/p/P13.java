@@ -170,8 +170,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringPause = ejercicio0Name;
-                    ttsManager.initQueue(stringPause);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M12());
@@ -186,8 +185,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringPause = ejercicioName;
-                    ttsManager.initQueue(stringPause);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M13());
@@ -267,8 +265,7 @@ public class P13 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringPause = ejercicioName;
-                    ttsManager.initQueue(stringPause);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -179,8 +179,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 boolean playSound = sharedPref.getBoolean("voz", true);
                 if (playSound) {
-                    String rest = ejercicioName;
-                    ttsManager.initQueue(rest);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -257,8 +256,7 @@ public class P4 extends Fragment {
 
                 boolean playSound = sharedPref.getBoolean("voz", true);
                 if (playSound) {
-                    String rest = ejercicioName;
-                    ttsManager.initQueue(rest);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -169,8 +169,7 @@ public class P5 extends Fragment {
                 if (playSound) {
                     // Speaks M04Act.ejercicio04 before returning to M4. The forward button speaks
                     // ejercicio05.
-                    String rest = ejercicio0Name;
-                    ttsManager.initQueue(rest);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -185,8 +184,7 @@ public class P5 extends Fragment {
                 isCanceled =true;
                 boolean playSound = sharedPref.getBoolean("voz", true);
                 if (playSound) {
-                    String rest = ejercicioName;
-                    ttsManager.initQueue(rest);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -263,8 +261,7 @@ public class P5 extends Fragment {
 
                 boolean playSound = sharedPref.getBoolean("voz", true);
                 if (playSound) {
-                    String rest = ejercicioName;
-                    ttsManager.initQueue(rest);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -113,8 +113,7 @@ public class M11 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long millisInFuture = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(millisInFuture, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing never stops the timer directly. The timer cancels itself here
@@ -178,8 +177,7 @@ public class M11 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String to = ejercicioNext;
-                    ttsManager.initQueue(text + to);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P12());
             }
@@ -243,8 +241,7 @@ public class M11 extends Fragment {
         if (sharedPref.getBoolean("pito", true)) { SoundPool.playWhistle(getContext()); }
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            String to = ejercicioNext;
-            ttsManager.initQueue(text + to);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         loadFragment(new P12());
     }

@@ -165,8 +165,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String fraseStr = ejercicio0Name;
-                    ttsManager.initQueue(fraseStr);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -180,8 +179,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String fraseStr2 = ejercicioName;
-                    ttsManager.initQueue(fraseStr2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -203,8 +201,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // This starts a new timer from the saved remaining time. Its onFinish moves on
                 // without the whistle or the voice cue.
-                long dur = timeRemaining;
-                countDownTimer = new CountDownTimer(dur, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -249,8 +246,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String fraseStr2 = ejercicioName;
-                    ttsManager.initQueue(fraseStr2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

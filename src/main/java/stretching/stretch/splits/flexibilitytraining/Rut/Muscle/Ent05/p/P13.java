@@ -162,8 +162,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String fraseStr = ejercicio0Name;
-                    ttsManager.initQueue(fraseStr);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -177,8 +176,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String fraseStr2 = ejercicioName;
-                    ttsManager.initQueue(fraseStr2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -200,8 +198,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // The resumed timer continues from the saved time. When it ends it loads M13
                 // directly, with no whistle or voice cue.
-                long dur = timeRemaining;
-                countDownTimer = new CountDownTimer(dur, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -246,8 +243,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String fraseStr2 = ejercicioName;
-                    ttsManager.initQueue(fraseStr2);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M13());

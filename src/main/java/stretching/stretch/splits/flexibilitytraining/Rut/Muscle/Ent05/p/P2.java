@@ -149,8 +149,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String output = ejercicio0Name;
-                    ttsManager.initQueue(output);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M1 ef = new M1();
                 loadFragment(ef);
@@ -164,8 +163,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String output = ejercicioName;
-                    ttsManager.initQueue(output);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M2 esf = new M2();
                 loadFragment(esf);
@@ -239,8 +237,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String output = ejercicioName;
-                    ttsManager.initQueue(output);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Cleared so the bar shows empty when time is up, whatever the last tick set.

@@ -148,8 +148,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String output = ejercicio0Name;
-                    ttsManager.initQueue(output);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M2 ef = new M2();
                 loadFragment(ef);
@@ -163,8 +162,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String output = ejercicioName;
-                    ttsManager.initQueue(output);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M3 esf = new M3();
                 loadFragment(esf);
@@ -238,8 +236,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String output = ejercicioName;
-                    ttsManager.initQueue(output);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Cleared so the bar shows empty when time is up, whatever the last tick set.

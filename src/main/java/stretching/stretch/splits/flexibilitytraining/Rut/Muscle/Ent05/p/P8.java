@@ -142,8 +142,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String output = ejercicio0Name;
-                    ttsManager.initQueue(output);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 M7 ef = new M7();
                 loadFragment(ef);
@@ -157,8 +156,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String output = ejercicioName;
-                    ttsManager.initQueue(output);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 M8 esf = new M8();
                 loadFragment(esf);
@@ -232,8 +230,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String output = ejercicioName;
-                    ttsManager.initQueue(output);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Cleared so the bar shows empty when time is up, whatever the last tick set.

@@ -191,8 +191,7 @@ public class P12 extends Fragment {
 
                 // Resumes from the value stored at the last tick before the pause. Time between
                 // that tick and the pause is counted again.
-                long millisInFutures = timeRemaining;
-                CountDownTimer pauseCountDownTimer = new CountDownTimer(millisInFutures, 100) {
+                CountDownTimer pauseCountDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled){

@@ -191,8 +191,7 @@ public class P13 extends Fragment {
 
                 // Restarts from the value saved at the last tick before pausing, so the interval
                 // between that tick and the pause is repeated.
-                long millisInFutures = timeRemaining;
-                CountDownTimer pauseCountDownTimer = new CountDownTimer(millisInFutures, 100) {
+                CountDownTimer pauseCountDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled){

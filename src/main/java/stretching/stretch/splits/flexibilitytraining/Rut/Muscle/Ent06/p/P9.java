@@ -192,9 +192,8 @@ public class P9 extends Fragment {
                 isCanceled = false;
 
                 // If continue is pressed before any tick has run, this is 0.
-                long resumedMillis = timeRemaining;
 
-                countDownTimer = new CountDownTimer(resumedMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -106,8 +106,7 @@ public class M15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long timeRemainingCopy = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemainingCopy, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -109,8 +109,7 @@ public class M5 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long timeRemainingCopy = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemainingCopy, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -174,8 +173,7 @@ public class M5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String textVox = getResources().getString(R.string.pausa);
-                    String ejerNex = ejercicioNext;
-                    ttsManager.initQueue(textVox + ejerNex);
+                    ttsManager.initQueue(textVox + ejercicioNext);
                 }
                 loadFragment(new P6());
             }
@@ -240,8 +238,7 @@ public class M5 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String textVox = getResources().getString(R.string.pausa);
-            String ejerNex = ejercicioNext;
-            ttsManager.initQueue(textVox + ejerNex);
+            ttsManager.initQueue(textVox + ejercicioNext);
         }
         loadFragment(new P6());
     }

@@ -156,8 +156,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
 
-                    String textE = ejercicio0Name;
-                    ttsManager.initQueue(textE);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -171,8 +170,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String textE = ejercicioName;
-                    ttsManager.initQueue(textE);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -198,8 +196,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // Crear un nuevo CountDownTimer con el tiempo restante
-                long timeRemainingInFuture = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemainingInFuture, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -251,8 +248,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String textE = ejercicioName;
-                    ttsManager.initQueue(textE);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -156,8 +156,7 @@ public class P13 extends Fragment {
 
                     // Speaks the previous exercise's name because that is the screen being
                     // returned to.
-                    String textE = ejercicio0Name;
-                    ttsManager.initQueue(textE);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -171,8 +170,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String textE = ejercicioName;
-                    ttsManager.initQueue(textE);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -198,8 +196,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
 
                 // Crear un nuevo CountDownTimer con el tiempo restante
-                long timeRemainingInFuture = timeRemaining;
-                CountDownTimer timer = new CountDownTimer(timeRemainingInFuture, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -248,8 +245,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String textE = ejercicioName;
-                    ttsManager.initQueue(textE);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Leaves the bar empty in case the last tick stopped above zero.

@@ -175,8 +175,7 @@ public class P2 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String siguiente = ejercicio0Name;
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M1());
@@ -193,8 +192,7 @@ public class P2 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     // Announces this pause's exercise, the one M2 shows.
-                    String siguiente = ejercicioName;
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -282,8 +280,7 @@ public class P2 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String data = ejercicioName;
-                    ttsManager.initQueue(data);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

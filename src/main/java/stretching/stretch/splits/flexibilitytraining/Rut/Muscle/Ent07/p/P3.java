@@ -172,8 +172,7 @@ public class P3 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String siguiente = ejercicio0Name;
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -191,8 +190,7 @@ public class P3 extends Fragment {
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     // Announces this pause's exercise, the one M3 shows.
-                    String siguiente = ejercicioName;
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -282,8 +280,7 @@ public class P3 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String data = ejercicioName;
-                    ttsManager.initQueue(data);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -114,8 +114,7 @@ public class P7 extends Fragment {
         txtPause.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String dura = M07Act.timePause;
-        duration = Integer.parseInt(dura);
+        duration = Integer.parseInt(M07Act.timePause);
 
 
         progressBar = view.findViewById(R.id.progressBar);
@@ -159,8 +158,7 @@ public class P7 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String siguiente = ejercicio0Name;
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M6());
@@ -177,8 +175,7 @@ public class P7 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String siguiente = ejercicioName;
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M7());
@@ -266,8 +263,7 @@ public class P7 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String data = ejercicioName;
-                    ttsManager.initQueue(data);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -117,8 +117,7 @@ public class M7 extends Fragment {
             isPaused = false;
             isCanceled = false;
 
-            long startTime = timeRemaining;
-            final CountDownTimer countDownTimer1 = new CountDownTimer(startTime, 100) {
+            final CountDownTimer countDownTimer1 = new CountDownTimer(timeRemaining, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Pausing never stops the timer directly: once isPaused or isCanceled is set,
