@@ -665,8 +665,7 @@ public class PainEnt01 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the first exercise, read from the static field that
                     // onCreate set.
-                    String appName = PainEnt01.ejercicio01;
-                    ttsManager.initQueue(appName);
+                    ttsManager.initQueue(PainEnt01.ejercicio01);
                 }
                 progressBar.setProgress(0);
                 // With no transition animation and finishAffinity(), the finished countdown is

@@ -750,8 +750,7 @@ public class PainEnt02 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)){
                     // Announces the name of slot 01, the first exercise, just before its screen
                     // opens.
-                    String speakWords = PainEnt02.ejercicio01;
-                    ttsManager.initQueue(speakWords);
+                    ttsManager.initQueue(PainEnt02.ejercicio01);
                 }
                 // Reset to 0 so the bar does not stay at its last tick value while the next
                 // activity opens.

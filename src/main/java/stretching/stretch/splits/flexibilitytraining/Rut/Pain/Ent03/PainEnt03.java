@@ -779,8 +779,7 @@ public class PainEnt03 extends AppCompatActivity {
                 // Voz check
                 if (sharedPref.getBoolean("voz", true)) {
                     // Vocal cue
-                    String shortName = ejercicio01;
-                    ttsManager.initQueue(shortName);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // RESET!

@@ -771,8 +771,7 @@ public class PainEnt04 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The first exercise name is announced when the countdown ends, before the
                     // exercise screen opens.
-                    String texto = ejercicio01;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio01);
                 }
 
                 // The bar is cleared explicitly because the last tick can leave a small non-zero

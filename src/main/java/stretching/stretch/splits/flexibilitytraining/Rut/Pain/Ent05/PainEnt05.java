@@ -772,8 +772,7 @@ public class PainEnt05 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // At the end of the countdown, the voice announces the name of the first
                     // exercise.
-                    String finishText = ejercicio01;
-                    ttsManager.initQueue(finishText);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // The bar is set to empty because the last tick may have stopped it slightly above
                 // zero.

@@ -757,8 +757,7 @@ public class PainEnt06 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)){
                     // Only the first exercise's name is spoken, because that is the one the next
                     // screen begins with.
-                    String msg = ejercicio01;
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(ejercicio01);
                 }
                 // The bar is reset to empty, because the last tick may have left a small value
                 // above 0.

@@ -141,8 +141,7 @@ public class P12 extends Fragment {
                 // cancels itself on its next tick.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -158,8 +157,7 @@ public class P12 extends Fragment {
                 // stops on its next tick.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -246,8 +244,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

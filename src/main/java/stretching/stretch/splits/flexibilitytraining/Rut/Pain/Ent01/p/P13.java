@@ -142,8 +142,7 @@ public class P13 extends Fragment {
                 // cancels itself on its next tick.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M12());
             }
@@ -159,8 +158,7 @@ public class P13 extends Fragment {
                 // stops on its next tick.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
             }
@@ -247,8 +245,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
 

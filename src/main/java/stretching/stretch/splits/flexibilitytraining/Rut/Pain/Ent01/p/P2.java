@@ -160,8 +160,7 @@ public class P2 extends Fragment {
                 // counting on toward M2.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -175,8 +174,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -253,8 +251,7 @@ public class P2 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

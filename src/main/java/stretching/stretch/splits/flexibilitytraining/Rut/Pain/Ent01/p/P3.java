@@ -161,8 +161,7 @@ public class P3 extends Fragment {
                 // counting on toward M3.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M2());
             }
@@ -176,8 +175,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -254,8 +252,7 @@ public class P3 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

@@ -153,8 +153,7 @@ public class P4 extends Fragment {
                 boolean sonidoVoz = sharedPref.getBoolean("voz", true);
                 if (sonidoVoz) {
                     // Announces the previous exercise, matching the M3 screen about to load.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M3());
@@ -170,8 +169,7 @@ public class P4 extends Fragment {
 
                 boolean sonidoVoz = sharedPref.getBoolean("voz", true);
                 if (sonidoVoz) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M4());
@@ -257,8 +255,7 @@ public class P4 extends Fragment {
 
                 boolean sonidoVoz = sharedPref.getBoolean("voz", true);
                 if (sonidoVoz) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

@@ -153,8 +153,7 @@ public class P5 extends Fragment {
                 boolean sonidoVoz = sharedPref.getBoolean("voz", true);
                 if (sonidoVoz) {
                     // Announces the previous exercise, matching the M4 screen about to load.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M4());
@@ -170,8 +169,7 @@ public class P5 extends Fragment {
 
                 boolean sonidoVoz = sharedPref.getBoolean("voz", true);
                 if (sonidoVoz) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M5());
@@ -257,8 +255,7 @@ public class P5 extends Fragment {
 
                 boolean sonidoVoz = sharedPref.getBoolean("voz", true);
                 if (sonidoVoz) {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

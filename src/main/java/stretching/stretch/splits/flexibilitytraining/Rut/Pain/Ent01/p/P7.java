@@ -108,8 +108,7 @@ public class P7 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timePause = PainEnt01.timePause;
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(PainEnt01.timePause);
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         textView = view.findViewById(R.id.timer);
@@ -140,8 +139,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicio0Name;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M6());
             }
@@ -154,8 +152,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M7());
             }
@@ -216,8 +213,7 @@ public class P7 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = ejercicioName;
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M7());

@@ -134,8 +134,7 @@ public class P10 extends Fragment
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String txtEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(txtEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M9());
@@ -151,8 +150,7 @@ public class P10 extends Fragment
                 isCanceled = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String txtEjercicio = ejercicioName;
-                    ttsManager.initQueue(txtEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M10());
@@ -217,8 +215,7 @@ public class P10 extends Fragment
                 if(sharedPref.getBoolean("pito", true))SoundPool.playWhistle(getContext());
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String txtEjercicio = ejercicioName;
-                    ttsManager.initQueue(txtEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

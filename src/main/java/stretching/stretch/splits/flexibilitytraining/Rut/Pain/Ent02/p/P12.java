@@ -151,8 +151,7 @@ public class P12 extends Fragment {
                 // Both flags are set so the running countdown stops at its next tick.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicio0Name;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M11();
                 loadFragment(fragment);
@@ -166,8 +165,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -240,8 +238,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = ejercicioName;
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M12();

@@ -161,8 +161,7 @@ public class P2 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)){
                     // Announces the previous exercise because this button navigates back to M1.
-                    String txtEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(txtEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M1());
@@ -178,8 +177,7 @@ public class P2 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)){
                     // Announces the upcoming exercise because this button skips ahead to M2.
-                    String txtEjercicio = ejercicioName;
-                    ttsManager.initQueue(txtEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M2());
@@ -257,8 +255,7 @@ public class P2 extends Fragment {
                 if(sharedPref.getBoolean("pito", true))SoundPool.playWhistle(getContext());
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String txtEjercicio = ejercicioName;
-                    ttsManager.initQueue(txtEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0); // Reset progress at the end

@@ -164,8 +164,7 @@ public class P3 extends Fragment
 
                 if(sharedPref.getBoolean("voz", true)){
                     // Announces the previous exercise because this button navigates back to M2.
-                    String txtEjercicio = ejercicio0Name;
-                    ttsManager.initQueue(txtEjercicio);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M2());
@@ -183,8 +182,7 @@ public class P3 extends Fragment
 
                 if(sharedPref.getBoolean("voz", true)){
                     // Announces the upcoming exercise because this button skips ahead to M3.
-                    String txtEjercicio = ejercicioName;
-                    ttsManager.initQueue(txtEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M3());
@@ -262,8 +260,7 @@ public class P3 extends Fragment
                 if(sharedPref.getBoolean("pito", true))SoundPool.playWhistle(getContext());
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String txtEjercicio = ejercicioName;
-                    ttsManager.initQueue(txtEjercicio);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0); // Reset progress at the end

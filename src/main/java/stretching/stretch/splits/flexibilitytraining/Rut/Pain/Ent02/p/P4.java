@@ -159,8 +159,7 @@ public class P4 extends Fragment {
                 voz = sharedPref.getBoolean("voz", true);
 
                 if (voz) {
-                    String voice = ejercicio0Name;
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M3());
@@ -179,8 +178,7 @@ public class P4 extends Fragment {
                 voz = sharedPref.getBoolean("voz", true);
 
                 if (voz) {
-                    String voice = ejercicioName;
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M4());
@@ -269,8 +267,7 @@ public class P4 extends Fragment {
                 }
 
                 if (voz) {
-                    String voice = ejercicioName;
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

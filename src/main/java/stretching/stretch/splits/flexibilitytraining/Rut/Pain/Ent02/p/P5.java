@@ -159,8 +159,7 @@ public class P5 extends Fragment {
                 voz = sharedPref.getBoolean("voz", true);
 
                 if (voz) {
-                    String voice = ejercicio0Name;
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M4());
@@ -179,8 +178,7 @@ public class P5 extends Fragment {
                 voz = sharedPref.getBoolean("voz", true);
 
                 if (voz) {
-                    String voice = ejercicioName;
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M5());
@@ -269,8 +267,7 @@ public class P5 extends Fragment {
                 }
 
                 if (voz) {
-                    String voice = ejercicioName;
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

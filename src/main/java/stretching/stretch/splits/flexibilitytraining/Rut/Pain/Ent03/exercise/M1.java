@@ -109,8 +109,7 @@ public class M1 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Configurar el temporizador para el tiempo restante
-                long millisToFinish = timeRemaining;
-                countDownTimer = new CountDownTimer(millisToFinish, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

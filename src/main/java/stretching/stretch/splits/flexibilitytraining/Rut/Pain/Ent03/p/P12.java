@@ -159,8 +159,7 @@ public class P12 extends Fragment {
                 // keep counting after the screen is replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String btext = ejercicio0Name;
-                    ttsManager.initQueue(btext);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
                 Fragment fragment = new M11();
@@ -175,8 +174,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String btext = ejercicioName;
-                    ttsManager.initQueue(btext);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -202,8 +200,7 @@ public class P12 extends Fragment {
 
                 // Resumes from the last value stored by an unpaused tick, not from the full
                 // duration.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) { // Intervalos de 100ms para una mayor precisión
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // Intervalos de 100ms para una mayor precisión
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused&&!isCanceled) {
@@ -252,8 +249,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

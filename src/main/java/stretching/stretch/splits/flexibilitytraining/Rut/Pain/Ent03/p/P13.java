@@ -159,8 +159,7 @@ public class P13 extends Fragment {
                 // next tick instead of continuing after navigation.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String btext = ejercicio0Name;
-                    ttsManager.initQueue(btext);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
                 Fragment fragment = new M12();
@@ -175,8 +174,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String btext = ejercicioName;
-                    ttsManager.initQueue(btext);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 
@@ -202,8 +200,7 @@ public class P13 extends Fragment {
 
                 // Starts from the value saved by the last unpaused tick, not from the full
                 // duration.
-                long time = timeRemaining;
-                countDownTimer = new CountDownTimer(time, 100) { // Intervalos de 100ms para una mayor precisión
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // Intervalos de 100ms para una mayor precisión
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused&&!isCanceled) {
@@ -253,8 +250,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)){
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
 
                 }
 

@@ -142,8 +142,7 @@ public class P4 extends Fragment {
                 // the fragment a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicio0Name;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M3());
             }
@@ -155,8 +154,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
             }
@@ -228,8 +226,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = ejercicioName;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M4();

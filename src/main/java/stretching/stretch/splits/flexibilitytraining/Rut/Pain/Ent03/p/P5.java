@@ -138,8 +138,7 @@ public class P5 extends Fragment {
                 // loading M5 over this navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicio0Name;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -151,8 +150,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = ejercicioName;
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -224,8 +222,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = ejercicioName;
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M5();

@@ -130,8 +130,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String eje = ejercicio0Name;
-                    ttsManager.initQueue(eje);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
             }
@@ -144,8 +143,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String eje = ejercicioName;
-                    ttsManager.initQueue(eje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -207,8 +205,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String eje = ejercicioName;
-                    ttsManager.initQueue(eje);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M8());

@@ -294,8 +294,7 @@ public class M1 extends Fragment {
         Boolean voz = sharedPref.getBoolean("voz", true);
         if (voz) {
             String ejercicioSiguiente = getResources().getString(R.string.pausa);
-            String proxEjercicio = ejercicioNext;
-            ttsManager.initQueue(ejercicioSiguiente + proxEjercicio);
+            ttsManager.initQueue(ejercicioSiguiente + ejercicioNext);
         }
         // The pause fragment P2 always follows once the countdown ends.
         loadFragment(new P2());

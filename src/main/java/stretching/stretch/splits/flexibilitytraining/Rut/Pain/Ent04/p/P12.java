@@ -151,8 +151,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of exercise 11, the one being returned to.
-                    String voz = ejercicio0Name;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M11());
             }
@@ -166,8 +165,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
             }
@@ -190,9 +188,8 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // This is zero if Continue is pressed before any tick has run.
-                long millisInFuture = timeRemaining;
 
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // Pausing never stops the timer directly. The timer cancels itself here on
@@ -247,8 +244,7 @@ public class P12 extends Fragment {
                 if (sharedPref.getBoolean("pito", true))
                     SoundPool.playWhistle(getContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = ejercicioName;
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M12());

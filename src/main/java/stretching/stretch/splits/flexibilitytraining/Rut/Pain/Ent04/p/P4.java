@@ -136,8 +136,7 @@ public class P4 extends Fragment {
               isCanceled = true;
               if (sharedPref.getBoolean("voz", true)) {
                   // Announces the previous exercise, the one M3 shows.
-                  String text = ejercicio0Name;
-                  ttsManager.initQueue(text);
+                  ttsManager.initQueue(ejercicio0Name);
               }
               loadFragment(new M3());
           }
@@ -152,8 +151,7 @@ public class P4 extends Fragment {
               // once.
               isCanceled = true;
               if (sharedPref.getBoolean("voz", true)) {
-                  String text = ejercicioName;
-                  ttsManager.initQueue(text);
+                  ttsManager.initQueue(ejercicioName);
               }
               loadFragment(new M4());
           }
@@ -220,8 +218,7 @@ public class P4 extends Fragment {
                   SoundPool.playWhistle(getContext());
               }
               if (sharedPref.getBoolean("voz", true)) {
-                  String text = ejercicioName;
-                  ttsManager.initQueue(text);
+                  ttsManager.initQueue(ejercicioName);
               }
               progressBar.setProgress(0);
               loadFragment(new M4());

@@ -137,8 +137,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the previous exercise, the one shown by M4.
-                    String text = ejercicio0Name;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M4());
             }
@@ -154,8 +153,7 @@ public class P5 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
             }
@@ -224,8 +222,7 @@ public class P5 extends Fragment {
                 }
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String text = ejercicioName;
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M5());

@@ -87,8 +87,7 @@ public class M13 extends Fragment {
             }
         });
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String time = PainEnt04.timeSerie;
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(PainEnt04.timeSerie);
         ImageView start = (ImageView) v.findViewById(R.id.continuar);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,8 +97,7 @@ public class M13 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long totalTimeInMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(totalTimeInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -159,8 +157,7 @@ public class M13 extends Fragment {
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String ejercicioSiguiente = getResources().getString(R.string.pausa);
-                    String proxEjercicio = ejercicioNext;
-                    ttsManager.initQueue(ejercicioSiguiente + proxEjercicio);
+                    ttsManager.initQueue(ejercicioSiguiente + ejercicioNext);
                 }
                 loadFragment(new P14());
             }
@@ -218,8 +215,7 @@ public class M13 extends Fragment {
         Boolean voz = sharedPref.getBoolean("voz", true);
         if (voz) {
             String ejercicioSiguiente = getResources().getString(R.string.pausa);
-            String proxEjercicio = ejercicioNext;
-            ttsManager.initQueue(ejercicioSiguiente + proxEjercicio);
+            ttsManager.initQueue(ejercicioSiguiente + ejercicioNext);
         }
         loadFragment(new P14());
     }

@@ -82,8 +82,7 @@ public class M15 extends Fragment {
             }
         });
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String time = PainEnt04.timeSerie;
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(PainEnt04.timeSerie);
         ImageView start = (ImageView) v.findViewById(R.id.continuar);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,8 +92,7 @@ public class M15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long totalTimeInMillis = timeRemaining;
-                countDownTimer = new CountDownTimer(totalTimeInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -157,8 +157,7 @@ public class P12 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the previous exercise, which matches the fragment loaded below.
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 Fragment fragment = new M11();
                 loadFragment(fragment);
@@ -174,8 +173,7 @@ public class P12 extends Fragment {
                 // the replacement.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 Fragment fragment = new M12();
                 loadFragment(fragment);
@@ -255,8 +253,7 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 Fragment fragment = new M12();

@@ -151,8 +151,7 @@ public class P2 extends Fragment {
                 // a second fragment after this one.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicio0Name;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
             }
@@ -165,8 +164,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -238,8 +236,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = ejercicioName;
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // onFinish gets no tick at zero, so the bar is emptied by hand.
                 progressBar.setProgress(0);

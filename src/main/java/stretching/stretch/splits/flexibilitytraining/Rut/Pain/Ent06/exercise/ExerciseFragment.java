@@ -189,8 +189,7 @@ public class ExerciseFragment extends Fragment {
                 // Reproducir voz si está habilitado
                 if (sharedPref.getBoolean("voz", true)) {
                     String added = getResources().getString(R.string.pausa);
-                    String ejerNext = ejercicioNext;
-                    String added1 = added + ejerNext;
+                    String added1 = added + ejercicioNext;
                     ttsManager.initQueue( added1 );
                 }
                 P2 ejercicioPause = new P2();
@@ -258,8 +257,7 @@ public class ExerciseFragment extends Fragment {
         // Reproducir voz si está habilitado
         if (sharedPref.getBoolean("voz", true)) {
             String added = getResources().getString(R.string.pausa);
-            String ejerNext = ejercicioNext;
-            String added1 = added + ejerNext;
+            String added1 = added + ejercicioNext;
             ttsManager.initQueue( added1 );
         }
         P2 exercisePauseFragmentTwo = new P2();

@@ -156,8 +156,7 @@ public class P13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String nombre = ejercicio0Name;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 loadFragment(new M12());
@@ -176,8 +175,7 @@ public class P13 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)){
                     // Announces the coming exercise, not the previous one.
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 loadFragment(new M13());
@@ -257,8 +255,7 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)){
-                    String nombre = ejercicioName;
-                    ttsManager.initQueue(nombre);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Ticks seldom reach exactly 0 ms, so the bar is cleared explicitly.
                 progressBar.setProgress(0);

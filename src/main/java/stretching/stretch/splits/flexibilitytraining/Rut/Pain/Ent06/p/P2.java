@@ -152,8 +152,7 @@ public class P2 extends Fragment {
                 isCanceled =true;
                 if(sharedPref.getBoolean("voz",true)) {
                     // Going back announces the previous exercise's name.
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
                 loadFragment(new ExerciseFragment());
@@ -169,8 +168,7 @@ public class P2 extends Fragment {
                 isCanceled =true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M2());
             }
@@ -247,8 +245,7 @@ public class P2 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M2());

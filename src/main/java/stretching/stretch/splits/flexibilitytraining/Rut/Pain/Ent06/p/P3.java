@@ -153,8 +153,7 @@ public class P3 extends Fragment {
                 isCanceled =true;
                 if(sharedPref.getBoolean("voz",true)) {
                     // Going back announces the previous exercise's name.
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
                 loadFragment(new M2());
@@ -170,8 +169,7 @@ public class P3 extends Fragment {
                 isCanceled =true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }
@@ -248,8 +246,7 @@ public class P3 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M3());

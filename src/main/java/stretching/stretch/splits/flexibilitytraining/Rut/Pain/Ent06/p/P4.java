@@ -178,8 +178,7 @@ public class P4 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Announces the exercise being returned to.
-                    String utterance = ejercicio0Name;
-                    ttsManager.initQueue(utterance);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Cargar el fragmento del ejercicio anterior
                 Fragment fragment = new M3();
@@ -195,8 +194,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String utterance = ejercicioName;
-                    ttsManager.initQueue(utterance);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Cargar el siguiente fragmento del ejercicio
                 Fragment fragment = new M4();
@@ -280,8 +278,7 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String utterance = ejercicioName;
-                    ttsManager.initQueue(utterance);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Empties the bar, since the last tick can leave it above zero.
                 progressBar.setProgress(0);

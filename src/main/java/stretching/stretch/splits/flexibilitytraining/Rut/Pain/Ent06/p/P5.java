@@ -178,8 +178,7 @@ public class P5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the name of the exercise the user goes back to.
-                    String utterance = ejercicio0Name;
-                    ttsManager.initQueue(utterance);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
                 // Cargar el fragmento del ejercicio anterior
                 Fragment fragment = new M4();
@@ -195,8 +194,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String utterance = ejercicioName;
-                    ttsManager.initQueue(utterance);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Cargar el siguiente fragmento del ejercicio
                 Fragment fragment = new M5();
@@ -280,8 +278,7 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String utterance = ejercicioName;
-                    ttsManager.initQueue(utterance);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 // Forces the bar to empty, because the last tick may have left it above zero.
                 progressBar.setProgress(0);

@@ -131,8 +131,7 @@ public class P8 extends Fragment {
                 isPaused =true;
                 isCanceled =true;
                 if(sharedPref.getBoolean("voz",true)) {
-                    String toSpeak = ejercicio0Name;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
 
                 }
                 loadFragment(new M7());
@@ -148,8 +147,7 @@ public class P8 extends Fragment {
                 isCanceled =true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
             }
@@ -171,8 +169,7 @@ public class P8 extends Fragment {
                 isPaused =false;
                 isCanceled =false;
 
-                long pauseTime2 = timeRemaining;
-                countDownTimer = new CountDownTimer(pauseTime2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -214,8 +211,7 @@ public class P8 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 if(sharedPref.getBoolean("voz",true)) {
-                    String toSpeak = ejercicioName;
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
                 loadFragment(new M8());

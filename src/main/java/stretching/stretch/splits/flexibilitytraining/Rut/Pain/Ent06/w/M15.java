@@ -101,8 +101,7 @@ public class M15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long timeRemaining = M15.this.timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(M15.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

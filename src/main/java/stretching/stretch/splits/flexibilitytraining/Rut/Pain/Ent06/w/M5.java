@@ -105,8 +105,7 @@ public class M5 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long timeRemaining = M5.this.timeRemaining;
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(M5.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -164,8 +163,7 @@ public class M5 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String added = getResources().getString(R.string.pausa);
-                    String ejerNext = ejercicioNext;
-                    String added1 = added + ejerNext;
+                    String added1 = added + ejercicioNext;
                     ttsManager.initQueue( added1 );
                 }
                 P6 ejercicioPause = new P6();
@@ -229,8 +227,7 @@ public class M5 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String added = getResources().getString(R.string.pausa);
-            String ejerNext = ejercicioNext;
-            String added1 = added + ejerNext;
+            String added1 = added + ejercicioNext;
             ttsManager.initQueue( added1 );
         }
         P6 exercisePauseFragmentTwo = new P6();
