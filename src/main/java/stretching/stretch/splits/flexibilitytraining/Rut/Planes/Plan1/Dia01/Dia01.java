@@ -777,8 +777,7 @@ public class Dia01 extends AppCompatActivity {
         ImageView pausa = findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
             if (sharedPref.getBoolean("voz", true)) {
-                String teSon = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(teSon);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
             // Pause only sets the flag; the running timer cancels itself on its next tick. The
             // spoken cue depends on the "voz" setting, but the pause does not.
@@ -862,8 +861,7 @@ public class Dia01 extends AppCompatActivity {
         // The spoken start cue is queued after the timer is launched. The countdown therefore does
         // not wait for speech to finish.
         if (sharedPref.getBoolean("voz", true)) {
-            String teSon = getResources().getString(R.string.start2);
-            ttsManager.initQueue(teSon);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

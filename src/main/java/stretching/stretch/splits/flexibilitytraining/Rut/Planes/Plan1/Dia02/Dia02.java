@@ -754,8 +754,7 @@ public class Dia02 extends AppCompatActivity {
 
                 // "voz" defaults to true, so speech is on unless the user has turned it off.
                 if(sharedPref.getBoolean("voz",true)){
-                    String ppause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ppause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // Setting the flag does not stop the timer at once. The next onTick, at most 100
@@ -837,8 +836,7 @@ public class Dia02 extends AppCompatActivity {
         if(sharedPref.getBoolean("voz",true)){
             // This prompt is queued after the timer has already started, so speech and countdown
             // run together.
-            String secuencia = getResources().getString(R.string.start2);
-            ttsManager.initQueue(secuencia);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

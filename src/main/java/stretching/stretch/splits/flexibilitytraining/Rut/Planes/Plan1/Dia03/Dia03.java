@@ -688,8 +688,7 @@ public class Dia03 extends AppCompatActivity {
                 // The pause announcement is spoken only when voice is enabled. The pause flag is
                 // set either way.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseMessage = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseMessage);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -763,8 +762,7 @@ public class Dia03 extends AppCompatActivity {
         // countdown still runs silently.
         countDownTimer.start();
         if (sharedPref.getBoolean("voz", true)) {
-            String startMessage = getResources().getString(R.string.start2);
-            ttsManager.initQueue(startMessage);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

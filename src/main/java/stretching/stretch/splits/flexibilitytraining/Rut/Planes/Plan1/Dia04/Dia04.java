@@ -593,8 +593,7 @@ public class Dia04 extends AppCompatActivity {
                 // The pause announcement is queued before the flag is set. The timer itself stops
                 // on its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -662,8 +661,7 @@ public class Dia04 extends AppCompatActivity {
         // The start announcement is queued after the timer has started, so the countdown does not
         // wait for the speech.
         if (sharedPref.getBoolean("voz", true)){
-            String stringGo = getResources().getString(R.string.start2);
-            ttsManager.initQueue(stringGo);}
+            ttsManager.initQueue(getResources().getString(R.string.start2));}
     }
 
 

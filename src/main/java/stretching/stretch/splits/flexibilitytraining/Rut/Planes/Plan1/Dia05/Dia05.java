@@ -716,8 +716,7 @@ public class Dia05 extends AppCompatActivity {
                 // then stops the timer at its next tick, and timeRemaining is kept for the
                 // continue button.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -848,8 +847,7 @@ public class Dia05 extends AppCompatActivity {
         countDownTimer.start();
 
         if(sharedPref.getBoolean("voz", true)) {
-            String empezar = getResources().getString(R.string.start2);
-            ttsManager.initQueue(empezar);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

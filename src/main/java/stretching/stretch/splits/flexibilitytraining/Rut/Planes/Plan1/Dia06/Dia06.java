@@ -659,8 +659,7 @@ public class Dia06 extends AppCompatActivity {
                 // Pause the countdown when the ImageView is clicked
                 if (sharedPref.getBoolean("voz", true)) {
                     // The pause cue is spoken on every tap, whether or not a countdown is running.
-                    String ttsEx = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ttsEx);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -783,8 +782,7 @@ public class Dia06 extends AppCompatActivity {
         // This runs after the timer has started, so the start phrase is queued while the first
         // ticks arrive.
         if (sharedPref.getBoolean("voz", true)) {
-            String tts = getResources().getString(R.string.start2);
-            ttsManager.initQueue(tts);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

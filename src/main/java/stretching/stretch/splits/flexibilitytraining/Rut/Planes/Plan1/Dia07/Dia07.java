@@ -597,8 +597,7 @@ public class Dia07 extends AppCompatActivity {
                 // "voz" defaults to true, so speech is on until the preference is stored as false.
                 // start() and onFinish() use the same default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String contentPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(contentPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The announcement is queued before the flag is set. The timer itself stops on its
                 // next tick, up to 100 ms later.
@@ -702,8 +701,7 @@ public class Dia07 extends AppCompatActivity {
         }.start();
         // The start announcement is queued after the timer has been started, not before it.
         if (sharedPref.getBoolean("voz", true)) {
-            String contentStart = getResources().getString(R.string.start2);
-            ttsManager.initQueue(contentStart);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -746,8 +746,7 @@ public class Dia08 extends AppCompatActivity {
         }.start();
         // Spoken on every start(), including resumes after a pause.
         if (sharedPref.getBoolean("voz", true)) {
-            String selectedText = getResources().getString(R.string.start2);
-            ttsManager.initQueue(selectedText);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

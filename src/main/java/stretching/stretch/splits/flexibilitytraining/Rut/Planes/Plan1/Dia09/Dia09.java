@@ -654,8 +654,7 @@ public class Dia09 extends AppCompatActivity {
                 // The spoken notice depends on "voz", which counts as on by default. The flag set
                 // below stops the timer on its next tick, not at once.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -730,8 +729,7 @@ public class Dia09 extends AppCompatActivity {
         // The start cue is queued after the timer is running, so it plays during the first seconds
         // of the count.
         if (sharedPref.getBoolean("voz", true)) {
-            String textoVoz = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textoVoz);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -806,8 +806,7 @@ public class Dia10 extends AppCompatActivity {
         // The start prompt is queued after the timer is already running. With voice off the
         // countdown still starts, just without the prompt.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -638,8 +638,7 @@ public class Dia11 extends AppCompatActivity {
             public void onClick(View v) {
                 // Voice prompts are on unless the "voz" preference has been saved as false.
                 if(sharedPref.getBoolean("voz", true)){
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The timer itself is not stopped here. It cancels on its next tick, at most 100
                 // ms later, and timeRemaining keeps the last value it showed.
@@ -717,8 +716,7 @@ public class Dia11 extends AppCompatActivity {
         // The start announcement is queued after the timer has begun, so speech does not delay the
         // countdown.
         if(sharedPref.getBoolean("voz", true)){
-            String inicio = getResources().getString(R.string.start2);
-            ttsManager.initQueue(inicio);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

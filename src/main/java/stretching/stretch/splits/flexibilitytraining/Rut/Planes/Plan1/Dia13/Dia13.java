@@ -790,8 +790,7 @@ public class Dia13 extends AppCompatActivity {
                 // The voice prompt depends on the "voz" preference, which defaults to on when it
                 // has never been set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The timer stops at its next tick, and timeRemaining keeps the last stored value
                 // so continue picks up from there.
@@ -870,8 +869,7 @@ public class Dia13 extends AppCompatActivity {
         // The spoken "start" cue is queued after the countdown has been launched, and only when
         // the "voz" preference is on (default true).
         if (sharedPref.getBoolean("voz", true)) {
-            String textToSpeech = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textToSpeech);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

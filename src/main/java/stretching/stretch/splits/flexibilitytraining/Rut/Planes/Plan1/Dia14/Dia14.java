@@ -730,8 +730,7 @@ public class Dia14 extends AppCompatActivity {
                 // Voice prompts are on unless the "voz" preference has been stored as false. The
                 // same default is used in start() and onFinish.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Pausing only raises the flag and does not touch timeRemaining. Continue resumes
                 // from the last ticked value.
@@ -801,8 +800,7 @@ public class Dia14 extends AppCompatActivity {
         // The spoken intro is queued after the countdown has already started, so speech and
         // counting run together.
         if (sharedPref.getBoolean("voz", true)) {
-            String introText = getResources().getString(R.string.start2);
-            ttsManager.initQueue(introText);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -600,8 +600,7 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View v) {
                 // The "voz" preference counts as on unless it has been saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String spokenText =  getString(R.string.sn_pause);
-                    ttsManager.initQueue(spokenText);}
+                    ttsManager.initQueue(getString(R.string.sn_pause));}
                 isPaused = true;
             }
         });
@@ -669,8 +668,7 @@ public class Dia15 extends AppCompatActivity {
         }.start();
         // The start message is queued on every call, including each resume after a pause.
         if (sharedPref.getBoolean("voz", true)) {
-            String spokenText = getResources().getString(R.string.start2);
-            ttsManager.initQueue(spokenText);}
+            ttsManager.initQueue(getResources().getString(R.string.start2));}
     }
 
     //Dialogo de informacion

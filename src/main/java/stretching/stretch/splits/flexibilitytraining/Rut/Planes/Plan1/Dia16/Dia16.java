@@ -768,8 +768,7 @@ public class Dia16 extends AppCompatActivity {
                 // Speech plays only when the "voz" preference is on, and it defaults to on when
                 // unset. The pause itself takes effect on the next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -846,8 +845,7 @@ public class Dia16 extends AppCompatActivity {
         }.start();
         // The start announcement is queued after the countdown has already begun.
         if (sharedPref.getBoolean("voz", true)) {
-            final String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

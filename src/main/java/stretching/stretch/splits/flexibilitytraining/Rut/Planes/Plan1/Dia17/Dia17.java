@@ -663,8 +663,7 @@ public class Dia17 extends AppCompatActivity {
                 // Voice prompts are on unless the "voz" preference has been stored as false. The
                 // same default applies in start().
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -733,8 +732,7 @@ public class Dia17 extends AppCompatActivity {
         // Queued right after the timer starts, so the start phrase plays while the countdown is
         // already running.
         if (sharedPref.getBoolean("voz", true)) {
-            String comoSerie = getResources().getString(R.string.start2);
-            ttsManager.initQueue(comoSerie);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -654,8 +654,7 @@ public class Dia18 extends AppCompatActivity{
                 // The spoken "pause" is queued before the flag is set. It plays even if no
                 // countdown is running.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The timer notices this on its next tick, so up to 100 ms may still count down.
                 // timeRemaining holds the last ticked value.
@@ -727,8 +726,7 @@ public class Dia18 extends AppCompatActivity{
         // The "start" prompt is queued after the timer is already running. Speech does not delay
         // the countdown.
         if (sharedPref.getBoolean("voz", true)) {
-            String inicio = getResources().getString(R.string.start2);
-            ttsManager.initQueue(inicio);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

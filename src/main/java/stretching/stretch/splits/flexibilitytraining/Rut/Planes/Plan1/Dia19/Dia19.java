@@ -624,8 +624,7 @@ public class Dia19 extends AppCompatActivity {
                 // The spoken pause notice is skipped when the "voz" preference is off, which is
                 // its default-on setting.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -699,8 +698,7 @@ public class Dia19 extends AppCompatActivity {
         // The spoken start cue is queued after the timer is started, so speech does not delay the
         // countdown.
         if (sharedPref.getBoolean("voz", true)) {
-            String textGo = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textGo);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

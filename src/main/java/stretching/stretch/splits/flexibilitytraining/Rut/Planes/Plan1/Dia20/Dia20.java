@@ -680,8 +680,7 @@ public class Dia20 extends AppCompatActivity {
                 if(sharedPref.getBoolean("voz",true)){
                     // Speech is on unless the "voz" preference is false, and a missing key counts
                     // as on.
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // Detener el contador al hacer clic en el botón de pausa
@@ -757,8 +756,7 @@ public class Dia20 extends AppCompatActivity {
         // The start prompt is queued after the timer starts, so the countdown does not wait for
         // speech to finish.
         if(sharedPref.getBoolean("voz",true)){
-            String ready = getResources().getString(R.string.start2);
-            ttsManager.initQueue(ready);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
     @Override

@@ -617,8 +617,7 @@ public class Dia21 extends AppCompatActivity {
                 // The pause cue is spoken before the flag is set. The timer then stops on its next
                 // tick, not at once.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -690,8 +689,7 @@ public class Dia21 extends AppCompatActivity {
         // The spoken start cue is queued after the timer is started, so the count begins while it
         // is still speaking. "voz" defaults to on when the preference was never set.
         if (sharedPref.getBoolean("voz", true)) {
-            String voz = getResources().getString(R.string.start2);
-            ttsManager.initQueue(voz);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

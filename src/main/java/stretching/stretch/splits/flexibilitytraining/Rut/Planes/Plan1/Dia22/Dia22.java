@@ -675,8 +675,7 @@ public class Dia22 extends AppCompatActivity {
                 // The spoken "pause" is optional, but the pause flag is always set, whatever the
                 // voice setting.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -745,8 +744,7 @@ public class Dia22 extends AppCompatActivity {
         // This announcement is queued right after the timer is created, so it plays while the
         // countdown is already running.
         if (sharedPref.getBoolean("voz", true)) {
-            String back = getResources().getString(R.string.start2);
-            ttsManager.initQueue(back);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -788,8 +788,7 @@ public class Dia23 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // "voz" defaults to true when the setting was never saved, so speech is on by
                     // default.
-                    String snpause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(snpause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The running timer notices this flag only on its next tick and cancels there. The
                 // remaining time is the value from the last tick before the pause.
@@ -870,8 +869,7 @@ public class Dia23 extends AppCompatActivity {
         //sonido start
         if (sharedPref.getBoolean("voz", true)) {
             // Queued after the timer is started, so speech does not hold up the countdown.
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

@@ -595,8 +595,7 @@ public class Dia24 extends AppCompatActivity {
                 // them off. The prompt is queued before the flag is set; the countdown stops at
                 // its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String btnPresed = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(btnPresed);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -658,8 +657,7 @@ public class Dia24 extends AppCompatActivity {
         // Queued right after the timer starts, so the spoken "start" overlaps the first ticks
         // rather than delaying them.
         if (sharedPref.getBoolean("voz", true)) {
-            String btnPresed = getResources().getString(R.string.start2);
-            ttsManager.initQueue(btnPresed);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
     @Override

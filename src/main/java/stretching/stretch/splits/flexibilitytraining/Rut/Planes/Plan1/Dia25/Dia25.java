@@ -708,8 +708,7 @@ public class Dia25 extends AppCompatActivity {
                 // The "voz" preference defaults to true when it has never been saved, so speech is
                 // on unless it was turned off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -779,8 +778,7 @@ public class Dia25 extends AppCompatActivity {
         // Queued right after the timer starts, so the start phrase is heard while the countdown
         // runs.
         if (sharedPref.getBoolean("voz", true)) {
-            String speak = getResources().getString(R.string.start2);
-            ttsManager.initQueue(speak);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

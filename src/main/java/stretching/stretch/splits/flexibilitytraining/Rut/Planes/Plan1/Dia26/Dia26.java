@@ -611,8 +611,7 @@ public class Dia26 extends AppCompatActivity {
                 // "voz" defaults to true, so spoken prompts are on until the user turns them off.
                 // The pause is announced before the timer is stopped.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

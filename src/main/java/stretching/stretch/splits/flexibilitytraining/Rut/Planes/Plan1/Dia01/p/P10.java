@@ -143,8 +143,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 // Voice prompts play unless the "voz" preference was set to false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sound = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sound);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -190,8 +189,7 @@ public class P10 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sound = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sound);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

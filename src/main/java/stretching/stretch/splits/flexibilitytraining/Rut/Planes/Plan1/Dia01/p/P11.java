@@ -144,8 +144,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String text = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -184,8 +183,7 @@ public class P11 extends Fragment {
                 if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String text = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Reanudar el temporizador si se ha pausado previamente

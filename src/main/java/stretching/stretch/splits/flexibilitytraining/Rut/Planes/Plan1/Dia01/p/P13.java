@@ -140,8 +140,7 @@ public class P13 extends Fragment {
                 // flag and cancels itself, which leaves timeRemaining at the last stored value.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(snPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -181,8 +180,7 @@ public class P13 extends Fragment {
             public void onClick(View view) {
                 if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snWeiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(snWeiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -143,8 +143,7 @@ public class P2 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true) ){
-                    String paused = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(paused);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -183,8 +182,7 @@ public class P2 extends Fragment {
             public void onClick(View view) {
                 if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the timer starts, or its first tick would

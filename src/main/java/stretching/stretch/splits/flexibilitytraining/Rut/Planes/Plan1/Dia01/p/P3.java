@@ -143,8 +143,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 // Voice prompts play unless the "voz" preference was set to false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sound = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sound);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -189,8 +188,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sound = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sound);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -132,8 +132,7 @@ public class P5 extends Fragment {
                 // "voz" defaults to true, so voice prompts play unless the preference was turned
                 // off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
             }
@@ -178,8 +177,7 @@ public class P5 extends Fragment {
             public void onClick(View v) {
                 if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
                 gifImageView.startAnimation();

@@ -147,8 +147,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String speaktext = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speaktext);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -198,8 +197,7 @@ public class P15 extends Fragment {
                 if (!isPaused) return;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String speaktext = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speaktext);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -132,8 +132,7 @@ public class P3 extends Fragment {
                 // The "voz" and "pito" settings are treated as on when they have never been
                 // stored.
                 if(sharedPref.getBoolean("voz", true)){
-                    String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -179,8 +178,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String voz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -129,8 +129,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on unless the "voz" preference has been stored as false.
                 if (sharedPref.getBoolean("voz",true)) {
-                    String pausa=getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
             }
         });
         ImageView imgLeft = (ImageView) view.findViewById(R.id.left);
@@ -165,8 +164,7 @@ public class P5 extends Fragment {
             public void onClick(View view){
                 if (!isPaused) return;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String continuar=getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuar);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));}
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled=false;

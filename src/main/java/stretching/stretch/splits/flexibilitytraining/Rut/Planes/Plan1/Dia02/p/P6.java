@@ -133,8 +133,7 @@ public class P6 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoSoundPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoSoundPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
 
@@ -177,8 +176,7 @@ public class P6 extends Fragment {
             public void onClick(View v) {
                 if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoSoundGo = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoSoundGo);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

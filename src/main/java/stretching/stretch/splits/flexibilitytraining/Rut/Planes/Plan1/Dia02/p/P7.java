@@ -133,8 +133,7 @@ public class P7 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoSoundPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoSoundPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
 
@@ -178,8 +177,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoSoundGo = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoSoundGo);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

@@ -145,8 +145,7 @@ public class P8 extends Fragment {
                 // continuar.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String siguiente = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -193,8 +192,7 @@ public class P8 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //Contunuar
                 if (sharedPref.getBoolean("voz", true)){
-                    String siguiente = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // The flags must be cleared before the new timer starts, or its first tick would

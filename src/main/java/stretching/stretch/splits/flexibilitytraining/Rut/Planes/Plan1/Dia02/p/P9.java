@@ -143,8 +143,7 @@ public class P9 extends Fragment {
                 // timeRemaining keeps the last ticked value.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String siguiente = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -189,8 +188,7 @@ public class P9 extends Fragment {
                 if (!isPaused) return;
                 //Contunuar
                 if (sharedPref.getBoolean("voz", true)){
-                    String siguiente = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared first, otherwise the new timer's first tick would cancel

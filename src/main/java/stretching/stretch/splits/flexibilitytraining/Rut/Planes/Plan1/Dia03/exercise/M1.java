@@ -154,8 +154,7 @@ public class M1 extends Fragment {
                 // "voz" defaults to true, so voice prompts play unless the setting was stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -166,8 +165,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -179,8 +177,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -199,8 +196,7 @@ public class M1 extends Fragment {
 
                 Fragment fragment;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(msj + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 fragment = new P2();
                 loadFragment(fragment);
@@ -265,8 +261,7 @@ public class M1 extends Fragment {
         }
         // Announces the next exercise after the whistle.
         if (sharedPref.getBoolean("voz", true)) {
-            String msj = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(msj + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         // Move on to the next screen
         Fragment fragment = new P2();

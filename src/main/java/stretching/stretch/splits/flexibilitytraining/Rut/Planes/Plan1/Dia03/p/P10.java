@@ -128,8 +128,7 @@ public class P10 extends Fragment {
                 // "voz" and "pito" default to true, so voice and whistle stay on until the user
                 // turns them off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String nameTxt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nameTxt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -166,8 +165,7 @@ public class P10 extends Fragment {
             public void onClick(View v) {
                 if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String nameTxt = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nameTxt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before starting. Otherwise the new timer would cancel

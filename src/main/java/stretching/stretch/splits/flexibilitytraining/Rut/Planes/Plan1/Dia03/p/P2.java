@@ -176,8 +176,7 @@ public class P2 extends Fragment {
 
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
 
@@ -238,8 +237,7 @@ public class P2 extends Fragment {
                                              if (!isPaused) return;
                                              //voz
                                              if (sharedPref.getBoolean("voz", true)) {
-                                                 String text = getResources().getString(R.string.sn_weiter);
-                                                 ttsManager.initQueue(text);
+                                                 ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                                              }
 

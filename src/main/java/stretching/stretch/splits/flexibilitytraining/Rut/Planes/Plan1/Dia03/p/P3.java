@@ -175,8 +175,7 @@ public class P3 extends Fragment {
 
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
 
@@ -237,8 +236,7 @@ public class P3 extends Fragment {
                                              if (!isPaused) return;
                                              //voz
                                              if (sharedPref.getBoolean("voz", true)) {
-                                                 String text = getResources().getString(R.string.sn_weiter);
-                                                 ttsManager.initQueue(text);
+                                                 ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                                              }
 

@@ -166,8 +166,7 @@ public class P6 extends Fragment {
                 //sonido
                 if(sharedPref.getBoolean("voz",true)) {
 
-                    String textoPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
 
@@ -227,8 +226,7 @@ public class P6 extends Fragment {
 
                 if(sharedPref.getBoolean("voz",true)) {
 
-                    String textoContinuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoContinuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
 

@@ -167,8 +167,7 @@ public class P7 extends Fragment {
                 //sonido
                 if(sharedPref.getBoolean("voz",true)) {
 
-                    String textoPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
 
@@ -229,8 +228,7 @@ public class P7 extends Fragment {
 
                 if(sharedPref.getBoolean("voz",true)) {
 
-                    String textoContinuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoContinuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
 

@@ -135,8 +135,7 @@ public class P8 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String muss = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(muss);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P8 extends Fragment {
             public void onClick(View view) {
                 if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String contin = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(contin);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -144,8 +144,7 @@ public class ExercisePauseFragment4 extends Fragment {
                         isPaused = true;
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String weiterText = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(weiterText);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
 
                     }
@@ -197,8 +196,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continuarText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuarText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

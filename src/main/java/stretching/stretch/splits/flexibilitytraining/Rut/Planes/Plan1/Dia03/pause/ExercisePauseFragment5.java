@@ -143,8 +143,7 @@ public class ExercisePauseFragment5 extends Fragment {
                         isPaused = true;
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String weiterText = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(weiterText);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
 
                     }
@@ -195,8 +194,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continuarText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuarText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

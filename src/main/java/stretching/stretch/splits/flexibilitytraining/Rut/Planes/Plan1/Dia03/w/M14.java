@@ -157,8 +157,7 @@ public class M14 extends Fragment {
                 // "voz" defaults to true, so voice prompts play unless the setting was stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -169,8 +168,7 @@ public class M14 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -182,8 +180,7 @@ public class M14 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -202,8 +199,7 @@ public class M14 extends Fragment {
 
                 Fragment fragment;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(msj + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 fragment = new P15();
                 loadFragment(fragment);
@@ -269,8 +265,7 @@ public class M14 extends Fragment {
         }
         // Announces the next exercise after the whistle.
         if (sharedPref.getBoolean("voz", true)) {
-            String msj = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(msj + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         // Move on to the next screen
         Fragment fragment = new P15();

@@ -153,8 +153,7 @@ public class M15 extends Fragment {
                 // "voz" defaults to true, so voice prompts play unless the setting was stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -165,8 +164,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -178,8 +176,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -156,8 +156,7 @@ public class M3 extends Fragment {
                 // "voz" defaults to true, so voice prompts play unless the setting was stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -168,8 +167,7 @@ public class M3 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -181,8 +179,7 @@ public class M3 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -201,8 +198,7 @@ public class M3 extends Fragment {
 
                 Fragment fragment;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(msj + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 fragment = new ExercisePauseFragment4();
                 loadFragment(fragment);
@@ -267,8 +263,7 @@ public class M3 extends Fragment {
         }
         // Announces the next exercise after the whistle.
         if (sharedPref.getBoolean("voz", true)) {
-            String msj = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(msj + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         // Move on to the next screen
         Fragment fragment = new ExercisePauseFragment4();

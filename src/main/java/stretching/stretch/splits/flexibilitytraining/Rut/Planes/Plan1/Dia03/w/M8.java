@@ -155,8 +155,7 @@ public class M8 extends Fragment {
                 // "voz" defaults to true, so voice prompts play unless the setting was stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -167,8 +166,7 @@ public class M8 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -180,8 +178,7 @@ public class M8 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -200,8 +197,7 @@ public class M8 extends Fragment {
 
                 Fragment fragment;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msj = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(msj + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 fragment = new P9();
                 loadFragment(fragment);
@@ -267,8 +263,7 @@ public class M8 extends Fragment {
         }
         // Announces the next exercise after the whistle.
         if (sharedPref.getBoolean("voz", true)) {
-            String msj = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(msj + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         // Move on to the next screen
         Fragment fragment = new P9();

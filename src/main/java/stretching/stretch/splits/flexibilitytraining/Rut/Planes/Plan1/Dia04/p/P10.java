@@ -126,8 +126,7 @@ public class P10 extends Fragment {
                 // "voz" and "pito" count as on when the user has never set them.
                 boolean isSoundOn = sharedPref.getBoolean("voz", true);
                 if (isSoundOn) {
-                    String sayIt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sayIt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -172,8 +171,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 boolean isSoundOn = sharedPref.getBoolean("voz", true);
                 if (isSoundOn) {
-                    String sayIt = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sayIt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false; // Reanudar el temporizador cuando se haga clic en Continuar

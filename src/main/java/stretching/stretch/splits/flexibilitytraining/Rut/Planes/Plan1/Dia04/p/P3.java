@@ -182,8 +182,7 @@ public class P3 extends Fragment {
                 Boolean valorVoz = sharedPref.getBoolean("voz", true);
                 // The default is true, so speech stays on unless "voz" was stored as false.
                 if (valorVoz) {
-                    String txtToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txtToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -241,8 +240,7 @@ public class P3 extends Fragment {
 
                 Boolean valorVoz = sharedPref.getBoolean("voz", true);
                 if (valorVoz) {
-                    String txtToSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(txtToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Start gif animation

@@ -130,8 +130,7 @@ public class P8 extends Fragment {
                     isPaused = true;
                     // Voice prompts default to on when the "voz" preference has never been set.
                     if (sharedPref.getBoolean("voz",true)) {
-                        String textoNif =getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(textoNif);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                 }
             });
@@ -172,8 +171,7 @@ public class P8 extends Fragment {
                 public void onClick(View view) {
                     if (!isPaused) return;
                     if (sharedPref.getBoolean("voz",true)) {
-                        String textoNext =getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(textoNext);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
                     gifImageView.startAnimation();
                     isPaused = false;

@@ -127,8 +127,7 @@ public class P9 extends Fragment {
                     gifImageView.stopAnimation();
                     isPaused = true;
                     if (sharedPref.getBoolean("voz",true)) {
-                        String textoNif =getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(textoNif);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                 }
             });
@@ -168,8 +167,7 @@ public class P9 extends Fragment {
                 public void onClick(View view) {
                     if (!isPaused) return;
                     if (sharedPref.getBoolean("voz",true)) {
-                        String textoNext =getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(textoNext);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
                     gifImageView.startAnimation();
                     isPaused = false;

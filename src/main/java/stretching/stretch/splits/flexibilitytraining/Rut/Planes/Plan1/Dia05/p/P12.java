@@ -153,8 +153,7 @@ public class P12 extends Fragment {
                 // The "voz" preference counts as on when it has never been saved.
                 boolean voz_on = sharedPref.getBoolean("voz", true);
                 if (voz_on) {
-                    String rdo = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(rdo);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -202,8 +201,7 @@ public class P12 extends Fragment {
 
                 boolean voz_on = sharedPref.getBoolean("voz", true);
                 if (voz_on) {
-                    String rdo = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(rdo);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

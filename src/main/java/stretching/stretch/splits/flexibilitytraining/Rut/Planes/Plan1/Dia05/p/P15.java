@@ -128,8 +128,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 // Voice cues play unless the "voz" preference has been set to false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoHablado = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoHablado);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -167,8 +166,7 @@ public class P15 extends Fragment {
             public void onClick(View v) {
                 if (!isPaused) return;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoHablado = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoHablado);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Flags are cleared before the new timer starts; otherwise its first tick would

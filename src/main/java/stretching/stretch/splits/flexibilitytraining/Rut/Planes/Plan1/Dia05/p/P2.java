@@ -164,8 +164,7 @@ public class P2 extends Fragment {
                 // them off.
                 if (sharedPref.getBoolean("voz", true)) {
                     // Use TTSManager to say "Pause"
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -224,8 +223,7 @@ public class P2 extends Fragment {
                 // Say "Continue" using TTS
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cont = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(cont);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

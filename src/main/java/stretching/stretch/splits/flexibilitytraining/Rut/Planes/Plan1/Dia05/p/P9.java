@@ -164,8 +164,7 @@ public class P9 extends Fragment{
 
                 if (sharedPref.getBoolean("voz",true)){
 
-                    String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
 
                 }
@@ -232,8 +231,7 @@ public class P9 extends Fragment{
                 // The "voz" preference defaults to true, so voice is on unless it was turned off.
                 if (sharedPref.getBoolean("voz",true)){
 
-                    String voz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
 
                 }

@@ -141,8 +141,7 @@ public class P10 extends Fragment {
 
                 // "voz" counts as on when it has never been set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String enunciadoPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(enunciadoPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String siguienteVoz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(siguienteVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // The earlier timer cancelled itself once isPaused was set. Resuming therefore

@@ -141,8 +141,7 @@ public class P11 extends Fragment {
 
                 // "voz" defaults to on when unset.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String enunciadoPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(enunciadoPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -185,8 +184,7 @@ public class P11 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String siguienteVoz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(siguienteVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // The earlier timer is cancelled above in case it has not yet seen isPaused. A

@@ -131,8 +131,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 // The "voz" and "pito" preferences count as on when they were never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Tema = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Tema);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -178,8 +177,7 @@ public class P15 extends Fragment {
 
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Tema = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(Tema);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -142,8 +142,7 @@ public class P9 extends Fragment {
 				// 100 ms later.
 				isPaused = true;
 				if (sharedPref.getBoolean("voz",true)) {
-					String pause = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(pause);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 			}
 		});
@@ -186,8 +185,7 @@ public class P9 extends Fragment {
 				if (!isPaused) return;
 				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz",true)) {
-					String continuar = getResources().getString(R.string.sn_weiter);
-					ttsManager.initQueue(continuar);
+					ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 				}
 				gifImageView.startAnimation();
 				isPaused = false;

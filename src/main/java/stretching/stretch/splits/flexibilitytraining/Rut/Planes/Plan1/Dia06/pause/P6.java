@@ -155,8 +155,7 @@ public class P6 extends Fragment {
                                             // Voice prompts are on unless the "voz" preference has
                                             // been set to false.
                                             if (sharedPref.getBoolean("voz", true)) {
-                                                String sn_sl = getResources().getString(R.string.sn_pause);
-                                                ttsManager.initQueue(sn_sl);
+                                                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                                             }
                                         }
                                     }
@@ -205,8 +204,7 @@ public class P6 extends Fragment {
 
 
                                              if (sharedPref.getBoolean("voz", true)) {
-                                                 String sn_sl = getResources().getString(R.string.sn_weiter);
-                                                 ttsManager.initQueue(sn_sl);
+                                                 ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                                              }
 
 

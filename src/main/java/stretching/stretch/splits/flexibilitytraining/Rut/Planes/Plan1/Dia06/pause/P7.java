@@ -149,8 +149,7 @@ public class P7 extends Fragment {
                                             // Voice prompts are on unless the "voz" preference has
                                             // been set to false.
                                             if (sharedPref.getBoolean("voz", true)) {
-                                                String sn_sl = getResources().getString(R.string.sn_pause);
-                                                ttsManager.initQueue(sn_sl);
+                                                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                                             }
                                         }
                                     }
@@ -198,8 +197,7 @@ public class P7 extends Fragment {
                                              if (countDownTimer != null) countDownTimer.cancel();
 
                                              if (sharedPref.getBoolean("voz", true)) {
-                                                 String sn_sl = getResources().getString(R.string.sn_weiter);
-                                                 ttsManager.initQueue(sn_sl);
+                                                 ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                                              }
 
                                              gifImageView.startAnimation();

@@ -128,8 +128,7 @@ public class P2 extends Fragment {
                 isPaused=true;
                 // "voz" and "pito" default to true, so voice and whistle are on unless turned off.
                 if(sharedPref.getBoolean("voz",true)){
-                    String text=getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -172,8 +171,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
-                    String text=getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused=false;

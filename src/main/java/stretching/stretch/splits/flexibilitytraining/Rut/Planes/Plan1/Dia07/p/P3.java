@@ -129,8 +129,7 @@ public class P3 extends Fragment {
                 isPaused=true;
                 // "voz" and "pito" default to true, so voice and whistle are on unless turned off.
                 if(sharedPref.getBoolean("voz",true)){
-                    String text=getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -173,8 +172,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
-                    String text=getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused=false;

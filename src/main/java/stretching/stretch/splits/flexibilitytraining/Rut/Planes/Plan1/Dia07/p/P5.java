@@ -142,8 +142,7 @@ public class P5 extends Fragment {
                 isPaused = true; // Pausar temporizador
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sndPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sndPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -205,8 +204,7 @@ public class P5 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sndWeiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sndWeiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false; // Continuar temporizador

@@ -129,8 +129,7 @@ public class P14 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -170,8 +169,7 @@ public class P14 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //sonido
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(Text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would

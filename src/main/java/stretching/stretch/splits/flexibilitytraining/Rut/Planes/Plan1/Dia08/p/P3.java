@@ -140,8 +140,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 // voz and pito both default to true when never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -181,8 +180,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 //continue the gif
                 gifImageView.startAnimation();

@@ -125,8 +125,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 boolean voice = sharedPref.getBoolean("voz", true);
                 if (voice == true) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
 
@@ -173,8 +172,7 @@ public class P5 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean voice = sharedPref.getBoolean("voz", true);
                 if (voice == true) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

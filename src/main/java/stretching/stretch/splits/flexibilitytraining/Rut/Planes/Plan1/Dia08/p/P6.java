@@ -159,8 +159,7 @@ public class P6 extends Fragment {
                 // Spoken cues play unless the "voz" preference is false.
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if (isVoz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -210,8 +209,7 @@ public class P6 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if (isVoz) {
-                    String continua = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continua);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Reiniciar las animaciones GIF
                 gifImageView.startAnimation();

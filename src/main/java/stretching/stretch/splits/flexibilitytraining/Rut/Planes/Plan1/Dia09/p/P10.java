@@ -142,8 +142,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on unless "voz" has been saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -185,8 +184,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -139,8 +139,7 @@ public class P4 extends Fragment {
                 // If the "voz" preference is missing, it counts as enabled, so spoken cues play by
                 // default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textWeiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textWeiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // The flags must be cleared before the new timer starts, or its first tick would

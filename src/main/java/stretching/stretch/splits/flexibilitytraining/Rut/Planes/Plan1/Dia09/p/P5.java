@@ -137,8 +137,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 // If the "voz" preference is absent, it counts as on.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -184,8 +183,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textWeiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textWeiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared before start, because a set flag would cancel the new

@@ -140,8 +140,7 @@ public class P9 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String voz7 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz7);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -187,8 +186,7 @@ public class P9 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
-                    String voz9 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voz9);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -178,8 +178,7 @@ public class M4 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Pausar el cronómetro
                 isPaused = true;
@@ -192,8 +191,7 @@ public class M4 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Pausar el cronómetro
                 isPaused = true;
@@ -211,8 +209,7 @@ public class M4 extends Fragment {
                 // Cambiar el estado del cronómetro a cancelado
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak1 = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(textToSpeak1 + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 // Cargar el siguiente fragmento
                 loadFragment(new P5());
@@ -285,8 +282,7 @@ public class M4 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String textToSpeak1 = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(textToSpeak1 + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P5());
     }

@@ -139,8 +139,7 @@ public class P12 extends Fragment {
                 // within about 100 ms.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String Text2Speech2 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Text2Speech2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -178,8 +177,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
-                    String Text2Speech2 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(Text2Speech2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Resumes from the last value saved by a live tick. If no tick has run yet,
                 // timeRemaining is still 0.

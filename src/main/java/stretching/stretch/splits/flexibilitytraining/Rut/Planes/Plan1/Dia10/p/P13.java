@@ -138,8 +138,7 @@ public class P13 extends Fragment {
                 // ms later at most.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String Text2Speech2 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Text2Speech2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -177,8 +176,7 @@ public class P13 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
-                    String Text2Speech2 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(Text2Speech2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // The new timer starts from the last saved remaining time. Before any tick has
                 // run, that value is still 0.

@@ -123,8 +123,7 @@ public class P14 extends Fragment {
 
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tx = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tx);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
 
@@ -172,8 +171,7 @@ public class P14 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tx = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(tx);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
 

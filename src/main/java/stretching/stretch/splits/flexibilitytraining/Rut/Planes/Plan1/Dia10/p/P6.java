@@ -132,8 +132,7 @@ public class P6 extends Fragment {
 
                 // Spoken prompts stay on while "voz" has never been set.
                 if (sharedPref.getBoolean("voz", true)){
-                    String textR = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textR);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -179,8 +178,7 @@ public class P6 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textR = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textR);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -131,8 +131,7 @@ public class P7 extends Fragment {
 
                 // Voice prompts are on by default when "voz" is not stored.
                 if (sharedPref.getBoolean("voz", true)){
-                    String textR = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textR);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -178,8 +177,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textR = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textR);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

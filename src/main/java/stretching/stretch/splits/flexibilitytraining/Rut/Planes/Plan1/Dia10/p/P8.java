@@ -135,8 +135,7 @@ public class P8 extends Fragment {
                 // "voz" and "pito" default to true when never saved, so the spoken and whistle
                 // cues start out on.
                 if (sharedPref.getBoolean("voz",true)){
-                    String sn= getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -182,8 +181,7 @@ public class P8 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String sn= getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

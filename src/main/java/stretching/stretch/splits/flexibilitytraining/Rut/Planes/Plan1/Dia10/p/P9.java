@@ -133,8 +133,7 @@ public class P9 extends Fragment {
                 // The "voz" and "pito" preferences default to true, so the voice and whistle are
                 // on unless turned off.
                 if (sharedPref.getBoolean("voz",true)){
-                    String sn= getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class P9 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String sn= getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

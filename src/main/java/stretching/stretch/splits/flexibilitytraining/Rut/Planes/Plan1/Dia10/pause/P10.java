@@ -149,8 +149,7 @@ public class P10 extends Fragment {
                 // "voz" and "pito" default to true when the preference was never set.
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String mss = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(mss);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -202,8 +201,7 @@ public class P10 extends Fragment {
                 // duration.
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String mss = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mss);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -147,8 +147,7 @@ public class P11 extends Fragment {
                 // Voice prompts are on unless "voz" was stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String mss = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(mss);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -197,8 +196,7 @@ public class P11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String mss = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mss);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

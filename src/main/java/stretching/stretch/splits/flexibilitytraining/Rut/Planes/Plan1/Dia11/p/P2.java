@@ -120,8 +120,7 @@ public class P2 extends Fragment {
                 // Voice cues play unless the "voz" preference is false. The "pito" preference
                 // below does the same for the whistle.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String paused = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(paused);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -158,8 +157,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String paused = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(paused);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -122,8 +122,7 @@ public class P3 extends Fragment {
                 // Speech is on by default and is turned off only when the "voz" preference is
                 // false. The "pito" preference likewise gates the whistle.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String paused = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(paused);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -160,8 +159,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String paused = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(paused);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

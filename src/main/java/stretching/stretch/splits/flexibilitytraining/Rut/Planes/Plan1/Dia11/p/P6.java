@@ -138,8 +138,7 @@ public class P6 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textSn = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textSn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -182,8 +181,7 @@ public class P6 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textSn = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textSn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -158,8 +158,7 @@ public class P9 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String gif_name = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(gif_name);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -202,8 +201,7 @@ public class P9 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String gif_name = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(gif_name);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                     gifImageView.startAnimation();

@@ -138,8 +138,7 @@ public class P10 extends Fragment {
 
                 //Text to Speach
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -190,8 +189,7 @@ public class P10 extends Fragment {
 
                 //Text to Speach
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -146,8 +146,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 // Voice prompts play unless "voz" has been stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -199,8 +198,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String sn1 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
 

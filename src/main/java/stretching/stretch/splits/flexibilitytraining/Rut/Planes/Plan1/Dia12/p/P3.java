@@ -147,8 +147,7 @@ public class P3 extends Fragment {
                 // "voz" defaults to true, so prompts speak until the preference is stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -199,9 +198,8 @@ public class P3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String sn1 = getResources().getString(R.string.sn_weiter);
 
-                    ttsManager.initQueue(sn1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
 

@@ -132,8 +132,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String speak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -177,8 +176,7 @@ public class P6 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String speak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Flags must be cleared before the new timer starts, or its first tick would

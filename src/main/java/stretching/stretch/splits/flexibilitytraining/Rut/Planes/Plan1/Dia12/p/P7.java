@@ -131,8 +131,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String speak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P7 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String speak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Cleared before starting, otherwise the new timer's first tick would see the

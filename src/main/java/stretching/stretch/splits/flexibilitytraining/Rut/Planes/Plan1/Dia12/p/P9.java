@@ -136,8 +136,7 @@ public class P9 extends Fragment {
                 // tick's value.
                 isPaused = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String pausita = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausita);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
 
@@ -178,8 +177,7 @@ public class P9 extends Fragment {
                         if (!isPaused) return;
                         if (countDownTimer != null) countDownTimer.cancel();
                         if(sharedPref.getBoolean("voz", true)) {
-                            String weiter = getResources().getString(R.string.sn_weiter);
-                            ttsManager.initQueue(weiter);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                         }
 
 

@@ -139,9 +139,8 @@ public class M15 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String reanudar = getResources().getString(R.string.sn_weiter);
 
-                    ttsManager.initQueue(reanudar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
 
@@ -154,9 +153,8 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -168,9 +166,8 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

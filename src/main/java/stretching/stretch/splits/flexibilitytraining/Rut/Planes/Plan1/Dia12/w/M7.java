@@ -143,9 +143,8 @@ public class M7 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String reanudar = getResources().getString(R.string.sn_weiter);
 
-                    ttsManager.initQueue(reanudar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
 
@@ -158,9 +157,8 @@ public class M7 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -172,9 +170,8 @@ public class M7 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -187,9 +184,8 @@ public class M7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String next = getResources().getString(R.string.pausa);
 
-                    ttsManager.initQueue(next + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
 
                 }
                 P8 restFrag = new P8();
@@ -264,9 +260,8 @@ public class M7 extends Fragment {
 
 
         if (sharedPref.getBoolean("voz", true)) {
-            String next = getResources().getString(R.string.pausa);
 
-            ttsManager.initQueue(next + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
 
         }
 

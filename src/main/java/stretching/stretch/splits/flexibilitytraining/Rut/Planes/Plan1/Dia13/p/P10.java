@@ -140,8 +140,7 @@ public class P10 extends Fragment {
                 // "voz" defaults to true, so spoken prompts play unless the preference was stored
                 // as false.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String audioPausa =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(audioPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -187,8 +186,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String audioSiguiente =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(audioSiguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Only this button clears both flags. It also restarts the GIF that pause or info

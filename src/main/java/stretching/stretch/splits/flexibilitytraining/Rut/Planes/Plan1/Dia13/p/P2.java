@@ -166,8 +166,7 @@ public class P2 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The "voz" check defaults to true, so speech plays until the setting is
                     // turned off.
-                    String mText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -219,8 +218,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //Si se activó el swith "voz", entonces decir las palabras con el TTS
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick

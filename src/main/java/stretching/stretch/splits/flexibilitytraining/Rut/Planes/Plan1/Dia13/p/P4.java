@@ -127,8 +127,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 // Voice and whistle default to on when the preference was never saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAudio = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoAudio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -170,8 +169,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAudio = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoAudio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // The flags must be cleared before the new timer starts, or its first tick would

@@ -129,8 +129,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 if (sharedPref.getBoolean("voz",true)){
                     Resources res = getResources();
-                    String sn = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -171,8 +170,7 @@ public class P7 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)){
                     Resources res = getResources();
-                    String sn = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -158,8 +158,7 @@ public class ExercisePause14 extends Fragment {
                 // "voz" defaults to true, so spoken cues play unless the user has switched them
                 // off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -203,8 +202,7 @@ public class ExercisePause14 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 // Announce resume
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -159,8 +159,7 @@ public class P12 extends Fragment {
 
                 // Voice prompts stay on unless "voz" has been stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_jump = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_jump);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -216,8 +215,7 @@ public class P12 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -155,8 +155,7 @@ public class P13 extends Fragment {
 
                 // "voz" defaults to true when never stored.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_jump = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_jump);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -213,8 +212,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

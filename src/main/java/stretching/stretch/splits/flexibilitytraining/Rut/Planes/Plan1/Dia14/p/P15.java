@@ -177,8 +177,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 // pause Timer
                 if(sharedPref.getBoolean("voz", true)) {
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -220,8 +219,7 @@ public class P15 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -128,8 +128,7 @@ public class P2 extends Fragment {
                 // flag, cancels, and leaves timeRemaining at the last tick's value.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -167,8 +166,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would

@@ -128,8 +128,7 @@ public class P3 extends Fragment {
                 // timeRemaining keeps its last tick.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -167,8 +166,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // These must be false before start(), since any tick seeing a set flag cancels.

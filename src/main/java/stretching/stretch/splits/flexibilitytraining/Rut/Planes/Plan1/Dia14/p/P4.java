@@ -126,8 +126,7 @@ public class P4 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -165,8 +164,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoAdelante = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoAdelante);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

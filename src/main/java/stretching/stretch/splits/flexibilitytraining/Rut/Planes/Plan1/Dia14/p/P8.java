@@ -124,8 +124,7 @@ public class P8 extends Fragment {
                 // Voice cues default to on when the "voz" preference has never been stored. The
                 // same default applies to "pito" for the whistle.
                 if(sharedPref.getBoolean("voz",true)) {
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -169,8 +168,7 @@ public class P8 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
-                    String texto = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

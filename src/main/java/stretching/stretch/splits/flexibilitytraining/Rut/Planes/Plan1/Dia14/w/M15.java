@@ -156,8 +156,7 @@ public class M15 extends Fragment {
 
                 // An absent "voz" key counts as true, so voice prompts are on by default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -169,8 +168,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -184,8 +182,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // Back behaves exactly like pause and does not move to an earlier exercise.

@@ -163,8 +163,7 @@ public class M8 extends Fragment {
 
                 // An absent "voz" key counts as true, so voice prompts are on by default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class M8 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -191,8 +189,7 @@ public class M8 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // Back behaves exactly like pause and does not move to an earlier exercise.
@@ -209,8 +206,7 @@ public class M8 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ant = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(ant + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 Fragment newFragment = new P9();
@@ -290,8 +286,7 @@ public class M8 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String ant = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(ant + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         Fragment newFragment = new P9();

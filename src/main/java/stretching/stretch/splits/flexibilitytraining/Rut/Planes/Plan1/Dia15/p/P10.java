@@ -127,8 +127,7 @@ public class P10 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
 
@@ -173,8 +172,7 @@ public class P10 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoContinuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoContinuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -137,8 +137,7 @@ public class P13 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String palabra = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(palabra);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
 
@@ -190,8 +189,7 @@ public class P13 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String palabra = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(palabra);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
                 gifImageView.startAnimation();

@@ -147,8 +147,7 @@ public class P2 extends Fragment {
                 isPaused = true; // Pausa el temporizador
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speakTime = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speakTime);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -199,8 +198,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speakTime = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speakTime);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Reanudar el temporizador
                 gifImageView.startAnimation();

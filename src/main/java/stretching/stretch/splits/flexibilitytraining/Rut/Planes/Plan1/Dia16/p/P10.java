@@ -145,8 +145,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 // A missing "voz" preference counts as on; the same holds for "pito" below.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -159,8 +158,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textRes = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textRes);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

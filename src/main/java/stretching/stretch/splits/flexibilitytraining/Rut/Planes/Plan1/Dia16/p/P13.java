@@ -137,8 +137,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz){
-                    String text=getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -184,8 +183,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz){
-                    String text=getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Cleared before starting the new timer, whose onTick cancels itself while either

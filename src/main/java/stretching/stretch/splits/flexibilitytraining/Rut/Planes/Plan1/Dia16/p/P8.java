@@ -141,8 +141,7 @@ public class P8 extends Fragment {
             // The "voz" and "pito" preferences default to true, so a missing setting means sound
             // is on.
             if (sharedPref.getBoolean("voz", true)) {
-                String sn_pause = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(sn_pause);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
 
         });
@@ -179,8 +178,7 @@ public class P8 extends Fragment {
             if (countDownTimer != null) countDownTimer.cancel();
 
             if (sharedPref.getBoolean("voz", true)) {
-                String sn_weiter = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(sn_weiter);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
 
 

@@ -139,8 +139,7 @@ public class P13 extends Fragment  {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String sentence = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class P13 extends Fragment  {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
-                    String sentence = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick

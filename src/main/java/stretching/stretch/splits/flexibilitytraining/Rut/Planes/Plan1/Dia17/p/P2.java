@@ -144,8 +144,7 @@ public class P2 extends Fragment {
 
                 // A missing "voz" preference counts as enabled. The same holds for "pito" below.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String workText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(workText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -195,8 +194,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiterTxt = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiterTxt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -143,8 +143,7 @@ public class P3 extends Fragment {
 
                 // The "voz" and "pito" preferences default to enabled when unset.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String workText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(workText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -194,8 +193,7 @@ public class P3 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiterTxt = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiterTxt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

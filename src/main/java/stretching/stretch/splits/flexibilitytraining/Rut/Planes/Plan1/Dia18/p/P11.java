@@ -137,8 +137,7 @@ public class P11 extends Fragment {
                 // Voice prompts are on unless "voz" is stored as false. Every check here uses that
                 // same default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -183,8 +182,7 @@ public class P11 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
-                    String t = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 //empezar gif de nuevo
                 gifImageView.startAnimation();

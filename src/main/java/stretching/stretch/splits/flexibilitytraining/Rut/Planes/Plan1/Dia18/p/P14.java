@@ -129,8 +129,7 @@ public class P14 extends Fragment {
                 // Voice cues are on when "voz" has never been stored. "pito" works the same way
                 // for the whistle.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -168,8 +167,7 @@ public class P14 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

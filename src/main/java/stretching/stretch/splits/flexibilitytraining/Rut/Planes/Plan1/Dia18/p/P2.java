@@ -166,8 +166,7 @@ public class P2 extends Fragment {
 
                 if (voz) {
 
-                    String message = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
 
@@ -233,8 +232,7 @@ public class P2 extends Fragment {
 
                 if (voz) {
 
-                    String message = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
 

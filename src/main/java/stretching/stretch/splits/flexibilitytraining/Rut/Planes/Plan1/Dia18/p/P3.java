@@ -165,8 +165,7 @@ public class P3 extends Fragment {
 
                 if (voz) {
 
-                    String message = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
 
@@ -232,8 +231,7 @@ public class P3 extends Fragment {
 
                 if (voz) {
 
-                    String message = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
 

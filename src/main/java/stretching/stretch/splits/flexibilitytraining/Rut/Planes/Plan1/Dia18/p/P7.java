@@ -131,8 +131,7 @@ public class P7 extends Fragment {
                 // Voice prompts default to on when the preference was never set.
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioName =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -174,8 +173,7 @@ public class P7 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioName = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts, since its first tick would

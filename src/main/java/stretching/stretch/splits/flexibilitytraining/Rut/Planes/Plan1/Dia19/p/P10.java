@@ -139,8 +139,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 // Voice prompts count as on when the "voz" preference was never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -182,8 +181,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

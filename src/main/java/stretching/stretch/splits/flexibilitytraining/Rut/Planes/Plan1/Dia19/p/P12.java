@@ -149,8 +149,7 @@ public class P12 extends Fragment {
                 // "voz" and "pito" count as on when the preference was never set.
                 if( sharedPref.getBoolean("voz", true)) {
                     //Voice cue (if voice is on)
-                    String playStatus = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(playStatus);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -200,8 +199,7 @@ public class P12 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 if( sharedPref.getBoolean("voz", true)) {
                     //Voice cue (if voice is on)
-                    String playStatus = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(playStatus);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation(); //start gif
                 isPaused = false;

@@ -148,8 +148,7 @@ public class P13 extends Fragment {
                 // "voz" and "pito" count as on when the preference was never set.
                 if( sharedPref.getBoolean("voz", true)) {
                     //Voice cue (if voice is on)
-                    String playStatus = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(playStatus);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -199,8 +198,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 if( sharedPref.getBoolean("voz", true)) {
                     //Voice cue (if voice is on)
-                    String playStatus = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(playStatus);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation(); //start gif
                 isPaused = false;

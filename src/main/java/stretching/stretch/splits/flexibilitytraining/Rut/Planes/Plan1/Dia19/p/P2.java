@@ -165,9 +165,8 @@ public class P2 extends Fragment {
                                 if (sharedPref.getBoolean("voz", true)) {
 
                                     Resources res = getResources();
-                                    String last = res.getString(R.string.sn_pause);
 
-                                    ttsManager.initQueue(last);
+                                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                                 }
                             }
 
@@ -222,9 +221,8 @@ ImageView butoonContinuar = (ImageView) view.findViewById(R.id.continuar);
                                 if (sharedPref.getBoolean("voz", true)) {
 
                                     Resources res = getResources();
-                                    String last = res.getString(R.string.sn_weiter);
 
-                                    ttsManager.initQueue(last);
+                                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                                 }
 
                                 gifImageView.startAnimation();

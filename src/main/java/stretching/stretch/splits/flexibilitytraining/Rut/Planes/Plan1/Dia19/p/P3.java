@@ -162,9 +162,8 @@ public class P3 extends Fragment {
                         if (sharedPref.getBoolean("voz", true)) {
 
                             Resources res = getResources();
-                            String last = res.getString(R.string.sn_pause);
 
-                            ttsManager.initQueue(last);
+                            ttsManager.initQueue(res.getString(R.string.sn_pause));
                         }
                     }
 
@@ -218,9 +217,8 @@ public class P3 extends Fragment {
                         if (sharedPref.getBoolean("voz", true)) {
 
                             Resources res = getResources();
-                            String last = res.getString(R.string.sn_weiter);
 
-                            ttsManager.initQueue(last);
+                            ttsManager.initQueue(res.getString(R.string.sn_weiter));
                         }
 
                         gifImageView.startAnimation();

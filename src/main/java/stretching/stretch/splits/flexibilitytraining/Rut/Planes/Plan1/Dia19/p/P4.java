@@ -168,8 +168,7 @@ public class P4 extends Fragment {
                 //para  leer el valor voz ingresado en el configurador
                 String answer = sharedPref.getBoolean("voz", true) ? "Sí" : "No";
                 if (answer=="Sí"){
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -225,8 +224,7 @@ public class P4 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 String answer = sharedPref.getBoolean("voz", true) ? "Sí" : "No";
                 if (answer=="Sí") {
-                    final String texto = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // The flags must be cleared before the new timer starts, or its first tick would

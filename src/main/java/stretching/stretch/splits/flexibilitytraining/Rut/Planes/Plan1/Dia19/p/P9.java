@@ -154,8 +154,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 // "voz" and "pito" count as true when they were never set.
                 if (sharedPref.getBoolean("voz", true)){
-                    String TextToSpeech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(TextToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -200,8 +199,7 @@ public class P9 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String TextToSpeech = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(TextToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Start the GIF animation

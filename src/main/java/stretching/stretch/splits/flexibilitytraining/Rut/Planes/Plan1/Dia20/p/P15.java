@@ -149,8 +149,7 @@ public class P15 extends Fragment {
                 final boolean switchVoz = sharedPref.getBoolean("voz", true);
 
                 if (switchVoz) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -202,9 +201,8 @@ public class P15 extends Fragment {
                 final boolean switchVoz = sharedPref.getBoolean("voz", true);
 
                 if (switchVoz) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
 
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick

@@ -132,8 +132,7 @@ public class P2 extends Fragment {
                 // cancels itself, leaving timeRemaining at the last value shown.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String streamString = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(streamString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -177,8 +176,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String streamString = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(streamString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // The flags are cleared before the new timer starts; otherwise its first tick

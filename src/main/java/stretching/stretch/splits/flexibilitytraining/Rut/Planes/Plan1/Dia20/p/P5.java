@@ -136,8 +136,7 @@ public class P5 extends Fragment {
 
                 // Voice prompts stay on unless "voz" has been stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pres = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pres);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
             }
@@ -185,8 +184,7 @@ public class P5 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dialogText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(dialogText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

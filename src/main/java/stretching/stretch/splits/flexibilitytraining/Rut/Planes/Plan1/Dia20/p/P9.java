@@ -130,8 +130,7 @@ public class P9 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voicePause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voicePause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -172,8 +171,7 @@ public class P9 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voiceContinue = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voiceContinue);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -129,8 +129,7 @@ public class M8 extends Fragment {
                 };
                 activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -141,8 +140,7 @@ public class M8 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -154,8 +152,7 @@ public class M8 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -169,8 +166,7 @@ public class M8 extends Fragment {
                 isCanceled = true;
                 // anuncia por voz el siguiente ejercicio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(texto+ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
                 }
                 //Actualiza el fragmento de Exercise a rest
                 loadFragment(new P9());
@@ -232,8 +228,7 @@ public class M8 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String texto = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(texto+ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
         }
         loadFragment(new P9());
 

@@ -126,8 +126,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on unless the "voz" preference is explicitly false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -171,8 +170,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speech = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Reanudar el temporizador desde el tiempo restante
                 gifImageView.startAnimation();

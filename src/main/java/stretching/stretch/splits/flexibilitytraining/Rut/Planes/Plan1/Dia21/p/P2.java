@@ -140,8 +140,7 @@ public class P2 extends Fragment {
                 // Voice prompts are on when "voz" has never been stored. "pito" below follows the
                 // same default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String BtnPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(BtnPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -187,8 +186,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String BtnCont = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(BtnCont);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

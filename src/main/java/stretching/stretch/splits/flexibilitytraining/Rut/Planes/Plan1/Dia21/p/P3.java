@@ -140,8 +140,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 // Voice prompts default to on when "voz" is unset, and "pito" behaves the same.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String BtnPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(BtnPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -187,8 +186,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String BtnCont = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(BtnCont);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

@@ -144,8 +144,7 @@ public class M14 extends Fragment {
 
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
                 if (vozActivada) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -160,8 +159,7 @@ public class M14 extends Fragment {
 
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
                 if (vozActivada) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -178,8 +176,7 @@ public class M14 extends Fragment {
 
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
                 if (vozActivada) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

@@ -139,8 +139,7 @@ public class M15 extends Fragment {
 
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
                 if (vozActivada) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -155,8 +154,7 @@ public class M15 extends Fragment {
 
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
                 if (vozActivada) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -173,8 +171,7 @@ public class M15 extends Fragment {
 
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
                 if (vozActivada) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

@@ -134,8 +134,7 @@ public class P10 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseSong = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseSong);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String contSong = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(contSong);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -132,8 +132,7 @@ public class P11 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseSong = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseSong);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -178,8 +177,7 @@ public class P11 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String contSong = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(contSong);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -144,8 +144,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 // Voice cues are on unless the "voz" preference has been set to false.
                 if(sharedPref.getBoolean("voz", true))     {
-                    String textPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -187,8 +186,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true))     {
-                    String textSigue = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textSigue);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Reinicia el temporizador desde donde se quedó

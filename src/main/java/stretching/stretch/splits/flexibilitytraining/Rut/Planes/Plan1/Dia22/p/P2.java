@@ -124,8 +124,7 @@ public class P2 extends Fragment {
 
                 // Voice cues are on when "voz" has never been set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tex);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -177,8 +176,7 @@ public class P2 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(tex);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

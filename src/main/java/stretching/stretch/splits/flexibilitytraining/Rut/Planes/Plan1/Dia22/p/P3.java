@@ -127,8 +127,7 @@ public class P3 extends Fragment {
 
                 // Voice cues are on when the "voz" preference has never been saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tex);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -179,8 +178,7 @@ public class P3 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(tex);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -210,8 +210,7 @@ public class P8 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean( "voz",true )){
-                    String text=getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -225,8 +224,7 @@ public class P8 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean( "voz",true )){
-                    String text=getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it at once. The old timer was cancelled above, so resuming builds a fresh

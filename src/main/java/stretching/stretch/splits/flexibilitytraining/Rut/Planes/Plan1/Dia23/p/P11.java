@@ -135,8 +135,7 @@ public class P11 extends Fragment {
                 // Voice prompts are on when "voz" was never saved. "pito" defaults the same way
                 // for the whistle.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text2 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -182,8 +181,7 @@ public class P11 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text2 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

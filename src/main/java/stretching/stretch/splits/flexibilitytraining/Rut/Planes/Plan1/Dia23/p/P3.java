@@ -161,8 +161,7 @@ public class P3 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // An unset "voz" preference counts as enabled, here and in the other handlers.
                     Resources res = getResources();
-                    String pauseText = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseText);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -204,8 +203,7 @@ public class P3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String resultText = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(resultText);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -134,8 +134,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
 
             // text to speech
             if (sharedPref.getBoolean("voz",true)) {
-                String txtToSpeech = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(txtToSpeech);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
         }
     });
@@ -180,8 +179,7 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
             if (!isPaused) return;
             if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz",true)) {
-                String txtToSpeech = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(txtToSpeech);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
 
             gifImageView.startAnimation();

@@ -158,9 +158,8 @@ public class P7 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     //Voz
 
-                    String ttsText = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(ttsText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -216,9 +215,8 @@ public class P7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     //Voz
-                    String ttsText = getResources().getString(R.string.sn_weiter);
 
-                    ttsManager.initQueue(ttsText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 //continuar gif
                 gifImageView.startAnimation();

@@ -135,8 +135,7 @@ public class P8 extends Fragment {
 
                 // Voice prompts stay on unless the "voz" preference is explicitly false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String queueMode = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(queueMode);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -179,8 +178,7 @@ public class P8 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String queueMode = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(queueMode);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

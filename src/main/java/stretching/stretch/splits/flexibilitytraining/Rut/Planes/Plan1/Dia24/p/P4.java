@@ -135,8 +135,7 @@ public class P4 extends Fragment {
                 // Only isPaused is set, so continuar can still resume from timeRemaining.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseSpk = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseSpk);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continueSpk = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continueSpk);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

@@ -134,8 +134,7 @@ public class P6 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -173,8 +172,7 @@ public class P6 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 // Sound voice
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -154,8 +154,7 @@ public class P10 extends Fragment {
                 // Voice prompts are on unless "voz" was stored as false.
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if (voz) {
-                    String msgNamePause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msgNamePause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -205,8 +204,7 @@ public class P10 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if (voz) {
-                    String msgNameContin = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msgNameContin);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

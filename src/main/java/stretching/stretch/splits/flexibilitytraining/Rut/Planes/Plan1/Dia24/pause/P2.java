@@ -131,8 +131,7 @@ public class P2 extends Fragment {
 
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
-                    String toSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -178,8 +177,7 @@ public class P2 extends Fragment {
 
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
-                    String toSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -145,8 +145,7 @@ public class P11 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)) {
 
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -199,8 +198,7 @@ public class P11 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)) {
 
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -124,8 +124,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
-                    String say = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(say);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -170,8 +169,7 @@ public class P3 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 boolean Voz = sharedPref.getBoolean("voz", true);
                 if (Voz) {
-                    String say = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(say);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

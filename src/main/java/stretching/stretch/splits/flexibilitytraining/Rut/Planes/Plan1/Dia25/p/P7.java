@@ -140,8 +140,7 @@ public class P7 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtButtonSpeech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txtButtonSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -181,8 +180,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtButtonSpeech = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(txtButtonSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Both flags must be cleared before the new timer starts, because its onTick
                 // cancels it as soon as either is set.

@@ -138,8 +138,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on when "voz" has never been stored.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -182,8 +181,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

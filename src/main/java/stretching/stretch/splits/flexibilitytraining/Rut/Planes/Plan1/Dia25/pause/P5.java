@@ -138,8 +138,7 @@ public class P5 extends Fragment {
                 // The "voz" preference defaults to true, so prompts play unless the user turned
                 // them off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -182,8 +181,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

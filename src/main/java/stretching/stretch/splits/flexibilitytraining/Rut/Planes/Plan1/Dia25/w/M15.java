@@ -119,8 +119,7 @@ public class M15 extends Fragment {
                 countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoPausa = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -132,8 +131,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -145,8 +143,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

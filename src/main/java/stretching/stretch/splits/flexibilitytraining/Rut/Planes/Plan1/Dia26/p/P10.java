@@ -130,8 +130,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 // para iniciar el tts (Sprachausgabe) si -> voz = true
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vaux = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(vaux);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -173,8 +172,7 @@ public class P10 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 // para iniciar el tts (Sprachausgabe) si -> voz = true
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vaux = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(vaux);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -147,8 +147,7 @@ public class P12 extends Fragment {
                 // "voz" and "pito" default to true, so speech and the whistle stay on until the
                 // user turns them off.
                 if(sharedPref.getBoolean("voz", true)){
-                    String textToRead = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -191,8 +190,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String textToRead = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

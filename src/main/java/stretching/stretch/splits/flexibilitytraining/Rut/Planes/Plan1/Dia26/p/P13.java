@@ -146,8 +146,7 @@ public class P13 extends Fragment {
                 // "voz" and "pito" default to true, so speech and the whistle are on unless the
                 // user disables them.
                 if(sharedPref.getBoolean("voz", true)){
-                    String textToRead = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -190,8 +189,7 @@ public class P13 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String textToRead = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -136,8 +136,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 // "voz" and "pito" default to on when the preference was never saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String blendAll = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(blendAll);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
 
@@ -184,8 +183,7 @@ public class P15 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String blendAll = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(blendAll);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -190,8 +190,7 @@ public class P4 extends Fragment {
 						gifImageView.stopAnimation();
 						isPaused = true;
 						if (sharedPref.getBoolean("voz", true)){
-							String texto = getResources().getString(R.string.sn_pause);
-							ttsManager.initQueue(texto);}
+							ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
 					}
 				});
 
@@ -238,8 +237,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String texto = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Flags are cleared before the new timer starts. If either stayed set, its first

@@ -191,8 +191,7 @@ public class P5 extends Fragment {
 						gifImageView.stopAnimation();
 						isPaused = true;
 						if (sharedPref.getBoolean("voz", true)){
-							String texto = getResources().getString(R.string.sn_pause);
-							ttsManager.initQueue(texto);}
+							ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
 					}
 				});
 
@@ -239,8 +238,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String texto = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared first. If either were still set, the new timer's first

@@ -129,8 +129,7 @@ public class P6 extends Fragment {
                 // its next tick, at most 100 ms later.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -163,8 +162,7 @@ public class P6 extends Fragment {
             if (countDownTimer != null) countDownTimer.cancel();
 
             if (sharedPref.getBoolean("voz", true)) {
-                String text = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
 
             gifImageView.startAnimation();

@@ -139,8 +139,7 @@ public class M12 extends Fragment {
                 countDownTimer = timer.start();
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String currentString = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(currentString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -155,8 +154,7 @@ public class M12 extends Fragment {
                 gifImageView.stopAnimation();
                 // Pausar el cronómetro
                 if(sharedPref.getBoolean("voz", true)) {
-                    String currentString = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(currentString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -172,8 +170,7 @@ public class M12 extends Fragment {
                 gifImageView.stopAnimation();
                 // Pausar el cronómetro
                 if(sharedPref.getBoolean("voz", true)) {
-                    String currentString = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(currentString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -187,8 +184,7 @@ public class M12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String currentString = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(currentString + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 loadFragment(new P13());
@@ -256,8 +252,7 @@ public class M12 extends Fragment {
         }
 
         if(sharedPref.getBoolean("voz", true)) {
-                String currentString = getResources().getString(R.string.pausa);
-                ttsManager.initQueue(currentString + ejercicioNext);
+                ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
             }
 
          loadFragment(new P13());

@@ -134,8 +134,7 @@ public class M15 extends Fragment {
                 countDownTimer = timer.start();
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String currentString = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(currentString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -150,8 +149,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 // Pausar el cronómetro
                 if(sharedPref.getBoolean("voz", true)) {
-                    String currentString = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(currentString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -167,8 +165,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 // Pausar el cronómetro
                 if(sharedPref.getBoolean("voz", true)) {
-                    String currentString = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(currentString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

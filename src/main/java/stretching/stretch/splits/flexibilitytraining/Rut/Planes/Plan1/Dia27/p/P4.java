@@ -127,8 +127,7 @@ public class P4 extends Fragment {
                 // next tick, within about 100 ms.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String dialog = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(dialog);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -169,8 +168,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
-                    String dialog = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(dialog);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 };
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -129,8 +129,7 @@ public class P5 extends Fragment {
                 // at its next tick.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String dialog = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(dialog);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -171,8 +170,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
-                    String dialog = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(dialog);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 };
                 gifImageView.startAnimation();
                 isPaused = false;

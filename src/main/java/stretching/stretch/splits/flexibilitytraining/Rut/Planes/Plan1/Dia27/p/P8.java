@@ -139,8 +139,7 @@ public class P8 extends Fragment {
 				Boolean stateVoz = sharedPref.getBoolean("voz",true);
 
 				if (stateVoz) {
-					String sn_pause = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(sn_pause);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 			}
 		});
@@ -189,8 +188,7 @@ public class P8 extends Fragment {
 				if (countDownTimer != null) countDownTimer.cancel();
 				Boolean stateVoz = sharedPref.getBoolean("voz",true);
 				if (stateVoz) {
-					String sn_weiter = getResources().getString(R.string.sn_weiter);
-					ttsManager.initQueue(sn_weiter);
+					ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 				}
 				gifImageView.startAnimation();
 				isPaused = false;

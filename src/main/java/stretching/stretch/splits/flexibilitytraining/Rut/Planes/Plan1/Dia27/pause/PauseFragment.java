@@ -150,8 +150,7 @@ public class PauseFragment extends Fragment {
                 isPaused = true;
                 // Voice prompts are on when the "voz" preference has never been saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringResourceName = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringResourceName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -199,8 +198,7 @@ public class PauseFragment extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringResourceName = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(stringResourceName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Resumes from timeRemaining with a fresh timer that uses the same 100 ms tick.

@@ -136,8 +136,7 @@ public class P11 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String phrase = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(phrase);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -182,8 +181,7 @@ public class P11 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String phrase = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(phrase);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
 

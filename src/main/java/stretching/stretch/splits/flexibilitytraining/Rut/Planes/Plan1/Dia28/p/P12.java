@@ -149,9 +149,8 @@ public class P12 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on unless "voz" is stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
             }
@@ -199,8 +198,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // If paused, create a new timer with the remaining timeRemaining time

@@ -140,8 +140,7 @@ public class P5 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausetext = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausetext);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -188,8 +187,7 @@ public class P5 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String wtext = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(wtext);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -125,8 +125,7 @@ public class P8 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true; // Pause the countdown timer
                 if(sharedPref.getBoolean("voz", true)){
-                    String txt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -166,8 +165,7 @@ public class P8 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String txt = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

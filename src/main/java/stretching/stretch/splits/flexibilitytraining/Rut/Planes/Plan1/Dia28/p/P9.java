@@ -123,8 +123,7 @@ public class P9 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true; // Pause the countdown timer
                 if(sharedPref.getBoolean("voz", true)){
-                    String txt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -164,8 +163,7 @@ public class P9 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String txt = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -165,8 +165,7 @@ public class M10 extends Fragment {
 
                 // voz and pito count as on until a false value has been stored.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -178,8 +177,7 @@ public class M10 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String pauze = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauze);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -192,8 +190,7 @@ public class M10 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String pauze = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauze);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -212,8 +209,7 @@ public class M10 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String time_text = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(time_text + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P11());
             }

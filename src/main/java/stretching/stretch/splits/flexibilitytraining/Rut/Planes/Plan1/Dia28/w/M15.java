@@ -158,8 +158,7 @@ public class M15 extends Fragment {
 
                 // voz and pito count as on until a false value has been stored.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -171,8 +170,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String pauze = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauze);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -185,8 +183,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String pauze = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauze);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
