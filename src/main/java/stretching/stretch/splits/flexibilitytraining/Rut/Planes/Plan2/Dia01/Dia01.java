@@ -639,8 +639,7 @@ public class Dia01 extends AppCompatActivity {
                 // The "voz" preference defaults to true, so voice prompts play until the user
                 // turns them off. The same default is used in every check.
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The timer stops on its next tick, and timeRemaining keeps the value to resume
                 // from.
@@ -710,8 +709,7 @@ public class Dia01 extends AppCompatActivity {
         // The start prompt is queued after the timer is scheduled, so the countdown does not wait
         // for the speech.
         if (sharedPref.getBoolean("voz", true)) {
-            final String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -651,8 +651,7 @@ public class Dia02 extends AppCompatActivity {
             public void onClick(View v) {
                 // The spoken notice depends on "voz", but the pause itself always happens.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -724,8 +723,7 @@ public class Dia02 extends AppCompatActivity {
         // The start announcement is queued after the timer has been created, and only when "voz"
         // is enabled or unset.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -728,8 +728,7 @@ public class Dia03 extends AppCompatActivity {
                 // "voz" defaults to true, so speech is on until the user turns it off in the
                 // settings.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // The countdown notices this flag on its next tick and cancels itself.
@@ -806,8 +805,7 @@ public class Dia03 extends AppCompatActivity {
         // The start announcement is queued right after the timer starts, so it plays during the
         // countdown. The end-of-countdown announcement is queued later.
         if (sharedPref.getBoolean("voz", true)) {
-            String comenzar = getResources().getString(R.string.start2);
-            ttsManager.initQueue(comenzar);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

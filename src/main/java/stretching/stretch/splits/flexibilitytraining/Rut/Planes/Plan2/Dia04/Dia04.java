@@ -606,8 +606,7 @@ public class Dia04 extends AppCompatActivity {
                 // The pause message is spoken before the flag is set. The timer stops on its next
                 // tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textMessage = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textMessage);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -678,8 +677,7 @@ public class Dia04 extends AppCompatActivity {
         // ticks.
         if (sharedPref.getBoolean("voz", true)) {
             // TRAER EL RECURSO START2
-            String textMessage = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textMessage);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

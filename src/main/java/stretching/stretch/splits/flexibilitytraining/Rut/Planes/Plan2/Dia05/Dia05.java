@@ -769,8 +769,7 @@ public class Dia05 extends AppCompatActivity {
                 // "voz" defaults to true, so voice prompts play until the user turns them off. The
                 // announcement is queued before the pause flag is set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(snPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -847,8 +846,7 @@ public class Dia05 extends AppCompatActivity {
         // The spoken start prompt is queued after the timer starts, so speech does not delay the
         // countdown.
         if (sharedPref.getBoolean("voz", true)) {
-            String startText = getResources().getString(R.string.start2);
-            ttsManager.initQueue(startText);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

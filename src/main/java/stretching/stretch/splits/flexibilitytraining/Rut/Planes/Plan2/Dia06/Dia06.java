@@ -575,8 +575,7 @@ public class Dia06 extends AppCompatActivity {
             // "voz" defaults to true when the preference was never saved, so the spoken cue plays
             // unless the user turned it off.
             if (sharedPref.getBoolean("voz",true)) {
-                String key = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(key);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
             // Pausing takes effect on the timer's next tick. The tick cancels the timer and
             // timeRemaining keeps the last value seen.
@@ -671,8 +670,7 @@ public class Dia06 extends AppCompatActivity {
 
         // Queued right after the timer starts, both on the first start and on every resume.
         if (sharedPref.getBoolean("voz",true)) {
-            String key = getResources().getString(R.string.start2);
-            ttsManager.initQueue(key);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

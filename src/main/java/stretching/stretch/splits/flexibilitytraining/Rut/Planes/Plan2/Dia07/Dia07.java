@@ -647,8 +647,7 @@ public class Dia07 extends AppCompatActivity {
                 // Voice prompts default to on when the "voz" preference has never been set. The
                 // same default is used in start() and onFinish.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -723,8 +722,7 @@ public class Dia07 extends AppCompatActivity {
         // The start prompt is queued after the timer has already started, so the countdown does
         // not wait for the speech.
         if (sharedPref.getBoolean("voz", true)) {
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -675,8 +675,7 @@ public class Dia08 extends AppCompatActivity {
                 // "voz" counts as on when it has never been set. The spoken notice is queued
                 // before the flag stops the timer.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsPlay = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ttsPlay);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -754,8 +753,7 @@ public class Dia08 extends AppCompatActivity {
         // This is queued right after the timer starts, so the spoken start cue overlaps the first
         // seconds of the countdown.
         if (sharedPref.getBoolean("voz", true)) {
-            String ttsPlay = getResources().getString(R.string.start2);
-            ttsManager.initQueue(ttsPlay);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -582,8 +582,7 @@ public class Dia09 extends AppCompatActivity {
                 // The spoken notice comes before the flag is set; the timer still stops on its
                 // next tick.
                 if(sharedPref.getBoolean("voz",true)){
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -658,8 +657,7 @@ public class Dia09 extends AppCompatActivity {
         // The "start" announcement is queued after the timer has already started, so the countdown
         // does not wait for the speech.
         if(sharedPref.getBoolean("voz",true)){
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

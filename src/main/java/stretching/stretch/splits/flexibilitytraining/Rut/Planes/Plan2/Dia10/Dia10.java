@@ -646,8 +646,7 @@ public class Dia10 extends AppCompatActivity {
                 // "voz" defaults to true, so the voice speaks until the user turns it off in
                 // settings. The same default is used in start() and onFinish().
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The timer notices this flag on its next tick. Pressing continue calls start(),
                 // which clears the flag and resumes from timeRemaining.
@@ -712,8 +711,7 @@ public class Dia10 extends AppCompatActivity {
         // The start phrase is queued after the timer begins, so it is spoken on the first start
         // and again on every resume.
         if (sharedPref.getBoolean("voz", true)) {
-            String textDir = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textDir);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -648,8 +648,7 @@ public class Dia11 extends AppCompatActivity {
             public void onClick(View v) {
                 // Speaks only when the "voz" preference is on; a missing key counts as on.
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The timer is not stopped here. It sees the flag on its next tick, up to 100 ms
                 // later, and cancels without saving that tick's time.
@@ -718,8 +717,7 @@ public class Dia11 extends AppCompatActivity {
             }
         }.start();
         if (sharedPref.getBoolean("voz", true)) {
-            final String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -618,8 +618,7 @@ public class Dia12 extends AppCompatActivity {
             public void onClick(View v) {
                 // Voice is on unless the "voz" preference was saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String MyText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(MyText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -690,8 +689,7 @@ public class Dia12 extends AppCompatActivity {
         }.start();
         // This is spoken on every start() call, including each resume after a pause.
         if (sharedPref.getBoolean("voz", true)) {
-            String MyText = getResources().getString(R.string.start2);
-            ttsManager.initQueue(MyText);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

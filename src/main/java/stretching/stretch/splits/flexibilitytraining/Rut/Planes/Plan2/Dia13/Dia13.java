@@ -731,8 +731,7 @@ public class Dia13 extends AppCompatActivity {
                 // Speaks the pause notice only when the "voz" setting is on, which defaults to
                 // true. The countdown itself stops on its next tick once isPaused is set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringTimerPaused = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringTimerPaused);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -814,8 +813,7 @@ public class Dia13 extends AppCompatActivity {
         // Runs right after the timer is started, so the spoken start cue is queued at the
         // beginning of the countdown. The "voz" setting defaults to true when never saved.
         if (sharedPref.getBoolean("voz", true)) {
-            String stringTimerStart = getResources().getString(R.string.start2);
-            ttsManager.initQueue(stringTimerStart);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

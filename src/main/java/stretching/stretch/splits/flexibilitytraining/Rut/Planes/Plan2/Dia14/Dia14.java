@@ -682,8 +682,7 @@ public class Dia14 extends AppCompatActivity {
                 // The spoken "pause" respects the same "voz" preference as the other announcements
                 // and is queued before the flag stops the timer.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -758,8 +757,7 @@ public class Dia14 extends AppCompatActivity {
         // This is queued right after the timer starts, so it is spoken on every start, including
         // each resume after a pause.
         if (sharedPref.getBoolean("voz", true)) {
-            String pause = getResources().getString(R.string.start2);
-            ttsManager.initQueue(pause);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

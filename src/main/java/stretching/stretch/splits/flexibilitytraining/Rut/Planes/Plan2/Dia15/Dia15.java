@@ -691,8 +691,7 @@ public class Dia15 extends AppCompatActivity {
                 // The pause announcement depends only on the voice preference, which defaults to
                 // on. It is spoken even when no countdown is running.
                 if (sharedPref.getBoolean("voz", true) == true){
-                    String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Setting the flag is enough to pause: the running timer cancels itself on its
                 // next tick and keeps timeRemaining.
@@ -779,8 +778,7 @@ public class Dia15 extends AppCompatActivity {
         // The "start" prompt is queued after the timer is created. Whether it is heard depends
         // only on the voice preference, not on timer state.
         if (sharedPref.getBoolean("voz", true) == true){
-            String voz = getResources().getString(R.string.start2);
-            ttsManager.initQueue(voz);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

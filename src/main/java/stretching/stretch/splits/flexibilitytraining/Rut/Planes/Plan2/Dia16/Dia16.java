@@ -664,8 +664,7 @@ public class Dia16 extends AppCompatActivity {
             public void onClick(View v) {
                 // Voice prompts default to on when the voz preference has never been saved.
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The flag is set after the spoken prompt is queued. The timer notices it only on
                 // its next tick.
@@ -740,8 +739,7 @@ public class Dia16 extends AppCompatActivity {
         // The start phrase is queued right after the timer starts. Because start() also serves as
         // resume, it is spoken again on every resume.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -642,8 +642,7 @@ public class Dia17 extends AppCompatActivity {
                 // "voz" defaults to true, so the voice stays on until the preference is explicitly
                 // turned off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Pause keeps timeRemaining, unlike a restart, so play continues from where the
                 // countdown stopped.
@@ -722,8 +721,7 @@ public class Dia17 extends AppCompatActivity {
         // The spoken start cue is queued after the timer is created, so the countdown is already
         // running while it plays.
         if (sharedPref.getBoolean("voz", true)) {
-            String textoVoz = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textoVoz);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -611,8 +611,7 @@ public class Dia18 extends AppCompatActivity {
             public void onClick(View view) {
                 // A missing "voz" preference counts as enabled, so the pause is spoken by default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String x = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(x);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Setting the flag stops the timer on its next tick, and the remaining time stays
                 // stored for the next start().
@@ -688,8 +687,7 @@ public class Dia18 extends AppCompatActivity {
         // The spoken start cue is queued after the timer has been started, so speech does not
         // delay the countdown.
         if (sharedPref.getBoolean("voz", true)) {
-            String x = getResources().getString(R.string.start2);
-            ttsManager.initQueue(x);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -740,8 +740,7 @@ public class Dia19 extends AppCompatActivity {
 
                 // The spoken pause cue depends on the same "voz" setting, which defaults to on.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // The countdown is cancelled on its next tick. Pressing continue starts a new one
@@ -879,8 +878,7 @@ public class Dia19 extends AppCompatActivity {
         // The spoken start cue is queued right after the timer is started, and only when voice is
         // enabled.
         if (sharedPref.getBoolean("voz", true)) {
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -600,8 +600,7 @@ public class Dia20 extends AppCompatActivity {
                 // The spoken message depends on "voz" (default true); the pause happens either
                 // way.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoComun = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoComun);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Stops the countdown on its next tick, and timeRemaining keeps the time left for
                 // the continuar button.
@@ -672,8 +671,7 @@ public class Dia20 extends AppCompatActivity {
         };
         countDownTimer.start();
         if (sharedPref.getBoolean("voz",true)) {
-            String textoComun = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textoComun);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

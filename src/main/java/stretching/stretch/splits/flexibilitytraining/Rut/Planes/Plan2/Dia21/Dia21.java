@@ -672,8 +672,7 @@ public class Dia21 extends AppCompatActivity {
                 // The pause announcement is queued before the flag is set. The running timer
                 // notices the flag on its next tick either way.
                 if ( sharedPref.getBoolean("voz", true)==true) {
-                    String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -762,8 +761,7 @@ public class Dia21 extends AppCompatActivity {
         // The start announcement is queued after the timer starts. Turning the voice off skips
         // only speech, not the countdown.
         if ( sharedPref.getBoolean("voz", true)==true) {
-            String textToSpeak = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textToSpeak);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

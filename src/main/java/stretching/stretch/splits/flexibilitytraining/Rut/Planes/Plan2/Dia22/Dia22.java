@@ -628,8 +628,7 @@ public class Dia22 extends AppCompatActivity {
             public void onClick(View v) {
                 // A missing "voz" preference counts as true, so speech is on by default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The timer is not stopped here. It sees this flag on its next tick and cancels
                 // itself, leaving timeRemaining at the last value it stored.
@@ -702,8 +701,7 @@ public class Dia22 extends AppCompatActivity {
         // The start cue is queued after the timer is launched. It is spoken on resume as well as
         // on the first start.
         if (sharedPref.getBoolean("voz", true)) {
-            String s = getResources().getString(R.string.start2);
-            ttsManager.initQueue(s);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

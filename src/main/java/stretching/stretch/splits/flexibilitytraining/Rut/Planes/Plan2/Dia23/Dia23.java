@@ -643,8 +643,7 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View v) {
                 // Voice prompts are on when the "voz" preference has never been saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The running timer notices this flag on its next tick and cancels itself.
                 isPaused = true;
@@ -715,8 +714,7 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
         // The start prompt is queued after the timer has begun, so the countdown does not wait for
         // speech.
         if (sharedPref.getBoolean("voz", true)) {
-            String msg = getResources().getString(R.string.start2);
-            ttsManager.initQueue(msg);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -687,8 +687,7 @@ public class Dia24 extends AppCompatActivity {
             public void onClick(View view) {
                 // The "voz" preference controls voice prompts and defaults to on when unset.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak01 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speak01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -762,8 +761,7 @@ public class Dia24 extends AppCompatActivity {
         // The start prompt is queued after the timer is created. The countdown is already running
         // while it is spoken.
         if (sharedPref.getBoolean("voz", true)) {
-            String speak01 = getResources().getString(R.string.start2);
-            ttsManager.initQueue(speak01);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -622,8 +622,7 @@ public class Dia25 extends AppCompatActivity {
 				// The spoken "pause" notice honours the same "voz" preference as the other
 				// announcements. The pause itself happens whether or not voice is on.
 				if (sharedPref.getBoolean("voz", true)) {
-					String stop = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(stop);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 				isPaused = true;
 			}
@@ -689,8 +688,7 @@ public class Dia25 extends AppCompatActivity {
 		// The start announcement is queued after the timer begins, so speech does not delay the
 		// countdown.
 		if (sharedPref.getBoolean("voz", true)) {
-			String start = getResources().getString(R.string.start2);
-			ttsManager.initQueue(start);
+			ttsManager.initQueue(getResources().getString(R.string.start2));
 		}
 	}
 

@@ -608,8 +608,7 @@ public class Dia26 extends AppCompatActivity {
                 // The "voz" setting defaults to true when it was never saved. The message is
                 // spoken even if no countdown is running.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -674,8 +673,7 @@ public class Dia26 extends AppCompatActivity {
             }
         }.start();
         if (sharedPref.getBoolean("voz", true)) {
-            String mensaje = getResources().getString(R.string.start2);
-            ttsManager.initQueue(mensaje);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -668,8 +668,7 @@ public class Dia27 extends AppCompatActivity {
                 // The "voz" preference defaults to true when it has never been saved, so speech is
                 // on by default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Stopping happens on the next tick, not here. If the timer is already in its last
                 // interval, onFinish may still run.
@@ -740,8 +739,7 @@ public class Dia27 extends AppCompatActivity {
 
         // Spoken right after the timer is launched. It does not wait for the first tick.
         if (sharedPref.getBoolean("voz", true)) {
-            String str = getResources().getString(R.string.start2);
-            ttsManager.initQueue(str);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -737,8 +737,7 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 // The "voz" preference counts as on when it has never been stored.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -861,8 +860,7 @@ public class Dia28 extends AppCompatActivity {
 
         //Mensaje
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

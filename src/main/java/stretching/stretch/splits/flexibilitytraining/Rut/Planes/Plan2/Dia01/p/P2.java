@@ -127,8 +127,7 @@ public class P2 extends Fragment {
                 isPaused=true;
                 //Text To Speech
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
 
                 }
@@ -177,8 +176,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //Text To Speech
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
 
                 }

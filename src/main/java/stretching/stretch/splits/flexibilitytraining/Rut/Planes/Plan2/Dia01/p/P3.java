@@ -160,8 +160,7 @@ public class P3 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringTTS = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringTTS);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -202,8 +201,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringTTS = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(stringTTS);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

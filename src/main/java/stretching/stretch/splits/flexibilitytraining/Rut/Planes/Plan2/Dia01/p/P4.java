@@ -161,8 +161,7 @@ public class P4 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringTTS = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringTTS);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -205,8 +204,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String stringTTS = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(stringTTS);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -150,8 +150,7 @@ public class P5 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoToSpeech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -191,8 +190,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoToSpeech = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Resume the countdown timer
                 gifImageView.startAnimation();

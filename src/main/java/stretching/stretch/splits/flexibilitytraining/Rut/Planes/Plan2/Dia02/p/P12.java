@@ -156,8 +156,7 @@ public class P12 extends Fragment {
                 isPaused = true; // Pausar el timer
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textLoad = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textLoad);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -205,8 +204,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textLoad = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textLoad);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -162,8 +162,7 @@ public class P15 extends Fragment {
 
                 // "voz" defaults to true, so speech stays on until the setting is turned off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
 
@@ -216,8 +215,7 @@ public class P15 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txt = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -129,8 +129,7 @@ public class P7 extends Fragment {
                 // Spoken cues are on unless "voz" is stored as false. The whistle reads "pito" the
                 // same way.
                 if(sharedPref.getBoolean("voz", true)){
-                    String instruccion = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(instruccion);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -168,8 +167,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String instruccion = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(instruccion);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

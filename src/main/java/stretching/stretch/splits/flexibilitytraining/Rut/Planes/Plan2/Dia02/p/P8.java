@@ -121,8 +121,7 @@ public class P8 extends Fragment {
                 // Voice prompts are on unless "voz" was saved as false.
                 if(sharedPref.getBoolean("voz", true)){
                     Resources resources = getResources();
-                    String text = resources.getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(resources.getString(R.string.sn_pause));
                 }
             }
         });
@@ -163,8 +162,7 @@ public class P8 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     Resources resources = getResources();
-                    String text = resources.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(resources.getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -120,8 +120,7 @@ public class P9 extends Fragment {
                 // Voice prompts are on unless "voz" was saved as false.
                 if(sharedPref.getBoolean("voz", true)){
                     Resources resources = getResources();
-                    String text = resources.getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(resources.getString(R.string.sn_pause));
                 }
             }
         });
@@ -162,8 +161,7 @@ public class P9 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
                     Resources resources = getResources();
-                    String text = resources.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(resources.getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -112,8 +112,7 @@ public class P10 extends Fragment {
                 // Voice ("voz") and whistle ("pito") prompts are on when the preference was never
                 // set.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String sonar = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sonar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -151,8 +150,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String sonar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sonar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

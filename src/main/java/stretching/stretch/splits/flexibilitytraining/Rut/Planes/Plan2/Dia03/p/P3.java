@@ -139,8 +139,7 @@ public class P3 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String vozInicio = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(vozInicio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -184,8 +183,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String vozInicio = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(vozInicio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -146,8 +146,7 @@ public class P4 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textEx = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textEx);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -187,8 +186,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textEx = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textEx);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Flags must be cleared before starting, or the new timer would cancel itself on

@@ -129,8 +129,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on by default when "voz" was never stored.
                 if(sharedPref.getBoolean("voz", true)){
-                    String message= getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -171,8 +170,7 @@ public class P8 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String message= getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -155,8 +155,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String sn_pause =  res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
 
 
@@ -212,8 +211,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String sn_weiter =  res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared, or the new timer cancels on its first tick.

@@ -158,8 +158,7 @@ public class RestFragment extends Fragment {
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String sn_pause =  res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
 
 
@@ -215,8 +214,7 @@ public class RestFragment extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String sn_weiter =  res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared, or the new timer cancels itself on its first tick.

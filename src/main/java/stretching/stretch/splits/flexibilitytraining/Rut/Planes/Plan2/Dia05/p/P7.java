@@ -133,8 +133,7 @@ public class P7 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true; // Marcar como "en pausa"
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String detenido = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(detenido);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Reanudar el GIF
                 gifImageView.startAnimation();

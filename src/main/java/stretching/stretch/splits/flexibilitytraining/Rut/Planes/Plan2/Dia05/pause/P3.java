@@ -136,8 +136,7 @@ public class P3 extends Fragment {
 
                 // Voice prompts are on when "voz" was never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameRes = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nameRes);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -183,8 +182,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameRes = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nameRes);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Iniciar el gif

@@ -149,8 +149,7 @@ public class P15 extends Fragment {
                 // way for the whistle.
                 if (sharedPref.getBoolean("voz",true)) {
                     Resources res = getResources();
-                    String string = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
 
             }
@@ -195,8 +194,7 @@ public class P15 extends Fragment {
 
                 if(sharedPref.getBoolean("voz",true)) {
                     Resources res = getResources();
-                    String string = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -153,8 +153,7 @@ public class P6 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)){
 
-                    String sn = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -207,8 +206,7 @@ public class P6 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)){
 
-                    String sn = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -152,8 +152,7 @@ public class P7 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)){
 
-                    String sn = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -206,8 +205,7 @@ public class P7 extends Fragment {
 
                 if(sharedPref.getBoolean("voz", true)){
 
-                    String sn = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

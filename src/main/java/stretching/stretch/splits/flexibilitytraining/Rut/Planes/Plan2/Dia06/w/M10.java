@@ -112,8 +112,7 @@ public class M10 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String siguiente = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(siguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -123,8 +122,7 @@ public class M10 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused=true;
             }
@@ -135,8 +133,7 @@ public class M10 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused=true;
             }
@@ -149,8 +146,7 @@ public class M10 extends Fragment {
                 isPaused=true;
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(pausa+ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
                 }
                 loadFragment(new P11());
             }
@@ -205,8 +201,7 @@ public class M10 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String pausa = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(pausa+ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
         }
         loadFragment(new P11());
 

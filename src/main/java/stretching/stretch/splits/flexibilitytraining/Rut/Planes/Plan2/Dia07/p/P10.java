@@ -141,8 +141,7 @@ public class P10 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String textNext = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textNext);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
 
@@ -192,8 +191,7 @@ public class P10 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // This resumes from the last stored timeRemaining. If no tick has run yet, that

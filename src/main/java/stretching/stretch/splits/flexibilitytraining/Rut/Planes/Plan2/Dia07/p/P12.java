@@ -136,8 +136,7 @@ public class P12 extends Fragment {
 
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vozText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(vozText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class P12 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 // text to speech
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vozText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(vozText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -185,8 +185,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
                     //set voz
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -201,8 +200,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
                     //set voz
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -191,8 +191,7 @@ public class M7 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
                     //set voz
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -207,8 +206,7 @@ public class M7 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
                     //set voz
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -150,8 +150,7 @@ public class P11 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 // "voz" and "pito" count as on when they were never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String comoHoy = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(comoHoy);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();
@@ -205,8 +204,7 @@ public class P11 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });

@@ -127,8 +127,7 @@ public class P12 extends Fragment {
                 // Voice and whistle ("pito") prompts default to on when the preference was never
                 // set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -170,8 +169,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Reanudar el CountDownTimer desde donde se dejó

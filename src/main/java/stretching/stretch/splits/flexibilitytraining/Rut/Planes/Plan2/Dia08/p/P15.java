@@ -131,8 +131,7 @@ public class P15 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String locale = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(locale);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -175,8 +174,7 @@ public class P15 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String locale = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(locale);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

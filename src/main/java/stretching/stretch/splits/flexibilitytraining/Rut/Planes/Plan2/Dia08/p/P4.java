@@ -156,8 +156,7 @@ public class P4 extends Fragment {
                 //Si voz está activado...
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String sn_weiterTxt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_weiterTxt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -207,8 +206,7 @@ public class P4 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 //Si voz está activado...
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiterTxt = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiterTxt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -155,8 +155,7 @@ public class P5 extends Fragment {
                 //Si voz está activado...
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String sn_weiterTxt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_weiterTxt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -206,8 +205,7 @@ public class P5 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 //Si voz está activado...
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiterTxt = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiterTxt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -142,8 +142,7 @@ public class P7 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                String textToSpoken = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(textToSpoken);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
             }
         });
@@ -182,8 +181,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpoken = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToSpoken);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             gifImageView.startAnimation();
             isPaused = false;

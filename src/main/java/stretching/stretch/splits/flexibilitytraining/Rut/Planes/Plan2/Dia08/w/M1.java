@@ -133,8 +133,7 @@ public class M1 extends Fragment {
                 };
                 activeTimer = countDownTimer.start();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String s1 =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(s1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -145,8 +144,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String s2 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(s2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -158,8 +156,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String s2 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(s2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -172,8 +169,7 @@ public class M1 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String s3 = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(s3 + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -234,8 +230,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if(sharedPref.getBoolean("voz", true)) {
-            String s3 =  getResources().getString(R.string.pausa);
-            ttsManager.initQueue(s3+ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
         }
         loadFragment(new P2());
     }

@@ -140,8 +140,7 @@ public class P15 extends Fragment {
             gifImageView.stopAnimation();
             isPaused = true;
             if (sharedPref.getBoolean("voz", true)) {
-                String seriPau = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(seriPau);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
         });
 
@@ -179,8 +178,7 @@ public class P15 extends Fragment {
             if (!isPaused) return;
             if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz",true)) {
-                String weitetext = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(weitetext);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
 
             gifImageView.startAnimation();

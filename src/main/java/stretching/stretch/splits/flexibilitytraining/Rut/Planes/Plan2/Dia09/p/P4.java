@@ -137,8 +137,7 @@ public class P4 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String txt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -183,8 +182,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
-                    String txt = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(txt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Both flags are cleared before the new timer starts, or its first tick would

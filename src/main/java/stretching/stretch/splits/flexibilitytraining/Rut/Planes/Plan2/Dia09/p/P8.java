@@ -140,8 +140,7 @@ public class P8 extends Fragment {
           gifImageView.stopAnimation();
           isPaused = true;
           if(sharedPref.getBoolean("voz", true)){
-            String val = getResources().getString(R.string.sn_pause);
-            ttsManager.initQueue(val);
+            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
           }
         }
       });
@@ -182,8 +181,7 @@ public class P8 extends Fragment {
           if (!isPaused) return;
           if (countDownTimer != null) countDownTimer.cancel();
           if(sharedPref.getBoolean("voz", true)){
-            String val = getResources().getString(R.string.sn_weiter);
-            ttsManager.initQueue(val);
+            ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
           }
           gifImageView.startAnimation();
           isPaused = false;

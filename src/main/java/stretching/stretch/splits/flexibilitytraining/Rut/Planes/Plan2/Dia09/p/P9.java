@@ -140,8 +140,7 @@ public class P9 extends Fragment {
           gifImageView.stopAnimation();
           isPaused = true;
           if(sharedPref.getBoolean("voz", true)){
-            String val = getResources().getString(R.string.sn_pause);
-            ttsManager.initQueue(val);
+            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
           }
         }
       });
@@ -183,8 +182,7 @@ public class P9 extends Fragment {
           if (!isPaused) return;
           if (countDownTimer != null) countDownTimer.cancel();
           if(sharedPref.getBoolean("voz", true)){
-            String val = getResources().getString(R.string.sn_weiter);
-            ttsManager.initQueue(val);
+            ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
           }
           gifImageView.startAnimation();
           isPaused = false;

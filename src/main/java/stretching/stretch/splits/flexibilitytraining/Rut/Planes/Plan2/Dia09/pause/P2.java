@@ -149,8 +149,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 Boolean sombool = sharedPref.getBoolean("voz", true);
                 if (sombool){
-                    String sounText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sounText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -191,8 +190,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 Boolean sombool = sharedPref.getBoolean("voz", true);
                 if (sombool){
-                    String sounText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sounText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

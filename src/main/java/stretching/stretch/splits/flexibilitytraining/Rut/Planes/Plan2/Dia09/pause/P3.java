@@ -144,8 +144,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 Boolean sombool = sharedPref.getBoolean("voz", true);
                 if (sombool){
-                    String sounText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sounText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class P3 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 Boolean sombool = sharedPref.getBoolean("voz", true);
                 if (sombool){
-                    String sounText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sounText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

@@ -158,8 +158,7 @@ public class P10 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true) ){
-                    String select = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(select);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -200,8 +199,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String select = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(select);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -144,9 +144,8 @@ public class P4 extends Fragment {
                 //Speech pause CONDITION
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
 
@@ -205,9 +204,8 @@ public class P4 extends Fragment {
                 //Speech CONDITION
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = getResources().getString(R.string.sn_weiter);
 
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -146,8 +146,7 @@ public class P9 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
             }
         });
 
@@ -188,8 +187,7 @@ public class P9 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
-                    String resume = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(resume);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));}
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;

@@ -161,8 +161,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 //sound bips and voice
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sns = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sns);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -208,8 +207,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //sound bips and voice
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -141,8 +141,7 @@ public class P14 extends Fragment {
                 // Verificar se o som está ativado
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -194,8 +193,7 @@ public class P14 extends Fragment {
                 //Verificar se o som está ativado
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -140,8 +140,7 @@ public class P15 extends Fragment {
                 // Verificar se o som está ativado
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -192,8 +191,7 @@ public class P15 extends Fragment {
                 //Verificar se o som está ativado
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -113,8 +113,7 @@ public class P3 extends Fragment {
                 // ms later at most.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -145,8 +144,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

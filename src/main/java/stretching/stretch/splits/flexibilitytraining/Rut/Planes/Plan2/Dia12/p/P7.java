@@ -139,8 +139,7 @@ public class P7 extends Fragment {
                 // Voice prompts default to on when "voz" was never written. "pito" works the same
                 // way for the whistle.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ttsPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -182,8 +181,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsReanudar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ttsReanudar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -155,8 +155,7 @@ public class P9 extends Fragment {
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
-                    String name = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -217,8 +216,7 @@ public class P9 extends Fragment {
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
-                    String name = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Continuar el temporizador desde el último tiempo conocido

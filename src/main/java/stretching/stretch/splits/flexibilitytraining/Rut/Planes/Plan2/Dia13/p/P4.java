@@ -136,8 +136,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -179,8 +178,7 @@ public class P4 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

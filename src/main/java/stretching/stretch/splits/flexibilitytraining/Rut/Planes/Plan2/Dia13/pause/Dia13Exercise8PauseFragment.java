@@ -153,8 +153,7 @@ public class Dia13Exercise8PauseFragment extends Fragment{
                 // timeRemaining keeps the last value it stored.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String preparate = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(preparate);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -205,8 +204,7 @@ public class Dia13Exercise8PauseFragment extends Fragment{
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

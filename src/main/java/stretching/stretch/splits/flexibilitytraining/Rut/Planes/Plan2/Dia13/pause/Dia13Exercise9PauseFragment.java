@@ -152,8 +152,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
                 // timeRemaining keeps the last value it stored.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String preparate = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(preparate);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -204,8 +203,7 @@ public class Dia13Exercise9PauseFragment extends Fragment{
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -149,8 +149,7 @@ public class M15 extends Fragment {
                 }.start();
                 // play again
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String textToSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -163,8 +162,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 // pause
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // pause the countdown
                 isPaused = true;
@@ -178,8 +176,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // pause the countdown
                 isPaused = true;

@@ -152,8 +152,7 @@ public class M9 extends Fragment {
                 }.start();
                 // play again
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String textToSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -166,8 +165,7 @@ public class M9 extends Fragment {
                 gifImageView.stopAnimation();
                 // pause
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // pause the countdown
                 isPaused = true;
@@ -181,8 +179,7 @@ public class M9 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // pause the countdown
                 isPaused = true;

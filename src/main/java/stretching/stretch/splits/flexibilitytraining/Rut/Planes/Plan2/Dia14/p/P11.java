@@ -127,8 +127,7 @@ public class P11 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String enq = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(enq);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -169,8 +168,7 @@ public class P11 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String enq = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(enq);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Flags are cleared before the new timer starts; otherwise it would cancel itself

@@ -110,8 +110,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 // Voice prompts default to on when "voz" was never saved.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String snPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(snPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -150,8 +149,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snContinue = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(snContinue);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick

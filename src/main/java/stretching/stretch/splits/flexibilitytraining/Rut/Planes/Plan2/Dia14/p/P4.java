@@ -142,8 +142,7 @@ public class P4 extends Fragment {
                 // most 100 ms later, and cancels itself.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String sn_continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

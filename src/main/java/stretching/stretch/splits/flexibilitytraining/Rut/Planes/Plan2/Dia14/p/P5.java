@@ -141,8 +141,7 @@ public class P5 extends Fragment {
                 // tick and cancels itself.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -185,8 +184,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String sn_continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

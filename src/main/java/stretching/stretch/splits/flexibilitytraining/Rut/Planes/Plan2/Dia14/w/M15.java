@@ -133,8 +133,7 @@ public class M15 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cont = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(cont);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -143,8 +142,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String commandPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(commandPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -154,8 +152,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String commandPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(commandPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Pause the countdown
                 isPaused = true;

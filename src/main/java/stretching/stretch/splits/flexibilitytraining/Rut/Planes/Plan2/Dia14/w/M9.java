@@ -138,8 +138,7 @@ public class M9 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cont = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(cont);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -148,8 +147,7 @@ public class M9 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String commandPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(commandPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -159,8 +157,7 @@ public class M9 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String commandPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(commandPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Pause the countdown
                 isPaused = true;
@@ -172,8 +169,7 @@ public class M9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String commandTime = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(commandTime + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 Fragment fragment = new P10();
                 loadFragment(fragment);
@@ -233,8 +229,7 @@ public class M9 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String commandTime = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(commandTime + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P10());
     }

@@ -138,8 +138,7 @@ public class P5 extends Fragment {
 
                 // "voz", like "pito" below, counts as on when the setting was never stored.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -191,8 +190,7 @@ public class P5 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String voz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -116,8 +116,7 @@ public class P6 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String snack = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(snack);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -154,8 +153,7 @@ public class P6 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
-                    String snack = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(snack);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -144,8 +144,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 // A missing "voz" preference counts as enabled. "pito" uses the same default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa2  = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -194,8 +193,7 @@ public class P8 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String contin  = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(contin);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would

@@ -144,8 +144,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 // An absent "voz" preference means voice is on. "pito" defaults the same way.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa2  = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -194,8 +193,7 @@ public class P9 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String contin  = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(contin);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Clear both flags before starting the new timer, or its first tick would cancel

@@ -160,8 +160,7 @@ public class M13 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -175,8 +174,7 @@ public class M13 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -195,8 +193,7 @@ public class M13 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The pause text plus the next exercise name are spoken together, for example
                     // announcing a rest before ejercicio14.
-                    String skip = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(skip+ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
                 }
 
                 final Fragment fragment = new P14();
@@ -275,8 +272,7 @@ public class M13 extends Fragment {
             SoundPool.playWhistle(this.getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String skip = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(skip+ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
         }
 
         final Fragment fragment = new P14();

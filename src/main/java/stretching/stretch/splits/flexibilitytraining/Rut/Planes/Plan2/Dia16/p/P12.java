@@ -125,8 +125,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 // Spoken prompts default to on when the "voz" preference is unset.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String p = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(p);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -170,8 +169,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String p = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(p);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

@@ -131,8 +131,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on unless "voz" has been stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String language = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(language);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P14 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String language = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(language);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or it would cancel

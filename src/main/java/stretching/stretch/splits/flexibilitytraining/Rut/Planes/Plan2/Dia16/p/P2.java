@@ -123,8 +123,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on by default when "voz" was never saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String sn_weiter = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -168,8 +167,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -124,8 +124,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 // Speech is on unless "voz" has been saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String sn_weiter = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -169,8 +168,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

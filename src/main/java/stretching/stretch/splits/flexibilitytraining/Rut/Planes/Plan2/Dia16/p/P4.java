@@ -135,8 +135,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 // "voz" defaults to true, so spoken prompts stay on until switched off.
                 if (sharedPref.getBoolean("voz", true)){
-                    String nextEjercicio = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nextEjercicio);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
             }
         });
         // Boton anteriror
@@ -175,8 +174,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
-                    String nextEjercicio = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nextEjercicio);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));}
                 gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick
                 // would cancel it.

@@ -142,8 +142,7 @@ public class M15 extends Fragment {
                 // Speech is on unless "voz" is stored as false. ttsManager is already set by the
                 // time any click can arrive, because it is created before onCreateView returns.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text01 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -155,8 +154,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 //Read Text
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text01 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -168,8 +166,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 //Read Text
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text01 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

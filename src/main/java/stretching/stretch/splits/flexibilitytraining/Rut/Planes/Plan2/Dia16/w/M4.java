@@ -147,8 +147,7 @@ public class M4 extends Fragment {
                 // Speech is on unless "voz" is stored as false. ttsManager is already set by the
                 // time any click can arrive, because it is created before onCreateView returns.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text01 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -160,8 +159,7 @@ public class M4 extends Fragment {
                 gifImageView.stopAnimation();
                 //Read Text
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text01 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -173,8 +171,7 @@ public class M4 extends Fragment {
                 gifImageView.stopAnimation();
                 //Read Text
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text01 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

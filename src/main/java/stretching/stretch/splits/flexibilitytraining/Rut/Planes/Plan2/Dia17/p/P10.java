@@ -144,8 +144,7 @@ public class P10 extends Fragment{
                 // "voz" defaults to true, so voice prompts play until the user turns them off.
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String Pauste = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Pauste);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 };
             }
         });
@@ -194,8 +193,7 @@ public class P10 extends Fragment{
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String cont = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(cont);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 };
 
                 gifImageView.startAnimation();

@@ -142,8 +142,7 @@ public class P12 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -192,8 +191,7 @@ public class P12 extends Fragment {
 
                 // Aviso de voz al reanudar
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

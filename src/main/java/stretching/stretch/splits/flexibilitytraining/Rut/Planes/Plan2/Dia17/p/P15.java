@@ -151,8 +151,7 @@ public class P15 extends Fragment  {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoDecir = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoDecir);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -201,8 +200,7 @@ public class P15 extends Fragment  {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoDecir = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoDecir);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Resume the GIF animation

@@ -124,8 +124,7 @@ public class P5 extends Fragment {
                 isPaused = true; // the running timer cancels itself on its next tick
                 // A missing "voz" key counts as enabled, as does "pito" below.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -166,8 +165,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false; // lets the new timer below keep running

@@ -149,8 +149,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 // Voice and whistle settings count as on when they were never saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textSn = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textSn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -205,8 +204,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Reanuda el temporizador
                 gifImageView.startAnimation();

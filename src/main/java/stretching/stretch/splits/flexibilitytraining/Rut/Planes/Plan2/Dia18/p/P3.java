@@ -150,8 +150,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 // "voz" and "pito" default to true when never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textSn = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textSn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -205,8 +204,7 @@ public class P3 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Reanuda el temporizador
                 gifImageView.startAnimation();

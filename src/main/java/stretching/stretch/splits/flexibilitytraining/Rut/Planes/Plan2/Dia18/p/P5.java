@@ -159,8 +159,7 @@ public class P5 extends Fragment {// Pausa entre el ejercicio no.4 y el no.5
                 // Voice prompts are on when "voz" was never saved. "pito" below also defaults to
                 // on.
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -203,8 +202,7 @@ public class P5 extends Fragment {// Pausa entre el ejercicio no.4 y el no.5
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -133,8 +133,7 @@ public class M15 extends Fragment {
 
                 boolean activarVoz = sharedPref.getBoolean("voz", true);
                 if (activarVoz) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -147,8 +146,7 @@ public class M15 extends Fragment {
 
                 boolean activarVoz = sharedPref.getBoolean("voz", true);
                 if (activarVoz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -164,8 +162,7 @@ public class M15 extends Fragment {
 
                 boolean activarVoz = sharedPref.getBoolean("voz", true);
                 if (activarVoz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

@@ -136,8 +136,7 @@ public class M3 extends Fragment {
 
                 boolean activarVoz = sharedPref.getBoolean("voz", true);
                 if (activarVoz) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -150,8 +149,7 @@ public class M3 extends Fragment {
 
                 boolean activarVoz = sharedPref.getBoolean("voz", true);
                 if (activarVoz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -167,8 +165,7 @@ public class M3 extends Fragment {
 
                 boolean activarVoz = sharedPref.getBoolean("voz", true);
                 if (activarVoz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -186,9 +183,8 @@ public class M3 extends Fragment {
 
                 boolean activarVoz = sharedPref.getBoolean("voz", true);
                 if (activarVoz) {
-                    String text = getResources().getString(R.string.pausa);
 
-                    ttsManager.initQueue(text + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 Fragment fragment = new P4();
@@ -260,8 +256,7 @@ public class M3 extends Fragment {
 
         boolean activarVoz = sharedPref.getBoolean("voz", true);
         if (activarVoz) {
-            String text = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(text + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         Fragment fragment = new P4();

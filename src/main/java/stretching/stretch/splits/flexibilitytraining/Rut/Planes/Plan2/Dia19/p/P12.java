@@ -149,8 +149,7 @@ public class P12 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stopFav = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stopFav);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // pause the progress bar
             }
@@ -194,8 +193,7 @@ public class P12 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continueFav = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continueFav);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

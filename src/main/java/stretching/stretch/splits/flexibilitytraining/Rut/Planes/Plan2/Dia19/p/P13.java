@@ -146,8 +146,7 @@ public class P13 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stopFav = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stopFav);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // pause the progress bar
             }
@@ -191,8 +190,7 @@ public class P13 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continueFav = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continueFav);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

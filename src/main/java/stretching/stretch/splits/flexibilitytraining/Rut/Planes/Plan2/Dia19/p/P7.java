@@ -139,8 +139,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 // Voice prompts count as on when "voz" was never saved.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -188,8 +187,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textVoz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

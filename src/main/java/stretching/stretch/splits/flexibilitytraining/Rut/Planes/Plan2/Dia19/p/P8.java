@@ -148,8 +148,7 @@ public class P8 extends Fragment {
                 // "voz" and "pito" count as true when never set, so speech and whistle are on by
                 // default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String batPowInfo = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(batPowInfo);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -196,8 +195,7 @@ public class P8 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String batPowInfo = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(batPowInfo);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -169,8 +169,7 @@ public class M10 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
 
@@ -187,8 +186,7 @@ public class M10 extends Fragment {
 
                  if (sharedPref.getBoolean("voz", true)) {
 
-                     String text = getResources().getString(R.string.sn_pause);
-                     ttsManager.initQueue(text);
+                     ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                  }
                  isPaused = true;
@@ -204,8 +202,7 @@ public class M10 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
                 isPaused = true;

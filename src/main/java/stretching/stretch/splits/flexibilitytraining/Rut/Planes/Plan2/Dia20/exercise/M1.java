@@ -156,8 +156,7 @@ public class M1 extends Fragment{
                     }.start();
                     if(sharedPref.getBoolean("voz", true))
                     {
-                        String accept = getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(accept);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
                 }
             });
@@ -172,8 +171,7 @@ public class M1 extends Fragment{
                 //---------------Pausar voz---------------
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String accept = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(accept);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -189,8 +187,7 @@ public class M1 extends Fragment{
                 //---------------Pausar voz---------------
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String accept = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(accept);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -206,8 +203,7 @@ public class M1 extends Fragment{
                         isCanceled = true;
                         if (sharedPref.getBoolean("voz", true))
                         {
-                            String accept = getResources().getString(R.string.pausa);
-                            ttsManager.initQueue(accept + ejercicioNext);
+                            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                         }
                         loadFragment(new P2());
                     }
@@ -285,8 +281,7 @@ public class M1 extends Fragment{
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String snPause = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(snPause + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
     }

@@ -148,8 +148,7 @@ public class P15 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String msg = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -192,8 +191,7 @@ public class P15 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String msg = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -150,8 +150,7 @@ public class P6 extends Fragment {
                 isPaused = true;
             // Announce the pause
                 if(sharedPref.getBoolean("voz",true)== true) {
-                    String textPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -189,8 +188,7 @@ if (!isPaused) return;
 if (countDownTimer != null) countDownTimer.cancel();
 //                announce resuming
                 if(sharedPref.getBoolean("voz",true)== true) {
-                    String textWeiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textWeiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             //    start the timer again
                 gifImageView.startAnimation();

@@ -148,8 +148,7 @@ public class P7 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
 
@@ -191,8 +190,7 @@ public class P7 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 // announce resuming
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textWeiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textWeiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             //    start the timer again
                 gifImageView.startAnimation();

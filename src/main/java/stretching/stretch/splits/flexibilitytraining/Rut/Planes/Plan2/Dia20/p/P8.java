@@ -149,8 +149,7 @@ public class P8 extends Fragment {
 
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejer = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejer);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -199,8 +198,7 @@ public class P8 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejercicio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -140,8 +140,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on when "voz" has never been saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text2speak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text2speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text2speak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text2speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -157,8 +157,7 @@ public class M11 extends Fragment{
                     }.start();
                     if(sharedPref.getBoolean("voz", true))
                     {
-                        String accept = getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(accept);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
                 }
             });
@@ -173,8 +172,7 @@ public class M11 extends Fragment{
                 //---------------Pausar voz---------------
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String accept = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(accept);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -190,8 +188,7 @@ public class M11 extends Fragment{
                 //---------------Pausar voz---------------
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String accept = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(accept);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -207,8 +204,7 @@ public class M11 extends Fragment{
                         isCanceled = true;
                         if (sharedPref.getBoolean("voz", true))
                         {
-                            String accept = getResources().getString(R.string.pausa);
-                            ttsManager.initQueue(accept + ejercicioNext);
+                            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                         }
                         loadFragment(new P12());
                     }
@@ -286,8 +282,7 @@ public class M11 extends Fragment{
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String snPause = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(snPause + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P12());
     }

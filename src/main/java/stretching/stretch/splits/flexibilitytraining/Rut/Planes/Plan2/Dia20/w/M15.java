@@ -152,8 +152,7 @@ public class M15 extends Fragment{
                     }.start();
                     if(sharedPref.getBoolean("voz", true))
                     {
-                        String accept = getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(accept);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
                 }
             });
@@ -168,8 +167,7 @@ public class M15 extends Fragment{
                 //---------------Pausar voz---------------
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String accept = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(accept);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -185,8 +183,7 @@ public class M15 extends Fragment{
                 //---------------Pausar voz---------------
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String accept = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(accept);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -184,8 +184,7 @@ public class P14 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -248,8 +247,7 @@ public class P14 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if(voz) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -153,8 +153,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 // Voice prompts play unless "voz" has been stored as false.
                 if(sharedPref.getBoolean("voz", true)){
-                    String string = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -193,8 +192,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String string = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -147,8 +147,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 boolean hasVoz = sharedPref.getBoolean("voz", true);
                 if (hasVoz) {
-                    String mesj = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mesj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -192,8 +191,7 @@ public class P9 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 boolean hasVoz = sharedPref.getBoolean("voz", true);
                 if (hasVoz) {
-                    String mesj = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mesj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -146,8 +146,7 @@ public class P11 extends Fragment {
 
                 // "voz" and "pito" count as on when they were never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_ttsPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_ttsPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -199,8 +198,7 @@ public class P11 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_ttsPause = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_ttsPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Resume the animation and the timer

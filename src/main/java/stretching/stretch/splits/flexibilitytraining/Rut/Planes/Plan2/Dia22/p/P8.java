@@ -134,8 +134,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if(isVoz) {
-                    String textVoiceNotificationPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textVoiceNotificationPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class P8 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if(isVoz) {
-                    String textVoiceNotificationResuming = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textVoiceNotificationResuming);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

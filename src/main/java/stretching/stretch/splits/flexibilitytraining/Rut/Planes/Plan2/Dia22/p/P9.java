@@ -133,8 +133,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if(isVoz) {
-                    String textVoiceNotificationPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textVoiceNotificationPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -179,8 +178,7 @@ public class P9 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean isVoz = sharedPref.getBoolean("voz", true);
                 if(isVoz) {
-                    String textVoiceNotificationResuming = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textVoiceNotificationResuming);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

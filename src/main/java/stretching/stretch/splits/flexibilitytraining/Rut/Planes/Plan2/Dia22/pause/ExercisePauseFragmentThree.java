@@ -143,8 +143,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 isPaused = true;
                 boolean monitorMessages = sharedPref.getBoolean("voz", true);
                 if (monitorMessages) {
-                    String sntw = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sntw);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -189,8 +188,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean monitorMessages = sharedPref.getBoolean("voz", true);
                 if (monitorMessages) {
-                    String sntw = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sntw);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

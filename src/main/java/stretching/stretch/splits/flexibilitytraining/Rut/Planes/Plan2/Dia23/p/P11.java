@@ -132,8 +132,7 @@ public class P11 extends Fragment {
                 // cancels itself, leaving timeRemaining for the continue button.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sms = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sms);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -171,8 +170,7 @@ public class P11 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sms = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sms);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would

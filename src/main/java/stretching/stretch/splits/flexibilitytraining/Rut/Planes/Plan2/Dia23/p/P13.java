@@ -150,8 +150,7 @@ public class P13 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dato = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(dato);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -204,8 +203,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dato = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(dato);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -139,8 +139,7 @@ public class P14 extends Fragment {
                 // ms later, and timeRemaining keeps the last ticked value.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -183,8 +182,7 @@ public class P14 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoVoz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

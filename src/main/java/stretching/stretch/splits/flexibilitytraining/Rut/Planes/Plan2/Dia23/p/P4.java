@@ -148,8 +148,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    final String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -202,8 +201,7 @@ public class P4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    final String texto = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -146,8 +146,7 @@ public class P9 extends Fragment {
 				// Comprobar si la voz está activada en las preferencias
 				if(sharedPref.getBoolean("voz", true)) {
 					// This runs when "voz" is true or was never stored, since the default is true.
-					String sonido = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(sonido);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 			}
 		});
@@ -194,8 +193,7 @@ public class P9 extends Fragment {
 				if (countDownTimer != null) countDownTimer.cancel();
 				// Comprobar si la voz está activada en las preferencias
 				if(sharedPref.getBoolean("voz", true)) {
-					String sonido = getResources().getString(R.string.sn_weiter);
-					ttsManager.initQueue(sonido);
+					ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 				}
 				gifImageView.startAnimation();
 				// Both flags must be cleared before the new timer starts, or its first tick would

@@ -141,8 +141,7 @@ public class M15 extends Fragment {
 
                 // Voice prompts are on unless the "voz" preference is set to false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Startmessage = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(Startmessage);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -153,8 +152,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Startmessage = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Startmessage);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -167,8 +165,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Startmessage = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Startmessage);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -145,8 +145,7 @@ public class M7 extends Fragment {
 
                 // Voice prompts are on unless the "voz" preference is set to false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Startmessage = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(Startmessage);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -157,8 +156,7 @@ public class M7 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Startmessage = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Startmessage);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -171,8 +169,7 @@ public class M7 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Startmessage = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Startmessage);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -188,8 +185,7 @@ public class M7 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Startmessage = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(Startmessage + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 // Load the next fragment here
                 loadFragment(new P8());
@@ -259,8 +255,7 @@ public class M7 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String Startmessage = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(Startmessage + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         // Load the next fragment here
         loadFragment(new P8());

@@ -105,8 +105,7 @@ public class P12 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true; // Pausar el temporizador
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -144,8 +143,7 @@ public class P12 extends Fragment {
                 // Resumes with a new timer built from timeRemaining. If no tick has run yet,
                 // timeRemaining is 0 and the new timer starts with no time left.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false; // Reanudar el temporizador

@@ -103,8 +103,7 @@ public class P13 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true; // Pausar el temporizador
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -142,8 +141,7 @@ public class P13 extends Fragment {
                 // Starts a new timer from timeRemaining. With no earlier tick, timeRemaining is 0
                 // and it finishes at once.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false; // Reanudar el temporizador

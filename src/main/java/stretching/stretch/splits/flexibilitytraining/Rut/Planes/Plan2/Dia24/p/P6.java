@@ -133,8 +133,7 @@ public class P6 extends Fragment {
 				isPaused = true;
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String paused = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(paused);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 			}
 		});
@@ -179,8 +178,7 @@ public class P6 extends Fragment {
 				if (!isPaused) return;
 				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
-					String paused = getResources().getString(R.string.sn_weiter);
-					ttsManager.initQueue(paused);
+					ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 				}
 
 				gifImageView.startAnimation();

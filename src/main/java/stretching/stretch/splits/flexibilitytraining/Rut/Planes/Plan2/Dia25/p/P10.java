@@ -162,8 +162,7 @@ public class P10 extends Fragment {
                 // Pausar el temporizador
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -216,8 +215,7 @@ public class P10 extends Fragment {
                 // Starts a fresh timer from timeRemaining. Clearing both flags lets it tick, and
                 // the earlier timer is cancelled just above.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Reiniciar gif
                 gifImageView.startAnimation();

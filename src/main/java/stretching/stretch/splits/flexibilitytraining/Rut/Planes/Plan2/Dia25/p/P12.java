@@ -158,8 +158,7 @@ public class P12 extends Fragment {
                 // "voz" defaults to true, so voice prompts stay on until that preference is saved
                 // as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mTexto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mTexto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -213,8 +212,7 @@ public class P12 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mTexto = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mTexto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

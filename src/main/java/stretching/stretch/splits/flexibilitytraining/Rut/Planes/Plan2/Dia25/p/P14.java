@@ -143,8 +143,7 @@ public class P14 extends Fragment {
 
                 // Voice prompts stay on unless "voz" has been stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseFx = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseFx);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -191,8 +190,7 @@ public class P14 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextFx = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nextFx);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -142,8 +142,7 @@ public class P15 extends Fragment {
 
                 // Voice prompts default to on when "voz" has never been stored.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseFx = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseFx);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -190,8 +189,7 @@ public class P15 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextFx = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nextFx);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

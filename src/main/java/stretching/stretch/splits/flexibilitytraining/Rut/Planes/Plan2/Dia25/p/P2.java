@@ -136,8 +136,7 @@ public class P2 extends Fragment {
                 // Voice prompts are on unless "voz" was stored as false. "pito" works the same way
                 // for the whistle.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snstr = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(snstr);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -181,8 +180,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snstr = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(snstr);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -133,8 +133,7 @@ public class P3 extends Fragment {
                 // Speech is on unless "voz" is stored as false. "pito" controls the whistle the
                 // same way.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snstr = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(snstr);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -178,8 +177,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snstr = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(snstr);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -140,8 +140,7 @@ public class P6 extends Fragment {
                 // timeRemaining at the last value shown.
                 isPaused = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -188,8 +187,7 @@ public class P6 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -142,8 +142,7 @@ public class P7 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -190,8 +189,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String stringToSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(stringToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

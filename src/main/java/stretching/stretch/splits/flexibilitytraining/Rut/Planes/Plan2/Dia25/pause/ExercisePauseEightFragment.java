@@ -131,8 +131,7 @@ public class ExercisePauseEightFragment extends Fragment {
                 // and timeRemaining keeps the last value it stored.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String notif = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(notif);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -171,8 +170,7 @@ public class ExercisePauseEightFragment extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String notif = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(notif);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // resume the progressBar from where it left
                 gifImageView.startAnimation();

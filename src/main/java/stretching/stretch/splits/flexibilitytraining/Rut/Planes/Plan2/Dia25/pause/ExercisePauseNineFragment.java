@@ -136,8 +136,7 @@ public class ExercisePauseNineFragment extends Fragment {
                 // and timeRemaining keeps the last value it stored.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String notif = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(notif);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -175,8 +174,7 @@ public class ExercisePauseNineFragment extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String notif = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(notif);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

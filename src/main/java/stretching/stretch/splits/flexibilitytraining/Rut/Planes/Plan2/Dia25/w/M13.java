@@ -159,8 +159,7 @@ public class M13 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechOutput = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speechOutput);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -172,8 +171,7 @@ public class M13 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechOutput = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speechOutput);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -187,8 +185,7 @@ public class M13 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechOutput = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speechOutput);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -156,8 +156,7 @@ public class M15 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechOutput = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speechOutput);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -169,8 +168,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechOutput = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speechOutput);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -184,8 +182,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechOutput = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speechOutput);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -160,8 +160,7 @@ public class M7 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechOutput = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speechOutput);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -173,8 +172,7 @@ public class M7 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechOutput = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speechOutput);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -188,8 +186,7 @@ public class M7 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechOutput = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speechOutput);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

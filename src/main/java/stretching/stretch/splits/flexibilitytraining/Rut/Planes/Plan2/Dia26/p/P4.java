@@ -127,8 +127,7 @@ public class P4 extends Fragment {
             gifImageView.stopAnimation();
             isPaused = true; // Pause the timer
             if (sharedPref.getBoolean("voz", true)) {
-                String sonido = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(sonido);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
         });
 
@@ -156,8 +155,7 @@ public class P4 extends Fragment {
             if (!isPaused) return;
             if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)) {
-                String sonido = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(sonido);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
             gifImageView.startAnimation();
             isPaused = false; // Resume the timer

@@ -122,8 +122,7 @@ public class P11 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tex = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tex);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -164,8 +163,7 @@ public class P11 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsEnglish = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ttsEnglish);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 long dura = timeRemaining;

@@ -148,8 +148,7 @@ public class P3 extends Fragment {
 
                 if (vozEnabled) {
                     Resources res = getResources();
-                    String vozRutina = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(vozRutina);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -203,8 +202,7 @@ public class P3 extends Fragment {
 
                 if (vozEnabled) {
                     Resources res = getResources();
-                    String vozRutina = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(vozRutina);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

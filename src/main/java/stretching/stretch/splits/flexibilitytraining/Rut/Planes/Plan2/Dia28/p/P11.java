@@ -152,9 +152,8 @@ public class P11 extends Fragment {
 
                 if (voiceOn) {
                     //Get the string resource from values/strings.xml
-                    String wordName = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(wordName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -208,9 +207,8 @@ public class P11 extends Fragment {
 
                 if (voiceOn) {
                     //Get the string resource from values/strings.xml
-                    String wordName = getResources().getString(R.string.sn_weiter);
 
-                    ttsManager.initQueue(wordName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

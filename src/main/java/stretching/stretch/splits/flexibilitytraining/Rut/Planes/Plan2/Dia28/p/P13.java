@@ -142,8 +142,7 @@ public class P13 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String text1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -185,8 +184,7 @@ public class P13 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)){
-                    String text1 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -159,8 +159,7 @@ public class P3 extends Fragment {
                         // Both "voz" and "pito" count as on until the user has stored a value.
                         Boolean voz = sharedPref.getBoolean("voz", true);
                         if(voz) {
-                            String snPause = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(snPause);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
                     }
                 }
@@ -210,8 +209,7 @@ public class P3 extends Fragment {
                         if (countDownTimer != null) countDownTimer.cancel();
                         Boolean voz = sharedPref.getBoolean("voz", true);
                         if(voz) {
-                            String snContinue = getResources().getString(R.string.sn_weiter);
-                            ttsManager.initQueue(snContinue);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                         }
                         gifImageView.startAnimation();
                         isPaused = false;

@@ -163,8 +163,7 @@ public class P8 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true); // el valor predeterminado es true
                 if (voz) {
-                    String textToSpeech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -220,8 +219,7 @@ public class P8 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true); // el valor predeterminado es true
                 if (voz) {
-                    String textToSpeech = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();
