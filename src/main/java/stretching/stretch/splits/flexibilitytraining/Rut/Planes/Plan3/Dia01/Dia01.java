@@ -695,8 +695,7 @@ public class Dia01 extends AppCompatActivity {
             // When the key is absent, speech defaults to on. The pause is spoken before the flag
             // is set, and the timer then stops on its next tick.
             if (sharedPref.getBoolean("voz", true)) {
-               String text = getResources().getString(R.string.sn_pause);
-               ttsManager.initQueue(text);
+               ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
             isPaused = true;
          }
@@ -819,8 +818,7 @@ public class Dia01 extends AppCompatActivity {
       // The spoken start cue is queued after the timer has been started, so speech setup does not
       // delay the countdown.
       if (sharedPref.getBoolean("voz", true)) {
-         String start = getResources().getString(R.string.start2);
-         ttsManager.initQueue(start);
+         ttsManager.initQueue(getResources().getString(R.string.start2));
       }
    }
 

@@ -798,8 +798,7 @@ public class Dia02 extends AppCompatActivity {
             // The spoken pause notice follows the voz preference, which defaults to on. The flag
             // is set afterwards, and the timer stops at its next tick, up to 100 ms later.
             if (sharedPref.getBoolean("voz", true)) {
-                String string = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(string);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
 
             isPaused = true;
@@ -879,8 +878,7 @@ public class Dia02 extends AppCompatActivity {
         }.start();
 
         if (sharedPref.getBoolean("voz", true)) {
-            String string = getResources().getString(R.string.start2);
-            ttsManager.initQueue(string);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

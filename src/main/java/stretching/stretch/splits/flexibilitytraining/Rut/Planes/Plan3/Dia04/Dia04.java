@@ -630,8 +630,7 @@ public class Dia04 extends AppCompatActivity {
 
                 // "voz" defaults to true, so speech is on until the setting is stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The timer is not stopped here. It cancels itself on its next tick when it sees
                 // the flag.
@@ -702,8 +701,7 @@ public class Dia04 extends AppCompatActivity {
         // Queued right after the timer starts, so the start announcement plays while the countdown
         // is already running.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

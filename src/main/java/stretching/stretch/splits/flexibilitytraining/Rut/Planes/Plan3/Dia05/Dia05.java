@@ -789,8 +789,7 @@ public class Dia05 extends AppCompatActivity {
                 // The "voz" preference defaults to true, so speech is on unless it has been
                 // switched off. The pause prompt is spoken even when no countdown is running.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -870,8 +869,7 @@ public class Dia05 extends AppCompatActivity {
         // The start prompt is queued right after the timer starts. It is spoken during the first
         // ticks, not before them.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

@@ -781,8 +781,7 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View view) {
                 // The voice is on by default. Only a stored false for "voz" silences it.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textVoice = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textVoice);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Set after the announcement is queued. The running timer stops on its next tick
                 // and keeps timeRemaining for a later resume.
@@ -862,8 +861,7 @@ public class Dia07 extends AppCompatActivity {
         // Queued right after the timer starts, so the voice prompt and the countdown begin
         // together.
         if (sharedPref.getBoolean("voz", true)) {
-            String textVoice = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textVoice);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

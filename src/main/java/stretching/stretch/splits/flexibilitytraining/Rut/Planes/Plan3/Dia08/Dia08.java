@@ -818,8 +818,7 @@ public class Dia08 extends AppCompatActivity {
                 // Speech plays only when the voice preference is on (default on), but the pause
                 // flag is set either way.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String string = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -884,8 +883,7 @@ public class Dia08 extends AppCompatActivity {
         // The prompt is queued right after the timer starts, so it plays during the countdown, not
         // before it.
         if (sharedPref.getBoolean("voz", true)) {
-            String string = getResources().getString(R.string.start2);
-            ttsManager.initQueue(string);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

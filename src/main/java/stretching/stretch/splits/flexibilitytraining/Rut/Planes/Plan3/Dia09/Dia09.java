@@ -857,8 +857,7 @@ public class Dia09 extends AppCompatActivity {
                 // With voice enabled, the pause cue is spoken before the flag stops the timer.
                 // This local shadows the static field, which stays unchanged.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicio02 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicio02);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -934,8 +933,7 @@ public class Dia09 extends AppCompatActivity {
         }.start();
         // The start cue is queued after the timer starts, so speech never delays the countdown.
         if (sharedPref.getBoolean("voz", true)) {
-            String ejercicio02 = getResources().getString(R.string.start2);
-            ttsManager.initQueue(ejercicio02);}
+            ttsManager.initQueue(getResources().getString(R.string.start2));}
 
 
     }

@@ -807,8 +807,7 @@ public class Dia10 extends AppCompatActivity {
 
                 if(sharedPref.getBoolean("voz",true)) {
 
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
 
@@ -891,8 +890,7 @@ public class Dia10 extends AppCompatActivity {
         // the countdown runs.
         if(sharedPref.getBoolean("voz",true)) {
 
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
 
         }
 

@@ -844,8 +844,7 @@ public class Dia11 extends AppCompatActivity { //Esta clase es para ver la infor
         // The start prompt is queued each time play is pressed, including resumes. It is queued
         // after the timer has begun counting.
         if (sharedPref.getBoolean("voz", true)) {  //Con voz
-            String msg = getResources().getString(R.string.start2);
-            ttsManager.initQueue(msg);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

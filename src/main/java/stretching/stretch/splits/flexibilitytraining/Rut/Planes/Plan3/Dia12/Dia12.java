@@ -690,8 +690,7 @@ public class Dia12 extends AppCompatActivity {
             // The "voz" and "pito" preferences default to true, so voice and whistle are on until
             // the user turns them off.
             if (sharedPref.getBoolean("voz", true)) {
-                String cadena = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(cadena);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
             // Setting the flag does not stop the timer at once. It stops at the next 100 ms tick,
             // and timeRemaining keeps the last value written before that.
@@ -767,8 +766,7 @@ public class Dia12 extends AppCompatActivity {
         // This cue is queued right after the timer starts, so it runs on every start, including
         // resumes after a pause.
         if (sharedPref.getBoolean("voz", true)) {
-            String cadena = getResources().getString(R.string.start2);
-            ttsManager.initQueue(cadena);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -766,8 +766,7 @@ public class Dia13 extends AppCompatActivity {
                 // The "voz" preference defaults to true, so voice cues play until the user turns
                 // them off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseMsg = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseMsg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // The pause cue is queued before the flag is set. The countdown stops on its next
@@ -869,8 +868,7 @@ public class Dia13 extends AppCompatActivity {
         // as well as on the first start. Both voice cues default to on when the "voz" preference
         // has never been set.
         if (sharedPref.getBoolean("voz", true)) {
-            String startMsg = getResources().getString(R.string.start2);
-            ttsManager.initQueue(startMsg);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
 
         }
     }

@@ -659,8 +659,7 @@ public class Dia14 extends AppCompatActivity {
                 // The "voz" preference defaults to true when it has never been saved. In that case
                 // the pause is announced.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The timer is not stopped here directly. It calls cancel() on its next tick, at
                 // most about 100 ms later.
@@ -735,8 +734,7 @@ public class Dia14 extends AppCompatActivity {
         // The start announcement is queued after the timer is created. It therefore plays while
         // the countdown is already running.
         if (sharedPref.getBoolean("voz", true)) {
-        String txtDesc = getResources().getString(R.string.start2);
-        ttsManager.initQueue(txtDesc);
+        ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -617,8 +617,7 @@ public class Dia15 extends AppCompatActivity {
                 // "voz" defaults to true, so the pause announcement is spoken unless the user has
                 // turned voice off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String finalText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(finalText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The flag is read on the next 100 ms tick, so the countdown can move one more
                 // tick before it stops.
@@ -756,8 +755,7 @@ public class Dia15 extends AppCompatActivity {
         // The start announcement is queued after the timer has been started. Starting the timer
         // does not wait for the speech to finish.
         if (sharedPref.getBoolean("voz", true)) {
-            String textoTTS = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textoTTS);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 }

@@ -689,8 +689,7 @@ public class Dia16 extends AppCompatActivity {
         // The "start" prompt is queued after the timer is created. The first tick and the speech
         // therefore begin at about the same time.
         if (sharedPref.getBoolean("voz", true)) {
-            String str2 = getResources().getString(R.string.start2);
-            ttsManager.initQueue(str2);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

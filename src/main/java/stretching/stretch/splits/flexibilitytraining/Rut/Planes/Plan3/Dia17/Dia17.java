@@ -712,8 +712,7 @@ public class Dia17 extends AppCompatActivity {
                 // The pause announcement is queued before the flag is set. The timer then stops
                 // itself on its next tick, not at once.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -786,8 +785,7 @@ public class Dia17 extends AppCompatActivity {
         // The start announcement is queued after the timer is created, so speech and the countdown
         // run at the same time.
         if (sharedPref.getBoolean("voz", true)) {
-            String str = getResources().getString(R.string.start2);
-            ttsManager.initQueue(str);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

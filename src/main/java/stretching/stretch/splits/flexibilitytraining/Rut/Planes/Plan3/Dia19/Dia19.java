@@ -778,8 +778,7 @@ public class Dia19 extends AppCompatActivity {
                 // A missing "voz" key counts as true, so speech is on by default. The same default
                 // applies in start().
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The pause cue is queued before the flag is set. The timer then cancels itself on
                 // its next tick.
@@ -852,8 +851,7 @@ public class Dia19 extends AppCompatActivity {
         }.start();
         // The start cue is queued after the timer starts, so speech does not delay the countdown.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -621,8 +621,7 @@ public class Dia20 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSay = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSay);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The voice prompt is queued before the flag is set, but the timer still stops
                 // only at its next tick.
@@ -698,8 +697,7 @@ public class Dia20 extends AppCompatActivity {
         // The start prompt is queued after the timer is created, so it is spoken when the
         // countdown begins or resumes.
         if (sharedPref.getBoolean("voz", true)) {
-            String textToSay = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textToSay);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

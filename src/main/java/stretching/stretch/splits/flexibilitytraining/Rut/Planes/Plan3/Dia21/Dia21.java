@@ -728,8 +728,7 @@ public class Dia21 extends AppCompatActivity {
                 // The spoken notice is skipped when voice is off, but the pause itself always
                 // happens.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -803,8 +802,7 @@ public class Dia21 extends AppCompatActivity {
         // Queued right after the timer is started, so the announcement and the countdown run
         // together.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -723,8 +723,7 @@ public class Dia22 extends AppCompatActivity {
                 // An unset "voz" preference counts as true, so the spoken prompts are on by
                 // default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The countdown is not stopped directly here. Its next onTick sees the flag, calls
                 // cancel(), and leaves timeRemaining at the last value it stored.
@@ -800,8 +799,7 @@ public class Dia22 extends AppCompatActivity {
 
         // iniciar voz
         if (sharedPref.getBoolean("voz", true)) {
-            String mensaje = getResources().getString(R.string.start2);
-            ttsManager.initQueue(mensaje);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -734,8 +734,7 @@ public class Dia23 extends AppCompatActivity { //PLAN3
                 // The pause cue is spoken before the flag is set, and it is spoken even if no
                 // countdown is running.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The countdown stops at its next tick, keeping timeRemaining for a later resume.
                 isPaused = true;
@@ -809,8 +808,7 @@ public class Dia23 extends AppCompatActivity { //PLAN3
         // The start cue is queued after the timer has already started, so speech and countdown run
         // together.
         if (sharedPref.getBoolean("voz", true)) {
-            String textStart = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textStart);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -691,8 +691,7 @@ public class Dia24 extends AppCompatActivity {
                     // The pause cue is spoken only when voice is enabled; the pause itself always
                     // applies.
                     if (sharedPref.getBoolean("voz", true)) {
-                        String ejercicioText = getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(ejercicioText);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                     isPaused = true;
 
@@ -770,8 +769,7 @@ public class Dia24 extends AppCompatActivity {
         // The spoken start cue is queued after the timer is already running, so the countdown does
         // not wait for speech.
         if (sharedPref.getBoolean("voz", true)) {
-            String ejercicioText = getResources().getString(R.string.start2);
-            ttsManager.initQueue(ejercicioText);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

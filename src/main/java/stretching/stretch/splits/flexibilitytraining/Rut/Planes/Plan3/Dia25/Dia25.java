@@ -779,8 +779,7 @@ public class Dia25 extends AppCompatActivity {
                 // timer itself stops at its next tick either way.
                 boolean solucion = sharedPref.getBoolean("voz", true);
                 if (solucion) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -856,8 +855,7 @@ public class Dia25 extends AppCompatActivity {
         // first seconds of the countdown.
         boolean solucion = sharedPref.getBoolean("voz", true);
         if (solucion) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -784,8 +784,7 @@ public class Dia26 extends AppCompatActivity {
                 // A missing "voz" preference counts as enabled.
                 boolean soundEnabled = sharedPref.getBoolean("voz", true);
                 if (soundEnabled) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The flag is set after the spoken cue is queued. The timer itself notices it at
                 // its next tick and keeps timeRemaining at the last live value.
@@ -866,8 +865,7 @@ public class Dia26 extends AppCompatActivity {
         // continue the speech is queued along with the restart.
         boolean soundEnabled = sharedPref.getBoolean("voz", true);
         if (soundEnabled) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

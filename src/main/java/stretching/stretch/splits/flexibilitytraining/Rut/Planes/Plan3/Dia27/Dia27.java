@@ -611,8 +611,7 @@ public class Dia27 extends AppCompatActivity {
                 // The spoken cue depends on the "voz" setting. The pause itself happens either
                 // way.
                 if (sharedPref.getBoolean("voz", true)){
-                    String speech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -668,8 +667,7 @@ public class Dia27 extends AppCompatActivity {
         }.start();
         // The spoken start cue is queued after the timer begins. It depends only on "voz".
         if (sharedPref.getBoolean("voz", true)){
-            String speech = getResources().getString(R.string.start2);
-            ttsManager.initQueue(speech);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
     @Override

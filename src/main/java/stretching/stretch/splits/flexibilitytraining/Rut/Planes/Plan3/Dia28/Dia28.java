@@ -715,8 +715,7 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 // The "voz" preference (default true) gates every spoken cue in this screen.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -781,8 +780,7 @@ public class Dia28 extends AppCompatActivity {
 
         // Queued after the timer is started, so the spoken cue does not delay the countdown.
         if (sharedPref.getBoolean("voz", true)) {
-            String texto = getResources().getString(R.string.start2);
-            ttsManager.initQueue(texto);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

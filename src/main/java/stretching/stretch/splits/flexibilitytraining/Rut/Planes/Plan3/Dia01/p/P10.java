@@ -133,8 +133,7 @@ public class P10 extends Fragment {
                 // 100 ms, and timeRemaining keeps the last value shown.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String c = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(c);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -177,8 +176,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String c = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(c);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

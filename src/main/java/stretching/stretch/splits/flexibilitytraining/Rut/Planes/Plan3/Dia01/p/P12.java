@@ -142,8 +142,7 @@ public class P12 extends Fragment {
                 isPaused = true;   //si damos pausa se detiene el contador
                 // Spoken prompts are on by default when "voz" is absent.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioName);   //Enviamos voz
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));   //Enviamos voz
                 }
             }
         });
@@ -189,8 +188,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioName = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejercicioName);   //Enviamos voz
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));   //Enviamos voz
                 }
                 gifImageView.startAnimation();
                 isPaused = false; // si reanudamos se sigue corriendo el contador

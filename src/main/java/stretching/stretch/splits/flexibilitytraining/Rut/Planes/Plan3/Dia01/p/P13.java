@@ -138,8 +138,7 @@ public class P13 extends Fragment {
                 // "voz" and "pito" default to true, so voice and whistle are on until the user
                 // turns them off.
                 if (sharedPref.getBoolean("voz",true)){
-                    String claseVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(claseVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -178,8 +177,7 @@ public class P13 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String claseVoz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(claseVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                     gifImageView.startAnimation();
                     isPaused=false;isCanceled=false;

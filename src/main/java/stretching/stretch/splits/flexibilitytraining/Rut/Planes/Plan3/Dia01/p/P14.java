@@ -130,8 +130,7 @@ public class P14 extends Fragment {
                 // "voz" defaults to true, so the spoken cue plays unless the user has switched it
                 // off.
                 if (sharedPref.getBoolean("voz",true)){
-                    String claseVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(claseVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -168,8 +167,7 @@ public class P14 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String claseVoz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(claseVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                     gifImageView.startAnimation();
                     isPaused=false;isCanceled=false;

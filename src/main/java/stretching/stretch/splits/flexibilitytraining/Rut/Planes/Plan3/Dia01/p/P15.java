@@ -134,8 +134,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on unless the "voz" preference has been set to false.
                 if (sharedPref.getBoolean("voz", true)){
-                    String ttspause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ttspause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P15 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
-                    String ttsweiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ttsweiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -133,8 +133,7 @@ public class P4 extends Fragment {
                 // 100 ms, and timeRemaining keeps the last value shown.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String c = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(c);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String c = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(c);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -143,8 +143,7 @@ public class P5 extends Fragment {
 
                 // Voice prompts are on unless "voz" was saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -198,8 +197,7 @@ public class P5 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nspause = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nspause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

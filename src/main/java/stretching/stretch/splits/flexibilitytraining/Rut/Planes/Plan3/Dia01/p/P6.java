@@ -144,8 +144,7 @@ public class P6 extends Fragment {
 
                 // Voice prompts are on unless "voz" was saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -199,8 +198,7 @@ public class P6 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nspause = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nspause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -140,8 +140,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 // "voz" (voice prompts) defaults to on when it was never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -181,8 +180,7 @@ public class P9 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringVoz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(stringVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -141,8 +141,7 @@ public class P5 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String nombre04 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nombre04);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });

@@ -152,8 +152,7 @@ public class P13 extends Fragment{
                 // VOZ
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String toSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -207,8 +206,7 @@ public class P13 extends Fragment{
                 // VOZ
                 if(sharedPref.getBoolean("voz", true))
                 {
-                    String toSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

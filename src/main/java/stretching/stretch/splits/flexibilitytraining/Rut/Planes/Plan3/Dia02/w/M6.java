@@ -183,8 +183,7 @@ public class M6 extends Fragment {
 
                 //Txt2speech int
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -197,8 +196,7 @@ public class M6 extends Fragment {
 
                 //Txt2speech int
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -213,8 +211,7 @@ public class M6 extends Fragment {
 
                 //Txt2speech int
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -232,8 +229,7 @@ public class M6 extends Fragment {
 
                 //Txt2speech int
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(texto+ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
                 }
 
                 loadFragment(new P7());
@@ -310,8 +306,7 @@ public class M6 extends Fragment {
 
         //Txt2speech int
         if (sharedPref.getBoolean("voz", true)) {
-            String texto = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(texto+ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
         }
 
         //Comenzar con la siguiente pausa

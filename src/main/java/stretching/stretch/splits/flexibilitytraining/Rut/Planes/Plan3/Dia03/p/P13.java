@@ -144,8 +144,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String anuncio = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(anuncio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -185,8 +184,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String anuncio = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(anuncio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

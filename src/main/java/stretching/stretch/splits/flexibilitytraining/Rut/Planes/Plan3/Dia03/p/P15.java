@@ -142,8 +142,7 @@ public class P15 extends Fragment
 
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    final String start = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(start);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -192,8 +191,7 @@ public class P15 extends Fragment
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    final String start = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(start);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -138,8 +138,7 @@ public class P4 extends Fragment {
 
                 // An unset "voz" preference counts as enabled, as does "pito" below.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nn = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nn = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -142,8 +142,7 @@ public class P8 extends Fragment {
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
                     // This local shadows the field, so the field still holds the exercise name.
-                    String ejercicioName = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -196,8 +195,7 @@ public class P8 extends Fragment {
 
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
-                    String ejercicioName = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -141,8 +141,7 @@ public class P9 extends Fragment {
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
                     // This local hides the field of the same name, leaving the field unchanged.
-                    String ejercicioName = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -195,8 +194,7 @@ public class P9 extends Fragment {
 
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
-                    String ejercicioName = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejercicioName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -138,8 +138,7 @@ public class M15 extends Fragment {
                 // "voz" enables spoken cues and counts as on when never set. The same default
                 // applies to "pito" for the whistle.
                 if ( sharedPref.getBoolean( "voz", true ) ) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -151,8 +150,7 @@ public class M15 extends Fragment {
                                                     gifImageView.stopAnimation();
 
                                                     if ( sharedPref.getBoolean( "voz", true ) ) {
-                                                        String text = getResources().getString(R.string.sn_pause);
-                                                        ttsManager.initQueue(text);
+                                                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                                                     }
 
                                                     // Pausing only sets the flag. The timer cancels
@@ -169,8 +167,7 @@ public class M15 extends Fragment {
                                                     gifImageView.stopAnimation();
 
                                                     if ( sharedPref.getBoolean( "voz", true ) ) {
-                                                        String text = getResources().getString(R.string.sn_pause);
-                                                        ttsManager.initQueue(text);
+                                                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                                                     }
 
                                                     isPaused = true;

@@ -149,8 +149,7 @@ public class P14 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String palabra = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(palabra);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -201,8 +200,7 @@ public class P14 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String palabra = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(palabra);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -146,8 +146,7 @@ public class P15 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String palabra = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(palabra);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -198,8 +197,7 @@ public class P15 extends Fragment {
 
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String palabra = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(palabra);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

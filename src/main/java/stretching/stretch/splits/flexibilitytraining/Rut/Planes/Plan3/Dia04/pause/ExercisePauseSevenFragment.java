@@ -138,8 +138,7 @@ public class ExercisePauseSevenFragment extends Fragment {
 
                 // Voice and whistle stay on unless these preferences are set to false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausar = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -189,8 +188,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -138,8 +138,7 @@ public class ExercisePauseSixFragment extends Fragment {
 
                 // Voice and whistle stay on unless these preferences are set to false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausar = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -188,8 +187,7 @@ public class ExercisePauseSixFragment extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

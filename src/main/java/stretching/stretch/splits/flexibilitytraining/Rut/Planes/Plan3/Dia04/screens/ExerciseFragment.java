@@ -164,8 +164,7 @@ public class ExerciseFragment extends Fragment {
                 // "voz" defaults to true, so announcements are on until the setting is turned off.
                 if (sharedPref.getBoolean("voz",true)) {
                     // Sprachansage zum Fortsetzen (Voice announcement for resuming)
-                    String weiterNext = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiterNext);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -177,8 +176,7 @@ public class ExerciseFragment extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
                     // Sprachansage für die Pause (Voice announcement for the pause)
-                    String pauseString = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
                 isPaused = true;
@@ -194,8 +192,7 @@ public class ExerciseFragment extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
                     // Sprachansage für die Pause (Voice announcement for the pause)
-                    String pauseString = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
                 isPaused = true;
@@ -214,8 +211,7 @@ public class ExerciseFragment extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
                     // Pause und nächste Übung ansagen (Announce the pause and the next exercise)
-                    String pausa = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(pausa + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
 
                 }
                 // Ändern Sie das Fragment zu P2 (Replace fragment to P2)
@@ -300,8 +296,7 @@ public class ExerciseFragment extends Fragment {
         }
         if (sharedPref.getBoolean("voz",true)) {
             // Pause und nächste Übung ansagen (Announce the pause and the next exercise)
-            String pausa1 = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(pausa1 + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         // Ändern Sie das Fragment zu P2 (Replace fragment to P2)
         loadFragment(new P2());

@@ -159,8 +159,7 @@ public class M15 extends Fragment {
                 // "voz" defaults to true, so announcements are on until the setting is turned off.
                 if (sharedPref.getBoolean("voz",true)) {
                     // Sprachansage zum Fortsetzen (Voice announcement for resuming)
-                    String weiterNext = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiterNext);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -172,8 +171,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
                     // Sprachansage für die Pause (Voice announcement for the pause)
-                    String pauseString = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
                 isPaused = true;
@@ -189,8 +187,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
                     // Sprachansage für die Pause (Voice announcement for the pause)
-                    String pauseString = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
                 isPaused = true;

@@ -136,8 +136,7 @@ public class P12 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String segmento = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(segmento);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class P12 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String segmento = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(segmento);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

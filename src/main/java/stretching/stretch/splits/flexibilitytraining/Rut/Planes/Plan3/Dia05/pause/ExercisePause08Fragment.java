@@ -131,8 +131,7 @@ public class ExercisePause08Fragment extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause); //alert de que se ha pausado
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause)); //alert de que se ha pausado
                 }
             }
         });
@@ -179,8 +178,7 @@ public class ExercisePause08Fragment extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String start = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(start); //alert de que continua
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter)); //alert de que continua
                 }
 
                 gifImageView.startAnimation();

@@ -124,8 +124,7 @@ public class P4 extends Fragment {
                 // Voice prompts are on unless the "voz" preference is set to false.
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String exName = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(exName);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -167,8 +166,7 @@ public class P4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String exName = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(exName);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
                 // Both flags are cleared before the new timer starts, or its first tick would

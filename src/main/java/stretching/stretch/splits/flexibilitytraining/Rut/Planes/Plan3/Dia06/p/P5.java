@@ -125,8 +125,7 @@ public class P5 extends Fragment {
                 // The spoken prompt follows the "voz" preference, which is true when unset.
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String exName = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(exName);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -168,8 +167,7 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String exName = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(exName);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -127,8 +127,7 @@ public class P8 extends Fragment {
                 // itself, so timeRemaining keeps the last value it showed.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String num = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(num);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -168,8 +167,7 @@ public class P8 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String word = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(word);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

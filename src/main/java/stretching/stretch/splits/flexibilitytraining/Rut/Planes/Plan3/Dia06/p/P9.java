@@ -126,8 +126,7 @@ public class P9 extends Fragment {
                 // itself, leaving timeRemaining at the last value it showed.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String num = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(num);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -167,8 +166,7 @@ public class P9 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String word = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(word);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

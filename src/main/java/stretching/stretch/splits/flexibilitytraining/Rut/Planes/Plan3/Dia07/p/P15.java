@@ -123,8 +123,7 @@ public class P15 extends Fragment {
 				isPaused = true;
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String snWeiterTTS = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(snWeiterTTS);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 			}
 		});
@@ -170,8 +169,7 @@ public class P15 extends Fragment {
 				if (countDownTimer != null) countDownTimer.cancel();
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String snWeiterTTS = getResources().getString(R.string.sn_weiter);
-					ttsManager.initQueue(snWeiterTTS);
+					ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 				}
 
 				gifImageView.startAnimation();

@@ -139,8 +139,7 @@ public class P4 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String valor = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(valor);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -183,8 +182,7 @@ public class P4 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String susene = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(susene);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

@@ -142,8 +142,7 @@ public class P5 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String valor = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(valor);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class P5 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String susene = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(susene);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -124,8 +124,7 @@ public class ExercisePause6Fragment extends Fragment {
                 // Voice cues are on when "voz" was never stored. "pito" works the same way for the
                 // whistle.
                 if (sharedPref.getBoolean("voz",true)) {
-                    String name = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -167,8 +166,7 @@ public class ExercisePause6Fragment extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
-                    String name = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

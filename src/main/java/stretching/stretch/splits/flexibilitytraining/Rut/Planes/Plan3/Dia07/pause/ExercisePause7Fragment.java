@@ -121,8 +121,7 @@ public class ExercisePause7Fragment extends Fragment {
                 isPaused = true;
                 // "voz" defaults to true when unset, and "pito" does the same for the whistle.
                 if (sharedPref.getBoolean("voz",true)) {
-                    String name = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -164,8 +163,7 @@ public class ExercisePause7Fragment extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
-                    String name = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -132,8 +132,7 @@ public class M15 extends Fragment {
                 activeTimer = countDownTimer.start();
                 // Usa las preferencias
                 if (sharedPref.getBoolean("voz",true)) {//para voces
-                    String nextExer_N = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nextExer_N);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -144,8 +143,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {//para voces
-                    String nextExer_N = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nextExer_N);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -157,8 +155,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {//para voces
-                    String nextExer_N = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nextExer_N);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
 

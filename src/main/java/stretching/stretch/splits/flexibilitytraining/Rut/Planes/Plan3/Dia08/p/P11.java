@@ -134,8 +134,7 @@ public class P11 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String voice = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -178,8 +177,7 @@ public class P11 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String voice = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -145,8 +145,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 //VOZ
                 if (sharedPref.getBoolean("voz", true)) {
-                    String palabra = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(palabra);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
         }});
 
@@ -193,8 +192,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String palabra = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(palabra);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Continue clears both flags and starts a new timer from timeRemaining. A stopped

@@ -150,8 +150,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String pause_  = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause_);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -195,8 +194,7 @@ public class P15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String continu = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continu);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

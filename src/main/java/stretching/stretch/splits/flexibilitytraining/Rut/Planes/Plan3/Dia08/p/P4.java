@@ -134,8 +134,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 // The "voz" and "pito" settings count as on when never set.
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String nada = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nada);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String nada = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nada);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

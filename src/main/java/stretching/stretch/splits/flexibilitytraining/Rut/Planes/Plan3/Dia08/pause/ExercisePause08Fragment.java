@@ -124,8 +124,7 @@ public class ExercisePause08Fragment extends Fragment {
                 // Voice prompts stay on unless "voz" is stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -175,8 +174,7 @@ public class ExercisePause08Fragment extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

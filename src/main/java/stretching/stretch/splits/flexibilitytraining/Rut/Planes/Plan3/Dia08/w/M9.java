@@ -135,8 +135,7 @@ public class M9 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String welter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(welter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -147,8 +146,7 @@ public class M9 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausar = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -160,8 +158,7 @@ public class M9 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausar = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -175,8 +172,7 @@ public class M9 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausar = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(pausar + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P10());
             }
@@ -238,8 +234,7 @@ public class M9 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String pausar = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(pausar + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P10());
     }

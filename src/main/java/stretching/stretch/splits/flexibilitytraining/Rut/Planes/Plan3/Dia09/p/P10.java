@@ -146,8 +146,7 @@ public class P10 extends Fragment {
                 boolean vozSound = sharedPref.getBoolean("voz", true);
                 // An unset "voz" preference counts as on.
                 if (vozSound == true) {
-                    String pausaText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausaText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -199,8 +198,7 @@ public class P10 extends Fragment {
                 // Kiểm tra cấu hình âm nhạc
                 boolean vozSound = sharedPref.getBoolean("voz", true);
                 if (vozSound == true) {
-                    String pausaText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(pausaText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Bắt đầu đếm thời gian lùi của CountDownTimer

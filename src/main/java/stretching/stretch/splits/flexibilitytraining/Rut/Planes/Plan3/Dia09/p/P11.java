@@ -144,8 +144,7 @@ public class P11 extends Fragment {
                 boolean vozSound = sharedPref.getBoolean("voz", true);
                 // "voz" defaults to on when the preference was never set.
                 if (vozSound == true) {
-                    String pausaText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausaText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -197,8 +196,7 @@ public class P11 extends Fragment {
                 // Kiểm tra cấu hình âm nhạc
                 boolean vozSound = sharedPref.getBoolean("voz", true);
                 if (vozSound == true) {
-                    String pausaText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(pausaText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Bắt đầu đếm thời gian lùi của CountDownTimer

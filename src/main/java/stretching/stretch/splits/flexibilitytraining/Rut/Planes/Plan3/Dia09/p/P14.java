@@ -142,8 +142,7 @@ public class P14 extends Fragment {
             gifImageView.stopAnimation();
             isPaused=true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String wait = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(wait);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class P14 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String wait = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(wait);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -139,8 +139,7 @@ public class P15 extends Fragment {
             gifImageView.stopAnimation();
             isPaused=true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String wait = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(wait);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -183,8 +182,7 @@ public class P15 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String wait = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(wait);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -152,8 +152,7 @@ public class P4 extends Fragment {
 
                 //speaker
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejerc = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -204,8 +203,7 @@ public class P4 extends Fragment {
 
                 //speaker
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejerc = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -150,8 +150,7 @@ public class P5 extends Fragment {
 
                 //speaker
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejerc = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -202,8 +201,7 @@ public class P5 extends Fragment {
 
                 //speaker
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejerc = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejerc);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

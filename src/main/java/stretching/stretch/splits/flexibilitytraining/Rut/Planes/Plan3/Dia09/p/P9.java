@@ -125,8 +125,7 @@ public class P9 extends Fragment {
                 // Marcar el temporizador como pausado cuando se hace clic
                 isPaused = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String speech= getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -166,8 +165,7 @@ public class P9 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
-                    String speech= getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Desmarcar el temporizador y continuar

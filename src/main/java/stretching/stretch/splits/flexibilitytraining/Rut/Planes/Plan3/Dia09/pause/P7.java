@@ -144,8 +144,7 @@ public class P7 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sayMessage = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sayMessage);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -201,8 +200,7 @@ public class P7 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sayMessage = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sayMessage);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

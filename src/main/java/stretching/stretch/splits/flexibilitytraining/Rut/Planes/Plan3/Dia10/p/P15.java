@@ -178,8 +178,7 @@ public class P15 extends Fragment {
                 isPaused = true;
 
                 if ( sharedPref.getBoolean( "voz", true ) ) {
-                    String sn_pause_id = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause_id);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -220,8 +219,7 @@ public class P15 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if ( sharedPref.getBoolean( "voz", true ) ) {
-                    String sn_weiter_id = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter_id);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

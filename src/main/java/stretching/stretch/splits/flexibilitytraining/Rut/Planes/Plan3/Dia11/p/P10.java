@@ -117,8 +117,7 @@ public class P10 extends Fragment{
             public void onClick(View view) {
                 gifImageView.stopAnimation(); isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto2 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -154,8 +153,7 @@ public class P10 extends Fragment{
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto2 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation(); isPaused = false; isCanceled = false;

@@ -128,8 +128,7 @@ public class P15 extends Fragment {
                 // "voz" and "pito" default to true, so voice and whistle stay on until the setting
                 // is stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ttsText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -169,8 +168,7 @@ public class P15 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ttsText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

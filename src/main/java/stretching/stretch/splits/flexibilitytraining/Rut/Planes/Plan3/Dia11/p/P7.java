@@ -133,9 +133,8 @@ public class P7 extends Fragment {
                 isPaused=true;
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String pausar=getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(pausar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -183,8 +182,7 @@ public class P7 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String time = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(time);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                     gifImageView.startAnimation();

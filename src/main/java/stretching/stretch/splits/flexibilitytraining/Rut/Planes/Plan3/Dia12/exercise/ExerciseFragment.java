@@ -128,8 +128,7 @@ public class ExerciseFragment extends Fragment {
                 };
                 countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -140,8 +139,7 @@ public class ExerciseFragment extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -153,8 +151,7 @@ public class ExerciseFragment extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto2 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -167,8 +164,7 @@ public class ExerciseFragment extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto2 = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(texto2 + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -238,8 +234,7 @@ public class ExerciseFragment extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String texto2 = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(texto2 + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
 
         }
         loadFragment(new P2());

@@ -162,9 +162,8 @@ public class P12 extends Fragment{
 
                 if(sharedPref.getBoolean("voz", true)) {
                     // Declaro mi cadena que voy a hablar
-                    String cadenaHablada = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(cadenaHablada);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -221,9 +220,8 @@ public class P12 extends Fragment{
                 if(sharedPref.getBoolean("voz", true)) {
 
                     // Declaro mi cadena que voy a hablar
-                    String cadenaHablada = getResources().getString(R.string.sn_weiter);
 
-                    ttsManager.initQueue(cadenaHablada);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick

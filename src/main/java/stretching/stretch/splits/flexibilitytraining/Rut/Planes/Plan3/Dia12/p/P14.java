@@ -169,8 +169,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 // Voice prompts count as on when the "voz" preference was never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String message = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -213,8 +212,7 @@ public class P14 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String message = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

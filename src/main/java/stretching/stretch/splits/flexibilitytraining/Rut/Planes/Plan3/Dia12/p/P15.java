@@ -170,8 +170,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 // Voice prompts count as on when the "voz" preference was never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String message = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -220,8 +219,7 @@ public class P15 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String message = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -133,8 +133,7 @@ public class P8 extends Fragment {
 
                 isPaused = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String aSwitch = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(aSwitch);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -175,8 +174,7 @@ public class P8 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String aSwitch = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(aSwitch);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -148,8 +148,7 @@ public class P2 extends Fragment {
                 //indica que el temporizador está pausado
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String greetings = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(greetings);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -194,8 +193,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String greetings = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(greetings);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 //anima el gif
                 gifImageView.startAnimation();

@@ -159,8 +159,7 @@ public class P3 extends Fragment {
                 //indica que el temporizador está pausado
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String greetings = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(greetings);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -211,8 +210,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String greetings = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(greetings);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 //anima el gif
                 gifImageView.startAnimation();

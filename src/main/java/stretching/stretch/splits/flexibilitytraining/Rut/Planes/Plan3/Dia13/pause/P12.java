@@ -128,8 +128,7 @@ public class P12 extends Fragment {
                 // Voice prompts stay on unless "voz" is stored as false. "pito" works the same way
                 // for the whistle.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToRead = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -177,8 +176,7 @@ public class P12 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToRead = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false; // Resume the main task

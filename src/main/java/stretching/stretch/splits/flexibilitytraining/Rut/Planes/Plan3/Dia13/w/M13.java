@@ -143,8 +143,7 @@ public class M13 extends Fragment {
                 // "voz" enables spoken cues and counts as on when never set. The same default
                 // applies to "pito" for the whistle.
                 if ( sharedPref.getBoolean( "voz", true ) ) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -156,8 +155,7 @@ public class M13 extends Fragment {
                                                     gifImageView.stopAnimation();
 
                                                     if ( sharedPref.getBoolean( "voz", true ) ) {
-                                                        String text = getResources().getString(R.string.sn_pause);
-                                                        ttsManager.initQueue(text);
+                                                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                                                     }
 
                                                     // Pausing only sets the flag. The timer cancels
@@ -174,8 +172,7 @@ public class M13 extends Fragment {
                                                     gifImageView.stopAnimation();
 
                                                     if ( sharedPref.getBoolean( "voz", true ) ) {
-                                                        String text = getResources().getString(R.string.sn_pause);
-                                                        ttsManager.initQueue(text);
+                                                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                                                     }
 
                                                     isPaused = true;
@@ -193,8 +190,7 @@ public class M13 extends Fragment {
                                                isCanceled = true;
 
                                                if ( sharedPref.getBoolean( "voz", true ) ) {
-                                                   String text = getResources().getString(R.string.pausa);
-                                                   ttsManager.initQueue(text + ejercicioNext);
+                                                   ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                                                }
 
                                                loadFragment(new P14());
@@ -271,8 +267,7 @@ public class M13 extends Fragment {
         }
 
         if ( sharedPref.getBoolean( "voz", true ) ) {
-            String text = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(text + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new P14());

@@ -144,8 +144,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 // "voz" defaults to true, so speech plays unless it has been turned off.
                 if(sharedPref.getBoolean("voz",true)){
-                    String textoSalida = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoSalida);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -192,8 +191,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
-                    String textoSalida = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoSalida);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would

@@ -159,8 +159,7 @@ public class P14 extends Fragment {
 
                 // "voz" defaults to true, so speech stays on until the preference is set to false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
 
@@ -213,8 +212,7 @@ public class P14 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -139,8 +139,7 @@ public class P4 extends Fragment {
                 // the same way.
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String name = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
             }
@@ -199,8 +198,7 @@ public class P4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String name = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(name);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
 

@@ -152,8 +152,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String message = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -204,8 +203,7 @@ public class P6 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //Voice
                 if (sharedPref.getBoolean("voz", true)) {
-                    String message = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts; otherwise its first tick

@@ -154,8 +154,7 @@ public class P7 extends Fragment {
                 isPaused = true;
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String message = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -206,8 +205,7 @@ public class P7 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //Voice
                 if (sharedPref.getBoolean("voz", true)) {
-                    String message = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(message);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // The flags are reset before the new timer starts, or its first tick would cancel

@@ -135,8 +135,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 // Spoken cues and the whistle are on unless the user turned them off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(snPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
             }
@@ -178,8 +177,7 @@ public class P10 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snWeiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(snWeiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

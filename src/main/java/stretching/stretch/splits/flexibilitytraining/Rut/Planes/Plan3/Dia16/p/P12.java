@@ -127,8 +127,7 @@ public class P12 extends Fragment {
             gifImageView.stopAnimation();
             isPaused = true;
             if (sharedPref.getBoolean("voz", true)) {
-                String pas =getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(pas);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
         });
         ImageView pasar = root.findViewById(R.id.left);
@@ -162,8 +161,7 @@ public class P12 extends Fragment {
             if (!isPaused) return;
             if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)) {
-                String previous =getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(previous);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
             gifImageView.startAnimation();
             isPaused = false;

@@ -162,8 +162,7 @@ public class P15 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     Resources res = getResources();
-                    String snpause = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(snpause);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
 
                 }
             }
@@ -225,8 +224,7 @@ public class P15 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     Resources res = getResources();
-                    String w = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(w);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
 
                 }
 

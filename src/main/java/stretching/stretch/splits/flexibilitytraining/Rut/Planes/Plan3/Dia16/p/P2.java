@@ -131,8 +131,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on by default when "voz" was never saved.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String paw = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(paw);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class P2 extends Fragment {
 
                 // TTS
                 if(sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

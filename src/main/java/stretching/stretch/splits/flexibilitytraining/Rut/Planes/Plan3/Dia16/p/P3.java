@@ -132,8 +132,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 // Spoken prompts stay on unless "voz" has been saved as false.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String paw = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(paw);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -182,8 +181,7 @@ public class P3 extends Fragment {
 
                 // TTS
                 if(sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -139,8 +139,7 @@ public class P4 extends Fragment {
                 // timeRemaining keeps the last tick's value for Continue.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String yes = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(yes);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -181,8 +180,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
-                    String yes = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(yes);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -155,8 +155,7 @@ public class P6 extends Fragment {
 
                 // Voice prompts are on by default when the "voz" preference has never been saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAReproducir = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoAReproducir);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -206,8 +205,7 @@ public class P6 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAReproducir = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoAReproducir);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

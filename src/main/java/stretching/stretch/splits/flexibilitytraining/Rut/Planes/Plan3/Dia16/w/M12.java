@@ -142,8 +142,7 @@ public class M12 extends Fragment {
 
                 // A missing "voz" key counts as true, so spoken cues are on by default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String descCont = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(descCont);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -154,8 +153,7 @@ public class M12 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String descCont = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(descCont);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -167,8 +165,7 @@ public class M12 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String descCont = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(descCont);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Detener el temporizador
                 isPaused = true;
@@ -183,8 +180,7 @@ public class M12 extends Fragment {
                 // Cancelar el temporizador
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String descCont = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(descCont+ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
                 }
                 // isCanceled is set first so the running timer cancels itself and cannot call
                 // onCountdownFinish after P13 has replaced this fragment.
@@ -258,8 +254,7 @@ public class M12 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String descCont = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(descCont+ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
         }
         loadFragment(new P13());
     }

@@ -137,8 +137,7 @@ public class M15 extends Fragment {
 
                 // A missing "voz" key counts as true, so spoken cues are on by default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String descCont = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(descCont);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -149,8 +148,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String descCont = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(descCont);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -162,8 +160,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String descCont = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(descCont);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Detener el temporizador
                 isPaused = true;

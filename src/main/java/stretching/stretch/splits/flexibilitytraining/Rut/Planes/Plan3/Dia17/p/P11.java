@@ -155,8 +155,7 @@ public class P11 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                      String data = getResources().getString(R.string.sn_pause);
-                       ttsManager.initQueue(data);
+                       ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 } 
 
             }
@@ -200,8 +199,7 @@ public class P11 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                      String data = getResources().getString(R.string.sn_weiter);
-                       ttsManager.initQueue(data);
+                       ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 } 
                 gifImageView.startAnimation();              
                   isPaused = false;

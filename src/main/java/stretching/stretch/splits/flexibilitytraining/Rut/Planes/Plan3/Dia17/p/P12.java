@@ -153,8 +153,7 @@ public class P12 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String text_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -205,8 +204,7 @@ public class P12 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String text_cont = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text_cont);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Reanudar la cuenta regresiva desde el tiempo restante

@@ -153,8 +153,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on unless "voz" was stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String xcad = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(xcad);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
 
@@ -197,8 +196,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String xcad = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(xcad);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

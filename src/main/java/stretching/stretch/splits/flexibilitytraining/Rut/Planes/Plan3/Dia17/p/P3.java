@@ -149,8 +149,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 // Spoken prompts play unless "voz" was saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String xcad = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(xcad);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
 
@@ -193,8 +192,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String xcad = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(xcad);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

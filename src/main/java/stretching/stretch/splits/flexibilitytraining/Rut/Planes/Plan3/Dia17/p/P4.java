@@ -129,8 +129,7 @@ public class P4 extends Fragment {
                 final boolean vozSwitch = sharedPref.getBoolean("voz", true);
                 // Anunciar "Pausa"
                 if (vozSwitch) {
-                    String textoBtnPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoBtnPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -178,8 +177,7 @@ public class P4 extends Fragment {
                 // y se reanuda la animación del GIF
                 final boolean vozSwitch = sharedPref.getBoolean("voz", true);
                 if (vozSwitch) {
-                    String textoBtnContinuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoBtnContinuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

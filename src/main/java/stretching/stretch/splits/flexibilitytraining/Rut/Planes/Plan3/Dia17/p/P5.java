@@ -141,8 +141,7 @@ public class P5 extends Fragment {
                 final boolean vozSwitch = sharedPref.getBoolean("voz", true);
                 // Anunciar "Pausa"
                 if (vozSwitch) {
-                    String textoBtnPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoBtnPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -193,8 +192,7 @@ public class P5 extends Fragment {
                // y se reanuda la animación del GIF
                final boolean vozSwitch = sharedPref.getBoolean("voz", true);
                if (vozSwitch) {
-                   String textoBtnContinuar = getResources().getString(R.string.sn_weiter);
-                   ttsManager.initQueue(textoBtnContinuar);
+                   ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                }
                gifImageView.startAnimation();
                // Both flags must be cleared before the new timer starts, or its first tick would

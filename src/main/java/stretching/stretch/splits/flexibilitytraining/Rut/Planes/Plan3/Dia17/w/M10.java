@@ -136,8 +136,7 @@ public class M10 extends Fragment {
                 activeTimer = countDownTimer.start();
                 // Usa las preferencias
                 if (sharedPref.getBoolean("voz",true)) {//para voces
-                    String nextExer_N = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nextExer_N);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -148,8 +147,7 @@ public class M10 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {//para voces
-                    String nextExer_N = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nextExer_N);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -161,8 +159,7 @@ public class M10 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {//para voces
-                    String nextExer_N = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nextExer_N);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
 

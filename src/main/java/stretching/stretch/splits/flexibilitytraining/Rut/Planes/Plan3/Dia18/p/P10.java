@@ -136,8 +136,7 @@ public class P10 extends Fragment {
                 // within about 100 ms, and timeRemaining keeps the value from the last live tick.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoclic = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoclic);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -187,8 +186,7 @@ public class P10 extends Fragment {
                 // Aqui el GIF sigue
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoclic = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoclic);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

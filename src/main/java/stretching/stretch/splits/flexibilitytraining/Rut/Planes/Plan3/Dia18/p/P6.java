@@ -145,8 +145,7 @@ public class P6 extends Fragment {
                 // "voz" defaults to true, so spoken prompts play unless they were switched off.
                 if (!sharedPref.getBoolean("voz", true)) {
                 } else {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -193,8 +192,7 @@ public class P6 extends Fragment {
 
                 if (!sharedPref.getBoolean("voz", true)) {
                 } else {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -144,8 +144,7 @@ public class P7 extends Fragment {
             // Voice prompts default to on when "voz" was never stored.
             if (!sharedPref.getBoolean("voz",  true)) {
             } else {
-                String text = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
         }
     });
@@ -192,8 +191,7 @@ public class P7 extends Fragment {
 
             if (!sharedPref.getBoolean("voz",  true)) {
             } else {
-                String text = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
             gifImageView.startAnimation();
             isPaused = false;

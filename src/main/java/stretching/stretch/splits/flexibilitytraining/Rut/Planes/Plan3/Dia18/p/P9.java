@@ -124,8 +124,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 // The "voz" setting defaults to on, so speech plays unless it is saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String n = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(n);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -167,8 +166,7 @@ public class P9 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String n = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(n);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -138,8 +138,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 // "voz" defaults to true, so speech is on unless that preference was turned off.
                 if(sharedPref.getBoolean("voz",true)) {
-                    String tts = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -181,8 +180,7 @@ public class P6 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
-                    String tts = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

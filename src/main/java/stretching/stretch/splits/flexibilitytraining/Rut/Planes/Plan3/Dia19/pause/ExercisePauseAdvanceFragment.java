@@ -164,8 +164,7 @@ public class ExercisePauseAdvanceFragment extends Fragment {
 
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String SN_Pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(SN_Pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -223,8 +222,7 @@ public class ExercisePauseAdvanceFragment extends Fragment {
 
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String SN_Weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(SN_Weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

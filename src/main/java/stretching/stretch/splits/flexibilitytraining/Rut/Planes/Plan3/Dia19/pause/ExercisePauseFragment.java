@@ -162,8 +162,7 @@ public class ExercisePauseFragment extends Fragment {
 
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String SN_Pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(SN_Pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -221,8 +220,7 @@ public class ExercisePauseFragment extends Fragment {
 
                 // voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String SN_Weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(SN_Weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

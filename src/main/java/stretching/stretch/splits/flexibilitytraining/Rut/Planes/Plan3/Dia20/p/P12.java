@@ -131,8 +131,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 // The "voz" and "pito" settings count as on until they are stored.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -177,8 +176,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String back = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(back);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

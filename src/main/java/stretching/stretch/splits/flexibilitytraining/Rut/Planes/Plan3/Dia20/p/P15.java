@@ -158,8 +158,7 @@ public class P15 extends Fragment{
                 isPaused = true; // Establece isPaused en true cuando se hace clic en el botón de pausa
                 // Verificar si la voz está activada
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pau = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pau);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -208,8 +207,7 @@ public class P15 extends Fragment{
                 // Both preference keys default to true, so voice and whistle stay on until the
                 // user turns them off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String go = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(go);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

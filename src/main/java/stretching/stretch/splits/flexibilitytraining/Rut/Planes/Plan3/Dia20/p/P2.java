@@ -174,8 +174,7 @@ public class P2 extends Fragment {
                 // Voice prompts are on unless "voz" was saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
                     //VOZ
-                    final String textToSpeak  = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak );
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause) );
                 }
 
             }
@@ -222,8 +221,7 @@ public class P2 extends Fragment {
                 //VOZ
                 if (sharedPref.getBoolean("voz", true)) {
                     //VOZ
-                    final String textToSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // reanudar el temporizador

@@ -136,8 +136,7 @@ public class P7 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true; // Pausar el temporizador
                 if (sharedPref.getBoolean("voz", true)) {
-                    String selected1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(selected1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -177,8 +176,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String selected1 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(selected1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false; // Reanudar el temporizador

@@ -147,8 +147,7 @@ public class P11 extends Fragment {
 
                 // Voice prompts are on unless "voz" was saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -198,8 +197,7 @@ public class P11 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonido = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sonido);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // The timer cannot pause, so resuming starts a new one from the last ticked value

@@ -136,8 +136,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 // "voz" defaults to true, so speech is on unless the preference disables it.
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 // 0. Voice
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // 1. remove Pause
                 gifImageView.startAnimation();

@@ -125,8 +125,7 @@ public class M7 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String frase = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(frase);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -137,8 +136,7 @@ public class M7 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String frase = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(frase);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -149,8 +147,7 @@ public class M7 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String frase = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(frase);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -164,8 +161,7 @@ public class M7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String frase = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(frase + ejercicioNext );
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext );
                 }
                 loadFragment(new ExercisePauseEight());
             }
@@ -227,8 +223,7 @@ public class M7 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String frase = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(frase + ejercicioNext );
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext );
         }
         loadFragment(new ExercisePauseEight());
     }

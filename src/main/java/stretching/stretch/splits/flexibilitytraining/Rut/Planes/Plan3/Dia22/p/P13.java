@@ -139,8 +139,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String pauseTXT = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseTXT);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
             }
@@ -184,8 +183,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String continueTXT = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continueTXT);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
                 // Flags are cleared before the new timer starts, otherwise its first tick would

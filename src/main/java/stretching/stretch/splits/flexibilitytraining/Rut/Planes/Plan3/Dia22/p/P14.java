@@ -121,8 +121,7 @@ public class P14 extends Fragment {
 				isPaused = true;
 				// Voice prompts are on unless "voz" was saved as false.
 				if (sharedPref.getBoolean("voz", true)) {
-					String sn = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(sn);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 			}
 		});
@@ -160,8 +159,7 @@ public class P14 extends Fragment {
 				if (!isPaused) return;
 				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
-					String sn = getResources().getString(R.string.sn_weiter);
-					ttsManager.initQueue(sn);
+					ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 				}
 				gifImageView.startAnimation();
 				isPaused = false;

@@ -124,8 +124,7 @@ public class P6 extends Fragment {
                 isPaused=true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snp = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(snp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -167,8 +166,7 @@ public class P6 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snp = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(snp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would

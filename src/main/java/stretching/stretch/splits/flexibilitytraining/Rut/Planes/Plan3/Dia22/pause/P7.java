@@ -124,8 +124,7 @@ public class P7 extends Fragment {
                 isPaused=true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snp = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(snp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -167,8 +166,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snp = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(snp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Cleared before start so the new timer's first tick does not cancel it at once.

@@ -122,8 +122,7 @@ public class M15 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tituloContinuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(tituloContinuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -135,8 +134,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tituloPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tituloPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true; // Actualiza el estado de pausa
             }
@@ -149,8 +147,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tituloPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tituloPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true; // Actualiza el estado de pausa
             }

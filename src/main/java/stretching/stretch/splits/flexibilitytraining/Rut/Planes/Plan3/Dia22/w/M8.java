@@ -126,8 +126,7 @@ public class M8 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tituloContinuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(tituloContinuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -139,8 +138,7 @@ public class M8 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tituloPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tituloPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true; // Actualiza el estado de pausa
             }
@@ -153,8 +151,7 @@ public class M8 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tituloPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tituloPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true; // Actualiza el estado de pausa
             }
@@ -166,8 +163,7 @@ public class M8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tituloPausa = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(tituloPausa + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 // Navegar a P9
@@ -231,8 +227,7 @@ public class M8 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String tituloPausa = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(tituloPausa + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
 
         }
         // Navegar a P9

@@ -142,8 +142,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 // Announce the pause
                 if (sharedPref.getBoolean("voz", true)) {
-                    String strPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(strPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String strContinue = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(strContinue);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

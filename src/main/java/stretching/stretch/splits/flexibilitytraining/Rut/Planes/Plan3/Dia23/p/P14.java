@@ -131,8 +131,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 // Voice cues count as on while "voz" has never been saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voice = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
 
@@ -180,8 +179,7 @@ public class P14 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voice = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
 

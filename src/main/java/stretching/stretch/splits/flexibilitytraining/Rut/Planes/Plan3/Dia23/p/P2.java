@@ -112,8 +112,7 @@ public class P2 extends Fragment {
                 // A missing "voz" preference counts as enabled, and the same holds for "pito".
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -153,8 +152,7 @@ public class P2 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

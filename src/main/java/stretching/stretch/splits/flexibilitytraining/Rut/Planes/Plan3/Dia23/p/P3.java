@@ -111,8 +111,7 @@ public class P3 extends Fragment {
                 // An absent "voz" or "pito" preference is treated as enabled.
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -152,8 +151,7 @@ public class P3 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz){
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -155,8 +155,7 @@ public class P7 extends Fragment {
                 boolean sonido = sharedPref.getBoolean("voz", true);
 
                 if(sonido){
-                    String mensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -208,8 +207,7 @@ public class P7 extends Fragment {
                 boolean sonido = sharedPref.getBoolean("voz", true);
 
                 if(sonido){
-                    String mensaje = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -139,8 +139,7 @@ public class P12 extends Fragment {
                 // Voice is on unless "voz" has been stored as false. The same default applies to
                 // "pito" for the whistle.
                 if (sharedPref.getBoolean("voz",true)){
-                    final String msg = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)){
-                    final String msg = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -151,8 +151,7 @@ public class P4 extends Fragment {
                 // "voz" defaults to true, so speech stays on unless the preference was stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -194,8 +193,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String tts = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

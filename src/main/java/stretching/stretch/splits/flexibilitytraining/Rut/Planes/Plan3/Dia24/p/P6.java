@@ -144,8 +144,7 @@ public class P6 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String resultado = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(resultado);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -188,8 +187,7 @@ public class P6 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String resultado = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(resultado);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
                 gifImageView.startAnimation();

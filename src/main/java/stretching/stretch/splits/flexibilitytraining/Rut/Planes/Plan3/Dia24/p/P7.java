@@ -142,8 +142,7 @@ public class P7 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String resultado = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(resultado);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String resultado = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(resultado);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Reset before the timer starts, otherwise the first tick sees a flag and cancels.

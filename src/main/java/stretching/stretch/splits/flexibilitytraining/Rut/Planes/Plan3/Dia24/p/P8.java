@@ -142,8 +142,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on unless the "voz" preference has been stored as false.
                 if (mSharedPref.getBoolean("voz", true)) {
-                    String contentPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(contentPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -215,8 +214,7 @@ public class P8 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (mSharedPref.getBoolean("voz", true)) {
-                    String contentReanudar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(contentReanudar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 mImageView.startAnimation();
                 isPaused = false;

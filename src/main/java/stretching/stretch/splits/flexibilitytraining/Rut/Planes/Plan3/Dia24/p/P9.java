@@ -139,8 +139,7 @@ public class P9 extends Fragment {
                 mImageView.stopAnimation();
                 isPaused = true;
                 if (mSharedPref.getBoolean("voz", true)) {
-                    String contentPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(contentPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -212,8 +211,7 @@ public class P9 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (mSharedPref.getBoolean("voz", true)) {
-                    String contentReanudar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(contentReanudar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 mImageView.startAnimation();
                 isPaused = false;

@@ -135,8 +135,7 @@ public class P8 extends Fragment {
                 // "voz" and "pito" count as on when the preference has never been set.
                 boolean vozPref = sharedPref.getBoolean("voz", true);
                 if(vozPref) {
-                    String textPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -184,8 +183,7 @@ public class P8 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String textReanudar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textReanudar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

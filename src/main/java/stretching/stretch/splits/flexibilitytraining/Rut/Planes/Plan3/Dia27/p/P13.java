@@ -143,8 +143,7 @@ public class P13 extends Fragment {
 
                 // Spoken cues stay on unless the "voz" preference has been stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ttsPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -190,8 +189,7 @@ public class P13 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ttsWeiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ttsWeiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -137,8 +137,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 // "voz" and "pito" default to on when never set.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textT = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textT);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class P14 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textT = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textT);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -138,8 +138,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 // "voz" and "pito" default to on when never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textT = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textT);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -181,8 +180,7 @@ public class P15 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textT = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textT);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -131,8 +131,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 // "voz" counts as on when never set, and so does "pito" below.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String valor = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(valor);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         }));
@@ -171,8 +170,7 @@ public class P6 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String valor = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(valor);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

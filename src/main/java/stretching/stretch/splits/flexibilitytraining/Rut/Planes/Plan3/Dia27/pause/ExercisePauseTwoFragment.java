@@ -153,8 +153,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                 isPaused = true;
                 // Start text-to-speech
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -198,8 +197,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 // Start text-to-speech
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Resumes from timeRemaining, the value stored by the last tick before the pause.
                 // Both flags must be cleared first, or the new timer would cancel itself on its

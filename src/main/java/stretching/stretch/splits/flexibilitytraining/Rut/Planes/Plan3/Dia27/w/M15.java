@@ -137,8 +137,7 @@ public class M15 extends Fragment {
                 }.start();
                 // Voice prompts are on unless "voz" has been stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sctext = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sctext);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -149,8 +148,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stext = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stext);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -161,8 +159,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stext = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stext);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -141,8 +141,7 @@ public class M3 extends Fragment {
                 }.start();
                 // Voice prompts are on unless "voz" has been stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sctext = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sctext);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -153,8 +152,7 @@ public class M3 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stext = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stext);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -165,8 +163,7 @@ public class M3 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stext = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stext);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -180,8 +177,7 @@ public class M3 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String timer3 = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(timer3 + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P4());
             }
@@ -252,8 +248,7 @@ public class M3 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String timer3 = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(timer3 + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P4());
     }

@@ -143,8 +143,7 @@ public class P11 extends Fragment
                 isPaused = true;
                 if(sharedPref.getBoolean("voz",true)) {
                     Resources res = getResources();
-                    String text = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -185,8 +184,7 @@ public class P11 extends Fragment
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
                     Resources res = getResources();
-                    String text = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

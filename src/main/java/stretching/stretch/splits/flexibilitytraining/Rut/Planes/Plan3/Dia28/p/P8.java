@@ -138,8 +138,7 @@ public class P8 extends Fragment {
 
                 // "voz" defaults to true, so speech is on unless the preference is set to false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(toSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -189,8 +188,7 @@ public class P8 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeech = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(toSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();
