@@ -660,8 +660,7 @@ public class Dia01 extends AppCompatActivity {
                 // A missing "voz" preference counts as on. The pause is spoken before the flag is
                 // set, and the timer itself stops on its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The timer is not cancelled here. onTick sees this flag and cancels itself.
                 isPaused = true;
@@ -729,8 +728,7 @@ public class Dia01 extends AppCompatActivity {
         // The spoken start cue is queued right after the timer starts, on every resume as well as
         // the first start.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -644,8 +644,7 @@ public class Dia02 extends AppCompatActivity {
                 // The voice cue is queued before the flag is set. The countdown actually stops on
                 // its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String string = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -713,8 +712,7 @@ public class Dia02 extends AppCompatActivity {
         // This runs right after the timer starts, so the start cue is spoken while the countdown
         // is already running.
         if (sharedPref.getBoolean("voz", true)) {
-            String string = getResources().getString(R.string.start2);
-            ttsManager.initQueue(string);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -727,8 +727,7 @@ public class Dia03 extends AppCompatActivity {
                 // The pause message is spoken only when voice is enabled. The flag is set either
                 // way, so the timer stops even with voice off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Only isPaused is set here, which leaves timeRemaining intact for continuar to
                 // resume.
@@ -808,8 +807,7 @@ public class Dia03 extends AppCompatActivity {
         // together. The "voz" preference defaults to true, which means voice is on when the
         // setting has never been saved.
         if (sharedPref.getBoolean("voz", true)) {
-            String mensaje = getResources().getString(R.string.start2);
-            ttsManager.initQueue(mensaje);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

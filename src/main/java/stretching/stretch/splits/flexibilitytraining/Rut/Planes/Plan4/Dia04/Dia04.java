@@ -652,8 +652,7 @@ public class Dia04 extends AppCompatActivity  {
             public void onClick(View view) {
                 // Spoken feedback defaults to on when the "voz" preference has never been saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -726,8 +725,7 @@ public class Dia04 extends AppCompatActivity  {
         if (sharedPref.getBoolean("voz", true)) {
             // Spoken after the timer has been started, so the countdown runs while the prompt
             // plays.
-            String play = getResources().getString(R.string.start2);
-            ttsManager.initQueue(play);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

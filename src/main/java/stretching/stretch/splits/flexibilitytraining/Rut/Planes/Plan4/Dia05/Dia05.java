@@ -647,8 +647,7 @@ public class Dia05 extends AppCompatActivity {
                 // The pause cue is spoken only when voice is on, which is the default, and before
                 // the flag is set. The timer itself stops on its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                  String sn_pause = getResources().getString(R.string.sn_pause);
-                  ttsManager.initQueue(sn_pause);
+                  ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -726,8 +725,7 @@ public class Dia05 extends AppCompatActivity {
         // This is queued right after the timer starts, so the spoken start cue overlaps the first
         // seconds of the countdown.
         if (sharedPref.getBoolean("voz", true)) {
-          String start2 = getResources().getString(R.string.start2);
-          ttsManager.initQueue(start2);
+          ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

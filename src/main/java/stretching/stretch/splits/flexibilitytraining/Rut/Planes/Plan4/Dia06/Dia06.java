@@ -688,8 +688,7 @@ public class Dia06 extends AppCompatActivity {
                 // The spoken "pause" cue depends on the same "voz" preference, defaulting to true.
                 // The pause itself happens whether or not voice is on.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                  }
                 isPaused = true;
             }
@@ -760,8 +759,7 @@ public class Dia06 extends AppCompatActivity {
         // the countdown. The "voz" preference defaults to true, so voice is on until the user
         // turns it off.
         if (sharedPref.getBoolean("voz", true)) {
-            String textoVoz = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textoVoz);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

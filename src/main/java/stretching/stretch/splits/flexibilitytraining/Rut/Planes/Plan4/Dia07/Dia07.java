@@ -756,8 +756,7 @@ public class Dia07 extends AppCompatActivity {
                 // The spoken pause cue plays only when "voz" is on, which it is when unset. The
                 // pause flag is set either way.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String utteranceId = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(utteranceId);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -822,8 +821,7 @@ public class Dia07 extends AppCompatActivity {
         // The start cue is queued right after the timer is started, so speech and countdown begin
         // together.
         if(sharedPref.getBoolean("voz", true)) {
-            String utteranceId = getResources().getString(R.string.start2);
-            ttsManager.initQueue(utteranceId);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

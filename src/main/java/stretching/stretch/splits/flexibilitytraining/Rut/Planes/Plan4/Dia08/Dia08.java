@@ -714,8 +714,7 @@ public class Dia08 extends AppCompatActivity {
 
 				// The "voz" setting defaults to true, so speech plays until the user turns it off.
 				if (sharedPref.getBoolean("voz", true)) {
-					String txt = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(txt);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 
 				// The pause takes effect on the next tick, up to 100 ms later. timeRemaining keeps
@@ -804,8 +803,7 @@ public class Dia08 extends AppCompatActivity {
 
 		//TTS
 		if (sharedPref.getBoolean("voz", true)) {
-			String txt = getResources().getString(R.string.start2);
-			ttsManager.initQueue(txt);
+			ttsManager.initQueue(getResources().getString(R.string.start2));
 		}
 				}
 

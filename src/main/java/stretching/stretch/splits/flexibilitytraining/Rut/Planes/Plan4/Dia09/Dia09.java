@@ -784,8 +784,7 @@ public class Dia09 extends AppCompatActivity {
                 // onCreate returns, so it is never null here. The spoken message is optional, but
                 // the pause itself always happens.
                 if (sharedPref.getBoolean("voz", true)){
-                    String sn_pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pausa);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
                 isPaused = true;
             }
         });

@@ -699,9 +699,8 @@ public class Dia10 extends AppCompatActivity {
                 // When the "voz" preference has never been set it counts as on, so the pause cue
                 // is spoken by default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Sn = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(Sn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // Pausing does not stop the timer here. The timer sees the flag on its next tick,
@@ -776,9 +775,8 @@ public class Dia10 extends AppCompatActivity {
 
         // The start cue is queued on every press of continuar, including resumes after a pause.
         if (sharedPref.getBoolean("voz", true)) {
-            String Sn = getResources().getString(R.string.start2);
 
-            ttsManager.initQueue(Sn);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -566,8 +566,7 @@ public class Dia11 extends AppCompatActivity {
                 // The pause announcement is spoken before the flag is set, so the voice cue comes
                 // at once while the timer stops on its next tick.
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -632,8 +631,7 @@ public class Dia11 extends AppCompatActivity {
         // Queued after the timer is created, so the spoken start cue overlaps the first ticks
         // instead of delaying them.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

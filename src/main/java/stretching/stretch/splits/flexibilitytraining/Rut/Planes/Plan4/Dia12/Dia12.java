@@ -720,8 +720,7 @@ public class Dia12 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // This stops the countdown on its next tick without clearing timeRemaining, so
                 // continuar resumes from the same second.
@@ -791,8 +790,7 @@ public class Dia12 extends AppCompatActivity {
         // The start phrase is queued after the timer starts, so speech does not delay the first
         // tick.
         if (sharedPref.getBoolean("voz", true)) {
-            String empezar = getResources().getString(R.string.start2);
-            ttsManager.initQueue(empezar);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

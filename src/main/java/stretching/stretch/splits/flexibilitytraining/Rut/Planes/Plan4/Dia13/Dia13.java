@@ -740,8 +740,7 @@ public class Dia13 extends AppCompatActivity {
 				// The pause is spoken only when the "voz" preference is on, and it defaults to on.
 				// The flag is set either way.
 				if(sharedPref.getBoolean("voz", true)) {
-					String sn_pause = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(sn_pause);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 				isPaused = true;
 			}
@@ -812,8 +811,7 @@ public class Dia13 extends AppCompatActivity {
 		// The start prompt is queued after the timer starts, so the countdown does not wait for
 		// speech.
 		if (sharedPref.getBoolean("voz", true)) {
-			String start2 = getResources().getString(R.string.start2);
-			ttsManager.initQueue(start2);
+			ttsManager.initQueue(getResources().getString(R.string.start2));
 		}
 	}
 

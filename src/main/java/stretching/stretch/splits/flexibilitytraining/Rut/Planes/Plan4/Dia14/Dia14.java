@@ -708,8 +708,7 @@ public class Dia14 extends AppCompatActivity {
                 // The "voz" preference defaults to true, so the spoken cue plays unless the user
                 // has turned it off. The pause itself happens either way.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -779,8 +778,7 @@ public class Dia14 extends AppCompatActivity {
         // The spoken start cue is queued after the timer has already begun, so speech and
         // countdown run at the same time.
         if (sharedPref.getBoolean("voz", true)) {
-            String percentage = getResources().getString(R.string.start2);
-            ttsManager.initQueue(percentage);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -703,8 +703,7 @@ public class Dia15 extends AppCompatActivity {
                 // Voice prompts are on unless the "voz" preference is false; a missing key counts
                 // as true. The pause is announced before the flag is set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String descans = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(descans);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -776,8 +775,7 @@ public class Dia15 extends AppCompatActivity {
         // The start phrase is queued after the timer starts, so speaking does not delay the
         // countdown.
         if (sharedPref.getBoolean("voz", true)) {
-            String inici = getResources().getString(R.string.start2);
-            ttsManager.initQueue(inici);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -676,8 +676,7 @@ public class Dia16 extends AppCompatActivity {
 				// Voice is on unless the "voz" preference has been saved as false. The same key is
 				// read in start().
 				if (sharedPref.getBoolean("voz", true)) {
-					String sn_pause = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(sn_pause);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 				// Stops the countdown on its next tick. The spoken notice is queued first.
 				isPaused = true;
@@ -746,8 +745,7 @@ public class Dia16 extends AppCompatActivity {
 		// The start announcement is queued after the timer has started, so speech never holds up
 		// the countdown.
 		if (sharedPref.getBoolean("voz", true)) {
-			String start2 = getResources().getString(R.string.start2);
-			ttsManager.initQueue(start2);
+			ttsManager.initQueue(getResources().getString(R.string.start2));
 		}
 	}
 	

@@ -750,8 +750,7 @@ public class Dia18 extends AppCompatActivity {
                 // "voz" counts as true when the key has never been stored. start() and onFinish
                 // use the same default.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String speech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // The speech is queued first. The timer itself stops only at its next tick.
@@ -827,8 +826,7 @@ public class Dia18 extends AppCompatActivity {
 
         // Queued after the timer starts, and queued again on every resume.
         if(sharedPref.getBoolean("voz", true)) {
-            String speech = getResources().getString(R.string.start2);
-            ttsManager.initQueue(speech);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

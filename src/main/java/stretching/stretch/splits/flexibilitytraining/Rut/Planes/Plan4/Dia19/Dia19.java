@@ -750,8 +750,7 @@ public class Dia19 extends AppCompatActivity {
 
         boolean voz = sharedPref.getBoolean("voz", true);
         if (voz) {
-            String ready = getResources().getString(R.string.start2);
-            ttsManager.initQueue(ready);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -635,8 +635,7 @@ public class Dia20 extends AppCompatActivity {
                 // The pause phrase is spoken even when no countdown is running. The flag only
                 // matters to an active timer, which stops on its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vozPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(vozPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Only isPaused is raised here. The continue button resumes from timeRemaining.
                 isPaused = true;
@@ -705,8 +704,7 @@ public class Dia20 extends AppCompatActivity {
 
         // voz start
         if (sharedPref.getBoolean("voz", true)) {
-            String input = getResources().getString(R.string.start2);
-            ttsManager.initQueue(input);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

@@ -509,8 +509,7 @@ public class Dia21 extends AppCompatActivity {
                 // screen therefore applies without recreating this activity. A missing key counts
                 // as voice on.
                 if(sharedPref.getBoolean("voz",true)) {
-                    String mensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -585,8 +584,7 @@ public class Dia21 extends AppCompatActivity {
         // This announcement is queued after the timer has started. Speech therefore overlaps the
         // first ticks rather than delaying them.
         if(sharedPref.getBoolean("voz",true)) {
-            String mensaje = getResources().getString(R.string.start2);
-            ttsManager.initQueue(mensaje);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

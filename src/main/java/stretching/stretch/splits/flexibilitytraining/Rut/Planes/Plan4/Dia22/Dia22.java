@@ -735,8 +735,7 @@ public class Dia22 extends AppCompatActivity {
                 // "voz" defaults to true, so speech is on until the preference is explicitly
                 // turned off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The flag is set after the announcement is queued. The timer itself stops on its
                 // next tick, up to 100 ms later, not immediately.
@@ -816,8 +815,7 @@ public class Dia22 extends AppCompatActivity {
         // The start announcement is queued after the timer is started, so speech and countdown
         // begin together. It plays on every start, including resumes.
         if (sharedPref.getBoolean("voz", true)) {
-            String textToSpeak = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textToSpeak);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -669,8 +669,7 @@ public class Dia23 extends AppCompatActivity {
                 // "voz" defaults to true, so the spoken cue plays unless the user has turned it
                 // off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String phrase = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(phrase);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
 
@@ -762,8 +761,7 @@ public class Dia23 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             // Queued right after the timer starts, so this phrase is spoken on every resume as
             // well as on the first run.
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

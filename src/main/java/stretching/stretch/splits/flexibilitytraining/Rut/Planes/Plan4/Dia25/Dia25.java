@@ -736,8 +736,7 @@ public class Dia25 extends AppCompatActivity {
                 // The pause cue is spoken only when "voz" is on, which is the default. The timer
                 // stops on its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -808,8 +807,7 @@ public class Dia25 extends AppCompatActivity {
 
         // Queued right after the timer starts, so the spoken cue and the countdown begin together.
         if (sharedPref.getBoolean("voz", true)) {
-            String Text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(Text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -651,8 +651,7 @@ public class Dia26 extends AppCompatActivity {
                 // The "voz" preference defaults to true when never saved. The spoken notice is
                 // queued first, and the countdown then stops at its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -729,8 +728,7 @@ public class Dia26 extends AppCompatActivity {
         // Queued right after the timer starts, so the prompt plays while the first seconds count
         // down.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

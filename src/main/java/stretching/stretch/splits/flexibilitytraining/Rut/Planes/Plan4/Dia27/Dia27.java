@@ -648,8 +648,7 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View view) {
                 // Voice prompts default to on when the "voz" preference has never been saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToRead2 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToRead2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -722,8 +721,7 @@ public class Dia27 extends AppCompatActivity {
         }.start();
         // Announced on every call to start(), including a resume after a pause.
         if (sharedPref.getBoolean("voz", true)) {
-            String textToRead = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textToRead);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

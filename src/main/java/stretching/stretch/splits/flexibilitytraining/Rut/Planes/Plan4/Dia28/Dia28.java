@@ -708,8 +708,7 @@ public class Dia28 extends AppCompatActivity {
                 // The pause announcement is spoken only when voice is enabled. The pause itself
                 // takes effect on the next tick.
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String toSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -782,8 +781,7 @@ public class Dia28 extends AppCompatActivity {
         // The spoken start cue is queued right after the timer starts, so the voice and the
         // countdown begin together.
         if (sharedPref.getBoolean("voz", true) == true) {
-            String toSpeak = getResources().getString(R.string.start2);
-            ttsManager.initQueue(toSpeak);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -127,8 +127,7 @@ public class P6 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String state = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(state);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         }));
@@ -176,8 +175,7 @@ public class P6 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String state = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(state);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -137,8 +137,7 @@ public class P9 extends Fragment {
                     // Spoken cues play unless the "voz" preference is false. The "pito" preference
                     // below does the same for the whistle.
                     if (sharedPref.getBoolean("voz", true)){
-                        String tts = getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(tts);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                 }
             });
@@ -177,8 +176,7 @@ public class P9 extends Fragment {
                     if (countDownTimer != null) countDownTimer.cancel();
 
                     if (sharedPref.getBoolean("voz", true)){
-                        String tts = getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(tts);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
 
                     gifImageView.startAnimation();

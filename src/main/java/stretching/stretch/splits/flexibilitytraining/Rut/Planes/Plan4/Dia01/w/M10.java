@@ -133,8 +133,7 @@ public class M10 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)){
 
-                    String texto =getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
             }
@@ -148,8 +147,7 @@ public class M10 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)){
 
-                    String texto =getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
                 isPaused = true;
@@ -164,8 +162,7 @@ public class M10 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)){
 
-                    String texto =getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
                 isPaused = true;
@@ -179,8 +176,7 @@ public class M10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String texto =getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(texto + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P11());
             }
@@ -252,8 +248,7 @@ public class M10 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)){
-            String texto =getResources().getString(R.string.pausa);
-            ttsManager.initQueue(texto + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P11());
     }

@@ -132,8 +132,7 @@ public class M15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)){
 
-                    String texto =getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
             }
@@ -147,8 +146,7 @@ public class M15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)){
 
-                    String texto =getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
                 isPaused = true;
@@ -163,8 +161,7 @@ public class M15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)){
 
-                    String texto =getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
                 isPaused = true;

@@ -120,8 +120,7 @@ public class P13 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String aleja = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(aleja);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -165,8 +164,7 @@ public class P13 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String alejar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(alejar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

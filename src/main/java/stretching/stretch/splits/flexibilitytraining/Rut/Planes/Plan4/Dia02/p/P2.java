@@ -125,8 +125,7 @@ public class P2 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String aleja = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(aleja);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -173,8 +172,7 @@ public class P2 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String alejar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(alejar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick

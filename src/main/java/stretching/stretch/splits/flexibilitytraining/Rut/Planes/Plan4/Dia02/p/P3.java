@@ -124,8 +124,7 @@ public class P3 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz",true)){
-                    String aleja = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(aleja);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -174,8 +173,7 @@ public class P3 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String alejar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(alejar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // The flags are reset before this timer starts. If they were still set, the first

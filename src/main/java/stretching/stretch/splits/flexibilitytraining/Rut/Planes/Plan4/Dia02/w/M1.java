@@ -165,8 +165,7 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)){
 
-                    String texto =getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
                 isPaused = true;
@@ -181,8 +180,7 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)){
 
-                    String texto =getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
                 isPaused = true;
@@ -198,8 +196,7 @@ public class M1 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String texto =getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(texto + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -283,8 +280,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)){
-            String texto =getResources().getString(R.string.pausa);
-            ttsManager.initQueue(texto + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
     }

@@ -149,8 +149,7 @@ public class P2 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toRead = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(toRead);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
 
@@ -203,8 +202,7 @@ public class P2 extends Fragment {
 
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toRead = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(toRead);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -152,8 +152,7 @@ public class P3 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toRead = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(toRead);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
 
@@ -206,8 +205,7 @@ public class P3 extends Fragment {
 
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toRead = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(toRead);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -149,8 +149,7 @@ public class M1 extends Fragment {
                 // "voz" defaults to true, so voice cues stay on until the preference is set to
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtToSpeech = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(txtToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -161,8 +160,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                            String txtToSpeech = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(txtToSpeech);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
                 isPaused = true;
             }
@@ -175,8 +173,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtToSpeech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txtToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -191,8 +188,7 @@ public class M1 extends Fragment {
                     isPaused = true;
                     isCanceled = true;
                     if (sharedPref.getBoolean("voz", true)) {
-                        String txtToSpeech = getResources().getString(R.string.pausa);
-                        ttsManager.initQueue(txtToSpeech + ejercicioNext);
+                        ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                     }
                 loadFragment(new P2());
             }

@@ -129,8 +129,7 @@ public class M14 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtToSpeech = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(txtToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -141,8 +140,7 @@ public class M14 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                            String txtToSpeech = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(txtToSpeech);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
                 isPaused = true;
             }
@@ -154,8 +152,7 @@ public class M14 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtToSpeech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txtToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -168,8 +165,7 @@ public class M14 extends Fragment {
                     isPaused = true;
                     isCanceled = true;
                     if (sharedPref.getBoolean("voz", true)) {
-                        String txtToSpeech = getResources().getString(R.string.pausa);
-                        ttsManager.initQueue(txtToSpeech + ejercicioNext);
+                        ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                     }
                 loadFragment(new P15());
             }
@@ -230,8 +226,7 @@ public class M14 extends Fragment {
             }
 
           if (sharedPref.getBoolean("voz", true)) {
-              String txtToSpeech = getResources().getString(R.string.pausa);
-              ttsManager.initQueue(txtToSpeech + ejercicioNext);
+              ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
           }
             loadFragment(new P15());
         }

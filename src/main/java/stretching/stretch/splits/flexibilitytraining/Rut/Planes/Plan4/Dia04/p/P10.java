@@ -118,8 +118,7 @@ public class P10 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textBegin = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textBegin);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -157,8 +156,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textPause = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

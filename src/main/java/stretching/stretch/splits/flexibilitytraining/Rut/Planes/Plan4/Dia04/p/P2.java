@@ -135,8 +135,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 // Speech is on unless "voz" is stored as false.
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textBegin = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textBegin);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textPause = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -133,8 +133,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 // Spoken feedback defaults to on when "voz" has never been saved.
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textBegin = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textBegin);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -174,8 +173,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String textPause = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -145,8 +145,7 @@ public class M1 extends Fragment {
                 }.start();
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String tt1 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(tt1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -156,8 +155,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String tt1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tt1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -169,8 +167,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String tt1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tt1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -185,8 +182,7 @@ public class M1 extends Fragment {
                 // of a fragment that is being replaced.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String tt1 = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(tt1 + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -253,8 +249,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if(sharedPref.getBoolean("voz", true)) {
-            String tt1 = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(tt1 + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
     }

@@ -131,8 +131,7 @@ public class M4 extends Fragment {
                 }.start();
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String tt1 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(tt1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -142,8 +141,7 @@ public class M4 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String tt1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tt1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -155,8 +153,7 @@ public class M4 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String tt1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tt1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -169,8 +166,7 @@ public class M4 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String tt1 = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(tt1 + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P5());
             }
@@ -231,8 +227,7 @@ public class M4 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if(sharedPref.getBoolean("voz", true)) {
-            String tt1 = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(tt1 + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P5());
     }

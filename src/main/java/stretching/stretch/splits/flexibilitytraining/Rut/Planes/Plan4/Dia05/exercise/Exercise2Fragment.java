@@ -138,8 +138,7 @@ public class Exercise2Fragment extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources();
-                String startInstructionArray = resources.getString(R.string.sn_weiter);
-                ttsManager.initQueue(startInstructionArray);
+                ttsManager.initQueue(resources.getString(R.string.sn_weiter));
 
                 }
             }
@@ -152,8 +151,7 @@ public class Exercise2Fragment extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources();
-                String startInstructionArray = resources.getString(R.string.sn_pause);
-                ttsManager.initQueue(startInstructionArray);
+                ttsManager.initQueue(resources.getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -166,8 +164,7 @@ public class Exercise2Fragment extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources();
-                String startInstructionArray = resources.getString(R.string.sn_pause);
-                ttsManager.initQueue(startInstructionArray);
+                ttsManager.initQueue(resources.getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -181,8 +178,7 @@ public class Exercise2Fragment extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources();
-                String startInstructionArray = resources.getString(R.string.pausa);
-                ttsManager.initQueue(startInstructionArray+ejercicioNext);
+                ttsManager.initQueue(resources.getString(R.string.pausa)+ejercicioNext);
                 }
 
                 loadFragment(new Exercise3PauseFragment());
@@ -253,8 +249,7 @@ public class Exercise2Fragment extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             Resources resources = getResources();
-            String startInstructionArray = resources.getString(R.string.pausa);
-            ttsManager.initQueue(startInstructionArray + ejercicioNext);
+            ttsManager.initQueue(resources.getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new Exercise3PauseFragment());
     }

@@ -137,8 +137,7 @@ public class M13 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources();
-                String startInstructionArray = resources.getString(R.string.sn_weiter);
-                ttsManager.initQueue(startInstructionArray);
+                ttsManager.initQueue(resources.getString(R.string.sn_weiter));
 
                 }
             }
@@ -151,8 +150,7 @@ public class M13 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources();
-                String startInstructionArray = resources.getString(R.string.sn_pause);
-                ttsManager.initQueue(startInstructionArray);
+                ttsManager.initQueue(resources.getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -165,8 +163,7 @@ public class M13 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources();
-                String startInstructionArray = resources.getString(R.string.sn_pause);
-                ttsManager.initQueue(startInstructionArray);
+                ttsManager.initQueue(resources.getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -180,8 +177,7 @@ public class M13 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources();
-                String startInstructionArray = resources.getString(R.string.pausa);
-                ttsManager.initQueue(startInstructionArray+ejercicioNext);
+                ttsManager.initQueue(resources.getString(R.string.pausa)+ejercicioNext);
                 }
 
                 loadFragment(new P14());
@@ -252,8 +248,7 @@ public class M13 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             Resources resources = getResources();
-            String startInstructionArray = resources.getString(R.string.pausa);
-            ttsManager.initQueue(startInstructionArray + ejercicioNext);
+            ttsManager.initQueue(resources.getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P14());
     }

@@ -166,8 +166,7 @@ public class ExerciseFragment extends Fragment {
 
                 // Speech is on unless "voz" was stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -179,8 +178,7 @@ public class ExerciseFragment extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true; // Detener la actualización de la interfaz de usuario
@@ -194,8 +192,7 @@ public class ExerciseFragment extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true; // Detener la actualización de la interfaz de usuario
             }
@@ -211,8 +208,7 @@ public class ExerciseFragment extends Fragment {
                 isCanceled = true; // Cancelar la cuenta regresiva
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(str + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -285,8 +281,7 @@ public class ExerciseFragment extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String str = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(str + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
     }

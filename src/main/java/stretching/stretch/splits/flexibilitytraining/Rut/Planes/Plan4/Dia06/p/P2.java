@@ -149,8 +149,7 @@ public class P2 extends Fragment {
 
                 // play voice
                 if (sharedPref.getBoolean("voz", true)){
-                    String msg = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
             }
@@ -208,8 +207,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 // play voice
                 if (sharedPref.getBoolean("voz", true)){
-                    String msg = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
                 gifImageView.startAnimation();

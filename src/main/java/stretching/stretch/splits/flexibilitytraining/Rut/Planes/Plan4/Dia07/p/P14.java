@@ -117,8 +117,7 @@ public class P14 extends Fragment {
 				gifImageView.stopAnimation();
 				isPaused = true;
 				if (sharedPref.getBoolean("voz", true)) {
-					String p = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(p);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 			}
 		});
@@ -153,8 +152,7 @@ public class P14 extends Fragment {
 				if (!isPaused) return;
 				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
-					String p = getResources().getString(R.string.sn_weiter);
-					ttsManager.initQueue(p);
+					ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 				}
 				gifImageView.startAnimation();
 				isPaused = false;

@@ -128,8 +128,7 @@ public class P3 extends Fragment {
 				isPaused = true;
 				/*audio*/
 				if (sharedPref.getBoolean("voz", true)) {
-					String p = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(p);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 			}
 		});
@@ -169,8 +168,7 @@ public class P3 extends Fragment {
 				if (!isPaused) return;
 				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
-					String p = getResources().getString(R.string.sn_weiter);
-					ttsManager.initQueue(p);
+					ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 				}
 				gifImageView.startAnimation();
 				isPaused = false;

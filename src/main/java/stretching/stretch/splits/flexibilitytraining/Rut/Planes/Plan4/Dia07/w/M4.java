@@ -138,8 +138,7 @@ public class M4 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -151,8 +150,7 @@ public class M4 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -166,8 +164,7 @@ public class M4 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -183,8 +180,7 @@ public class M4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String text = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(text + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 loadFragment(new P5());
@@ -253,9 +249,8 @@ public class M4 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true) == true) {
-            String text = getResources().getString(R.string.pausa);
 
-            ttsManager.initQueue(text + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new P5());

@@ -135,8 +135,7 @@ public class P14 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String sn_pause =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -175,8 +174,7 @@ public class P14 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String iniciar =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(iniciar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

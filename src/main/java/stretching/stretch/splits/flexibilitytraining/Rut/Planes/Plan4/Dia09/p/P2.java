@@ -155,8 +155,7 @@ public class P2 extends Fragment {
 
                 // VOZ shared preference
                 if(sharedPref.getBoolean("voz", true)) {
-                    String sn_pause =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -203,8 +202,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 // VOZ shared preference
                 if(sharedPref.getBoolean("voz", true)) {
-                    String iniciar =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(iniciar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -134,8 +134,7 @@ public class Exercise2Fragment extends Fragment {
                     }
                 }.start();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String strodio =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(strodio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
 
@@ -146,8 +145,7 @@ public class Exercise2Fragment extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String strodio =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(strodio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -158,8 +156,7 @@ public class Exercise2Fragment extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String strodio =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(strodio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -172,8 +169,7 @@ public class Exercise2Fragment extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String strodio =  getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(strodio +  ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) +  ejercicioNext);
                 }
                 loadFragment(new Exercise3PauseFragment());
             }
@@ -233,8 +229,7 @@ public class Exercise2Fragment extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if(sharedPref.getBoolean("voz", true)) {
-            String strodio =  getResources().getString(R.string.pausa);
-            ttsManager.initQueue(strodio +  ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) +  ejercicioNext);
         }
         loadFragment(new Exercise3PauseFragment());
     }

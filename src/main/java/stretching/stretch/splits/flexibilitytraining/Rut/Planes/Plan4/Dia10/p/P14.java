@@ -128,8 +128,7 @@ public class P14 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String string = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -167,8 +166,7 @@ public class P14 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
-                    String string = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -153,8 +153,7 @@ public class Exercise2PauseFragment extends Fragment {
 
                 // Voice stays on unless "voz" was stored as false.
                 if(sharedPref.getBoolean("voz",true)){
-                    String string = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -194,8 +193,7 @@ public class Exercise2PauseFragment extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
-                    String string = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

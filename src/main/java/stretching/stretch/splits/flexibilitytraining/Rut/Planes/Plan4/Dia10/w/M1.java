@@ -162,8 +162,7 @@ public class M1 extends Fragment {
                     }
                 }.start();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String strodio =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(strodio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
 
@@ -177,8 +176,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String strodio =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(strodio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -190,8 +188,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String strodio =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(strodio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -206,8 +203,7 @@ public class M1 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String strodio =  getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(strodio +  ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) +  ejercicioNext);
                 }
                 loadFragment(new Exercise2PauseFragment());
             }
@@ -280,8 +276,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if(sharedPref.getBoolean("voz", true)) {
-            String strodio =  getResources().getString(R.string.pausa);
-            ttsManager.initQueue(strodio +  ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) +  ejercicioNext);
         }
         loadFragment(new Exercise2PauseFragment());
     }

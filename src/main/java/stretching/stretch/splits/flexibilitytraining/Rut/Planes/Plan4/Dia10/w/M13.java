@@ -133,8 +133,7 @@ public class M13 extends Fragment {
                     }
                 }.start();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String strodio =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(strodio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
 
@@ -145,8 +144,7 @@ public class M13 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String strodio =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(strodio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -157,8 +155,7 @@ public class M13 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String strodio =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(strodio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -171,8 +168,7 @@ public class M13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String strodio =  getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(strodio +  ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) +  ejercicioNext);
                 }
                 loadFragment(new P14());
             }
@@ -232,8 +228,7 @@ public class M13 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if(sharedPref.getBoolean("voz", true)) {
-            String strodio =  getResources().getString(R.string.pausa);
-            ttsManager.initQueue(strodio +  ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) +  ejercicioNext);
         }
         loadFragment(new P14());
     }

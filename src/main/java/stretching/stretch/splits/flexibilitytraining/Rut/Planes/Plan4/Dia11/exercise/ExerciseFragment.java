@@ -159,8 +159,7 @@ public class ExerciseFragment extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true; // Pause the countdown
             }
@@ -172,8 +171,7 @@ public class ExerciseFragment extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true; // Pause the countdown
             }
@@ -188,8 +186,7 @@ public class ExerciseFragment extends Fragment {
                 isPaused = true; // Pause the countdown
                 isCanceled = true; // Set the cancellation flag
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(sn + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -259,8 +256,7 @@ public class ExerciseFragment extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String sn = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(sn + this.ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + this.ejercicioNext);
         }
         loadFragment(new P2());
     }

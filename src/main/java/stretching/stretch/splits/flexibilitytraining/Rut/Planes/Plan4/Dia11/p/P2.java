@@ -150,8 +150,7 @@ public class P2 extends Fragment {
                 // "voz" defaults to true, so speech stays on until the preference is set false.
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String sontyp = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sontyp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -199,8 +198,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String sontyp = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sontyp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
 
                 }

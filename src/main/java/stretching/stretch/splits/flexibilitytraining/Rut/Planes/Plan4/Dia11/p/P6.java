@@ -125,8 +125,7 @@ public class P6 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String sontyp = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sontyp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -170,8 +169,7 @@ public class P6 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String sontyp = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sontyp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
 

@@ -195,8 +195,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     //Obtener el string sn_pause y enviarlo al TTSManager
-                    String data_sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(data_sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -210,8 +209,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     //Obtener el string sn_pause y enviarlo al TTSManager
-                    String data_sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(data_sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -229,9 +227,8 @@ public class M1 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     //Obtener el string pausa y concaterlo con el nombre del siguiente ejercicio y enviarlo al TTSManager
-                    String data_sn_pause = getResources().getString(R.string.pausa);
 
-                    ttsManager.initQueue(data_sn_pause + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 //cargar el descanso antes del siguiente ejercicio
@@ -314,9 +311,8 @@ public class M1 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             //Obtener el string pausa y concaterlo con el nombre del siguiente ejercicio y enviarlo al TTSManager
-            String data_sn_pause = getResources().getString(R.string.pausa);
 
-            ttsManager.initQueue(data_sn_pause + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         //Ir al fragment de descanso

@@ -145,8 +145,7 @@ public class M4 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String data_sn_continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(data_sn_continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -157,8 +156,7 @@ public class M4 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String data_sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(data_sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -170,8 +168,7 @@ public class M4 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String data_sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(data_sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -185,9 +182,8 @@ public class M4 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String data_sn_pause = getResources().getString(R.string.pausa);
 
-                    ttsManager.initQueue(data_sn_pause + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 loadFragment(new P5());
@@ -252,9 +248,8 @@ public class M4 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String data_sn_pause = getResources().getString(R.string.pausa);
 
-            ttsManager.initQueue(data_sn_pause + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new P5());

@@ -133,8 +133,7 @@ public class P2 extends Fragment {
                 // "voz" defaults to true, so voice prompts play unless the preference is stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
 
             }
         });
@@ -179,8 +178,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));}
 
                 gifImageView.startAnimation();
                 isPaused = false;

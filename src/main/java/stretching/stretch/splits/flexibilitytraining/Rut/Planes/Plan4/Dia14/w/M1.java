@@ -158,8 +158,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -174,8 +173,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -266,8 +264,7 @@ public class M1 extends Fragment {
         }
         boolean voz = sharedPref.getBoolean("voz", true);
         if (voz) {
-            String text = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(text + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         // Load the next fragment
         Fragment fragment = new P2();

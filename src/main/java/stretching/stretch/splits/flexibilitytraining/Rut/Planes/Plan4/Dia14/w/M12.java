@@ -129,8 +129,7 @@ public class M12 extends Fragment {
                 }.start();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -142,8 +141,7 @@ public class M12 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -156,8 +154,7 @@ public class M12 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -171,8 +168,7 @@ public class M12 extends Fragment {
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String text = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(text + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 Fragment fragment = new P13();
                 loadFragment(fragment);
@@ -234,8 +230,7 @@ public class M12 extends Fragment {
         }
         boolean voz = sharedPref.getBoolean("voz", true);
         if (voz) {
-            String text = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(text + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         Fragment fragment = new P13();
         loadFragment(fragment);

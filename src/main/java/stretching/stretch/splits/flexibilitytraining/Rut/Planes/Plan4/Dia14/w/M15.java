@@ -128,8 +128,7 @@ public class M15 extends Fragment {
                 }.start();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -141,8 +140,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -155,8 +153,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

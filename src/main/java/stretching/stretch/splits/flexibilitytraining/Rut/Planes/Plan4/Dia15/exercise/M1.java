@@ -162,8 +162,7 @@ public class M1 extends Fragment {
                 // Spoken hints default to on when the "voz" preference was never set.
                 boolean hintsActive = sharedPref.getBoolean("voz", true);
                 if(hintsActive){
-                    String aufforderung = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(aufforderung);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean hintsActive = sharedPref.getBoolean("voz", true);
                 if(hintsActive){
-                    String aufforderung = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(aufforderung);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -192,8 +190,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean hintsActive = sharedPref.getBoolean("voz", true);
                 if(hintsActive){
-                    String aufforderung = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(aufforderung);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

@@ -150,8 +150,7 @@ public class P2 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -197,8 +196,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Starts a new timer from timeRemaining rather than resuming the old one, which

@@ -149,8 +149,7 @@ public class P3 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -196,8 +195,7 @@ public class P3 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // The old timer is cancelled above, and a new one is started from the saved

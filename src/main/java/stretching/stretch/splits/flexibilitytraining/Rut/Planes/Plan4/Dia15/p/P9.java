@@ -133,8 +133,7 @@ public class P9 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -177,8 +176,7 @@ public class P9 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qtd = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(qtd);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

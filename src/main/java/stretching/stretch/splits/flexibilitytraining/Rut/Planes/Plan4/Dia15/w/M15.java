@@ -144,8 +144,7 @@ public class M15 extends Fragment {
 
                 boolean hintsActive = sharedPref.getBoolean("voz", true);
                 if(hintsActive){
-                    String aufforderung = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(aufforderung);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -158,8 +157,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean hintsActive = sharedPref.getBoolean("voz", true);
                 if(hintsActive){
-                    String aufforderung = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(aufforderung);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -174,8 +172,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean hintsActive = sharedPref.getBoolean("voz", true);
                 if(hintsActive){
-                    String aufforderung = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(aufforderung);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

@@ -174,8 +174,7 @@ public class M1 extends Fragment {
 
             // voz defaults to true when the preference has never been set.
             if (sharedPref.getBoolean("voz", true)) {
-                String tts = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(tts);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
         });
 
@@ -183,8 +182,7 @@ public class M1 extends Fragment {
         pausa.setOnClickListener(v -> {
             gifImageView.stopAnimation();
             if (sharedPref.getBoolean("voz", true)) {
-                String tts = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(tts);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
 
             isPaused = true;
@@ -195,8 +193,7 @@ public class M1 extends Fragment {
         left.setOnClickListener(v -> {
             gifImageView.stopAnimation();
             if (sharedPref.getBoolean("voz", true)) {
-                String tts = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(tts);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
 
             isPaused = true;

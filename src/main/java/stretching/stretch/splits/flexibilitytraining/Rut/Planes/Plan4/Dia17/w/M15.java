@@ -154,8 +154,7 @@ public class M15 extends Fragment {
             }.start();
 
             if (sharedPref.getBoolean("voz", true)) {
-                String tts = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(tts);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
         });
 
@@ -163,8 +162,7 @@ public class M15 extends Fragment {
         pausa.setOnClickListener(v -> {
             gifImageView.stopAnimation();
             if (sharedPref.getBoolean("voz", true)) {
-                String tts = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(tts);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
 
             isPaused = true;
@@ -175,8 +173,7 @@ public class M15 extends Fragment {
         left.setOnClickListener(v -> {
             gifImageView.stopAnimation();
             if (sharedPref.getBoolean("voz", true)) {
-                String tts = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(tts);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
 
             isPaused = true;

@@ -156,8 +156,7 @@ public class M3 extends Fragment {
             }.start();
 
             if (sharedPref.getBoolean("voz", true)) {
-                String tts = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(tts);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
         });
 
@@ -165,8 +164,7 @@ public class M3 extends Fragment {
         pausa.setOnClickListener(v -> {
             gifImageView.stopAnimation();
             if (sharedPref.getBoolean("voz", true)) {
-                String tts = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(tts);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
 
             isPaused = true;
@@ -177,8 +175,7 @@ public class M3 extends Fragment {
         left.setOnClickListener(v -> {
             gifImageView.stopAnimation();
             if (sharedPref.getBoolean("voz", true)) {
-                String tts = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(tts);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
 
             isPaused = true;

@@ -153,8 +153,7 @@ public class M1 extends Fragment {
                 // Voice prompts are on unless the "voz" preference has been set to false. The same
                 // default applies to every prompt here.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextWeiter2 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nextWeiter2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -165,8 +164,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -178,8 +176,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

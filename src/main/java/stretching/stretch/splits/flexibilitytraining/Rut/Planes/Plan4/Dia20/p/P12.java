@@ -128,8 +128,7 @@ public class P12 extends Fragment {
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -177,8 +176,7 @@ public class P12 extends Fragment {
                 boolean vozActivada = sharedPref.getBoolean("voz", true);
 
                 if (vozActivada) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

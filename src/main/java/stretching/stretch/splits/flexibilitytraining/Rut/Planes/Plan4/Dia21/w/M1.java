@@ -161,8 +161,7 @@ public class M1 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String voz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -175,8 +174,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)){
-                    String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused=true;
             }
@@ -188,8 +186,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)){
-                    String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused=true;
             }
@@ -204,8 +201,7 @@ public class M1 extends Fragment {
                 isPaused=true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String voz = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(voz+ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
                 }
                 Fragment fragment = new P2();
                 loadFragment(fragment);

@@ -141,8 +141,7 @@ public class M13 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String voz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -155,8 +154,7 @@ public class M13 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)){
-                    String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused=true;
             }
@@ -168,8 +166,7 @@ public class M13 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)){
-                    String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused=true;
             }
@@ -182,8 +179,7 @@ public class M13 extends Fragment {
                 isPaused=true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String voz = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(voz+ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
                 }
                 Fragment fragment = new P14();
                 loadFragment(fragment);
@@ -246,8 +242,7 @@ public class M13 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String voz = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(voz+ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
         }
         Fragment fragment = new P14();
         loadFragment(fragment);

@@ -160,8 +160,7 @@ public class M1 extends Fragment {
 
                 // Spoken cues default to on when the "voz" preference was never saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -175,8 +174,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -192,8 +190,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -303,9 +300,8 @@ public class M1 extends Fragment {
 
             if (sharedPref.getBoolean("voz", true)) {
 
-                String pause = getResources().getString(R.string.pausa);
 
-                ttsManager.initQueue(pause + ejercicioNext);
+                ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
             }
 
             loadFragment(new P2());

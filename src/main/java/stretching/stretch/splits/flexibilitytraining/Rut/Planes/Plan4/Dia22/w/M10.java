@@ -137,8 +137,7 @@ public class M10 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -152,8 +151,7 @@ public class M10 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -166,8 +164,7 @@ public class M10 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -182,9 +179,8 @@ public class M10 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String pause = getResources().getString(R.string.pausa);
 
-                    ttsManager.initQueue(pause + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 loadFragment(new P11());
@@ -254,9 +250,8 @@ public class M10 extends Fragment {
 
             if (sharedPref.getBoolean("voz", true)) {
 
-                String pause = getResources().getString(R.string.pausa);
 
-                ttsManager.initQueue(pause + ejercicioNext);
+                ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
             }
 
             loadFragment(new P11());

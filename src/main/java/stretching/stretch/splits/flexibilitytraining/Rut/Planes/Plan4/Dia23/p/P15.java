@@ -121,8 +121,7 @@ public class P15 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String beendet = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(beendet);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
             }
         });
 
@@ -159,8 +158,7 @@ public class P15 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String beendet = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(beendet);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));}
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;

@@ -146,8 +146,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 //VOZ
                 if(sharedPref.getBoolean("voz", true)){
-                    String beendet = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(beendet);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
             }
         });
 
@@ -191,8 +190,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String beendet = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(beendet);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));}
                 // Continuar el gif
                 gifImageView.startAnimation();
                 // Reanudar

@@ -147,8 +147,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 //VOZ
                 if(sharedPref.getBoolean("voz", true)){
-                    String beendet = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(beendet);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
             }
         });
 
@@ -192,8 +191,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String beendet = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(beendet);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));}
                 // Continuar el gif
                 gifImageView.startAnimation();
                 // Reanudar

@@ -121,8 +121,7 @@ public class M1 extends Fragment {
                 // A missing "voz" preference counts as on, so spoken cues are enabled by default.
                 // The same applies to "pito".
                 if (sharedPref.getBoolean("voz",true)) {
-                    String contieneCronometro =getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(contieneCronometro);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 } }
         });
 
@@ -132,8 +131,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) { gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
-                    String contieneCronometro =getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(contieneCronometro);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 } isPaused=true; }
         });
 
@@ -143,8 +141,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) { gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
-                    String contieneCronometro =getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(contieneCronometro);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 } isPaused=true; }
         });
 
@@ -153,8 +150,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View v) { isPaused=true; isCanceled=true;
                 if (sharedPref.getBoolean( "voz",true)) {
-                    String contieneCronometro =getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(contieneCronometro + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 } loadFragment(new P2());}
         });
 
@@ -211,8 +207,7 @@ public class M1 extends Fragment {
         progressBar.setProgress(0);
         if (sharedPref.getBoolean("pito",true)) {SoundPool.playWhistle(getContext()); }
         if (sharedPref.getBoolean( "voz",true)) {
-            String contieneCronometro =getResources().getString(R.string.pausa);
-            ttsManager.initQueue(contieneCronometro + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         } loadFragment(new P2());
     }
 

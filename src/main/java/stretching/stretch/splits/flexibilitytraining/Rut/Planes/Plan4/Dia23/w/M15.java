@@ -107,8 +107,7 @@ public class M15 extends Fragment {
                 countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String contieneCronometro =getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(contieneCronometro);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 } }
         });
 
@@ -117,8 +116,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) { gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
-                    String contieneCronometro =getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(contieneCronometro);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 } isPaused=true; }
         });
 
@@ -127,8 +125,7 @@ public class M15 extends Fragment {
             @Override
             public void onClick(View v) { gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
-                    String contieneCronometro =getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(contieneCronometro);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 } isPaused=true; }
         });
 

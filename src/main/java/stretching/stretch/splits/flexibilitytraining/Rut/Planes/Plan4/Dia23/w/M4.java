@@ -107,8 +107,7 @@ public class M4 extends Fragment {
                 countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz",true)) {
-                    String contieneCronometro =getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(contieneCronometro);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 } }
         });
 
@@ -117,8 +116,7 @@ public class M4 extends Fragment {
             @Override
             public void onClick(View v) { gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
-                    String contieneCronometro =getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(contieneCronometro);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 } isPaused=true; }
         });
 
@@ -127,8 +125,7 @@ public class M4 extends Fragment {
             @Override
             public void onClick(View v) { gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz",true)) {
-                    String contieneCronometro =getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(contieneCronometro);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 } isPaused=true; }
         });
 
@@ -137,8 +134,7 @@ public class M4 extends Fragment {
             @Override
             public void onClick(View v) { isPaused=true; isCanceled=true;
                 if (sharedPref.getBoolean( "voz",true)) {
-                    String contieneCronometro =getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(contieneCronometro + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 } loadFragment(new P5());}
         });
 
@@ -182,8 +178,7 @@ public class M4 extends Fragment {
         progressBar.setProgress(0);
         if (sharedPref.getBoolean("pito",true)) {SoundPool.playWhistle(getContext()); }
         if (sharedPref.getBoolean( "voz",true)) {
-            String contieneCronometro =getResources().getString(R.string.pausa);
-            ttsManager.initQueue(contieneCronometro + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         } loadFragment(new P5());
     }
 

@@ -145,8 +145,7 @@ public class M1 extends Fragment {
                         }
                     }.start();
                     if (sharedPref.getBoolean("voz", true)) {
-                        String textong = getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(textong);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
                 }
             });
@@ -155,8 +154,7 @@ public class M1 extends Fragment {
                 public void onClick(View v){
                     gifImageView.stopAnimation();
                     if (sharedPref.getBoolean("voz", true)) {
-                        String textong = getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(textong);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                     isPaused = true;
                 }
@@ -167,8 +165,7 @@ public class M1 extends Fragment {
                 public void onClick(View v){
                     gifImageView.stopAnimation();
                     if (sharedPref.getBoolean("voz", true)) {
-                        String textong = getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(textong);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                     isPaused = true;
                 }
@@ -181,8 +178,7 @@ public class M1 extends Fragment {
                     isPaused = true;
                     isCanceled = true;
                     if (sharedPref.getBoolean("voz", true)) {
-                        String textonPausa = getResources().getString(R.string.pausa);
-                        ttsManager.initQueue(textonPausa + ejercicioNext);
+                        ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                     }
                     loadFragment(new P2());
                 }

@@ -121,8 +121,7 @@ public class M13 extends Fragment {
                         }
                     }.start();
                     if (sharedPref.getBoolean("voz", true)) {
-                        String textong = getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(textong);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
                 }
             });
@@ -131,8 +130,7 @@ public class M13 extends Fragment {
                 public void onClick(View v){
                     gifImageView.stopAnimation();
                     if (sharedPref.getBoolean("voz", true)) {
-                        String textong = getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(textong);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                     isPaused = true;
                 }
@@ -142,8 +140,7 @@ public class M13 extends Fragment {
                 public void onClick(View v){
                     gifImageView.stopAnimation();
                     if (sharedPref.getBoolean("voz", true)) {
-                        String textong = getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(textong);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                     isPaused = true;
                 }
@@ -154,8 +151,7 @@ public class M13 extends Fragment {
                     isPaused = true;
                     isCanceled = true;
                     if (sharedPref.getBoolean("voz", true)) {
-                        String textonPausa = getResources().getString(R.string.pausa);
-                        ttsManager.initQueue(textonPausa + ejercicioNext);
+                        ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                     }
                     loadFragment(new P14());
                 }
@@ -216,8 +212,7 @@ public class M13 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)){
-            String textonPausa=getResources().getString(R.string.pausa);
-            ttsManager.initQueue(textonPausa+ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
         }
         loadFragment(new P14());
     }

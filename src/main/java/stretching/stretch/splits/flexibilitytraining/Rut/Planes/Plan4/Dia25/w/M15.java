@@ -121,8 +121,7 @@ public class M15 extends Fragment {
                         }
                     }.start();
                     if (sharedPref.getBoolean("voz", true)) {
-                        String textong = getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(textong);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
                 }
             });
@@ -131,8 +130,7 @@ public class M15 extends Fragment {
                 public void onClick(View v){
                     gifImageView.stopAnimation();
                     if (sharedPref.getBoolean("voz", true)) {
-                        String textong = getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(textong);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                     isPaused = true;
                 }
@@ -142,8 +140,7 @@ public class M15 extends Fragment {
                 public void onClick(View v){
                     gifImageView.stopAnimation();
                     if (sharedPref.getBoolean("voz", true)) {
-                        String textong = getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(textong);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                     isPaused = true;
                 }

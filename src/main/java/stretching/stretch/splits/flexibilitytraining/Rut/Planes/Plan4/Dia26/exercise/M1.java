@@ -178,8 +178,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String ptMot = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(ptMot);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
 
                 }
                 isPaused = true;
@@ -194,8 +193,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String ptMot = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(ptMot);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
 
                 }
                 isPaused = true;
@@ -213,8 +211,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String textoboton = res.getString(R.string.pausa);
-                    ttsManager.initQueue(textoboton + ejercicioNext);
+                    ttsManager.initQueue(res.getString(R.string.pausa) + ejercicioNext);
 
                 }
                 loadFragment(new P2());
@@ -289,8 +286,7 @@ public class M1 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String textoboton = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(textoboton + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
     }

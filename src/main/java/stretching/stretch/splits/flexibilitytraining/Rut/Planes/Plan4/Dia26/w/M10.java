@@ -132,8 +132,7 @@ public class M10 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String weMot = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weMot);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
 
                 }
             }
@@ -146,8 +145,7 @@ public class M10 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String ptMot = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(ptMot);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
 
                 }
                 isPaused = true;
@@ -161,8 +159,7 @@ public class M10 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String ptMot = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(ptMot);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
 
                 }
                 isPaused = true;
@@ -177,8 +174,7 @@ public class M10 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String textoboton = res.getString(R.string.pausa);
-                    ttsManager.initQueue(textoboton + ejercicioNext);
+                    ttsManager.initQueue(res.getString(R.string.pausa) + ejercicioNext);
 
                 }
                 loadFragment(new P11());
@@ -242,8 +238,7 @@ public class M10 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String textoboton = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(textoboton + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P11());
     }

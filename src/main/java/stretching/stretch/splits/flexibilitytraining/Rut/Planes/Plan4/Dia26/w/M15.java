@@ -130,8 +130,7 @@ public class M15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String weMot = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weMot);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
 
                 }
             }
@@ -144,8 +143,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String ptMot = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(ptMot);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
 
                 }
                 isPaused = true;
@@ -159,8 +157,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String ptMot = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(ptMot);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
 
                 }
                 isPaused = true;

@@ -157,8 +157,7 @@ public class M1 extends Fragment{
 
                     // Hablar
                     if (sharedPref.getBoolean("voz", true)){
-                        String pausa = getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(pausa);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
             }
         });
@@ -170,8 +169,7 @@ public class M1 extends Fragment{
                 gifImageView.stopAnimation();
                 // Hablar
                 if (sharedPref.getBoolean("voz", true)){
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused=true;
 
@@ -185,8 +183,7 @@ public class M1 extends Fragment{
                 gifImageView.stopAnimation();
                 // Hablar
                 if (sharedPref.getBoolean("voz", true)){
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused=true;
             }

@@ -135,8 +135,7 @@ public class M13 extends Fragment{
                 }.start();
 
                     if (sharedPref.getBoolean("voz", true)){
-                        String pausa = getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(pausa);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
             }
         });
@@ -147,8 +146,7 @@ public class M13 extends Fragment{
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)){
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused=true;
 
@@ -161,8 +159,7 @@ public class M13 extends Fragment{
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)){
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused=true;
             }

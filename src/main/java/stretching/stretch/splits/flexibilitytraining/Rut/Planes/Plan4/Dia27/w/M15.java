@@ -134,8 +134,7 @@ public class M15 extends Fragment{
                 }.start();
 
                     if (sharedPref.getBoolean("voz", true)){
-                        String pausa = getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(pausa);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
             }
         });
@@ -146,8 +145,7 @@ public class M15 extends Fragment{
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)){
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused=true;
 
@@ -160,8 +158,7 @@ public class M15 extends Fragment{
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)){
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused=true;
             }

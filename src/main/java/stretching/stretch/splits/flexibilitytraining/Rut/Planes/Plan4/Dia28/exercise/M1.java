@@ -160,8 +160,7 @@ public class M1 extends Fragment {
                         }.start();
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String next = getResources().getString(R.string.sn_weiter);
-                            ttsManager.initQueue(next);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                         }
                     }
                 }
@@ -175,8 +174,7 @@ public class M1 extends Fragment {
                         gifImageView.stopAnimation();
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String pau = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(pau);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
 
                         isPaused = true;
@@ -193,8 +191,7 @@ public class M1 extends Fragment {
                         gifImageView.stopAnimation();
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String pau = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(pau);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
 
                         isPaused = true;
@@ -213,8 +210,7 @@ public class M1 extends Fragment {
                         isCanceled = true;
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String pau = getResources().getString(R.string.pausa);
-                            ttsManager.initQueue(pau + ejercicioNext);
+                            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                         }
                         loadFragment(new P2());
                     }
@@ -288,8 +284,7 @@ public class M1 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String pau = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(pau + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new P2());

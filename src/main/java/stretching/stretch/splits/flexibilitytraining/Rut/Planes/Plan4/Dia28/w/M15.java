@@ -135,8 +135,7 @@ public class M15 extends Fragment {
                         }.start();
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String next = getResources().getString(R.string.sn_weiter);
-                            ttsManager.initQueue(next);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                         }
                     }
                 }
@@ -150,8 +149,7 @@ public class M15 extends Fragment {
                         gifImageView.stopAnimation();
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String pau = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(pau);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
 
                         isPaused = true;
@@ -167,8 +165,7 @@ public class M15 extends Fragment {
                         gifImageView.stopAnimation();
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String pau = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(pau);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
 
                         isPaused = true;

@@ -136,8 +136,7 @@ public class M8 extends Fragment {
                         }.start();
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String next = getResources().getString(R.string.sn_weiter);
-                            ttsManager.initQueue(next);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                         }
                     }
                 }
@@ -151,8 +150,7 @@ public class M8 extends Fragment {
                         gifImageView.stopAnimation();
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String pau = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(pau);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
 
                         isPaused = true;
@@ -168,8 +166,7 @@ public class M8 extends Fragment {
                         gifImageView.stopAnimation();
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String pau = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(pau);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
 
                         isPaused = true;
@@ -186,8 +183,7 @@ public class M8 extends Fragment {
                         isCanceled = true;
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String pau = getResources().getString(R.string.pausa);
-                            ttsManager.initQueue(pau + ejercicioNext);
+                            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                         }
                         loadFragment(new P9());
                     }
@@ -253,8 +249,7 @@ public class M8 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String pau = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(pau + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new P9());
