@@ -585,8 +585,7 @@ public class Dia01 extends AppCompatActivity {
                 // The spoken pause notice depends on the "voz" setting, but the pause flag is set
                 // either way.
                 if (sharedPref.getBoolean("voz",true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -651,8 +650,7 @@ public class Dia01 extends AppCompatActivity {
         // The start phrase is queued after the timer begins, so speech does not delay the
         // countdown.
         if (sharedPref.getBoolean("voz",true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
     /**

@@ -831,8 +831,7 @@ public class Dia03 extends AppCompatActivity {
             public void onClick(View v) {
                 //Leer texto
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -908,8 +907,7 @@ public class Dia03 extends AppCompatActivity {
 
         //Leer texto
         if(sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -825,8 +825,7 @@ public class Dia04 extends AppCompatActivity {
                 // A missing "voz" preference counts as on. Speaking happens before isPaused is
                 // set, but isPaused alone is what stops the countdown.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
 
@@ -905,8 +904,7 @@ public class Dia04 extends AppCompatActivity {
         // The start announcement is queued after the timer is started, so speech and countdown run
         // together.
         if (sharedPref.getBoolean("voz", true)) {
-            String Start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(Start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

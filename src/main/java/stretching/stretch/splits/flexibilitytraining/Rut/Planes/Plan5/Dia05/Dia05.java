@@ -641,8 +641,7 @@ public class Dia05 extends AppCompatActivity {
                 // "voz" defaults to true, so voice cues are on until the user turns them off.
                 // Pausing only sets the flag, and the timer stops on its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -716,8 +715,7 @@ public class Dia05 extends AppCompatActivity {
 
         //// TEXT TO SPEECH /////
         if (sharedPref.getBoolean("voz", true)) {
-            String text02 = getResources().getString(R.string.start2);
-        ttsManager.initQueue(text02);}
+        ttsManager.initQueue(getResources().getString(R.string.start2));}
 
     }
 

@@ -705,8 +705,7 @@ public class Dia06 extends AppCompatActivity {
                 // The spoken "pause" is queued before the flag is set. Either way the timer stops
                 // on its next tick, not immediately.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -847,8 +846,7 @@ public class Dia06 extends AppCompatActivity {
         // Announced right after the timer starts. A paused and resumed countdown repeats the
         // announcement.
         if (sharedPref.getBoolean("voz", true)) {
-            String sentence = getResources().getString(R.string.start2);
-            ttsManager.initQueue(sentence);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -724,8 +724,7 @@ public class Dia07 extends AppCompatActivity {
                 // Voice prompts are on unless the "voz" preference has been stored as false. The
                 // same key and default are used for every spoken prompt here.
                 if (sharedPref.getBoolean("voz",true)) {
-                    String sn = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -802,8 +801,7 @@ public class Dia07 extends AppCompatActivity {
         // This prompt is queued each time start() runs, so every resume after a pause speaks it
         // again.
         if (sharedPref.getBoolean("voz",true)) {
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -763,8 +763,7 @@ public class Dia08 extends AppCompatActivity {
                 // The pause announcement is queued before the flag is set. The timer itself stops
                 // on its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -865,8 +864,7 @@ public class Dia08 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             // The start announcement is queued after the timer begins, so the first ticks run
             // while it is spoken.
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

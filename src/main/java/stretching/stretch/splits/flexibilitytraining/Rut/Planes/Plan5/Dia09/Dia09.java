@@ -696,8 +696,7 @@ public class Dia09 extends AppCompatActivity {
                 // The pause cue is queued before the flag is set. The countdown stops on the
                 // following tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String end = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(end);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
 
@@ -770,8 +769,7 @@ public class Dia09 extends AppCompatActivity {
         // Queued right after the timer starts, so it is spoken again on every resume, not only on
         // the first start.
         if (sharedPref.getBoolean("voz", true)) {
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -632,8 +632,7 @@ public class Dia10 extends AppCompatActivity {
                 // The pause cue is spoken before the flag is set. The timer stops on its next tick
                 // whether or not the voice is enabled.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
 
@@ -711,8 +710,7 @@ public class Dia10 extends AppCompatActivity {
 
         // Queued each time start() runs, so a resume speaks the start phrase again.
         if (sharedPref.getBoolean("voz", true)) {
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -593,8 +593,7 @@ public class Dia11 extends AppCompatActivity {
 				// "voz" defaults to true, so speech is on until the user turns it off. The same
 				// key and default are used everywhere in this class.
 				if (sharedPref.getBoolean("voz", true)) {
-					String pause = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(pause);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 				// The spoken pause message is only a notice. The countdown stops when the next
 				// tick sees this flag.
@@ -667,8 +666,7 @@ public class Dia11 extends AppCompatActivity {
 		// This is queued right after the timer starts, so the start phrase is spoken at the start
 		// of the countdown.
 		if (sharedPref.getBoolean("voz", true)) {
-			String start = getResources().getString(R.string.start2);
-			ttsManager.initQueue(start);
+			ttsManager.initQueue(getResources().getString(R.string.start2));
 		}
 	}
 

@@ -697,8 +697,7 @@ public class Dia12 extends AppCompatActivity {
                 // The pause is announced before the flag is set. The timer itself stops on its
                 // next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausaTxt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausaTxt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -776,8 +775,7 @@ public class Dia12 extends AppCompatActivity {
         //START TTS
         if (sharedPref.getBoolean("voz", true)) {
             // This local String hides the start() method name only inside this block.
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -777,8 +777,7 @@ public class Dia13 extends AppCompatActivity {
                 // "voz" gates every spoken prompt and defaults to on when the key was never
                 // stored. The pause prompt is spoken before the flag stops the timer.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -855,8 +854,7 @@ public class Dia13 extends AppCompatActivity {
         // "start2" is queued right after the timer starts. The exercise name follows only when the
         // timer finishes.
         if (sharedPref.getBoolean("voz", true)) {
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

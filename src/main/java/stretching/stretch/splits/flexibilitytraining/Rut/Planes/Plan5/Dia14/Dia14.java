@@ -745,8 +745,7 @@ public class Dia14 extends AppCompatActivity {
                 // An unset "voz" preference counts as true, so voice prompts are on until the user
                 // turns them off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -819,8 +818,7 @@ public class Dia14 extends AppCompatActivity {
         // This is queued right after the timer is started and runs on every start(), including a
         // resume after a pause.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

@@ -580,8 +580,7 @@ public class Dia15 extends AppCompatActivity {
                 // "voz" defaults to true, so speech is on until the user turns it off. The pause
                 // phrase is queued before isPaused is set; the timer then stops at its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -658,8 +657,7 @@ public class Dia15 extends AppCompatActivity {
         // The start phrase is queued right after the timer starts, on every call including
         // resumes.
         if (sharedPref.getBoolean("voz", true)) {
-            String start2 = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start2);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

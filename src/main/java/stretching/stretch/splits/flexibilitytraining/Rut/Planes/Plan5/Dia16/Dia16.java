@@ -671,8 +671,7 @@ public class Dia16 extends AppCompatActivity {
                 // within 100 ms.
                 if (sharedPref.getBoolean("voz", true)){
                     //Instancion TTS0
-                    String phrase = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(phrase);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused =true;
             }
@@ -736,8 +735,7 @@ public class Dia16 extends AppCompatActivity {
         // together.
         if (sharedPref.getBoolean("voz", true)){
             //Instancion TTS0
-            String phrase = getResources().getString(R.string.start2);
-            ttsManager.initQueue(phrase);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
     @Override

@@ -654,8 +654,7 @@ public class Dia17 extends AppCompatActivity {
                 // on its next tick.
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused=true;
             }
@@ -725,8 +724,7 @@ public class Dia17 extends AppCompatActivity {
         }.start();
         boolean voz = sharedPref.getBoolean("voz", true);
         if (voz) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

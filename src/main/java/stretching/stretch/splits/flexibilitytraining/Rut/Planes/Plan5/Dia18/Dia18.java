@@ -784,8 +784,7 @@ public class Dia18 extends AppCompatActivity {
                 // A missing "voz" key counts as enabled, and the same default is used everywhere
                 // voice is checked.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // The spoken "pause" is queued before the flag is set. The timer itself stops at
@@ -878,8 +877,7 @@ public class Dia18 extends AppCompatActivity {
         // This is queued right after the timer starts, so the start phrase is spoken while the
         // countdown is already running.
         if (sharedPref.getBoolean("voz", true)) {
-            String str2 = getResources().getString(R.string.start2);
-            ttsManager.initQueue(str2);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

@@ -743,8 +743,7 @@ public class Dia19 extends AppCompatActivity {
                 // Speaks the pause message only when voice is on. The flag is set either way, so
                 // the timer stops on its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -819,8 +818,7 @@ public class Dia19 extends AppCompatActivity {
         // Queued after the timer is started, so the spoken cue and the countdown begin together. A
         // resume speaks it again.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

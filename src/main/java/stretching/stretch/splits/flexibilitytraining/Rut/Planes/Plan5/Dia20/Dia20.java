@@ -721,8 +721,7 @@ public class Dia20 extends AppCompatActivity {
             public void onClick(View view) {
                 // A missing "voz" preference counts as enabled, because the default is true.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The announcement is queued first. The countdown itself stops only at its next
                 // tick, within about 100 ms.
@@ -854,8 +853,7 @@ public class Dia20 extends AppCompatActivity {
         // This is queued right after the timer starts, so "start" is spoken while the first ticks
         // run.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -770,8 +770,7 @@ public class Dia21 extends AppCompatActivity {
 
                 // "voz" defaults to true, so speech stays on until the preference is turned off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stand01 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stand01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // The timer stops on its next tick, within about 100 ms, and keeps the remaining
@@ -847,8 +846,7 @@ public class Dia21 extends AppCompatActivity {
 
         // Queued after the timer has started, so it is spoken again on every resume.
         if (sharedPref.getBoolean("voz", true)) {
-            String stand01 = getResources().getString(R.string.start2);
-            ttsManager.initQueue(stand01);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -667,8 +667,7 @@ public class Dia22 extends AppCompatActivity {
 
                 //Audio
                 if (sharedPref.getBoolean("voz", true)) {
-                    String rutinas = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(rutinas);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // This stops the timer on its next tick. timeRemaining keeps the value from the
                 // last tick.
@@ -730,8 +729,7 @@ public class Dia22 extends AppCompatActivity {
         // Queued right after the timer starts, so the spoken prompt overlaps the countdown instead
         // of delaying it.
         if (sharedPref.getBoolean("voz",true)){
-            String command = getResources().getString(R.string.start2);
-            ttsManager.initQueue(command);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
     @Override

@@ -659,8 +659,7 @@ public class Dia23 extends AppCompatActivity {
                 // The pause message is spoken only when voice prompts are enabled. The pause
                 // itself happens either way.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseMessage = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseMessage);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Set after the spoken message is queued. The timer stops on its next tick and
                 // keeps the remaining time for continue.
@@ -735,8 +734,7 @@ public class Dia23 extends AppCompatActivity {
         // Queued right after the timer starts and on every start(), so resuming after a pause
         // announces the start again.
         if (sharedPref.getBoolean("voz", true)) {
-            String firstMessage = getResources().getString(R.string.start2);
-            ttsManager.initQueue(firstMessage);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

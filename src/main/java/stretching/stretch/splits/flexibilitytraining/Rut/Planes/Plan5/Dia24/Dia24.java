@@ -749,8 +749,7 @@ public class Dia24 extends AppCompatActivity {
                 // The pause is announced only when "voz" is on, and it is announced even if no
                 // countdown is running.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -824,8 +823,7 @@ public class Dia24 extends AppCompatActivity {
         // The start announcement is queued after the timer is scheduled, so it overlaps the first
         // ticks rather than delaying them.
         if (sharedPref.getBoolean("voz", true)) {
-            String start2 = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start2);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -666,8 +666,7 @@ public class Dia25 extends AppCompatActivity {
                 // The "voz" preference defaults to true, so voice prompts play unless the user has
                 // switched them off. The same default applies to "pito" for the whistle.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn2 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The spoken prompt is queued before the flag is set, but the countdown itself
                 // only stops at its next tick.
@@ -735,8 +734,7 @@ public class Dia25 extends AppCompatActivity {
         countDownTimer.start();
         // The start phrase is queued every time start() runs, including resumes after a pause.
         if (sharedPref.getBoolean("voz", true)) {
-            String start2 = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start2);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -591,8 +591,7 @@ public class Dia26 extends AppCompatActivity {
                 // "voz" defaults to true, so voice cues are on until the preference is set to
                 // false. "pito" works the same way for the whistle.
                 if (sharedPref.getBoolean("voz", true)) { //check voice
-                    String textPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The spoken cue is queued before the flag is set. The timer then stops at its
                 // next tick.
@@ -659,8 +658,7 @@ public class Dia26 extends AppCompatActivity {
         countDownTimer.start();
         // The spoken start cue is queued right after the timer starts.
         if (sharedPref.getBoolean("voz", true)) { //check voice
-            String str = getResources().getString(R.string.start2);            
-            ttsManager.initQueue(str);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -734,8 +734,7 @@ public class Dia27 extends AppCompatActivity {
                 // The "voz" preference defaults to true when it has never been saved, so the voice
                 // is on unless the user turns it off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voice_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voice_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -816,8 +815,7 @@ public class Dia27 extends AppCompatActivity {
 
         //sounds
         if(sharedPref.getBoolean("voz",true)){
-        String voice_rep = getResources().getString(R.string.start2);
-        ttsManager.initQueue(voice_rep);
+        ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -749,8 +749,7 @@ public class Dia28 extends AppCompatActivity {
                 // The "voz" preference defaults to true, so speech is on until the user turns it
                 // off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String introExercise = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(introExercise);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Setting this flag is the whole pause. The timer object is not touched here; it
                 // cancels itself on its next tick and leaves timeRemaining at its last value.
@@ -840,8 +839,7 @@ public class Dia28 extends AppCompatActivity {
         // The start phrase is queued right after the timer starts, so it plays while the countdown
         // is already running.
         if (sharedPref.getBoolean("voz", true)) {
-            String cuentaAtras = getResources().getString(R.string.start2);
-            ttsManager.initQueue(cuentaAtras);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

@@ -141,8 +141,7 @@ public class P9 extends Fragment {
                 // "voz" defaults to true, so spoken cues play unless the setting was saved as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String steps = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(steps);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -179,8 +178,7 @@ public class P9 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String steps = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(steps);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -132,8 +132,7 @@ public class P12 extends Fragment {
 				gifImageView.stopAnimation();
 				isPaused = true;
 				if (sharedPref.getBoolean("voz", true)) {
-					String str = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(str);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             	}
 			}
 		});
@@ -170,8 +169,7 @@ public class P12 extends Fragment {
 				if (!isPaused) return;  
 				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
-					String str = getResources().getString(R.string.sn_weiter);
-					ttsManager.initQueue(str);
+					ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             	}
 				gifImageView.startAnimation();
 				isPaused = false;

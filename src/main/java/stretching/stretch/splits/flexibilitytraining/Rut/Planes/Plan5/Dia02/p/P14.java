@@ -142,8 +142,7 @@ public class P14 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true) == true){
-                    String tts = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -187,8 +186,7 @@ public class P14 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true){
-                    String tts = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared first, or the new timer cancels itself on its first

@@ -139,8 +139,7 @@ public class P15 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true) == true){
-                    String tts = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -184,8 +183,7 @@ public class P15 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true){
-                    String tts = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(tts);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Cleared before the new timer starts, because its first tick checks them.

@@ -132,8 +132,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             gifImageView.stopAnimation();
             isPaused = true;
             if (sharedPref.getBoolean("voz", true)) {
-                final String txtToSpk = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(txtToSpk);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
         });
 
@@ -164,8 +163,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             if (!isPaused) return;
             if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)) {
-                final String txtToSpk = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(txtToSpk);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
             gifImageView.startAnimation();
             isPaused = false;

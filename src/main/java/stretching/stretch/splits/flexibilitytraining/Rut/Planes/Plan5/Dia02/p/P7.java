@@ -135,8 +135,7 @@ public class P7 extends Fragment {
             gifImageView.stopAnimation();
             isPaused = true;
             if (sharedPref.getBoolean("voz", true)) {
-                final String txtToSpk = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(txtToSpk);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
         });
 
@@ -167,8 +166,7 @@ public class P7 extends Fragment {
             if (!isPaused) return;
             if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)) {
-                final String txtToSpk = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(txtToSpk);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
             gifImageView.startAnimation();
             isPaused = false;

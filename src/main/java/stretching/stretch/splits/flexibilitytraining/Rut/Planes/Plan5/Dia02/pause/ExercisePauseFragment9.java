@@ -138,8 +138,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 // voz defaults to true, so speech stays on until the preference is stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSay = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSay);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -188,8 +187,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 // TTS
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSay = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToSay);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

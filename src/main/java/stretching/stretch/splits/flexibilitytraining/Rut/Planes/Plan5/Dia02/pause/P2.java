@@ -130,8 +130,7 @@ public class P2 extends Fragment {
                         isPaused = true;
 
                         if(sharedPref.getBoolean("voz", true)){
-                            String stringSN = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(stringSN);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
                     }
                 });
@@ -183,8 +182,7 @@ public class P2 extends Fragment {
                         if (countDownTimer != null) countDownTimer.cancel();
 
                         if(sharedPref.getBoolean("voz", true)){
-                            String stringWeiter = getResources().getString(R.string.sn_weiter);
-                            ttsManager.initQueue(stringWeiter);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                         }
 
                         gifImageView.startAnimation();

@@ -131,8 +131,7 @@ public class P3 extends Fragment {
                         isPaused = true;
 
                         if(sharedPref.getBoolean("voz", true)){
-                            String stringSN = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(stringSN);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
                     }
                 });
@@ -184,8 +183,7 @@ public class P3 extends Fragment {
                         if (countDownTimer != null) countDownTimer.cancel();
 
                         if(sharedPref.getBoolean("voz", true)){
-                            String stringWeiter = getResources().getString(R.string.sn_weiter);
-                            ttsManager.initQueue(stringWeiter);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                         }
 
                         gifImageView.startAnimation();

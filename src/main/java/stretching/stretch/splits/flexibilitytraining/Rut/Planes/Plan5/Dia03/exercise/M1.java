@@ -153,8 +153,7 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
-                    String message01 = resources.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(message01);
+                    ttsManager.initQueue(resources.getString(R.string.sn_weiter));
                 }
 
             }
@@ -167,8 +166,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
-                    String message01 = resources.getString(R.string.sn_pause);
-                    ttsManager.initQueue(message01);
+                    ttsManager.initQueue(resources.getString(R.string.sn_pause));
                 }
                 isPaused =true;
             }
@@ -181,8 +179,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
-                    String message01 = resources.getString(R.string.sn_pause);
-                    ttsManager.initQueue(message01);
+                    ttsManager.initQueue(resources.getString(R.string.sn_pause));
                 }
                 isPaused =true;
             }
@@ -198,8 +195,7 @@ public class M1 extends Fragment {
                 isCanceled =true;
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
-                    String message01 = resources.getString(R.string.pausa);
-                    ttsManager.initQueue(message01+ejercicioNext);
+                    ttsManager.initQueue(resources.getString(R.string.pausa)+ejercicioNext);
                 }
                 loadFragment(new P2());
             }

@@ -146,8 +146,7 @@ public class P2 extends Fragment {
                 // Voice prompts are on when "voz" was never set.
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if (sonidos) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -192,8 +191,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if (sonidos) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -145,8 +145,7 @@ public class P3 extends Fragment {
                 // Voice is on by default when "voz" was never stored.
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if (sonidos) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -191,8 +190,7 @@ public class P3 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean sonidos = sharedPref.getBoolean("voz", true);
                 if (sonidos) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -161,8 +161,7 @@ public class P4 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nombre1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -211,8 +210,7 @@ public class P4 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nombre1 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nombre1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -131,8 +131,7 @@ public class M15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
-                    String message01 = resources.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(message01);
+                    ttsManager.initQueue(resources.getString(R.string.sn_weiter));
                 }
 
             }
@@ -145,8 +144,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
-                    String message01 = resources.getString(R.string.sn_pause);
-                    ttsManager.initQueue(message01);
+                    ttsManager.initQueue(resources.getString(R.string.sn_pause));
                 }
                 isPaused =true;
             }
@@ -159,8 +157,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
-                    String message01 = resources.getString(R.string.sn_pause);
-                    ttsManager.initQueue(message01);
+                    ttsManager.initQueue(resources.getString(R.string.sn_pause));
                 }
                 isPaused =true;
             }

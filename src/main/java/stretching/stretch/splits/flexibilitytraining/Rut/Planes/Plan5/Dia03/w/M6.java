@@ -132,8 +132,7 @@ public class M6 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
-                    String message01 = resources.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(message01);
+                    ttsManager.initQueue(resources.getString(R.string.sn_weiter));
                 }
 
             }
@@ -146,8 +145,7 @@ public class M6 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
-                    String message01 = resources.getString(R.string.sn_pause);
-                    ttsManager.initQueue(message01);
+                    ttsManager.initQueue(resources.getString(R.string.sn_pause));
                 }
                 isPaused =true;
             }
@@ -160,8 +158,7 @@ public class M6 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
-                    String message01 = resources.getString(R.string.sn_pause);
-                    ttsManager.initQueue(message01);
+                    ttsManager.initQueue(resources.getString(R.string.sn_pause));
                 }
                 isPaused =true;
             }
@@ -174,8 +171,7 @@ public class M6 extends Fragment {
                 isCanceled =true;
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources resources = getResources();
-                    String message01 = resources.getString(R.string.pausa);
-                    ttsManager.initQueue(message01+ejercicioNext);
+                    ttsManager.initQueue(resources.getString(R.string.pausa)+ejercicioNext);
                 }
                 loadFragment(new P7());
             }
@@ -239,8 +235,7 @@ public class M6 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             Resources resources = getResources();
-            String message01 = resources.getString(R.string.pausa);
-            ttsManager.initQueue(message01+ejercicioNext);
+            ttsManager.initQueue(resources.getString(R.string.pausa)+ejercicioNext);
         }
 
 

@@ -132,8 +132,7 @@ public class P12 extends Fragment {
 
                 // Voice prompts are on when the "voz" preference has never been set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texttts = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texttts);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
             }
@@ -178,8 +177,7 @@ public class P12 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texttts = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texttts);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
                 gifImageView.startAnimation();

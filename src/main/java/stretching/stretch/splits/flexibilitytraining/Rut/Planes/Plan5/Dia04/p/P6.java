@@ -132,8 +132,7 @@ public class P6 extends Fragment {
                 isPaused = true;
                 // Speech defaults to on when the "voz" preference was never saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(qText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P6 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //volver a comenzar
                 if (sharedPref.getBoolean("voz", true)) {
-                    String qText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(qText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -190,8 +190,7 @@ public class P8 extends Fragment {
                 // "voz" defaults to true, so speech stays on unless the preference was stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String joda = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(joda);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -242,8 +241,7 @@ public class P8 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String joda = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(joda);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Reiniciar gif

@@ -192,8 +192,7 @@ public class P9 extends Fragment {
                 // "voz" defaults to true, so speech stays on unless the preference was stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String joda = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(joda);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -244,8 +243,7 @@ public class P9 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String joda = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(joda);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Reiniciar gif

@@ -134,8 +134,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 // Voice prompts stay on unless the "voz" preference was set to false.
                 if(sharedPref.getBoolean("voz",true)) {
-                    String snd = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(snd);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -175,8 +174,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
-                    String snd = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(snd);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

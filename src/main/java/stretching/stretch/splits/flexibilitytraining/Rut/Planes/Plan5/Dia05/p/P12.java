@@ -136,8 +136,7 @@ public class P12 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String data = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(data);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -183,8 +182,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String data = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(data);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Each press after a pause starts a new timer from the saved time left, not from
                 // the full pause.

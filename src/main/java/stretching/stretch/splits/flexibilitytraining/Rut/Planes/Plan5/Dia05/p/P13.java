@@ -137,8 +137,7 @@ public class P13 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String data = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(data);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -184,8 +183,7 @@ public class P13 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String data = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(data);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Every press after a pause starts a new timer from the saved time left, not from
                 // the full pause.

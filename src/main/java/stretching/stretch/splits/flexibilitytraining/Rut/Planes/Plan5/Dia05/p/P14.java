@@ -139,8 +139,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 // Voice prompts play unless the "voz" preference is explicitly false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String textoPausar = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoPausar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -177,8 +176,7 @@ public class P14 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String textoContinuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoContinuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -132,8 +132,7 @@ public class P3 extends Fragment {
                 // itself, and leaves timeRemaining where it was.
                 isPaused = true;
                     if(sharedPref.getBoolean("voz",true)) {
-                        String text = getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(text);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                 }
         });
@@ -173,8 +172,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

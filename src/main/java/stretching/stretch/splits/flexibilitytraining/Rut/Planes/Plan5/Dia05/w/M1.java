@@ -171,8 +171,7 @@ public class M1 extends Fragment {
                 }.start();
                 //Announce by voice if enabled in preferences
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -187,8 +186,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 //Announce by voice if enabled in preferences
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 //Pause Countdown
                 isPaused = true;
@@ -207,8 +205,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 //Announce by voice if enabled in preferences
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 //Pause Countdown
                 isPaused = true;
@@ -230,8 +227,7 @@ public class M1 extends Fragment {
 
                 //Announce by voice if enabled in preferences
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String text = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(text + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 //Start Countdown fragment
                 loadFragment(new P2());
@@ -329,8 +325,7 @@ public class M1 extends Fragment {
         }
         //Text to speech
         if (sharedPref.getBoolean("voz", true) == true) {
-            String text = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(text + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         //Start Countdown fragment

@@ -139,8 +139,7 @@ public class P10 extends Fragment {
                 // to "pito" for the whistle.
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String pause = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -184,8 +183,7 @@ public class P10 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String pause = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -149,8 +149,7 @@ public class P12 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String resourceString = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(resourceString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -196,8 +195,7 @@ public class P12 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String resourceString = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(resourceString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // The flags must be cleared before the new timer starts. Otherwise its first tick

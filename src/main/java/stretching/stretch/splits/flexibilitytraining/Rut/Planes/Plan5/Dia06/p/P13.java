@@ -147,8 +147,7 @@ public class P13 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String resourceString = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(resourceString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -193,8 +192,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String resourceString = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(resourceString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // The order matters here. Clearing the flags after starting the new timer would

@@ -159,8 +159,7 @@ public class  P14 extends Fragment{
                 isPaused = true;
                 // "voz" defaults to true, so speech stays on until the setting is turned off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -206,8 +205,7 @@ public class  P14 extends Fragment{
                 if (activeTimer != null) activeTimer.cancel();
                 // Cuando el usuario hace clic en Continuar, reanuda la animación
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
                 // would cancel it at once.

@@ -160,8 +160,7 @@ public class  P15 extends Fragment{
                 isPaused = true;
                 // "voz" defaults to true, so speech is on unless the setting was turned off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -207,8 +206,7 @@ public class  P15 extends Fragment{
                 if (activeTimer != null) activeTimer.cancel();
                 // Cuando el usuario hace clic en Continuar, reanuda la animación
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // The flags must be cleared before the new timer starts, or its first tick would
                 // cancel it.

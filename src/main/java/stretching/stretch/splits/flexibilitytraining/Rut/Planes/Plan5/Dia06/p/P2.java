@@ -140,8 +140,7 @@ public class P2 extends Fragment {
                 isPaused = true; // Set isPaused to true when the countdown is paused
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToRead = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -181,8 +180,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToRead = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToRead);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false; // Set isPaused to false when the countdown is resumed

@@ -153,8 +153,7 @@ public class P6 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textToSay = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSay);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -203,8 +202,7 @@ public class P6 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textToSay1 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToSay1); }
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter)); }
 
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would

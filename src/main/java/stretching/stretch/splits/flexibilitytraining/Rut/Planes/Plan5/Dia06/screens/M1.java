@@ -144,8 +144,7 @@ public class M1 extends Fragment {
 
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String textoMensaje = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoMensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -156,8 +155,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String textoMensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoMensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -169,8 +167,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String textoMensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoMensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -266,8 +263,7 @@ public class M1 extends Fragment {
 
         boolean statSound = sharedPref.getBoolean("voz", true);
         if (statSound) {
-            String textoMensaje = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(textoMensaje + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         P2 p2 = new P2();

@@ -129,8 +129,7 @@ public class M15 extends Fragment {
 
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String textoMensaje = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoMensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -141,8 +140,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String textoMensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoMensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -154,8 +152,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String textoMensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoMensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -130,8 +130,7 @@ public class M8 extends Fragment {
 
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String textoMensaje = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoMensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -142,8 +141,7 @@ public class M8 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String textoMensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoMensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -155,8 +153,7 @@ public class M8 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String textoMensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoMensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -170,8 +167,7 @@ public class M8 extends Fragment {
 
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
-                    String textoMensaje = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(textoMensaje + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 P9 p2 = new P9();
@@ -237,8 +233,7 @@ public class M8 extends Fragment {
 
         boolean statSound = sharedPref.getBoolean("voz", true);
         if (statSound) {
-            String textoMensaje = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(textoMensaje + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         P9 p2 = new P9();

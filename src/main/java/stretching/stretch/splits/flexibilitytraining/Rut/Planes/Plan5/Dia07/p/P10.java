@@ -138,8 +138,7 @@ public class P10 extends Fragment{
 				isPaused = true;
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String mensaje = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(mensaje);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 			}
 		});
@@ -181,8 +180,7 @@ public class P10 extends Fragment{
 				if (!isPaused) return;
 				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
-					String mensaje = getResources().getString(R.string.sn_weiter);
-					ttsManager.initQueue(mensaje);
+					ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 				}
 
 				gifImageView.startAnimation();

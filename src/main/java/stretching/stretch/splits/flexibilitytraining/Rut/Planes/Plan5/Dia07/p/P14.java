@@ -157,8 +157,7 @@ public class P14 extends Fragment {
 
                 if (voz) {
                     //configuro el texto a leer
-                    String ready = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ready);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -217,8 +216,7 @@ public class P14 extends Fragment {
 
                 if (voz) {
                     //configuro el texto a leer
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

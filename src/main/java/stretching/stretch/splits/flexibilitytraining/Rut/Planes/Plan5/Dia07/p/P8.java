@@ -131,8 +131,7 @@ public class P8 extends Fragment {
 				isPaused = true;
 				// Spoken cues are on unless the "voz" preference is set to false.
 				if (sharedPref.getBoolean("voz", true)) {
-					String text = getResources().getString(R.string.sn_pause);
-					ttsManager.initQueue(text);
+					ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 				}
 			}
 		});
@@ -173,8 +172,7 @@ public class P8 extends Fragment {
 				if (!isPaused) return;
 				if (countDownTimer != null) countDownTimer.cancel();
 				if (sharedPref.getBoolean("voz", true)) {
-					String text = getResources().getString(R.string.sn_weiter);
-					ttsManager.initQueue(text);
+					ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 				}
                 gifImageView.startAnimation();
 				isPaused = false;

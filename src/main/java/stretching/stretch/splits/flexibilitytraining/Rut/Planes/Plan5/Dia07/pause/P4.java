@@ -139,8 +139,7 @@ public class P4 extends Fragment {
                 // most 100 ms later, and timeRemaining keeps the value from the last running tick.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String quick_text_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(quick_text_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -187,8 +186,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String quick_text_continue = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(quick_text_continue);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -136,8 +136,7 @@ public class P5 extends Fragment {
                 // tick, within 100 ms, leaving timeRemaining at the last running tick.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String quick_text_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(quick_text_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -184,8 +183,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String quick_text_continue = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(quick_text_continue);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -145,8 +145,7 @@ public class M13 extends Fragment {
                 activeTimer = countDownTimer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String voz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -157,8 +156,7 @@ public class M13 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -170,8 +168,7 @@ public class M13 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -185,8 +182,7 @@ public class M13 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String voz = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(voz + "" + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + "" + ejercicioNext);
                 }
 
                 loadFragment(new P14());
@@ -250,8 +246,7 @@ public class M13 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            final String voz = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(voz + "" + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + "" + ejercicioNext);
         }
 
         loadFragment(new P14());

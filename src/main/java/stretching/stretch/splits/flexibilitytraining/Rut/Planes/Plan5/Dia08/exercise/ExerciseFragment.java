@@ -156,8 +156,7 @@ public class ExerciseFragment extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String instructionText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(instructionText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
 
@@ -171,8 +170,7 @@ public class ExerciseFragment extends Fragment {
 
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String act = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(act);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -185,8 +183,7 @@ public class ExerciseFragment extends Fragment {
 
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String act = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(act);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -201,8 +198,7 @@ public class ExerciseFragment extends Fragment {
                 // load the pause fragment a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String act = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(act + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 loadFragment(new ExercisePauseFragment2());
@@ -287,8 +283,7 @@ public class ExerciseFragment extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String act = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(act + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new ExercisePauseFragment2());

@@ -141,8 +141,7 @@ public class P14 extends Fragment {
                 // Voice prompts are on unless the "voz" preference is explicitly false. The same
                 // rule applies to the whistle and "pito".
                 if(sharedPref.getBoolean("voz",true)) {
-                    String mText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -187,8 +186,7 @@ public class P14 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)) {
-                    String mText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

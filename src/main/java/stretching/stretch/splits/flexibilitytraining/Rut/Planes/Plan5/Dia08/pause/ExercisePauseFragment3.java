@@ -141,8 +141,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pau = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pau);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -188,8 +187,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pau = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(pau);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -138,8 +138,7 @@ public class M10 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String instructionText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(instructionText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
 
@@ -153,8 +152,7 @@ public class M10 extends Fragment {
 
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String act = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(act);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -167,8 +165,7 @@ public class M10 extends Fragment {
 
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String act = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(act);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -181,8 +178,7 @@ public class M10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String act = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(act + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 loadFragment(new P11());
@@ -249,8 +245,7 @@ public class M10 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String act = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(act + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new P11());

@@ -137,8 +137,7 @@ public class M15 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String instructionText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(instructionText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
 
@@ -152,8 +151,7 @@ public class M15 extends Fragment {
 
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String act = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(act);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -166,8 +164,7 @@ public class M15 extends Fragment {
 
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String act = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(act);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -134,8 +134,7 @@ public class P12 extends Fragment {
                 // A missing "voz" preference counts as on.
                 Boolean Val = sharedPref.getBoolean("voz", true);
                 if (Val == true) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -179,8 +178,7 @@ public class P12 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 Boolean Val = sharedPref.getBoolean("voz", true);
                 if (Val == true) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // The flags are cleared before the new timer starts so its first tick doesn't

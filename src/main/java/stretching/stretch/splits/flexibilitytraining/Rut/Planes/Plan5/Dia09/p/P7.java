@@ -161,8 +161,7 @@ public class P7 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String numerosPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(numerosPausa);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
 
 
             }
@@ -214,8 +213,7 @@ public class P7 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String numerosContinuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(numerosContinuar);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));}
 
                 // Lógica para continuar el CountDownTimer
                 gifImageView.startAnimation();

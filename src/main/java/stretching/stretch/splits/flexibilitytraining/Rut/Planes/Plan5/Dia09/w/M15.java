@@ -129,8 +129,7 @@ countDownTimer = new CountDownTimer(timeRemaining, 100) {
     }
 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String WEITER = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(WEITER);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -141,8 +140,7 @@ countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String PAUSE = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(PAUSE);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -153,8 +151,7 @@ countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String PAUSE = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(PAUSE);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -130,8 +130,7 @@ countDownTimer = new CountDownTimer(timeRemaining, 100) {
     }
 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String WEITER = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(WEITER);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -142,8 +141,7 @@ countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String PAUSE = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(PAUSE);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -154,8 +152,7 @@ countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String PAUSE = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(PAUSE);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -167,8 +164,7 @@ countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 isPaused=true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String PAUSA = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(PAUSA +  ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) +  ejercicioNext);
                 }
                 loadFragment(new P9());
             }
@@ -237,8 +233,7 @@ countDownTimer = new CountDownTimer(timeRemaining, 100) {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String PAUSA = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(PAUSA + this.ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + this.ejercicioNext);
         }
 
         loadFragment(new P9());

@@ -130,8 +130,7 @@ public class P11 extends Fragment {
                 isPaused=true;
                 if (sharedPref.getBoolean("voz",true)) {
                     // Escribir un texto con una voz
-                    String status = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(status);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -178,8 +177,7 @@ public class P11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz",true)) {
                     // Escribir un texto con una voz
-                    String status = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(status);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -153,8 +153,7 @@ public class P2 extends Fragment {
 
                 // Si el usuario tiene voz activa el tts sera ejecutado
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -202,8 +201,7 @@ public class P2 extends Fragment {
                 // Si el usuario tiene voz activa el tts sera ejecutado
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String pausa = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -148,8 +148,7 @@ public class P6 extends Fragment {
 
                 if (sharedPref.getBoolean("voz",true)) {
                     Resources res = getResources();
-                    String text = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
 
             }
@@ -202,8 +201,7 @@ public class P6 extends Fragment {
 
                 if (sharedPref.getBoolean("voz",true)) {
                     Resources res = getResources();
-                    String text = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -135,8 +135,7 @@ public class P10 extends Fragment {
                 isPaused = true;
                 // "voz" and "pito" default to true when the preference was never set.
                 if(sharedPref.getBoolean("voz", true)){
-                    String sumit = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sumit);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String sumit = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sumit);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

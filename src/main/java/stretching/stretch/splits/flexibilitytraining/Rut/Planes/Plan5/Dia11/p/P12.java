@@ -148,8 +148,7 @@ public class P12 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String pausaText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausaText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -208,8 +207,7 @@ public class P12 extends Fragment {
                 // false.
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String continuaText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuaText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

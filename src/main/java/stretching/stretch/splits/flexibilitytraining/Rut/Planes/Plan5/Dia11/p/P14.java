@@ -152,8 +152,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 // "voz" defaults to true, so speech is on until the preference is turned off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -205,8 +204,7 @@ public class P14 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence2 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sentence2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -152,8 +152,7 @@ public class P7 extends Fragment {
                 // poner voz si esta activado
                 if (sharedPref.getBoolean("voz", true)) {
                     // get strings from resources depending on the language
-                    String detenerString = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(detenerString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -205,8 +204,7 @@ public class P7 extends Fragment {
                 // manda voz si esta activado
                 if (sharedPref.getBoolean("voz", true)) {
                     // Reproducir el sonido "weiter"
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Reanudar el ejercicio actual

@@ -162,8 +162,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 // Speech defaults to on when "voz" has never been stored.
                 if(sharedPref.getBoolean("voz", true)){
-                    String s_pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(s_pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }

@@ -169,8 +169,7 @@ public class M1 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String nuevaCadena = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nuevaCadena);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -184,8 +183,7 @@ public class M1 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String nuevaCadena = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nuevaCadena);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // Only sets the flag. The timer stops on its next tick, within about 100 ms.
@@ -204,8 +202,7 @@ public class M1 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String nuevaCadena = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nuevaCadena);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

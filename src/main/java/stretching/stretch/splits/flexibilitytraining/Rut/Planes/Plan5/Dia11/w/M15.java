@@ -142,8 +142,7 @@ public class M15 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String nuevaCadena = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nuevaCadena);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -157,8 +156,7 @@ public class M15 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String nuevaCadena = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nuevaCadena);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -175,8 +173,7 @@ public class M15 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String nuevaCadena = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nuevaCadena);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

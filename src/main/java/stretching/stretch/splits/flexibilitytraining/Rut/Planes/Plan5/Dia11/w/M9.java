@@ -143,8 +143,7 @@ public class M9 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String nuevaCadena = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(nuevaCadena);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -158,8 +157,7 @@ public class M9 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String nuevaCadena = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nuevaCadena);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -176,8 +174,7 @@ public class M9 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String nuevaCadena = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(nuevaCadena);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

@@ -150,8 +150,7 @@ public class P11 extends Fragment {
             isPaused = true;
             // "voz" and "pito" default to true, so voice and whistle are on until turned off.
             if (sharedPref.getBoolean("voz", true)) {
-                String pauseText = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(pauseText);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
         });
 
@@ -188,8 +187,7 @@ public class P11 extends Fragment {
             if (!isPaused) return;
             if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)) {
-                String resumeText = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(resumeText);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
             gifImageView.startAnimation();
             isPaused = false;

@@ -134,8 +134,7 @@ public class P14 extends Fragment {
                 isPaused = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String soundVoice =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(soundVoice);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -183,8 +182,7 @@ public class P14 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String soundVoice =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(soundVoice);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
 

@@ -153,8 +153,7 @@ public class P4 extends Fragment {
 
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String reason = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(reason);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -203,8 +202,7 @@ public class P4 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String reason = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(reason);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation(); //start it

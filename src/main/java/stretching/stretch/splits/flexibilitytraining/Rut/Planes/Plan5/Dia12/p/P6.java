@@ -132,8 +132,7 @@ public class P6 extends Fragment {
 
                 // "voz" counts as on when the preference was never written.
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String pausado = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausado);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -175,8 +174,7 @@ public class P6 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String continuando = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuando);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

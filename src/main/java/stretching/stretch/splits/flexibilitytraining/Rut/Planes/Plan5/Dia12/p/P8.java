@@ -146,8 +146,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 boolean notification = sharedPref.getBoolean("voz", true);
                 if(notification) {
-                    String aleman = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(aleman);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -195,8 +194,7 @@ public class P8 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean notification = sharedPref.getBoolean("voz", true);
                 if(notification) {
-                    String aleman = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(aleman);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

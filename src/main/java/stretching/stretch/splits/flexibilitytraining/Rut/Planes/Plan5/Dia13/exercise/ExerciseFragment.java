@@ -155,8 +155,7 @@ public class ExerciseFragment extends Fragment {
                 countDownTimer = timer.start();
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
-                    String descRelax = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(descRelax);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -171,8 +170,7 @@ public class ExerciseFragment extends Fragment {
 
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
-                    String descRelax = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(descRelax);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                     isPaused=true;
 
@@ -188,8 +186,7 @@ public class ExerciseFragment extends Fragment {
 
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
-                    String descRelax = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(descRelax);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                     isPaused=true;
 
@@ -205,8 +202,7 @@ public class ExerciseFragment extends Fragment {
 
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
-                    String pauseInit=getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(pauseInit+ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
                 }
                 loadFragment(new P2());
             }

@@ -145,8 +145,7 @@ public class P10 extends Fragment {
                 // "voz" and "pito" default to true, so speech and whistle are on unless switched
                 // off.
                 if(sharedPref.getBoolean("voz", true)){
-                    String previusName = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(previusName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -187,8 +186,7 @@ public class P10 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

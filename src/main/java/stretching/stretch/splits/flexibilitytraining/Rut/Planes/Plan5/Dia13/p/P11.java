@@ -144,8 +144,7 @@ public class P11 extends Fragment {
                 // The "voz" and "pito" preferences default to true, so speech and whistle stay on
                 // unless turned off.
                 if(sharedPref.getBoolean("voz", true)){
-                    String previusName = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(previusName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class P11 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

@@ -153,8 +153,7 @@ public class P14 extends Fragment {
                 // within 100 ms.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) { // En caso de ser true
-                String msj = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(msj);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -198,8 +197,7 @@ public class P14 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) { // En caso de ser true
-                    String msj = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -155,8 +155,7 @@ public class P15 extends Fragment {
                 // next tick, within 100 ms.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) { // En caso de ser true
-                String msj = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(msj);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -200,8 +199,7 @@ public class P15 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) { // En caso de ser true
-                    String msj = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msj);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

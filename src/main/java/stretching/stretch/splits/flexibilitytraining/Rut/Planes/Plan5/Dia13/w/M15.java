@@ -140,8 +140,7 @@ public class M15 extends Fragment {
                 countDownTimer = timer.start();
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
-                    String descRelax = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(descRelax);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -155,8 +154,7 @@ public class M15 extends Fragment {
 
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
-                    String descRelax = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(descRelax);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                     isPaused=true;
 
@@ -172,8 +170,7 @@ public class M15 extends Fragment {
 
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
-                    String descRelax = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(descRelax);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                     isPaused=true;
 

@@ -141,8 +141,7 @@ public class M7 extends Fragment {
                 countDownTimer = timer.start();
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
-                    String descRelax = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(descRelax);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -156,8 +155,7 @@ public class M7 extends Fragment {
 
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
-                    String descRelax = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(descRelax);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                     isPaused=true;
 
@@ -173,8 +171,7 @@ public class M7 extends Fragment {
 
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
-                    String descRelax = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(descRelax);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                     isPaused=true;
 
@@ -190,8 +187,7 @@ public class M7 extends Fragment {
 
                 boolean vozChecked = sharedPref.getBoolean("voz", true);
                 if (vozChecked) {
-                    String pauseInit=getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(pauseInit+ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
                 }
                 loadFragment(new P8());
             }
@@ -261,8 +257,7 @@ public class M7 extends Fragment {
 
         boolean vozRest = sharedPref.getBoolean("voz", true);
         if (vozRest) {
-            String pauseInit=getResources().getString(R.string.pausa);
-            ttsManager.initQueue(pauseInit+ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
         }
         loadFragment(new P8());
     }

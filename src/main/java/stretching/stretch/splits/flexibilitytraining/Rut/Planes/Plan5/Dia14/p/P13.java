@@ -151,8 +151,7 @@ public class P13 extends Fragment{
 
                 // The "voz" and "pito" preferences count as on when they were never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String aText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(aText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -201,8 +200,7 @@ public class P13 extends Fragment{
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String aText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(aText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -160,8 +160,7 @@ public class P14 extends Fragment {
                 Boolean switchPrefVoz = sharedPref.getBoolean("voz", true);
 
                 if (switchPrefVoz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -220,8 +219,7 @@ public class P14 extends Fragment {
                 Boolean switchPrefVoz = sharedPref.getBoolean("voz", true);
 
                 if (switchPrefVoz) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

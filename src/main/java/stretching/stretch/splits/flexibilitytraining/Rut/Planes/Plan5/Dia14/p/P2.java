@@ -153,8 +153,7 @@ public class P2 extends Fragment  {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -203,8 +202,7 @@ public class P2 extends Fragment  {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String hi = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(hi);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Both flags must be cleared before the new timer starts, or it would cancel
                 // itself on its first tick.

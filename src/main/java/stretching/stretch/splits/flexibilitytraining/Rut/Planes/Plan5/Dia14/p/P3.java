@@ -151,8 +151,7 @@ public class P3 extends Fragment  {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -203,8 +202,7 @@ public class P3 extends Fragment  {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String hi = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(hi);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Flags are reset before the new timer starts, since any set flag makes its first

@@ -180,8 +180,7 @@ public class P9 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 // voz
                 if ( sharedPref.getBoolean("voz", true) ) {
-                    String value = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(value);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would

@@ -148,8 +148,7 @@ public class P12 extends Fragment {
                 // Voice prompts stay on unless the "voz" preference is false.
                 boolean pause = sharedPref.getBoolean("voz", true);
                 if (pause){
-                    String p = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(p);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -199,8 +198,7 @@ public class P12 extends Fragment {
 
                 boolean listen = sharedPref.getBoolean("voz", true);
                 if (listen){
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Restart the animation of the GifImageView

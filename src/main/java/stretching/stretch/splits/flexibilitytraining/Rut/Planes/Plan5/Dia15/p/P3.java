@@ -122,8 +122,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 // Spoken prompts default to on when "voz" is unset.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String video = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(video);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -166,8 +165,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String video = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(video);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

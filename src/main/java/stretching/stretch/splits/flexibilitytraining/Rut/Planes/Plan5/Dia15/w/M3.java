@@ -161,8 +161,7 @@ public class M3 extends Fragment {
 
                 countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String WeiterMitUebung = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(WeiterMitUebung);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -175,8 +174,7 @@ public class M3 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -194,8 +192,7 @@ public class M3 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

@@ -171,8 +171,7 @@ public class ExerciseFragment extends Fragment {
 
                 // Sonido Voz (Weiter)
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -185,8 +184,7 @@ public class ExerciseFragment extends Fragment {
 
                 // Sonido Voz (Pausa)
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -201,8 +199,7 @@ public class ExerciseFragment extends Fragment {
 
                 // Sonido Voz (Pausa)
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -221,8 +218,7 @@ public class ExerciseFragment extends Fragment {
 
                 // Sonido Voz (Pausa)
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(speak + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2()); // Cambio a fragment Pausa
             }
@@ -309,8 +305,7 @@ public class ExerciseFragment extends Fragment {
 
         // Sonido Voz (Pausa)
         if (sharedPref.getBoolean("voz", true)) {
-            String speak = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(speak + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new P2()); // Cambio a fragment Pausa

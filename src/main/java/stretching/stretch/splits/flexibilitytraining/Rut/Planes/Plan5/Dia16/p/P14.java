@@ -137,8 +137,7 @@ public class P14 extends Fragment {
                 // Check if the voice preference is enabled
                 boolean isVoiceEnabled = sharedPref.getBoolean("voz", true);
                 if (isVoiceEnabled) {
-                    String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -179,8 +178,7 @@ public class P14 extends Fragment {
                 // Check if the voice preference is enabled
                 boolean isVoiceEnabled = sharedPref.getBoolean("voz", true);
                 if (isVoiceEnabled) {
-                    String voz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

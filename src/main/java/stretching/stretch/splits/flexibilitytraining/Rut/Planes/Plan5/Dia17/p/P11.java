@@ -142,8 +142,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 //leer primero sharedPref
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -188,8 +187,7 @@ public class P11 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 //leer primero sharedPref
                 if (sharedPref.getBoolean("voz", true)) {
-                    String t = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(t);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

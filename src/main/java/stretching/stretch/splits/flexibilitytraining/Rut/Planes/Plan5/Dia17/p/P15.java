@@ -139,8 +139,7 @@ public class P15 extends Fragment {
 
                 // Voice prompts are on when "voz" has never been stored.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausaSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausaSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -189,8 +188,7 @@ public class P15 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continuarSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuarSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

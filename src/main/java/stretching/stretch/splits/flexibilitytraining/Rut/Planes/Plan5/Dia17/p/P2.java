@@ -142,8 +142,7 @@ public class P2 extends Fragment {
                 // cancels itself, so timeRemaining keeps the last value shown.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String myVar = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(myVar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -190,8 +189,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String myVar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(myVar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

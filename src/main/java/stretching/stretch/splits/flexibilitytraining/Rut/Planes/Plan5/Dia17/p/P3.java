@@ -143,8 +143,7 @@ public class P3 extends Fragment {
                 // leaving timeRemaining at the last shown value.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String myVar = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(myVar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -187,8 +186,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String myVar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(myVar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -121,8 +121,7 @@ public class P12 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioAnuncio = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioAnuncio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -163,8 +162,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String ejercicioAnuncio = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejercicioAnuncio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false; isCanceled = false;

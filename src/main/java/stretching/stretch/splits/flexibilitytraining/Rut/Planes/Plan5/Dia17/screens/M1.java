@@ -161,8 +161,7 @@ public class M1 extends Fragment {
                 activeTimer = countDownTimer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String voz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -173,8 +172,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -186,8 +184,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -203,8 +200,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String voz = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(voz + "" + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + "" + ejercicioNext);
                 }
 
                 loadFragment(new P2());
@@ -282,8 +278,7 @@ public class M1 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            final String voz = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(voz + "" + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + "" + ejercicioNext);
         }
 
         loadFragment(new P2());

@@ -118,8 +118,7 @@ public class ExerciseTimerFragment extends Fragment {
                 startTimer(timeRemaining);
                 // Announce the resume
                 if (sharedPref.getBoolean("voz", true)) {
-                    String con = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(con);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -132,8 +131,7 @@ public class ExerciseTimerFragment extends Fragment {
                 gifImageView.stopAnimation();
                 // Announce the pause
                 if (sharedPref.getBoolean("voz", true)) {
-                    String con = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(con);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -150,8 +148,7 @@ public class ExerciseTimerFragment extends Fragment {
                 gifImageView.stopAnimation();
                 // Announce the pause
                 if (sharedPref.getBoolean("voz", true)) {
-                    String con = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(con);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

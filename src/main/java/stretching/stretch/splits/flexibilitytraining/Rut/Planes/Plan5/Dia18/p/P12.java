@@ -188,8 +188,7 @@ public class P12  extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String startExc = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(startExc);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -237,8 +236,7 @@ public class P12  extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String startExc =getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(startExc);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -148,8 +148,7 @@ public class P4 extends Fragment {
                 // "voz" defaults to true, so speech is on unless the preference was saved as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                String dialo = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(dialo);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
             }
         });
@@ -192,8 +191,7 @@ public class P4 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String dialo = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(dialo);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -126,8 +126,7 @@ public class P9 extends Fragment {
             gifImageView.stopAnimation();
             isPaused = true;
             if (sharedPref.getBoolean("voz", true)){
-                String mensaje = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(mensaje);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
         });
 
@@ -159,8 +158,7 @@ public class P9 extends Fragment {
             if (!isPaused) return;
             if (countDownTimer != null) countDownTimer.cancel();
             if (sharedPref.getBoolean("voz", true)){
-                String mensaje = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(mensaje);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }
             gifImageView.startAnimation();
             isPaused = false;

@@ -150,8 +150,7 @@ public class ExercisePauseFragment11 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String translationPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(translationPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -198,8 +197,7 @@ public class ExercisePauseFragment11 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String translationContinuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(translationContinuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

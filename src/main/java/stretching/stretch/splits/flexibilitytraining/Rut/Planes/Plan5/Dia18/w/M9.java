@@ -109,8 +109,7 @@ public class M9 extends Fragment {
                 isCanceled = false;
                 startTimer(timeRemaining);
                 if (sharedPref.getBoolean("voz", true)) {
-                    String con = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(con);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -122,8 +121,7 @@ public class M9 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String con = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(con);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -138,8 +136,7 @@ public class M9 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String con = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(con);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

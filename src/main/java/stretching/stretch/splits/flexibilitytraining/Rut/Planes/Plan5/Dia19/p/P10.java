@@ -137,8 +137,7 @@ public class P10 extends Fragment {
                 // "voz" defaults to true, so spoken prompts play unless the preference is switched
                 // off.
                 if (sharedPref.getBoolean("voz", true)){
-                    String entrePausas = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(entrePausas);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -183,8 +182,7 @@ public class P10 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String entrePausas = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(entrePausas);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -134,8 +134,7 @@ public class P11 extends Fragment {
                 isPaused = true;
                 // Spoken prompts are on by default and are skipped only when "voz" is false.
                 if (sharedPref.getBoolean("voz", true)){
-                    String entrePausas = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(entrePausas);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class P11 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String entrePausas = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(entrePausas);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -144,8 +144,7 @@ public class P13 extends Fragment {
                 // Voice prompts default to on and stop only when "voz" is stored as false. "pito"
                 // works the same way for the whistle.
                 if(sharedPref.getBoolean("voz",true)) {
-                    String myText2 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(myText2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -193,8 +192,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)) {
-                String myText3 = getResources().getString(R.string.sn_weiter);
-                ttsManager.initQueue(myText3);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -149,8 +149,7 @@ public class P6 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -195,8 +194,7 @@ public class P6 extends Fragment {
                                              if (!isPaused) return;
                                              if (countDownTimer != null) countDownTimer.cancel();
                                              if (sharedPref.getBoolean("voz", true)) {
-                                                 String texto = getResources().getString(R.string.sn_weiter);
-                                                 ttsManager.initQueue(texto);
+                                                 ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                                              }
 
                                              gifImageView.startAnimation();

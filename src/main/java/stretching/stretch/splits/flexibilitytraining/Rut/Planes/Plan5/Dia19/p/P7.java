@@ -146,8 +146,7 @@ public class P7 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -192,8 +191,7 @@ public class P7 extends Fragment {
                                              if (!isPaused) return;
                                              if (countDownTimer != null) countDownTimer.cancel();
                                              if (sharedPref.getBoolean("voz", true)) {
-                                                 String texto = getResources().getString(R.string.sn_weiter);
-                                                 ttsManager.initQueue(texto);
+                                                 ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                                              }
 
                                              gifImageView.startAnimation();

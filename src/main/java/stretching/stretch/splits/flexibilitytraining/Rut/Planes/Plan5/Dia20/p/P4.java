@@ -141,8 +141,7 @@ public class P4 extends Fragment {
                 // about 100 ms.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -185,8 +184,7 @@ public class P4 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 // Reanudar el temporizador desde el punto donde se pausó
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoC = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoC);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -135,8 +135,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 // Voice prompts stay on unless "voz" has been stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAleatorio = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoAleatorio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -177,8 +176,7 @@ public class P9 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoAleatorio = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoAleatorio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation(); // Reanudar la animación
                 isPaused = false;

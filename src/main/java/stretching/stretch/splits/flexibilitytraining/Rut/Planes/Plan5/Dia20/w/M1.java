@@ -144,8 +144,7 @@ public class M1 extends Fragment {
                 // Voice cues are on when "voz" has never been stored. "pito" works the same way
                 // for the whistle.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_w = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_w);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -156,8 +155,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_p = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_p);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -169,8 +167,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_p = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_p);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -185,8 +182,7 @@ public class M1 extends Fragment {
                 // replaces this fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s_pa = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(s_pa + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -253,8 +249,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String s_pa = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(s_pa + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
     }

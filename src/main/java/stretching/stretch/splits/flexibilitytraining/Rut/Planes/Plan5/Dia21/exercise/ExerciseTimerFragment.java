@@ -271,8 +271,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 /////region voz//////
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 //endregion
                 isPaused = true;
@@ -292,8 +291,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 /////region voz//////
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 //endregion
                 isPaused = true;

@@ -133,8 +133,7 @@ public class P12 extends Fragment {
                 // "voz" and "pito" count as enabled when never set.
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
-                    String str =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -175,8 +174,7 @@ public class P12 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
-                    String str =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -130,8 +130,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
-                    String str =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -172,8 +171,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean cbVoz = sharedPref.getBoolean("voz", true);
                 if (cbVoz) {
-                    String str =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

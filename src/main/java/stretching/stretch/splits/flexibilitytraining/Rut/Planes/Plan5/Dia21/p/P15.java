@@ -138,8 +138,7 @@ public class P15 extends Fragment {
                 isPaused = true;
                 // A missing "voz" preference counts as voice enabled.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mens=getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mens);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -182,8 +181,7 @@ public class P15 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mens=getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mens);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -125,8 +125,7 @@ public class P6 extends Fragment {
                 // The timer is not cancelled here. Its next tick sees the flag and cancels itself.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiter = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 };
             }
         });
@@ -160,8 +159,7 @@ public class P6 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 };
                 // Clearing both flags lets the countdown go on from timeRemaining, the value
                 // stored by the last tick that ran.

@@ -149,8 +149,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on unless the "voz" preference was stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String announce = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(announce);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -195,8 +194,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String announce = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(announce);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -146,8 +146,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 // Voice prompts stay on unless "voz" was stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String announce = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(announce);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -192,8 +191,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String announce = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(announce);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Resume timer
                 gifImageView.startAnimation();

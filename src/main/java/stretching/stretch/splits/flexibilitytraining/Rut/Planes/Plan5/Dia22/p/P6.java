@@ -130,8 +130,7 @@ public class P6 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true; // set the flag to pause
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseResult = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseResult);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P6 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false; // set the flag to resume

@@ -145,8 +145,7 @@ public class P11 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if (voz){
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -192,8 +191,7 @@ public class P11 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz",true);
                 if (voz){
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -146,8 +146,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 // Spoken cues default to on when the "voz" preference was never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String palabra = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(palabra);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -185,8 +184,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String palabra = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(palabra);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Starts a fresh timer from timeRemaining; the old one is cancelled above.
                 gifImageView.startAnimation();

@@ -135,8 +135,7 @@ public class P2 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoFinal = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoFinal);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -176,8 +175,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoFinal = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoFinal);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Resumes with a new timer that starts from timeRemaining, the value saved by the
                 // last running tick.

@@ -133,8 +133,7 @@ public class P3 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoFinal = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoFinal);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -174,8 +173,7 @@ public class P3 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String textoFinal = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoFinal);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Starts a new timer from timeRemaining, the value left by the last tick that ran.
                 gifImageView.startAnimation();

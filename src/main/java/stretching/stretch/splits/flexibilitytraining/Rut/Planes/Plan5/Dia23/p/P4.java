@@ -140,8 +140,7 @@ public class P4  extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String parQueue = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(parQueue);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -188,8 +187,7 @@ public class P4  extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String parQueue = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(parQueue);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

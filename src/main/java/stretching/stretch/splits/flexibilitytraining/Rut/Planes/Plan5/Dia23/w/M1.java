@@ -145,8 +145,7 @@ public class M1 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    mTts.initQueue(text);
+                    mTts.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -157,8 +156,7 @@ public class M1 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    mTts.initQueue(text);
+                    mTts.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -171,8 +169,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    mTts.initQueue(text);
+                    mTts.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -187,8 +184,7 @@ public class M1 extends Fragment {
                 paused = true;
                 canceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.pausa);
-                    mTts.initQueue(text + ejercicioNext);
+                    mTts.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -256,8 +252,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.pausa);
-            mTts.initQueue(text + ejercicioNext);
+            mTts.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
     }

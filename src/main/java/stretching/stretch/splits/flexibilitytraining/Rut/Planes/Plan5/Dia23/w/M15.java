@@ -130,8 +130,7 @@ public class M15 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    mTts.initQueue(text);
+                    mTts.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -142,8 +141,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    mTts.initQueue(text);
+                    mTts.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -155,8 +153,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    mTts.initQueue(text);
+                    mTts.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }

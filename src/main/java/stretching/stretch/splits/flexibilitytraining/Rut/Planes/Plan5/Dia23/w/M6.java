@@ -131,8 +131,7 @@ public class M6 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    mTts.initQueue(text);
+                    mTts.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -143,8 +142,7 @@ public class M6 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    mTts.initQueue(text);
+                    mTts.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -156,8 +154,7 @@ public class M6 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    mTts.initQueue(text);
+                    mTts.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 paused = true;
             }
@@ -170,8 +167,7 @@ public class M6 extends Fragment {
                 paused = true;
                 canceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.pausa);
-                    mTts.initQueue(text + ejercicioNext);
+                    mTts.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P7());
             }
@@ -233,8 +229,7 @@ public class M6 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.pausa);
-            mTts.initQueue(text + ejercicioNext);
+            mTts.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P7());
     }

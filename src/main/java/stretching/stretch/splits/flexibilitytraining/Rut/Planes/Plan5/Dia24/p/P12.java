@@ -146,8 +146,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 // "voz" defaults to true, so speech stays on unless it was turned off.
                 if(sharedPref.getBoolean("voz", true)){
-                    String pauseVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -191,8 +190,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -146,8 +146,7 @@ public class P5 extends Fragment {
 
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -196,8 +195,7 @@ public class P5 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String sn_pause = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

@@ -143,8 +143,7 @@ public class M15 extends Fragment {
 
                     if (sharedPref.getBoolean("voz", true)) {
 
-                        String text2 = getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(text2);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
                 }
             });
@@ -157,8 +156,7 @@ public class M15 extends Fragment {
                         gifImageView.stopAnimation();
                         if (sharedPref.getBoolean("voz", true)) {
 
-                            String text = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(text);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
                         isPaused = true;
                     }
@@ -172,8 +170,7 @@ public class M15 extends Fragment {
                     gifImageView.stopAnimation();
                     if (sharedPref.getBoolean("voz", true)) {
 
-                        String text = getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(text);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                     isPaused = true;
                 }

@@ -144,8 +144,7 @@ public class M5 extends Fragment {
 
                     if (sharedPref.getBoolean("voz", true)) {
 
-                        String text2 = getResources().getString(R.string.sn_weiter);
-                        ttsManager.initQueue(text2);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                     }
                 }
             });
@@ -158,8 +157,7 @@ public class M5 extends Fragment {
                         gifImageView.stopAnimation();
                         if (sharedPref.getBoolean("voz", true)) {
 
-                            String text = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(text);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
                         isPaused = true;
                     }
@@ -173,8 +171,7 @@ public class M5 extends Fragment {
                     gifImageView.stopAnimation();
                     if (sharedPref.getBoolean("voz", true)) {
 
-                        String text = getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(text);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                     isPaused = true;
                 }
@@ -187,8 +184,7 @@ public class M5 extends Fragment {
                     isCanceled = true ;
                     if (sharedPref.getBoolean("voz", true)) {
 
-                        String texto1 = getResources().getString(R.string.pausa);
-                        ttsManager.initQueue(texto1 + ejercicioNext);
+                        ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                     }
                     loadFragment(new P6());
                 }
@@ -257,8 +253,7 @@ public class M5 extends Fragment {
 
             if (sharedPref.getBoolean("voz", true)) {
 
-                String texto1 = getResources().getString(R.string.pausa);
-                ttsManager.initQueue(texto1 + ejercicioNext);
+                ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
             }
 
             loadFragment(new P6());

@@ -140,8 +140,7 @@ public class P11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -192,8 +191,7 @@ public class P11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -137,8 +137,7 @@ public class P5 extends Fragment {
 
                 // The "voz" and "pito" settings count as on when they were never saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String wbr = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(wbr);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P5 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String wbr2 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(wbr2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

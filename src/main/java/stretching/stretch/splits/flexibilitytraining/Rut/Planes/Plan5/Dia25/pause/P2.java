@@ -124,8 +124,7 @@ public class P2 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -165,8 +164,7 @@ public class P2 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 // Play TTS voice feedback if enabled in preferences
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringSiguiente = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(stringSiguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Resume GIF animation
                 gifImageView.startAnimation();

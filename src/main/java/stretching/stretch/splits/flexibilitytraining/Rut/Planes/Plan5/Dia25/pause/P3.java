@@ -122,8 +122,7 @@ public class P3 extends Fragment {
                 // tick, and timeRemaining holds the last value seen while running.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -163,8 +162,7 @@ public class P3 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 // Play TTS voice feedback if enabled in preferences
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringSiguiente = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(stringSiguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Resume GIF animation
                 gifImageView.startAnimation();

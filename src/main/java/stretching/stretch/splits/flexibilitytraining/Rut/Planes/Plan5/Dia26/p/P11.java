@@ -156,8 +156,7 @@ public class P11 extends Fragment {
 
                 //si se ha seteado voz se lee la frase pausa
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -213,8 +212,7 @@ public class P11 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
                 // Resume the timer if it has been paused
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -172,8 +172,7 @@ public class ExerciseFragment extends Fragment {
                 // Detén la animación del gif
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Pausa la cuenta regresiva
                 isPaused = true;
@@ -186,8 +185,7 @@ public class ExerciseFragment extends Fragment {
                 // Detén la animación del gif
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Pausa la cuenta regresiva
                 isPaused = true;
@@ -203,8 +201,7 @@ public class ExerciseFragment extends Fragment {
                 // of waiting for onFinish.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoPausa = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(textoPausa + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -276,8 +273,7 @@ public class ExerciseFragment extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String textoPausa = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(textoPausa + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
     }

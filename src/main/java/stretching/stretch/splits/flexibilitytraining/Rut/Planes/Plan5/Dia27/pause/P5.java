@@ -151,8 +151,7 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String mensaje = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
 
             }
@@ -199,8 +198,7 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String mensaje = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
                 // Clearing the flags lets the new timer tick. It starts from timeRemaining, the

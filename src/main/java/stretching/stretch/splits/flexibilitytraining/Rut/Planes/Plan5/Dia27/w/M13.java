@@ -144,8 +144,7 @@ public class M13 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voiceRemaining = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voiceRemaining);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -158,8 +157,7 @@ public class M13 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voiceRemaining = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voiceRemaining);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -173,8 +171,7 @@ public class M13 extends Fragment {
 
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voiceRemaining = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voiceRemaining);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -188,8 +185,7 @@ public class M13 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voiceRemaining = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(voiceRemaining+ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
                 }
 
                 loadFragment(new P14());
@@ -257,8 +253,7 @@ public class M13 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String voiceRemaining = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(voiceRemaining+ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
         }
         loadFragment(new P14());
     }

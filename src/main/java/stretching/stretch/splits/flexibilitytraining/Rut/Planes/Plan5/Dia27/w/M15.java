@@ -143,8 +143,7 @@ public class M15 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voiceRemaining = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voiceRemaining);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -157,8 +156,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voiceRemaining = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voiceRemaining);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -172,8 +170,7 @@ public class M15 extends Fragment {
 
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voiceRemaining = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voiceRemaining);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

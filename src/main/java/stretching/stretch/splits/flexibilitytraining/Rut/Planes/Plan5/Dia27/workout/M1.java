@@ -157,8 +157,7 @@ public class M1 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voiceRemaining = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voiceRemaining);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -171,8 +170,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voiceRemaining = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voiceRemaining);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -186,8 +184,7 @@ public class M1 extends Fragment {
 
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voiceRemaining = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voiceRemaining);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -203,8 +200,7 @@ public class M1 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String voiceRemaining = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(voiceRemaining+ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
                 }
 
                 loadFragment(new P2());
@@ -280,8 +276,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String voiceRemaining = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(voiceRemaining+ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
         }
         loadFragment(new P2());
     }

@@ -161,8 +161,7 @@ public class P13 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String textTTS = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textTTS);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -213,8 +212,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String textTTS = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textTTS);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -139,8 +139,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String qes = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(qes);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -184,8 +183,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String qes = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(qes);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before start, or the new timer cancels itself on its

@@ -140,8 +140,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String qes = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(qes);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -185,8 +184,7 @@ public class P3 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String qes = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(qes);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;
