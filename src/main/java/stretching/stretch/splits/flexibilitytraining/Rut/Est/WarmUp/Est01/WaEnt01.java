@@ -737,8 +737,7 @@ public class WaEnt01 extends AppCompatActivity {
                 // announcement is queued before the flag is set, and the timer stops on its next
                 // tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -810,8 +809,7 @@ public class WaEnt01 extends AppCompatActivity {
 
         // Spoken right after the timer starts, on every start, including resumes.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

@@ -871,8 +871,7 @@ public class WaEnt02 extends AppCompatActivity {
 
                 // The "voz" key defaults to true, so speech is on until the user turns it off.
                 if (sharedPref.getBoolean("voz",true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The timer is not cancelled directly. It sees this flag within one 100 ms tick
                 // and cancels itself, keeping timeRemaining at the last displayed value.
@@ -978,8 +977,7 @@ public class WaEnt02 extends AppCompatActivity {
         // The start cue is queued after the timer is launched, so the countdown does not wait for
         // speech.
         if (sharedPref.getBoolean("voz",true)) {
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

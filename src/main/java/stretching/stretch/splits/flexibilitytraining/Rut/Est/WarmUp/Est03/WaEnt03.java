@@ -708,8 +708,7 @@ public class WaEnt03 extends AppCompatActivity {
                 // The pause announcement is spoken only when the "voz" preference is on, which is
                 // the default. The timer itself stops at its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_start = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_start);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -789,8 +788,7 @@ public class WaEnt03 extends AppCompatActivity {
         // The start announcement is queued after the timer begins, so it runs alongside the
         // countdown rather than delaying it.
         if (sharedPref.getBoolean("voz", true)) {
-            String sn_start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(sn_start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

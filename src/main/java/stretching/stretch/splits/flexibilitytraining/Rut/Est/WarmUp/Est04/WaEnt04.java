@@ -800,8 +800,7 @@ public class WaEnt04 extends AppCompatActivity {
             public void onClick(View v) {
                 // Voice prompts default to on when the "voz" setting has never been saved.
                 if(sharedPref.getBoolean("voz", true)){
-                    String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The pause announcement is queued before the flag is set; the timer itself stops
                 // on its next tick.
@@ -875,8 +874,7 @@ public class WaEnt04 extends AppCompatActivity {
         // The spoken cue is queued after the timer has started, so it plays over the first ticks.
         // With "voz" unset the default is true, so speech stays on.
         if(sharedPref.getBoolean("voz", true)) {
-            String textToSpeak = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textToSpeak);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

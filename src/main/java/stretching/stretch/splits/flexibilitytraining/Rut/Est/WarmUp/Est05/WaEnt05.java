@@ -737,8 +737,7 @@ public class WaEnt05 extends AppCompatActivity {
         // The spoken start prompt is queued after the timer has started, and only when the voice
         // setting is on.
         if (sharedPref.getBoolean("voz", true)) {//Para que hable
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -656,8 +656,7 @@ public class WaEnt06 extends AppCompatActivity {
             public void onClick(View v) {
                 // Voice prompts are on unless the "voz" preference was set to false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The timer is not cancelled here. onTick sees the flag and cancels on its next
                 // tick, within about 100 ms.
@@ -732,8 +731,7 @@ public class WaEnt06 extends AppCompatActivity {
         // Queued after the timer has been started, so the spoken prompt runs alongside the first
         // ticks.
         if (sharedPref.getBoolean("voz", true)) {
-            String str = getResources().getString(R.string.start2);
-            ttsManager.initQueue(str);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -677,8 +677,7 @@ public class WaEnt07 extends AppCompatActivity {
                 // The spoken notice depends on the voice setting, but the flag is set either way,
                 // so the timer stops on its next tick regardless.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtad = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txtad);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -748,8 +747,7 @@ public class WaEnt07 extends AppCompatActivity {
 
         // The start announcement is queued after the timer has been started.
         if (sharedPref.getBoolean("voz", true)) {
-            String txtad = getResources().getString(R.string.start2);
-            ttsManager.initQueue(txtad);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
 
         }
 

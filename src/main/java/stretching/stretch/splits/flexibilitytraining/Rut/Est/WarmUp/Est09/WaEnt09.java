@@ -607,8 +607,7 @@ public class WaEnt09 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if  (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // Only pauses; the voice prompt above is queued first, and the remaining time is
@@ -682,8 +681,7 @@ public class WaEnt09 extends AppCompatActivity {
         // The start prompt is queued after the timer has already begun. Ticks are not delayed by
         // speech.
         if (sharedPref.getBoolean("voz", true)) {
-            String start2 = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start2);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

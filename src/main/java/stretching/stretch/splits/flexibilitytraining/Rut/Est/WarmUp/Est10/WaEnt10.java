@@ -636,8 +636,7 @@ public class WaEnt10 extends AppCompatActivity {
                 // When "voz" is false the spoken pause notice is skipped, but the countdown pauses
                 // either way.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textStop = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textStop);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -710,8 +709,7 @@ public class WaEnt10 extends AppCompatActivity {
 
         // The spoken start cue is queued after the timer has been started.
         if (sharedPref.getBoolean("voz", true)) {
-            String textInicio = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textInicio);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -111,8 +111,7 @@ public class P14 extends Fragment{
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausas = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausas);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -150,8 +149,7 @@ public class P14 extends Fragment{
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String reanudar1 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(reanudar1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -131,8 +131,7 @@ public class P2 extends Fragment{
                 // value.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausas = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausas);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -172,8 +171,7 @@ public class P2 extends Fragment{
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String reanudar1 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(reanudar1);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Resume the timer

@@ -130,8 +130,7 @@ public class M11 extends Fragment {
                 countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -143,8 +142,7 @@ public class M11 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -158,8 +156,7 @@ public class M11 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -174,8 +171,7 @@ public class M11 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(s + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 loadFragment(new P12());
@@ -241,8 +237,7 @@ public class M11 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String s = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(s + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new P12());

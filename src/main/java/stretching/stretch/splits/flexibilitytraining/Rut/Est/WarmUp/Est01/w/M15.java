@@ -127,8 +127,7 @@ public class M15 extends Fragment {
                 countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -140,8 +139,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -155,8 +153,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

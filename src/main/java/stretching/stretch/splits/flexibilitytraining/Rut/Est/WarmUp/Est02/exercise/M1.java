@@ -159,8 +159,7 @@ public class M1 extends Fragment {
                 countDownTimer = timer.start();
                 // Voice prompts are on unless "voz" was explicitly stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String unt = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(unt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -170,8 +169,7 @@ public class M1 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String unt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(unt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -182,8 +180,7 @@ public class M1 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String unt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(unt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -164,8 +164,7 @@ public class P2  extends Fragment {
 
                 if (Voz) {
 
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -226,8 +225,7 @@ public class P2  extends Fragment {
 
                 if (voz) {
 
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -161,9 +161,8 @@ public class P3 extends Fragment {
 
                 if (Voz) {
 
-                    String text = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
 
@@ -223,8 +222,7 @@ public class P3 extends Fragment {
 
                 if (voz) {
 
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
 

@@ -131,9 +131,8 @@ public class P6 extends Fragment {
 
                 if (Voz) {
 
-                    String text = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -189,8 +188,7 @@ public class P6 extends Fragment {
 
                 if (voz) {
 
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

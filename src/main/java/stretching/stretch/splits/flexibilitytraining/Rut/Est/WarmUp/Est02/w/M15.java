@@ -130,8 +130,7 @@ public class M15 extends Fragment {
 
                 countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String unt = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(unt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -141,8 +140,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String unt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(unt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -153,8 +151,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String unt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(unt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -134,8 +134,7 @@ public class M9 extends Fragment {
 
                 countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String unt = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(unt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -145,8 +144,7 @@ public class M9 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String unt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(unt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -157,8 +155,7 @@ public class M9 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String unt = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(unt);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

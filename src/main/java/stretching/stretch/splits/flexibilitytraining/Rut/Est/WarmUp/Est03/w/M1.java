@@ -132,8 +132,7 @@ public class M1 extends Fragment {
                 countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -145,8 +144,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -160,8 +158,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -176,8 +173,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(s + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 loadFragment(new P2());
@@ -243,8 +239,7 @@ public class M1 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String s = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(s + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new P2());

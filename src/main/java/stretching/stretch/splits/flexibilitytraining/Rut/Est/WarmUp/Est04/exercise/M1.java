@@ -152,8 +152,7 @@ public class M1 extends Fragment {
                 activeTimer = countDownTimer.start();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -164,8 +163,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -177,8 +175,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -193,8 +190,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String next = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(next + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -267,8 +263,7 @@ public class M1 extends Fragment {
         }
         boolean voc = sharedPref.getBoolean("voz", true);
         if (voc) {
-            String pausa = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(pausa + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
     }

@@ -171,8 +171,7 @@ public class P3 extends Fragment {
                 // "voz" defaults to true, so speech is on unless the preference was saved as
                 // false.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -218,8 +217,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Reanudar la animación del GIF
                 gifImageView.startAnimation();

@@ -127,8 +127,7 @@ public class M15 extends Fragment {
                 activeTimer = countDownTimer.start();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -139,8 +138,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -152,8 +150,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -133,8 +133,7 @@ public class M3 extends Fragment {
                 activeTimer = countDownTimer.start();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -145,8 +144,7 @@ public class M3 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -158,8 +156,7 @@ public class M3 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -172,8 +169,7 @@ public class M3 extends Fragment {
                 isCanceled = true;
                 boolean voc = sharedPref.getBoolean("voz", true);
                 if (voc) {
-                    String next = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(next + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P4());
             }
@@ -237,8 +233,7 @@ public class M3 extends Fragment {
         }
         boolean voc = sharedPref.getBoolean("voz", true);
         if (voc) {
-            String pausa = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(pausa + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P4());
     }

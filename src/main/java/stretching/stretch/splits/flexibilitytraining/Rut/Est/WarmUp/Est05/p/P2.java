@@ -149,8 +149,7 @@ public class P2 extends Fragment {
                 // most 100 ms later, and timeRemaining keeps its last value for continuar.
                 isPaused = true;
                 if(sharedPref.getBoolean("voz",true) == true){
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -187,8 +186,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz",true) == true){
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

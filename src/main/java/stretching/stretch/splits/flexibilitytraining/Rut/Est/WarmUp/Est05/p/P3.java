@@ -150,8 +150,7 @@ public class P3 extends Fragment {
                 // most 100 ms later, and timeRemaining keeps its last value for continuar.
                 isPaused = true;
                 if(sharedPref.getBoolean("voz",true) == true){
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -188,8 +187,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if(sharedPref.getBoolean("voz",true) == true){
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

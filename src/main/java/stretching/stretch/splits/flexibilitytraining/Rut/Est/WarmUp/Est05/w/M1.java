@@ -126,8 +126,7 @@ public class M1 extends Fragment {
                 };
                 activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -138,8 +137,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -151,8 +149,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -168,8 +165,7 @@ public class M1 extends Fragment {
                 Fragment fragment = new P2();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(text + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(fragment);
             }
@@ -234,8 +230,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(text + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         Fragment fragment = new P2();
         loadFragment(fragment);

@@ -123,8 +123,7 @@ public class M9 extends Fragment {
                 };
                 activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -135,8 +134,7 @@ public class M9 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -148,8 +146,7 @@ public class M9 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -164,8 +161,7 @@ public class M9 extends Fragment {
                 Fragment fragment = new P10();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(text + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(fragment);
             }
@@ -226,8 +222,7 @@ public class M9 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(text + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         Fragment fragment = new P10();
         loadFragment(fragment);

@@ -177,8 +177,7 @@ public class M1 extends Fragment {
                 }.start();
                 // Voice cues default to on when the "voz" preference was never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -194,8 +193,7 @@ public class M1 extends Fragment {
 
                 gifImageView.stopAnimation(); // pausar la animación
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true; // actualizar el estado de pausa.
             }
@@ -207,8 +205,7 @@ public class M1 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation(); // pausar la animación
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true; // actualizar el estado de pausa.
             }
@@ -223,8 +220,7 @@ public class M1 extends Fragment {
                 isPaused = true; // actualizar el estado de pausa.
                 isCanceled = true; // actualizar el estado de tiempo cancelado.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(pausa + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 loadFragment(new P2());
@@ -312,8 +308,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String pausa = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(pausa + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
     }

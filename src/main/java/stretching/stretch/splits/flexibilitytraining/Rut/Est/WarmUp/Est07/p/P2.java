@@ -135,8 +135,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on unless the "voz" preference is stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -179,8 +178,7 @@ public class P2 extends Fragment {
 
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String neuen = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(neuen);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -137,8 +137,7 @@ public class M1 extends Fragment {
                 }.start();
                 // "voz" defaults to true, so voice prompts play unless they were switched off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -148,8 +147,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -161,8 +159,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -176,8 +173,7 @@ public class M1 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String todo = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(todo + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -244,8 +240,7 @@ public class M1 extends Fragment {
         if (sharedPref.getBoolean("pito", true))
             SoundPool.playWhistle(getContext());
         if (sharedPref.getBoolean("voz", true)) {
-            String todo = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(todo + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
     }

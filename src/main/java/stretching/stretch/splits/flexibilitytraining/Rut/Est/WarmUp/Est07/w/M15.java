@@ -115,8 +115,7 @@ public class M15 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -126,8 +125,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -138,8 +136,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

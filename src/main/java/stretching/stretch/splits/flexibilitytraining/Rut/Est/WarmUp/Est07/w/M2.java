@@ -118,8 +118,7 @@ public class M2 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -129,8 +128,7 @@ public class M2 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -141,8 +139,7 @@ public class M2 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -154,8 +151,7 @@ public class M2 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String todo = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(todo + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P3());
             }
@@ -213,8 +209,7 @@ public class M2 extends Fragment {
         if (sharedPref.getBoolean("pito", true))
             SoundPool.playWhistle(getContext());
         if (sharedPref.getBoolean("voz", true)) {
-            String todo = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(todo + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P3());
     }

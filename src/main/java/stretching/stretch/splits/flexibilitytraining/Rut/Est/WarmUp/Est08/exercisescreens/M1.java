@@ -137,8 +137,7 @@ public class M1 extends Fragment {
                 };
                 activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Textinit = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(Textinit);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -148,8 +147,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Textinit = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Textinit);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -160,8 +158,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Textinit = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Textinit);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

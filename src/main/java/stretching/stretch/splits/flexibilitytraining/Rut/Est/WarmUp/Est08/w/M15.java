@@ -110,8 +110,7 @@ public class M15 extends Fragment {
                 };
                 activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Textinit = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(Textinit);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -121,8 +120,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Textinit = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Textinit);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -133,8 +131,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Textinit = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Textinit);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -113,8 +113,7 @@ public class M7 extends Fragment {
                 };
                 activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Textinit = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(Textinit);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -124,8 +123,7 @@ public class M7 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Textinit = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Textinit);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -136,8 +134,7 @@ public class M7 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Textinit = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(Textinit);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -161,8 +161,7 @@ public class M1 extends Fragment {
 
                 //VOZ
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }});
 
@@ -173,8 +172,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 //SI HAY VOZ
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause); }
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause)); }
 
                 isPaused =true;
             }});
@@ -187,8 +185,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 //SI HAY VOZ
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause); }
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause)); }
 
                 isPaused =true;
             }
@@ -204,9 +201,8 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 //SI HAY VOZ
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.pausa);
 
-                    ttsManager.initQueue(pause + ejercicioNext); }
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext); }
 
                 loadFragment(new P2());
 
@@ -291,9 +287,8 @@ public class M1 extends Fragment {
 
         //VOZ
         if (sharedPref.getBoolean("voz", true)) {
-            String ejercNext = getResources().getString(R.string.pausa);
 
-            ttsManager.initQueue(ejercNext + ejercicioNext); }
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext); }
 
         loadFragment(new P2());
     }

@@ -156,8 +156,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 // Voice prompts are on unless "voz" is stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -198,8 +197,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // The flags are cleared before the new timer starts, otherwise its first tick

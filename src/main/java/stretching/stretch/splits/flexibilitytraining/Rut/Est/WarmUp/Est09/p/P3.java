@@ -155,8 +155,7 @@ public class P3 extends Fragment {
                 isPaused = true;
                 // Voice prompts stay on unless "voz" is stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -198,8 +197,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // The flags must be cleared before the new timer starts, or its first tick would

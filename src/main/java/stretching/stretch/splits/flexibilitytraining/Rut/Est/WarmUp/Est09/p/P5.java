@@ -119,8 +119,7 @@ public class P5 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -159,8 +158,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -137,8 +137,7 @@ public class M12 extends Fragment {
                 activeTimer = countDownTimer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }});
 
@@ -148,8 +147,7 @@ public class M12 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause); }
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause)); }
 
                 isPaused =true;
             }});
@@ -160,8 +158,7 @@ public class M12 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause); }
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause)); }
 
                 isPaused =true;
             }
@@ -174,9 +171,8 @@ public class M12 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.pausa);
 
-                    ttsManager.initQueue(pause + ejercicioNext); }
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext); }
 
                 loadFragment(new P13());
 
@@ -245,9 +241,8 @@ public class M12 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String ejercNext = getResources().getString(R.string.pausa);
 
-            ttsManager.initQueue(ejercNext + ejercicioNext); }
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext); }
 
         loadFragment(new P13());
     }

@@ -130,8 +130,7 @@ public class M15 extends Fragment {
                 activeTimer = countDownTimer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }});
 
@@ -141,8 +140,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause); }
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause)); }
 
                 isPaused =true;
             }});
@@ -153,8 +151,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause); }
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause)); }
 
                 isPaused =true;
             }

@@ -146,8 +146,7 @@ public class P2 extends Fragment {
 
                 // "voz" and "pito" default to true, so voice and whistle stay on until turned off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -190,8 +189,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -144,8 +144,7 @@ public class P3 extends Fragment {
 
                 // "voz" and "pito" default to true when never set.
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -188,8 +187,7 @@ public class P3 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String next = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(next);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();
