@@ -573,8 +573,7 @@ public class CoolEnt01 extends AppCompatActivity {
             // The spoken notice follows the "voz" preference, which counts as on when unset. The
             // pause itself happens either way.
             if(sharedPref.getBoolean("voz", true)) {
-                String text = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(text);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
             isPaused = true;
         } });
@@ -650,8 +649,7 @@ public class CoolEnt01 extends AppCompatActivity {
         // Spoken after the timer is started, so the announcement does not delay the countdown. A
         // missing "voz" preference counts as enabled.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

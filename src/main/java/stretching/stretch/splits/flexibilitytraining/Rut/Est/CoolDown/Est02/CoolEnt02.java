@@ -649,8 +649,7 @@ public class CoolEnt02 extends AppCompatActivity {
                 // The "pause" announcement is spoken even though the timer stops only on its next
                 // tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -721,8 +720,7 @@ public class CoolEnt02 extends AppCompatActivity {
         // The "start" announcement is queued after the timer has been started, so speech and
         // counting begin together.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -648,8 +648,7 @@ public class CoolEnt03 extends AppCompatActivity {
                 // The "voz" preference defaults to true, so spoken prompts are on unless the user
                 // has turned them off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The countdown only stops at its next onTick, when it checks this flag and
                 // cancels itself.
@@ -729,8 +728,7 @@ public class CoolEnt03 extends AppCompatActivity {
         // The spoken start prompt is queued after the timer has been started, so speech does not
         // delay the countdown.
         if (sharedPref.getBoolean("voz", true)) {
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

@@ -715,8 +715,7 @@ public class CoolEnt04 extends AppCompatActivity {
       public void onClick(View v) {
         // Voice prompts default to on when the "voz" preference has never been saved.
         if (sharedPref.getBoolean("voz", true)) {
-          String sentence = getResources().getString(R.string.sn_pause);
-          ttsManager.initQueue(sentence);
+          ttsManager.initQueue(getResources().getString(R.string.sn_pause));
         }
         // The timer stops on its next tick, at most one 100 ms interval later.
         isPaused = true;
@@ -808,8 +807,7 @@ public class CoolEnt04 extends AppCompatActivity {
     }.start();
     // Queued after the timer is started, so the countdown does not wait for the spoken prompt.
     if (sharedPref.getBoolean("voz", true)) {
-      String sentence = getResources().getString(R.string.start2);
-      ttsManager.initQueue(sentence);
+      ttsManager.initQueue(getResources().getString(R.string.start2));
     }
 
   }

@@ -687,8 +687,7 @@ public class CoolEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 //Voz pausado
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 //Boton Pausa
                 isPaused = true;
@@ -765,8 +764,7 @@ public class CoolEnt05 extends AppCompatActivity {
         // The "start" prompt is queued right after the timer begins, and only when voice is
         // enabled.
         if (sharedPref.getBoolean("voz", true)) {
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

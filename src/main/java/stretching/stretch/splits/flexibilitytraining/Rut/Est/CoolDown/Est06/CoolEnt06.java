@@ -745,8 +745,7 @@ public class CoolEnt06 extends AppCompatActivity {
                 // The announcement is queued before pausing.
                 if (sharedPref.getBoolean("voz", true))
                 {
-                    String mssg = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mssg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -830,8 +829,7 @@ public class CoolEnt06 extends AppCompatActivity {
 
         if (sharedPref.getBoolean("voz", true))
         {
-            String mssg = getResources().getString(R.string.start2);
-            ttsManager.initQueue(mssg);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -649,8 +649,7 @@ public class CoolEnt07 extends AppCompatActivity {
             public void onClick(View v) {
                 // Voice prompts default to on when the "voz" preference has never been stored.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The announcement is queued before the flag is set, so it plays even if no
                 // countdown is running.
@@ -732,8 +731,7 @@ public class CoolEnt07 extends AppCompatActivity {
         // The start announcement is queued after the timer has been started, so the countdown does
         // not wait for speech.
         if (sharedPref.getBoolean("voz", true)) {
-            String init = getResources().getString(R.string.start2);
-            ttsManager.initQueue(init);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
 

@@ -617,8 +617,7 @@ public class CoolEnt08 extends AppCompatActivity {
                 // The voice preference counts as on when it has never been saved, so pause is
                 // announced until the user turns it off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textr = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textr);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -686,8 +685,7 @@ public class CoolEnt08 extends AppCompatActivity {
         // This is queued right after the timer starts, so the spoken start cue plays while the
         // first ticks count down.
         if (sharedPref.getBoolean("voz", true)) {
-            String textr = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textr);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

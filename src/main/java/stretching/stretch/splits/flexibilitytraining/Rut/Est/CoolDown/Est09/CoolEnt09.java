@@ -682,8 +682,7 @@ public class CoolEnt09 extends AppCompatActivity {
                 // uses the same key and default.
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String speechGet = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speechGet);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // Takes effect at the timer's next tick, at most 100 ms later. The time left stays
@@ -759,8 +758,7 @@ public class CoolEnt09 extends AppCompatActivity {
 
         // Spoken after the timer has started, so queuing speech does not delay the count.
         if (sharedPref.getBoolean("voz", true)) {
-            String speechGet = getResources().getString(R.string.start2);
-            ttsManager.initQueue(speechGet);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

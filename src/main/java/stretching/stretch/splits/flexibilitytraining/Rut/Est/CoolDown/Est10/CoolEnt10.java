@@ -696,8 +696,7 @@ public class CoolEnt10 extends AppCompatActivity {
                 // stop timer
                 if (sharedPref.getBoolean("voz", true)) {
                     // Spoken only when "voz" is true. An unset preference counts as true.
-                    String textPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // This only sets the flag. The timer stops at its next tick, within about 100 ms,
                 // and timeRemaining keeps the last ticked value.
@@ -781,8 +780,7 @@ public class CoolEnt10 extends AppCompatActivity {
         // announce the start
         if (sharedPref.getBoolean("voz", true)) {
             // Queued after the timer has started, so the first ticks are not held up by speech.
-            String startText = getResources().getString(R.string.start2);
-            ttsManager.initQueue(startText);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

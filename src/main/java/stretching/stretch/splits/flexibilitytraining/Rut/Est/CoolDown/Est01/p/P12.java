@@ -128,8 +128,7 @@ public class P12 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -161,8 +160,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

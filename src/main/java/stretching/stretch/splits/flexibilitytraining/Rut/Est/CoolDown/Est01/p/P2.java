@@ -154,8 +154,7 @@ public class P2 extends Fragment {
                 isPaused = true;
                 // voz habilitada
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -196,8 +195,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 // voz habilitada
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // reanuda el gif de la actividad principal
                 gifImageView.startAnimation();

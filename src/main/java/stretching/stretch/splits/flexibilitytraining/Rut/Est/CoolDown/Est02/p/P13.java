@@ -117,8 +117,7 @@ public class P13 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -158,8 +157,7 @@ public class P13 extends Fragment {
                 }
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

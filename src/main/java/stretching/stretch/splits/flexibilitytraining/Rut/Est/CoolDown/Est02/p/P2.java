@@ -134,8 +134,7 @@ public class P2 extends Fragment {
                 // timeRemaining keeps the value from its last running tick.
                 isPaused = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -173,8 +172,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -117,8 +117,7 @@ public class P9 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -154,8 +153,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

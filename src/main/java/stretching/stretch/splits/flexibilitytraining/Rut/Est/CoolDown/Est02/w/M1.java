@@ -174,8 +174,7 @@ public class M1 extends Fragment {
                  }.start();
 
                  if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                  }
              }
        });
@@ -191,8 +190,7 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     {
-                        String pause =getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(pause);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
 
                 }
@@ -210,8 +208,7 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     {
-                        String pause =getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(pause);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
 
                 }
@@ -230,8 +227,7 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     {
-                        String pause =getResources().getString(R.string.pausa);
-                        ttsManager.initQueue(pause + ejercicioNext);
+                        ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                     }
 
                 }
@@ -314,8 +310,7 @@ public class M1 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             {
-                String crono =getResources().getString(R.string.pausa);
-                ttsManager.initQueue(crono + ejercicioNext);
+                ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
             }
 
         }

@@ -131,8 +131,7 @@ public class M15 extends Fragment {
                  countDownTimer.start();
 
                  if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                  }
              }
        });
@@ -146,8 +145,7 @@ public class M15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     {
-                        String pause =getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(pause);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                 }
                 isPaused = true;
@@ -163,8 +161,7 @@ public class M15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     {
-                        String pause =getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(pause);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
                 }
                 isPaused = true;

@@ -138,8 +138,7 @@ public class M3 extends Fragment {
                  }.start();
 
                  if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                  }
              }
        });
@@ -153,8 +152,7 @@ public class M3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     {
-                        String pause =getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(pause);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
 
                 }
@@ -171,8 +169,7 @@ public class M3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     {
-                        String pause =getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(pause);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
 
                 }
@@ -189,8 +186,7 @@ public class M3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     {
-                        String pause =getResources().getString(R.string.pausa);
-                        ttsManager.initQueue(pause + ejercicioNext);
+                        ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                     }
 
                 }
@@ -255,8 +251,7 @@ public class M3 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             {
-                String crono =getResources().getString(R.string.pausa);
-                ttsManager.initQueue(crono + ejercicioNext);
+                ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
             }
 
         }

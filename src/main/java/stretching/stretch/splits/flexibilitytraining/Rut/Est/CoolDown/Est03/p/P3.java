@@ -137,8 +137,7 @@ public class P3 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -177,8 +176,7 @@ public class P3 extends Fragment {
             public void onClick(View v) {
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

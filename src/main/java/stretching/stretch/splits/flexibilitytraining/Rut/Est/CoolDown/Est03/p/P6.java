@@ -117,8 +117,7 @@ public class P6 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -160,8 +159,7 @@ public class P6 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

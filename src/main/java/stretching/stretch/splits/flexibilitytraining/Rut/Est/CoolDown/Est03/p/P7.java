@@ -116,8 +116,7 @@ public class P7 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -154,8 +153,7 @@ public class P7 extends Fragment {
             public void onClick(View v) {
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

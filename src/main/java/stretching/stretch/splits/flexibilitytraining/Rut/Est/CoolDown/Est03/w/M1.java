@@ -190,8 +190,7 @@ public class M1 extends Fragment {
                 // The announcement is queued after the timer starts, so it does not delay the
                 // countdown.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    M1.this.ttsManager.initQueue(text);
+                    M1.this.ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -208,8 +207,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    M1.this.ttsManager.initQueue(text);
+                    M1.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // Only sets the flag. The running timer cancels itself on its next tick, up to 100
@@ -229,8 +227,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    M1.this.ttsManager.initQueue(text);
+                    M1.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

@@ -141,8 +141,7 @@ public class M13 extends Fragment {
                 };
                 countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    M13.this.ttsManager.initQueue(text);
+                    M13.this.ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -156,8 +155,7 @@ public class M13 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    M13.this.ttsManager.initQueue(text);
+                    M13.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -173,8 +171,7 @@ public class M13 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    M13.this.ttsManager.initQueue(text);
+                    M13.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

@@ -135,8 +135,7 @@ public class M15 extends Fragment {
                 };
                 timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    M15.this.ttsManager.initQueue(text);
+                    M15.this.ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -150,8 +149,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    M15.this.ttsManager.initQueue(text);
+                    M15.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -167,8 +165,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    M15.this.ttsManager.initQueue(text);
+                    M15.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

@@ -120,8 +120,7 @@ public class P12 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -160,8 +159,7 @@ public class P12 extends Fragment {
                     return;
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

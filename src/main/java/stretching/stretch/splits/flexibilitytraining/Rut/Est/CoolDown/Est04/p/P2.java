@@ -133,8 +133,7 @@ public class P2 extends Fragment {
                 // timeRemaining keeps the last ticked value for "continuar".
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P2 extends Fragment {
                 }
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -131,8 +131,7 @@ public class P3 extends Fragment {
                 // "continuar" builds a new timer from timeRemaining.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -174,8 +173,7 @@ public class P3 extends Fragment {
                 }
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

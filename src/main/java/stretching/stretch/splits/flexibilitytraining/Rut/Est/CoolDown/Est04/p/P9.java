@@ -120,8 +120,7 @@ public class P9 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -157,8 +156,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -127,8 +127,7 @@ public class P10 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -175,8 +174,7 @@ public class P10 extends Fragment {
                 }
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

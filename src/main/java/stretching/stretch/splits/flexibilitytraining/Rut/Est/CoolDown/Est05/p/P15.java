@@ -128,8 +128,7 @@ public class P15 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -174,8 +173,7 @@ public class P15 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

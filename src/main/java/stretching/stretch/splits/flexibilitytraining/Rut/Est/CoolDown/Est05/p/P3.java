@@ -143,8 +143,7 @@ public class P3 extends Fragment {
 
                 // voz pausa
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -192,8 +191,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

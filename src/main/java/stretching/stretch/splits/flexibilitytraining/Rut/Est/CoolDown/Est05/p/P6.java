@@ -127,8 +127,7 @@ public class P6 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -171,8 +170,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -127,8 +127,7 @@ public class P8 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -174,8 +173,7 @@ public class P8 extends Fragment {
                     return;
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textoP = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

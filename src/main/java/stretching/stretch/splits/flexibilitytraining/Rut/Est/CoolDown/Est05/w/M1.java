@@ -175,8 +175,7 @@ public class M1 extends Fragment {
 
                 // Initialize the TTS queue and text with text-to-speech command
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -191,8 +190,7 @@ public class M1 extends Fragment {
 
                 // Initialize the TTS queue and text with text-to-speech command
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -209,8 +207,7 @@ public class M1 extends Fragment {
 
                 // Initialize the TTS queue and text with text-to-speech command
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

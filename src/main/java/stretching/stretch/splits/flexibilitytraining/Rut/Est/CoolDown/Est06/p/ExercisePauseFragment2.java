@@ -145,8 +145,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    final String str = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -197,8 +196,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    final String str = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

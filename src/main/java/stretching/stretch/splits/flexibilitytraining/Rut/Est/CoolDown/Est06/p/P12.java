@@ -122,8 +122,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    final String str = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -167,8 +166,7 @@ public class P12 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    final String str = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

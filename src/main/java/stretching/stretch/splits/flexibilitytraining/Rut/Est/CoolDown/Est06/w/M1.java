@@ -140,9 +140,8 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String idiomaPref = getResources().getString(R.string.sn_weiter);
 
-                    ttsManager.initQueue(idiomaPref);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -158,9 +157,8 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String idiomaPref = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(idiomaPref);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -179,9 +177,8 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String idiomaPref = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(idiomaPref);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -200,9 +197,8 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String idiomaPref1 = getResources().getString(R.string.pausa);
 
-                    ttsManager.initQueue(idiomaPref1 + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 loadFragment(new ExercisePauseFragment2());
@@ -279,9 +275,8 @@ public class M1 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
 
-            String idiomaPref1 = getResources().getString(R.string.pausa);
 
-            ttsManager.initQueue(idiomaPref1 + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new ExercisePauseFragment2());

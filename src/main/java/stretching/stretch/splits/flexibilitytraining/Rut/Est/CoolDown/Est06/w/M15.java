@@ -135,9 +135,8 @@ public class M15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String idiomaPref = getResources().getString(R.string.sn_weiter);
 
-                    ttsManager.initQueue(idiomaPref);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -152,9 +151,8 @@ public class M15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String idiomaPref = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(idiomaPref);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -171,9 +169,8 @@ public class M15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String idiomaPref = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(idiomaPref);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

@@ -140,9 +140,8 @@ public class M9 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String idiomaPref = getResources().getString(R.string.sn_weiter);
 
-                    ttsManager.initQueue(idiomaPref);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -157,9 +156,8 @@ public class M9 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String idiomaPref = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(idiomaPref);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -177,9 +175,8 @@ public class M9 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String idiomaPref = getResources().getString(R.string.sn_pause);
 
-                    ttsManager.initQueue(idiomaPref);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -198,9 +195,8 @@ public class M9 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String idiomaPref1 = getResources().getString(R.string.pausa);
 
-                    ttsManager.initQueue(idiomaPref1 + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
                 loadFragment(new P10());
@@ -273,9 +269,8 @@ public class M9 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
 
-            String idiomaPref1 = getResources().getString(R.string.pausa);
 
-            ttsManager.initQueue(idiomaPref1 + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new P10());

@@ -136,8 +136,7 @@ public class P3 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -176,8 +175,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -121,8 +121,7 @@ public class P7 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -157,8 +156,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speechText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(speechText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -137,8 +137,7 @@ public class P3 extends Fragment {
                 // timeRemaining keeps the last value.
                 isPaused = true;
                 if(sharedPref.getBoolean("voz", true)){
-                String text = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(text);}
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
             }
         });
 
@@ -172,8 +171,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));}
 
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -138,8 +138,7 @@ public class M14 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    M14.this.ttsManager.initQueue(text);
+                    M14.this.ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -153,8 +152,7 @@ public class M14 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    M14.this.ttsManager.initQueue(text);
+                    M14.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -170,8 +168,7 @@ public class M14 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    M14.this.ttsManager.initQueue(text);
+                    M14.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

@@ -132,8 +132,7 @@ public class M15 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    M15.this.ttsManager.initQueue(text);
+                    M15.this.ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -147,8 +146,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    M15.this.ttsManager.initQueue(text);
+                    M15.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -164,8 +162,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    M15.this.ttsManager.initQueue(text);
+                    M15.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

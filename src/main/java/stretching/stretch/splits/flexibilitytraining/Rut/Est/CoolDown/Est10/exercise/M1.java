@@ -147,8 +147,7 @@ public class M1 extends Fragment {
                 };
                 countDownTimer = timer.start();
                 if(sharedPref.getBoolean("voz",true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -160,8 +159,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -176,8 +174,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

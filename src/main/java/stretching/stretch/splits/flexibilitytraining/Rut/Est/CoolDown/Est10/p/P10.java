@@ -120,8 +120,7 @@ public class P10 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseName = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -161,8 +160,7 @@ public class P10 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiterName = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiterName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

@@ -150,8 +150,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 isPaused = true;
                 // A missing "voz" preference counts as enabled, and so does "pito" below.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseName = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -201,8 +200,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiterName = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiterName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Reanudar la animación del GIF
                 gifImageView.startAnimation();

@@ -151,8 +151,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 isPaused = true;
                 // A missing "voz" preference counts as enabled, and so does "pito" below.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseName = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -202,8 +201,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiterName = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiterName);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 // Reanudar la animación del GIF
                 gifImageView.startAnimation();

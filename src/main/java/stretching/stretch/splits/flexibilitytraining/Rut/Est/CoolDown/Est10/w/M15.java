@@ -126,8 +126,7 @@ public class M15 extends Fragment {
                 };
                 countDownTimer = timer.start();
                 if(sharedPref.getBoolean("voz",true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -139,8 +138,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -154,8 +152,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

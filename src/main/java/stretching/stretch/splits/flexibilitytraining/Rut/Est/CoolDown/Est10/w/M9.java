@@ -129,8 +129,7 @@ public class M9 extends Fragment {
                 };
                 countDownTimer = timer.start();
                 if(sharedPref.getBoolean("voz",true)) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -142,8 +141,7 @@ public class M9 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -157,8 +155,7 @@ public class M9 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String weiter = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
