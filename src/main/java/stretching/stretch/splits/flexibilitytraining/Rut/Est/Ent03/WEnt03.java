@@ -605,8 +605,7 @@ public class WEnt03 extends AppCompatActivity {
                 // The spoken notice depends on the "voz" option, but the pause itself always
                 // happens.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -678,8 +677,7 @@ public class WEnt03 extends AppCompatActivity {
         // The start phrase is queued after the timer is already running, and again on every resume
         // from pause.
         if (sharedPref.getBoolean("voz", true)) {
-            String text02 = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text02);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

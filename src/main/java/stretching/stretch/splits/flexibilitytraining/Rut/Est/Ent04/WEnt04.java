@@ -653,8 +653,7 @@ public class WEnt04 extends AppCompatActivity {
         buttonPausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz",true)) {
-                    String value = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(value);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Same effect as any other pause: the running timer notices the flag within one
                 // tick and cancels. The spoken notice is queued before the flag is set.
@@ -734,8 +733,7 @@ public class WEnt04 extends AppCompatActivity {
         // Queued right after the timer starts, so the start announcement plays while the first
         // seconds count down.
         if (sharedPref.getBoolean("voz",true)) {
-            String value = getResources().getString(R.string.start2);
-            ttsManager.initQueue(value);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -764,8 +764,7 @@ public class WEnt05 extends AppCompatActivity {
                 // off.
                 if (sharedPref.getBoolean("voz",true))
                 {
-                    String sn_pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sn_pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The phrase is queued before the flag is set, and ticking stops at the next tick.
                 isPaused = true;
@@ -842,8 +841,7 @@ public class WEnt05 extends AppCompatActivity {
         // Queued after the timer starts, so the phrase plays while the countdown runs.
         if (sharedPref.getBoolean("voz",true))      // queremos voz??
         {
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -522,8 +522,7 @@ public class WEnt06 extends AppCompatActivity {
                 // The "voz" preference counts as on when it has never been saved. The pause itself
                 // happens either way.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToBePlayed = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToBePlayed);}isPaused = true;
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));}isPaused = true;
             }
         });
 
@@ -585,8 +584,7 @@ public class WEnt06 extends AppCompatActivity {
         // The spoken start cue is queued after the timer starts, so the countdown does not wait
         // for the speech.
         if (sharedPref.getBoolean("voz", true)) {
-            String textToBePlayed = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textToBePlayed);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

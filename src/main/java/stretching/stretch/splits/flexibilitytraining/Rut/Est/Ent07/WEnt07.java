@@ -746,8 +746,7 @@ public class WEnt07 extends AppCompatActivity {
                 public void onClick(View v) {
                     // VOZ
                     if (sharedPref.getBoolean("voz", true)) {
-                        String pauseText = getResources().getString(R.string.sn_pause);
-                        ttsManager.initQueue(pauseText);
+                        ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                     }
 
                     // Set after queuing the speech. The timer sees it at its next tick and cancels
@@ -821,8 +820,7 @@ public class WEnt07 extends AppCompatActivity {
 
         // VOZ
         if (sharedPref.getBoolean("voz", true)) {
-            String startText = getResources().getString(R.string.start2);
-            ttsManager.initQueue(startText);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

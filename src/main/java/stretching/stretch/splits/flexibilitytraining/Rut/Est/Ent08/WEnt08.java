@@ -786,8 +786,7 @@ public class WEnt08 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // Spoken cues are on unless the "voz" preference is explicitly false, since it
                     // defaults to true when unset.
-                    String str = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 // The flag is raised after the spoken cue. The timer itself stops on its next
@@ -876,8 +875,7 @@ public class WEnt08 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             // This cue is queued after the timer has been started, so speech and countdown begin
             // together.
-            String str = getResources().getString(R.string.start2);
-            ttsManager.initQueue(str);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -561,8 +561,7 @@ public class WEnt09 extends AppCompatActivity {
                 // "voz" defaults to true, so voice prompts are on unless the preference has been
                 // saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The flag takes effect at the next tick, within about 100 ms, which may fall
                 // after the spoken prompt is queued.
@@ -626,8 +625,7 @@ public class WEnt09 extends AppCompatActivity {
         // The start prompt is queued right after the timer begins, so the countdown does not wait
         // for speech.
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -140,8 +140,7 @@ public class P12 extends Fragment {
                 // Speech is on when the "voz" preference has never been set; "pito" defaults the
                 // same way for the whistle.
                 if (sharedPref.getBoolean("voz", true)){
-                    String desc = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(desc);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -181,8 +180,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
-                    String desc = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(desc);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

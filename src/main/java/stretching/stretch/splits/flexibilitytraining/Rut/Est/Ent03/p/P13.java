@@ -141,8 +141,7 @@ public class P13 extends Fragment {
                 // "voz" defaults to true, so speech is on until the preference is set; "pito"
                 // behaves the same for the whistle.
                 if (sharedPref.getBoolean("voz", true)){
-                    String desc = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(desc);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -182,8 +181,7 @@ public class P13 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
-                    String desc = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(desc);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -166,8 +166,7 @@ public class P4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // This runs when "voz" is on or was never set, since it defaults to true.
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
 
@@ -242,8 +241,7 @@ public class P4 extends Fragment {
                 //VOZ
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
 

@@ -168,8 +168,7 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // This runs when "voz" is on or was never set, since it defaults to true.
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
 
@@ -258,8 +257,7 @@ public class P5 extends Fragment {
                 //VOZ
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -138,8 +138,7 @@ public class P12 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz",true)){
-                    String textoAyuda = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textoAyuda);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -185,8 +184,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)){
-                    String textoAyuda = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textoAyuda);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -143,8 +143,7 @@ public class ExerciseFragment extends Fragment {
                 // Voice and whistle cues default to on unless the preference has been saved as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
             }
@@ -157,8 +156,7 @@ public class ExerciseFragment extends Fragment {
 
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -171,8 +169,7 @@ public class ExerciseFragment extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -166,8 +166,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 // An unset preference counts as on, for both "voz" and "pito".
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -209,8 +208,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeech = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToSpeech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

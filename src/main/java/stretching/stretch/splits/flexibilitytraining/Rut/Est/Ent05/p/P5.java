@@ -152,8 +152,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 // voz and pito count as on when they were never stored.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -200,8 +199,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continu = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continu);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

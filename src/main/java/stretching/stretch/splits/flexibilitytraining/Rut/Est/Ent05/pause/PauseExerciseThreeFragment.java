@@ -140,8 +140,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                 // "voz" defaults to true, so voice prompts stay on until that setting is stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sNPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sNPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -182,8 +181,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sNWeiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sNWeiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts, otherwise its first tick

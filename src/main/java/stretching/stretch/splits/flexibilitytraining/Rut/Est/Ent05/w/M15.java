@@ -139,8 +139,7 @@ public class M15 extends Fragment {
                 // Voice and whistle cues default to on unless the preference has been saved as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
             }
@@ -153,8 +152,7 @@ public class M15 extends Fragment {
 
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -167,8 +165,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

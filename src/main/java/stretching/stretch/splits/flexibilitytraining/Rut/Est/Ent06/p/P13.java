@@ -175,8 +175,7 @@ public class P13 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String p = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(p);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -230,8 +229,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String c = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(c);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

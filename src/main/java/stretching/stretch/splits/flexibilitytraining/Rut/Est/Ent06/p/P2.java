@@ -201,8 +201,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String text = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -259,8 +258,7 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String text = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
 

@@ -200,8 +200,7 @@ public class P3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String text = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -257,8 +256,7 @@ public class P3 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String text = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
 

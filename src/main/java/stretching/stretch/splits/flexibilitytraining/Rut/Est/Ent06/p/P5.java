@@ -148,8 +148,7 @@ public class P5 extends Fragment {
 
                 boolean micro = sharedPref.getBoolean("voz",true);
                 if (micro) {
-                    String pause =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -187,8 +186,7 @@ public class P5 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean micro = sharedPref.getBoolean("voz",true);
                 if (micro) {
-                    String pause =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(pause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

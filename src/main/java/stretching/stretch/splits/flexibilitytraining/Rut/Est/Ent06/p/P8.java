@@ -193,8 +193,7 @@ public class P8 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String text = res.getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(res.getString(R.string.sn_pause));
                 }
             }
         });
@@ -245,8 +244,7 @@ public class P8 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String text = res.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(res.getString(R.string.sn_weiter));
                 }
 
 

@@ -147,8 +147,7 @@ public class P12 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String pType = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pType);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -194,8 +193,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
-                    String pType = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(pType);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick

@@ -140,8 +140,7 @@ public class P3 extends Fragment {
 
                 // Speech is on unless the "voz" preference has been set to false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak2 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(toSpeak2);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -181,8 +180,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak3 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(toSpeak3);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -136,8 +136,7 @@ public class P5 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonidoPausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sonidoPausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -184,8 +183,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sonidoContinuar = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sonidoContinuar);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

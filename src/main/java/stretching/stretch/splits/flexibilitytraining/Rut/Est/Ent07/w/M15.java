@@ -130,8 +130,7 @@ public class M15 extends Fragment {
                 countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String soundNotification = getResources().getString(R.string.sn_weiter);
-                    M15.this.ttsManager.initQueue(soundNotification);
+                    M15.this.ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -144,8 +143,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String soundNotification = getResources().getString(R.string.sn_pause);
-                    M15.this.ttsManager.initQueue(soundNotification);
+                    M15.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -159,8 +157,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String soundNotification = getResources().getString(R.string.sn_pause);
-                    M15.this.ttsManager.initQueue(soundNotification);
+                    M15.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

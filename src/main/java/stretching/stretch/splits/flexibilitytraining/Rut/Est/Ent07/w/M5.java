@@ -134,8 +134,7 @@ public class M5 extends Fragment {
                 countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String soundNotification = getResources().getString(R.string.sn_weiter);
-                    M5.this.ttsManager.initQueue(soundNotification);
+                    M5.this.ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -148,8 +147,7 @@ public class M5 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String soundNotification = getResources().getString(R.string.sn_pause);
-                    M5.this.ttsManager.initQueue(soundNotification);
+                    M5.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -163,8 +161,7 @@ public class M5 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String soundNotification = getResources().getString(R.string.sn_pause);
-                    M5.this.ttsManager.initQueue(soundNotification);
+                    M5.this.ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

@@ -132,8 +132,7 @@ public class P14 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz",true)) {
-                    String voz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -177,8 +176,7 @@ public class P14 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz",true)) {
-                    String voz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts. Otherwise its first tick

@@ -145,8 +145,7 @@ public class P5 extends Fragment {
                 isPaused = true;
                 // Voice cues are on unless the "voz" preference has been saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -188,8 +187,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

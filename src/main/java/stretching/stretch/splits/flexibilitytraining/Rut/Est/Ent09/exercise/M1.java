@@ -169,8 +169,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtToSpeech01 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txtToSpeech01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -182,8 +181,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtToSpeech01 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txtToSpeech01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -198,8 +196,7 @@ public class M1 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtToSpeech01 = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(txtToSpeech01 + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -262,8 +259,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String txtToSpeech01 = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(txtToSpeech01 + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
     }

@@ -143,8 +143,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 // Voice prompts play unless the "voz" preference is set to false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -181,8 +180,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

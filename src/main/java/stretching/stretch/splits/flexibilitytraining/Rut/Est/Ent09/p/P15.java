@@ -140,8 +140,7 @@ public class P15 extends Fragment{
                 isPaused = true;
                 // Speech is on unless "voz" was saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -184,8 +183,7 @@ public class P15 extends Fragment{
                 if (countDownTimer != null) countDownTimer.cancel();
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

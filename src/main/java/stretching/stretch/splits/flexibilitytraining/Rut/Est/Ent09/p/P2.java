@@ -145,8 +145,7 @@ public class P2 extends Fragment{
                 isPaused = true;
                 // Voice prompts stay on unless "voz" was stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -191,8 +190,7 @@ public class P2 extends Fragment{
                 if (countDownTimer != null) countDownTimer.cancel();
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

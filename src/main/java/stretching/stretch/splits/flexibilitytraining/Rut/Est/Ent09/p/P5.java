@@ -133,8 +133,7 @@ public class P5 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -174,8 +173,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(mensaje);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

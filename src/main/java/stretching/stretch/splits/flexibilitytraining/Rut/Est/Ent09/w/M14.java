@@ -160,8 +160,7 @@ public class M14 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtToSpeech01 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txtToSpeech01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -173,8 +172,7 @@ public class M14 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtToSpeech01 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txtToSpeech01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -187,8 +185,7 @@ public class M14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtToSpeech01 = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(txtToSpeech01 + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P15());
             }
@@ -251,8 +248,7 @@ public class M14 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String txtToSpeech01 = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(txtToSpeech01 + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P15());
     }

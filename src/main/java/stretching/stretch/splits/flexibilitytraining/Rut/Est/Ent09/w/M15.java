@@ -155,8 +155,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtToSpeech01 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txtToSpeech01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -168,8 +167,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String txtToSpeech01 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(txtToSpeech01);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
