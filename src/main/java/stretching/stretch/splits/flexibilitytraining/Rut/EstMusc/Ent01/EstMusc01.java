@@ -588,8 +588,7 @@ public class EstMusc01 extends AppCompatActivity {
                 // The spoken pause notice follows the same "voz" preference, default on, as the
                 // other prompts.
                 if (sharedPref.getBoolean("voz", true)){
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -661,8 +660,7 @@ public class EstMusc01 extends AppCompatActivity {
         // Queued right after the timer starts, so the start announcement comes before the
         // end-of-countdown exercise name.
         if (sharedPref.getBoolean("voz", true)){
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

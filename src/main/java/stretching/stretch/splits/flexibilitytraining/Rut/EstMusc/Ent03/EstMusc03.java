@@ -621,8 +621,7 @@ public class EstMusc03 extends AppCompatActivity {
 
                 // Speech defaults to on when the "voz" preference has never been saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -699,8 +698,7 @@ public class EstMusc03 extends AppCompatActivity {
         }.start();
         // The start announcement is queued only after the timer has been started.
         if (sharedPref.getBoolean("voz", true)) {
-            String textToSpeak = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textToSpeak);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -141,8 +141,7 @@ public class M1 extends Fragment {
                 countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String temp = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(temp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -156,8 +155,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String temp = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(temp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -172,8 +170,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String temp = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(temp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -188,8 +185,7 @@ public class M1 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String temp = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(temp+ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
                 }
                 loadFragment( new P2() );
             }
@@ -257,8 +253,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String temp = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(temp+ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa)+ejercicioNext);
         }
         loadFragment( new P2() );
     }

@@ -148,8 +148,7 @@ public class P12 extends Fragment {
                 // ms, and calls cancel(), leaving timeRemaining at the last value shown.
                 isPaused = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ayuda = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ayuda);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -199,8 +198,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String ayuda4 = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ayuda4);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

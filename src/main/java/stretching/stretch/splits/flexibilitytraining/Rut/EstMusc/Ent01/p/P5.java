@@ -154,8 +154,7 @@ public class P5 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -200,8 +199,7 @@ public class P5 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Continuing starts a new timer from timeRemaining. If no tick has happened yet,

@@ -145,8 +145,7 @@ public class P6 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -191,8 +190,7 @@ public class P6 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 //voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sentence = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sentence);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Continuing starts a new timer from timeRemaining. If no tick has happened yet,

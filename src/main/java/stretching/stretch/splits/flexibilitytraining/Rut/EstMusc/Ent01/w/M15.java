@@ -136,8 +136,7 @@ public class M15 extends Fragment {
                 countDownTimer = timer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String temp = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(temp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -151,8 +150,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String temp = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(temp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;
@@ -167,8 +165,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String temp = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(temp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
                 isPaused = true;

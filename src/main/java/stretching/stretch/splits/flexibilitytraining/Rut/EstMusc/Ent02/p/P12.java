@@ -150,8 +150,7 @@ public class P12 extends Fragment{
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -195,8 +194,7 @@ public class P12 extends Fragment{
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would

@@ -148,8 +148,7 @@ public class P13 extends Fragment{
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -193,8 +192,7 @@ public class P13 extends Fragment{
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String s = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before starting, or the first tick would cancel the

@@ -146,8 +146,7 @@ public class P2 extends Fragment {
                 // Voice prompts stay on unless "voz" is stored as false.
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -196,8 +195,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

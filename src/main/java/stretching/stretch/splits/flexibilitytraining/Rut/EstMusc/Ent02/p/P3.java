@@ -144,8 +144,7 @@ public class P3 extends Fragment {
                 // Voice defaults to on when "voz" has never been saved.
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -196,8 +195,7 @@ public class P3 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -145,8 +145,7 @@ public class P4 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                  if (sharedPref.getBoolean("voz", true)) {
-                     String values = getResources().getString(R.string.sn_pause);
-                     ttsManager.initQueue(values);
+                     ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                  }
 
             }
@@ -192,8 +191,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String values = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(values);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

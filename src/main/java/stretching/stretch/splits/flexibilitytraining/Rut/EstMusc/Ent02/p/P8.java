@@ -139,8 +139,7 @@ public class P8 extends Fragment {
                 // Voice defaults to on when "voz" has never been saved.
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -187,8 +186,7 @@ public class P8 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String s = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(s);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

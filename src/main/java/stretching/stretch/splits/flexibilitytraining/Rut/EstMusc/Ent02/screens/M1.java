@@ -168,8 +168,7 @@ public class M1 extends Fragment {
                     }
                 }.start();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class M1 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -193,8 +191,7 @@ public class M1 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -209,8 +206,7 @@ public class M1 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(text + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
 
@@ -291,8 +287,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if(sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(text + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
 

@@ -131,8 +131,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 // Speech stays on unless the "voz" preference was saved as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = getResources().getString(R.string.sn_pause); 
-                    ttsManager.initQueue(toSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });

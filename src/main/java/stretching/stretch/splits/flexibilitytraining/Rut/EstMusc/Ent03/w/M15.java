@@ -157,8 +157,7 @@ public class M15 extends Fragment {
                     }
                 }.start();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -169,8 +168,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -182,8 +180,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -162,8 +162,7 @@ public class M8 extends Fragment {
                     }
                 }.start();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -174,8 +173,7 @@ public class M8 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -187,8 +185,7 @@ public class M8 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -201,8 +198,7 @@ public class M8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(text + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P9());
 
@@ -283,8 +279,7 @@ public class M8 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if(sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(text + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P9());
 
