@@ -750,8 +750,7 @@ public class FlexEnt01 extends AppCompatActivity {
                 // next tick whether or not speech is on.
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String speach = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speach);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -837,8 +836,7 @@ public class FlexEnt01 extends AppCompatActivity {
         // just the first start.
         boolean voz = sharedPref.getBoolean("voz", true);
         if (voz) {
-            String speach = getResources().getString(R.string.start2);
-            ttsManager.initQueue(speach);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

@@ -537,8 +537,7 @@ public class FlexEnt02 extends AppCompatActivity {
             // The pause notice is spoken only when voice is on, but the pause itself always
             // happens.
             if (sharedPref.getBoolean("voz", true)) {
-                String textPause = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(textPause);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
             isPaused = true;
         });
@@ -608,8 +607,7 @@ public class FlexEnt02 extends AppCompatActivity {
         // defaults to true when the preference has never been saved.
         if (sharedPref.getBoolean("voz", true)) {
             //Notificación de voz
-            final String textStart2 = getResources().getString(R.string.start2);
-            ttsManager.initQueue(textStart2);}
+            ttsManager.initQueue(getResources().getString(R.string.start2));}
     }
 
     /**

@@ -692,8 +692,7 @@ public class FlexEnt03 extends AppCompatActivity {
                 // The pause is announced only when the "voz" preference is on, and that preference
                 // defaults to true when it has never been set.
                 if (sharedPref.getBoolean("voz", true)){
-                    String speech = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speech);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // Setting the flag does not stop the timer directly. The next onTick sees it and
                 // cancels, and timeRemaining keeps the last ticked value for resuming.
@@ -776,8 +775,7 @@ public class FlexEnt03 extends AppCompatActivity {
         // The spoken cue is queued right after the timer starts. It plays on every start() call,
         // including resumes.
         if (sharedPref.getBoolean("voz", true)){
-            String speech = getResources().getString(R.string.start2);
-            ttsManager.initQueue(speech);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -130,8 +130,7 @@ public class P7 extends Fragment {
                         isPaused = true;
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String voz = getResources().getString(R.string.sn_pause);
-                            ttsManager.initQueue(voz);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                         }
                     }
                 }
@@ -182,8 +181,7 @@ public class P7 extends Fragment {
                         if (countDownTimer != null) countDownTimer.cancel();
 
                         if (sharedPref.getBoolean("voz", true)) {
-                            String wei = getResources().getString(R.string.sn_weiter);
-                            ttsManager.initQueue(wei);
+                            ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                         }
 
                         gifImageView.startAnimation();

@@ -136,8 +136,7 @@ public class M10 extends Fragment {
                 }.start();
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String inicio = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(inicio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -148,8 +147,7 @@ public class M10 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String inicio = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(inicio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -161,8 +159,7 @@ public class M10 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String inicio = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(inicio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -175,8 +172,7 @@ public class M10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String inicio = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(inicio + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P11());
             }
@@ -244,8 +240,7 @@ public class M10 extends Fragment {
         }
 
         if(sharedPref.getBoolean("voz", true)) {
-            String finis  = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(finis + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P11());
     }

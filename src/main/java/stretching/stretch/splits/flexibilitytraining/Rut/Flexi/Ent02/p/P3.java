@@ -140,8 +140,7 @@ public class P3 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -181,8 +180,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(pauseText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

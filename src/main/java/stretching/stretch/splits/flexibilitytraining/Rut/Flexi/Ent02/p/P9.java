@@ -127,8 +127,7 @@ public class P9 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -166,8 +165,7 @@ public class P9 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(pauseText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

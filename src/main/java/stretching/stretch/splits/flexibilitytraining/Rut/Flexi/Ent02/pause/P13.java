@@ -144,8 +144,7 @@ public class P13 extends Fragment {
                 // The timer is not stopped directly. Its next tick sees the flag and cancels it.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -190,8 +189,7 @@ public class P13 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
 

@@ -152,8 +152,7 @@ public class M1 extends Fragment {
                 // "voz" defaults to true, so spoken cues play unless the user turned them off.
                 // ttsManager is set later in onCreateView, before any click can reach here.
                 if(sharedPref.getBoolean("voz", true)) {
-                    String inicio = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(inicio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -164,8 +163,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String inicio = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(inicio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -177,8 +175,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String inicio = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(inicio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -193,8 +190,7 @@ public class M1 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
-                    String inicio = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(inicio + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -272,8 +268,7 @@ public class M1 extends Fragment {
         }
 
         if(sharedPref.getBoolean("voz", true)) {
-            String finis  = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(finis + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P2());
     }

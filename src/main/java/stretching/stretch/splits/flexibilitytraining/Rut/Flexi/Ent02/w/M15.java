@@ -131,8 +131,7 @@ public class M15 extends Fragment {
                 }.start();
 
                 if(sharedPref.getBoolean("voz", true)) {
-                    String inicio = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(inicio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -143,8 +142,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String inicio = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(inicio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -156,8 +154,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if(sharedPref.getBoolean("voz", true)) {
-                    String inicio = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(inicio);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -158,8 +158,7 @@ public class ExerciseFragment extends Fragment  {
 
                 // A missing "voz" key counts as on, so voice prompts play by default.
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejercicioText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -171,8 +170,7 @@ public class ExerciseFragment extends Fragment  {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -184,8 +182,7 @@ public class ExerciseFragment extends Fragment  {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -200,8 +197,7 @@ public class ExerciseFragment extends Fragment  {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioText = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(ejercicioText + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new ExercisePauseFragmentTwo());
             }
@@ -283,8 +279,7 @@ public class ExerciseFragment extends Fragment  {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            final String ejercicioText = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(ejercicioText + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new ExercisePauseFragmentTwo());

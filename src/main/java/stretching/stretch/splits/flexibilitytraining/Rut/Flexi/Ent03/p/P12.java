@@ -139,8 +139,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 // A missing "voz" preference counts as enabled, as does "pito" below.
                 if(sharedPref.getBoolean("voz", true)) {
-                    final String pauseString = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -185,8 +184,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)) {
-                    final String continuarString = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuarString);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before starting the new timer, or it would cancel

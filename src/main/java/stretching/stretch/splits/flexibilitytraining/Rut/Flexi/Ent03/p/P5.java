@@ -131,8 +131,7 @@ public class P5 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -175,8 +174,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String texto = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -133,8 +133,7 @@ public class M14 extends Fragment  {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejercicioText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
             }
@@ -146,8 +145,7 @@ public class M14 extends Fragment  {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -159,8 +157,7 @@ public class M14 extends Fragment  {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -173,8 +170,7 @@ public class M14 extends Fragment  {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioText = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(ejercicioText + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P15());
             }
@@ -238,8 +234,7 @@ public class M14 extends Fragment  {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            final String ejercicioText = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(ejercicioText + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
         loadFragment(new P15());

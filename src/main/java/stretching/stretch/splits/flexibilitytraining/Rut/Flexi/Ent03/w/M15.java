@@ -129,8 +129,7 @@ public class M15 extends Fragment  {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejercicioText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -141,8 +140,7 @@ public class M15 extends Fragment  {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -154,8 +152,7 @@ public class M15 extends Fragment  {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String ejercicioText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
