@@ -672,8 +672,7 @@ public class M01Act extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if(sharedPref.getBoolean("voz", true)) {
-                    String instruction = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(instruction);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The spoken notice is queued before the flag is set. The timer itself stops at
                 // its next tick.
@@ -747,8 +746,7 @@ public class M01Act extends AppCompatActivity {
         // This runs right after the timer is started, so the spoken prompt overlaps the first
         // ticks instead of delaying them.
         if(sharedPref.getBoolean("voz", true)) {
-            String instruction = getResources().getString(R.string.start2);
-            ttsManager.initQueue(instruction);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

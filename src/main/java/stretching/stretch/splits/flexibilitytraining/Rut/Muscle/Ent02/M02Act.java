@@ -714,8 +714,7 @@ public class M02Act extends AppCompatActivity {
                 // The "voz" preference defaults to true when it has never been saved, so speech is
                 // on for a new install.
                 if(sharedPref.getBoolean("voz",true)){
-                    final String pauseText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The flag is set after the spoken text is queued. The timer sees it on its next
                 // tick and cancels itself.
@@ -798,9 +797,8 @@ public class M02Act extends AppCompatActivity {
         timerServe.start(); //Inicia la cuenta atrás
         //Mensaje de voz de inicio
         if(sharedPref.getBoolean("voz",true)){
-            final String startText = getResources().getString(R.string.start2);
 
-            ttsManager.initQueue(startText);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

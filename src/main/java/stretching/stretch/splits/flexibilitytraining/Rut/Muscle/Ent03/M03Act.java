@@ -709,8 +709,7 @@ public class M03Act extends AppCompatActivity {
                 // written.
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The timer is not stopped here directly. The flag makes onTick call cancel() on
                 // its next tick.
@@ -785,8 +784,7 @@ public class M03Act extends AppCompatActivity {
         // The start announcement is queued after the timer has already been started.
         boolean voz = sharedPref.getBoolean("voz", true);
         if (voz) {
-            String text = getResources().getString(R.string.start2);
-            ttsManager.initQueue(text);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -756,8 +756,7 @@ public class M04Act extends AppCompatActivity {
                 // The pause cue is spoken before the flag is set. The timer can therefore still
                 // tick once or twice while the announcement is being queued.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String initQueue = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(initQueue);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                isPaused = true;
             }
@@ -837,8 +836,7 @@ public class M04Act extends AppCompatActivity {
         // begin together. Both "voz" and "pito" default to true when the preference has never been
         // set.
         if (sharedPref.getBoolean("voz", true)){
-            String run = getResources().getString(R.string.start2);
-            ttsManager.initQueue(run);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

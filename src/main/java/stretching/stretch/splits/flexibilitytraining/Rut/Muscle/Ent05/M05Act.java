@@ -635,8 +635,7 @@ public class M05Act extends AppCompatActivity {
                 // The spoken pause message also depends on "voz", which defaults to on. The
                 // countdown itself stops on its next tick once isPaused is set below.
                 if(sharedPref.getBoolean("voz", true)){
-                    String initQueue = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(initQueue);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -712,8 +711,7 @@ public class M05Act extends AppCompatActivity {
         // The start announcement is queued after the timer is created, so it plays while the
         // countdown is already running.
         if(sharedPref.getBoolean("voz", true)){
-            String initQueue = getResources().getString(R.string.start2);
-            ttsManager.initQueue(initQueue);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

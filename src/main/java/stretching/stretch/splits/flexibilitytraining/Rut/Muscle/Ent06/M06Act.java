@@ -703,8 +703,7 @@ public class M06Act extends AppCompatActivity {
                 // The spoken pause notice is queued before the flag is set. The countdown itself
                 // stops on its next tick.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(texto);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -775,8 +774,7 @@ public class M06Act extends AppCompatActivity {
         // The ready announcement is queued after the timer is started, so speech and countdown
         // begin together.
         if (sharedPref.getBoolean("voz", true)){
-            String ready = getResources().getString(R.string.start2);
-            ttsManager.initQueue(ready);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

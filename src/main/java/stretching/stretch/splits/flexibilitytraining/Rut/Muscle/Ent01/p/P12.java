@@ -179,8 +179,7 @@ public class P12 extends Fragment {
                 boolean isVoiceActive = sharedPref.getBoolean("voz", true);
                 if (isVoiceActive) {
                     Resources resources = getResources();
-                    String text = resources.getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(resources.getString(R.string.sn_pause));
                 }
 
             }
@@ -231,8 +230,7 @@ public class P12 extends Fragment {
                 boolean isVoiceActive = sharedPref.getBoolean("voz", true);
                 if (isVoiceActive) {
                     Resources resources = getResources();
-                    String text = resources.getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(resources.getString(R.string.sn_weiter));
                 }
 
                 // Reanudar la pausa

@@ -143,8 +143,7 @@ public class P4 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String addToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(addToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
 
@@ -197,8 +196,7 @@ public class P4 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String addToSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(addToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

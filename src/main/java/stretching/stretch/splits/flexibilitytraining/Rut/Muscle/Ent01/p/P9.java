@@ -138,8 +138,7 @@ public class P9 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String addToSpeak = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(addToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
 
@@ -190,8 +189,7 @@ public class P9 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String addToSpeak = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(addToSpeak);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

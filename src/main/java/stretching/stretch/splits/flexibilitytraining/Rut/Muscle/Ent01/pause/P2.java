@@ -146,8 +146,7 @@ public class P2 extends Fragment {
                 isPaused=true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -195,8 +194,7 @@ public class P2 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sWeiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sWeiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -143,8 +143,7 @@ public class P3 extends Fragment {
                 isPaused=true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(sPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -192,8 +191,7 @@ public class P3 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sWeiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sWeiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

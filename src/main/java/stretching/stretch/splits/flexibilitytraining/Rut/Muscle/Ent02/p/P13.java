@@ -142,8 +142,7 @@ public class P13 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cadena = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(cadena);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -183,8 +182,7 @@ public class P13 extends Fragment {
                 if (!isPaused) return;
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String cadena = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(cadena);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Clearing both flags lets the new timer's ticks run. The timer stopped earlier

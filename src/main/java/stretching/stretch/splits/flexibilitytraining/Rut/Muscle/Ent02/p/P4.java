@@ -152,8 +152,7 @@ public class P4 extends Fragment {
                 // way for the whistle.
                 if (sharedPref.getBoolean("voz", true)) {
                     //TTS gongs
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -211,8 +210,7 @@ public class P4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     //TTS gongs
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

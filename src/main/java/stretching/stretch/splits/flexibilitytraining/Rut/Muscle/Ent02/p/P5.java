@@ -151,8 +151,7 @@ public class P5 extends Fragment {
                 // for the whistle.
                 if (sharedPref.getBoolean("voz", true)) {
                     //TTS gongs
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -209,8 +208,7 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     //TTS gongs
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

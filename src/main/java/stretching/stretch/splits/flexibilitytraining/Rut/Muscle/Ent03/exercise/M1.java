@@ -139,8 +139,7 @@ public class M1 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continuarVoz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuarVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -152,8 +151,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausaVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausaVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -165,8 +163,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausaVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausaVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
 
@@ -182,8 +179,7 @@ public class M1 extends Fragment {
                 // running on after ExercisePauseTwoFragment replaces this fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextVoz = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(nextVoz + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new ExercisePauseTwoFragment());
             }
@@ -257,8 +253,7 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String pausaVoz = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(pausaVoz + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new ExercisePauseTwoFragment());
     }

@@ -147,8 +147,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 // Voice prompts stay on unless "voz" has been stored as false.
                 if (sharedPref.getBoolean("voz", true)){
-                    String your_string = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(your_string);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
             }
         });
         ImageView left = clasePausa.findViewById(R.id.left);
@@ -182,8 +181,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
-                    String your_string = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(your_string);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));}
 
                 gifImageView.startAnimation();
 

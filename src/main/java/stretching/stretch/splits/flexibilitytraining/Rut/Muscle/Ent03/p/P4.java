@@ -143,8 +143,7 @@ public class P4 extends Fragment{
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     //Tts
-                    String hint = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(hint);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -189,8 +188,7 @@ public class P4 extends Fragment{
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     //Tts
-                    String hint = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(hint);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

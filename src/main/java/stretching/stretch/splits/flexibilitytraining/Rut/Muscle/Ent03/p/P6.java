@@ -136,8 +136,7 @@ public class P6 extends Fragment{
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     //Tts
-                    String hint = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(hint);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -180,8 +179,7 @@ public class P6 extends Fragment{
                 if (activeTimer != null) activeTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
                     //Tts
-                    String hint = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(hint);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

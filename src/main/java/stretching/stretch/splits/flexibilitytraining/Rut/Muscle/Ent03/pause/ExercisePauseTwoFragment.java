@@ -137,8 +137,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                 // flag and cancels itself, leaving timeRemaining at the last value shown.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String dada = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(dada);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -178,8 +177,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)){
-                    String dada = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(dada);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer starts, or its first tick would

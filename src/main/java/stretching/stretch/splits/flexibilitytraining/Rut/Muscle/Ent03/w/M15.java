@@ -131,8 +131,7 @@ public class M15 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continuarVoz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuarVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -144,8 +143,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausaVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausaVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -157,8 +155,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausaVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausaVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
 

@@ -134,8 +134,7 @@ public class M7 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continuarVoz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuarVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -147,8 +146,7 @@ public class M7 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausaVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausaVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -160,8 +158,7 @@ public class M7 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausaVoz = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausaVoz);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
 
@@ -175,8 +172,7 @@ public class M7 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nextVoz = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(nextVoz + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P8());
             }
@@ -250,8 +246,7 @@ public class M7 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String pausaVoz = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(pausaVoz + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P8());
     }

@@ -142,8 +142,7 @@ public class M1 extends Fragment {
                 countDownTimer = timer.start();
                 // Voice is on unless "voz" was explicitly stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -154,8 +153,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -168,8 +166,7 @@ public class M1 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -184,8 +181,7 @@ public class M1 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(text + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P2());
             }
@@ -248,8 +244,7 @@ public class M1 extends Fragment {
         // The whistle is on unless "pito" was explicitly stored as false.
         if (sharedPref.getBoolean("pito", true)) { SoundPool.playWhistle(getContext()); }
         if (sharedPref.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(text + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         // Needs the fragment to still be attached, because loadFragment uses getActivity().
         loadFragment(new P2());

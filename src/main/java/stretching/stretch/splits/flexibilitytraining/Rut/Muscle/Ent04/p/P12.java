@@ -154,8 +154,7 @@ public class P12 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -200,8 +199,7 @@ public class P12 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringPause = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(stringPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // A new timer continues from the last ticked value. Unlike the first timer, its

@@ -154,8 +154,7 @@ public class P13 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(stringPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -200,8 +199,7 @@ public class P13 extends Fragment {
                 if (activeTimer != null) activeTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String stringPause = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(stringPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Continues from the last ticked value with a fresh timer. Its onFinish moves to

@@ -144,8 +144,7 @@ public class P4 extends Fragment {
                 // same way.
                 boolean playSound = sharedPref.getBoolean("voz", true);
                 if (playSound) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -194,8 +193,7 @@ public class P4 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean playSound = sharedPref.getBoolean("voz", true);
                 if (playSound) {
-                    String pausa = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -150,8 +150,7 @@ public class P5 extends Fragment {
                 // "voz" defaults to true when unset; "pito" does the same for the whistle.
                 boolean playSound = sharedPref.getBoolean("voz", true);
                 if (playSound) {
-                    String pausa = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -200,8 +199,7 @@ public class P5 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean playSound = sharedPref.getBoolean("voz", true);
                 if (playSound) {
-                    String pausa = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(pausa);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -149,8 +149,7 @@ public class P12 extends Fragment {
                 // itself. timeRemaining keeps the value from the last tick.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausaStr = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausaStr);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -193,8 +192,7 @@ public class P12 extends Fragment {
                 // "voz" defaults to true, so spoken cues are on unless the preference is stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiterStr = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiterStr);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

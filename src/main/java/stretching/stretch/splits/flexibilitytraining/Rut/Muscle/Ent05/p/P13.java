@@ -147,8 +147,7 @@ public class P13 extends Fragment {
                 // remaining time is kept.
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pausaStr = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pausaStr);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -190,8 +189,7 @@ public class P13 extends Fragment {
                 // "voz" defaults to true, so the voice is on unless the preference is stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn_weiterStr = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(sn_weiterStr);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

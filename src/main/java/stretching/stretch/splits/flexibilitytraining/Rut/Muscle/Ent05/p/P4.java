@@ -162,8 +162,7 @@ public class P4 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
 
@@ -198,8 +197,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -161,8 +161,7 @@ public class P5 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
 
@@ -197,8 +196,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msg = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

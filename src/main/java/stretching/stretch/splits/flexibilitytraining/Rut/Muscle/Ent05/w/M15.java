@@ -141,17 +141,15 @@ public class M15 extends Fragment {
 
             // Spoken cues are on when "voz" has never been stored.
             if (sharedPref.getBoolean("voz", true)) {
-                String ejer = getResources().getString(R.string.sn_weiter);
 
-                ttsManager.initQueue(ejer);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }});
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
             gifImageView.stopAnimation();
             if (sharedPref.getBoolean("voz", true)) {
-                String ejer = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(ejer);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
 
             isPaused = true;
@@ -162,8 +160,7 @@ public class M15 extends Fragment {
         left.setOnClickListener(v -> {
             gifImageView.stopAnimation();
             if (sharedPref.getBoolean("voz", true)) {
-                String ejer = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(ejer);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
 
             isPaused = true;

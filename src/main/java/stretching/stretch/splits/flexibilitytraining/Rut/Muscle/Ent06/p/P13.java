@@ -133,8 +133,7 @@ public class P13 extends Fragment {
                 isPaused = true;
                 
                 if(sharedPref.getBoolean("voz", true)){
-                    String styp = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(styp);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -181,8 +180,7 @@ public class P13 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String salida = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(salida);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -135,8 +135,7 @@ public class P7 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -183,8 +182,7 @@ public class P7 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String continuarText = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(continuarText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

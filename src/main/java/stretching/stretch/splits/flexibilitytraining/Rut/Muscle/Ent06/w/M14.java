@@ -130,8 +130,7 @@ public class M14 extends Fragment {
                 };
                 countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textVox = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textVox);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -143,8 +142,7 @@ public class M14 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textVox = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textVox);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused  = true;
             }
@@ -157,8 +155,7 @@ public class M14 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textVox = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textVox);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused  = true;
             }
@@ -172,8 +169,7 @@ public class M14 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textVox = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(textVox + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P15());
             }
@@ -237,8 +233,7 @@ public class M14 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String textVox = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(textVox + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P15());
     }

@@ -127,8 +127,7 @@ public class M15 extends Fragment {
                 };
                 countDownTimer = timer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textVox = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textVox);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -140,8 +139,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textVox = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textVox);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused  = true;
             }
@@ -154,8 +152,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textVox = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textVox);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused  = true;
             }

@@ -140,8 +140,7 @@ public class P12 extends Fragment {
 
                 // "voz" counts as on when the preference was never set.
                 if(sharedPref.getBoolean("voz",true)){
-                    String textP = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class P12 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String textP = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -138,8 +138,7 @@ public class P13 extends Fragment {
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String textP = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(textP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -186,8 +185,7 @@ public class P13 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if(sharedPref.getBoolean("voz",true)){
-                    String textP = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(textP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -142,8 +142,7 @@ public class P8 extends Fragment {
 
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String wait = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(wait);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -190,8 +189,7 @@ public class P8 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String weiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // The flags are cleared before the new timer starts; otherwise its first tick

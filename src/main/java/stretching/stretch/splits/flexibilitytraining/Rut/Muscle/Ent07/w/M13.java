@@ -145,17 +145,15 @@ public class M13 extends Fragment {
 
             // Spoken cues are on when "voz" has never been stored.
             if (sharedPref.getBoolean("voz", true)) {
-                String ejer = getResources().getString(R.string.sn_weiter);
 
-                ttsManager.initQueue(ejer);
+                ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
             }});
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
             gifImageView.stopAnimation();
             if (sharedPref.getBoolean("voz", true)) {
-                String ejer = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(ejer);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
 
             isPaused = true;
@@ -166,8 +164,7 @@ public class M13 extends Fragment {
         left.setOnClickListener(v -> {
             gifImageView.stopAnimation();
             if (sharedPref.getBoolean("voz", true)) {
-                String ejer = getResources().getString(R.string.sn_pause);
-                ttsManager.initQueue(ejer);
+                ttsManager.initQueue(getResources().getString(R.string.sn_pause));
             }
 
             isPaused = true;
