@@ -678,8 +678,7 @@ public class PainEnt01 extends AppCompatActivity {
             // The start announcement is queued right after the timer starts, and only when "voz"
             // is on, which it is by default.
             if (sharedPref.getBoolean("voz", true)) {
-            String appName = getResources().getString(R.string.start2);
-            ttsManager.initQueue(appName); } }
+            ttsManager.initQueue(getResources().getString(R.string.start2)); } }
 
     // INFO
     public class DialogInfo {

@@ -696,8 +696,7 @@ public class PainEnt02 extends AppCompatActivity {
                 // The "voz" preference defaults to true when it has never been stored, so speech
                 // is on unless the user turned it off.
                 if (sharedPref.getBoolean("voz", true)){
-                    String speakWords = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(speakWords);}
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));}
                 isPaused = true;
             }
         });
@@ -768,8 +767,7 @@ public class PainEnt02 extends AppCompatActivity {
         // Queued right after the timer starts, so the start phrase is spoken on every Continue
         // press, including resumes after a pause.
         if (sharedPref.getBoolean("voz", true)){
-            String speakWords = getResources().getString(R.string.start2);
-            ttsManager.initQueue(speakWords);}
+            ttsManager.initQueue(getResources().getString(R.string.start2));}
     }
 
     /**

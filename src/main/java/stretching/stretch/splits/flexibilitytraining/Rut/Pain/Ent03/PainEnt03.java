@@ -699,8 +699,7 @@ public class PainEnt03 extends AppCompatActivity {
                 // sharedPref is assigned in onCreate, before any click can arrive. The voice
                 // defaults to on when the "voz" preference was never saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String string = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(string);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The pause is spoken before the flag is set, and the timer stops on its next
                 // tick.

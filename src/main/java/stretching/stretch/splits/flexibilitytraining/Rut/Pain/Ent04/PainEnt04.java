@@ -710,8 +710,7 @@ public class PainEnt04 extends AppCompatActivity {
                 // The pause prompt is spoken before the flag is set. The timer itself only stops
                 // on its next tick, within about 100 ms.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String vozP = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(vozP);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -790,8 +789,7 @@ public class PainEnt04 extends AppCompatActivity {
         // The start prompt is queued after the timer has started, so speaking does not delay the
         // countdown.
         if (sharedPref.getBoolean("voz", true)) {
-            String start = getResources().getString(R.string.start2);
-            ttsManager.initQueue(start);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -718,8 +718,7 @@ public class PainEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 // The spoken pause cue depends on "voz", but the pause itself always happens.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String pauseText = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(pauseText);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 PainEnt05.this.isPaused = true;
             }
@@ -795,8 +794,7 @@ public class PainEnt05 extends AppCompatActivity {
         // The "voz" preference defaults to true when unset, so a spoken cue plays unless the user
         // turned it off.
         if (sharedPref.getBoolean("voz", true)) {
-            String startText = getResources().getString(R.string.start2);
-            ttsManager.initQueue(startText);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
 

@@ -698,8 +698,7 @@ public class PainEnt06 extends AppCompatActivity {
                 // The "voz" preference defaults to true when unset, so voice prompts are on until
                 // the user turns them off. The same default is used for "pito" below.
                 if (sharedPref.getBoolean("voz", true)){
-                    String msg = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(msg);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 // The spoken message is queued before the flag is set. The countdown then stops on
                 // its next tick, not right away.
@@ -779,8 +778,7 @@ public class PainEnt06 extends AppCompatActivity {
         // The spoken start message is queued after the timer starts. It does not delay the
         // countdown.
         if (sharedPref.getBoolean("voz", true)){
-            String msg = getResources().getString(R.string.start2);
-            ttsManager.initQueue(msg);
+            ttsManager.initQueue(getResources().getString(R.string.start2));
         }
 
     }

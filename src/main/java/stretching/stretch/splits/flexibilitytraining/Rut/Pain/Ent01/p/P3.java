@@ -145,8 +145,7 @@ public class P3 extends Fragment {
                 // The "voz" and "pito" lookups default to true, so a missing preference means
                 // spoken cues and the whistle are on.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -188,8 +187,7 @@ public class P3 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(str);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 // Resume the animation

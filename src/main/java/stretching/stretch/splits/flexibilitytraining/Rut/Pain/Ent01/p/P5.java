@@ -135,8 +135,7 @@ public class P5 extends Fragment {
                 // It is read on each click, so a change applies without recreating the screen.
                 boolean sonidoVoz = sharedPref.getBoolean("voz", true);
                 if (sonidoVoz) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -185,8 +184,7 @@ public class P5 extends Fragment {
                 // Obtén el valor del SharedPreferences
                 boolean sonidoVoz = sharedPref.getBoolean("voz", true);
                 if (sonidoVoz) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

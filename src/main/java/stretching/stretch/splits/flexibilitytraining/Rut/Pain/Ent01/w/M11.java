@@ -126,8 +126,7 @@ public class M11 extends Fragment {
 
                 boolean enableTts = sharedPref.getBoolean("voz", true);
                 if (enableTts) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -138,8 +137,7 @@ public class M11 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean enableTts = sharedPref.getBoolean("voz", true);
                 if (enableTts) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -150,8 +148,7 @@ public class M11 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean enableTts = sharedPref.getBoolean("voz", true);
                 if (enableTts) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

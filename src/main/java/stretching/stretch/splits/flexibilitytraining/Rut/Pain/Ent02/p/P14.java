@@ -119,8 +119,7 @@ public class P14 extends Fragment
                 isPaused = true;
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String weiter =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -164,8 +163,7 @@ public class P14 extends Fragment
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String weiter =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

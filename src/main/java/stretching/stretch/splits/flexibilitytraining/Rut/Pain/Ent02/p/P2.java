@@ -145,8 +145,7 @@ public class P2 extends Fragment {
 
                 // Voice prompts are on unless the "voz" preference has been set to false.
                 if(sharedPref.getBoolean("voz", true)){
-                    String weiter =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -191,8 +190,7 @@ public class P2 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String weiter =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -148,8 +148,7 @@ public class P3 extends Fragment
 
                 // Voice prompts are on unless the "voz" preference has been set to false.
                 if(sharedPref.getBoolean("voz", true)){
-                    String weiter =  getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -196,8 +195,7 @@ public class P3 extends Fragment
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz", true)){
-                    String weiter =  getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(weiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

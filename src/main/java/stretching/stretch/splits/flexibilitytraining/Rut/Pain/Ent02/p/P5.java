@@ -140,8 +140,7 @@ public class P5 extends Fragment {
                 voz = sharedPref.getBoolean("voz", true);
 
                 if (voz) {
-                    String voice = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -196,8 +195,7 @@ public class P5 extends Fragment {
                 voz = sharedPref.getBoolean("voz", true);
 
                 if (voz) {
-                    String voice = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(voice);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -129,8 +129,7 @@ public class M1 extends Fragment {
 
                 boolean enableTts = sharedPref.getBoolean("voz", true);
                 if (enableTts) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -141,8 +140,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean enableTts = sharedPref.getBoolean("voz", true);
                 if (enableTts) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true; // Congela la cuenta regresiva
             }
@@ -153,8 +151,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean enableTts = sharedPref.getBoolean("voz", true);
                 if (enableTts) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -141,8 +141,7 @@ public class P13 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String utextPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(utextPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
 
                 }
             }
@@ -190,8 +189,7 @@ public class P13 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if(sharedPref.getBoolean("voz",true)){
-                    String utextContinue = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(utextContinue);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
 
                 }
                 gifImageView.startAnimation();

@@ -122,8 +122,7 @@ public class M15 extends Fragment {
 
                 boolean enableTts = sharedPref.getBoolean("voz", true);
                 if (enableTts) {
-                    String text = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -134,8 +133,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean enableTts = sharedPref.getBoolean("voz", true);
                 if (enableTts) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -146,8 +144,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean enableTts = sharedPref.getBoolean("voz", true);
                 if (enableTts) {
-                    String text = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -155,8 +155,7 @@ public class M1 extends Fragment {
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 // A missing voz preference counts as on.
                 if (voz) {
-                    String ejercicioSiguiente = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejercicioSiguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -170,8 +169,7 @@ public class M1 extends Fragment {
                 //Aviso de pausa por voz.
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioSiguiente = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioSiguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -186,8 +184,7 @@ public class M1 extends Fragment {
                 //Aviso de pausa por voz.
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioSiguiente = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioSiguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             isPaused = true;
             }
@@ -293,8 +290,7 @@ public class M1 extends Fragment {
         }
         Boolean voz = sharedPref.getBoolean("voz", true);
         if (voz) {
-            String ejercicioSiguiente = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(ejercicioSiguiente + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         // The pause fragment P2 always follows once the countdown ends.
         loadFragment(new P2());

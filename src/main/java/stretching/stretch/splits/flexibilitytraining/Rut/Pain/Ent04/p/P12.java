@@ -134,8 +134,7 @@ public class P12 extends Fragment {
                 isPaused = true;
                 // Voice prompts default to on when "voz" has never been saved.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snPause = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(snPause);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -180,8 +179,7 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String snWeiter = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(snWeiter);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 isPaused = false;

@@ -120,8 +120,7 @@ public class P4 extends Fragment {
               gifImageView.stopAnimation();
               isPaused = true; // set paused to true
               if (sharedPref.getBoolean("voz", true)) {
-                  String text = getResources().getString(R.string.sn_pause);
-                  ttsManager.initQueue(text);
+                  ttsManager.initQueue(getResources().getString(R.string.sn_pause));
               }
           }
       });
@@ -164,8 +163,7 @@ public class P4 extends Fragment {
               if (!isPaused) return;
               if (countDownTimer != null) countDownTimer.cancel();
               if (sharedPref.getBoolean("voz", true)) {
-                  String text = getResources().getString(R.string.sn_weiter);
-                  ttsManager.initQueue(text);
+                  ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
               }
               gifImageView.startAnimation();
               isPaused = false; // set paused to false

@@ -112,8 +112,7 @@ public class M15 extends Fragment {
                 }.start();
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioSiguiente = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejercicioSiguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -124,8 +123,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioSiguiente = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioSiguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -137,8 +135,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioSiguiente = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioSiguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             isPaused = true;
             }

@@ -117,8 +117,7 @@ public class M3 extends Fragment {
                 }.start();
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioSiguiente = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(ejercicioSiguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -129,8 +128,7 @@ public class M3 extends Fragment {
                 gifImageView.stopAnimation();
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioSiguiente = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioSiguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -142,8 +140,7 @@ public class M3 extends Fragment {
                 gifImageView.stopAnimation();
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioSiguiente = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(ejercicioSiguiente);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             isPaused = true;
             }
@@ -156,8 +153,7 @@ public class M3 extends Fragment {
                 isCanceled = true;
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String ejercicioSiguiente = getResources().getString(R.string.pausa);
-                    ttsManager.initQueue(ejercicioSiguiente + ejercicioNext);
+                    ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
                 loadFragment(new P4());
             }
@@ -214,8 +210,7 @@ public class M3 extends Fragment {
         }
         Boolean voz = sharedPref.getBoolean("voz", true);
         if (voz) {
-            String ejercicioSiguiente = getResources().getString(R.string.pausa);
-            ttsManager.initQueue(ejercicioSiguiente + ejercicioNext);
+            ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
         loadFragment(new P4());
     }

@@ -141,8 +141,7 @@ public class ExerciseFragment extends Fragment {
                 activeTimer = countDownTimer.start();
                 // Reproducir voz si está habilitado
                 if (sharedPref.getBoolean("voz", true)) {
-                    String added = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue( added );
+                    ttsManager.initQueue( getResources().getString(R.string.sn_weiter) );
                 }
             }
         });
@@ -155,8 +154,7 @@ public class ExerciseFragment extends Fragment {
                 gifImageView.stopAnimation();
                 // Reproducir voz si está habilitado
                 if (sharedPref.getBoolean("voz", true)) {
-                    String added1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue( added1 );
+                    ttsManager.initQueue( getResources().getString(R.string.sn_pause) );
                 }
                 // Indicar que la animación está pausada
                 isPaused = true;
@@ -171,8 +169,7 @@ public class ExerciseFragment extends Fragment {
                 gifImageView.stopAnimation();
                 // Reproducir voz si está habilitado
                 if (sharedPref.getBoolean("voz", true)) {
-                    String added1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue( added1 );
+                    ttsManager.initQueue( getResources().getString(R.string.sn_pause) );
                 }
                 // Indicar que la animación está pausada
                 isPaused = true;

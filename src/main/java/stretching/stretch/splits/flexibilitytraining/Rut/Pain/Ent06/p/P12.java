@@ -136,8 +136,7 @@ public class P12 extends Fragment {
                 isPaused = true;
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String descripcion = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(descripcion);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
             }
@@ -190,8 +189,7 @@ public class P12 extends Fragment {
                 if (countDownTimer != null) countDownTimer.cancel();
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String descripcion = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(descripcion);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
                 gifImageView.startAnimation();

@@ -161,8 +161,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 // Speech is on by default. Only an explicit false under "voz" silences it.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String utterance = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(utterance);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -210,8 +209,7 @@ public class P4 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String utterance = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(utterance);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be cleared before the new timer ticks, or it would cancel itself

@@ -161,8 +161,7 @@ public class P5 extends Fragment {
                 // Missing preference counts as true, so announcements play unless "voz" was set to
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String utterance = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue(utterance);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
         });
@@ -210,8 +209,7 @@ public class P5 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String utterance = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue(utterance);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
                 // Both flags must be false before the new timer's first tick, or it would cancel

@@ -122,8 +122,7 @@ public class M15 extends Fragment {
                 };
                 activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String added = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue( added );
+                    ttsManager.initQueue( getResources().getString(R.string.sn_weiter) );
                 }
             }
         });
@@ -133,8 +132,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String added1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue( added1 );
+                    ttsManager.initQueue( getResources().getString(R.string.sn_pause) );
                 }
                 isPaused = true;
             }
@@ -145,8 +143,7 @@ public class M15 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String added1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue( added1 );
+                    ttsManager.initQueue( getResources().getString(R.string.sn_pause) );
                 }
                 isPaused = true;
             }

@@ -126,8 +126,7 @@ public class M6 extends Fragment {
                 };
                 activeTimer = countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String added = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue( added );
+                    ttsManager.initQueue( getResources().getString(R.string.sn_weiter) );
                 }
             }
         });
@@ -137,8 +136,7 @@ public class M6 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String added1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue( added1 );
+                    ttsManager.initQueue( getResources().getString(R.string.sn_pause) );
                 }
                 isPaused = true;
             }
@@ -149,8 +147,7 @@ public class M6 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String added1 = getResources().getString(R.string.sn_pause);
-                    ttsManager.initQueue( added1 );
+                    ttsManager.initQueue( getResources().getString(R.string.sn_pause) );
                 }
                 isPaused = true;
             }
