@@ -139,9 +139,7 @@ public class M11 extends Fragment {
                 };
                 countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameClassEx = getResources().getString(R.string.sn_weiter);
-                    String ejercicioSig = nameClassEx + "";
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -152,9 +150,7 @@ public class M11 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameClassEx = getResources().getString(R.string.sn_pause);
-                    String ejercicioSig = nameClassEx + "";
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -166,9 +162,7 @@ public class M11 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameClassEx = getResources().getString(R.string.sn_pause);
-                    String ejercicioSig = nameClassEx + "";
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -137,9 +137,7 @@ public class M1 extends Fragment {
                 };
                 countDownTimer.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameClassEx = getResources().getString(R.string.sn_weiter);
-                    String ejercicioSig = nameClassEx + "";
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -150,9 +148,7 @@ public class M1 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameClassEx = getResources().getString(R.string.sn_pause);
-                    String ejercicioSig = nameClassEx + "";
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -164,9 +160,7 @@ public class M1 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameClassEx = getResources().getString(R.string.sn_pause);
-                    String ejercicioSig = nameClassEx + "";
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

@@ -131,9 +131,7 @@ public class M15 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameClassEx = getResources().getString(R.string.sn_weiter);
-                    String ejercicioSig = nameClassEx + "";
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -144,9 +142,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameClassEx = getResources().getString(R.string.sn_pause);
-                    String ejercicioSig = nameClassEx + "";
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -158,9 +154,7 @@ public class M15 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameClassEx = getResources().getString(R.string.sn_pause);
-                    String ejercicioSig = nameClassEx + "";
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }

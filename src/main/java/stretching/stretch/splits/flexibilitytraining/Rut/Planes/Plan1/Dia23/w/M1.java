@@ -135,9 +135,7 @@ public class M1 extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameClassEx = getResources().getString(R.string.sn_weiter);
-                    String ejercicioSig = nameClassEx + "";
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
             }
         });
@@ -148,9 +146,7 @@ public class M1 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameClassEx = getResources().getString(R.string.sn_pause);
-                    String ejercicioSig = nameClassEx + "";
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
@@ -162,9 +158,7 @@ public class M1 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String nameClassEx = getResources().getString(R.string.sn_pause);
-                    String ejercicioSig = nameClassEx + "";
-                    ttsManager.initQueue(ejercicioSig);
+                    ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
             }
