@@ -256,25 +256,25 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
         // match the rows the adapter shows; a position outside 0..55 throws
         // IndexOutOfBoundsException.
         Word mList = wordsList.get(position);
-        int nvideo = mList.getWord();
+        int wordId = mList.getWord();
         int musculo = mList.getPartOfSpeech();
         String gif = mList.getGif();
         int texto = mList.getTexto();
         String notas = mList.getNotas();
-        String yt = mList.getVideo();
+        String video = mList.getVideo();
         String reps = mList.getReps();
         String series = mList.getSeries();
         String peso = mList.getPeso();
         // A fresh editor is taken on each click; all nine keys are overwritten together, so no
         // value from the previous selection survives.
         mEditor = mSharedPreferences.edit();
-        mEditor.putInt("word",nvideo);
+        mEditor.putInt("word",wordId);
         // The key "pos" holds getPartOfSpeech(), not a list position.
         mEditor.putInt("pos",musculo);
         mEditor.putString("gif",gif);
         mEditor.putInt("texto",texto);
         mEditor.putString("notas",notas);
-        mEditor.putString("video",yt);
+        mEditor.putString("video",video);
         mEditor.putString("reps",reps);
         mEditor.putString("series",series);
         mEditor.putString("peso",peso);

@@ -119,28 +119,28 @@ public class MiRutina1Frag6 extends Fragment implements  RecyclerAdapter6.ClickL
     public void itemClicked(View view, int position) {
         // The position indexes wordsList directly, so its order in prepareWordsList decides which
         // exercise each row opens.
-        int height = wordsList.get(position).getWord();
+        int word = wordsList.get(position).getWord();
         int pos = wordsList.get(position).getPartOfSpeech();
         String gif = wordsList.get(position).getGif();
         int texto = wordsList.get(position).getTexto();
-        String nom1 = wordsList.get(position).getNotas();
-        String nom2 = wordsList.get(position).getVideo();
-        String nom3 = wordsList.get(position).getReps();
-        String nom4 = wordsList.get(position).getSeries();
-        String nom5 = wordsList.get(position).getPeso();
+        String notas = wordsList.get(position).getNotas();
+        String video = wordsList.get(position).getVideo();
+        String reps = wordsList.get(position).getReps();
+        String series = wordsList.get(position).getSeries();
+        String peso = wordsList.get(position).getPeso();
 
         // All values go to the "spWords" file, not "MyPrfSplits". Each tap overwrites the same
         // nine keys, so only the last tapped exercise is kept.
         mEditor = mSharedPreferences.edit();
-        mEditor.putInt("word", height);
+        mEditor.putInt("word", word);
         mEditor.putInt("pos", pos);
         mEditor.putString("gif", gif  );
         mEditor.putInt("texto", texto);
-        mEditor.putString("notas", nom1);
-        mEditor.putString("video", nom2);
-        mEditor.putString("reps", nom3);
-        mEditor.putString("series", nom4);
-        mEditor.putString("peso", nom5);
+        mEditor.putString("notas", notas);
+        mEditor.putString("video", video);
+        mEditor.putString("reps", reps);
+        mEditor.putString("series", series);
+        mEditor.putString("peso", peso);
 
         // commit() writes synchronously, so these values are on disk before WordActivity is
         // started on the next line; apply() would write in the background instead.

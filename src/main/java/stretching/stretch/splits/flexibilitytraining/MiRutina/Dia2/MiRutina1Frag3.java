@@ -151,7 +151,7 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
 
         int word = currentWord.getWord();
         int pos = currentWord.getPartOfSpeech();
-        String textoGif = currentWord.getGif();
+        String gif = currentWord.getGif();
         int texto = currentWord.getTexto();
         String notas = currentWord.getNotas();
         String video = currentWord.getVideo();
@@ -165,7 +165,7 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
         mEditor = mSharedPreferences.edit();
         mEditor.putInt("word",word);
         mEditor.putInt("pos",pos);
-        mEditor.putString("gif",textoGif);
+        mEditor.putString("gif",gif);
         mEditor.putInt("texto",texto);
         mEditor.putString("notas",notas);
         mEditor.putString("video",video);

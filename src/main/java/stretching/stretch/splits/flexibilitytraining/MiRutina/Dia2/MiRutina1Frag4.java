@@ -141,8 +141,8 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
         // while the list is unchanged.
         Word word = wordsList.get(position);
 
-        int position2 = word.getWord();
-        int position3 = word.getPartOfSpeech();
+        int wordId = word.getWord();
+        int pos = word.getPartOfSpeech();
         String gif = word.getGif();
         int texto = word.getTexto();
         String notas = word.getNotas();
@@ -154,8 +154,8 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
         // Every key is rewritten on each tap, so values from a previously chosen exercise never
         // linger.
         mEditor = mSharedPreferences.edit();
-        mEditor.putInt("word", position2);
-        mEditor.putInt("pos", position3);
+        mEditor.putInt("word", wordId);
+        mEditor.putInt("pos", pos);
         mEditor.putString("gif", gif);
         mEditor.putInt("texto", texto);
         mEditor.putString("notas", notas);

@@ -120,7 +120,7 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
         // acceder a los atributos del objeto Word
         int word1 = word.getWord();
         int partOfSpeech1 = word.getPartOfSpeech();
-        String gifo = word.getGif();
+        String gif = word.getGif();
         int texto = word.getTexto();
         String notas = word.getNotas();
         String video = word.getVideo();
@@ -133,7 +133,7 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
         // almacenar los parametros para enviar mediante activity
         mEditor.putInt("word", word1);
         mEditor.putInt("pos", partOfSpeech1);
-        mEditor.putString("gif", gifo);
+        mEditor.putString("gif", gif);
         mEditor.putInt("texto", texto);
         mEditor.putString("notas", notas);
         mEditor.putString("video", video);

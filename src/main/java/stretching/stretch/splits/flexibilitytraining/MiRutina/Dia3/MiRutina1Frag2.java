@@ -158,7 +158,7 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
         int defaultWord = word.getWord();
 
         // save the partOfSpeech id to send to the wordActivity
-        int defaultImagePoS = word.getPartOfSpeech();
+        int pos = word.getPartOfSpeech();
 
         // save the gif asset
         String gifImage = word.getGif();
@@ -184,7 +184,7 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
         // from "spWords". Renaming a key here without changing the reader makes it fall back to
         // its default.
         mEditor.putInt("word", defaultWord);
-        mEditor.putInt("pos", defaultImagePoS);
+        mEditor.putInt("pos", pos);
         mEditor.putString("gif", gifImage);
         mEditor.putInt("texto", defaultDescId);
         mEditor.putString("notas", defaultNotas);

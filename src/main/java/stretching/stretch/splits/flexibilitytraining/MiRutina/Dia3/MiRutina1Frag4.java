@@ -142,7 +142,7 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
 
         // The "pos" key below receives this getPartOfSpeech value. It is not the list position of
         // the tap.
-        int wordTextTranscription = word.getPartOfSpeech();
+        int pos = word.getPartOfSpeech();
 
         String gif = word.getGif();
 
@@ -161,7 +161,7 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
 
         mEditor = mSharedPreferences.edit();
         mEditor.putInt("word", wordText);
-        mEditor.putInt("pos", wordTextTranscription);
+        mEditor.putInt("pos", pos);
         mEditor.putString("gif", gif);
         mEditor.putInt("texto", texto);
         mEditor.putString("notas", notas);

@@ -127,8 +127,8 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
         // position indexes wordsList directly, so the adapter's item order must match the order
         // built in prepareWordsList.
         Word word = wordsList.get(position);
-        int spword = word.getWord();
-        int spdefinition = word.getPartOfSpeech();
+        int wordId = word.getWord();
+        int pos = word.getPartOfSpeech();
         String gif = word.getGif();
         int desc = word.getTexto();
         String notas = word.getNotas();
@@ -140,8 +140,8 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
         // Each tap overwrites the same keys, so only the last selected entry is kept. The value
         // from getPartOfSpeech is stored under "pos".
         mEditor = mSharedPreferences.edit();
-        mEditor.putInt("word", spword);
-        mEditor.putInt("pos", spdefinition);
+        mEditor.putInt("word", wordId);
+        mEditor.putInt("pos", pos);
         mEditor.putString("gif", gif);
         mEditor.putInt("texto", desc);
         mEditor.putString("notas", notas);

@@ -143,7 +143,7 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
         Word currentPosition = wordsList.get(position);
 
         int get_Id = currentPosition.getWord();
-        int post = currentPosition.getPartOfSpeech();
+        int pos = currentPosition.getPartOfSpeech();
         String get_gif = currentPosition.getGif();
         int get_text = currentPosition.getTexto();
 
@@ -159,7 +159,7 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
         mEditor = mSharedPreferences.edit();
 
         mEditor.putInt("word", get_Id);
-        mEditor.putInt("pos", post);
+        mEditor.putInt("pos", pos);
         mEditor.putString("gif", get_gif);
         mEditor.putInt("texto", get_text);
         mEditor.putString("notas", get_notas);

@@ -125,11 +125,11 @@ public class MiRutina1Frag1 extends Fragment implements RecyclerAdapter1.ClickLi
         // position indexes wordsList directly, so the adapter's rows must keep the order built in
         // prepareWordsList.
         Word word = wordsList.get(position);
-        int idx = word.getWord();
-        int poss = word.getPartOfSpeech();
-        String idmirutina = word.getGif();
-        int idtextmio = word.getTexto();
-        String nt = word.getNotas();
+        int wordId = word.getWord();
+        int pos = word.getPartOfSpeech();
+        String gif = word.getGif();
+        int texto = word.getTexto();
+        String notas = word.getNotas();
         String idvideo = word.getVideo();
         String reps = word.getReps();
         String series = word.getSeries();
@@ -139,11 +139,11 @@ public class MiRutina1Frag1 extends Fragment implements RecyclerAdapter1.ClickLi
         // Each tap overwrites the same fixed keys, so "spWords" holds only the most recently
         // tapped exercise.
         mEditor = mSharedPreferences.edit();
-        mEditor.putInt("word", idx);
-        mEditor.putInt("pos", poss);
-        mEditor.putString("gif", idmirutina);
-        mEditor.putInt("texto", idtextmio);
-        mEditor.putString("notas", nt);
+        mEditor.putInt("word", wordId);
+        mEditor.putInt("pos", pos);
+        mEditor.putString("gif", gif);
+        mEditor.putInt("texto", texto);
+        mEditor.putString("notas", notas);
         mEditor.putString("video",idvideo);
         mEditor.putString("reps",reps);
         mEditor.putString("series",series);

@@ -128,7 +128,7 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
             int titulo = word.getWord();
 
             // The value from getPartOfSpeech is stored under the key "pos".
-            int foto = word.getPartOfSpeech();
+            int pos = word.getPartOfSpeech();
 
             String gif = word.getGif();
 
@@ -151,7 +151,7 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
             // before WordActivity starts on the next lines.
             mEditor = mSharedPreferences.edit();
             mEditor.putInt("word", titulo);
-            mEditor.putInt("pos", foto);
+            mEditor.putInt("pos", pos);
             mEditor.putString("gif", gif);
             mEditor.putInt("texto", texto);
             mEditor.putString("notas", notas);

@@ -141,7 +141,7 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
         // IndexOutOfBoundsException.
         Word w = wordsList.get(position);
 
-        int tror = w.getWord();
+        int word = w.getWord();
 
         int pos = w.getPartOfSpeech();
 
@@ -162,7 +162,7 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
         // The keys written are word, pos, gif, texto, notas, video, reps, series and peso.
         // Anything reading the selection from "spWords" has to use these same names.
         mEditor = mSharedPreferences.edit();
-        mEditor.putInt("word", tror);
+        mEditor.putInt("word", word);
         mEditor.putInt("pos", pos);
         mEditor.putString("gif", myGif);
         mEditor.putInt("texto", pasos);

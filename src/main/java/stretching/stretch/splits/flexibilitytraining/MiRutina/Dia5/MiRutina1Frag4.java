@@ -140,7 +140,7 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
         // order. A position outside 0..55 throws IndexOutOfBoundsException.
         Word selectedWord = wordsList.get (position);
 
-        int wo = selectedWord.getWord();
+        int word = selectedWord.getWord();
         int pos = selectedWord.getPartOfSpeech();
         String gif = selectedWord.getGif();
         int texto = selectedWord.getTexto();
@@ -155,7 +155,7 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
         mEditor = mSharedPreferences.edit();
 
         //put all data of the selected word into the SharedPreferences
-        mEditor.putInt("word", wo);
+        mEditor.putInt("word", word);
         mEditor.putInt("pos", pos);
         mEditor.putString("gif", gif);
         mEditor.putInt("texto", texto);

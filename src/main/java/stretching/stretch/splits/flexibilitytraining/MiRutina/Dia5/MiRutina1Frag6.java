@@ -122,26 +122,26 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
         // order as this list.
         Word itemAtPosition = wordsList.get(position);
 
-        int videoId = itemAtPosition.getWord();
-        int wordMeaning = itemAtPosition.getPartOfSpeech();
-        String wordPronunciation = itemAtPosition.getGif();
-        int wordDemo = itemAtPosition.getTexto();
+        int word = itemAtPosition.getWord();
+        int pos = itemAtPosition.getPartOfSpeech();
+        String gif = itemAtPosition.getGif();
+        int texto = itemAtPosition.getTexto();
         String notas = itemAtPosition.getNotas();
         String reps = itemAtPosition.getReps();
         String series = itemAtPosition.getSeries();
         String peso = itemAtPosition.getPeso();
-        String key = itemAtPosition.getVideo();
+        String video = itemAtPosition.getVideo();
 
         // The intent carries no extras, so every field of the tapped item reaches the next screen
         // only through these "spWords" entries, written synchronously by commit() before
         // startActivity runs.
         mEditor = mSharedPreferences.edit();
-        mEditor.putInt("word", videoId);
-        mEditor.putInt("pos", wordMeaning);
-        mEditor.putString("gif", wordPronunciation);
-        mEditor.putInt("texto", wordDemo);
+        mEditor.putInt("word", word);
+        mEditor.putInt("pos", pos);
+        mEditor.putString("gif", gif);
+        mEditor.putInt("texto", texto);
         mEditor.putString("notas", notas);
-        mEditor.putString("video", key);
+        mEditor.putString("video", video);
         mEditor.putString("reps", reps);
         mEditor.putString("series", series);
         mEditor.putString("peso", peso);

@@ -134,8 +134,8 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
         // prepareWordsList therefore decides which exercise a click opens.
         Word word = wordsList.get(position);
         int wordItem = word.getWord();
-        int partIfSpeech = word.getPartOfSpeech();
-        String gifImgClick = word.getGif();
+        int pos = word.getPartOfSpeech();
+        String gif = word.getGif();
         int texto = word.getTexto();
         String notas = word.getNotas();
         String video = word.getVideo();
@@ -148,8 +148,8 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
         mEditor = mSharedPreferences.edit();
         mEditor.putInt("word", wordItem);
         // The "pos" key holds the value of getPartOfSpeech(), not the clicked position.
-        mEditor.putInt("pos", partIfSpeech);
-        mEditor.putString("gif", gifImgClick);
+        mEditor.putInt("pos", pos);
+        mEditor.putString("gif", gif);
         mEditor.putInt("texto", texto);
         mEditor.putString("notas", notas);
         mEditor.putString("video", video);

@@ -138,7 +138,7 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
     public void itemClicked(View view, int position) {
         Word word = wordsList.get(position);
         int resourceId = word.getWord();
-        int gifId = word.getPartOfSpeech();
+        int pos = word.getPartOfSpeech();
         String imageId = word.getGif();
         int textId = word.getTexto();
         String notasId = word.getNotas();
@@ -150,7 +150,7 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
         // Key names do not follow the getter names: "word" holds getWord, "pos" holds
         // getPartOfSpeech, and "gif" holds getGif. Readers of this file must use these exact keys.
         mEditor.putInt("word", resourceId);
-        mEditor.putInt("pos", gifId);
+        mEditor.putInt("pos", pos);
         mEditor.putString("gif", imageId);
         mEditor.putInt("texto", textId);
         mEditor.putString("notas", notasId);

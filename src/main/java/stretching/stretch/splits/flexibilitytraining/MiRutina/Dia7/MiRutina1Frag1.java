@@ -121,7 +121,7 @@ public class MiRutina1Frag1 extends Fragment implements RecyclerAdapter1.ClickLi
         String gif = myWordAllInfo.getGif();
         int txtViewDescrip = myWordAllInfo.getTexto();
 
-        String sTxtViewDescrip = myWordAllInfo.getNotas();
+        String notas = myWordAllInfo.getNotas();
         String video = myWordAllInfo.getVideo();
         String reps = myWordAllInfo.getReps();
         String series = myWordAllInfo.getSeries();
@@ -134,7 +134,7 @@ public class MiRutina1Frag1 extends Fragment implements RecyclerAdapter1.ClickLi
         mEditor.putInt("pos", pos);
         mEditor.putString("gif", gif);
         mEditor.putInt("texto", txtViewDescrip);
-        mEditor.putString("notas", sTxtViewDescrip);
+        mEditor.putString("notas", notas);
         mEditor.putString("video", video);
         mEditor.putString("reps", reps);
         mEditor.putString("series", series);

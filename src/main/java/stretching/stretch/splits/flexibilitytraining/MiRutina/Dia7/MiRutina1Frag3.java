@@ -139,8 +139,8 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
         Word word = wordsList.get(position);
         int id = word.getWord();
         int pos = word.getPartOfSpeech();
-        String im = word.getGif();
-        int rdb = word.getTexto();
+        String gif = word.getGif();
+        int texto = word.getTexto();
         String notas = word.getNotas();
         String video = word.getVideo();
 
@@ -154,8 +154,8 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
         mEditor = mSharedPreferences.edit();
         mEditor.putInt("word", id);
         mEditor.putInt("pos", pos);
-        mEditor.putString("gif", im);
-        mEditor.putInt("texto", rdb);
+        mEditor.putString("gif", gif);
+        mEditor.putInt("texto", texto);
         mEditor.putString("notas", notas);
         mEditor.putString("video", video);
 

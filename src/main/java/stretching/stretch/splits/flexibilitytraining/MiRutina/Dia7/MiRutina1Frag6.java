@@ -135,9 +135,9 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
         Word word = wordsList.get(position);
         int word_id = word.getWord();
         int pos = word.getPartOfSpeech();
-        String ima = word.getGif();
+        String gif = word.getGif();
         int txt = word.getTexto();
-        String not = word.getNotas();
+        String notas = word.getNotas();
         String vid = word.getVideo();
         String rep = word.getReps();
         String ser = word.getSeries();
@@ -148,9 +148,9 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
         mEditor = mSharedPreferences.edit();
         mEditor.putInt("word", word_id);
         mEditor.putInt("pos", pos);
-        mEditor.putString("gif", ima);
+        mEditor.putString("gif", gif);
         mEditor.putInt("texto", txt);
-        mEditor.putString("notas", not);
+        mEditor.putString("notas", notas);
         mEditor.putString("video", vid);
         mEditor.putString("reps", rep);
         mEditor.putString("series", ser);
