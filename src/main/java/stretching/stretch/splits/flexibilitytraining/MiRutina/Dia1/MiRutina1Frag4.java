@@ -255,16 +255,16 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
         // position indexes straight into wordsList, so the list order set in prepareWordsList must
         // match the rows the adapter shows; a position outside 0..55 throws
         // IndexOutOfBoundsException.
-        Word mList = wordsList.get(position);
-        int wordId = mList.getWord();
-        int musculo = mList.getPartOfSpeech();
-        String gif = mList.getGif();
-        int texto = mList.getTexto();
-        String notas = mList.getNotas();
-        String video = mList.getVideo();
-        String reps = mList.getReps();
-        String series = mList.getSeries();
-        String peso = mList.getPeso();
+        Word word = wordsList.get(position);
+        int wordId = word.getWord();
+        int musculo = word.getPartOfSpeech();
+        String gif = word.getGif();
+        int texto = word.getTexto();
+        String notas = word.getNotas();
+        String video = word.getVideo();
+        String reps = word.getReps();
+        String series = word.getSeries();
+        String peso = word.getPeso();
         // A fresh editor is taken on each click; all nine keys are overwritten together, so no
         // value from the previous selection survives.
         mEditor = mSharedPreferences.edit();

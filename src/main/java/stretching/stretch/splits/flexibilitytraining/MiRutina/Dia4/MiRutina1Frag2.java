@@ -140,20 +140,20 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
 
         // The position is used directly as an index into wordsList, so the adapter must show rows
         // in the same order as this list. A position outside the list throws here.
-        Word currentPosition = wordsList.get(position);
+        Word word = wordsList.get(position);
 
-        int get_Id = currentPosition.getWord();
-        int pos = currentPosition.getPartOfSpeech();
-        String get_gif = currentPosition.getGif();
-        int get_text = currentPosition.getTexto();
+        int get_Id = word.getWord();
+        int pos = word.getPartOfSpeech();
+        String get_gif = word.getGif();
+        int get_text = word.getTexto();
 
-        String get_notas = currentPosition.getNotas();
+        String get_notas = word.getNotas();
 
-        String get_video = currentPosition.getVideo();
+        String get_video = word.getVideo();
 
-        String get_reps = currentPosition.getReps();
-        String get_series = currentPosition.getSeries();
-        String get_peso = currentPosition.getPeso();
+        String get_reps = word.getReps();
+        String get_series = word.getSeries();
+        String get_peso = word.getPeso();
 
         // A new editor is taken on each click. The field keeps only the most recent one.
         mEditor = mSharedPreferences.edit();

@@ -122,17 +122,17 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
     public void itemClicked(View view, int position) {
         // The position indexes wordsList directly. It is valid only while the list and the adapter
         // hold the same entries in the same order.
-        Word mWords = wordsList.get(position);
+        Word item = wordsList.get(position);
 
-        int word = mWords.getWord();
-        int pos = mWords.getPartOfSpeech();
-        String gif = mWords.getGif();
-        int texto = mWords.getTexto();
-        String notas = mWords.getNotas();
-        String video = mWords.getVideo();
-        String reps = mWords.getReps();
-        String series = mWords.getSeries();
-        String peso = mWords.getPeso();
+        int word = item.getWord();
+        int pos = item.getPartOfSpeech();
+        String gif = item.getGif();
+        int texto = item.getTexto();
+        String notas = item.getNotas();
+        String video = item.getVideo();
+        String reps = item.getReps();
+        String series = item.getSeries();
+        String peso = item.getPeso();
 
         // The Intent below carries no extras, so these preference keys are the only data this
         // fragment hands to WordActivity. Each tap overwrites the values from the previous tap.
