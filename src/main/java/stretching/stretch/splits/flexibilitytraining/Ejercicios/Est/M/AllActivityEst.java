@@ -181,7 +181,7 @@ public class AllActivityEst extends AppCompatActivity implements RecyclerAdapter
      */
     @Override public void itemClicked(View view, int position) {
         Word w = wordsList.get(position);
-        int Word = w.getWord();
+        int word = w.getWord();
         int partOfSpeech = w.getPartOfSpeech();
         String gif = w.getGif();
         int texto = w.getTexto();
@@ -197,7 +197,7 @@ public class AllActivityEst extends AppCompatActivity implements RecyclerAdapter
         // and the other six are Strings. A reader using a different key or type gets a default
         // value or a ClassCastException. Every key is rewritten on each tap, so no value from an
         // earlier exercise is left behind.
-        editor.putInt("word", Word);
+        editor.putInt("word", word);
         editor.putInt("pos", partOfSpeech);
         editor.putString("gif", gif);
         editor.putInt("texto", texto);

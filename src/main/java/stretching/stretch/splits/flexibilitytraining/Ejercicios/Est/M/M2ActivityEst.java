@@ -114,7 +114,7 @@ public class M2ActivityEst extends AppCompatActivity implements  RecyclerAdapter
         int pos = m.getPartOfSpeech();
         String gif = m.getGif();
         int texto = m.getTexto();
-        String ideo = m.getVideo();
+        String video = m.getVideo();
         String notas = m.getNotas();
         String reps = m.getReps();
         String series = m.getSeries();
@@ -127,7 +127,7 @@ public class M2ActivityEst extends AppCompatActivity implements  RecyclerAdapter
         mEditor.putInt("pos", pos);
         mEditor.putString("gif", gif);
         mEditor.putInt("texto", texto);
-        mEditor.putString("video", ideo);
+        mEditor.putString("video", video);
         mEditor.putString("notas", notas);
         mEditor.putString("reps", reps);
         mEditor.putString("series", series);

@@ -134,7 +134,7 @@ public class M3ActivityEst extends  AppCompatActivity implements RecyclerAdapter
 
         int id_word = word.getWord();
         int id_pos = word.getPartOfSpeech();
-        String video = word.getGif();
+        String gif = word.getGif();
         int descrip = word.getTexto();
         String url = word.getVideo();
         String notas = word.getNotas();
@@ -152,9 +152,8 @@ public class M3ActivityEst extends  AppCompatActivity implements RecyclerAdapter
 
         mEditor.putInt("pos", id_pos);
 
-        // The "gif" key takes getGif() and the "video" key takes getVideo(), whatever the local
-        // variable names suggest.
-        mEditor.putString("gif", video);
+        // The "gif" key takes getGif() and the "video" key takes getVideo().
+        mEditor.putString("gif", gif);
 
         mEditor.putInt("texto", descrip);
 

@@ -102,10 +102,10 @@ public class M4ActivityEst extends AppCompatActivity implements RecyclerAdapter.
 
         int valorTitulo = word.getWord();
         int valorPos = word.getPartOfSpeech();
-        String valignorGif = word.getGif();
-        int valignorText = word.getTexto();
-        String valignorVideo = word.getVideo();
-        String valignorNotas = word.getNotas();
+        String valorGif = word.getGif();
+        int valorTexto = word.getTexto();
+        String valorVideo = word.getVideo();
+        String valorNotas = word.getNotas();
         String valorReps = word.getReps();
         String valorSeries = word.getSeries();
         String valorPeso = word.getPeso();
@@ -115,10 +115,10 @@ public class M4ActivityEst extends AppCompatActivity implements RecyclerAdapter.
         mEditor = mSharedPreferences.edit();
         mEditor.putInt("word", valorTitulo);
         mEditor.putInt("pos", valorPos);
-        mEditor.putString("gif", valignorGif);
-        mEditor.putInt("texto", valignorText);
-        mEditor.putString("video", valignorVideo);
-        mEditor.putString("notas", valignorNotas);
+        mEditor.putString("gif", valorGif);
+        mEditor.putInt("texto", valorTexto);
+        mEditor.putString("video", valorVideo);
+        mEditor.putString("notas", valorNotas);
         mEditor.putString("reps", valorReps);
         mEditor.putString("series", valorSeries);
         mEditor.putString("peso", valorPeso);
