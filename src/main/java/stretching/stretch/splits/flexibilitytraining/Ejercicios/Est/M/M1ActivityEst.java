@@ -42,14 +42,14 @@ public class M1ActivityEst extends AppCompatActivity implements  RecyclerAdapter
         setContentView(R.layout.activity_ejercicios);
         // Portrait is requested, so this screen only has to lay out in one orientation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ImageView musclea  = findViewById(R.id.muscle_image);
-        musclea.setImageResource(R.drawable.musculo_1);
+        ImageView muscle  = findViewById(R.id.muscle_image);
+        muscle.setImageResource(R.drawable.musculo_1);
 
         TextView title = findViewById(R.id.titulo);
         title.setText(R.string.musculo_1);
 
-        ImageView imagea  = findViewById(R.id.image);
-        imagea.setImageResource(R.drawable.hiit_06);
+        ImageView image  = findViewById(R.id.image);
+        image.setImageResource(R.drawable.hiit_06);
 
         ImageView close = findViewById(R.id.buttonClose);
         close.setOnClickListener(new View.OnClickListener() {
@@ -71,8 +71,8 @@ public class M1ActivityEst extends AppCompatActivity implements  RecyclerAdapter
             }
         });
 
-        ImageView inic = findViewById(R.id.buttonMenu);
-        inic.setOnClickListener(new View.OnClickListener() {
+        ImageView buttonMenu = findViewById(R.id.buttonMenu);
+        buttonMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new DialogMenu(M1ActivityEst.this);

@@ -44,14 +44,14 @@ public class M2ActivityEst extends AppCompatActivity implements  RecyclerAdapter
         // grid.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        ImageView musclea  = findViewById(R.id.muscle_image);
-        musclea.setImageResource(R.drawable.musculo2);
+        ImageView muscle  = findViewById(R.id.muscle_image);
+        muscle.setImageResource(R.drawable.musculo2);
 
         TextView title = findViewById(R.id.titulo);
         title.setText(R.string.musculo_2);
 
-        ImageView imagea  = findViewById(R.id.image);
-        imagea.setImageResource(R.drawable.est_pain_06);
+        ImageView image  = findViewById(R.id.image);
+        image.setImageResource(R.drawable.est_pain_06);
 
         ImageView close = findViewById(R.id.buttonClose);
         close.setOnClickListener(new View.OnClickListener() {
@@ -75,8 +75,8 @@ public class M2ActivityEst extends AppCompatActivity implements  RecyclerAdapter
             }
         });
 
-        ImageView inic = findViewById(R.id.buttonMenu);
-        inic.setOnClickListener(new View.OnClickListener() {
+        ImageView buttonMenu = findViewById(R.id.buttonMenu);
+        buttonMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new DialogMenu(M2ActivityEst.this);

@@ -41,14 +41,14 @@ public class M3ActivityEst extends  AppCompatActivity implements RecyclerAdapter
         // Portrait is locked, so rotating the device does not recreate this screen.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        ImageView m3 = findViewById(R.id.muscle_image);
-        m3.setImageResource(R.drawable.musculo3);
+        ImageView muscle = findViewById(R.id.muscle_image);
+        muscle.setImageResource(R.drawable.musculo3);
 
         TextView mtitle = findViewById(R.id.titulo);
         mtitle.setText(R.string.musculo_12);
 
-        ImageView components = findViewById(R.id.image);
-        components.setImageResource(R.drawable.est_plans_02);
+        ImageView image = findViewById(R.id.image);
+        image.setImageResource(R.drawable.est_plans_02);
 
 
         ImageView buttonClose = findViewById(R.id.buttonClose);
