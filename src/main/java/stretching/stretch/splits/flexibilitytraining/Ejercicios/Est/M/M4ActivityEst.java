@@ -86,8 +86,8 @@ public class M4ActivityEst extends AppCompatActivity implements RecyclerAdapter.
         mRecyclerAdapter.setListener(this);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // Two columns. The 17 entries below fill 9 rows, and the last row holds a single item.
-        RecyclerView.LayoutManager eLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        mRecyclerView.setLayoutManager(eLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mRecyclerAdapter);
         // Runs after setAdapter with no notify call. It works because onCreate returns before the
         // first layout pass reads the list.

@@ -83,8 +83,8 @@ public class M5ActivityEst extends AppCompatActivity implements RecyclerAdapter.
         mRecyclerAdapter.setListener(this);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // Two columns. The 14 entries below make exactly 7 full rows.
-        RecyclerView.LayoutManager eLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        mRecyclerView.setLayoutManager(eLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mRecyclerAdapter);
         // The list is filled after setAdapter without a notify call. It is complete before the
         // first layout because onCreate has not yet returned.
