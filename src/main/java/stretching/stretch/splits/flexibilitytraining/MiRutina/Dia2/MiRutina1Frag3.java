@@ -88,10 +88,10 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
         });
         // Initialization has an empty callback, and the load starts right away without waiting for
         // it.
-        AdRequest adIRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The load is asynchronous, so mInterstitialAd stays null until one of the callbacks below
         // runs. A row tapped before then shows no ad.
-        InterstitialAd.load(getContext(),getResources().getString( R.string.interstitial_ad_unit_id), adIRequest,
+        InterstitialAd.load(getContext(),getResources().getString( R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
