@@ -1,5 +1,6 @@
 package stretching.stretch.splits.flexibilitytraining.MiRutina;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class MiRutinaHomeFragment extends Fragment implements
         checkBox07 = (CircleCheckBox) view.findViewById(R.id.circle_check_box_07);
 
         // The day marks are read from and written back to this file only.
-        sp = getActivity().getSharedPreferences("MiRutina", 0);
+        sp = getActivity().getSharedPreferences("MiRutina", Context.MODE_PRIVATE);
 
         // Restores each day's mark. A day that was never toggled shows as unchecked.
         checkBox01.setChecked(sp.getBoolean("MiRdia1", false));

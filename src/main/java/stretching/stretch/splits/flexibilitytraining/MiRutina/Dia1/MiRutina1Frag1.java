@@ -1,5 +1,6 @@
 package stretching.stretch.splits.flexibilitytraining.MiRutina.Dia1;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ private SharedPreferences getPreferenceObject() {
 
         // This is the hand-off store. Each tap overwrites the previous exercise's keys ("word",
         // "pos", "gif" and the rest).
-        mSharedPreferences = getActivity().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
 
         // The adapter is given this same list instance, so entries added later by prepareWordsList

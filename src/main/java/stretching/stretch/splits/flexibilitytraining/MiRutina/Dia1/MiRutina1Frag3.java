@@ -1,5 +1,6 @@
 package stretching.stretch.splits.flexibilitytraining.MiRutina.Dia1;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -113,7 +114,7 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
         // ---- FIN ANUNCIOS
 
         // Obtenemos las preferencias
-        mSharedPreferences = getActivity().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // Lista para guardar los datos del gif
         wordsList = new ArrayList<Word>();

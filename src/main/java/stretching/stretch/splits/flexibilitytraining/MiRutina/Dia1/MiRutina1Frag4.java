@@ -1,5 +1,6 @@
 package stretching.stretch.splits.flexibilitytraining.MiRutina.Dia1;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
 
         //Fin anuncio
 
-        mSharedPreferences = getActivity().getSharedPreferences("spWords",0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords",Context.MODE_PRIVATE);
         // A new list is created on every onCreateView because prepareWordsList only appends;
         // reusing the old list would duplicate all 56 rows when the view is recreated.
         wordsList = new ArrayList<>();

@@ -1,5 +1,6 @@
 package stretching.stretch.splits.flexibilitytraining.MiRutina.Dia2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
                 });
 
         // Exercise data is passed to WordActivity through this file, not through Intent extras.
-        mSharedPreferences = getActivity().getSharedPreferences("spWords",0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords",Context.MODE_PRIVATE);
         wordsList = new ArrayList<>();
         mRecyclerView = rootView.findViewById(R.id.reciclador);
         // The adapter gets the same list instance that prepareWordsList fills later. A tap

@@ -1,5 +1,6 @@
 package stretching.stretch.splits.flexibilitytraining.MiRutina.Dia2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class MiRutina1Frag5 extends Fragment implements RecyclerAdapter5.ClickLi
 
         // This is a separate file from MyPrfSplits. It holds only the exercise written by
         // itemClicked.
-        mSharedPreferences = getActivity().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         //inicializando la lista
         wordsList = new ArrayList<>();

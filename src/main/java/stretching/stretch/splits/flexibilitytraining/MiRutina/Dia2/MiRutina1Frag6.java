@@ -1,5 +1,6 @@
 package stretching.stretch.splits.flexibilitytraining.MiRutina.Dia2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
                 });
 
 
-        mSharedPreferences = getActivity().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         // A fresh list on each view creation keeps a recreated view from holding the entries
         // twice.
         wordsList = new ArrayList<>();

@@ -1,6 +1,7 @@
 package stretching.stretch.splits.flexibilitytraining.MiRutina.Dia3;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
 
         // This is the file the click handler writes the selected exercise into before WordActivity
         // is opened.
-        mSharedPreferences = getActivity().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // A new list on each onCreateView, so recreating the view does not add the 39 exercises
         // twice.

@@ -1,5 +1,6 @@
 package stretching.stretch.splits.flexibilitytraining.MiRutina.Dia3;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
         // The tapped exercise is handed off through this file ("spWords", private mode). It is
         // separate from "MyPrfSplits", which holds the purchase flags. Any reader must use the
         // same file name and the same keys written in itemClicked.
-        mSharedPreferences = getActivity().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // The list starts empty. prepareWordsList fills it only after the adapter is set, still
         // inside onCreateView before the view is returned.

@@ -107,7 +107,7 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
                 });
 
         // Creamos las SharedPreferences
-        mSharedPreferences = getActivity().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // The list starts empty and is only filled by prepareWordsList() at the end of
         // onCreateView, after the adapter has been set.

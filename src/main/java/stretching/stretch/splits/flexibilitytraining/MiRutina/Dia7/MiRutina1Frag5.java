@@ -1,5 +1,6 @@
 package stretching.stretch.splits.flexibilitytraining.MiRutina.Dia7;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class MiRutina1Frag5 extends Fragment implements RecyclerAdapter5.ClickLi
                 });
 
         //Obtenemos el archivo con variables
-        mSharedPreferences = getActivity().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         //Creamos la lista en la que agregaremos cada uno de los elementos.
         wordsList = new ArrayList<>();
 
