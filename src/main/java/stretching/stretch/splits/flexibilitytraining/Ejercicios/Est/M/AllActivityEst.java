@@ -145,9 +145,9 @@ public class AllActivityEst extends AppCompatActivity implements RecyclerAdapter
                     }
                 });
 
-        // Mode 0 is MODE_PRIVATE. This file is how the tapped exercise reaches WordActivity, since
-        // the Intent below carries no extras.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", 0); //Nombre que deseamos para la carpeta, Modo Privado
+        // This file is how the tapped exercise reaches WordActivity, since the Intent below carries
+        // no extras.
+        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", MODE_PRIVATE); //Nombre que deseamos para la carpeta, Modo Privado
 
         // Creamos la lista
         wordsList = new ArrayList<>();

@@ -79,9 +79,9 @@ public class M1ActivityEst extends AppCompatActivity implements  RecyclerAdapter
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. M2ActivityEst opens the same "spWords" file and writes the same
-        // keys, so the values always hold whichever item was tapped last.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", 0);
+        // M2ActivityEst opens the same "spWords" file and writes the same keys, so the values
+        // always hold whichever item was tapped last.
+        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", MODE_PRIVATE);
         wordsList = new ArrayList<>();
         mRecyclerView = findViewById(R.id.recicladort);
         mRecyclerAdapter = new RecyclerAdapter(getApplicationContext(), wordsList);

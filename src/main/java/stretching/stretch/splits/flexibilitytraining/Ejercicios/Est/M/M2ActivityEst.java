@@ -83,10 +83,9 @@ public class M2ActivityEst extends AppCompatActivity implements  RecyclerAdapter
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. The file and keys are shared with M1ActivityEst, so a tap on
-        // either screen overwrites the other's last values. They persist across launches until the
-        // next tap.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", 0);
+        // The file and keys are shared with M1ActivityEst, so a tap on either screen overwrites the
+        // other's last values. They persist across launches until the next tap.
+        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", MODE_PRIVATE);
         wordsList = new ArrayList<>();
         mRecyclerView = findViewById(R.id.recicladort);
         mRecyclerAdapter = new RecyclerAdapter(getApplicationContext(), wordsList);

@@ -73,9 +73,9 @@ public class M4ActivityEst extends AppCompatActivity implements RecyclerAdapter.
             }
         });
 
-        // Mode 0 is private. itemClicked writes to this same "spWords" file, so the file name here
-        // and the keys there go together.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", 0);
+        // itemClicked writes to this same "spWords" file, so the file name here and the keys there
+        // go together.
+        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", MODE_PRIVATE);
         wordsList = new ArrayList<>();
         mRecyclerView = findViewById(R.id.recicladort);
         // The adapter is given wordsList while it is still empty. prepareWordsList fills that same

@@ -73,7 +73,7 @@ public class M5ActivityEst extends AppCompatActivity implements RecyclerAdapter.
 
         // Private preferences file "spWords". It is the same file itemClicked writes the selected
         // exercise into.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", MODE_PRIVATE);
         wordsList = new ArrayList<>();
         mRecyclerView = findViewById(R.id.recicladort);
         // The adapter receives the empty list. The entries are added to this same instance

@@ -83,9 +83,9 @@ public class M6ActivityEst extends AppCompatActivity implements RecyclerAdapter.
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. Every screen here opens the same "spWords" file, so each tap
-        // overwrites the keys the previous tap wrote, whichever screen it came from.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", 0);
+        // Every screen here opens the same "spWords" file, so each tap overwrites the keys the
+        // previous tap wrote, whichever screen it came from.
+        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", MODE_PRIVATE);
 
         wordsList = new ArrayList<>();
         mRecyclerView = findViewById(R.id.recicladort);

@@ -83,9 +83,9 @@ public class M7ActivityEst extends AppCompatActivity implements RecyclerAdapter.
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. The file name matches the other screens in this package, so all
-        // of them write the same keys and the latest tap wins.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", 0);
+        // The file name matches the other screens in this package, so all of them write the same
+        // keys and the latest tap wins.
+        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", MODE_PRIVATE);
 
         wordsList = new ArrayList<>();
         mRecyclerView = (RecyclerView) findViewById(R.id.recicladort);

@@ -82,9 +82,9 @@ public class M8ActivityEst extends AppCompatActivity implements RecyclerAdapter.
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. Every screen here uses the "spWords" file name, so a tap on any
-        // of them replaces what the previous tap stored.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", 0);
+        // Every screen here uses the "spWords" file name, so a tap on any of them replaces what the
+        // previous tap stored.
+        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", MODE_PRIVATE);
 
         wordsList = new ArrayList<>();
         mRecyclerView = (RecyclerView) findViewById(R.id.recicladort);
