@@ -1,8 +1,8 @@
 package stretching.stretch.splits.flexibilitytraining;
 
 /**
- * Video links of the exercises, one per exercise name. The first commit holds no links, so each is a
- * placeholder that names its exercise (README).
+ * Video links of the exercises, one per exercise name; each is a placeholder link that names its
+ * exercise (see README).
  */
 public class Videos {
     public static final String est_01 = "https://example.com/video/est_01";
