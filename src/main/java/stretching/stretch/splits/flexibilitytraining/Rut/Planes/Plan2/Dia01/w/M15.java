@@ -85,10 +85,10 @@ public class M15 extends Fragment {
 
         ImageView ejer15 =(ImageView)roundCornersView.findViewById(R.id.ejer15);
         ejer15.setImageResource(R.drawable.ic_tool_8);
-        int video = 100;
+        int height = 100;
         // Layout params are in pixels, so the icon height is 100 px whatever the screen density.
-        ejer15.getLayoutParams().height = video;
-        ejer15.getLayoutParams().height = video;
+        ejer15.getLayoutParams().height = height;
+        ejer15.getLayoutParams().height = height;
 
         LinearLayout info = (LinearLayout) roundCornersView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

@@ -88,10 +88,10 @@ public class M3 extends Fragment {
 
         ImageView ejer3 =(ImageView)roundCornersView.findViewById(R.id.ejer3);
         ejer3.setImageResource(R.drawable.ic_tool_8);
-        int video = 100;
+        int height = 100;
         // Layout params are in pixels, so the icon height is 100 px whatever the screen density.
-        ejer3.getLayoutParams().height = video;
-        ejer3.getLayoutParams().height = video;
+        ejer3.getLayoutParams().height = height;
+        ejer3.getLayoutParams().height = height;
 
         LinearLayout info = (LinearLayout) roundCornersView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

@@ -88,10 +88,10 @@ public class M2 extends Fragment {
 
         ImageView ejer2 =(ImageView)roundCornersView.findViewById(R.id.ejer2);
         ejer2.setImageResource(R.drawable.ic_tool_8);
-        int video = 100;
+        int height = 100;
         // Layout params are in pixels, so the icon height is 100 px whatever the screen density.
-        ejer2.getLayoutParams().height = video;
-        ejer2.getLayoutParams().height = video;
+        ejer2.getLayoutParams().height = height;
+        ejer2.getLayoutParams().height = height;
 
         LinearLayout info = (LinearLayout) roundCornersView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

@@ -88,10 +88,10 @@ public class M4 extends Fragment {
 
         ImageView ejer4 =(ImageView)roundCornersView.findViewById(R.id.ejer4);
         ejer4.setImageResource(R.drawable.ic_tool_8);
-        int video = 100;
+        int height = 100;
         // Layout params are in pixels, so the icon height is 100 px whatever the screen density.
-        ejer4.getLayoutParams().height = video;
-        ejer4.getLayoutParams().height = video;
+        ejer4.getLayoutParams().height = height;
+        ejer4.getLayoutParams().height = height;
 
         LinearLayout info = (LinearLayout) roundCornersView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

@@ -88,10 +88,10 @@ public class M7 extends Fragment {
 
         ImageView ejer7 =(ImageView)roundCornersView.findViewById(R.id.ejer7);
         ejer7.setImageResource(R.drawable.ic_tool_8);
-        int video = 100;
+        int height = 100;
         // Layout params are in pixels, so the icon height is 100 px whatever the screen density.
-        ejer7.getLayoutParams().height = video;
-        ejer7.getLayoutParams().height = video;
+        ejer7.getLayoutParams().height = height;
+        ejer7.getLayoutParams().height = height;
 
         LinearLayout info = (LinearLayout) roundCornersView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

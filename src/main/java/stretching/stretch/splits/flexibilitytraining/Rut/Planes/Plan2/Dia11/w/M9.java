@@ -88,10 +88,10 @@ public class M9 extends Fragment {
 
         ImageView ejer9 =(ImageView)roundCornersView.findViewById(R.id.ejer9);
         ejer9.setImageResource(R.drawable.ic_tool_8);
-        int video = 100;
+        int height = 100;
         // Layout params are in pixels, so the icon height is 100 px whatever the screen density.
-        ejer9.getLayoutParams().height = video;
-        ejer9.getLayoutParams().height = video;
+        ejer9.getLayoutParams().height = height;
+        ejer9.getLayoutParams().height = height;
 
         LinearLayout info = (LinearLayout) roundCornersView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

@@ -88,10 +88,10 @@ public class ExerciseTimerFragment extends Fragment {
 
         ImageView ejer1 =(ImageView)roundCornersView.findViewById(R.id.ejer1);
         ejer1.setImageResource(R.drawable.ic_tool_8);
-        int video = 100;
+        int height = 100;
         // Layout params are in pixels, so the icon height is 100 px whatever the screen density.
-        ejer1.getLayoutParams().height = video;
-        ejer1.getLayoutParams().height = video;
+        ejer1.getLayoutParams().height = height;
+        ejer1.getLayoutParams().height = height;
 
         LinearLayout info = (LinearLayout) roundCornersView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

@@ -88,10 +88,10 @@ public class M13 extends Fragment {
 
         ImageView ejer13 =(ImageView)roundCornersView.findViewById(R.id.ejer13);
         ejer13.setImageResource(R.drawable.ic_tool_8);
-        int video = 100;
+        int height = 100;
         // Layout params are in pixels, so the icon height is 100 px whatever the screen density.
-        ejer13.getLayoutParams().height = video;
-        ejer13.getLayoutParams().height = video;
+        ejer13.getLayoutParams().height = height;
+        ejer13.getLayoutParams().height = height;
 
         LinearLayout info = (LinearLayout) roundCornersView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

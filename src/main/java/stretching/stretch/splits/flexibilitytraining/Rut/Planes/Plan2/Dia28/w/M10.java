@@ -88,10 +88,10 @@ public class M10 extends Fragment {
 
         ImageView ejer10 =(ImageView)roundCornersView.findViewById(R.id.ejer10);
         ejer10.setImageResource(R.drawable.ic_tool_8);
-        int video = 100;
+        int height = 100;
         // Layout params are in pixels, so the icon height is 100 px whatever the screen density.
-        ejer10.getLayoutParams().height = video;
-        ejer10.getLayoutParams().height = video;
+        ejer10.getLayoutParams().height = height;
+        ejer10.getLayoutParams().height = height;
 
         LinearLayout info = (LinearLayout) roundCornersView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

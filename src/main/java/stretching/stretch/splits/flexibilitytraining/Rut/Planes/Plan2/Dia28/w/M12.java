@@ -88,10 +88,10 @@ public class M12 extends Fragment {
 
         ImageView ejer12 =(ImageView)roundCornersView.findViewById(R.id.ejer12);
         ejer12.setImageResource(R.drawable.ic_tool_8);
-        int video = 100;
+        int height = 100;
         // Layout params are in pixels, so the icon height is 100 px whatever the screen density.
-        ejer12.getLayoutParams().height = video;
-        ejer12.getLayoutParams().height = video;
+        ejer12.getLayoutParams().height = height;
+        ejer12.getLayoutParams().height = height;
 
         LinearLayout info = (LinearLayout) roundCornersView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
