@@ -58,7 +58,7 @@ public class M6 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View roundCornersView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         //Nombre del ejercicio, descripción, gif, video
         ejercicio = ejercicio06;
@@ -68,11 +68,11 @@ public class M6 extends Fragment {
 
         ejercicioNext = ejercicio07;
 
-        TextView titu =(TextView)roundCornersView.findViewById(R.id.titulo);
+        TextView titu =(TextView)view.findViewById(R.id.titulo);
         titu.setText(ejercicio);
 
         // GifImageView
-        gifImageView = (GifImageView) roundCornersView.findViewById(R.id.gifImageView);
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         try {
             byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(gif));
             gifImageView.setBytes(bytes);
@@ -86,14 +86,14 @@ public class M6 extends Fragment {
         final String gif2 = gif;
         final String video2 = video;
 
-        ImageView ejer6 =(ImageView)roundCornersView.findViewById(R.id.ejer6);
+        ImageView ejer6 =(ImageView)view.findViewById(R.id.ejer6);
         ejer6.setImageResource(R.drawable.ic_tool_8);
         int height = 100;
         // Layout params are in pixels, so the icon height is 100 px whatever the screen density.
         ejer6.getLayoutParams().height = height;
         ejer6.getLayoutParams().height = height;
 
-        LinearLayout info = (LinearLayout) roundCornersView.findViewById(R.id.info);
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class M6 extends Fragment {
         duration = Integer.parseInt(timeSerie);
 
         // Botones
-        ImageView continuar = (ImageView) roundCornersView.findViewById(R.id.continuar);
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class M6 extends Fragment {
             }
         });
 
-        ImageView imgL = (ImageView) roundCornersView.findViewById(R.id.pausa);
+        ImageView imgL = (ImageView) view.findViewById(R.id.pausa);
         imgL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class M6 extends Fragment {
             }
         });
 
-        ImageView imgLe = (ImageView) roundCornersView.findViewById(R.id.left);
+        ImageView imgLe = (ImageView) view.findViewById(R.id.left);
         imgLe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class M6 extends Fragment {
             }
         });
 
-        ImageView imgRi = (ImageView) roundCornersView.findViewById(R.id.right);
+        ImageView imgRi = (ImageView) view.findViewById(R.id.right);
         imgRi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,10 +197,10 @@ public class M6 extends Fragment {
         });
 
         // Progress bar y contador del tiempo
-        progressBar = roundCornersView.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the shrinking fill drains from the opposite side.
         progressBar.setRotation(180);
-        textView = roundCornersView.findViewById(R.id.timer);
+        textView = view.findViewById(R.id.timer);
 
         // Created before the first timer starts and before any listener can fire, since all of
         // them use it when "voz" is on.
@@ -229,7 +229,7 @@ public class M6 extends Fragment {
             }
         }.start();
 
-        return roundCornersView;
+        return view;
     }
 
     // Contalodor de Gif - Pause / Resume
