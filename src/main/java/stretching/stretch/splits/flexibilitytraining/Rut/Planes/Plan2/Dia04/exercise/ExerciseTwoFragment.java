@@ -157,8 +157,8 @@ public class ExerciseTwoFragment extends Fragment {
             }
         });
 
-        ImageView imgL = (ImageView) view.findViewById(R.id.pausa);
-        imgL.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation();
@@ -169,8 +169,8 @@ public class ExerciseTwoFragment extends Fragment {
             }
         });
 
-        ImageView imgLe = (ImageView) view.findViewById(R.id.left);
-        imgLe.setOnClickListener(new View.OnClickListener() {
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation();
@@ -181,8 +181,8 @@ public class ExerciseTwoFragment extends Fragment {
             }
         });
 
-        ImageView imgRi = (ImageView) view.findViewById(R.id.right);
-        imgRi.setOnClickListener(new View.OnClickListener() {
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isPaused = true;

@@ -153,8 +153,8 @@ public class M15 extends Fragment {
             }
         });
 
-        ImageView imgL = (ImageView) view.findViewById(R.id.pausa);
-        imgL.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation();
@@ -165,8 +165,8 @@ public class M15 extends Fragment {
             }
         });
 
-        ImageView imgLe = (ImageView) view.findViewById(R.id.left);
-        imgLe.setOnClickListener(new View.OnClickListener() {
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation();
@@ -177,8 +177,8 @@ public class M15 extends Fragment {
             }
         });
 
-        ImageView imgRi = (ImageView) view.findViewById(R.id.right);
-        imgRi.setOnClickListener(new View.OnClickListener() {
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isPaused = true;

@@ -156,8 +156,8 @@ public class M10 extends Fragment {
             }
         });
 
-        ImageView imgL = (ImageView) view.findViewById(R.id.pausa);
-        imgL.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation();
@@ -168,8 +168,8 @@ public class M10 extends Fragment {
             }
         });
 
-        ImageView imgLe = (ImageView) view.findViewById(R.id.left);
-        imgLe.setOnClickListener(new View.OnClickListener() {
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation();
@@ -180,8 +180,8 @@ public class M10 extends Fragment {
             }
         });
 
-        ImageView imgRi = (ImageView) view.findViewById(R.id.right);
-        imgRi.setOnClickListener(new View.OnClickListener() {
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isPaused = true;
