@@ -169,55 +169,55 @@ public class ActivityFrags extends AppCompatActivity {
         public DialogEnt(Context context) {
 
 
-            final Dialog dialog84 = new Dialog(context);
-            dialog84.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog84.setCancelable(true);
-            dialog84.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog84.setContentView(R.layout.dialog_clases_no_equip);
-            dialog84.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            dialog84.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            dialog84.getWindow().setGravity(Gravity.BOTTOM);
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(true);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(R.layout.dialog_clases_no_equip);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
 
-            ImageView nota = dialog84.findViewById(R.id.buttonCerrar);
+            ImageView nota = dialog.findViewById(R.id.buttonCerrar);
             nota.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog84.dismiss();
+                    dialog.dismiss();
                 }
             });
 
-            TextView t01 = dialog84.findViewById(R.id.text01);
+            TextView t01 = dialog.findViewById(R.id.text01);
             t01.setText(Dia10.ejercicio01);
-            TextView t02 = dialog84.findViewById(R.id.text02);
+            TextView t02 = dialog.findViewById(R.id.text02);
             t02.setText(Dia10.ejercicio02);
-            TextView t03 = dialog84.findViewById(R.id.text03);
+            TextView t03 = dialog.findViewById(R.id.text03);
             t03.setText(Dia10.ejercicio03);
-            TextView t04 = dialog84.findViewById(R.id.text04);
+            TextView t04 = dialog.findViewById(R.id.text04);
             t04.setText(Dia10.ejercicio04);
-            TextView t05 = dialog84.findViewById(R.id.text05);
+            TextView t05 = dialog.findViewById(R.id.text05);
             t05.setText(Dia10.ejercicio05);
-            TextView t06 = dialog84.findViewById(R.id.text06);
+            TextView t06 = dialog.findViewById(R.id.text06);
             t06.setText(Dia10.ejercicio06);
-            TextView t07 = dialog84.findViewById(R.id.text07);
+            TextView t07 = dialog.findViewById(R.id.text07);
             t07.setText(Dia10.ejercicio07);
-            TextView t08 = dialog84.findViewById(R.id.text08);
+            TextView t08 = dialog.findViewById(R.id.text08);
             t08.setText(Dia10.ejercicio08);
-            TextView t09 = dialog84.findViewById(R.id.text09);
+            TextView t09 = dialog.findViewById(R.id.text09);
             t09.setText(Dia10.ejercicio09);
-            TextView t10 = dialog84.findViewById(R.id.text10);
+            TextView t10 = dialog.findViewById(R.id.text10);
             t10.setText(Dia10.ejercicio10);
-            TextView t11 = dialog84.findViewById(R.id.text11);
+            TextView t11 = dialog.findViewById(R.id.text11);
             t11.setText(Dia10.ejercicio11);
-            TextView t12 = dialog84.findViewById(R.id.text12);
+            TextView t12 = dialog.findViewById(R.id.text12);
             t12.setText(Dia10.ejercicio12);
-            TextView t13 = dialog84.findViewById(R.id.text13);
+            TextView t13 = dialog.findViewById(R.id.text13);
             t13.setText(Dia10.ejercicio13);
-            TextView t14 = dialog84.findViewById(R.id.text14);
+            TextView t14 = dialog.findViewById(R.id.text14);
             t14.setText(Dia10.ejercicio14);
-            TextView t15 = dialog84.findViewById(R.id.text15);
+            TextView t15 = dialog.findViewById(R.id.text15);
             t15.setText(Dia10.ejercicio15);
 
-            GifImageView gifImageView01 = (GifImageView) dialog84.findViewById(R.id.gif01);
+            GifImageView gifImageView01 = (GifImageView) dialog.findViewById(R.id.gif01);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif01);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -225,7 +225,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView01.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView02 = (GifImageView) dialog84.findViewById(R.id.gif02);
+            GifImageView gifImageView02 = (GifImageView) dialog.findViewById(R.id.gif02);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif02);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -233,7 +233,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView02.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView03 = (GifImageView) dialog84.findViewById(R.id.gif03);
+            GifImageView gifImageView03 = (GifImageView) dialog.findViewById(R.id.gif03);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif03);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -241,7 +241,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView03.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView04 = (GifImageView) dialog84.findViewById(R.id.gif04);
+            GifImageView gifImageView04 = (GifImageView) dialog.findViewById(R.id.gif04);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif04);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -249,7 +249,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView04.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView05 = (GifImageView) dialog84.findViewById(R.id.gif05);
+            GifImageView gifImageView05 = (GifImageView) dialog.findViewById(R.id.gif05);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif05);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -257,7 +257,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView05.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView06 = (GifImageView) dialog84.findViewById(R.id.gif06);
+            GifImageView gifImageView06 = (GifImageView) dialog.findViewById(R.id.gif06);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif06);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -265,7 +265,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView06.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView07 = (GifImageView) dialog84.findViewById(R.id.gif07);
+            GifImageView gifImageView07 = (GifImageView) dialog.findViewById(R.id.gif07);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif07);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -273,7 +273,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView07.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView08 = (GifImageView) dialog84.findViewById(R.id.gif08);
+            GifImageView gifImageView08 = (GifImageView) dialog.findViewById(R.id.gif08);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif08);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -281,7 +281,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView08.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView09 = (GifImageView) dialog84.findViewById(R.id.gif09);
+            GifImageView gifImageView09 = (GifImageView) dialog.findViewById(R.id.gif09);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif09);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -289,7 +289,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView09.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView10 = (GifImageView) dialog84.findViewById(R.id.gif10);
+            GifImageView gifImageView10 = (GifImageView) dialog.findViewById(R.id.gif10);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif10);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -297,7 +297,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView10.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView11 = (GifImageView) dialog84.findViewById(R.id.gif11);
+            GifImageView gifImageView11 = (GifImageView) dialog.findViewById(R.id.gif11);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif11);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -305,7 +305,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView11.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView12 = (GifImageView) dialog84.findViewById(R.id.gif12);
+            GifImageView gifImageView12 = (GifImageView) dialog.findViewById(R.id.gif12);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif12);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -313,7 +313,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView12.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView13 = (GifImageView) dialog84.findViewById(R.id.gif13);
+            GifImageView gifImageView13 = (GifImageView) dialog.findViewById(R.id.gif13);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif13);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -321,7 +321,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView13.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView14 = (GifImageView) dialog84.findViewById(R.id.gif14);
+            GifImageView gifImageView14 = (GifImageView) dialog.findViewById(R.id.gif14);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif14);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -329,7 +329,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView14.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView15 = (GifImageView) dialog84.findViewById(R.id.gif15);
+            GifImageView gifImageView15 = (GifImageView) dialog.findViewById(R.id.gif15);
             try {
                 InputStream inputStream = context.getAssets().open(Dia10.gif15);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -348,38 +348,38 @@ public class ActivityFrags extends AppCompatActivity {
 
 
 
-            TextView s1 = dialog84.findViewById(R.id.secs01);
+            TextView s1 = dialog.findViewById(R.id.secs01);
             s1.setText(Dia10.timeSerie);
-            TextView s2 = dialog84.findViewById(R.id.secs02);
+            TextView s2 = dialog.findViewById(R.id.secs02);
             s2.setText(Dia10.timeSerie);
-            TextView s3 = dialog84.findViewById(R.id.secs03);
+            TextView s3 = dialog.findViewById(R.id.secs03);
             s3.setText(Dia10.timeSerie);
-            TextView s4 = dialog84.findViewById(R.id.secs04);
+            TextView s4 = dialog.findViewById(R.id.secs04);
             s4.setText(Dia10.timeSerie);
-            TextView s5 = dialog84.findViewById(R.id.secs05);
+            TextView s5 = dialog.findViewById(R.id.secs05);
             s5.setText(Dia10.timeSerie);
-            TextView s6 = dialog84.findViewById(R.id.secs06);
+            TextView s6 = dialog.findViewById(R.id.secs06);
             s6.setText(Dia10.timeSerie);
-            TextView s7 = dialog84.findViewById(R.id.secs07);
+            TextView s7 = dialog.findViewById(R.id.secs07);
             s7.setText(Dia10.timeSerie);
-            TextView s8 = dialog84.findViewById(R.id.secs08);
+            TextView s8 = dialog.findViewById(R.id.secs08);
             s8.setText(Dia10.timeSerie);
-            TextView s9 = dialog84.findViewById(R.id.secs09);
+            TextView s9 = dialog.findViewById(R.id.secs09);
             s9.setText(Dia10.timeSerie);
-            TextView s10 = dialog84.findViewById(R.id.secs10);
+            TextView s10 = dialog.findViewById(R.id.secs10);
             s10.setText(Dia10.timeSerie);
-            TextView s11 = dialog84.findViewById(R.id.secs11);
+            TextView s11 = dialog.findViewById(R.id.secs11);
             s11.setText(Dia10.timeSerie);
-            TextView s12 = dialog84.findViewById(R.id.secs12);
+            TextView s12 = dialog.findViewById(R.id.secs12);
             s12.setText(Dia10.timeSerie);
-            TextView s13 = dialog84.findViewById(R.id.secs13);
+            TextView s13 = dialog.findViewById(R.id.secs13);
             s13.setText(Dia10.timeSerie);
-            TextView s14 = dialog84.findViewById(R.id.secs14);
+            TextView s14 = dialog.findViewById(R.id.secs14);
             s14.setText(Dia10.timeSerie);
-            TextView s15 = dialog84.findViewById(R.id.secs15);
+            TextView s15 = dialog.findViewById(R.id.secs15);
             s15.setText(Dia10.timeSerie);
 
-            dialog84.show();
+            dialog.show();
         }
     }
 

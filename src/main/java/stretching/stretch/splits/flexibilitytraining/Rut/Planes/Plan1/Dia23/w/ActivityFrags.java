@@ -168,55 +168,55 @@ public class ActivityFrags extends AppCompatActivity {
         public DialogEnt(Context context) {
 
 
-            final Dialog dialog84 = new Dialog(context);
-            dialog84.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog84.setCancelable(true);
-            dialog84.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog84.setContentView(R.layout.dialog_clases_no_equip);
-            dialog84.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            dialog84.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            dialog84.getWindow().setGravity(Gravity.BOTTOM);
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(true);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(R.layout.dialog_clases_no_equip);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
 
-            ImageView nota = dialog84.findViewById(R.id.buttonCerrar);
+            ImageView nota = dialog.findViewById(R.id.buttonCerrar);
             nota.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog84.dismiss();
+                    dialog.dismiss();
                 }
             });
 
-            TextView t01 = dialog84.findViewById(R.id.text01);
+            TextView t01 = dialog.findViewById(R.id.text01);
             t01.setText(Dia23.ejercicio01);
-            TextView t02 = dialog84.findViewById(R.id.text02);
+            TextView t02 = dialog.findViewById(R.id.text02);
             t02.setText(Dia23.ejercicio02);
-            TextView t03 = dialog84.findViewById(R.id.text03);
+            TextView t03 = dialog.findViewById(R.id.text03);
             t03.setText(Dia23.ejercicio03);
-            TextView t04 = dialog84.findViewById(R.id.text04);
+            TextView t04 = dialog.findViewById(R.id.text04);
             t04.setText(Dia23.ejercicio04);
-            TextView t05 = dialog84.findViewById(R.id.text05);
+            TextView t05 = dialog.findViewById(R.id.text05);
             t05.setText(Dia23.ejercicio05);
-            TextView t06 = dialog84.findViewById(R.id.text06);
+            TextView t06 = dialog.findViewById(R.id.text06);
             t06.setText(Dia23.ejercicio06);
-            TextView t07 = dialog84.findViewById(R.id.text07);
+            TextView t07 = dialog.findViewById(R.id.text07);
             t07.setText(Dia23.ejercicio07);
-            TextView t08 = dialog84.findViewById(R.id.text08);
+            TextView t08 = dialog.findViewById(R.id.text08);
             t08.setText(Dia23.ejercicio08);
-            TextView t09 = dialog84.findViewById(R.id.text09);
+            TextView t09 = dialog.findViewById(R.id.text09);
             t09.setText(Dia23.ejercicio09);
-            TextView t10 = dialog84.findViewById(R.id.text10);
+            TextView t10 = dialog.findViewById(R.id.text10);
             t10.setText(Dia23.ejercicio10);
-            TextView t11 = dialog84.findViewById(R.id.text11);
+            TextView t11 = dialog.findViewById(R.id.text11);
             t11.setText(Dia23.ejercicio11);
-            TextView t12 = dialog84.findViewById(R.id.text12);
+            TextView t12 = dialog.findViewById(R.id.text12);
             t12.setText(Dia23.ejercicio12);
-            TextView t13 = dialog84.findViewById(R.id.text13);
+            TextView t13 = dialog.findViewById(R.id.text13);
             t13.setText(Dia23.ejercicio13);
-            TextView t14 = dialog84.findViewById(R.id.text14);
+            TextView t14 = dialog.findViewById(R.id.text14);
             t14.setText(Dia23.ejercicio14);
-            TextView t15 = dialog84.findViewById(R.id.text15);
+            TextView t15 = dialog.findViewById(R.id.text15);
             t15.setText(Dia23.ejercicio15);
 
-            GifImageView gifImageView01 = (GifImageView) dialog84.findViewById(R.id.gif01);
+            GifImageView gifImageView01 = (GifImageView) dialog.findViewById(R.id.gif01);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif01);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -224,7 +224,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView01.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView02 = (GifImageView) dialog84.findViewById(R.id.gif02);
+            GifImageView gifImageView02 = (GifImageView) dialog.findViewById(R.id.gif02);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif02);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -232,7 +232,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView02.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView03 = (GifImageView) dialog84.findViewById(R.id.gif03);
+            GifImageView gifImageView03 = (GifImageView) dialog.findViewById(R.id.gif03);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif03);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -240,7 +240,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView03.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView04 = (GifImageView) dialog84.findViewById(R.id.gif04);
+            GifImageView gifImageView04 = (GifImageView) dialog.findViewById(R.id.gif04);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif04);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -248,7 +248,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView04.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView05 = (GifImageView) dialog84.findViewById(R.id.gif05);
+            GifImageView gifImageView05 = (GifImageView) dialog.findViewById(R.id.gif05);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif05);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -256,7 +256,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView05.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView06 = (GifImageView) dialog84.findViewById(R.id.gif06);
+            GifImageView gifImageView06 = (GifImageView) dialog.findViewById(R.id.gif06);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif06);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -264,7 +264,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView06.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView07 = (GifImageView) dialog84.findViewById(R.id.gif07);
+            GifImageView gifImageView07 = (GifImageView) dialog.findViewById(R.id.gif07);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif07);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -272,7 +272,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView07.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView08 = (GifImageView) dialog84.findViewById(R.id.gif08);
+            GifImageView gifImageView08 = (GifImageView) dialog.findViewById(R.id.gif08);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif08);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -280,7 +280,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView08.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView09 = (GifImageView) dialog84.findViewById(R.id.gif09);
+            GifImageView gifImageView09 = (GifImageView) dialog.findViewById(R.id.gif09);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif09);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -288,7 +288,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView09.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView10 = (GifImageView) dialog84.findViewById(R.id.gif10);
+            GifImageView gifImageView10 = (GifImageView) dialog.findViewById(R.id.gif10);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif10);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -296,7 +296,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView10.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView11 = (GifImageView) dialog84.findViewById(R.id.gif11);
+            GifImageView gifImageView11 = (GifImageView) dialog.findViewById(R.id.gif11);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif11);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -304,7 +304,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView11.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView12 = (GifImageView) dialog84.findViewById(R.id.gif12);
+            GifImageView gifImageView12 = (GifImageView) dialog.findViewById(R.id.gif12);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif12);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -312,7 +312,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView12.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView13 = (GifImageView) dialog84.findViewById(R.id.gif13);
+            GifImageView gifImageView13 = (GifImageView) dialog.findViewById(R.id.gif13);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif13);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -320,7 +320,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView13.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView14 = (GifImageView) dialog84.findViewById(R.id.gif14);
+            GifImageView gifImageView14 = (GifImageView) dialog.findViewById(R.id.gif14);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif14);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -328,7 +328,7 @@ public class ActivityFrags extends AppCompatActivity {
                 gifImageView14.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView15 = (GifImageView) dialog84.findViewById(R.id.gif15);
+            GifImageView gifImageView15 = (GifImageView) dialog.findViewById(R.id.gif15);
             try {
                 InputStream inputStream = context.getAssets().open(Dia23.gif15);
                 byte[] bytes = IOUtils.toByteArray(inputStream);
@@ -347,38 +347,38 @@ public class ActivityFrags extends AppCompatActivity {
 
 
 
-            TextView s1 = dialog84.findViewById(R.id.secs01);
+            TextView s1 = dialog.findViewById(R.id.secs01);
             s1.setText(Dia23.timeSerie);
-            TextView s2 = dialog84.findViewById(R.id.secs02);
+            TextView s2 = dialog.findViewById(R.id.secs02);
             s2.setText(Dia23.timeSerie);
-            TextView s3 = dialog84.findViewById(R.id.secs03);
+            TextView s3 = dialog.findViewById(R.id.secs03);
             s3.setText(Dia23.timeSerie);
-            TextView s4 = dialog84.findViewById(R.id.secs04);
+            TextView s4 = dialog.findViewById(R.id.secs04);
             s4.setText(Dia23.timeSerie);
-            TextView s5 = dialog84.findViewById(R.id.secs05);
+            TextView s5 = dialog.findViewById(R.id.secs05);
             s5.setText(Dia23.timeSerie);
-            TextView s6 = dialog84.findViewById(R.id.secs06);
+            TextView s6 = dialog.findViewById(R.id.secs06);
             s6.setText(Dia23.timeSerie);
-            TextView s7 = dialog84.findViewById(R.id.secs07);
+            TextView s7 = dialog.findViewById(R.id.secs07);
             s7.setText(Dia23.timeSerie);
-            TextView s8 = dialog84.findViewById(R.id.secs08);
+            TextView s8 = dialog.findViewById(R.id.secs08);
             s8.setText(Dia23.timeSerie);
-            TextView s9 = dialog84.findViewById(R.id.secs09);
+            TextView s9 = dialog.findViewById(R.id.secs09);
             s9.setText(Dia23.timeSerie);
-            TextView s10 = dialog84.findViewById(R.id.secs10);
+            TextView s10 = dialog.findViewById(R.id.secs10);
             s10.setText(Dia23.timeSerie);
-            TextView s11 = dialog84.findViewById(R.id.secs11);
+            TextView s11 = dialog.findViewById(R.id.secs11);
             s11.setText(Dia23.timeSerie);
-            TextView s12 = dialog84.findViewById(R.id.secs12);
+            TextView s12 = dialog.findViewById(R.id.secs12);
             s12.setText(Dia23.timeSerie);
-            TextView s13 = dialog84.findViewById(R.id.secs13);
+            TextView s13 = dialog.findViewById(R.id.secs13);
             s13.setText(Dia23.timeSerie);
-            TextView s14 = dialog84.findViewById(R.id.secs14);
+            TextView s14 = dialog.findViewById(R.id.secs14);
             s14.setText(Dia23.timeSerie);
-            TextView s15 = dialog84.findViewById(R.id.secs15);
+            TextView s15 = dialog.findViewById(R.id.secs15);
             s15.setText(Dia23.timeSerie);
 
-            dialog84.show();
+            dialog.show();
         }
     }
 
