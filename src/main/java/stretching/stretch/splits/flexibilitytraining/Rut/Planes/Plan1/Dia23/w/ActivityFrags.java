@@ -177,8 +177,8 @@ public class ActivityFrags extends AppCompatActivity {
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             dialog.getWindow().setGravity(Gravity.BOTTOM);
 
-            ImageView nota = dialog.findViewById(R.id.buttonCerrar);
-            nota.setOnClickListener(new View.OnClickListener() {
+            ImageView close = dialog.findViewById(R.id.buttonCerrar);
+            close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
