@@ -174,8 +174,8 @@ public class P6 extends Fragment {
                 loadFragment(new M6());
             }
         });
-        ImageView winter = view.findViewById(R.id.continuar);
-        winter.setOnClickListener(new View.OnClickListener() {
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isPaused) return;

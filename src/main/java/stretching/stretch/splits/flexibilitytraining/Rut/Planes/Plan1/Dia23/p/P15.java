@@ -160,8 +160,8 @@ public class P15 extends Fragment {
             }
         });
 
-        ImageView togl = view.findViewById(R.id.right);
-        togl.setOnClickListener(new View.OnClickListener() {
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled = true;
