@@ -85,11 +85,11 @@ public class P13 extends Fragment {
         } catch (IOException e) {
         }
 
-        final ImageView zoom = v.findViewById(R.id.ejer13);
-        zoom.setImageResource(R.drawable.ic_ejercicios);
-        zoom.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        final ImageView ejer13 = v.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this is 100 px whatever the screen density.
-        zoom.getLayoutParams().height = 100;
+        ejer13.getLayoutParams().height = 100;
 
         // Snapshots captured by the info listener and passed to DetailActCls as extras.
         final String titu = ejercicioName;

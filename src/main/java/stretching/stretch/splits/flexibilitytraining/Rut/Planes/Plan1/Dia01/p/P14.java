@@ -85,11 +85,11 @@ public class P14 extends Fragment {
         } catch (IOException e) {
         }
 
-        final ImageView zoom = v.findViewById(R.id.ejer14);
-        zoom.setImageResource(R.drawable.ic_ejercicios);
-        zoom.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        final ImageView ejer14 = v.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this is 100 px whatever the screen density.
-        zoom.getLayoutParams().height = 100;
+        ejer14.getLayoutParams().height = 100;
 
         // Snapshots captured by the info listener and passed to DetailActCls as extras.
         final String titu = ejercicioName;
