@@ -614,8 +614,8 @@ public class Dia06 extends AppCompatActivity {
                 isPaused = true;
                 // Only isPaused is set here. The timer still stops on its next tick, because
                 // onTick checks either flag.
-                Intent configGuess = new Intent(getApplication(), UserSettingsActivity.class);
-                startActivity(configGuess);
+                Intent intent = new Intent(getApplication(), UserSettingsActivity.class);
+                startActivity(intent);
             }
         });
 
