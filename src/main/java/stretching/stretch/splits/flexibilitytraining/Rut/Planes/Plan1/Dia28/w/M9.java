@@ -86,7 +86,7 @@ public class M9 extends Fragment {
         // Copies for the click listener, so the detail screen receives the values as they were
         // when the view was created.
         String tit = ejercicio;
-        String despxn = desc;
+        String des = desc;
         String gift = gif;
         String vidz = video;
 
@@ -109,7 +109,7 @@ public class M9 extends Fragment {
                 // coming back does not restart it until continue is pressed.
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tit);
-                intent.putExtra("desc", despxn);
+                intent.putExtra("desc", des);
                 intent.putExtra("gif", gift);
                 intent.putExtra("video", vidz);
                 startActivity(intent);
