@@ -83,9 +83,9 @@ public class M8 extends Fragment {
         final String gif2 = gif;
         final String video2 = video;
 
-        ImageView etr1 = v.findViewById(R.id.ejer8);
-        etr1.setImageResource(R.drawable.ic_tool_8);
-        android.view.ViewGroup.LayoutParams params = etr1.getLayoutParams();
+        ImageView ejer = v.findViewById(R.id.ejer8);
+        ejer.setImageResource(R.drawable.ic_tool_8);
+        android.view.ViewGroup.LayoutParams params = ejer.getLayoutParams();
         params.height = 100;
         params.height = 100;
 
