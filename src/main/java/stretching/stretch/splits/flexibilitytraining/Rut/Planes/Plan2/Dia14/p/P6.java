@@ -137,7 +137,7 @@ public class P6 extends Fragment {
         ttsManager.init(getContext());
 
         // Seconds to milliseconds: 10 becomes 10000.
-        int giveTime = duration * 1000;
+        int millisInFuture = duration * 1000;
 
 
         ImageView pausa = rootView.findViewById(R.id.pausa);
@@ -208,7 +208,7 @@ public class P6 extends Fragment {
 
                 // A new timer is built from the time saved at the last tick. When it finishes it
                 // goes to M6 directly, with no whistle and no spoken name.
-                CountDownTimer cntr_aCounter = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -233,7 +233,7 @@ public class P6 extends Fragment {
                         loadFragment(new M6());
                     }
                 };
-                countDownTimer = cntr_aCounter.start();
+                countDownTimer = timer.start();
 
             }
         });
@@ -241,7 +241,7 @@ public class P6 extends Fragment {
 
         // The first countdown starts as soon as the view is built. It runs the full pause length
         // unless a flag stops it.
-        CountDownTimer cntr_aCounter = new CountDownTimer(giveTime, 100) {
+        CountDownTimer timer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
@@ -275,7 +275,7 @@ public class P6 extends Fragment {
                 loadFragment(new M6());
             }
         };
-        countDownTimer = cntr_aCounter.start();
+        countDownTimer = timer.start();
 
 
         return rootView;

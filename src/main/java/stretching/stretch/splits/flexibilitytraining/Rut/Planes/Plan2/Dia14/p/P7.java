@@ -134,7 +134,7 @@ public class P7 extends Fragment {
         ttsManager.init(getContext());
 
         // Milliseconds for the timer: 15 seconds becomes 15000.
-        int giveTime = duration * 1000;
+        int millisInFuture = duration * 1000;
 
 
         ImageView pausa = rootView.findViewById(R.id.pausa);
@@ -203,7 +203,7 @@ public class P7 extends Fragment {
 
                 // The restarted countdown begins from the saved time. On finish it loads M7 with
                 // no whistle or voice.
-                CountDownTimer cntr_aCounter = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -228,7 +228,7 @@ public class P7 extends Fragment {
                         loadFragment(new M7());
                     }
                 };
-                countDownTimer = cntr_aCounter.start();
+                countDownTimer = timer.start();
 
             }
         });
@@ -236,7 +236,7 @@ public class P7 extends Fragment {
 
         // This countdown starts as soon as the view is created. It runs the full pause unless a
         // flag stops it.
-        CountDownTimer cntr_aCounter = new CountDownTimer(giveTime, 100) {
+        CountDownTimer timer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
@@ -268,7 +268,7 @@ public class P7 extends Fragment {
                 loadFragment(new M7());
             }
         };
-        countDownTimer = cntr_aCounter.start();
+        countDownTimer = timer.start();
 
 
         return rootView;
