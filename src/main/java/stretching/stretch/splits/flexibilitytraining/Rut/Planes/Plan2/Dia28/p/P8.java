@@ -93,9 +93,9 @@ public class P8 extends Fragment {
         imageView2.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN keeps only the icon's shape and fills it with colorRojo.
         imageView2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        int gv = 100;
+        int height = 100;
         // Layout params height is in pixels, not dp.
-        imageView2.getLayoutParams().height = gv;
+        imageView2.getLayoutParams().height = height;
 
 
         // Copied into effectively final locals so the anonymous listener can capture them.
