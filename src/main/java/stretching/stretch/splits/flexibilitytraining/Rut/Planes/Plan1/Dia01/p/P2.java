@@ -192,7 +192,7 @@ public class P2 extends Fragment {
                 }
                 isPaused = false;
                 isCanceled = false;
-                timer = new CountDownTimer(timeRemaining, 100) {
+                timer = new CountDownTimer(timeRemaining, interval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

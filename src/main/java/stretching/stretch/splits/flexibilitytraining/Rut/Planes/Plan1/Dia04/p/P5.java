@@ -201,7 +201,7 @@ public class P5 extends Fragment {
                 // Resumes from the last value a tick saved. timeRemaining is still 0 if no tick
                 // has run yet. Both flags were cleared just above so this timer's ticks don't
                 // cancel it at once.
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

@@ -178,7 +178,7 @@ public class P3 extends Fragment {
                 isPaused=false;
                 isCanceled=false;
                 // Resumes from timeRemaining, the value saved by the last tick that ran unpaused.
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining,100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining,countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused&&!isCanceled){

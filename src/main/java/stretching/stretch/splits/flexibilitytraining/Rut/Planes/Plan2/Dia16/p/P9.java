@@ -214,7 +214,7 @@ public class P9 extends Fragment {
                 // Resume builds a fresh timer from the stored timeRemaining rather than restarting
                 // the old one. Its finish only loads M9, without the whistle or voice of the first
                 // timer.
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
