@@ -87,13 +87,13 @@ public class P8 extends Fragment {
         }
 
         //Marcar el ejercicio actual en la barra de ejercicios
-        ImageView wv = view.findViewById(R.id.ejer8);
-        wv.setImageResource(R.drawable.ic_ejercicios);
-        wv.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer8 = view.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int i = 100;
         // LayoutParams height is in pixels. It is set before the view is attached, so no extra
         // layout request is needed.
-        wv.getLayoutParams().height = i;
+        ejer8.getLayoutParams().height = i;
 
         // Final copies of the current values for the anonymous listener.
         final String titu = ejercicioName, des = ejercicioDesc, g = ejercicioGif, v = ejercicioVideo;

@@ -87,13 +87,13 @@ public class P9 extends Fragment {
         }
 
         //Marcar el ejercicio actual en la barra de ejercicios
-        ImageView wv = view.findViewById(R.id.ejer9);
-        wv.setImageResource(R.drawable.ic_ejercicios);
-        wv.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer9 = view.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int i = 100;
         // The height value is in pixels. It highlights this exercise's marker (ejer9) in the
         // exercise bar.
-        wv.getLayoutParams().height = i;
+        ejer9.getLayoutParams().height = i;
 
         // Final locals captured by the listener below.
         final String titu = ejercicioName, des = ejercicioDesc, g = ejercicioGif, v = ejercicioVideo;

@@ -73,11 +73,11 @@ public class P8 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException e) {}
 
-        ImageView check = view.findViewById(R.id.ejer8);
-        check.setImageResource(R.drawable.ic_ejercicios);
-        check.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer8 = view.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout height is in pixels. This marks step 8 in the day's row in red.
-        check.getLayoutParams().height=100;
+        ejer8.getLayoutParams().height=100;
 
         final String title = ejercicioName;
         final String description = ejercicioDesc;

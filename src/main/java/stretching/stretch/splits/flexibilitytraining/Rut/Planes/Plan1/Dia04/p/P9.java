@@ -73,11 +73,11 @@ public class P9 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException e) {}
 
-        ImageView check = view.findViewById(R.id.ejer9);
-        check.setImageResource(R.drawable.ic_ejercicios);
-        check.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer9 = view.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // This is a pixel height, marking step 9 of the day in red.
-        check.getLayoutParams().height=100;
+        ejer9.getLayoutParams().height=100;
 
         final String title = ejercicioName;
         final String description = ejercicioDesc;

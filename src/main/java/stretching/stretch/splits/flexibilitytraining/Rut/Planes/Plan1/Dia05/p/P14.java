@@ -77,12 +77,12 @@ public class P14 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ex) {
         }
-        ImageView i2 = view.findViewById(R.id.ejer14);
-        i2.setImageResource(R.drawable.ic_ejercicios);
-        i2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer14 = view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Pixels, not dp. It is set before the first layout pass, so it takes effect without a new
         // layout request.
-        i2.getLayoutParams().height = 100;
+        ejer14.getLayoutParams().height = 100;
 
         // Effectively final copies so the anonymous listener below can capture them.
         String titu = ejercicioName;

@@ -76,12 +76,12 @@ public class P15 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ex) {
         }
-        ImageView i2 = view.findViewById(R.id.ejer15);
-        i2.setImageResource(R.drawable.ic_ejercicios);
-        i2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer15 = view.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
+        ejer15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Pixels, not dp. It is set before the first layout pass, so it takes effect without a new
         // layout request.
-        i2.getLayoutParams().height = 100;
+        ejer15.getLayoutParams().height = 100;
 
         // Effectively final copies so the anonymous listener below can capture them.
         String titu = ejercicioName;

@@ -80,13 +80,13 @@ public class P6 extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView src=view.findViewById(R.id.ejer6);
-        src.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer6=view.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
 
-        src.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 
         // Obtén el LayoutParams del ImageView
-        ViewGroup.LayoutParams params = src.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer6.getLayoutParams();
 
 // Establece la nueva altura (100 px)
         int newSizeInDp = 100;

@@ -79,13 +79,13 @@ public class P7 extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView src=view.findViewById(R.id.ejer7);
-        src.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer7=view.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
 
-        src.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 
         // Obtén el LayoutParams del ImageView
-        ViewGroup.LayoutParams params = src.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer7.getLayoutParams();
 
 // Establece la nueva altura (100 px)
         int newSizeInDp = 100;

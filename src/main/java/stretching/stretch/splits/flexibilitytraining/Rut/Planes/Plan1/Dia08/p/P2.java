@@ -80,10 +80,10 @@ public class P2 extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView circulo = view.findViewById(R.id.ejer2);
-        circulo.setImageResource(R.drawable.ic_ejercicios);
-        circulo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = circulo.getLayoutParams();
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer2.getLayoutParams();
         // Height in pixels, set before the view is attached so the first layout uses it.
         params.height = 100;
 

@@ -79,10 +79,10 @@ public class P3 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ignored) { }
 
-        ImageView circulo = view.findViewById(R.id.ejer3);
-        circulo.setImageResource(R.drawable.ic_ejercicios);
-        circulo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = circulo.getLayoutParams();
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer3.getLayoutParams();
         // Height in pixels, set before the view is attached so the first layout uses it.
         params.height = 100;
 

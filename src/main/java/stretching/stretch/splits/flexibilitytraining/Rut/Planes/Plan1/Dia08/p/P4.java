@@ -70,12 +70,12 @@ public class P4 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ex) {}
 
-        ImageView menu3 = (ImageView) view.findViewById(R.id.ejer4);
-        menu3.setImageResource(R.drawable.ic_ejercicios);
-        menu3.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer4 = (ImageView) view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params are changed in place before the first layout, so the 100 px height applies
         // without requestLayout.
-        ViewGroup.LayoutParams params3 = menu3.getLayoutParams(); params3.height=100 ;
+        ViewGroup.LayoutParams params3 = ejer4.getLayoutParams(); params3.height=100 ;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -70,12 +70,12 @@ public class P5 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ex) {}
 
-        ImageView menu4 = (ImageView) view.findViewById(R.id.ejer5);
-        menu4.setImageResource(R.drawable.ic_ejercicios);
-        menu4.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer5 = (ImageView) view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The height (100 px) is set on the existing params before layout, which marks the current
         // exercise's icon.
-        ViewGroup.LayoutParams params4 = menu4.getLayoutParams(); params4.height=100 ;
+        ViewGroup.LayoutParams params4 = ejer5.getLayoutParams(); params4.height=100 ;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

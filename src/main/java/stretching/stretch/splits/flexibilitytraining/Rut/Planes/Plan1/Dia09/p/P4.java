@@ -76,12 +76,12 @@ public class P4 extends Fragment {
         }
 
         //COLOR ur
-        ImageView ur = view.findViewById(R.id.ejer4);
-        ur.setImageResource(R.drawable.ic_ejercicios);
-        ur.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer4 = view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The height is in pixels. It is set before the inflated view is attached, so the first
         // layout pass uses it without requestLayout.
-        ur.getLayoutParams().height = 100;
+        ejer4.getLayoutParams().height = 100;
 
         //LINEARLISTENER
         final String titu = ejercicioName;

@@ -75,12 +75,12 @@ public class P5 extends Fragment {
         }
 
         //COLOR ur
-        ImageView ur = view.findViewById(R.id.ejer5);
-        ur.setImageResource(R.drawable.ic_ejercicios);
-        ur.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer5 = view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The height is in pixels. It is set before the view is attached, so the first layout pass
         // applies it with no requestLayout.
-        ur.getLayoutParams().height = 100;
+        ejer5.getLayoutParams().height = 100;
 
         //LINEARLISTENER
         final String titu = ejercicioName;

@@ -80,11 +80,11 @@ public class P8 extends Fragment {
             // the GIF stays empty if the asset cannot be read
         }
 
-        ImageView opciones = root.findViewById(R.id.ejer8);
-        opciones.setImageResource(R.drawable.ic_ejercicios);
-        opciones.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer8 = root.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this is 100 px on every screen density.
-        opciones.getLayoutParams().height = 100;
+        ejer8.getLayoutParams().height = 100;
 
         final String titleName = ejercicioName;
         final String descText = ejercicioDesc;

@@ -81,11 +81,11 @@ public class P9 extends Fragment {
             // the GIF stays empty if the asset cannot be read
         }
 
-        ImageView opciones = root.findViewById(R.id.ejer9);
-        opciones.setImageResource(R.drawable.ic_ejercicios);
-        opciones.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer9 = root.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The ejer9 icon is tinted red and resized to a fixed 100 pixels, regardless of density.
-        opciones.getLayoutParams().height = 100;
+        ejer9.getLayoutParams().height = 100;
 
         final String titleName = ejercicioName;
         final String descText = ejercicioDesc;

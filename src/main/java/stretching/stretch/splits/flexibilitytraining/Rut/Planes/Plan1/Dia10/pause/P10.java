@@ -91,11 +91,11 @@ public class P10 extends Fragment {
         } catch (IOException ignored) {
         }
 
-        final ImageView loadImageBtn = (ImageView) view.findViewById(R.id.ejer10);
-        loadImageBtn.setImageResource(R.drawable.ic_ejercicios);
-        loadImageBtn.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        final ImageView ejer10 = (ImageView) view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout height is in pixels, not dp.
-        loadImageBtn.getLayoutParams().height = 100;
+        ejer10.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

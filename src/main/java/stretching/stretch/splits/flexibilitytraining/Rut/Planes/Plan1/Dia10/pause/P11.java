@@ -90,11 +90,11 @@ public class P11 extends Fragment {
         } catch (IOException ignored) {
         }
 
-        final ImageView loadImageBtn = (ImageView) view.findViewById(R.id.ejer11);
-        loadImageBtn.setImageResource(R.drawable.ic_ejercicios);
-        loadImageBtn.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        final ImageView ejer11 = (ImageView) view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Value is raw pixels.
-        loadImageBtn.getLayoutParams().height = 100;
+        ejer11.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -95,11 +95,11 @@ public class P8 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView contador = (ImageView) rootView.findViewById(R.id.ejer8);
-        contador.setImageResource(R.drawable.ic_ejercicios);
-        contador.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer8 = (ImageView) rootView.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The value is in raw pixels, not dp.
-        contador.getLayoutParams().height = 100;
+        ejer8.getLayoutParams().height = 100;
 
         // These final copies are what the info listener captures and puts into the intent extras.
         final String title = ejercicioName;

@@ -93,11 +93,11 @@ public class P9 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView contador = (ImageView) rootView.findViewById(R.id.ejer9);
-        contador.setImageResource(R.drawable.ic_ejercicios);
-        contador.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer9 = (ImageView) rootView.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The height is set in pixels through the existing layout params.
-        contador.getLayoutParams().height = 100;
+        ejer9.getLayoutParams().height = 100;
 
         // The info listener captures these copies for the intent extras.
         final String title = ejercicioName;

@@ -81,11 +81,11 @@ public class P12 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException e) { }
 
-        ImageView i=  (ImageView) view.findViewById(R.id.ejer12);;
-        i.setImageResource(R.drawable.ic_ejercicios);
-        i.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer12=  (ImageView) view.findViewById(R.id.ejer12);;
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = i.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer12.getLayoutParams();
         // Height is in pixels. It is set on the params before the first layout pass, so no
         // relayout request is needed.
         params.height = 100;

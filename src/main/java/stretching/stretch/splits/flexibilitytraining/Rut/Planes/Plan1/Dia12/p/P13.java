@@ -81,11 +81,11 @@ public class P13 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException e) { }
 
-        ImageView i=  (ImageView) view.findViewById(R.id.ejer13);;
-        i.setImageResource(R.drawable.ic_ejercicios);
-        i.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer13=  (ImageView) view.findViewById(R.id.ejer13);;
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = i.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer13.getLayoutParams();
         // Height is in pixels. It is set on the params before the first layout pass, so no
         // relayout request is needed.
         params.height = 100;

@@ -76,10 +76,10 @@ public class P4 extends Fragment {
         } catch (IOException ioe) {
         }
 
-        ImageView helpIcon = (ImageView) view.findViewById(R.id.ejer4);
-        helpIcon.setImageResource(R.drawable.ic_ejercicios);
-        helpIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams layoutParams = helpIcon.getLayoutParams();
+        ImageView ejer4 = (ImageView) view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams = ejer4.getLayoutParams();
         // Height in pixels. It is set before the view is first laid out, so no extra layout
         // request is needed.
         layoutParams.height = 100;

@@ -76,12 +76,12 @@ public class P6 extends Fragment {
         } catch (IOException e) {}
 
         //exercise progress icon
-        ImageView trophyImageView = view.findViewById(R.id.ejer6);
-        trophyImageView.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer6 = view.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
         //change icon red
-        trophyImageView.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // set media icon height to 100 pixel.
-        ViewGroup.LayoutParams params = trophyImageView.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer6.getLayoutParams();
         // Plain pixels, not dp. It is set before the first layout pass, so no requestLayout call
         // is needed.
         params.height = 100;

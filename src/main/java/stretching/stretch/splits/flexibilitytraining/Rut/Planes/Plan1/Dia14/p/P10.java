@@ -78,11 +78,11 @@ public class P10 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView background = (ImageView) rootview.findViewById(R.id.ejer10);
-        background.setImageResource(R.drawable.ic_ejercicios);
-        background.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo),
+        ImageView ejer10 = (ImageView) rootview.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo),
                 android.graphics.PorterDuff.Mode.SRC_IN);
-        android.view.ViewGroup.LayoutParams layoutParams = background.getLayoutParams();
+        android.view.ViewGroup.LayoutParams layoutParams = ejer10.getLayoutParams();
         // This is raw pixels, not dp. The params are changed before the view's first layout, so no
         // re-layout call follows.
         layoutParams.height = 100;

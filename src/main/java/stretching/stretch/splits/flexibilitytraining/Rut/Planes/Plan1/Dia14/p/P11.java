@@ -78,11 +78,11 @@ public class P11 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView background = (ImageView) rootview.findViewById(R.id.ejer11);
-        background.setImageResource(R.drawable.ic_ejercicios);
-        background.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo),
+        ImageView ejer11 = (ImageView) rootview.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo),
                 android.graphics.PorterDuff.Mode.SRC_IN);
-        android.view.ViewGroup.LayoutParams layoutParams = background.getLayoutParams();
+        android.view.ViewGroup.LayoutParams layoutParams = ejer11.getLayoutParams();
         // Value is in pixels, not dp. It is set before the first layout pass, so no explicit
         // re-layout is needed.
         layoutParams.height = 100;

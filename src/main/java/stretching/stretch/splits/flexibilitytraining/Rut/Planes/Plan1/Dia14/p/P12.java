@@ -93,13 +93,13 @@ public class P12 extends Fragment {
         }
 
         //   ====================== INDICADORES DE EJERCICIOS =====================================
-        ImageView reps = (ImageView) root.findViewById(R.id.ejer12);
-        reps.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer12 = (ImageView) root.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
 
-        reps.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout height is in pixels, not dp. This tints and enlarges the ejer12 indicator in the
         // shared layout.
-        reps.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
 
         //   ====================== INFO RUT DETAIL EXERCISE ===========================================
         LinearLayout crono = (LinearLayout) root.findViewById(R.id.info);

@@ -89,12 +89,12 @@ public class P13 extends Fragment {
         }
 
         //   ====================== INDICADORES DE EJERCICIOS =====================================
-        ImageView reps = (ImageView) root.findViewById(R.id.ejer13);
-        reps.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer13 = (ImageView) root.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
 
-        reps.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Pixels, not dp. This highlights the ejer13 indicator within the shared layout.
-        reps.getLayoutParams().height = 100;
+        ejer13.getLayoutParams().height = 100;
 
         //   ====================== INFO RUT DETAIL EXERCISE ===========================================
         LinearLayout crono = (LinearLayout) root.findViewById(R.id.info);

@@ -77,10 +77,10 @@ public class P10 extends Fragment {
         }
 
 
-        ImageView estrella = v.findViewById(R.id.ejer10);
-        estrella.setImageResource(R.drawable.ic_ejercicios);
-        estrella.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        estrella.getLayoutParams().height = 100;
+        ImageView ejer10 = v.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer10.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

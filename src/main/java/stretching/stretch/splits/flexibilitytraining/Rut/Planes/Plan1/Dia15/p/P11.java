@@ -77,10 +77,10 @@ public class P11 extends Fragment {
         }
 
 
-        ImageView estrella = v.findViewById(R.id.ejer11);
-        estrella.setImageResource(R.drawable.ic_ejercicios);
-        estrella.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        estrella.getLayoutParams().height = 100;
+        ImageView ejer11 = v.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer11.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

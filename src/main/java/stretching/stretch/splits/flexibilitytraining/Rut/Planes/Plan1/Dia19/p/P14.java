@@ -84,12 +84,12 @@ public class P14 extends Fragment {
 
         }
 
-        ImageView i = trainFragmentView.findViewById(R.id.ejer14);
-        i.setImageResource(R.drawable.ic_ejercicios);
-        i.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer14 = trainFragmentView.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
 
         // Height is in pixels, not dp, so the marker's size varies with screen density.
-        i.getLayoutParams().height = 100;
+        ejer14.getLayoutParams().height = 100;
 
 
 

@@ -84,12 +84,12 @@ public class P15 extends Fragment {
 
         }
 
-        ImageView i = trainFragmentView.findViewById(R.id.ejer15);
-        i.setImageResource(R.drawable.ic_ejercicios);
-        i.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer15 = trainFragmentView.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
+        ejer15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
 
         // Height is in pixels, not dp, so the marker's size varies with screen density.
-        i.getLayoutParams().height = 100;
+        ejer15.getLayoutParams().height = 100;
 
 
 

@@ -88,11 +88,11 @@ public class P8 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView n8 = rootView.findViewById(R.id.ejer8);
-        n8.setImageResource(R.drawable.ic_ejercicios);
-        n8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer8 = rootView.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Marks exercise 8 as current in the row. The height is in pixels.
-        n8.getLayoutParams().height = 100;
+        ejer8.getLayoutParams().height = 100;
 
         // Final copies so the anonymous listener can capture them.
         final String titulo = ejercicioName;

@@ -89,11 +89,11 @@ public class P9 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView n9 = rootView.findViewById(R.id.ejer9);
-        n9.setImageResource(R.drawable.ic_ejercicios);
-        n9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer9 = rootView.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Marks exercise 9 as current in the row. The height is in pixels.
-        n9.getLayoutParams().height = 100;
+        ejer9.getLayoutParams().height = 100;
 
         // Final copies so the anonymous listener can capture them.
         final String titulo = ejercicioName;

@@ -86,11 +86,11 @@ public class P4 extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView info = rootView.findViewById(R.id.ejer4);
-        info.setImageResource(R.drawable.ic_ejercicios);
-        info.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer4 = rootView.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this size does not scale with screen density.
-        info.getLayoutParams().height = 100;
+        ejer4.getLayoutParams().height = 100;
 
         // These locals capture the values at creation for the detail screen.
         final String titulo = ejercicioName;

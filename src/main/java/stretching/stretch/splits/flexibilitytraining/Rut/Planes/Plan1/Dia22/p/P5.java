@@ -86,11 +86,11 @@ public class P5 extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView info = rootView.findViewById(R.id.ejer5);
-        info.setImageResource(R.drawable.ic_ejercicios);
-        info.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer5 = rootView.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // This height is in raw pixels, not dp.
-        info.getLayoutParams().height = 100;
+        ejer5.getLayoutParams().height = 100;
 
         final String titulo = ejercicioName;
         final String desc = ejercicioDesc;

@@ -78,11 +78,11 @@ public class P8 extends Fragment {
         }
 
         //MARCA
-        ImageView check = rootView.findViewById(R.id.ejer8);
-        check.setImageResource(R.drawable.ic_ejercicios);
-        check.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer8 = rootView.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params height is in pixels, not dp.
-        check.getLayoutParams().height = 100;
+        ejer8.getLayoutParams().height = 100;
 
         // Final copies of the fields, captured by the info click listener.
         final String titu = ejercicioName;

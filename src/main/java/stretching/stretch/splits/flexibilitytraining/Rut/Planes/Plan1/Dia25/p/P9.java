@@ -78,11 +78,11 @@ public class P9 extends Fragment {
         }
 
         //MARCA
-        ImageView check = rootView.findViewById(R.id.ejer9);
-        check.setImageResource(R.drawable.ic_ejercicios);
-        check.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer9 = rootView.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Raw pixels, applied before first layout.
-        check.getLayoutParams().height = 100;
+        ejer9.getLayoutParams().height = 100;
 
         // Final copies of the fields for the info click listener.
         final String titu = ejercicioName;

@@ -82,11 +82,11 @@ public class P4 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView t2ImageView = view.findViewById(R.id.ejer4);
-        t2ImageView.setImageResource(R.drawable.ic_ejercicios);
-        t2ImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer4 = view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // LayoutParams height is in pixels, so this is 100 px, not dp.
-        t2ImageView.getLayoutParams().height = 100;
+        ejer4.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -82,10 +82,10 @@ public class P5 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView t2ImageView = view.findViewById(R.id.ejer5);
-        t2ImageView.setImageResource(R.drawable.ic_ejercicios);
-        t2ImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        t2ImageView.getLayoutParams().height = 100;
+        ImageView ejer5 = view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer5.getLayoutParams().height = 100;
 
         // These copies give the click listener the values as they were when the view was created.
         final String titu = ejercicioName;

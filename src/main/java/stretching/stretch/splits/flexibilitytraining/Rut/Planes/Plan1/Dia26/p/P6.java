@@ -75,12 +75,12 @@ public class P6 extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView steps = (ImageView) v.findViewById(R.id.ejer6);
-        steps.setImageResource(R.drawable.ic_ejercicios);
-        steps.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer6 = (ImageView) v.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Set before the view is attached, so no relayout request is needed; the value is in
         // pixels.
-        steps.getLayoutParams().height = 100;
+        ejer6.getLayoutParams().height = 100;
 
         LinearLayout info = (LinearLayout) v.findViewById(R.id.info);
         // Snapshot of the fields at view creation, captured by the info listener.

@@ -77,11 +77,11 @@ public class P7 extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView steps = (ImageView) v.findViewById(R.id.ejer7);
-        steps.setImageResource(R.drawable.ic_ejercicios);
-        steps.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer7 = (ImageView) v.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Applied before attachment, so no requestLayout is needed; the height is in pixels.
-        steps.getLayoutParams().height = 100;
+        ejer7.getLayoutParams().height = 100;
 
         LinearLayout info = (LinearLayout) v.findViewById(R.id.info);
         // Values copied when the view is built, read later by the info listener.

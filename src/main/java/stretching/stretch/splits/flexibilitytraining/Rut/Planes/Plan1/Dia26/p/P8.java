@@ -84,11 +84,11 @@ public class P8 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView gif = root.findViewById(R.id.ejer8);
-        gif.setImageResource(R.drawable.ic_ejercicios);
-        gif.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer8 = root.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Raw pixels, not dp.
-        gif.getLayoutParams().height = 100;
+        ejer8.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -84,11 +84,11 @@ public class P9 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView gif = root.findViewById(R.id.ejer9);
-        gif.setImageResource(R.drawable.ic_ejercicios);
-        gif.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer9 = root.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Raw pixels, not dp.
-        gif.getLayoutParams().height = 100;
+        ejer9.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -75,11 +75,11 @@ public class P6 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ex) {
         }
-        final ImageView idg = v.findViewById(R.id.ejer6);
-        idg.setImageResource(R.drawable.ic_ejercicios);
-        idg.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        final ImageView ejer6 = v.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Height is in pixels. Together with the red tint, this marks step 6 in the ejer row.
-        idg.getLayoutParams().height = 100;
+        ejer6.getLayoutParams().height = 100;
 
 
         // Values are captured here for the details screen. Opening it also pauses the countdown.

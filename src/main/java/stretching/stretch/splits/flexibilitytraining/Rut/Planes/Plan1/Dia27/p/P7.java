@@ -74,11 +74,11 @@ public class P7 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ex) {
         }
-        final ImageView idg = v.findViewById(R.id.ejer7);
-        idg.setImageResource(R.drawable.ic_ejercicios);
-        idg.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        final ImageView ejer7 = v.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Pixel height. With the red tint, this highlights step 7 in the ejer row.
-        idg.getLayoutParams().height = 100;
+        ejer7.getLayoutParams().height = 100;
 
 
         // Values captured for the details screen. Opening that screen pauses the countdown.
