@@ -88,10 +88,10 @@ public class P10 extends Fragment {
         } catch (IOException ignored) {}
 
 
-        ImageView colorBar = rootView.findViewById(R.id.ejer10);
-        colorBar.setImageResource(R.drawable.ic_ejercicios);
-        colorBar.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams layoutParams2 = colorBar.getLayoutParams();
+        ImageView ejer10 = rootView.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams2 = ejer10.getLayoutParams();
         // This is set before the view is first laid out, so the new height applies without a
         // layout request.
         layoutParams2.height = 100;

@@ -88,10 +88,10 @@ public class P11 extends Fragment {
         } catch (IOException ignored) {}
 
 
-        ImageView colorBar = rootView.findViewById(R.id.ejer11);
-        colorBar.setImageResource(R.drawable.ic_ejercicios);
-        colorBar.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams layoutParams2 = colorBar.getLayoutParams();
+        ImageView ejer11 = rootView.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams2 = ejer11.getLayoutParams();
         // This is set before the view is first laid out, so the new height applies without a
         // layout request.
         layoutParams2.height = 100;

@@ -88,12 +88,12 @@ public class P14 extends Fragment {
 
 
         // EJERCICIO  numero y nombre
-        final ImageView numero = (ImageView) view.findViewById(R.id.ejer14);
-        numero.setImageResource(R.drawable.ic_ejercicios);
+        final ImageView ejer14 = (ImageView) view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
         final int colorRojo = ContextCompat.getColor(getContext(), R.color.colorRojo);
-        numero.setColorFilter(colorRojo, PorterDuff.Mode.SRC_IN);
+        ejer14.setColorFilter(colorRojo, PorterDuff.Mode.SRC_IN);
         // This height is in pixels, not dp.
-        numero.getLayoutParams().height = 100;
+        ejer14.getLayoutParams().height = 100;
 
         final String  titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -88,12 +88,12 @@ public class P15 extends Fragment {
 
 
         // EJERCICIO  numero y nombre
-        final ImageView numero = (ImageView) view.findViewById(R.id.ejer15);
-        numero.setImageResource(R.drawable.ic_ejercicios);
+        final ImageView ejer15 = (ImageView) view.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
         final int colorRojo = ContextCompat.getColor(getContext(), R.color.colorRojo);
-        numero.setColorFilter(colorRojo, PorterDuff.Mode.SRC_IN);
+        ejer15.setColorFilter(colorRojo, PorterDuff.Mode.SRC_IN);
         // This height is in pixels, not dp.
-        numero.getLayoutParams().height = 100;
+        ejer15.getLayoutParams().height = 100;
 
         final String  titu = ejercicioName;
         final String des = ejercicioDesc;

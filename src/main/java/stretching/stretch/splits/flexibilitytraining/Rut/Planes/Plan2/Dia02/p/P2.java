@@ -87,10 +87,10 @@ public class P2 extends Fragment {
         } catch (IOException ignored) {}
 
 
-        ImageView colorBar = rootView.findViewById(R.id.ejer2);
-        colorBar.setImageResource(R.drawable.ic_ejercicios);
-        colorBar.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams layoutParams2 = colorBar.getLayoutParams();
+        ImageView ejer2 = rootView.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams2 = ejer2.getLayoutParams();
         // This is set before the view is first laid out, so the new height applies without a
         // layout request.
         layoutParams2.height = 100;

@@ -84,11 +84,11 @@ public class P12 extends Fragment {
         }catch (IOException ignored){
         }
 
-        ImageView titleImage = (ImageView) rootView.findViewById(R.id.ejer12);
-        titleImage.setImageResource(R.drawable.ic_ejercicios);
-        titleImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer12 = (ImageView) rootView.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this is 100 px whatever the screen density.
-        titleImage.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
 
         final String title = ejercicioName;
         final String description = ejercicioDesc;

@@ -82,12 +82,12 @@ public class P11 extends Fragment
 
         } catch (IOException e) { }
 
-        ImageView infoIcono = (ImageView) v.findViewById(R.id.ejer11);
-        infoIcono.setImageResource(R.drawable.ic_ejercicios);
-        infoIcono.setColorFilter(ContextCompat.getColor(this.getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer11 = (ImageView) v.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(this.getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Height is in pixels. It is set before the view is first laid out, so no extra layout
         // request is needed.
-        infoIcono.getLayoutParams().height = 100;
+        ejer11.getLayoutParams().height = 100;
 
         // Copied into finals so the info listener captures the values as they are at creation.
         final String titulo = ejercicioName;

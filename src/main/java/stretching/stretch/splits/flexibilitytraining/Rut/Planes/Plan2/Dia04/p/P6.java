@@ -86,10 +86,10 @@ public class P6 extends Fragment {
         }
 
         /* Modifica el mapa de puntos de la aplicación */
-        ImageView mapa = rootView.findViewById(R.id.ejer6);
-        mapa.setImageResource(R.drawable.ic_ejercicios);
-        mapa.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        final ViewGroup.LayoutParams layoutParams = mapa.getLayoutParams();
+        ImageView ejer6 = rootView.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        final ViewGroup.LayoutParams layoutParams = ejer6.getLayoutParams();
         // The height is in pixels, not dp. The params object is changed in place before the view
         // is first laid out.
         layoutParams.height = 100;

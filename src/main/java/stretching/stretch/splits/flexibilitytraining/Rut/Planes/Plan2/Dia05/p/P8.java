@@ -77,11 +77,11 @@ public class P8 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView iconoInfo = view.findViewById(R.id.ejer8);
-        iconoInfo.setImageResource(R.drawable.ic_ejercicios);
-        iconoInfo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer8 = view.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The height is in pixels.
-        iconoInfo.getLayoutParams().height = 100;
+        ejer8.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -77,11 +77,11 @@ public class P9 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView iconoInfo = view.findViewById(R.id.ejer9);
-        iconoInfo.setImageResource(R.drawable.ic_ejercicios);
-        iconoInfo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer9 = view.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The height is in pixels.
-        iconoInfo.getLayoutParams().height = 100;
+        ejer9.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

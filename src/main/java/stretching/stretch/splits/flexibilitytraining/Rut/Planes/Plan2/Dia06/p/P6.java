@@ -92,11 +92,11 @@ public class P6 extends Fragment {
 
         }
 
-        ImageView dif = (ImageView) v.findViewById(R.id.ejer6);
-        dif.setImageResource(R.drawable.ic_ejercicios);
-        dif.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer6 = (ImageView) v.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = dif.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer6.getLayoutParams();
 
         // Pixels. Changing params before the first layout pass takes effect without calling
         // setLayoutParams.

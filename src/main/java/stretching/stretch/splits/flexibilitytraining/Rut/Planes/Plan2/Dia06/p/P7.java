@@ -92,11 +92,11 @@ public class P7 extends Fragment {
 
         }
 
-        ImageView dif = (ImageView) v.findViewById(R.id.ejer7);
-        dif.setImageResource(R.drawable.ic_ejercicios);
-        dif.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer7 = (ImageView) v.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = dif.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer7.getLayoutParams();
 
         // Pixels. It is set before the first layout pass, so no setLayoutParams call is needed.
         params.height = 100;

@@ -100,10 +100,10 @@ public class P4 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException exception) {}
 
-        ImageView repeat = rootView.findViewById(R.id.ejer4);
-        repeat.setImageResource(R.drawable.ic_ejercicios);
-        repeat.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = repeat.getLayoutParams();
+        ImageView ejer4 = rootView.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer4.getLayoutParams();
         params.height = 100;
 
         LinearLayout back = rootView.findViewById(R.id.info);

@@ -98,10 +98,10 @@ public class P5 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException exception) {}
 
-        ImageView repeat = rootView.findViewById(R.id.ejer5);
-        repeat.setImageResource(R.drawable.ic_ejercicios);
-        repeat.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = repeat.getLayoutParams();
+        ImageView ejer5 = rootView.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer5.getLayoutParams();
         params.height = 100;
 
         LinearLayout back = rootView.findViewById(R.id.info);

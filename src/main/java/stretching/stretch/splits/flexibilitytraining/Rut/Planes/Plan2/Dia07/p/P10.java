@@ -86,10 +86,10 @@ public class P10 extends Fragment {
 
         }
 
-        ImageView detalle = (ImageView) view.findViewById(R.id.ejer10);
-        detalle.setImageResource(R.drawable.ic_ejercicios);
-        detalle.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams layoutParams = detalle.getLayoutParams();
+        ImageView ejer10 = (ImageView) view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams = ejer10.getLayoutParams();
         // The height is in pixels. It is set before the view is first laid out, so no extra layout
         // request is needed.
         layoutParams.height=100;

@@ -84,10 +84,10 @@ public class P11 extends Fragment {
 
         }
 
-        ImageView detalle = (ImageView) view.findViewById(R.id.ejer11);
-        detalle.setImageResource(R.drawable.ic_ejercicios);
-        detalle.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams layoutParams = detalle.getLayoutParams();
+        ImageView ejer11 = (ImageView) view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams = ejer11.getLayoutParams();
         // The height is in pixels. It is set before the view is first laid out, so no extra layout
         // request is needed.
         layoutParams.height=100;

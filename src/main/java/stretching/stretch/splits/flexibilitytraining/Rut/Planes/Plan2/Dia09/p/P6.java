@@ -91,12 +91,12 @@ public class P6 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView fondo = root.findViewById(R.id.ejer6);
-        fondo.setImageResource(R.drawable.ic_ejercicios);
-        fondo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer6 = root.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 
         // Cambia la altura de la ImageView
-        fondo.getLayoutParams().height = 100;
+        ejer6.getLayoutParams().height = 100;
 
         final String title = ejercicioName;
         final String desc = ejercicioDesc;

@@ -91,12 +91,12 @@ public class P7 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView fondo = root.findViewById(R.id.ejer7);
-        fondo.setImageResource(R.drawable.ic_ejercicios);
-        fondo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer7 = root.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 
         // Cambia la altura de la ImageView
-        fondo.getLayoutParams().height = 100;
+        ejer7.getLayoutParams().height = 100;
 
         final String title = ejercicioName;
         final String desc = ejercicioDesc;

@@ -71,11 +71,11 @@ public class P2 extends Fragment {
         } catch (IOException ex) {
 
         }
-        ImageView toolbar = (ImageView) view.findViewById(R.id.ejer2);
-        toolbar.setImageResource(R.drawable.ic_ejercicios);
-        toolbar.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer2 = (ImageView) view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout param heights are in pixels, so this is 100 px whatever the screen density.
-        toolbar.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
         final String titu = ejercicioName;
         final String des = ejercicioDesc;
         final String g = ejercicioGif;

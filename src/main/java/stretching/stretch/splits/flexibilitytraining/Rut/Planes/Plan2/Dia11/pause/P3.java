@@ -71,11 +71,11 @@ public class P3 extends Fragment {
         } catch (IOException ex) {
 
         }
-        final ImageView toolbar = (ImageView) view.findViewById(R.id.ejer3);
-        toolbar.setImageResource(R.drawable.ic_ejercicios);
-        toolbar.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        final ImageView ejer3 = (ImageView) view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout param heights are in pixels, so this is a fixed 100 px on every density.
-        toolbar.getLayoutParams().height = 100;
+        ejer3.getLayoutParams().height = 100;
         final String titu = ejercicioName;
         final String des = ejercicioDesc;
         final String g = ejercicioGif;

@@ -93,10 +93,10 @@ public class Dia13Exercise8PauseFragment extends Fragment{
         }
 
         // Marks this exercise's icon in the row of exercises. The height is in pixels, not dp.
-        final ImageView actually = view.findViewById(R.id.ejer8);
-        actually.setImageResource(R.drawable.ic_ejercicios);
-        actually.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        actually.getLayoutParams().height = 100;
+        final ImageView ejer8 = view.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer8.getLayoutParams().height = 100;
 
         // Final copies so the anonymous click listener can capture them.
         final String titu = ejercicioName;

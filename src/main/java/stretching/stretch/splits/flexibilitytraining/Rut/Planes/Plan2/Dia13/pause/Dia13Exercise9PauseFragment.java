@@ -92,10 +92,10 @@ public class Dia13Exercise9PauseFragment extends Fragment{
         }
 
         // Marks this exercise's icon in the row of exercises. The height is in pixels, not dp.
-        final ImageView actually = view.findViewById(R.id.ejer9);
-        actually.setImageResource(R.drawable.ic_ejercicios);
-        actually.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        actually.getLayoutParams().height = 100;
+        final ImageView ejer9 = view.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer9.getLayoutParams().height = 100;
 
         // Final copies so the anonymous click listener can capture them.
         final String titu = ejercicioName;

@@ -85,15 +85,15 @@ public class M2 extends Fragment {
         final String description = desc;
         final String gifName = gif;
         final String videoName = video;
-        final ImageView info = view.findViewById(R.id.ejer2);
+        final ImageView ejer2 = view.findViewById(R.id.ejer2);
 
         // add exercise logo
-        info.setImageResource(R.drawable.ic_tool_8);
+        ejer2.setImageResource(R.drawable.ic_tool_8);
         // Height is in pixels, not dp. It applies without requestLayout because the view has not
         // been laid out yet.
-        final ViewGroup.LayoutParams params = info.getLayoutParams();
+        final ViewGroup.LayoutParams params = ejer2.getLayoutParams();
         params.height = 100;
-        final ViewGroup.LayoutParams params1 = info.getLayoutParams();
+        final ViewGroup.LayoutParams params1 = ejer2.getLayoutParams();
         params1.height = 100;
 
         final LinearLayout botonIt = view.findViewById(R.id.info);

@@ -85,15 +85,15 @@ public class M5 extends Fragment {
         final String description = desc;
         final String gifName = gif;
         final String videoName = video;
-        final ImageView info = view.findViewById(R.id.ejer5);
+        final ImageView ejer5 = view.findViewById(R.id.ejer5);
 
         // add exercise logo
-        info.setImageResource(R.drawable.ic_tool_8);
+        ejer5.setImageResource(R.drawable.ic_tool_8);
         // Height is in pixels, not dp. It applies without requestLayout because the view has not
         // been laid out yet.
-        final ViewGroup.LayoutParams params = info.getLayoutParams();
+        final ViewGroup.LayoutParams params = ejer5.getLayoutParams();
         params.height = 100;
-        final ViewGroup.LayoutParams params1 = info.getLayoutParams();
+        final ViewGroup.LayoutParams params1 = ejer5.getLayoutParams();
         params1.height = 100;
 
         final LinearLayout botonIt = view.findViewById(R.id.info);

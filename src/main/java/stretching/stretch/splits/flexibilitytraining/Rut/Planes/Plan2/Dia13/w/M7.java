@@ -85,15 +85,15 @@ public class M7 extends Fragment {
         final String description = desc;
         final String gifName = gif;
         final String videoName = video;
-        final ImageView info = view.findViewById(R.id.ejer7);
+        final ImageView ejer7 = view.findViewById(R.id.ejer7);
 
         // add exercise logo
-        info.setImageResource(R.drawable.ic_tool_8);
+        ejer7.setImageResource(R.drawable.ic_tool_8);
         // Height is in pixels, not dp. It applies without requestLayout because the view has not
         // been laid out yet.
-        final ViewGroup.LayoutParams params = info.getLayoutParams();
+        final ViewGroup.LayoutParams params = ejer7.getLayoutParams();
         params.height = 100;
-        final ViewGroup.LayoutParams params1 = info.getLayoutParams();
+        final ViewGroup.LayoutParams params1 = ejer7.getLayoutParams();
         params1.height = 100;
 
         final LinearLayout botonIt = view.findViewById(R.id.info);

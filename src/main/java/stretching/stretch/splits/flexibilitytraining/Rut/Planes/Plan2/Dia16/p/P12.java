@@ -69,12 +69,12 @@ public class P12 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ignored) {}
 
-        ImageView rut = view.findViewById(R.id.ejer12);
-        rut.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer12 = view.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
         int color = ContextCompat.getColor(getContext(), R.color.colorRojo);
-        rut.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        ejer12.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         // The height is set in pixels on the marker for exercise 12 in the progress row.
-        rut.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
 
         // Final copies, so the anonymous click listener can capture them.
         final String titu = ejercicioName;

@@ -69,12 +69,12 @@ public class P13 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ignored) {}
 
-        ImageView rut = view.findViewById(R.id.ejer13);
-        rut.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer13 = view.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
         int color = ContextCompat.getColor(getContext(), R.color.colorRojo);
-        rut.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        ejer13.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         // The height is set in pixels on the marker for exercise 13 in the progress row.
-        rut.getLayoutParams().height = 100;
+        ejer13.getLayoutParams().height = 100;
 
         // Final copies, so the anonymous click listener can capture them.
         final String titu = ejercicioName;

@@ -75,11 +75,11 @@ public class P2 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException e) {
         }
-        ImageView info = root.findViewById(R.id.ejer2);
-        info.setImageResource(R.drawable.ic_ejercicios);
-        info.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer2 = root.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Height is set in pixels, not dp.
-        info.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
         // Copied into finals so the anonymous listener below can read them.
         final String titu = ejercicioName;
         final String desc = ejercicioDesc;

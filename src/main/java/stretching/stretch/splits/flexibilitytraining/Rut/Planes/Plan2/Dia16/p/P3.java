@@ -76,11 +76,11 @@ public class P3 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException e) {
         }
-        ImageView info = root.findViewById(R.id.ejer3);
-        info.setImageResource(R.drawable.ic_ejercicios);
-        info.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer3 = root.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // This height is in pixels, not dp.
-        info.getLayoutParams().height = 100;
+        ejer3.getLayoutParams().height = 100;
         // Final copies so the click listener can capture them.
         final String titu = ejercicioName;
         final String desc = ejercicioDesc;

@@ -75,12 +75,12 @@ public class P10 extends Fragment{
         }
 
         // Marks this exercise's entry, ejer10, with the exercise icon tinted red.
-        ImageView drawerTab = rootView.findViewById(R.id.ejer10);
-        drawerTab.setImageResource(R.drawable.ic_ejercicios);
-        drawerTab.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer10 = rootView.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params height is in pixels, not dp, so the marked entry's size depends on screen
         // density.
-        drawerTab.getLayoutParams().height = 100;
+        ejer10.getLayoutParams().height = 100;
 
         // Final copies let the anonymous listener below read these values.
         final String titu = ejercicioName;

@@ -75,12 +75,12 @@ public class P11 extends Fragment{
         }
 
         // Marks this exercise's entry, ejer11, with the exercise icon tinted red.
-        ImageView drawerTab = rootView.findViewById(R.id.ejer11);
-        drawerTab.setImageResource(R.drawable.ic_ejercicios);
-        drawerTab.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer11 = rootView.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params height is in pixels, not dp, so the marked entry's size depends on screen
         // density.
-        drawerTab.getLayoutParams().height = 100;
+        ejer11.getLayoutParams().height = 100;
 
         // Final copies let the anonymous listener below read these values.
         final String titu = ejercicioName;

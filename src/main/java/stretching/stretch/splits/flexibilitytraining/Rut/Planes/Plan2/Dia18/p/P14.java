@@ -80,10 +80,10 @@ public class P14 extends Fragment {
 		} catch (IOException ex) {
 		}
 
-		ImageView iconInfo = (ImageView) v.findViewById(R.id.ejer14);
-        iconInfo.setImageResource(R.drawable.ic_ejercicios);
-        iconInfo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        iconInfo.getLayoutParams().height = 100;
+		ImageView ejer14 = (ImageView) v.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer14.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -78,10 +78,10 @@ public class P15 extends Fragment {
 		} catch (IOException ex) {
 		}
 
-		ImageView iconInfo = (ImageView) v.findViewById(R.id.ejer15);
-        iconInfo.setImageResource(R.drawable.ic_ejercicios);
-        iconInfo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        iconInfo.getLayoutParams().height = 100;
+		ImageView ejer15 = (ImageView) v.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
+        ejer15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer15.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

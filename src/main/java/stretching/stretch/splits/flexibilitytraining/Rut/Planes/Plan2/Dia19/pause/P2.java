@@ -96,11 +96,11 @@ public class P2  extends Fragment {
 
 // ******************************Icono Ejercicio****************************************************************/
 
-        ImageView iconTextView = v.findViewById(R.id.ejer2);
+        ImageView ejer2 = v.findViewById(R.id.ejer2);
         // Marks ejer2, this step's place in the row of icons, with the red tint.
-        iconTextView.setImageResource(R.drawable.ic_ejercicios);
-        iconTextView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = iconTextView.getLayoutParams();
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer2.getLayoutParams();
         // Height is in pixels, not dp.
         params.height = 100;
 

@@ -96,11 +96,11 @@ public class P3  extends Fragment {
 
 // ******************************Icono Ejercicio****************************************************************/
 
-        ImageView iconTextView = v.findViewById(R.id.ejer3);
+        ImageView ejer3 = v.findViewById(R.id.ejer3);
         // Marks ejer3, this step's place in the row of icons, with the red tint.
-        iconTextView.setImageResource(R.drawable.ic_ejercicios);
-        iconTextView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = iconTextView.getLayoutParams();
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer3.getLayoutParams();
         // Height is in pixels, not dp.
         params.height = 100;
 

@@ -82,10 +82,10 @@ public class P2 extends Fragment {
         }
 
         // Colours the ejer2 indicator red. The height of 100 is in pixels, not dp.
-        ImageView slowNormal = view.findViewById(R.id.ejer2);
-        slowNormal.setImageResource(R.drawable.ic_ejercicios);
-        slowNormal.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        slowNormal.getLayoutParams().height = 100;
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer2.getLayoutParams().height = 100;
 
         // These final copies are captured by the info listener below.
         final String titu = ejercicioName;

@@ -81,10 +81,10 @@ public class P3 extends Fragment {
         }
 
         // Colours the ejer3 indicator red. The height of 100 is in pixels, not dp.
-        ImageView slowNormal = view.findViewById(R.id.ejer3);
-        slowNormal.setImageResource(R.drawable.ic_ejercicios);
-        slowNormal.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        slowNormal.getLayoutParams().height = 100;
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer3.getLayoutParams().height = 100;
 
         // These final copies are captured by the info listener below.
         final String titu = ejercicioName;

@@ -84,10 +84,10 @@ public class P12 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView letter = (ImageView) v.findViewById(R.id.ejer12);
-        letter.setImageResource(R.drawable.ic_ejercicios);
-        letter.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = letter.getLayoutParams();
+        ImageView ejer12 = (ImageView) v.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer12.getLayoutParams();
         // Height is in pixels. It is set before the view is first laid out, so no relayout request
         // is needed.
         params.height = 100;

@@ -82,10 +82,10 @@ public class P6 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView lBtn = v.findViewById(R.id.ejer6);
-        lBtn.setImageResource(R.drawable.ic_ejercicios);
-        lBtn.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = lBtn.getLayoutParams();
+        ImageView ejer6 = v.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer6.getLayoutParams();
         // Raw pixels, changed in place before the first layout pass, so the new height applies
         // when the view is laid out.
         params.height = 100;

@@ -82,10 +82,10 @@ public class P7 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView lBtn = v.findViewById(R.id.ejer7);
-        lBtn.setImageResource(R.drawable.ic_ejercicios);
-        lBtn.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = lBtn.getLayoutParams();
+        ImageView ejer7 = v.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer7.getLayoutParams();
         // Raw pixels, changed in place before the first layout pass, so the new height applies
         // when the view is laid out.
         params.height = 100;

@@ -80,11 +80,11 @@ public class P10  extends Fragment{
         }
 
         //Ejercicios
-        ImageView guiones=(ImageView)rootView.findViewById(R.id.ejer10);
-        guiones.setImageResource(R.drawable.ic_ejercicios);
-        guiones.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer10=(ImageView)rootView.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params take pixels, so this is 100 px regardless of density.
-        guiones.getLayoutParams().height = 100;
+        ejer10.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -80,11 +80,11 @@ public class P11 extends Fragment{
         }
 
         //Ejercicios
-        ImageView guiones=(ImageView)rootView.findViewById(R.id.ejer11);
-        guiones.setImageResource(R.drawable.ic_ejercicios);
-        guiones.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer11=(ImageView)rootView.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params take pixels, so this is 100 px regardless of density.
-        guiones.getLayoutParams().height = 100;
+        ejer11.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -80,10 +80,10 @@ public class P4 extends Fragment {
             gifImageView.startAnimation();
         }catch (IOException e) { }
 
-        ImageView ic_info = (ImageView) convertview.findViewById(R.id.ejer4);
-        ic_info.setImageResource(R.drawable.ic_ejercicios);
-        ic_info.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        final ViewGroup.LayoutParams params = ic_info.getLayoutParams();
+        ImageView ejer4 = (ImageView) convertview.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        final ViewGroup.LayoutParams params = ejer4.getLayoutParams();
         params.height = 100;
         final String titulo = ejercicioName;
         final String desc = ejercicioDesc;

@@ -82,10 +82,10 @@ public class P5 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView ic_info = convertview.findViewById(R.id.ejer5);
-        ic_info.setImageResource(R.drawable.ic_ejercicios);
-        ic_info.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        final ViewGroup.LayoutParams params = ic_info.getLayoutParams();
+        ImageView ejer5 = convertview.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        final ViewGroup.LayoutParams params = ejer5.getLayoutParams();
         params.height = 100;
 
         final String titulo = ejercicioName;

@@ -94,14 +94,14 @@ public class P14 extends Fragment {
         } catch (IOException ignored) {  }
 
         // ICONO EJERCICIO ACTUAL
-        ImageView play0 = view.findViewById(R.id.ejer14);
+        ImageView ejer14 = view.findViewById(R.id.ejer14);
         // Marks this exercise's icon (ejer14) in red. The height of 100 set below is in pixels,
         // because layout params take raw pixels.
-        play0.setImageResource(R.drawable.ic_ejercicios);
-        play0.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 
         // ALTO
-        play0.getLayoutParams().height = 100;
+        ejer14.getLayoutParams().height = 100;
 
         // VARIABLES PARA EJERCICIOS
         String titu = ejercicioName;

@@ -94,14 +94,14 @@ public class P15 extends Fragment {
         } catch (IOException ignored) {  }
 
         // ICONO EJERCICIO ACTUAL
-        ImageView play0 = view.findViewById(R.id.ejer15);
+        ImageView ejer15 = view.findViewById(R.id.ejer15);
         // Highlights this exercise's icon (ejer15) in red. The height of 100 set below is in
         // pixels.
-        play0.setImageResource(R.drawable.ic_ejercicios);
-        play0.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
+        ejer15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 
         // ALTO
-        play0.getLayoutParams().height = 100;
+        ejer15.getLayoutParams().height = 100;
 
         // VARIABLES PARA EJERCICIOS
         String titu = ejercicioName;

@@ -79,10 +79,10 @@ public class P8 extends Fragment {
 
         }
 
-        ImageView repeticiones = view.findViewById(R.id.ejer8);
-        repeticiones.setImageResource(R.drawable.ic_ejercicios);
-        repeticiones.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams layoutParams = repeticiones.getLayoutParams();
+        ImageView ejer8 = view.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams = ejer8.getLayoutParams();
         // The height is in raw pixels, not dp.
         layoutParams.height = 100;
 

@@ -80,10 +80,10 @@ public class P9 extends Fragment {
         }
 
 
-        ImageView repeticiones = view.findViewById(R.id.ejer9);
-        repeticiones.setImageResource(R.drawable.ic_ejercicios);
-        repeticiones.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams layoutParams = repeticiones.getLayoutParams();
+        ImageView ejer9 = view.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams = ejer9.getLayoutParams();
         // The height is in raw pixels, not dp.
         layoutParams.height = 100;
 
