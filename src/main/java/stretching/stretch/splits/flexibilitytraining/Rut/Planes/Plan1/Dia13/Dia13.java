@@ -520,12 +520,12 @@ public class Dia13 extends AppCompatActivity {
                 // stored time.
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio01);
-                nAct.putExtra("desc", desc01);
-                nAct.putExtra("gif", gif01);
-                nAct.putExtra("video", video01);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
+                startActivity(intent);
             }
             });
 
@@ -534,12 +534,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio02);
-                nAct.putExtra("desc", desc02);
-                nAct.putExtra("gif", gif02);
-                nAct.putExtra("video", video02);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
+                startActivity(intent);
             }
         });
 
@@ -548,12 +548,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio03);
-                nAct.putExtra("desc", desc03);
-                nAct.putExtra("gif", gif03);
-                nAct.putExtra("video", video03);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
+                startActivity(intent);
             }
         });
 
@@ -562,12 +562,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio04);
-                nAct.putExtra("desc", desc04);
-                nAct.putExtra("gif", gif04);
-                nAct.putExtra("video", video04);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
+                startActivity(intent);
             }
         });
 
@@ -576,12 +576,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio05);
-                nAct.putExtra("desc", desc05);
-                nAct.putExtra("gif", gif05);
-                nAct.putExtra("video", video05);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
+                startActivity(intent);
             }
         });
 
@@ -590,12 +590,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio06);
-                nAct.putExtra("desc", desc06);
-                nAct.putExtra("gif", gif06);
-                nAct.putExtra("video", video06);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
+                startActivity(intent);
             }
         });
 
@@ -604,12 +604,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio07);
-                nAct.putExtra("desc", desc07);
-                nAct.putExtra("gif", gif07);
-                nAct.putExtra("video", video07);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
+                startActivity(intent);
             }
         });
 
@@ -618,12 +618,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio08);
-                nAct.putExtra("desc", desc08);
-                nAct.putExtra("gif", gif08);
-                nAct.putExtra("video", video08);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
+                startActivity(intent);
             }
         });
         layoutEjer09.setOnClickListener(new View.OnClickListener() {
@@ -631,12 +631,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio09);
-                nAct.putExtra("desc", desc09);
-                nAct.putExtra("gif", gif09);
-                nAct.putExtra("video", video09);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
+                startActivity(intent);
             }
         });
         layoutEjer10.setOnClickListener(new View.OnClickListener() {
@@ -644,12 +644,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio10);
-                nAct.putExtra("desc", desc10);
-                nAct.putExtra("gif", gif10);
-                nAct.putExtra("video", video10);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
+                startActivity(intent);
             }
         });
         layoutEjer11.setOnClickListener(new View.OnClickListener() {
@@ -657,12 +657,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio11);
-                nAct.putExtra("desc", desc11);
-                nAct.putExtra("gif", gif11);
-                nAct.putExtra("video", video11);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
+                startActivity(intent);
             }
         });
         layoutEjer12.setOnClickListener(new View.OnClickListener() {
@@ -670,12 +670,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio12);
-                nAct.putExtra("desc", desc12);
-                nAct.putExtra("gif", gif12);
-                nAct.putExtra("video", video12);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
+                startActivity(intent);
             }
         });
         layoutEjer13.setOnClickListener(new View.OnClickListener() {
@@ -683,12 +683,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio13);
-                nAct.putExtra("desc", desc13);
-                nAct.putExtra("gif", gif13);
-                nAct.putExtra("video", video13);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
+                startActivity(intent);
             }
         });
         layoutEjer14.setOnClickListener(new View.OnClickListener() {
@@ -696,12 +696,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio14);
-                nAct.putExtra("desc", desc14);
-                nAct.putExtra("gif", gif14);
-                nAct.putExtra("video", video14);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
+                startActivity(intent);
             }
         });
         layoutEjer15.setOnClickListener(new View.OnClickListener() {
@@ -709,12 +709,12 @@ public class Dia13 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nAct = new Intent(getApplicationContext(), DetailActCls.class);
-                nAct.putExtra("titulo", ejercicio15);
-                nAct.putExtra("desc", desc15);
-                nAct.putExtra("gif", gif15);
-                nAct.putExtra("video", video15);
-                startActivity(nAct);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
+                startActivity(intent);
             }
         });
 

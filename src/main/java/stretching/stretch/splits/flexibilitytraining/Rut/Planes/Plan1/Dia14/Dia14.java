@@ -426,13 +426,13 @@ public class Dia14 extends AppCompatActivity {
                 // it stays stopped until Continue is pressed, then resumes from timeRemaining.
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio01);
-                d_timer.putExtra("desc", desc01);
-                d_timer.putExtra("gif", gif01);
-                d_timer.putExtra("video", video01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout02.setOnClickListener(new View.OnClickListener()
@@ -442,13 +442,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio02);
-                d_timer.putExtra("desc", desc02);
-                d_timer.putExtra("gif", gif02);
-                d_timer.putExtra("video", video02);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout03.setOnClickListener(new View.OnClickListener()
@@ -458,13 +458,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio03);
-                d_timer.putExtra("desc", desc03);
-                d_timer.putExtra("gif", gif03);
-                d_timer.putExtra("video", video03);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout04.setOnClickListener(new View.OnClickListener()
@@ -474,13 +474,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio04);
-                d_timer.putExtra("desc", desc04);
-                d_timer.putExtra("gif", gif04);
-                d_timer.putExtra("video", video04);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout05.setOnClickListener(new View.OnClickListener()
@@ -490,13 +490,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio05);
-                d_timer.putExtra("desc", desc05);
-                d_timer.putExtra("gif", gif05);
-                d_timer.putExtra("video", video05);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout06.setOnClickListener(new View.OnClickListener()
@@ -506,13 +506,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio06);
-                d_timer.putExtra("desc", desc06);
-                d_timer.putExtra("gif", gif06);
-                d_timer.putExtra("video", video06);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout07.setOnClickListener(new View.OnClickListener()
@@ -522,13 +522,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio07);
-                d_timer.putExtra("desc", desc07);
-                d_timer.putExtra("gif", gif07);
-                d_timer.putExtra("video", video07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout08.setOnClickListener(new View.OnClickListener()
@@ -538,13 +538,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio08);
-                d_timer.putExtra("desc", desc08);
-                d_timer.putExtra("gif", gif08);
-                d_timer.putExtra("video", video08);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout09.setOnClickListener(new View.OnClickListener()
@@ -554,13 +554,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio09);
-                d_timer.putExtra("desc", desc09);
-                d_timer.putExtra("gif", gif09);
-                d_timer.putExtra("video", video09);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout10.setOnClickListener(new View.OnClickListener()
@@ -570,13 +570,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio10);
-                d_timer.putExtra("desc", desc10);
-                d_timer.putExtra("gif", gif10);
-                d_timer.putExtra("video", video10);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout11.setOnClickListener(new View.OnClickListener()
@@ -586,13 +586,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio11);
-                d_timer.putExtra("desc", desc11);
-                d_timer.putExtra("gif", gif11);
-                d_timer.putExtra("video", video11);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout12.setOnClickListener(new View.OnClickListener()
@@ -602,13 +602,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio12);
-                d_timer.putExtra("desc", desc12);
-                d_timer.putExtra("gif", gif12);
-                d_timer.putExtra("video", video12);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout13.setOnClickListener(new View.OnClickListener()
@@ -618,13 +618,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio13);
-                d_timer.putExtra("desc", desc13);
-                d_timer.putExtra("gif", gif13);
-                d_timer.putExtra("video", video13);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout14.setOnClickListener(new View.OnClickListener()
@@ -634,13 +634,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio14);
-                d_timer.putExtra("desc", desc14);
-                d_timer.putExtra("gif", gif14);
-                d_timer.putExtra("video", video14);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
         EjercicioLayout15.setOnClickListener(new View.OnClickListener()
@@ -650,13 +650,13 @@ public class Dia14 extends AppCompatActivity {
             {
                 isPaused = true;
                 isCanceled = true;
-                Intent d_timer = new Intent(getApplicationContext(), DetailActCls.class);
-                d_timer.putExtra("titulo", ejercicio15);
-                d_timer.putExtra("desc", desc15);
-                d_timer.putExtra("gif", gif15);
-                d_timer.putExtra("video", video15);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
 
-                startActivity(d_timer);
+                startActivity(intent);
             }
         });
 

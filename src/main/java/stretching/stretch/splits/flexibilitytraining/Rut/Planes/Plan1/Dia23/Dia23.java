@@ -495,14 +495,14 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio01);
-                j.putExtra("desc", desc01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
                 // Inside the listener, the bare name gif01 would refer to the captured view, not
                 // the asset name, so the qualifier must stay.
-                j.putExtra("gif", Dia23.gif01);
-                j.putExtra("video", video01);
-                startActivity(j);
+                intent.putExtra("gif", Dia23.gif01);
+                intent.putExtra("video", video01);
+                startActivity(intent);
             }
         });
 
@@ -511,12 +511,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio02);
-                j.putExtra("desc", desc02);
-                j.putExtra("gif", Dia23.gif02);
-                j.putExtra("video", video02);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", Dia23.gif02);
+                intent.putExtra("video", video02);
+                startActivity(intent);
             }
         });
 
@@ -525,12 +525,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio03);
-                j.putExtra("desc", desc03);
-                j.putExtra("gif", Dia23.gif03);
-                j.putExtra("video", video03);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", Dia23.gif03);
+                intent.putExtra("video", video03);
+                startActivity(intent);
             }
         });
 
@@ -539,12 +539,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio04);
-                j.putExtra("desc", desc04);
-                j.putExtra("gif", Dia23.gif04);
-                j.putExtra("video", video04);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", Dia23.gif04);
+                intent.putExtra("video", video04);
+                startActivity(intent);
             }
         });
 
@@ -553,12 +553,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio05);
-                j.putExtra("desc", desc05);
-                j.putExtra("gif", Dia23.gif05);
-                j.putExtra("video", video05);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", Dia23.gif05);
+                intent.putExtra("video", video05);
+                startActivity(intent);
             }
         });
 
@@ -567,12 +567,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio06);
-                j.putExtra("desc", desc06);
-                j.putExtra("gif", Dia23.gif06);
-                j.putExtra("video", video06);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", Dia23.gif06);
+                intent.putExtra("video", video06);
+                startActivity(intent);
             }
         });
 
@@ -581,12 +581,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio07);
-                j.putExtra("desc", desc07);
-                j.putExtra("gif", Dia23.gif07);
-                j.putExtra("video", video07);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", Dia23.gif07);
+                intent.putExtra("video", video07);
+                startActivity(intent);
             }
         });
 
@@ -595,12 +595,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio08);
-                j.putExtra("desc", desc08);
-                j.putExtra("gif", Dia23.gif08);
-                j.putExtra("video", video08);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", Dia23.gif08);
+                intent.putExtra("video", video08);
+                startActivity(intent);
             }
         });
 
@@ -609,12 +609,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio09);
-                j.putExtra("desc", desc09);
-                j.putExtra("gif", Dia23.gif09);
-                j.putExtra("video", video09);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", Dia23.gif09);
+                intent.putExtra("video", video09);
+                startActivity(intent);
             }
         });
 
@@ -623,12 +623,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio10);
-                j.putExtra("desc", desc10);
-                j.putExtra("gif", Dia23.gif10);
-                j.putExtra("video", video10);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", Dia23.gif10);
+                intent.putExtra("video", video10);
+                startActivity(intent);
             }
         });
 
@@ -637,12 +637,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio11);
-                j.putExtra("desc", desc11);
-                j.putExtra("gif", Dia23.gif11);
-                j.putExtra("video", video11);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", Dia23.gif11);
+                intent.putExtra("video", video11);
+                startActivity(intent);
             }
         });
 
@@ -651,12 +651,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio12);
-                j.putExtra("desc", desc12);
-                j.putExtra("gif", Dia23.gif12);
-                j.putExtra("video", video12);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", Dia23.gif12);
+                intent.putExtra("video", video12);
+                startActivity(intent);
             }
         });
 
@@ -665,12 +665,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio13);
-                j.putExtra("desc", desc13);
-                j.putExtra("gif", Dia23.gif13);
-                j.putExtra("video", video13);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", Dia23.gif13);
+                intent.putExtra("video", video13);
+                startActivity(intent);
             }
         });
 
@@ -679,12 +679,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio14);
-                j.putExtra("desc", desc14);
-                j.putExtra("gif", Dia23.gif14);
-                j.putExtra("video", video14);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", Dia23.gif14);
+                intent.putExtra("video", video14);
+                startActivity(intent);
             }
         });
 
@@ -693,12 +693,12 @@ public class Dia23 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent j = new Intent(getApplicationContext(), DetailActCls.class);
-                j.putExtra("titulo", ejercicio15);
-                j.putExtra("desc", desc15);
-                j.putExtra("gif", Dia23.gif15);
-                j.putExtra("video", video15);
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", Dia23.gif15);
+                intent.putExtra("video", video15);
+                startActivity(intent);
             }
         });
 

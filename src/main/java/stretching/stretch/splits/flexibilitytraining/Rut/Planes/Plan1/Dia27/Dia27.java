@@ -351,12 +351,12 @@ public class Dia27 extends AppCompatActivity {
                 // resumes from the saved time.
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio01);
-                main.putExtra("desc", desc01);
-                main.putExtra("gif", gif01);
-                main.putExtra("video", video01);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
+                startActivity(intent);
             }
         });
 
@@ -366,12 +366,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio02);
-                main.putExtra("desc", desc02);
-                main.putExtra("gif", gif02);
-                main.putExtra("video", video02);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
+                startActivity(intent);
             }
         });
 
@@ -381,12 +381,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio03);
-                main.putExtra("desc", desc03);
-                main.putExtra("gif", gif03);
-                main.putExtra("video", video03);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
+                startActivity(intent);
             }
         });
 
@@ -396,12 +396,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio04);
-                main.putExtra("desc", desc04);
-                main.putExtra("gif", gif04);
-                main.putExtra("video", video04);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
+                startActivity(intent);
             }
         });
 
@@ -411,12 +411,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio05);
-                main.putExtra("desc", desc05);
-                main.putExtra("gif", gif05);
-                main.putExtra("video", video05);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
+                startActivity(intent);
             }
         });
 
@@ -426,12 +426,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio06);
-                main.putExtra("desc", desc06);
-                main.putExtra("gif", gif06);
-                main.putExtra("video", video06);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
+                startActivity(intent);
             }
         });
 
@@ -441,12 +441,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio07);
-                main.putExtra("desc", desc07);
-                main.putExtra("gif", gif07);
-                main.putExtra("video", video07);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
+                startActivity(intent);
             }
         });
 
@@ -455,12 +455,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio08);
-                main.putExtra("desc", desc08);
-                main.putExtra("gif", gif08);
-                main.putExtra("video", video08);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
+                startActivity(intent);
             }
         });
 
@@ -469,12 +469,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio09);
-                main.putExtra("desc", desc09);
-                main.putExtra("gif", gif09);
-                main.putExtra("video", video09);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
+                startActivity(intent);
             }
         });
 
@@ -483,12 +483,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio10);
-                main.putExtra("desc", desc10);
-                main.putExtra("gif", gif10);
-                main.putExtra("video", video10);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
+                startActivity(intent);
             }
         });
 
@@ -497,12 +497,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio11);
-                main.putExtra("desc", desc11);
-                main.putExtra("gif", gif11);
-                main.putExtra("video", video11);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
+                startActivity(intent);
             }
         });
 
@@ -511,12 +511,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio12);
-                main.putExtra("desc", desc12);
-                main.putExtra("gif", gif12);
-                main.putExtra("video", video12);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
+                startActivity(intent);
             }
         });
 
@@ -525,12 +525,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio13);
-                main.putExtra("desc", desc13);
-                main.putExtra("gif", gif13);
-                main.putExtra("video", video13);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
+                startActivity(intent);
             }
         });
 
@@ -539,12 +539,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio14);
-                main.putExtra("desc", desc14);
-                main.putExtra("gif", gif14);
-                main.putExtra("video", video14);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
+                startActivity(intent);
             }
         });
 
@@ -553,12 +553,12 @@ public class Dia27 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent main = new Intent(getApplicationContext(), DetailActCls.class);
-                main.putExtra("titulo", ejercicio15);
-                main.putExtra("desc", desc15);
-                main.putExtra("gif", gif15);
-                main.putExtra("video", video15);
-                startActivity(main);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
+                startActivity(intent);
             }
         });
 

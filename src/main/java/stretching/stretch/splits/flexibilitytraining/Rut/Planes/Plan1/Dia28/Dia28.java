@@ -399,12 +399,12 @@ public class Dia28 extends AppCompatActivity {
                 // The other fourteen rows follow the same pattern.
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio01);
-                goToNextActivity.putExtra("desc", desc01);
-                goToNextActivity.putExtra("gif", gif01);
-                goToNextActivity.putExtra("video", video01);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
+                startActivity(intent);
             }
         });
         layoutEjer02.setOnClickListener(new View.OnClickListener() {
@@ -412,12 +412,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio02);
-                goToNextActivity.putExtra("desc", desc02);
-                goToNextActivity.putExtra("gif", gif02);
-                goToNextActivity.putExtra("video", video02);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
+                startActivity(intent);
             }
         });
         layoutEjer03.setOnClickListener(new View.OnClickListener() {
@@ -425,12 +425,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio03);
-                goToNextActivity.putExtra("desc", desc03);
-                goToNextActivity.putExtra("gif", gif03);
-                goToNextActivity.putExtra("video", video03);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
+                startActivity(intent);
             }
         });
         layoutEjer04.setOnClickListener(new View.OnClickListener() {
@@ -438,12 +438,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio04);
-                goToNextActivity.putExtra("desc", desc04);
-                goToNextActivity.putExtra("gif", gif04);
-                goToNextActivity.putExtra("video", video04);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
+                startActivity(intent);
             }
         });
         layoutEjer05.setOnClickListener(new View.OnClickListener() {
@@ -451,12 +451,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio05);
-                goToNextActivity.putExtra("desc", desc05);
-                goToNextActivity.putExtra("gif", gif05);
-                goToNextActivity.putExtra("video", video05);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
+                startActivity(intent);
             }
         });
         layoutEjer06.setOnClickListener(new View.OnClickListener() {
@@ -464,12 +464,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio06);
-                goToNextActivity.putExtra("desc", desc06);
-                goToNextActivity.putExtra("gif", gif06);
-                goToNextActivity.putExtra("video", video06);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
+                startActivity(intent);
             }
         });
         layoutEjer07.setOnClickListener(new View.OnClickListener() {
@@ -477,12 +477,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio07);
-                goToNextActivity.putExtra("desc", desc07);
-                goToNextActivity.putExtra("gif", gif07);
-                goToNextActivity.putExtra("video", video07);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
+                startActivity(intent);
             }
         });
         layoutEjer08.setOnClickListener(new View.OnClickListener() {
@@ -490,12 +490,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio08);
-                goToNextActivity.putExtra("desc", desc08);
-                goToNextActivity.putExtra("gif", gif08);
-                goToNextActivity.putExtra("video", video08);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
+                startActivity(intent);
             }
         });
         layoutEjer09.setOnClickListener(new View.OnClickListener() {
@@ -503,12 +503,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio09);
-                goToNextActivity.putExtra("desc", desc09);
-                goToNextActivity.putExtra("gif", gif09);
-                goToNextActivity.putExtra("video", video09);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
+                startActivity(intent);
             }
         });
         layoutEjer10.setOnClickListener(new View.OnClickListener() {
@@ -516,12 +516,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio10);
-                goToNextActivity.putExtra("desc", desc10);
-                goToNextActivity.putExtra("gif", gif10);
-                goToNextActivity.putExtra("video", video10);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
+                startActivity(intent);
             }
         });
         layoutEjer11.setOnClickListener(new View.OnClickListener() {
@@ -529,12 +529,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio11);
-                goToNextActivity.putExtra("desc", desc11);
-                goToNextActivity.putExtra("gif", gif11);
-                goToNextActivity.putExtra("video", video11);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
+                startActivity(intent);
             }
         });
         layoutEjer12.setOnClickListener(new View.OnClickListener() {
@@ -542,12 +542,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio12);
-                goToNextActivity.putExtra("desc", desc12);
-                goToNextActivity.putExtra("gif", gif12);
-                goToNextActivity.putExtra("video", video12);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
+                startActivity(intent);
             }
         });
         layoutEjer13.setOnClickListener(new View.OnClickListener() {
@@ -555,12 +555,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio13);
-                goToNextActivity.putExtra("desc", desc13);
-                goToNextActivity.putExtra("gif", gif13);
-                goToNextActivity.putExtra("video", video13);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
+                startActivity(intent);
             }
         });
         layoutEjer14.setOnClickListener(new View.OnClickListener() {
@@ -568,12 +568,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio14);
-                goToNextActivity.putExtra("desc", desc14);
-                goToNextActivity.putExtra("gif", gif14);
-                goToNextActivity.putExtra("video", video14);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
+                startActivity(intent);
             }
         });
         layoutEjer15.setOnClickListener(new View.OnClickListener() {
@@ -581,12 +581,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent goToNextActivity = new Intent(getApplicationContext(), DetailActCls.class);
-                goToNextActivity.putExtra("titulo", ejercicio15);
-                goToNextActivity.putExtra("desc", desc15);
-                goToNextActivity.putExtra("gif", gif15);
-                goToNextActivity.putExtra("video", video15);
-                startActivity(goToNextActivity);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
+                startActivity(intent);
             }
         });
 

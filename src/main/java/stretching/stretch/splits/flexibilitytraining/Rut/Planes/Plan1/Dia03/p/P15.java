@@ -105,12 +105,12 @@ public class P15 extends Fragment {
                 // Opening the detail screen pauses the count, which resumes only through
                 // continuar.
                 isPaused = true;
-                Intent monitor = new Intent(getContext(), DetailActCls.class);
-                monitor.putExtra("titulo", titu);
-                monitor.putExtra("desc", des);
-                monitor.putExtra("gif", g);
-                monitor.putExtra("video", v);
-                startActivity(monitor);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

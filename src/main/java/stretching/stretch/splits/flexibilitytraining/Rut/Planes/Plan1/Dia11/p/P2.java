@@ -88,12 +88,12 @@ public class P2 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent desc = new Intent(getContext(), DetailActCls.class);
-                desc.putExtra("titulo", titulo);
-                desc.putExtra("desc", des);
-                desc.putExtra("gif", gif);
-                desc.putExtra("video", video);
-                startActivity(desc);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

@@ -99,12 +99,12 @@ public class P6 extends Fragment {
                 // Stops the countdown while the detail screen is open; only "continue" restarts
                 // it.
                 isPaused = true;
-                Intent toWeiter = new Intent(getContext(), DetailActCls.class);
-                toWeiter.putExtra("titulo", titulo);
-                toWeiter.putExtra("desc", desc);
-                toWeiter.putExtra("gif", gif);
-                toWeiter.putExtra("video", video);
-                startActivity(toWeiter);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

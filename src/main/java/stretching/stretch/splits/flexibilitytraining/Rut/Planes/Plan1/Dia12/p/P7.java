@@ -95,12 +95,12 @@ public class P7 extends Fragment {
                 gifImageView.stopAnimation();
                 // Opening the details pauses the countdown. The user resumes it with "continue".
                 isPaused = true;
-                Intent toWeiter = new Intent(getContext(), DetailActCls.class);
-                toWeiter.putExtra("titulo", titulo);
-                toWeiter.putExtra("desc", desc);
-                toWeiter.putExtra("gif", gif);
-                toWeiter.putExtra("video", video);
-                startActivity(toWeiter);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

@@ -93,12 +93,12 @@ public class P2 extends Fragment {
                 // The countdown stops on its next tick, so it does not run out while the detail
                 // screen is open.
                 isPaused = true;
-                Intent activDos = new Intent(getContext(), DetailActCls.class);
-                activDos.putExtra("titulo", titu);
-                activDos.putExtra("desc", des);
-                activDos.putExtra("gif", gif);
-                activDos.putExtra("video", video);
-                startActivity(activDos);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

@@ -102,12 +102,12 @@ public class P14 extends Fragment {
                 // The flag makes the running countdown cancel itself on its next tick. Only
                 // continue cancels the stored timer directly.
                 isPaused = true;
-                Intent in = new Intent(getContext(),DetailActCls.class);
-                in.putExtra("titulo",titulo2);
-                in.putExtra("desc",desc2);
-                in.putExtra("gif",gif2);
-                in.putExtra("video",video2);
-                startActivity(in);
+                Intent intent = new Intent(getContext(),DetailActCls.class);
+                intent.putExtra("titulo",titulo2);
+                intent.putExtra("desc",desc2);
+                intent.putExtra("gif",gif2);
+                intent.putExtra("video",video2);
+                startActivity(intent);
             }
         });
 

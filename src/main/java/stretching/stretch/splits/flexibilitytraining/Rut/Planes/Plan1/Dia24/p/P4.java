@@ -100,12 +100,12 @@ public class P4 extends Fragment {
                 gifImageView.stopAnimation();
                 // Opening the details stops the countdown; only the continuar button restarts it.
                 isPaused= true;
-                Intent activityInfo = new Intent(getContext(), DetailActCls.class);
-                activityInfo.putExtra("titulo", titu);
-                activityInfo.putExtra("desc",des);
-                activityInfo.putExtra("gif",gifName);
-                activityInfo.putExtra("video",videoName);
-                startActivity(activityInfo);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc",des);
+                intent.putExtra("gif",gifName);
+                intent.putExtra("video",videoName);
+                startActivity(intent);
             }
         });
 

@@ -88,12 +88,12 @@ public class P3 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent cal = new Intent(getContext(), DetailActCls.class);
-                cal.putExtra("titulo", titu);
-                cal.putExtra("desc", des);
-                cal.putExtra("gif", g);
-                cal.putExtra("video", v);
-                startActivity(cal);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

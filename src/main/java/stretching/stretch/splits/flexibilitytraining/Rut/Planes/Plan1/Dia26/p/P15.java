@@ -98,12 +98,12 @@ public class P15 extends Fragment {
                 // Pausing keeps the countdown from running out while the detail screen is open.
                 // The user resumes with continuar.
                 isPaused = true;
-                Intent mainIntent = new Intent(getContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo", titu);
-                mainIntent.putExtra("desc", des);
-                mainIntent.putExtra("gif", g);
-                mainIntent.putExtra("video", v);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
 
             }
         });
