@@ -372,12 +372,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio01);
-                mainIntent.putExtra("desc", desc01);
-                mainIntent.putExtra("gif",gif01);
-                mainIntent.putExtra("video",video01);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif",gif01);
+                intent.putExtra("video",video01);
+                startActivity(intent);
             }
         });
 
@@ -386,12 +386,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio02);
-                mainIntent.putExtra("desc", desc02);
-                mainIntent.putExtra("gif",gif02);
-                mainIntent.putExtra("video",video02);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif",gif02);
+                intent.putExtra("video",video02);
+                startActivity(intent);
             }
         });
 
@@ -400,12 +400,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio03);
-                mainIntent.putExtra("desc", desc03);
-                mainIntent.putExtra("gif",gif03);
-                mainIntent.putExtra("video",video03);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif",gif03);
+                intent.putExtra("video",video03);
+                startActivity(intent);
             }
         });
 
@@ -414,12 +414,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio04);
-                mainIntent.putExtra("desc", desc04);
-                mainIntent.putExtra("gif",gif04);
-                mainIntent.putExtra("video",video04);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif",gif04);
+                intent.putExtra("video",video04);
+                startActivity(intent);
             }
         });
 
@@ -428,12 +428,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio05);
-                mainIntent.putExtra("desc", desc05);
-                mainIntent.putExtra("gif",gif05);
-                mainIntent.putExtra("video",video05);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif",gif05);
+                intent.putExtra("video",video05);
+                startActivity(intent);
             }
         });
 
@@ -442,12 +442,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio06);
-                mainIntent.putExtra("desc", desc06);
-                mainIntent.putExtra("gif",gif06);
-                mainIntent.putExtra("video",video06);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif",gif06);
+                intent.putExtra("video",video06);
+                startActivity(intent);
             }
         });
 
@@ -458,12 +458,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio07);
-                mainIntent.putExtra("desc", desc07);
-                mainIntent.putExtra("gif",gif07);
-                mainIntent.putExtra("video",video07);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif",gif07);
+                intent.putExtra("video",video07);
+                startActivity(intent);
             }
         });
 
@@ -472,12 +472,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio08);
-                mainIntent.putExtra("desc", desc08);
-                mainIntent.putExtra("gif",gif08);
-                mainIntent.putExtra("video",video08);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif",gif08);
+                intent.putExtra("video",video08);
+                startActivity(intent);
             }
         });
 
@@ -486,12 +486,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio09);
-                mainIntent.putExtra("desc", desc09);
-                mainIntent.putExtra("gif",gif09);
-                mainIntent.putExtra("video",video09);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif",gif09);
+                intent.putExtra("video",video09);
+                startActivity(intent);
             }
         });
 
@@ -500,12 +500,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio10);
-                mainIntent.putExtra("desc", desc10);
-                mainIntent.putExtra("gif",gif10);
-                mainIntent.putExtra("video",video10);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif",gif10);
+                intent.putExtra("video",video10);
+                startActivity(intent);
             }
         });
 
@@ -514,12 +514,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio11);
-                mainIntent.putExtra("desc", desc11);
-                mainIntent.putExtra("gif",gif11);
-                mainIntent.putExtra("video",video11);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif",gif11);
+                intent.putExtra("video",video11);
+                startActivity(intent);
             }
         });
 
@@ -528,12 +528,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio12);
-                mainIntent.putExtra("desc", desc12);
-                mainIntent.putExtra("gif",gif12);
-                mainIntent.putExtra("video",video12);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif",gif12);
+                intent.putExtra("video",video12);
+                startActivity(intent);
             }
         });
 
@@ -543,12 +543,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio13);
-                mainIntent.putExtra("desc", desc13);
-                mainIntent.putExtra("gif",gif13);
-                mainIntent.putExtra("video",video13);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif",gif13);
+                intent.putExtra("video",video13);
+                startActivity(intent);
             }
         });
 
@@ -557,12 +557,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio14);
-                mainIntent.putExtra("desc", desc14);
-                mainIntent.putExtra("gif",gif14);
-                mainIntent.putExtra("video",video14);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif",gif14);
+                intent.putExtra("video",video14);
+                startActivity(intent);
             }
         });
 
@@ -571,12 +571,12 @@ public static String ejercicio10, desc10,video10, gif10, ejercicio11, desc11,vid
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                Intent mainIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo",ejercicio15);
-                mainIntent.putExtra("desc", desc15);
-                mainIntent.putExtra("gif",gif15);
-                mainIntent.putExtra("video",video15);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif",gif15);
+                intent.putExtra("video",video15);
+                startActivity(intent);
             }
         });
 

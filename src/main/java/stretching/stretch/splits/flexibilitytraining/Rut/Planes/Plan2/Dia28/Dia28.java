@@ -463,14 +463,14 @@ public class Dia28 extends AppCompatActivity {
                 // timeRemaining.
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                 // The extra keys "titulo", "desc", "gif" and "video" are the names DetailActCls is
                 // given. The gif value is an asset file name, not a resource id.
-                nextScreen.putExtra("titulo", ejercicio01);
-                nextScreen.putExtra("desc", desc01);
-                nextScreen.putExtra("gif", gif01);
-                nextScreen.putExtra("video", video01);
-                startActivity(nextScreen);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
+                startActivity(intent);
             }
         });
 
@@ -479,12 +479,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio02);
-                nextScreen.putExtra("desc", desc02);
-                nextScreen.putExtra("gif", gif02);
-                nextScreen.putExtra("video", video02);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
+                startActivity(intent);
             }
         });
 
@@ -493,12 +493,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio03);
-                nextScreen.putExtra("desc", desc03);
-                nextScreen.putExtra("gif", gif03);
-                nextScreen.putExtra("video", video03);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
+                startActivity(intent);
             }
         });
 
@@ -507,12 +507,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio04);
-                nextScreen.putExtra("desc", desc04);
-                nextScreen.putExtra("gif", gif04);
-                nextScreen.putExtra("video", video04);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
+                startActivity(intent);
             }
         });
 
@@ -521,12 +521,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio05);
-                nextScreen.putExtra("desc", desc05);
-                nextScreen.putExtra("gif", gif05);
-                nextScreen.putExtra("video", video05);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
+                startActivity(intent);
             }
         });
 
@@ -535,12 +535,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio06);
-                nextScreen.putExtra("desc", desc06);
-                nextScreen.putExtra("gif", gif06);
-                nextScreen.putExtra("video", video06);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
+                startActivity(intent);
             }
         });
 
@@ -549,12 +549,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio07);
-                nextScreen.putExtra("desc", desc07);
-                nextScreen.putExtra("gif", gif07);
-                nextScreen.putExtra("video", video07);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
+                startActivity(intent);
             }
         });
 
@@ -563,12 +563,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio08);
-                nextScreen.putExtra("desc", desc08);
-                nextScreen.putExtra("gif", gif08);
-                nextScreen.putExtra("video", video08);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
+                startActivity(intent);
             }
         });
 
@@ -577,12 +577,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio09);
-                nextScreen.putExtra("desc", desc09);
-                nextScreen.putExtra("gif", gif09);
-                nextScreen.putExtra("video", video09);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
+                startActivity(intent);
             }
         });
 
@@ -591,12 +591,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio10);
-                nextScreen.putExtra("desc", desc10);
-                nextScreen.putExtra("gif", gif10);
-                nextScreen.putExtra("video", video10);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
+                startActivity(intent);
             }
         });
 
@@ -605,12 +605,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio11);
-                nextScreen.putExtra("desc", desc11);
-                nextScreen.putExtra("gif", gif11);
-                nextScreen.putExtra("video", video11);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
+                startActivity(intent);
             }
         });
 
@@ -619,12 +619,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio12);
-                nextScreen.putExtra("desc", desc12);
-                nextScreen.putExtra("gif", gif12);
-                nextScreen.putExtra("video", video12);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
+                startActivity(intent);
             }
         });
 
@@ -633,12 +633,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio13);
-                nextScreen.putExtra("desc", desc13);
-                nextScreen.putExtra("gif", gif13);
-                nextScreen.putExtra("video", video13);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
+                startActivity(intent);
             }
         });
 
@@ -647,12 +647,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio14);
-                nextScreen.putExtra("desc", desc14);
-                nextScreen.putExtra("gif", gif14);
-                nextScreen.putExtra("video", video14);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
+                startActivity(intent);
             }
         });
 
@@ -661,12 +661,12 @@ public class Dia28 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", ejercicio15);
-                nextScreen.putExtra("desc", desc15);
-                nextScreen.putExtra("gif", gif15);
-                nextScreen.putExtra("video", video15);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
+                startActivity(intent);
             }
         });
 

@@ -86,12 +86,12 @@ public class P9 extends Fragment {
                 gifImageView.stopAnimation();
                 // Halts the countdown while the detail activity is open.
                 isPaused = true;
-                Intent dialogIntent = new Intent(getContext(), DetailActCls.class);
-                dialogIntent.putExtra("titulo", titu);
-                dialogIntent.putExtra("desc", des);
-                dialogIntent.putExtra("gif", g);
-                dialogIntent.putExtra("video", v);
-                startActivity(dialogIntent);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

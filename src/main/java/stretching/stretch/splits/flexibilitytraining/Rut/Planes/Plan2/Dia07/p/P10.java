@@ -101,12 +101,12 @@ public class P10 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent k = new Intent(getContext(), DetailActCls.class);
-                k.putExtra("titulo", titulo);
-                k.putExtra("desc", desc);
-                k.putExtra("gif", gif);
-                k.putExtra("video", video);
-                startActivity(k);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

@@ -103,12 +103,12 @@ public class P9 extends Fragment {
                 // resume.
                 isPaused = true;
 
-                Intent nextActivity = new Intent(getContext(), DetailActCls.class);
-                nextActivity.putExtra("titulo", titu);
-                nextActivity.putExtra("desc", des);
-                nextActivity.putExtra("gif", g);
-                nextActivity.putExtra("video", v);
-                startActivity(nextActivity);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

@@ -100,12 +100,12 @@ public class P10 extends Fragment {
             // the detail screen is open.
             isPaused = true;
 
-            Intent intentePlayer = new Intent(getContext(), DetailActCls.class);
-            intentePlayer.putExtra("titulo", titu);
-            intentePlayer.putExtra("desc", des);
-            intentePlayer.putExtra("gif", g);
-            intentePlayer.putExtra("video", v);
-            startActivity(intentePlayer);
+            Intent intent = new Intent(getContext(), DetailActCls.class);
+            intent.putExtra("titulo", titu);
+            intent.putExtra("desc", des);
+            intent.putExtra("gif", g);
+            intent.putExtra("video", v);
+            startActivity(intent);
             }
         });
         //texto inicial

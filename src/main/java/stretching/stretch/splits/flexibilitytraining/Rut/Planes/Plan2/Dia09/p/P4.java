@@ -99,12 +99,12 @@ public class P4 extends Fragment {
                 // count stays stopped until continuar is pressed.
                 isPaused = true;
 
-                Intent activity = new Intent(getContext(),DetailActCls.class);
-                activity.putExtra("titulo", titu);
-                activity.putExtra("desc", des);
-                activity.putExtra("gif", g);
-                activity.putExtra("video", v);
-                startActivity(activity);
+                Intent intent = new Intent(getContext(),DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

@@ -98,12 +98,12 @@ public class P5 extends Fragment {
                 // restarts it, from timeRemaining.
                 isPaused = true;
 
-                Intent activity = new Intent(getContext(),DetailActCls.class);
-                activity.putExtra("titulo", titu);
-                activity.putExtra("desc", des);
-                activity.putExtra("gif", g);
-                activity.putExtra("video", v);
-                startActivity(activity);
+                Intent intent = new Intent(getContext(),DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
         //TXT iniciar

@@ -98,14 +98,14 @@ public class P14 extends Fragment {
                 // Definir flag de pausa do tempo
                 isPaused = true;
                 // Código a ser executado quando o LinearLayout for clicado
-                Intent proxima = new Intent(getContext(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // DetailActCls receives the exercise by these extra keys, so renaming a key
                 // changes what the detail screen gets.
-                proxima.putExtra("titulo", titu);
-                proxima.putExtra("desc", des);
-                proxima.putExtra("gif", g);
-                proxima.putExtra("video", v);
-                startActivity(proxima);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

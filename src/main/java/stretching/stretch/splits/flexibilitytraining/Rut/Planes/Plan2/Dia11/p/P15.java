@@ -98,14 +98,14 @@ public class P15 extends Fragment {
                 // Definir flag de pausa do tempo
                 isPaused = true;
                 // Código a ser executado quando o LinearLayout for clicado
-                Intent proxima = new Intent(getContext(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // The detail activity gets the exercise through these keys, so renaming a key
                 // changes what it receives.
-                proxima.putExtra("titulo", titu);
-                proxima.putExtra("desc", des);
-                proxima.putExtra("gif", g);
-                proxima.putExtra("video", v);
-                startActivity(proxima);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

@@ -100,12 +100,12 @@ public class P12 extends Fragment {
                 // Opening the detail screen counts as a pause, and the countdown cancels on its
                 // next tick.
                 isPaused = true;
-                Intent intento1 = new Intent(getContext(), DetailActCls.class);
-                intento1.putExtra("titulo",titu);
-                intento1.putExtra("desc",des);
-                intento1.putExtra("gif",g);
-                intento1.putExtra("video",v);
-                startActivity(intento1);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo",titu);
+                intent.putExtra("desc",des);
+                intent.putExtra("gif",g);
+                intent.putExtra("video",v);
+                startActivity(intent);
             }
         });
 

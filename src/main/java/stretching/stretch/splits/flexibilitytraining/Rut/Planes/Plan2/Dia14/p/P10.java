@@ -89,12 +89,12 @@ public class P10 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent descripcion = new Intent(getContext(), DetailActCls.class);
-                descripcion.putExtra("titulo", title);
-                descripcion.putExtra("desc", desc);
-                descripcion.putExtra("gif", gif);
-                descripcion.putExtra("video", video);
-                startActivity(descripcion);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

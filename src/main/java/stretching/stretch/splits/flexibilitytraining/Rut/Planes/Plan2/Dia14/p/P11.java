@@ -94,12 +94,12 @@ public class P11 extends Fragment {
                 // Halts the countdown while the detail screen is open. It resumes only through
                 // continuar.
                 isPaused = true;
-                Intent descripcion = new Intent(getContext(), DetailActCls.class);
-                descripcion.putExtra("titulo", title);
-                descripcion.putExtra("desc", desc);
-                descripcion.putExtra("gif", gif);
-                descripcion.putExtra("video", video);
-                startActivity(descripcion);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
         TextView textPausa = rootView.findViewById(R.id.textPausa);

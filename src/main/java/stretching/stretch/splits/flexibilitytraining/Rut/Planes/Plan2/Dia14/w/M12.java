@@ -99,12 +99,12 @@ public class M12 extends Fragment {
             public void onClick(View v){
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent signal = new Intent(getContext(), DetailActCls.class);
-                signal.putExtra("titulo", titulo);
-                signal.putExtra("desc", descripcion);
-                signal.putExtra("gif", gifPath);
-                signal.putExtra("video", videoPath);
-                startActivity(signal);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", descripcion);
+                intent.putExtra("gif", gifPath);
+                intent.putExtra("video", videoPath);
+                startActivity(intent);
             }
         });
 

@@ -115,12 +115,12 @@ public class P10 extends Fragment {
                 // Opening the detail screen stops the countdown. It does not restart on return;
                 // the user has to press Continue.
                 isPaused = true;
-                Intent intent_rate = new Intent(getContext(), DetailActCls.class);
-                intent_rate.putExtra("titulo", titu);
-                intent_rate.putExtra("desc", des);
-                intent_rate.putExtra("gif", gif);
-                intent_rate.putExtra("video", video);
-                startActivity(intent_rate);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

@@ -90,13 +90,13 @@ public class P13 extends Fragment {
                 // has to tap continue.
                 isPaused = true;
 
-                Intent refresh = new Intent(getContext(), DetailActCls.class);
-                refresh.putExtra("titulo", titu);
-                refresh.putExtra("desc", des);
-                refresh.putExtra("gif", g);
-                refresh.putExtra("video", v);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
 
-                startActivity(refresh);
+                startActivity(intent);
             }
         });
 

@@ -84,12 +84,12 @@ public class P10 extends Fragment {
                 gifImageView.stopAnimation();
                 // Pauses the countdown so it does not run out while the detail screen is open.
                 isPaused = true;
-                Intent main = new Intent(getContext(), DetailActCls.class);
-                main.putExtra("titulo", titu);
-                main.putExtra("desc", des);
-                main.putExtra("gif", g);
-                main.putExtra("video", v);
-                startActivity(main);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

@@ -87,12 +87,12 @@ public class P11 extends Fragment {
                 gifImageView.stopAnimation();
                 // Pauses first so the countdown cannot expire while the detail screen is shown.
                 isPaused = true;
-                Intent main = new Intent(getContext(), DetailActCls.class);
-                main.putExtra("titulo", titu);
-                main.putExtra("desc", des);
-                main.putExtra("gif", g);
-                main.putExtra("video", v);
-                startActivity(main);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

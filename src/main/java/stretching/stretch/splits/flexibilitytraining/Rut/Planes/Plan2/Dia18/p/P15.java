@@ -94,12 +94,12 @@ public class P15 extends Fragment {
 			public void onClick(View view) {
 				gifImageView.stopAnimation();
 				isPaused=true;
-				Intent t = new Intent(getContext(), DetailActCls.class);
-				t.putExtra("titulo", titu);
-				t.putExtra("desc", des);
-				t.putExtra("gif", g);
-				t.putExtra("video", v2);
-				startActivity(t);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
+				intent.putExtra("titulo", titu);
+				intent.putExtra("desc", des);
+				intent.putExtra("gif", g);
+				intent.putExtra("video", v2);
+				startActivity(intent);
 			}
 		});
 		TextView textoPausa = (TextView) v.findViewById(R.id.textPausa);

@@ -92,12 +92,12 @@ public class P4 extends Fragment {
             public void onClick(View clickedView) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent intend = new Intent(getContext(), DetailActCls.class);
-                intend.putExtra("titulo", titu);
-                intend.putExtra("desc", des);
-                intend.putExtra("gif", g);
-                intend.putExtra("video", v);
-                startActivity(intend);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
 
             }
         });

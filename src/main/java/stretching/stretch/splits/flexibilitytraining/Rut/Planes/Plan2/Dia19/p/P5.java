@@ -96,12 +96,12 @@ public class P5 extends Fragment {
                 // The countdown stays stopped after returning from the detail screen until
                 // continue is pressed.
                 isPaused = true;
-                Intent intend = new Intent(getContext(), DetailActCls.class);
-                intend.putExtra("titulo", titu);
-                intend.putExtra("desc", des);
-                intend.putExtra("gif", g);
-                intend.putExtra("video", v);
-                startActivity(intend);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
 
             }
         });

@@ -109,12 +109,12 @@ public class P12 extends Fragment {
                 // while the detail screen is open. Only the continue button restarts it.
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent in = new Intent(getContext(), DetailActCls.class);
-                in.putExtra("titulo",titu);
-                in.putExtra("desc",des);
-                in.putExtra("gif",g);
-                in.putExtra("video",v);
-                startActivity(in);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo",titu);
+                intent.putExtra("desc",des);
+                intent.putExtra("gif",g);
+                intent.putExtra("video",v);
+                startActivity(intent);
             }
         });
 

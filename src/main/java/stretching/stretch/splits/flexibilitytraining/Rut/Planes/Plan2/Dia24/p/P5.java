@@ -91,14 +91,14 @@ public class P5 extends Fragment {
             public void onClick(View v2) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent a = new Intent(getContext(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 // Listener captures these locals, so the detail screen gets this exercise's title,
                 // description, GIF and video.
-                a.putExtra("titulo", titu);
-                a.putExtra("desc", des);
-                a.putExtra("gif", g);
-                a.putExtra("video", v);
-                startActivity(a);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 
