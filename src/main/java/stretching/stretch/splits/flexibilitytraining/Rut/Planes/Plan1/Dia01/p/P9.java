@@ -217,10 +217,10 @@ public class P9 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int dividendo = (int) (millisUntilFinished / (duration * 10));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
 
 
-                    progressBar.setProgress(dividendo);
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
 
                 } else{

@@ -186,8 +186,8 @@ public class P10 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Remaining time as a percentage of the pause. With duration 30 and
                             // 15000 ms left, 15000 / 300 = 50.
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -214,8 +214,8 @@ public class P10 extends Fragment {
                 } else {
                     // Whole seconds left, truncated: 2900 ms shows 2.
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

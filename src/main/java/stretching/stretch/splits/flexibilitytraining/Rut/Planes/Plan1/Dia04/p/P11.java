@@ -184,8 +184,8 @@ public class P11 extends Fragment {
                         if (!isPaused && !isCanceled) {
                             int seconds = (int) (millisUntilFinished / 1000);
                             textView.setText(String.valueOf(seconds));
-                            int tiempo = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(tiempo);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished; // Guardar el tiempo restante
                         } else {
                             this.cancel(); // Cancelar el temporizador si está en pausa o cancelado
@@ -212,8 +212,8 @@ public class P11 extends Fragment {
                     textView.setText(String.valueOf(seconds));
                     // Remaining time as a percentage of the whole pause. With duration 20 and 5000
                     // ms left, 5000 / 200 = 25. A duration of 0 would divide by zero here.
-                    int tiempo = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(tiempo);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished; // Guardar el tiempo restante
                 } else {
                     this.cancel(); // Cancelar el temporizador si está en pausa o cancelado

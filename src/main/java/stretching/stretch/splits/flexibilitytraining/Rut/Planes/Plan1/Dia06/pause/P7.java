@@ -221,8 +221,8 @@ public class P7 extends Fragment {
                                                          // 7500 / 100 = 75. Resumed timers start from
                                                          // timeRemaining, which never exceeds duration *
                                                          // 1000, so the scale stays the same.
-                                                         int dur = (int) (millisUntilFinished / (duration * 10));
-                                                         progressBar.setProgress(dur);
+                                                         int progress = (int) (millisUntilFinished / (duration * 10));
+                                                         progressBar.setProgress(progress);
                                                          timeRemaining = millisUntilFinished;
                                                      } else {
                                                          this.cancel();
@@ -247,8 +247,8 @@ public class P7 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int dur = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(dur);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     this.cancel();

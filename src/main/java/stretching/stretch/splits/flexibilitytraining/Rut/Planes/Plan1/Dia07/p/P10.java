@@ -133,8 +133,8 @@ public class P10 extends Fragment {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Scales the time left to a percentage of the whole pause. With a duration of
                     // 30, 15000 ms left / 300 gives 50. A duration of 0 would divide by zero here.
-                    int timeElapsed = (int) (millisUntilFinished / (duration*10));
-                    progressBar.setProgress(timeElapsed);
+                    int progress = (int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress);
                     // Remembers the last time left. Continuar restarts from this value, so the
                     // pause resumes where it stopped rather than from the start.
                     timeRemaining = millisUntilFinished;
@@ -224,8 +224,8 @@ public class P10 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int timeElapsed = (int) (millisUntilFinished / (duration*10));
-                            progressBar.setProgress(timeElapsed);
+                            int progress = (int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }

@@ -132,8 +132,8 @@ public class P11 extends Fragment {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Turns the remaining ms into a percentage of the full pause. With a duration
                     // of 20, 10000 / 200 gives 50. A duration of 0 would divide by zero.
-                    int timeElapsed = (int) (millisUntilFinished / (duration*10));
-                    progressBar.setProgress(timeElapsed);
+                    int progress = (int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress);
                     // Remembers the last time left, which continuar uses to resume from the same
                     // point instead of the full length.
                     timeRemaining = millisUntilFinished;
@@ -224,8 +224,8 @@ public class P11 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int timeElapsed = (int) (millisUntilFinished / (duration*10));
-                            progressBar.setProgress(timeElapsed);
+                            int progress = (int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }

@@ -198,8 +198,8 @@ public class P6 extends Fragment {
 
                             // duration * 10 is one hundredth of the full pause in ms, so this
                             // gives the percent left. With 20 s, 15000 / 200 = 75.
-                            int dur = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(dur);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -220,8 +220,8 @@ public class P6 extends Fragment {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                    int dur = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(dur);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

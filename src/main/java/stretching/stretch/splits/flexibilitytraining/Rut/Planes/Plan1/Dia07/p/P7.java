@@ -197,8 +197,8 @@ public class P7 extends Fragment {
 
                             // Divides by a hundredth of the total ms, giving the percent
                             // remaining. With 30 s, 12000 / 300 = 40.
-                            int dur = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(dur);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -219,8 +219,8 @@ public class P7 extends Fragment {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                    int dur = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(dur);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

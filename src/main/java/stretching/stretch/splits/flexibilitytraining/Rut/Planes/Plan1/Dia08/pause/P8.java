@@ -214,9 +214,9 @@ public class P8 extends Fragment {
 
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);
-                            int i = (int) (millisUntilFinished / (duration * 10)); // start from  100 to 0
+                            int progress = (int) (millisUntilFinished / (duration * 10)); // start from  100 to 0
 
-                            progressBar.setProgress(i);
+                            progressBar.setProgress(progress);
 
                             timeRemaining = millisUntilFinished;
                         } else {
@@ -247,9 +247,9 @@ public class P8 extends Fragment {
                     textView.setText("" + millisUntilFinished / 1000);
                     // Maps the remaining time onto 0..100. With duration 30 the divisor is 300, so
                     // 30000 ms gives 100 and 15000 ms gives 50.
-                    int i = (int) (millisUntilFinished / (duration * 10)); // start from  100 to 0
+                    int progress = (int) (millisUntilFinished / (duration * 10)); // start from  100 to 0
 
-                    progressBar.setProgress(i);
+                    progressBar.setProgress(progress);
 
                     // Continue resumes from this value. It stays 0 until the first tick has run.
                     timeRemaining = millisUntilFinished;

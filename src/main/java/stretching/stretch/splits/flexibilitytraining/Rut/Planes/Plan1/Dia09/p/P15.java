@@ -188,8 +188,8 @@ public class P15 extends Fragment {
                             textView.setText("" + millisUntilFinished / 1000);
                             // Share of the pause left. With duration 10 and 7,000 ms remaining,
                             // 7000 / 100 = 70. The seconds text truncates, so 7,900 ms shows "7".
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -212,8 +212,8 @@ public class P15 extends Fragment {
                 {
                     if (!isPaused && !isCanceled) {
                         textView.setText("" + millisUntilFinished / 1000);
-                        int i = (int) (millisUntilFinished / (duration * 10));
-                        progressBar.setProgress(i);
+                        int progress = (int) (millisUntilFinished / (duration * 10));
+                        progressBar.setProgress(progress);
                         timeRemaining = millisUntilFinished;
                     } else {
                         cancel();

@@ -197,11 +197,11 @@ public class P8 extends Fragment {
                                     textView.setText("" + millisUntilFinished / 1000);
 
                                     // remaining time as a percentage of the pause duration
-                                    int x2 = (int) (millisUntilFinished / (duration*10));
+                                    int progress = (int) (millisUntilFinished / (duration*10));
 
                                     // For example, with duration 30, 30000 ms left gives 100 and
                                     // 15000 ms gives 50, so the bar's maximum is taken to be 100.
-                                    progressBar.setProgress(x2);
+                                    progressBar.setProgress(progress);
 
                                     // This is saved only while the timer is running, so a resume
                                     // starts from the last tick rather than the exact moment of
@@ -235,9 +235,9 @@ public class P8 extends Fragment {
                     textView.setText("" + millisUntilFinished / 1000);
 
                     // remaining time as a percentage of the pause duration
-                    int x2 = (int) (millisUntilFinished / (duration*10));
+                    int progress = (int) (millisUntilFinished / (duration*10));
 
-                    progressBar.setProgress(x2);
+                    progressBar.setProgress(progress);
 
                     timeRemaining=millisUntilFinished;
 

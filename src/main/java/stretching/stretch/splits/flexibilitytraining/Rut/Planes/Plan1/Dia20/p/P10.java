@@ -208,8 +208,8 @@ public class P10 extends Fragment{
                 } else {
                     // Whole seconds, truncated: 9999 ms shows 9.
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int num = (int) (millisUntilFinished / (duration*10));
-                    progressBar.setProgress(num);
+                    int progress = (int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

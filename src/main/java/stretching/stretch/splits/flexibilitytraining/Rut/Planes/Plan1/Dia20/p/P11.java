@@ -208,8 +208,8 @@ public class P11 extends Fragment{
                 } else {
                     // Shown in whole seconds, truncated: 1500 ms shows 1.
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int num = (int) (millisUntilFinished / (duration*10));
-                    progressBar.setProgress(num);
+                    int progress = (int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

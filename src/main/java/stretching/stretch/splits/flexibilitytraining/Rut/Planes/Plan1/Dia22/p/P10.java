@@ -199,8 +199,8 @@ public class P10 extends Fragment {
                             // Publicar valor en el textView
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Tranforma los ml a porcentaje y lo pasa al progressBar
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
 
                             timeRemaining = millisUntilFinished;
                         }
@@ -228,8 +228,8 @@ public class P10 extends Fragment {
                     // Publicar valor en el textView
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Tranforma los ml a porcentaje y lo pasa al progressBar
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
 
                     timeRemaining = millisUntilFinished;
                 }

@@ -196,8 +196,8 @@ public class P11 extends Fragment {
                             // Publicar valor en el textView
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Tranforma los ml a porcentaje y lo pasa al progressBar
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -224,8 +224,8 @@ public class P11 extends Fragment {
                     // Publicar valor en el textView
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Tranforma los ml a porcentaje y lo pasa al progressBar
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Saved only while running, so a resume continues from the last shown value.
                     timeRemaining = millisUntilFinished;
                 }

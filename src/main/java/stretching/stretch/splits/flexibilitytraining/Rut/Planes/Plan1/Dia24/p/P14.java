@@ -189,8 +189,8 @@ public class P14 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // This gives the percentage remaining. For example, with duration 10
                             // and 7000 ms left: 7000 / 100 = 70.
-                            int ellapsed = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(ellapsed);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining=millisUntilFinished;
                         }else{
                             this.cancel();
@@ -212,9 +212,9 @@ public class P14 extends Fragment {
                 if(!isPaused && isCanceled==false) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                    int ellapsed = (int) (millisUntilFinished / (duration * 10));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
 
-                    progressBar.setProgress(ellapsed);
+                    progressBar.setProgress(progress);
                     timeRemaining=millisUntilFinished;
                 }else{
                     this.cancel();

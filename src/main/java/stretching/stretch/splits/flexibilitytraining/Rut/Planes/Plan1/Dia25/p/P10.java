@@ -222,8 +222,8 @@ public class P10 extends Fragment {
 
                             // Maps the remaining time to 0–100. With duration 10, 7500 ms left
                             // gives 7500 / 100 = 75.
-                            int counter = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(counter);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
 
                             timeRemaining = millisUntilFinished;
                         }
@@ -252,8 +252,8 @@ public class P10 extends Fragment {
                     long seconds = millisUntilFinished / 1000;
                     textView.setText(String.valueOf(seconds));
 
-                    int counter = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(counter);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
 
                     // Saved each tick so continuar can restart from this point.
                     timeRemaining = millisUntilFinished;

@@ -221,8 +221,8 @@ public class P11 extends Fragment {
 
                             // Remaining time scaled to 0–100. With duration 20, 5000 ms left gives
                             // 5000 / 200 = 25.
-                            int counter = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(counter);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
 
                             timeRemaining = millisUntilFinished;
                         }
@@ -250,8 +250,8 @@ public class P11 extends Fragment {
                     long seconds = millisUntilFinished / 1000;
                     textView.setText(String.valueOf(seconds));
 
-                    int counter = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(counter);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
 
                     // Updated only while the timer is running, so a paused screen keeps the last
                     // value.

@@ -185,8 +185,8 @@ public class P2 extends Fragment {
                             // duration*10 equals ms/(duration*1000)*100, so with duration 10 and
                             // 7,000 ms left the bar is set to 70. A duration of 0 makes this
                             // divide by zero.
-                            int divisor = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(divisor);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -208,8 +208,8 @@ public class P2 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText("" + millisUntilFinished / 1000);
-                    int divisor = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(divisor);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

@@ -153,8 +153,8 @@ public class P4 extends Fragment {
 
                    // Share of the pause left, in hundredths. With duration 30 and 15000 ms left:
                    // 15000 / 300 = 50, falling toward 0.
-                   int seconds = (int) (millisUntilFinished  / (duration*10));
-                    progressBar.setProgress(seconds);
+                   int progress = (int) (millisUntilFinished  / (duration*10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }else {
                     // The timer stops here instead of where the flag is set. timeRemaining keeps
@@ -250,8 +250,8 @@ public class P4 extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
                             textView.setText(String.valueOf((millisUntilFinished) / 1000));
-                            int seconds = (int) (millisUntilFinished  / (duration*10));
-                            progressBar.setProgress(seconds);
+                            int progress = (int) (millisUntilFinished  / (duration*10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }else {
                             cancel();

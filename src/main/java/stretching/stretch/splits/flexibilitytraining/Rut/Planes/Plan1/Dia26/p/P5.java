@@ -153,8 +153,8 @@ public class P5 extends Fragment {
 
                    // Hundredths of the pause left. With duration 20 and 10000 ms left: 10000 / 200
                    // = 50.
-                   int seconds = (int) (millisUntilFinished  / (duration*10));
-                    progressBar.setProgress(seconds);
+                   int progress = (int) (millisUntilFinished  / (duration*10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }else {
                     // The timer stops itself here, not where the flag is set. timeRemaining keeps
@@ -251,8 +251,8 @@ public class P5 extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
                             textView.setText(String.valueOf((millisUntilFinished) / 1000));
-                            int seconds = (int) (millisUntilFinished  / (duration*10));
-                            progressBar.setProgress(seconds);
+                            int progress = (int) (millisUntilFinished  / (duration*10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }else {
                             cancel();

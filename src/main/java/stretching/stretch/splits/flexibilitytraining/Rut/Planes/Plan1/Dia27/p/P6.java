@@ -176,8 +176,8 @@ public class P6 extends Fragment {
                             return;
                         } else {
                             textView.setText(String.valueOf(l / 1000));
-                            int i = (int) (l / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (l / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = l;
                         }
                     }
@@ -206,8 +206,8 @@ public class P6 extends Fragment {
                     textView.setText(String.valueOf(l / 1000));
                     // Percent of the pause still left. With duration 30, 15000 ms left gives 15000
                     // / 300 = 50.
-                    int i = (int) (l / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (l / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = l;
                 }
             }

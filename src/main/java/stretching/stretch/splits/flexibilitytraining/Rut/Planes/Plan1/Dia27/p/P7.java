@@ -174,8 +174,8 @@ public class P7 extends Fragment {
                             return;
                         } else {
                             textView.setText(String.valueOf(l / 1000));
-                            int i = (int) (l / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (l / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = l;
                         }
                     }
@@ -204,8 +204,8 @@ public class P7 extends Fragment {
                     // Integer division truncates, so 2999 ms displays "2".
                     textView.setText(String.valueOf(l / 1000));
                     // Percent remaining. With duration 20, 5000 ms left gives 5000 / 200 = 25.
-                    int i = (int) (l / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (l / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = l;
                 }
             }
