@@ -198,10 +198,10 @@ public class P8 extends Fragment {
                 // Actualiza el TextView con el tiempo restante en segundos
                 textView.setText(String.valueOf(millisUntilFinished / 1000));
                 // Calcula el progreso
-                int increment = (int) (millisUntilFinished / (duration * 10));
+                int progress = (int) (millisUntilFinished / (duration * 10));
                 // Scales the remaining time to 0..100. For example, with duration 10, 7500 ms left
                 // gives 7500 / 100 = 75. Duration must be nonzero or this division throws.
-                progressBar.setProgress(increment);
+                progressBar.setProgress(progress);
                 // Guarda el tiempo restante en milisegundos
                 timeRemaining = millisUntilFinished;
               } else {
@@ -232,8 +232,8 @@ public class P8 extends Fragment {
             // Actualiza el TextView con el tiempo restante en segundos
             textView.setText(String.valueOf(millisUntilFinished / 1000));
             // Calcula el progreso
-            int increment = (int) (millisUntilFinished / (duration * 10));
-            progressBar.setProgress(increment);
+            int progress = (int) (millisUntilFinished / (duration * 10));
+            progressBar.setProgress(progress);
             // Guarda el tiempo restante en milisegundos
             timeRemaining = millisUntilFinished;
           } else {

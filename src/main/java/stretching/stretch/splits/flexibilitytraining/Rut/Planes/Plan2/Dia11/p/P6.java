@@ -185,8 +185,8 @@ public class P6 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int counterValue = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(counterValue);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -214,8 +214,8 @@ public class P6 extends Fragment {
                     // Percent of the pause still left, 0 to 100. With duration 30 the divisor is
                     // 300, so 15000 ms left gives 50. duration must be above zero, or this divides
                     // by zero.
-                    int counterValue = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(counterValue);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Saved on every tick so continuar can restart from where the count stopped,
                     // to within 100 ms.
                     timeRemaining = millisUntilFinished;

@@ -185,8 +185,8 @@ public class P7 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int counterValue = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(counterValue);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -214,8 +214,8 @@ public class P7 extends Fragment {
                     // Percent of the pause still left, 0 to 100. With duration 20 the divisor is
                     // 200, so 5000 ms left gives 25. duration must be above zero, or this divides
                     // by zero.
-                    int counterValue = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(counterValue);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Kept up to date so continuar restarts from the last shown time, within 100
                     // ms.
                     timeRemaining = millisUntilFinished;

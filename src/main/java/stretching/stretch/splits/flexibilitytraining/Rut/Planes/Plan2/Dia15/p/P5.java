@@ -211,8 +211,8 @@ public class P5 extends Fragment {
                             textView.setText("" + millisUntilFinished / 1000);
                             // Share of the pause still left, in hundredths: with duration 20 the
                             // divisor is 200, so 15000 ms left gives 75.
-                            int POINTCOUNT = (int) (millisUntilFinished / (duration*10));
-                            progressBar.setProgress(POINTCOUNT);
+                            int progress = (int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress);
 
                             timeRemaining = millisUntilFinished;
                         }
@@ -236,8 +236,8 @@ public class P5 extends Fragment {
                     cancel();
                 } else {
                     textView.setText("" + millisUntilFinished / 1000);
-                    int POINTCOUNT = (int) (millisUntilFinished / (duration*10));
-                    progressBar.setProgress(POINTCOUNT);
+                    int progress = (int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

@@ -196,8 +196,8 @@ public class P12 extends Fragment {
                             // Remaining time as a percentage of the whole rest. With duration 30,
                             // 15000 ms left gives 15000 / 300 = 50, and the full 30000 ms gives
                             // 100.
-                            int mEms = (int) (difference / (duration * 10));
-                            progressBar.setProgress(mEms);
+                            int progress = (int) (difference / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = difference;
                         }
                     }
@@ -227,8 +227,8 @@ public class P12 extends Fragment {
                     cancel();
                 } else {                 // muestra el progreso
                     textView.setText(String.valueOf(difference / 1000));
-                    int mEms = (int) (difference / (duration * 10));
-                    progressBar.setProgress(mEms);
+                    int progress = (int) (difference / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = difference;
                 }
             }

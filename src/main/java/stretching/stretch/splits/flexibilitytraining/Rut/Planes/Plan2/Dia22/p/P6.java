@@ -193,8 +193,8 @@ public class P6 extends Fragment {
                         if (!isPaused && !isCanceled) {
 
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int time = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(time);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
 
                             timeRemaining = millisUntilFinished;
 
@@ -222,8 +222,8 @@ public class P6 extends Fragment {
                     // Gives the share of the full pause still left: with duration 30, 15000 ms
                     // left gives 15000 / 300 = 50. duration must be above zero, since it is a
                     // divisor here.
-                    int time = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(time);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
 
                     timeRemaining = millisUntilFinished;
 

@@ -198,8 +198,8 @@ public class P14 extends Fragment {
                             textView.setText(String.valueOf(l / 1000));
                             // Scales the remaining time to 0..100 of the whole pause. For example,
                             // duration 30 with l = 15000 gives 15000 / 300 = 50.
-                            int total = (int) (l / (duration * 10));
-                            progressBar.setProgress(total);
+                            int progress = (int) (l / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = l;
                         }
                     }
@@ -223,8 +223,8 @@ public class P14 extends Fragment {
                 else {
                     // Whole seconds, truncated: l = 2999 shows "2", and the last second shows "0".
                     textView.setText(String.valueOf(l / 1000));
-                    int total = (int) (l / (duration * 10));
-                    progressBar.setProgress(total);
+                    int progress = (int) (l / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = l;
                 }
             }

@@ -198,8 +198,8 @@ public class P15 extends Fragment {
                             textView.setText(String.valueOf(l / 1000));
                             // Scales the remaining time to 0..100 of the whole pause. For example,
                             // duration 20 with l = 5000 gives 5000 / 200 = 25.
-                            int total = (int) (l / (duration * 10));
-                            progressBar.setProgress(total);
+                            int progress = (int) (l / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = l;
                         }
                     }
@@ -223,8 +223,8 @@ public class P15 extends Fragment {
                 else {
                     // Whole seconds, truncated: l = 2999 shows "2", and the last second shows "0".
                     textView.setText(String.valueOf(l / 1000));
-                    int total = (int) (l / (duration * 10));
-                    progressBar.setProgress(total);
+                    int progress = (int) (l / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = l;
                 }
             }

@@ -189,8 +189,8 @@ public class P5 extends Fragment {
                             // Progress is a percentage of the full rest. With duration 30 the
                             // divisor is 300, so 15000 ms left gives 50. The text above shows
                             // whole seconds, so 4999 ms shows "4".
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             // Update the time remaining
                             timeRemaining = millisUntilFinished;
                         }else{
@@ -211,8 +211,8 @@ public class P5 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Update the time remaining
                     timeRemaining = millisUntilFinished;
                 }else{

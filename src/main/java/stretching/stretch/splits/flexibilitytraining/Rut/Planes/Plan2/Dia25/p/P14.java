@@ -206,8 +206,8 @@ public class P14 extends Fragment {
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // This is the same percentage formula as the first timer.
-                            int angle = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(angle);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
 
                             timeRemaining = millisUntilFinished;
                         }
@@ -236,9 +236,9 @@ public class P14 extends Fragment {
                     // Whole seconds, truncated, so 9999 ms shows 9.
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Porcentaje del tiempo restante
-                    int angle = (int) (millisUntilFinished / (duration * 10));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
                     // For example, with a duration of 30 and 15000 ms left, 15000 / 300 = 50.
-                    progressBar.setProgress(angle);
+                    progressBar.setProgress(progress);
 
                     // Saved so that continuar can restart from this point.
                     timeRemaining = millisUntilFinished;

@@ -206,8 +206,8 @@ public class P15 extends Fragment {
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // This is the same percentage formula as the first timer.
-                            int angle = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(angle);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
 
                             timeRemaining = millisUntilFinished;
                         }
@@ -235,9 +235,9 @@ public class P15 extends Fragment {
                     // Whole seconds, truncated, so 4999 ms shows 4.
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Porcentaje del tiempo restante
-                    int angle = (int) (millisUntilFinished / (duration * 10));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
                     // For example, with a duration of 20 and 5000 ms left, 5000 / 200 = 25.
-                    progressBar.setProgress(angle);
+                    progressBar.setProgress(progress);
 
                     // Stored so that continuar can restart from here.
                     timeRemaining = millisUntilFinished;

@@ -199,8 +199,8 @@ public class P8 extends Fragment {
                         else {
                             String numero = Long.toString(millisUntilFinished / 1000);
                             textView.setText(numero);
-                            int millis =(int) (millisUntilFinished / (duration*10));
-                            progressBar.setProgress(millis );
+                            int progress =(int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress );
 
                             timeRemaining = millisUntilFinished;
                         }
@@ -228,8 +228,8 @@ public class P8 extends Fragment {
                     textView.setText(numero);
                     // This is the percentage of the pause still left. For example, 15000 ms left
                     // of a 30 s pause gives 15000 / (30 * 10) = 50.
-                    int millis =(int) (millisUntilFinished / (duration*10));
-                    progressBar.setProgress(millis );
+                    int progress =(int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress );
                     // This is saved on every live tick so that Continue can resume from here
                     // instead of from the full duration.
                     timeRemaining = millisUntilFinished;

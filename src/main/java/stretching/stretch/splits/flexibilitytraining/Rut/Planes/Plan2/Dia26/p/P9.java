@@ -200,8 +200,8 @@ public class P9 extends Fragment {
                         else {
                             String numero = Long.toString(millisUntilFinished / 1000);
                             textView.setText(numero);
-                            int millis =(int) (millisUntilFinished / (duration*10));
-                            progressBar.setProgress(millis );
+                            int progress =(int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress );
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -227,8 +227,8 @@ public class P9 extends Fragment {
                     textView.setText(numero);
                     // This is the remaining share of the pause in percent. For example, 12000 ms
                     // left of a 20 s pause gives 12000 / (20 * 10) = 60.
-                    int millis =(int) (millisUntilFinished / (duration*10));
-                    progressBar.setProgress(millis );
+                    int progress =(int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress );
                     // This is stored on every live tick, so Continue picks up from the last
                     // displayed value.
                     timeRemaining = millisUntilFinished;
