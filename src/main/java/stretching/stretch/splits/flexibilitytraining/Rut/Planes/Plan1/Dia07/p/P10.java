@@ -152,8 +152,8 @@ public class P10 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                M10 textFragment0 = new M10();
-                loadFragment(textFragment0);
+                M10 fragment = new M10();
+                loadFragment(fragment);
             }
         }.start();
 
@@ -181,8 +181,8 @@ public class P10 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M9 textFragment = new M9();
-                loadFragment(textFragment);
+                M9 fragment = new M9();
+                loadFragment(fragment);
             }
         });
 
@@ -196,8 +196,8 @@ public class P10 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M10 textFragment1 = new M10();
-                loadFragment(textFragment1);
+                M10 fragment = new M10();
+                loadFragment(fragment);
             }
         });
 
@@ -232,8 +232,8 @@ public class P10 extends Fragment {
                     @Override
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M10 textFragment0 = new M10();
-                        loadFragment(textFragment0);
+                        M10 fragment = new M10();
+                        loadFragment(fragment);
                     }
                 }.start();
             }

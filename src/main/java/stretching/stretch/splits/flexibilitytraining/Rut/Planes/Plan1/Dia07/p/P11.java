@@ -152,8 +152,8 @@ public class P11 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                M11 textFragment0 = new M11();
-                loadFragment(textFragment0);
+                M11 fragment = new M11();
+                loadFragment(fragment);
             }
         }.start();
 
@@ -181,8 +181,8 @@ public class P11 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M10 textFragment = new M10();
-                loadFragment(textFragment);
+                M10 fragment = new M10();
+                loadFragment(fragment);
             }
         });
 
@@ -196,8 +196,8 @@ public class P11 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M11 textFragment1 = new M11();
-                loadFragment(textFragment1);
+                M11 fragment = new M11();
+                loadFragment(fragment);
             }
         });
 
@@ -233,8 +233,8 @@ public class P11 extends Fragment {
                     @Override
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M11 textFragment0 = new M11();
-                        loadFragment(textFragment0);
+                        M11 fragment = new M11();
+                        loadFragment(fragment);
                     }
                 }.start();
             }

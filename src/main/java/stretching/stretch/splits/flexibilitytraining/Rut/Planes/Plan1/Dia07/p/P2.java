@@ -145,8 +145,8 @@ public class P2 extends Fragment {
                     // Speaks the previous exercise's name as the screen goes back to M1.
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M1 firstFragment=new M1();
-                loadFragment(firstFragment);
+                M1 fragment=new M1();
+                loadFragment(fragment);
             }
         });
         //right
@@ -159,8 +159,8 @@ public class P2 extends Fragment {
                 if(sharedPref.getBoolean("voz",true)){
                     ttsManager.initQueue(ejercicioName);
                 }
-                M2 secondFragment=new M2();
-                loadFragment(secondFragment);
+                M2 fragment=new M2();
+                loadFragment(fragment);
             }
         });
         // continuar
@@ -194,8 +194,8 @@ public class P2 extends Fragment {
                     @Override
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M2 thirdFragment=new M2();
-                        loadFragment(thirdFragment);
+                        M2 fragment=new M2();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();
@@ -232,8 +232,8 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                M2 secondFragment=new M2();
-                loadFragment(secondFragment);
+                M2 fragment=new M2();
+                loadFragment(fragment);
             }
         };
         activeTimer = countDownTimer.start();

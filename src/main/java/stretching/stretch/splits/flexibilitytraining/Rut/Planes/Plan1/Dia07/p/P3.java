@@ -146,8 +146,8 @@ public class P3 extends Fragment {
                     // Speaks the previous exercise's name as the screen goes back to M2.
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M2 secondFragment=new M2();
-                loadFragment(secondFragment);
+                M2 fragment=new M2();
+                loadFragment(fragment);
             }
         });
         //right
@@ -160,8 +160,8 @@ public class P3 extends Fragment {
                 if(sharedPref.getBoolean("voz",true)){
                     ttsManager.initQueue(ejercicioName);
                 }
-                M3 ThirdFragment=new M3();
-                loadFragment(ThirdFragment);
+                M3 fragment=new M3();
+                loadFragment(fragment);
             }
         });
         // continuar
@@ -195,8 +195,8 @@ public class P3 extends Fragment {
                     @Override
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M3 thirdFragment=new M3();
-                        loadFragment(thirdFragment);
+                        M3 fragment=new M3();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();
@@ -233,8 +233,8 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                M3 thirdFragment=new M3();
-                loadFragment(thirdFragment);
+                M3 fragment=new M3();
+                loadFragment(fragment);
             }
         };
         activeTimer = countDownTimer.start();

@@ -164,8 +164,8 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
                 // Cargar fragmento anterior
-                Fragment navig = new M3();
-                loadFragment(navig);
+                Fragment fragment = new M3();
+                loadFragment(fragment);
 
             }
         });
@@ -186,8 +186,8 @@ public class P4 extends Fragment {
                 }
 
                 // Cargar siguiente fragmento
-                Fragment navig = new M4();
-                loadFragment(navig);
+                Fragment fragment = new M4();
+                loadFragment(fragment);
 
             }
         });
@@ -229,8 +229,8 @@ public class P4 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
                         // Cargar siguiente fragmento
-                        Fragment navig = new M4();
-                        loadFragment(navig);
+                        Fragment fragment = new M4();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -270,8 +270,8 @@ public class P4 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Cargar siguiente fragmento
-                Fragment navig = new M4();
-                loadFragment(navig);
+                Fragment fragment = new M4();
+                loadFragment(fragment);
             }
 
         }.start();

@@ -165,8 +165,8 @@ public class P5 extends Fragment {
                 }
 
                 // Cargar fragmento anterior
-                Fragment navig = new M4();
-                loadFragment(navig);
+                Fragment fragment = new M4();
+                loadFragment(fragment);
 
             }
         });
@@ -187,8 +187,8 @@ public class P5 extends Fragment {
                 }
 
                 // Cargar siguiente fragmento
-                Fragment navig = new M5();
-                loadFragment(navig);
+                Fragment fragment = new M5();
+                loadFragment(fragment);
 
             }
         });
@@ -230,8 +230,8 @@ public class P5 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
                         // Cargar siguiente fragmento
-                        Fragment navig = new M5();
-                        loadFragment(navig);
+                        Fragment fragment = new M5();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -272,8 +272,8 @@ public class P5 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Cargar siguiente fragmento
-                Fragment navig = new M5();
-                loadFragment(navig);
+                Fragment fragment = new M5();
+                loadFragment(fragment);
             }
 
         }.start();

@@ -163,8 +163,8 @@ public class P12 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M11 cl = new M11();
-                loadFragment(cl);
+                M11 fragment = new M11();
+                loadFragment(fragment);
             }
         });
 
@@ -177,8 +177,8 @@ public class P12 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicioName);
                 }
-                M12 cl = new M12();
-                loadFragment(cl);
+                M12 fragment = new M12();
+                loadFragment(fragment);
             }
         });
 
@@ -219,8 +219,8 @@ public class P12 extends Fragment {
                     // that the first countdown gives.
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M12 cl = new M12();
-                        loadFragment(cl);
+                        M12 fragment = new M12();
+                        loadFragment(fragment);
                     }
                 };
 
@@ -265,8 +265,8 @@ public class P12 extends Fragment {
                 // drew 15.
                 progressBar.setProgress(0);
 
-                M12 cl = new M12();
-                loadFragment(cl);
+                M12 fragment = new M12();
+                loadFragment(fragment);
             }
         };
 

@@ -162,8 +162,8 @@ public class P13 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M12 cl = new M12();
-                loadFragment(cl);
+                M12 fragment = new M12();
+                loadFragment(fragment);
             }
         });
 
@@ -176,8 +176,8 @@ public class P13 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicioName);
                 }
-                M13 cl = new M13();
-                loadFragment(cl);
+                M13 fragment = new M13();
+                loadFragment(fragment);
             }
         });
 
@@ -218,8 +218,8 @@ public class P13 extends Fragment {
                     // that the first countdown plays.
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M13 cl = new M13();
-                        loadFragment(cl);
+                        M13 fragment = new M13();
+                        loadFragment(fragment);
                     }
                 };
 
@@ -264,8 +264,8 @@ public class P13 extends Fragment {
                 // drew 15.
                 progressBar.setProgress(0);
 
-                M13 cl = new M13();
-                loadFragment(cl);
+                M13 fragment = new M13();
+                loadFragment(fragment);
             }
         };
 
