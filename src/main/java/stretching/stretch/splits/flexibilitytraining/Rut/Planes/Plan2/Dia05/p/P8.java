@@ -143,8 +143,8 @@ public class P8 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                Fragment currentFragment = new M7();
-                loadFragment(currentFragment);
+                Fragment fragment = new M7();
+                loadFragment(fragment);
             }
         });
 
@@ -157,8 +157,8 @@ public class P8 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                Fragment currentFragment = new M8();
-                loadFragment(currentFragment);
+                Fragment fragment = new M8();
+                loadFragment(fragment);
             }
         });
 
@@ -199,8 +199,8 @@ public class P8 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment currentFragment = new M8();
-                        loadFragment(currentFragment);
+                        Fragment fragment = new M8();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -239,8 +239,8 @@ public class P8 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                Fragment currentFragment = new M8();
-                loadFragment(currentFragment);
+                Fragment fragment = new M8();
+                loadFragment(fragment);
             }
         }.start();
 

@@ -173,8 +173,8 @@ public class Dia13Exercise8PauseFragment extends Fragment{
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                M7 ef8f = new M7();
-                loadFragment(ef8f);
+                M7 fragment = new M7();
+                loadFragment(fragment);
             }
         });
 

@@ -190,8 +190,8 @@ public class Dia13Exercise9PauseFragment extends Fragment{
                 }
 
                 // Skips the rest of the pause and opens exercise 9 at once.
-                M9 ef9f = new M9();
-                loadFragment(ef9f);
+                M9 fragment = new M9();
+                loadFragment(fragment);
             }
         });
 
@@ -237,8 +237,8 @@ public class Dia13Exercise9PauseFragment extends Fragment{
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M9 ef9f = new M9();
-                        loadFragment(ef9f);
+                        M9 fragment = new M9();
+                        loadFragment(fragment);
                     }
 
 
@@ -282,8 +282,8 @@ public class Dia13Exercise9PauseFragment extends Fragment{
 
                 // Set to zero here because the last tick need not have shown zero.
                 progressBar.setProgress(0);
-                M9 ef9f = new M9();
-                loadFragment(ef9f);
+                M9 fragment = new M9();
+                loadFragment(fragment);
 
             }
 
