@@ -231,8 +231,8 @@ public class P4 extends Fragment {
                 if (isPaused || isCanceled) return;
                 // Both the whistle ("pito") and the voice ("voz") default to on when the
                 // preference was never set.
-                boolean voice = sharedPref.getBoolean("pito", true);
-                if (voice == true) {
+                boolean pito = sharedPref.getBoolean("pito", true);
+                if (pito == true) {
                     SoundPool.playWhistle(getContext());
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);

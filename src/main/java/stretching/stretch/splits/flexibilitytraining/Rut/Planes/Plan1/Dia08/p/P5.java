@@ -228,8 +228,8 @@ public class P5 extends Fragment {
             public void onFinish() {
                 if (isPaused || isCanceled) return;
                 // "pito" and "voz" count as enabled unless the user turned them off.
-                boolean voice = sharedPref.getBoolean("pito", true);
-                if (voice == true) {
+                boolean pito = sharedPref.getBoolean("pito", true);
+                if (pito == true) {
                     SoundPool.playWhistle(getContext());
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
