@@ -273,9 +273,9 @@ public class P10 extends Fragment{
             public void onFinish() {
                 if (isPaused || isCanceled) return;
                 // El temporizador ha terminado, se pasa al ejercicio
-                boolean sw = sharedPref.getBoolean("pito", true);
+                boolean pito = sharedPref.getBoolean("pito", true);
                 // "pito" also defaults to true, so the whistle plays unless it is disabled.
-                if (sw) {
+                if (pito) {
                     SoundPool.playWhistle(getContext());
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);

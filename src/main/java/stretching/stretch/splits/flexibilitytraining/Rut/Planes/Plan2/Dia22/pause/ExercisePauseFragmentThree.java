@@ -141,8 +141,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                 // cancels itself, leaving timeRemaining at the last shown value.
                 gifImageView.stopAnimation();
                 isPaused = true;
-                boolean monitorMessages = sharedPref.getBoolean("voz", true);
-                if (monitorMessages) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
@@ -156,8 +156,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                 // loads ExerciseFragmentThree over the fragment chosen here.
                 isPaused = true;
                 isCanceled = true;
-                boolean monitorMessages = sharedPref.getBoolean("voz", true);
-                if (monitorMessages) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new ExerciseFragmentTwo());
@@ -172,8 +172,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                 // exercise.
                 isPaused = true;
                 isCanceled = true;
-                boolean monitorMessages = sharedPref.getBoolean("voz", true);
-                if (monitorMessages) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
@@ -186,8 +186,8 @@ public class ExercisePauseFragmentThree extends Fragment {
             public void onClick(View view) {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
-                boolean monitorMessages = sharedPref.getBoolean("voz", true);
-                if (monitorMessages) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
@@ -238,8 +238,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }
-                boolean monitorMessages = sharedPref.getBoolean("voz", true);
-                if (monitorMessages) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);

@@ -142,8 +142,8 @@ public class RestFragment extends Fragment {
                 // timeRemaining keeps the last ticked value for continuar.
                 gifImageView.stopAnimation();
                 isPaused = true;
-                boolean monitorMessages = sharedPref.getBoolean("voz", true);
-                if (monitorMessages) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
@@ -157,8 +157,8 @@ public class RestFragment extends Fragment {
                 // replace the fragment loaded here.
                 isPaused = true;
                 isCanceled = true;
-                boolean monitorMessages = sharedPref.getBoolean("voz", true);
-                if (monitorMessages) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M1());
@@ -173,8 +173,8 @@ public class RestFragment extends Fragment {
                 // exercise.
                 isPaused = true;
                 isCanceled = true;
-                boolean monitorMessages = sharedPref.getBoolean("voz", true);
-                if (monitorMessages) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new ExerciseFragmentTwo());
@@ -187,8 +187,8 @@ public class RestFragment extends Fragment {
             public void onClick(View view) {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
-                boolean monitorMessages = sharedPref.getBoolean("voz", true);
-                if (monitorMessages) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
@@ -236,8 +236,8 @@ public class RestFragment extends Fragment {
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }
-                boolean monitorMessages = sharedPref.getBoolean("voz", true);
-                if (monitorMessages) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);

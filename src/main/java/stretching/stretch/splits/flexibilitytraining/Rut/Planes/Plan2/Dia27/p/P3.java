@@ -260,10 +260,10 @@ public class P3 extends Fragment {
             public void onFinish() {
                 if (isPaused || isCanceled) return;
                 //Whistle
-                boolean sidok = sharedPref.getBoolean("pito", true);
+                boolean pito = sharedPref.getBoolean("pito", true);
 
                 // Whistle and voice follow the "pito" and "voz" preferences, both on by default.
-                if (sidok) {
+                if (pito) {
                     SoundPool.playWhistle(getContext());
                 }
 
