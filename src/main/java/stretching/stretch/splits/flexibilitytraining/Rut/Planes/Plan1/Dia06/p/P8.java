@@ -132,7 +132,7 @@ public class P8 extends Fragment {
 
 		// The product is computed as an int and then widened. For example, 30 seconds gives 30000
 		// ms.
-		final long durationFromDays = duration * 1000;
+		final long millisInFuture = duration * 1000;
 
 		ImageView pausa = view.findViewById(R.id.pausa);
 		pausa.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class P8 extends Fragment {
 			}
 		});
 
-		countDownTimer = new CountDownTimer(durationFromDays, 100) {
+		countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
 			public void onTick(long millisUntilFinished) {
 

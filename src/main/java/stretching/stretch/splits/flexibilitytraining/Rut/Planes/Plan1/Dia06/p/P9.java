@@ -131,7 +131,7 @@ public class P9 extends Fragment {
 		ttsManager.init(getContext());
 
 		// Computed in int and then widened to long. For example, 45 seconds becomes 45000 ms.
-		final long durationFromDays = duration * 1000;
+		final long millisInFuture = duration * 1000;
 
 		ImageView pausa = view.findViewById(R.id.pausa);
 		pausa.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class P9 extends Fragment {
 			}
 		});
 
-		countDownTimer = new CountDownTimer(durationFromDays, 100) {
+		countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
 			public void onTick(long millisUntilFinished) {
 

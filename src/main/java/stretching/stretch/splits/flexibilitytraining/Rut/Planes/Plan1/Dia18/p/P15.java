@@ -117,7 +117,7 @@ public class P15 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
         // duration * 1000 is computed in int and only then widened to long.
-        long timer = duration * 1000;
+        long millisInFuture = duration * 1000;
 
         //<editor-fold desc="Acciones">
         ImageView pausa = view.findViewById(R.id.pausa);
@@ -199,7 +199,7 @@ public class P15 extends Fragment {
         });
         //</editor-fold>
 
-        countDownTimer = new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing only sets a flag. Once either flag is set, the next tick cancels the
                 // timer, and timeRemaining keeps the value from the last running tick.

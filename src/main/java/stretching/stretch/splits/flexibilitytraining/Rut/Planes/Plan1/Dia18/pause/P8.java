@@ -134,7 +134,7 @@ public class P8 extends Fragment {
         ttsManager.init(getContext());
 
         // Seconds to milliseconds: a pause of 20 gives 20000.
-        long fecha = duration * 1000;
+        long millisInFuture = duration * 1000;
 
         ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
         ImageView left = (ImageView) view.findViewById(R.id.left);
@@ -221,7 +221,7 @@ public class P8 extends Fragment {
         });
 
         // Initial countdown over the full pause, ticking every 100 ms.
-        countDownTimer = new CountDownTimer(fecha, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

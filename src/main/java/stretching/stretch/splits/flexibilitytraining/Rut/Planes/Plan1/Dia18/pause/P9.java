@@ -134,7 +134,7 @@ public class P9 extends Fragment {
         ttsManager.init(getContext());
 
         // Seconds to milliseconds: a pause of 15 gives 15000.
-        long fecha = duration * 1000;
+        long millisInFuture = duration * 1000;
 
         ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
         ImageView left = (ImageView) view.findViewById(R.id.left);
@@ -221,7 +221,7 @@ public class P9 extends Fragment {
         });
 
         // Initial countdown over the full pause, with a tick every 100 ms.
-        countDownTimer = new CountDownTimer(fecha, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -124,7 +124,7 @@ public class P14 extends Fragment {
         ttsManager.init(getContext());
 
         // This value is in milliseconds: a duration of 30 gives 30000.
-        long seconds = duration * 1000;
+        long millisInFuture = duration * 1000;
 
         ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class P14 extends Fragment {
 
         // The countdown ticks every 100 ms. The flags are only checked on a tick and in onFinish,
         // so a pause takes effect within about 100 ms.
-        CountDownTimer timer = new CountDownTimer(seconds, 100) {
+        CountDownTimer timer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

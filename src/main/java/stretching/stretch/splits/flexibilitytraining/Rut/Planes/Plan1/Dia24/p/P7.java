@@ -126,7 +126,7 @@ public class P7 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
         // Pause length in milliseconds
-        final long TIMER2_5 = duration * 1000;
+        final long millisInFuture = duration * 1000;
         // pausar
         ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,7 +206,7 @@ public class P7 extends Fragment {
             }
         });
         // timer end
-        countDownTimer = new CountDownTimer(TIMER2_5, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 // The flags are checked on every 100 ms tick, so pausing or leaving stops this
                 // timer from inside its own onTick.
