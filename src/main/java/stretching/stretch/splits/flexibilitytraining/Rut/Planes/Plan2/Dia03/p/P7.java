@@ -131,7 +131,7 @@ public class P7 extends Fragment {
 
         // Multiplied as int before widening to long, so duration must stay below about 2,147,483
         // seconds.
-        final long period = duration*1000;
+        final long millisInFuture = duration*1000;
 
         ImageView imagepausa = root.findViewById(R.id.pausa);
         imagepausa.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class P7 extends Fragment {
             }
         });
 
-        countDownTimer = new CountDownTimer(period, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -149,7 +149,7 @@ public class P12 extends Fragment {
         ttsManager.init(getContext());
 
         // Milliseconds despite the name, multiplied as int: 15 s gives 15000.
-        final long timeSeconds = duration * 1000;
+        final long millisInFuture = duration * 1000;
 
 
         ImageView pauseId = view.findViewById(R.id.pausa);
@@ -259,7 +259,7 @@ public class P12 extends Fragment {
 
 
         // First countdown, started as soon as the view is built.
-        countDownTimer = new CountDownTimer(timeSeconds, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
 
                 if (isPaused || isCanceled) {

@@ -126,7 +126,7 @@ public class P4 extends Fragment {
         ttsManager.init(getContext());
 
         // This value is in milliseconds: a timePause of 20 gives 20000.
-        long segundos = duration * 1000;
+        long millisInFuture = duration * 1000;
 
         //click Pausa
         ImageView pausa = view.findViewById(R.id.pausa);
@@ -225,7 +225,7 @@ public class P4 extends Fragment {
 
         // The flags are checked every 100 ms, so a pause or navigation stops this timer within one
         // tick. timeRemaining keeps the last value so continuar can resume from it.
-        CountDownTimer timer = new CountDownTimer(segundos, 100) {
+        CountDownTimer timer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -124,7 +124,7 @@ public class P5 extends Fragment {
         ttsManager.init(getContext());
 
         // The value is milliseconds, for example 30 seconds gives 30000.
-        long segundos = duration * 1000;
+        long millisInFuture = duration * 1000;
 
         //click Pausa
         ImageView pausa = view.findViewById(R.id.pausa);
@@ -223,7 +223,7 @@ public class P5 extends Fragment {
 
         // This timer ticks every 100 ms and cancels itself as soon as either flag is set, saving
         // the remaining time on each tick.
-        CountDownTimer timer = new CountDownTimer(segundos, 100) {
+        CountDownTimer timer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

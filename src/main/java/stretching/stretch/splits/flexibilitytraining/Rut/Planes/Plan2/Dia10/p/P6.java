@@ -139,7 +139,7 @@ public class P6 extends Fragment {
         ttsManager.init(getContext());
 
         // Total countdown in milliseconds, for example 30 s gives 30000.
-        final long timer = duration * 1000;
+        final long millisInFuture = duration * 1000;
 
         ImageView pausar = (ImageView) view.findViewById(R.id.pausa);
         pausar.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class P6 extends Fragment {
             }
         });
 
-        countDownTimer = new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

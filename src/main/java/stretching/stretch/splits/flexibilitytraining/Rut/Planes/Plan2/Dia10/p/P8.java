@@ -135,7 +135,7 @@ public class P8 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
         // Seconds to milliseconds, e.g. 30 gives 30000.
-        final long muliplicate = duration*1000;
+        final long millisInFuture = duration*1000;
 
 
 
@@ -226,7 +226,7 @@ public class P8 extends Fragment {
             }
         });
 
-        countDownTimer = new CountDownTimer(muliplicate, 100) { //iniciamos los 100 milisegundos para que sea mas preciso
+        countDownTimer = new CountDownTimer(millisInFuture, 100) { //iniciamos los 100 milisegundos para que sea mas preciso
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){

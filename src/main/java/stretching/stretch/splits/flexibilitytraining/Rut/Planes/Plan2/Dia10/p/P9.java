@@ -135,7 +135,7 @@ public class P9 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
         // Seconds to milliseconds, e.g. 20 gives 20000.
-        final long muliplicate = duration*1000;
+        final long millisInFuture = duration*1000;
 
 
 
@@ -227,7 +227,7 @@ public class P9 extends Fragment {
             }
         });
 
-        countDownTimer = new CountDownTimer(muliplicate, 100) { //iniciamos los 100 milisegundos para que sea mas preciso
+        countDownTimer = new CountDownTimer(millisInFuture, 100) { //iniciamos los 100 milisegundos para que sea mas preciso
 
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){

@@ -117,7 +117,7 @@ public class P2 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
         // Seconds to milliseconds: a pause of 30 gives 30000.
-        long totalSecond = duration * 1000;
+        long millisInFuture = duration * 1000;
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class P2 extends Fragment {
             }
         });
         // Start the initial timer
-        CountDownTimer mCountDownTimer = new CountDownTimer(totalSecond, 100) {
+        CountDownTimer mCountDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause, navigation and onPause only set flags; the countdown stops itself here on

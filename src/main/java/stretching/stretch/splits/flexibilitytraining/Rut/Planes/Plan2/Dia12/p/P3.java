@@ -119,7 +119,7 @@ public class P3 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
         // Pause length in milliseconds: a duration of 15 gives 15000.
-        long totalSecond = duration * 1000;
+        long millisInFuture = duration * 1000;
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +206,7 @@ public class P3 extends Fragment {
             }
         });
         // Start the initial timer
-        CountDownTimer mCountDownTimer = new CountDownTimer(totalSecond, 100) {
+        CountDownTimer mCountDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Buttons and onPause never cancel the timer directly; it checks the flags and

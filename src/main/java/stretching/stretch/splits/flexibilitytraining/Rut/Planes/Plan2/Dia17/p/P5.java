@@ -115,7 +115,7 @@ public class P5 extends Fragment {
         ttsManager.init(getContext());
 
         // This value is in milliseconds: a timePause of "30" gives 30000.
-        long durationInSeconds = duration * 1000;
+        long millisInFuture = duration * 1000;
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class P5 extends Fragment {
 
         // Ticks every 100 ms. Pause, details, previous, next and onPause only set flags. The timer
         // sees them on its next tick and cancels itself, so nothing here keeps a reference to it.
-        countDownTimer = new CountDownTimer(durationInSeconds, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -141,7 +141,7 @@ public class P9 extends Fragment {
         ttsManager.init(getContext());
 
         // set countdown time
-        final long timer = duration * 1000;
+        final long millisInFuture = duration * 1000;
 
         // button: pause
         ImageView pause = (ImageView) root.findViewById(R.id.pausa);
@@ -230,7 +230,7 @@ public class P9 extends Fragment {
         });
 
         // countdown timer
-        countDownTimer = new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -138,7 +138,7 @@ public class P13 extends Fragment {
 
         // The value is multiplied as an int before it is widened to long. For example, 30 seconds
         // gives 30000 ms.
-        long convr = duration*1000;
+        long millisInFuture = duration*1000;
 
         ImageView pausar = rootView.findViewById(R.id.pausa);
         pausar.setOnClickListener(
@@ -253,7 +253,7 @@ public class P13 extends Fragment {
 
 
 // Crear el temporizador
-        CountDownTimer timer = new CountDownTimer(convr, 100) {
+        CountDownTimer timer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Si se ha pausado o cancelado, detener el temporizador

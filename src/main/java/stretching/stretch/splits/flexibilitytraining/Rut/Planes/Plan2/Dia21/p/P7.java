@@ -132,7 +132,7 @@ public class P7 extends Fragment {
         ttsManager.init(getContext());
 
         // Seconds to milliseconds, e.g. 30 → 30000.
-        long durationTTS = duration * 1000;
+        long millisInFuture = duration * 1000;
 
         ImageView pausa = v.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class P7 extends Fragment {
         });
 
         // Ticks every 100 ms, so a pause takes effect within about 100 ms.
-        CountDownTimer timer = new CountDownTimer(durationTTS, 100) {
+        CountDownTimer timer = new CountDownTimer(millisInFuture, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -148,7 +148,7 @@ public class P8 extends Fragment {
 
         // Duración del temporizador en milisegundos
 
-        final long timer = duration * 1000;
+        final long millisInFuture = duration * 1000;
 
 
         ImageView imageView = (ImageView) view.findViewById(R.id.pausa);
@@ -256,7 +256,7 @@ public class P8 extends Fragment {
             }
         });
 
-        countDownTimer = new CountDownTimer(timer, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops this timer directly. The flags make it cancel itself on its
