@@ -147,7 +147,7 @@ public class P5 extends Fragment {
         ttsManager.init(getContext());
 
         // Total pause in milliseconds; for example, a timePause of "15" gives 15000.
-        long people = duration * 1000;
+        long millisInFuture = duration * 1000;
 
         //Pausar el ejercicio
         ImageView imagePause =(ImageView) view.findViewById(R.id.pausa);
@@ -230,11 +230,11 @@ public class P5 extends Fragment {
                 // cargo las variables nuevamente
                 isPaused = false;
                 isCanceled= false;
-                long people = timeRemaining;
+                long millisInFuture = timeRemaining;
 
                 // Counts down only what was left, while progress stays scaled to the full
                 // duration, so the bar carries on from where it stopped.
-                countDownTimer = new CountDownTimer(people, 100) {
+                countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -268,7 +268,7 @@ public class P5 extends Fragment {
         });
 
         //temporizador de cuenta regresiva de la pausa con intervalos de 100 milisegundos.
-        countDownTimer = new CountDownTimer(people, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
 
                 if (isPaused||isCanceled  ){
