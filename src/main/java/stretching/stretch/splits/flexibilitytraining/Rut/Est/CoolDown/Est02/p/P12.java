@@ -110,8 +110,8 @@ public class P12 extends Fragment {
         ttsManager.init(getContext());
 
         long duracion = duration * 1000;
-        ImageView iplay = view.findViewById(R.id.pausa);
-        iplay.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
@@ -148,8 +148,8 @@ public class P12 extends Fragment {
             }
         });
 
-        ImageView istop = view.findViewById(R.id.continuar);
-        istop.setOnClickListener(new View.OnClickListener() {
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;

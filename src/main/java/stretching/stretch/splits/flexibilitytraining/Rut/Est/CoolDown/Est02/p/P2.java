@@ -125,8 +125,8 @@ public class P2 extends Fragment {
 
         // Seconds to milliseconds; a timePause of "30" gives 30000.
         long duracion = duration * 1000;
-        ImageView iplay = view.findViewById(R.id.pausa);
-        iplay.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
@@ -167,8 +167,8 @@ public class P2 extends Fragment {
             }
         });
 
-        ImageView istop = view.findViewById(R.id.continuar);
-        istop.setOnClickListener(new View.OnClickListener() {
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(sharedPref.getBoolean("voz", true)){
