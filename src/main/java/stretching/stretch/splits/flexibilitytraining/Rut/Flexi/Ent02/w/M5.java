@@ -165,8 +165,8 @@ public class M5 extends Fragment {
             }
         });
 
-        ImageView imagene = view.findViewById(R.id.right);
-        imagene.setOnClickListener(new View.OnClickListener() {
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isPaused = true;
