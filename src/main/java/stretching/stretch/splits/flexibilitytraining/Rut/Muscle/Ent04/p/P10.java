@@ -77,10 +77,10 @@ public class P10 extends Fragment {
         } catch (IOException e) {}
 
         //IMAGEN
-        ImageView star = view.findViewById(R.id.ejer10);
-        star.setImageResource(R.drawable.ic_ejercicios);
-        star.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = star.getLayoutParams();
+        ImageView ejer10 = view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer10.getLayoutParams();
         // The value is in pixels. It is applied by editing the view's params before it is first
         // laid out.
         params.height = 100;

@@ -77,10 +77,10 @@ public class P14 extends Fragment {
         } catch (IOException e) {}
 
         //IMAGEN
-        ImageView star = view.findViewById(R.id.ejer14);
-        star.setImageResource(R.drawable.ic_ejercicios);
-        star.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = star.getLayoutParams();
+        ImageView ejer14 = view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer14.getLayoutParams();
         // The value is in pixels. It is applied by editing the view's params before it is first
         // laid out.
         params.height = 100;

@@ -83,10 +83,10 @@ public class P2 extends Fragment {
         } catch (IOException e) {}
 
         //IMAGEN
-        ImageView star = view.findViewById(R.id.ejer2);
-        star.setImageResource(R.drawable.ic_ejercicios);
-        star.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = star.getLayoutParams();
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer2.getLayoutParams();
         // The height is in pixels. It is set on the view's own params before the first layout, so
         // that layout picks it up.
         params.height = 100;

@@ -83,10 +83,10 @@ public class P3 extends Fragment {
         } catch (IOException e) {}
 
         //IMAGEN
-        ImageView star = view.findViewById(R.id.ejer3);
-        star.setImageResource(R.drawable.ic_ejercicios);
-        star.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = star.getLayoutParams();
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer3.getLayoutParams();
         // The value is in pixels. It is applied by editing the view's params before it is first
         // laid out.
         params.height = 100;

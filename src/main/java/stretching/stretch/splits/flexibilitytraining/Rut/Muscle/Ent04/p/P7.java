@@ -77,10 +77,10 @@ public class P7 extends Fragment {
         } catch (IOException e) {}
 
         //IMAGEN
-        ImageView star = view.findViewById(R.id.ejer7);
-        star.setImageResource(R.drawable.ic_ejercicios);
-        star.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = star.getLayoutParams();
+        ImageView ejer7 = view.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer7.getLayoutParams();
         // The value is in pixels. It is applied by editing the view's params before it is first
         // laid out.
         params.height = 100;

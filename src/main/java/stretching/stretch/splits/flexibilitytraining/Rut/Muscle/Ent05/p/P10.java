@@ -74,10 +74,10 @@ public class P10 extends Fragment {
         } catch (IOException ex) {}
 
         //Poner Icono Ejercicios
-        ImageView casa = view.findViewById(R.id.ejer10);
-        casa.setImageResource(R.drawable.ic_ejercicios);
-        casa.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        casa.getLayoutParams().height =100; // Tamaño del icono
+        ImageView ejer10 = view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer10.getLayoutParams().height =100; // Tamaño del icono
 
         // Copies of the current exercise fields, passed as extras to the detail screen.
         final String titu = ejercicioName;

@@ -74,10 +74,10 @@ public class P11 extends Fragment {
         } catch (IOException ex) {}
 
         //Poner Icono Ejercicios
-        ImageView casa = view.findViewById(R.id.ejer11);
-        casa.setImageResource(R.drawable.ic_ejercicios);
-        casa.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        casa.getLayoutParams().height =100; // Tamaño del icono
+        ImageView ejer11 = view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer11.getLayoutParams().height =100; // Tamaño del icono
 
         // Copies of the current exercise fields, passed as extras to the detail screen.
         final String titu = ejercicioName;

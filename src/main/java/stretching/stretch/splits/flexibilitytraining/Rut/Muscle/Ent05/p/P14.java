@@ -74,10 +74,10 @@ public class P14 extends Fragment {
         } catch (IOException ex) {}
 
         //Poner Icono Ejercicios
-        ImageView casa = view.findViewById(R.id.ejer14);
-        casa.setImageResource(R.drawable.ic_ejercicios);
-        casa.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        casa.getLayoutParams().height =100; // Tamaño del icono
+        ImageView ejer14 = view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer14.getLayoutParams().height =100; // Tamaño del icono
 
         // Copies of the current exercise fields, passed as extras to the detail screen.
         final String titu = ejercicioName;

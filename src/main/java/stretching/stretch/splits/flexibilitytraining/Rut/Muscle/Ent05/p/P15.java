@@ -74,10 +74,10 @@ public class P15 extends Fragment {
         } catch (IOException ex) {}
 
         //Poner Icono Ejercicios
-        ImageView casa = view.findViewById(R.id.ejer15);
-        casa.setImageResource(R.drawable.ic_ejercicios);
-        casa.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        casa.getLayoutParams().height =100; // Tamaño del icono
+        ImageView ejer15 = view.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
+        ejer15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer15.getLayoutParams().height =100; // Tamaño del icono
 
         // Copies of the current exercise fields, passed as extras to the detail screen.
         final String titu = ejercicioName;

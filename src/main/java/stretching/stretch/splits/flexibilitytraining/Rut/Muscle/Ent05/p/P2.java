@@ -78,10 +78,10 @@ public class P2 extends Fragment {
         } catch (IOException ex) {}
 
         //Poner Icono Ejercicios
-        ImageView casa = view.findViewById(R.id.ejer2);
-        casa.setImageResource(R.drawable.ic_ejercicios);
-        casa.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        casa.getLayoutParams().height =100; // Tamaño del icono
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer2.getLayoutParams().height =100; // Tamaño del icono
 
         // Copies of the current exercise fields, passed as extras to the detail screen.
         final String titu = ejercicioName;
