@@ -174,10 +174,10 @@ public class P11 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                CountDownTimer ync;
+                CountDownTimer timer;
                 // Resumes from timeRemaining, the value saved at the last tick before the pause,
                 // not from the full duration.
-                ync = new CountDownTimer(timeRemaining, 100) {
+                timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Apart from continue, which cancels the stored timer, these flags are the
                         // only way to stop it. It checks them on every tick and cancels itself.
@@ -201,7 +201,7 @@ public class P11 extends Fragment {
                         loadFragment(esf);
                     }
                 };
-                countDownTimer = ync.start();
+                countDownTimer = timer.start();
             }
         });
 
