@@ -93,8 +93,8 @@ public class P3 extends Fragment {
         final String desc = ejercicioDesc;
         final String gif = ejercicioGif;
         final String video = ejercicioVideo;
-        LinearLayout ins = view.findViewById(R.id.info);
-        ins.setOnClickListener(new View.OnClickListener() {
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation();

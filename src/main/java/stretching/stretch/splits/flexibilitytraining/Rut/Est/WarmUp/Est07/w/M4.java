@@ -75,8 +75,8 @@ public class M4 extends Fragment {
         ejer.getLayoutParams().height = 100;
         ejer.getLayoutParams().height = 100;
 
-        LinearLayout infoo = (LinearLayout) view.findViewById(R.id.info);
-        infoo.setOnClickListener(new View.OnClickListener() {
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 isPaused = true;

@@ -80,8 +80,8 @@ public class M1 extends Fragment {
         Ejer.getLayoutParams().height = 100;
         Ejer.getLayoutParams().height = 100;
         // clk desc
-        LinearLayout ic = view.findViewById(R.id.info);
-        ic.setOnClickListener(new View.OnClickListener() {
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation();

@@ -68,8 +68,8 @@ public class M4 extends Fragment {
         Ejer.setImageResource(R.drawable.ic_tool_8);
         Ejer.getLayoutParams().height = 100;
         Ejer.getLayoutParams().height = 100;
-        LinearLayout ic = view.findViewById(R.id.info);
-        ic.setOnClickListener(new View.OnClickListener() {
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation();
