@@ -100,8 +100,6 @@ public class M1 extends Fragment {
 
         // Datos del ejercicio que se pasan a la pantalla de detalle
         final String titu = ejercicio;
-        // A local LinearLayout named desc is declared below and hides the field inside the
-        // listener, so the listener must use these copies.
         final String des = desc;
         final String g = gif;
         final String v = video;
@@ -114,8 +112,8 @@ public class M1 extends Fragment {
         utiles.getLayoutParams().height = 100;
 
         // Evento para obtener descripción de que se hace en el ejercicio
-        LinearLayout desc = view.findViewById(R.id.info);
-        desc.setOnClickListener(new View.OnClickListener() {
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
 

@@ -83,8 +83,8 @@ public class M11 extends Fragment {
         utiles.getLayoutParams().height = 100;
         utiles.getLayoutParams().height = 100;
 
-        LinearLayout desc = view.findViewById(R.id.info);
-        desc.setOnClickListener(new View.OnClickListener() {
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
 
