@@ -97,9 +97,9 @@ public class M5 extends Fragment {
         p.height = 100;
 
 
-        LinearLayout ten2 = view.findViewById(R.id.info);
+        LinearLayout info = view.findViewById(R.id.info);
 
-        ten2.setOnClickListener(new View.OnClickListener() {
+        info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Opening the details pauses the countdown. It resumes only through the continue
