@@ -98,8 +98,8 @@ public class P5 extends Fragment {
         final String g = ejercicioGif;
         final String v = ejercicioVideo;
 
-        LinearLayout luu = view.findViewById(R.id.info);
-        luu.setOnClickListener(new View.OnClickListener() {
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
 
