@@ -84,8 +84,8 @@ public class P7 extends Fragment {
         gif = this.ejercicioGif;
         video = this.ejercicioVideo;
 
-        LinearLayout llet = view.findViewById(R.id.info);
-        llet.setOnClickListener(new View.OnClickListener() {
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
