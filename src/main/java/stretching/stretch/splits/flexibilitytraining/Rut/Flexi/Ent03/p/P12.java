@@ -95,8 +95,8 @@ public class P12 extends Fragment {
         final String ejercicioGif = this.ejercicioGif;
         final String ejercicioVideo = this.ejercicioVideo;
 
-        LinearLayout rayitas = view.findViewById(R.id.info);
-        rayitas.setOnClickListener(new View.OnClickListener() {
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
