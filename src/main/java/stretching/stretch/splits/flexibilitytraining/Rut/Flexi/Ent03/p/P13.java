@@ -177,8 +177,8 @@ public class P13 extends Fragment {
             }
         });
 
-        ImageView probar = view.findViewById(R.id.continuar);
-        probar.setOnClickListener(new View.OnClickListener() {
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!isPaused) return;
