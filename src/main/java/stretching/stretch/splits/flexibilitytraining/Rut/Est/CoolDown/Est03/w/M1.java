@@ -83,8 +83,8 @@ public class M1 extends Fragment {
         ejercicioNext = CoolEnt03.ejercicio02;
 
         // get the title TextView reference
-        TextView tilulo = (TextView) view.findViewById(R.id.titulo);
-        tilulo.setText(ejercicio);
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         // Carga el GIF desde los assets

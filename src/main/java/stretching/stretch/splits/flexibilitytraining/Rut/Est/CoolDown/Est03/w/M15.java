@@ -57,8 +57,8 @@ public class M15 extends Fragment {
         gif = CoolEnt03.gif15;
         video = CoolEnt03.video15;
 
-        TextView tilulo = (TextView) view.findViewById(R.id.titulo);
-        tilulo.setText(ejercicio);
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         try {

@@ -57,8 +57,8 @@ public class M15 extends Fragment {
         gif = CoolEnt07.gif15;
         video = CoolEnt07.video15;
 
-        TextView tilulo = (TextView) view.findViewById(R.id.titulo);
-        tilulo.setText(ejercicio);
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         try {

@@ -62,8 +62,8 @@ public class M10 extends Fragment {
 
         ejercicioNext = CoolEnt08.ejercicio11;
 
-        TextView tilulo = (TextView) view.findViewById(R.id.titulo);
-        tilulo.setText(ejercicio);
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         try {

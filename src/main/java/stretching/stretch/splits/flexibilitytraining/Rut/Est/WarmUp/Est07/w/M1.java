@@ -61,8 +61,8 @@ public class M1 extends Fragment {
         video = WaEnt07.video01;
         ejercicioNext = WaEnt07.ejercicio02;
 
-        TextView tt = (TextView) view.findViewById(R.id.titulo);
-        tt.setText(ejercicio);
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         try {

@@ -55,8 +55,8 @@ public class M12 extends Fragment {
         video = WaEnt07.video12;
         ejercicioNext = WaEnt07.ejercicio13;
 
-        TextView tt = (TextView) view.findViewById(R.id.titulo);
-        tt.setText(ejercicio);
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         try {

@@ -52,8 +52,8 @@ public class M15 extends Fragment {
         gif = WaEnt07.gif15;
         video = WaEnt07.video15;
 
-        TextView tt = (TextView) view.findViewById(R.id.titulo);
-        tt.setText(ejercicio);
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         try {
