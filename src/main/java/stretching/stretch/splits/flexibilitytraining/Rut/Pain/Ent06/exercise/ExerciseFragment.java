@@ -186,8 +186,8 @@ public class ExerciseFragment extends Fragment {
                 // Reproducir voz si está habilitado
                 if (sharedPref.getBoolean("voz", true)) {
                     String added = getResources().getString(R.string.pausa);
-                    String added1 = added + ejercicioNext;
-                    ttsManager.initQueue( added1 );
+                    String text = added + ejercicioNext;
+                    ttsManager.initQueue( text );
                 }
                 P2 ejercicioPause = new P2();
                 loadFragment(ejercicioPause);
@@ -254,8 +254,8 @@ public class ExerciseFragment extends Fragment {
         // Reproducir voz si está habilitado
         if (sharedPref.getBoolean("voz", true)) {
             String added = getResources().getString(R.string.pausa);
-            String added1 = added + ejercicioNext;
-            ttsManager.initQueue( added1 );
+            String text = added + ejercicioNext;
+            ttsManager.initQueue( text );
         }
         P2 exercisePauseFragmentTwo = new P2();
         loadFragment(exercisePauseFragmentTwo);

@@ -160,8 +160,8 @@ public class M10 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String added = getResources().getString(R.string.pausa);
-                    String added1 = added + ejercicioNext;
-                    ttsManager.initQueue( added1 );
+                    String text = added + ejercicioNext;
+                    ttsManager.initQueue( text );
                 }
                 P11 ejercicioPause = new P11();
                 loadFragment(ejercicioPause);
@@ -224,8 +224,8 @@ public class M10 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String added = getResources().getString(R.string.pausa);
-            String added1 = added + ejercicioNext;
-            ttsManager.initQueue( added1 );
+            String text = added + ejercicioNext;
+            ttsManager.initQueue( text );
         }
         P11 exercisePauseFragmentTwo = new P11();
         loadFragment(exercisePauseFragmentTwo);

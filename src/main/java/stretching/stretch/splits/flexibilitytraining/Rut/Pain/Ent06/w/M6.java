@@ -160,8 +160,8 @@ public class M6 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String added = getResources().getString(R.string.pausa);
-                    String added1 = added + ejercicioNext;
-                    ttsManager.initQueue( added1 );
+                    String text = added + ejercicioNext;
+                    ttsManager.initQueue( text );
                 }
                 P7 ejercicioPause = new P7();
                 loadFragment(ejercicioPause);
@@ -224,8 +224,8 @@ public class M6 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String added = getResources().getString(R.string.pausa);
-            String added1 = added + ejercicioNext;
-            ttsManager.initQueue( added1 );
+            String text = added + ejercicioNext;
+            ttsManager.initQueue( text );
         }
         P7 exercisePauseFragmentTwo = new P7();
         loadFragment(exercisePauseFragmentTwo);

@@ -160,8 +160,8 @@ public class M7 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String added = getResources().getString(R.string.pausa);
-                    String added1 = added + ejercicioNext;
-                    ttsManager.initQueue( added1 );
+                    String text = added + ejercicioNext;
+                    ttsManager.initQueue( text );
                 }
                 P8 ejercicioPause = new P8();
                 loadFragment(ejercicioPause);
@@ -224,8 +224,8 @@ public class M7 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String added = getResources().getString(R.string.pausa);
-            String added1 = added + ejercicioNext;
-            ttsManager.initQueue( added1 );
+            String text = added + ejercicioNext;
+            ttsManager.initQueue( text );
         }
         P8 exercisePauseFragmentTwo = new P8();
         loadFragment(exercisePauseFragmentTwo);

@@ -160,8 +160,8 @@ public class M8 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String added = getResources().getString(R.string.pausa);
-                    String added1 = added + ejercicioNext;
-                    ttsManager.initQueue( added1 );
+                    String text = added + ejercicioNext;
+                    ttsManager.initQueue( text );
                 }
                 P9 ejercicioPause = new P9();
                 loadFragment(ejercicioPause);
@@ -224,8 +224,8 @@ public class M8 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String added = getResources().getString(R.string.pausa);
-            String added1 = added + ejercicioNext;
-            ttsManager.initQueue( added1 );
+            String text = added + ejercicioNext;
+            ttsManager.initQueue( text );
         }
         P9 exercisePauseFragmentTwo = new P9();
         loadFragment(exercisePauseFragmentTwo);
