@@ -173,8 +173,8 @@ public class M1 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Textinit = getResources().getString(R.string.pausa);
-                    String audioText = Textinit + ejercicioNext;
+                    String pausa = getResources().getString(R.string.pausa);
+                    String audioText = pausa + ejercicioNext;
                     ttsManager.initQueue(audioText);
                 }
                 loadFragment(new P2());
@@ -243,8 +243,8 @@ public class M1 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String Textinit = getResources().getString(R.string.pausa);
-            String audioText = Textinit + ejercicioNext;
+            String pausa = getResources().getString(R.string.pausa);
+            String audioText = pausa + ejercicioNext;
             ttsManager.initQueue(audioText);
         }
         loadFragment(new P2());

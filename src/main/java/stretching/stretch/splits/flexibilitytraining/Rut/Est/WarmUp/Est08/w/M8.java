@@ -146,8 +146,8 @@ public class M8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String Textinit = getResources().getString(R.string.pausa);
-                    String audioText = Textinit + ejercicioNext;
+                    String pausa = getResources().getString(R.string.pausa);
+                    String audioText = pausa + ejercicioNext;
                     ttsManager.initQueue(audioText);
                 }
                 loadFragment(new P9());
@@ -205,8 +205,8 @@ public class M8 extends Fragment {
             SoundPool.playWhistle(getContext());
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String Textinit = getResources().getString(R.string.pausa);
-            String audioText = Textinit + ejercicioNext;
+            String pausa = getResources().getString(R.string.pausa);
+            String audioText = pausa + ejercicioNext;
             ttsManager.initQueue(audioText);
         }
         loadFragment(new P9());
