@@ -176,8 +176,8 @@ public class M3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    final String nessSound = getResources().getString(R.string.pausa);
-                    final String soundNotification = nessSound + ejercicioNext;
+                    final String pausa = getResources().getString(R.string.pausa);
+                    final String soundNotification = pausa + ejercicioNext;
                     M3.this.ttsManager.initQueue(soundNotification);
                 }
 
@@ -248,8 +248,8 @@ public class M3 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            final String nessSound = getResources().getString(R.string.pausa);
-            final String soundNotification = nessSound + ejercicioNext;
+            final String pausa = getResources().getString(R.string.pausa);
+            final String soundNotification = pausa + ejercicioNext;
             M3.this.ttsManager.initQueue(soundNotification);
         }
 
