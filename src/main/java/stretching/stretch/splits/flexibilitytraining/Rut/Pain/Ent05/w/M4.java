@@ -131,8 +131,8 @@ public class M4 extends Fragment {
             }
         });
 
-        ImageView panButton = view.findViewById(R.id.pausa);
-        panButton.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 boolean enableTts = sharedPref.getBoolean("voz", true);
