@@ -89,12 +89,12 @@ public class P5 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent maint = new Intent(getContext(), DetailActCls.class);
-                maint.putExtra("titulo", titu);
-                maint.putExtra("desc", des);
-                maint.putExtra("gif", g);
-                maint.putExtra("video",v);
-                startActivity(maint);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video",v);
+                startActivity(intent);
             }
         });
 
