@@ -279,12 +279,12 @@ public class ActivityFrags extends AppCompatActivity{
             // Each GIF is read from assets and started on its own. If one asset cannot be opened,
             // that row stays without animation and the remaining rows still load. The byte array
             // is reused from one row to the next.
-            GifImageView gifImageSP1 = dialog.findViewById(R.id.gif01);
+            GifImageView gifImagePS1 = dialog.findViewById(R.id.gif01);
             byte[] bytes = new byte[0];
             try {
                 bytes = IOUtils.toByteArray(context.getAssets().open(M03Act.gif01));
-                gifImageSP1.setBytes(bytes);
-                gifImageSP1.startAnimation();
+                gifImagePS1.setBytes(bytes);
+                gifImagePS1.startAnimation();
             } catch (IOException ex) {
             }
             GifImageView gifImagePS2 = dialog.findViewById(R.id.gif02);
