@@ -206,50 +206,50 @@ public class CoolEnt04 extends AppCompatActivity {
     gif15 = "est_40.gif";
     video15 = Videos.est_40;
 
-    TextView texto_prueba = (TextView) findViewById(R.id.text01);
-    texto_prueba.setText(ejercicio01);
+    TextView text01 = (TextView) findViewById(R.id.text01);
+    text01.setText(ejercicio01);
 
-    TextView texto_prueba2 = (TextView) findViewById(R.id.text02);
-    texto_prueba2.setText(ejercicio02);
+    TextView text02 = (TextView) findViewById(R.id.text02);
+    text02.setText(ejercicio02);
 
-    TextView texto_prueba3 = (TextView) findViewById(R.id.text03);
-    texto_prueba3.setText(ejercicio03);
+    TextView text03 = (TextView) findViewById(R.id.text03);
+    text03.setText(ejercicio03);
 
-    TextView texto_prueba4 = (TextView) findViewById(R.id.text04);
-    texto_prueba4.setText(ejercicio04);
+    TextView text04 = (TextView) findViewById(R.id.text04);
+    text04.setText(ejercicio04);
 
-    TextView texto_prueba5 = (TextView) findViewById(R.id.text05);
-    texto_prueba5.setText(ejercicio05);
+    TextView text05 = (TextView) findViewById(R.id.text05);
+    text05.setText(ejercicio05);
 
-    TextView texto_prueba6 = (TextView) findViewById(R.id.text06);
-    texto_prueba6.setText(ejercicio06);
+    TextView text06 = (TextView) findViewById(R.id.text06);
+    text06.setText(ejercicio06);
 
-    TextView texto_prueba7 = (TextView) findViewById(R.id.text07);
-    texto_prueba7.setText(ejercicio07);
+    TextView text07 = (TextView) findViewById(R.id.text07);
+    text07.setText(ejercicio07);
 
-    TextView texto_prueba8 = (TextView) findViewById(R.id.text08);
-    texto_prueba8.setText(ejercicio08);
+    TextView text08 = (TextView) findViewById(R.id.text08);
+    text08.setText(ejercicio08);
 
-    TextView texto_prueba9 = (TextView) findViewById(R.id.text09);
-    texto_prueba9.setText(ejercicio09);
+    TextView text09 = (TextView) findViewById(R.id.text09);
+    text09.setText(ejercicio09);
 
-    TextView texto_prueba10 = (TextView) findViewById(R.id.text10);
-    texto_prueba10.setText(ejercicio10);
+    TextView text10 = (TextView) findViewById(R.id.text10);
+    text10.setText(ejercicio10);
 
-    TextView texto_prueba11 = (TextView) findViewById(R.id.text11);
-    texto_prueba11.setText(ejercicio11);
+    TextView text11 = (TextView) findViewById(R.id.text11);
+    text11.setText(ejercicio11);
 
-    TextView texto_prueba12 = (TextView) findViewById(R.id.text12);
-    texto_prueba12.setText(ejercicio12);
+    TextView text12 = (TextView) findViewById(R.id.text12);
+    text12.setText(ejercicio12);
 
-    TextView texto_prueba13 = (TextView) findViewById(R.id.text13);
-    texto_prueba13.setText(ejercicio13);
+    TextView text13 = (TextView) findViewById(R.id.text13);
+    text13.setText(ejercicio13);
 
-    TextView texto_prueba14 = (TextView) findViewById(R.id.text14);
-    texto_prueba14.setText(ejercicio14);
+    TextView text14 = (TextView) findViewById(R.id.text14);
+    text14.setText(ejercicio14);
 
-    TextView texto_prueba15 = (TextView) findViewById(R.id.text15);
-    texto_prueba15.setText(ejercicio15);
+    TextView text15 = (TextView) findViewById(R.id.text15);
+    text15.setText(ejercicio15);
 
 
     //GIF 01
