@@ -71,7 +71,7 @@ public class M13 extends Fragment {
         // These values are copied into effectively-final locals for the click listener to capture.
         String tituloEj = ejercicio;
         String descripcion = desc;
-        String rs = gif;
+        String g = gif;
         String video1 = video;
         ImageView imageView1 = view.findViewById(R.id.ejer13);
         imageView1.setImageResource(R.drawable.ic_tool_8);
@@ -90,7 +90,7 @@ public class M13 extends Fragment {
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloEj);
                 intent.putExtra("desc", descripcion);
-                intent.putExtra("gif", rs);
+                intent.putExtra("gif", g);
                 intent.putExtra("video", video1);
                 startActivity(intent);
             }

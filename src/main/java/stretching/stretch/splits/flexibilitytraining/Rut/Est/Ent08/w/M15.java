@@ -67,7 +67,7 @@ public class M15 extends Fragment {
         // These values are copied into effectively-final locals for the click listener to capture.
         String tituloEj = ejercicio;
         String descripcion = desc;
-        String rs = gif;
+        String g = gif;
         String video1 = video;
         ImageView imageView1 = view.findViewById(R.id.ejer15);
         imageView1.setImageResource(R.drawable.ic_tool_8);
@@ -86,7 +86,7 @@ public class M15 extends Fragment {
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", tituloEj);
                 intent.putExtra("desc", descripcion);
-                intent.putExtra("gif", rs);
+                intent.putExtra("gif", g);
                 intent.putExtra("video", video1);
                 startActivity(intent);
             }
