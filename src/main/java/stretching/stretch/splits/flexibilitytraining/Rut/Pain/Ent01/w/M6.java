@@ -74,10 +74,10 @@ public class M6 extends Fragment {
         final String gifName = gif;
         final String videoName = video;
 
-        ImageView infoButton = view.findViewById(R.id.ejer6);
-        infoButton.setImageResource(R.drawable.ic_tool_8);
-        infoButton.getLayoutParams().height = 100;
-        infoButton.getLayoutParams().height = 100;
+        ImageView ejer6 = view.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_tool_8);
+        ejer6.getLayoutParams().height = 100;
+        ejer6.getLayoutParams().height = 100;
 
         LinearLayout infoLayout = view.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {

@@ -74,10 +74,10 @@ public class M7 extends Fragment {
         final String gifName = gif;
         final String videoName = video;
 
-        ImageView infoButton = view.findViewById(R.id.ejer7);
-        infoButton.setImageResource(R.drawable.ic_tool_8);
-        infoButton.getLayoutParams().height = 100;
-        infoButton.getLayoutParams().height = 100;
+        ImageView ejer7 = view.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_tool_8);
+        ejer7.getLayoutParams().height = 100;
+        ejer7.getLayoutParams().height = 100;
 
         LinearLayout infoLayout = view.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {

@@ -74,10 +74,10 @@ public class M11 extends Fragment {
         final String gifName = gif;
         final String videoName = video;
 
-        ImageView infoButton = view.findViewById(R.id.ejer11);
-        infoButton.setImageResource(R.drawable.ic_tool_8);
-        infoButton.getLayoutParams().height = 100;
-        infoButton.getLayoutParams().height = 100;
+        ImageView ejer11 = view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_tool_8);
+        ejer11.getLayoutParams().height = 100;
+        ejer11.getLayoutParams().height = 100;
 
         LinearLayout infoLayout = view.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {

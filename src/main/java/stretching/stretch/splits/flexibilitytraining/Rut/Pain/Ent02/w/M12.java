@@ -74,10 +74,10 @@ public class M12 extends Fragment {
         final String gifName = gif;
         final String videoName = video;
 
-        ImageView infoButton = view.findViewById(R.id.ejer12);
-        infoButton.setImageResource(R.drawable.ic_tool_8);
-        infoButton.getLayoutParams().height = 100;
-        infoButton.getLayoutParams().height = 100;
+        ImageView ejer12 = view.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_tool_8);
+        ejer12.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
 
         LinearLayout infoLayout = view.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {

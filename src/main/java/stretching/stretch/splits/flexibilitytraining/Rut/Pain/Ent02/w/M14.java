@@ -74,10 +74,10 @@ public class M14 extends Fragment {
         final String gifName = gif;
         final String videoName = video;
 
-        ImageView infoButton = view.findViewById(R.id.ejer14);
-        infoButton.setImageResource(R.drawable.ic_tool_8);
-        infoButton.getLayoutParams().height = 100;
-        infoButton.getLayoutParams().height = 100;
+        ImageView ejer14 = view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_tool_8);
+        ejer14.getLayoutParams().height = 100;
+        ejer14.getLayoutParams().height = 100;
 
         LinearLayout infoLayout = view.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {

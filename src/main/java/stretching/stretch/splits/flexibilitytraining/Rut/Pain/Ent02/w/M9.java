@@ -74,10 +74,10 @@ public class M9 extends Fragment {
         final String gifName = gif;
         final String videoName = video;
 
-        ImageView infoButton = view.findViewById(R.id.ejer9);
-        infoButton.setImageResource(R.drawable.ic_tool_8);
-        infoButton.getLayoutParams().height = 100;
-        infoButton.getLayoutParams().height = 100;
+        ImageView ejer9 = view.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_tool_8);
+        ejer9.getLayoutParams().height = 100;
+        ejer9.getLayoutParams().height = 100;
 
         LinearLayout infoLayout = view.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {

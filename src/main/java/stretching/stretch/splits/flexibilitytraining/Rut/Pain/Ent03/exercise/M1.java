@@ -76,10 +76,10 @@ public class M1 extends Fragment {
         final String gifName = gif;
         final String videoName = video;
 
-        ImageView infoButton = view.findViewById(R.id.ejer1);
-        infoButton.setImageResource(R.drawable.ic_tool_8);
-        infoButton.getLayoutParams().height = 100;
-        infoButton.getLayoutParams().height = 100;
+        ImageView ejer1 = view.findViewById(R.id.ejer1);
+        ejer1.setImageResource(R.drawable.ic_tool_8);
+        ejer1.getLayoutParams().height = 100;
+        ejer1.getLayoutParams().height = 100;
 
         LinearLayout infoLayout = view.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {

@@ -74,10 +74,10 @@ public class M8 extends Fragment {
         final String gifName = gif;
         final String videoName = video;
 
-        ImageView infoButton = view.findViewById(R.id.ejer8);
-        infoButton.setImageResource(R.drawable.ic_tool_8);
-        infoButton.getLayoutParams().height = 100;
-        infoButton.getLayoutParams().height = 100;
+        ImageView ejer8 = view.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_tool_8);
+        ejer8.getLayoutParams().height = 100;
+        ejer8.getLayoutParams().height = 100;
 
         LinearLayout infoLayout = view.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {

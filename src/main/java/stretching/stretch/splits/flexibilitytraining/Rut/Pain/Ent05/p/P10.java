@@ -68,11 +68,11 @@ public class P10 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView icDificultad = view.findViewById(R.id.ejer10);
-        icDificultad.setImageResource(R.drawable.ic_ejercicios);
-        icDificultad.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer10 = view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int dimensionInDp = 100;
-        icDificultad.getLayoutParams().height = dimensionInDp;
+        ejer10.getLayoutParams().height = dimensionInDp;
 
         String titu;
         String desc;

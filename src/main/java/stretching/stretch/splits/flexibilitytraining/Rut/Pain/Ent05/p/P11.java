@@ -68,11 +68,11 @@ public class P11 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView icDificultad = view.findViewById(R.id.ejer11);
-        icDificultad.setImageResource(R.drawable.ic_ejercicios);
-        icDificultad.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer11 = view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int dimensionInDp = 100;
-        icDificultad.getLayoutParams().height = dimensionInDp;
+        ejer11.getLayoutParams().height = dimensionInDp;
 
         String titu;
         String desc;

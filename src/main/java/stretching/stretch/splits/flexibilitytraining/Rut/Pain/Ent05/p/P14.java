@@ -68,11 +68,11 @@ public class P14 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView icDificultad = view.findViewById(R.id.ejer14);
-        icDificultad.setImageResource(R.drawable.ic_ejercicios);
-        icDificultad.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer14 = view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int dimensionInDp = 100;
-        icDificultad.getLayoutParams().height = dimensionInDp;
+        ejer14.getLayoutParams().height = dimensionInDp;
 
         String titu;
         String desc;

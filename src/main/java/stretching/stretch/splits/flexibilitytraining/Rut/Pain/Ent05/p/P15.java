@@ -68,11 +68,11 @@ public class P15 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView icDificultad = view.findViewById(R.id.ejer15);
-        icDificultad.setImageResource(R.drawable.ic_ejercicios);
-        icDificultad.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer15 = view.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
+        ejer15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int dimensionInDp = 100;
-        icDificultad.getLayoutParams().height = dimensionInDp;
+        ejer15.getLayoutParams().height = dimensionInDp;
 
         String titu;
         String desc;

@@ -78,12 +78,12 @@ public class P2 extends Fragment {
             // Without the asset the GIF view stays empty.
         }
 
-        ImageView icDificultad = view.findViewById(R.id.ejer2);
-        icDificultad.setImageResource(R.drawable.ic_ejercicios);
-        icDificultad.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int dimensionInDp = 100;
         // LayoutParams.height is in pixels, so this sets 100 px whatever the screen density.
-        icDificultad.getLayoutParams().height = dimensionInDp;
+        ejer2.getLayoutParams().height = dimensionInDp;
 
 
         String titu;

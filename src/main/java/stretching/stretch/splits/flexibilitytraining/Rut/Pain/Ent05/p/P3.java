@@ -76,12 +76,12 @@ public class P3 extends Fragment {
             // Without the asset the GIF view stays empty.
         }
 
-        ImageView icDificultad = view.findViewById(R.id.ejer3);
-        icDificultad.setImageResource(R.drawable.ic_ejercicios);
-        icDificultad.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int dimensionInDp = 100;
         // The value is taken as pixels, not density-independent units.
-        icDificultad.getLayoutParams().height = dimensionInDp;
+        ejer3.getLayoutParams().height = dimensionInDp;
 
 
         String titu;

@@ -68,11 +68,11 @@ public class P6 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView icDificultad = view.findViewById(R.id.ejer6);
-        icDificultad.setImageResource(R.drawable.ic_ejercicios);
-        icDificultad.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer6 = view.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int dimensionInDp = 100;
-        icDificultad.getLayoutParams().height = dimensionInDp;
+        ejer6.getLayoutParams().height = dimensionInDp;
 
         String titu;
         String desc;

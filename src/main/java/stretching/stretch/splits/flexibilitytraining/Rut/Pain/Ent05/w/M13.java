@@ -74,10 +74,10 @@ public class M13 extends Fragment {
         final String gifName = gif;
         final String videoName = video;
 
-        ImageView infoButton = view.findViewById(R.id.ejer13);
-        infoButton.setImageResource(R.drawable.ic_tool_8);
-        infoButton.getLayoutParams().height = 100;
-        infoButton.getLayoutParams().height = 100;
+        ImageView ejer13 = view.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_tool_8);
+        ejer13.getLayoutParams().height = 100;
+        ejer13.getLayoutParams().height = 100;
 
         LinearLayout infoLayout = view.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {
