@@ -83,11 +83,11 @@ public class P2 extends Fragment {
         } catch (IOException ignored) {
         }
 
-        final ImageView i = v.findViewById(R.id.ejer2);
-        i.setImageResource(R.drawable.ic_ejercicios);
-        i.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        final ImageView ejer2 = v.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Layout params heights are in pixels, not dp.
-        i.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
 
         // Captured copies passed as extras to the detail screen.
         final String finalTitulo = ejercicioName, finalDesc = ejercicioDesc;

@@ -94,12 +94,12 @@ public class M1 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView imageInfo = view.findViewById(R.id.ejer1);
-        imageInfo.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams params = imageInfo.getLayoutParams();
+        ImageView ejer1 = view.findViewById(R.id.ejer1);
+        ejer1.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ejer1.getLayoutParams();
         // The height is in pixels. Both variables point at the same LayoutParams object.
         params.height = 100;
-        ViewGroup.LayoutParams p = imageInfo.getLayoutParams();
+        ViewGroup.LayoutParams p = ejer1.getLayoutParams();
         p.height = 100;
 
 

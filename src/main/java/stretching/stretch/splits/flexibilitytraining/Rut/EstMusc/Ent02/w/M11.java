@@ -88,12 +88,12 @@ public class M11 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView imageInfo = view.findViewById(R.id.ejer11);
-        imageInfo.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams params = imageInfo.getLayoutParams();
+        ImageView ejer11 = view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ejer11.getLayoutParams();
         // The height is in pixels. Both variables point at the same LayoutParams object.
         params.height = 100;
-        ViewGroup.LayoutParams p = imageInfo.getLayoutParams();
+        ViewGroup.LayoutParams p = ejer11.getLayoutParams();
         p.height = 100;
 
 

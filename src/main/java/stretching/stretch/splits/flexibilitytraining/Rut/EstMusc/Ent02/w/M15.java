@@ -83,12 +83,12 @@ public class M15 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView imageInfo = view.findViewById(R.id.ejer15);
-        imageInfo.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams params = imageInfo.getLayoutParams();
+        ImageView ejer15 = view.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ejer15.getLayoutParams();
         // The height is in pixels. Both variables point at the same LayoutParams object.
         params.height = 100;
-        ViewGroup.LayoutParams p = imageInfo.getLayoutParams();
+        ViewGroup.LayoutParams p = ejer15.getLayoutParams();
         p.height = 100;
 
 

@@ -88,12 +88,12 @@ public class M4 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView imageInfo = view.findViewById(R.id.ejer4);
-        imageInfo.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams params = imageInfo.getLayoutParams();
+        ImageView ejer4 = view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ejer4.getLayoutParams();
         // The height is in pixels. Both variables point at the same LayoutParams object.
         params.height = 100;
-        ViewGroup.LayoutParams p = imageInfo.getLayoutParams();
+        ViewGroup.LayoutParams p = ejer4.getLayoutParams();
         p.height = 100;
 
 

@@ -88,12 +88,12 @@ public class M5 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView imageInfo = view.findViewById(R.id.ejer5);
-        imageInfo.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams params = imageInfo.getLayoutParams();
+        ImageView ejer5 = view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ejer5.getLayoutParams();
         // The height is in pixels. Both variables point at the same LayoutParams object.
         params.height = 100;
-        ViewGroup.LayoutParams p = imageInfo.getLayoutParams();
+        ViewGroup.LayoutParams p = ejer5.getLayoutParams();
         p.height = 100;
 
 

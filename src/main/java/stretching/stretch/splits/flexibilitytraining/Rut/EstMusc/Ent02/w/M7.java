@@ -88,12 +88,12 @@ public class M7 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView imageInfo = view.findViewById(R.id.ejer7);
-        imageInfo.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams params = imageInfo.getLayoutParams();
+        ImageView ejer7 = view.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ejer7.getLayoutParams();
         // The height is in pixels. Both variables point at the same LayoutParams object.
         params.height = 100;
-        ViewGroup.LayoutParams p = imageInfo.getLayoutParams();
+        ViewGroup.LayoutParams p = ejer7.getLayoutParams();
         p.height = 100;
 
 

@@ -88,12 +88,12 @@ public class M3 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView imageInfo = view.findViewById(R.id.ejer3);
-        imageInfo.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams params = imageInfo.getLayoutParams();
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ejer3.getLayoutParams();
         // The height is in pixels. Both variables point at the same LayoutParams object.
         params.height = 100;
-        ViewGroup.LayoutParams p = imageInfo.getLayoutParams();
+        ViewGroup.LayoutParams p = ejer3.getLayoutParams();
         p.height = 100;
 
 

@@ -88,12 +88,12 @@ public class M6 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView imageInfo = view.findViewById(R.id.ejer6);
-        imageInfo.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams params = imageInfo.getLayoutParams();
+        ImageView ejer6 = view.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ejer6.getLayoutParams();
         // The height is in pixels. Both variables point at the same LayoutParams object.
         params.height = 100;
-        ViewGroup.LayoutParams p = imageInfo.getLayoutParams();
+        ViewGroup.LayoutParams p = ejer6.getLayoutParams();
         p.height = 100;
 
 

@@ -88,12 +88,12 @@ public class M8 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView imageInfo = view.findViewById(R.id.ejer8);
-        imageInfo.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams params = imageInfo.getLayoutParams();
+        ImageView ejer8 = view.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ejer8.getLayoutParams();
         // The height is in pixels. Both variables point at the same LayoutParams object.
         params.height = 100;
-        ViewGroup.LayoutParams p = imageInfo.getLayoutParams();
+        ViewGroup.LayoutParams p = ejer8.getLayoutParams();
         p.height = 100;
 
 
