@@ -88,11 +88,11 @@ public class P4 extends Fragment {
         }
 
 
-        ImageView ven = view.findViewById(R.id.ejer4);
-        ven.setImageResource(R.drawable.ic_ejercicios);
-        ven.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer4 = view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The height is in pixels and is set before the first layout pass.
-        ven.getLayoutParams().height = 100;
+        ejer4.getLayoutParams().height = 100;
 
 
         // The detail screen receives these final copies, taken when the view is created.

@@ -89,11 +89,11 @@ public class P5 extends Fragment {
         }
 
 
-        ImageView ven = view.findViewById(R.id.ejer5);
-        ven.setImageResource(R.drawable.ic_ejercicios);
-        ven.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer5 = view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The height is in pixels and is set before the first layout pass.
-        ven.getLayoutParams().height = 100;
+        ejer5.getLayoutParams().height = 100;
 
 
         // The detail screen receives these final copies, taken when the view is created.

@@ -84,12 +84,12 @@ public class P14 extends Fragment {
         }
 
         //set color imagen
-        ImageView imageins = view.findViewById(R.id.ejer14);
-        imageins.setImageResource(R.drawable.ic_ejercicios);
-        imageins.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer14 = view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The params are changed in place before the first layout pass, so the 100 px height
         // applies without setting them back.
-        ViewGroup.LayoutParams params = imageins.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer14.getLayoutParams();
         params.height = 100;
 
         //ir a detalles

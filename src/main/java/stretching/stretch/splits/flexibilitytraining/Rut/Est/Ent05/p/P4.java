@@ -88,12 +88,12 @@ public class P4 extends Fragment {
         }
 
         //set color imagen
-        ImageView imageins = view.findViewById(R.id.ejer4);
-        imageins.setImageResource(R.drawable.ic_ejercicios);
-        imageins.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer4 = view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The params are changed in place before the first layout pass, so the 100 px height
         // applies without setting them back.
-        ViewGroup.LayoutParams params = imageins.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer4.getLayoutParams();
         params.height = 100;
 
         //ir a detalles

@@ -88,12 +88,12 @@ public class P5 extends Fragment {
         }
 
         //set color imagen
-        ImageView imageins = view.findViewById(R.id.ejer5);
-        imageins.setImageResource(R.drawable.ic_ejercicios);
-        imageins.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer5 = view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The params are changed in place before the first layout pass, so the 100 px height
         // applies without setting them back.
-        ViewGroup.LayoutParams params = imageins.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer5.getLayoutParams();
         params.height = 100;
 
         //ir a detalles

@@ -84,12 +84,12 @@ public class P7 extends Fragment {
         }
 
         //set color imagen
-        ImageView imageins = view.findViewById(R.id.ejer7);
-        imageins.setImageResource(R.drawable.ic_ejercicios);
-        imageins.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer7 = view.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The params are changed in place before the first layout pass, so the 100 px height
         // applies without setting them back.
-        ViewGroup.LayoutParams params = imageins.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer7.getLayoutParams();
         params.height = 100;
 
         //ir a detalles

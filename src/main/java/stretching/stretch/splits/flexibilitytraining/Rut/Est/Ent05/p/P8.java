@@ -84,12 +84,12 @@ public class P8 extends Fragment {
         }
 
         //set color imagen
-        ImageView imageins = view.findViewById(R.id.ejer8);
-        imageins.setImageResource(R.drawable.ic_ejercicios);
-        imageins.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer8 = view.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The params are changed in place before the first layout pass, so the 100 px height
         // applies without setting them back.
-        ViewGroup.LayoutParams params = imageins.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer8.getLayoutParams();
         params.height = 100;
 
         //ir a detalles

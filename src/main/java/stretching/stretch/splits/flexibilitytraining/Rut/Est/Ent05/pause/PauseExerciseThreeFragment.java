@@ -85,11 +85,11 @@ public class PauseExerciseThreeFragment extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView ejer42 = rootView.findViewById(R.id.ejer3);
-        ejer42.setImageResource(R.drawable.ic_ejercicios);
-        ejer42.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer3 = rootView.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Height is in pixels. This step enlarges the marker for exercise 3 and tints it red.
-        ejer42.getLayoutParams().height=100;
+        ejer3.getLayoutParams().height=100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -85,11 +85,11 @@ public class PauseExerciseTwoFragment extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView ejer42 = rootView.findViewById(R.id.ejer2);
-        ejer42.setImageResource(R.drawable.ic_ejercicios);
-        ejer42.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer2 = rootView.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Height is in pixels. This step enlarges the marker for exercise 2 and tints it red.
-        ejer42.getLayoutParams().height=100;
+        ejer2.getLayoutParams().height=100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

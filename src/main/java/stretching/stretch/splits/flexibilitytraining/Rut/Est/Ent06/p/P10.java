@@ -121,11 +121,11 @@ public class P10 extends Fragment {
         }
 
 
-        ImageView num3 = view.findViewById(R.id.ejer10);
+        ImageView ejer10 = view.findViewById(R.id.ejer10);
 
-        num3.setImageResource(R.drawable.ic_ejercicios);
-        num3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams lp = num3.getLayoutParams();
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams lp = ejer10.getLayoutParams();
         final int standardScreenWidthDp = 100;
         // Layout heights are pixels, so this sets 100 px despite the constant's name.
         lp.height = standardScreenWidthDp;

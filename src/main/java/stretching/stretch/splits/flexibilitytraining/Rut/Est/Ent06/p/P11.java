@@ -121,11 +121,11 @@ public class P11 extends Fragment {
         }
 
 
-        ImageView num3 = view.findViewById(R.id.ejer11);
+        ImageView ejer11 = view.findViewById(R.id.ejer11);
 
-        num3.setImageResource(R.drawable.ic_ejercicios);
-        num3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams lp = num3.getLayoutParams();
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams lp = ejer11.getLayoutParams();
         final int standardScreenWidthDp = 100;
         // Layout heights are pixels, so this sets 100 px despite the constant's name.
         lp.height = standardScreenWidthDp;

@@ -128,11 +128,11 @@ public class P2 extends Fragment {
         }
 
 
-        ImageView num2 = view.findViewById(R.id.ejer2);
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
 
-        num2.setImageResource(R.drawable.ic_ejercicios);
-        num2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams lp = num2.getLayoutParams();
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams lp = ejer2.getLayoutParams();
         final int standardScreenWidthDp = 100;
         // LayoutParams heights are in pixels, so this sets 100 px whatever the constant's name
         // says.

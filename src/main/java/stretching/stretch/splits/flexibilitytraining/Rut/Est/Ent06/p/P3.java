@@ -128,11 +128,11 @@ public class P3 extends Fragment {
         }
 
 
-        ImageView num3 = view.findViewById(R.id.ejer3);
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
 
-        num3.setImageResource(R.drawable.ic_ejercicios);
-        num3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams lp = num3.getLayoutParams();
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams lp = ejer3.getLayoutParams();
         final int standardScreenWidthDp = 100;
         // Layout heights are pixels, so this sets 100 px despite the constant's name.
         lp.height = standardScreenWidthDp;

@@ -121,11 +121,11 @@ public class P6 extends Fragment {
         }
 
 
-        ImageView num3 = view.findViewById(R.id.ejer6);
+        ImageView ejer6 = view.findViewById(R.id.ejer6);
 
-        num3.setImageResource(R.drawable.ic_ejercicios);
-        num3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams lp = num3.getLayoutParams();
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams lp = ejer6.getLayoutParams();
         final int standardScreenWidthDp = 100;
         // Layout heights are pixels, so this sets 100 px despite the constant's name.
         lp.height = standardScreenWidthDp;

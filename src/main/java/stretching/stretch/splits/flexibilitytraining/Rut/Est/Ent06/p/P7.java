@@ -121,11 +121,11 @@ public class P7 extends Fragment {
         }
 
 
-        ImageView num3 = view.findViewById(R.id.ejer7);
+        ImageView ejer7 = view.findViewById(R.id.ejer7);
 
-        num3.setImageResource(R.drawable.ic_ejercicios);
-        num3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams lp = num3.getLayoutParams();
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams lp = ejer7.getLayoutParams();
         final int standardScreenWidthDp = 100;
         // Layout heights are pixels, so this sets 100 px despite the constant's name.
         lp.height = standardScreenWidthDp;

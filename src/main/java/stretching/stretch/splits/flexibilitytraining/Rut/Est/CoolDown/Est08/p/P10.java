@@ -71,10 +71,10 @@ public class P10 extends Fragment {
 
         }
 
-        ImageView numero = rootView.findViewById(R.id.ejer10);
-        numero.setImageResource(R.drawable.ic_ejercicios);
-        numero.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        numero.getLayoutParams().height = 100;
+        ImageView ejer10 = rootView.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer10.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -71,10 +71,10 @@ public class P11 extends Fragment {
 
         }
 
-        ImageView numero = rootView.findViewById(R.id.ejer11);
-        numero.setImageResource(R.drawable.ic_ejercicios);
-        numero.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        numero.getLayoutParams().height = 100;
+        ImageView ejer11 = rootView.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer11.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -71,10 +71,10 @@ public class P12 extends Fragment {
 
         }
 
-        ImageView numero = rootView.findViewById(R.id.ejer12);
-        numero.setImageResource(R.drawable.ic_ejercicios);
-        numero.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        numero.getLayoutParams().height = 100;
+        ImageView ejer12 = rootView.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer12.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

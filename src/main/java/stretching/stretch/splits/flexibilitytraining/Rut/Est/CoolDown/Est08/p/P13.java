@@ -71,10 +71,10 @@ public class P13 extends Fragment {
 
         }
 
-        ImageView numero = rootView.findViewById(R.id.ejer13);
-        numero.setImageResource(R.drawable.ic_ejercicios);
-        numero.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        numero.getLayoutParams().height = 100;
+        ImageView ejer13 = rootView.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer13.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

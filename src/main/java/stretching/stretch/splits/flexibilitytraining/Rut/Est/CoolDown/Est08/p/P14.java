@@ -71,10 +71,10 @@ public class P14 extends Fragment {
 
         }
 
-        ImageView numero = rootView.findViewById(R.id.ejer14);
-        numero.setImageResource(R.drawable.ic_ejercicios);
-        numero.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        numero.getLayoutParams().height = 100;
+        ImageView ejer14 = rootView.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer14.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

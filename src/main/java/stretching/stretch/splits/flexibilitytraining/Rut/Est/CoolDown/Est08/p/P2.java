@@ -81,10 +81,10 @@ public class P2 extends Fragment {
 
         }
 
-        ImageView numero = rootView.findViewById(R.id.ejer2);
-        numero.setImageResource(R.drawable.ic_ejercicios);
-        numero.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        numero.getLayoutParams().height = 100;
+        ImageView ejer2 = rootView.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer2.getLayoutParams().height = 100;
 
         // These are snapshots taken here for the info listener, so the detail screen gets the
         // values as they were at creation.

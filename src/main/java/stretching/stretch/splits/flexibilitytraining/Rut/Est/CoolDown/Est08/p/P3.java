@@ -82,10 +82,10 @@ public class P3 extends Fragment {
 
         }
 
-        ImageView numero = rootView.findViewById(R.id.ejer3);
-        numero.setImageResource(R.drawable.ic_ejercicios);
-        numero.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        numero.getLayoutParams().height = 100;
+        ImageView ejer3 = rootView.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer3.getLayoutParams().height = 100;
 
         // These are snapshots taken here for the info listener, so the detail screen gets the
         // values as they were at creation.

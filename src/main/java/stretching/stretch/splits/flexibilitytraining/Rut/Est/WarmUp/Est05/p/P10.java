@@ -73,13 +73,13 @@ public class P10 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer10);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer10 = rootView.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer10.getLayoutParams();
         params.height = 100;
 
         final String titu = ejercicioName;

@@ -73,13 +73,13 @@ public class P11 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer11);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer11 = rootView.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer11.getLayoutParams();
         params.height = 100;
 
         final String titu = ejercicioName;

@@ -73,13 +73,13 @@ public class P12 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer12);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer12 = rootView.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer12.getLayoutParams();
         params.height = 100;
 
         final String titu = ejercicioName;

@@ -73,13 +73,13 @@ public class P13 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer13);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer13 = rootView.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer13.getLayoutParams();
         params.height = 100;
 
         final String titu = ejercicioName;

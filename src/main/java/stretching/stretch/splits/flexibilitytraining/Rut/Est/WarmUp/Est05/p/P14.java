@@ -73,13 +73,13 @@ public class P14 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer14);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer14 = rootView.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer14.getLayoutParams();
         params.height = 100;
 
         final String titu = ejercicioName;

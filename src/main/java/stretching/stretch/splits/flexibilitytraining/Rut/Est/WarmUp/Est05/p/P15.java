@@ -73,13 +73,13 @@ public class P15 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer15);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer15 = rootView.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer15.getLayoutParams();
         params.height = 100;
 
         final String titu = ejercicioName;

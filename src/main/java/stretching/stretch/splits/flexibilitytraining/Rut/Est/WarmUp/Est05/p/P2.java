@@ -82,14 +82,14 @@ public class P2 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer2);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer2 = rootView.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
         // Resalta el indicador del ejercicio actual
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer2.getLayoutParams();
         // The height is in pixels, not dp. It is set before the first layout pass, so it applies
         // without requestLayout.
         params.height = 100;

@@ -82,14 +82,14 @@ public class P3 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer3);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer3 = rootView.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
         // Resalta el indicador del ejercicio actual
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer3.getLayoutParams();
         // The height is in pixels, not dp. It is set before the first layout pass, so it applies
         // without requestLayout.
         params.height = 100;

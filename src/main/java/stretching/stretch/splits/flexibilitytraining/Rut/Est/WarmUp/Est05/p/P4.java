@@ -73,13 +73,13 @@ public class P4 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer4);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer4 = rootView.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer4.getLayoutParams();
         params.height = 100;
 
         final String titu = ejercicioName;

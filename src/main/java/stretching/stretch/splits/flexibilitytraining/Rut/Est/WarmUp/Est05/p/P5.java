@@ -73,13 +73,13 @@ public class P5 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer5);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer5 = rootView.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer5.getLayoutParams();
         params.height = 100;
 
         final String titu = ejercicioName;

@@ -73,13 +73,13 @@ public class P6 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer6);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer6 = rootView.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer6.getLayoutParams();
         params.height = 100;
 
         final String titu = ejercicioName;

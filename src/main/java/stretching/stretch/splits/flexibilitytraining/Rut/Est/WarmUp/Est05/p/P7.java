@@ -73,13 +73,13 @@ public class P7 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer7);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer7 = rootView.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer7.getLayoutParams();
         params.height = 100;
 
         final String titu = ejercicioName;

@@ -73,13 +73,13 @@ public class P8 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer8);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer8 = rootView.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer8.getLayoutParams();
         params.height = 100;
 
         final String titu = ejercicioName;

@@ -73,13 +73,13 @@ public class P9 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView act = rootView.findViewById(R.id.ejer9);
-        act.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer9 = rootView.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
 
-        act.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo
         ), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ViewGroup.LayoutParams params = act.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer9.getLayoutParams();
         params.height = 100;
 
         final String titu = ejercicioName;

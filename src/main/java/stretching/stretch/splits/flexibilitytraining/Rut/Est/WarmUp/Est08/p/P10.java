@@ -69,10 +69,10 @@ public class P10 extends Fragment {
 
         }
 
-        ImageView logo = view.findViewById(R.id.ejer10);
-        logo.setImageResource(R.drawable.ic_ejercicios);
-        logo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        logo.getLayoutParams().height = 100;
+        ImageView ejer10 = view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer10.getLayoutParams().height = 100;
 
         final String title = ejercicioName;
         final String description = ejercicioDesc;

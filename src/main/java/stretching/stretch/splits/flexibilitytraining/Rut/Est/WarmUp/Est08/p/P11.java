@@ -69,10 +69,10 @@ public class P11 extends Fragment {
 
         }
 
-        ImageView logo = view.findViewById(R.id.ejer11);
-        logo.setImageResource(R.drawable.ic_ejercicios);
-        logo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        logo.getLayoutParams().height = 100;
+        ImageView ejer11 = view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer11.getLayoutParams().height = 100;
 
         final String title = ejercicioName;
         final String description = ejercicioDesc;

@@ -69,10 +69,10 @@ public class P12 extends Fragment {
 
         }
 
-        ImageView logo = view.findViewById(R.id.ejer12);
-        logo.setImageResource(R.drawable.ic_ejercicios);
-        logo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        logo.getLayoutParams().height = 100;
+        ImageView ejer12 = view.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer12.getLayoutParams().height = 100;
 
         final String title = ejercicioName;
         final String description = ejercicioDesc;

@@ -69,10 +69,10 @@ public class P13 extends Fragment {
 
         }
 
-        ImageView logo = view.findViewById(R.id.ejer13);
-        logo.setImageResource(R.drawable.ic_ejercicios);
-        logo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        logo.getLayoutParams().height = 100;
+        ImageView ejer13 = view.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer13.getLayoutParams().height = 100;
 
         final String title = ejercicioName;
         final String description = ejercicioDesc;

@@ -69,10 +69,10 @@ public class P14 extends Fragment {
 
         }
 
-        ImageView logo = view.findViewById(R.id.ejer14);
-        logo.setImageResource(R.drawable.ic_ejercicios);
-        logo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        logo.getLayoutParams().height = 100;
+        ImageView ejer14 = view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer14.getLayoutParams().height = 100;
 
         final String title = ejercicioName;
         final String description = ejercicioDesc;

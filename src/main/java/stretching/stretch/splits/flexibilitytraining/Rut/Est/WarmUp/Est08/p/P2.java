@@ -86,11 +86,11 @@ public class P2 extends Fragment {
 
         }
 
-        ImageView logo = view.findViewById(R.id.ejer2);
-        logo.setImageResource(R.drawable.ic_ejercicios);
-        logo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params height is in pixels.
-        logo.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
 
         // Final locals so the anonymous listener below can capture them.
         final String title = ejercicioName;

@@ -85,11 +85,11 @@ public class P3 extends Fragment {
 
         }
 
-        ImageView logo = view.findViewById(R.id.ejer3);
-        logo.setImageResource(R.drawable.ic_ejercicios);
-        logo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params height is in pixels.
-        logo.getLayoutParams().height = 100;
+        ejer3.getLayoutParams().height = 100;
 
         // Final locals so the anonymous listener below can capture them.
         final String title = ejercicioName;

@@ -88,8 +88,8 @@ public class M1 extends Fragment {
         final String v = video;
 
         //INFO
-        ImageView info = view.findViewById(R.id.ejer1);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer1);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         //INFO DIMENSIONES
         ImageView ejer1 = view.findViewById(R.id.ejer1);

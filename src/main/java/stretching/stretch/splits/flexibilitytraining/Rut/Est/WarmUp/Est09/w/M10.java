@@ -79,8 +79,8 @@ public class M10 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer10);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer10);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer10 = view.findViewById(R.id.ejer10);
         ejer10.getLayoutParams().height = 100;

@@ -79,8 +79,8 @@ public class M11 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer11);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer11);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer11 = view.findViewById(R.id.ejer11);
         ejer11.getLayoutParams().height = 100;

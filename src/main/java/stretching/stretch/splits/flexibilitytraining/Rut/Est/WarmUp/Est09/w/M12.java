@@ -79,8 +79,8 @@ public class M12 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer12);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer12);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer12 = view.findViewById(R.id.ejer12);
         ejer12.getLayoutParams().height = 100;

@@ -79,8 +79,8 @@ public class M13 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer13);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer13);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer13 = view.findViewById(R.id.ejer13);
         ejer13.getLayoutParams().height = 100;

@@ -79,8 +79,8 @@ public class M14 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer14);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer14);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer14 = view.findViewById(R.id.ejer14);
         ejer14.getLayoutParams().height = 100;

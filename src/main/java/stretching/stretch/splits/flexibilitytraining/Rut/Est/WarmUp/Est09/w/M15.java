@@ -73,8 +73,8 @@ public class M15 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer15);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer15);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer15 = view.findViewById(R.id.ejer15);
         ejer15.getLayoutParams().height = 100;

@@ -79,8 +79,8 @@ public class M2 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer2);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer2);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer2 = view.findViewById(R.id.ejer2);
         ejer2.getLayoutParams().height = 100;

@@ -79,8 +79,8 @@ public class M3 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer3);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer3);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer3 = view.findViewById(R.id.ejer3);
         ejer3.getLayoutParams().height = 100;

@@ -79,8 +79,8 @@ public class M4 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer4);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer4);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer4 = view.findViewById(R.id.ejer4);
         ejer4.getLayoutParams().height = 100;

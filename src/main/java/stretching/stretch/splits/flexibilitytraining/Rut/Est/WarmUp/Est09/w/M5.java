@@ -79,8 +79,8 @@ public class M5 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer5);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer5);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer5 = view.findViewById(R.id.ejer5);
         ejer5.getLayoutParams().height = 100;

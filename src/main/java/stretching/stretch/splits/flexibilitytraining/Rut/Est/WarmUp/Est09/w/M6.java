@@ -79,8 +79,8 @@ public class M6 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer6);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer6);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer6 = view.findViewById(R.id.ejer6);
         ejer6.getLayoutParams().height = 100;

@@ -79,8 +79,8 @@ public class M7 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer7);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer7);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer7 = view.findViewById(R.id.ejer7);
         ejer7.getLayoutParams().height = 100;

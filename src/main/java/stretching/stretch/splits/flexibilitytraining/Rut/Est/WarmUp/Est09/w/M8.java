@@ -79,8 +79,8 @@ public class M8 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer8);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer8);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer8 = view.findViewById(R.id.ejer8);
         ejer8.getLayoutParams().height = 100;

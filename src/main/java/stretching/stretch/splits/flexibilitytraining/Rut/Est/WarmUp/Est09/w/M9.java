@@ -79,8 +79,8 @@ public class M9 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView info = view.findViewById(R.id.ejer9);
-        info.setImageResource(R.drawable.ic_tool_8);
+        ImageView icono = view.findViewById(R.id.ejer9);
+        icono.setImageResource(R.drawable.ic_tool_8);
 
         ImageView ejer9 = view.findViewById(R.id.ejer9);
         ejer9.getLayoutParams().height = 100;
