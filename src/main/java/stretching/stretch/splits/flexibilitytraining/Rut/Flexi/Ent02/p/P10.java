@@ -78,10 +78,10 @@ public class P10 extends Fragment {
 
         }
 
-        ImageView imageView_detale = (ImageView) view.findViewById(R.id.ejer10);
-        imageView_detale.setImageResource(R.drawable.ic_ejercicios);
-        imageView_detale.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        imageView_detale.getLayoutParams().height = 100;
+        ImageView ejer10 = (ImageView) view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer10.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

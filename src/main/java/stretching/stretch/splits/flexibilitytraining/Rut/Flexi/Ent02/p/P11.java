@@ -78,10 +78,10 @@ public class P11 extends Fragment {
 
         }
 
-        ImageView imageView_detale = (ImageView) view.findViewById(R.id.ejer11);
-        imageView_detale.setImageResource(R.drawable.ic_ejercicios);
-        imageView_detale.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        imageView_detale.getLayoutParams().height = 100;
+        ImageView ejer11 = (ImageView) view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer11.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -78,10 +78,10 @@ public class P14 extends Fragment {
 
         }
 
-        ImageView imageView_detale = (ImageView) view.findViewById(R.id.ejer14);
-        imageView_detale.setImageResource(R.drawable.ic_ejercicios);
-        imageView_detale.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        imageView_detale.getLayoutParams().height = 100;
+        ImageView ejer14 = (ImageView) view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer14.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

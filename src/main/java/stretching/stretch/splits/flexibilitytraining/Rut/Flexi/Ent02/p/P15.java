@@ -78,10 +78,10 @@ public class P15 extends Fragment {
 
         }
 
-        ImageView imageView_detale = (ImageView) view.findViewById(R.id.ejer15);
-        imageView_detale.setImageResource(R.drawable.ic_ejercicios);
-        imageView_detale.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        imageView_detale.getLayoutParams().height = 100;
+        ImageView ejer15 = (ImageView) view.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
+        ejer15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer15.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

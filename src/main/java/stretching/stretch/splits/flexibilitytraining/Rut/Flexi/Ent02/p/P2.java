@@ -85,11 +85,11 @@ public class P2 extends Fragment {
         } catch (IOException ex) {
 
         }
-        ImageView imageView_detale = (ImageView) view.findViewById(R.id.ejer2);
-        imageView_detale.setImageResource(R.drawable.ic_ejercicios);
-        imageView_detale.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer2 = (ImageView) view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this is 100 px, not 100 dp.
-        imageView_detale.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
 
         // Final copies so the anonymous click listener can capture them. The extra keys below must
         // match the ones DetailActCls reads.

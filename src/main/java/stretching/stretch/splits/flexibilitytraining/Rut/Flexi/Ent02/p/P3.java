@@ -84,11 +84,11 @@ public class P3 extends Fragment {
 
         }
 
-        ImageView imageView_detale = (ImageView) view.findViewById(R.id.ejer3);
-        imageView_detale.setImageResource(R.drawable.ic_ejercicios);
-        imageView_detale.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer3 = (ImageView) view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // A raw pixel height, set before the view is laid out.
-        imageView_detale.getLayoutParams().height = 100;
+        ejer3.getLayoutParams().height = 100;
 
         // Effectively final copies for the listener. DetailActCls expects the keys "titulo",
         // "desc", "gif" and "video".
