@@ -80,11 +80,11 @@ public class ExercisePauseThreeFragment extends Fragment {
         } catch (IOException ignored){
         }
 
-        final ImageView imageColor = view.findViewById(R.id.ejer3);
-        imageColor.setImageResource(R.drawable.ic_ejercicios);
-        imageColor.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        final ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params take raw pixels, not dp.
-        imageColor.getLayoutParams().height = 100;
+        ejer3.getLayoutParams().height = 100;
 
         // These values are captured once here, so the detail screen always gets the values read at
         // view creation.

@@ -79,11 +79,11 @@ public class ExercisePauseTwoFragment extends Fragment {
         } catch (IOException ignored){
         }
 
-        final ImageView imageColor = view.findViewById(R.id.ejer2);
-        imageColor.setImageResource(R.drawable.ic_ejercicios);
-        imageColor.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        final ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params take raw pixels, not dp.
-        imageColor.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
 
         // These values are captured once here, so the detail screen always gets the values read at
         // view creation.

@@ -82,13 +82,13 @@ public class P4 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException e) {
         }
-        ImageView inicio = view.findViewById(R.id.ejer4);
-        inicio.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer4 = view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
         // The icon at this exercise's slot in the row is tinted red to mark the current position.
-        inicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo),
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo),
                 android.graphics.PorterDuff.Mode.SRC_IN);
-        // cambiar el tamaño de la imagen inicio
-        inicio.getLayoutParams().height = 100;
+        // cambiar el tamaño de la imagen ejer4
+        ejer4.getLayoutParams().height = 100;
         // The anonymous listener reads these copies, which are fixed when the view is created.
         final String titleText = ejercicioName;
         final String descText = ejercicioDesc;

@@ -82,13 +82,13 @@ public class P5 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException e) {
         }
-        ImageView inicio = view.findViewById(R.id.ejer5);
-        inicio.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer5 = view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
         // The icon at this exercise's slot in the row is tinted red to mark the current position.
-        inicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo),
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo),
                 android.graphics.PorterDuff.Mode.SRC_IN);
-        // cambiar el tamaño de la imagen inicio
-        inicio.getLayoutParams().height = 100;
+        // cambiar el tamaño de la imagen ejer5
+        ejer5.getLayoutParams().height = 100;
         // The anonymous listener reads these copies, which are fixed when the view is created.
         final String titleText = ejercicioName;
         final String descText = ejercicioDesc;
