@@ -383,12 +383,12 @@ public class WEnt04 extends AppCompatActivity {
 
                 // The four extra keys are passed as written. Renaming one changes what the detail
                 // screen receives for that field.
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio01);
-                detailView.putExtra("desc", desc01);
-                detailView.putExtra("gif", gif01);
-                detailView.putExtra("video", video01);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
+                startActivity(intent);
             }
         });
         layoutEjer02.setOnClickListener(new View.OnClickListener() {
@@ -397,12 +397,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio02);
-                detailView.putExtra("desc", desc02);
-                detailView.putExtra("gif", gif02);
-                detailView.putExtra("video", video02);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
+                startActivity(intent);
             }
         });
         layoutEjer03.setOnClickListener(new View.OnClickListener() {
@@ -411,12 +411,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio03);
-                detailView.putExtra("desc", desc03);
-                detailView.putExtra("gif", gif03);
-                detailView.putExtra("video", video03);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
+                startActivity(intent);
             }
         });
         layoutEjer04.setOnClickListener(new View.OnClickListener() {
@@ -425,12 +425,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio04);
-                detailView.putExtra("desc", desc04);
-                detailView.putExtra("gif", gif04);
-                detailView.putExtra("video", video04);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
+                startActivity(intent);
             }
         });
         layoutEjer05.setOnClickListener(new View.OnClickListener() {
@@ -439,12 +439,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio05);
-                detailView.putExtra("desc", desc05);
-                detailView.putExtra("gif", gif05);
-                detailView.putExtra("video", video05);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
+                startActivity(intent);
             }
         });
         layoutEjer06.setOnClickListener(new View.OnClickListener() {
@@ -453,12 +453,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio06);
-                detailView.putExtra("desc", desc06);
-                detailView.putExtra("gif", gif06);
-                detailView.putExtra("video", video06);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
+                startActivity(intent);
             }
         });
         layoutEjer07.setOnClickListener(new View.OnClickListener() {
@@ -467,12 +467,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio07);
-                detailView.putExtra("desc", desc07);
-                detailView.putExtra("gif", gif07);
-                detailView.putExtra("video", video07);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
+                startActivity(intent);
             }
         });
         layoutEjer08.setOnClickListener(new View.OnClickListener() {
@@ -481,12 +481,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio08);
-                detailView.putExtra("desc", desc08);
-                detailView.putExtra("gif", gif08);
-                detailView.putExtra("video", video08);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
+                startActivity(intent);
             }
         });
         layoutEjer09.setOnClickListener(new View.OnClickListener() {
@@ -495,12 +495,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio09);
-                detailView.putExtra("desc", desc09);
-                detailView.putExtra("gif", gif09);
-                detailView.putExtra("video", video09);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
+                startActivity(intent);
             }
         });
         layoutEjer10.setOnClickListener(new View.OnClickListener() {
@@ -509,12 +509,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio10);
-                detailView.putExtra("desc", desc10);
-                detailView.putExtra("gif", gif10);
-                detailView.putExtra("video", video10);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
+                startActivity(intent);
             }
         });
         layoutEjer11.setOnClickListener(new View.OnClickListener() {
@@ -523,12 +523,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio11);
-                detailView.putExtra("desc", desc11);
-                detailView.putExtra("gif", gif11);
-                detailView.putExtra("video", video11);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
+                startActivity(intent);
             }
         });
         layoutEjer12.setOnClickListener(new View.OnClickListener() {
@@ -537,12 +537,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio12);
-                detailView.putExtra("desc", desc12);
-                detailView.putExtra("gif", gif12);
-                detailView.putExtra("video", video12);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
+                startActivity(intent);
             }
         });
         layoutEjer13.setOnClickListener(new View.OnClickListener() {
@@ -551,12 +551,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio13);
-                detailView.putExtra("desc", desc13);
-                detailView.putExtra("gif", gif13);
-                detailView.putExtra("video", video13);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
+                startActivity(intent);
             }
         });
         layoutEjer14.setOnClickListener(new View.OnClickListener() {
@@ -565,12 +565,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio14);
-                detailView.putExtra("desc", desc14);
-                detailView.putExtra("gif", gif14);
-                detailView.putExtra("video", video14);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
+                startActivity(intent);
             }
         });
         layoutEjer15.setOnClickListener(new View.OnClickListener() {
@@ -579,12 +579,12 @@ public class WEnt04 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent detailView = new Intent(getApplicationContext(), DetailActCls.class);
-                detailView.putExtra("titulo", ejercicio15);
-                detailView.putExtra("desc", desc15);
-                detailView.putExtra("gif", gif15);
-                detailView.putExtra("video", video15);
-                startActivity(detailView);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
+                startActivity(intent);
             }
         });
 

@@ -298,14 +298,14 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
                 // The extra keys "titulo", "desc", "gif" and "video" must match what DetailActCls
                 // reads. All fifteen row listeners use the same keys.
-                secondActivityIntent.putExtra("titulo",ejercicio01);
-                secondActivityIntent.putExtra("desc",desc01);
-                secondActivityIntent.putExtra("gif",gif01);
-                secondActivityIntent.putExtra("video",video01);
-                startActivity(secondActivityIntent);
+                intent.putExtra("titulo",ejercicio01);
+                intent.putExtra("desc",desc01);
+                intent.putExtra("gif",gif01);
+                intent.putExtra("video",video01);
+                startActivity(intent);
             }
         });
         buttonEjer02.setOnClickListener(new View.OnClickListener() {
@@ -313,12 +313,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio02);
-                secondActivityIntent.putExtra("desc",desc02);
-                secondActivityIntent.putExtra("gif",gif02);
-                secondActivityIntent.putExtra("video",video02);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio02);
+                intent.putExtra("desc",desc02);
+                intent.putExtra("gif",gif02);
+                intent.putExtra("video",video02);
+                startActivity(intent);
             }
         });
         buttonEjer03.setOnClickListener(new View.OnClickListener() {
@@ -326,12 +326,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio03);
-                secondActivityIntent.putExtra("desc",desc03);
-                secondActivityIntent.putExtra("gif",gif03);
-                secondActivityIntent.putExtra("video",video03);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio03);
+                intent.putExtra("desc",desc03);
+                intent.putExtra("gif",gif03);
+                intent.putExtra("video",video03);
+                startActivity(intent);
             }
         });
         buttonEjer04.setOnClickListener(new View.OnClickListener() {
@@ -339,12 +339,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio04);
-                secondActivityIntent.putExtra("desc",desc04);
-                secondActivityIntent.putExtra("gif",gif04);
-                secondActivityIntent.putExtra("video",video04);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio04);
+                intent.putExtra("desc",desc04);
+                intent.putExtra("gif",gif04);
+                intent.putExtra("video",video04);
+                startActivity(intent);
             }
         });
         buttonEjer05.setOnClickListener(new View.OnClickListener() {
@@ -352,12 +352,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio05);
-                secondActivityIntent.putExtra("desc",desc05);
-                secondActivityIntent.putExtra("gif",gif05);
-                secondActivityIntent.putExtra("video",video05);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio05);
+                intent.putExtra("desc",desc05);
+                intent.putExtra("gif",gif05);
+                intent.putExtra("video",video05);
+                startActivity(intent);
             }
         });
         buttonEjer06.setOnClickListener(new View.OnClickListener() {
@@ -365,12 +365,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio06);
-                secondActivityIntent.putExtra("desc",desc06);
-                secondActivityIntent.putExtra("gif",gif06);
-                secondActivityIntent.putExtra("video",video06);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio06);
+                intent.putExtra("desc",desc06);
+                intent.putExtra("gif",gif06);
+                intent.putExtra("video",video06);
+                startActivity(intent);
             }
         });
         buttonEjer07.setOnClickListener(new View.OnClickListener() {
@@ -378,12 +378,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio07);
-                secondActivityIntent.putExtra("desc",desc07);
-                secondActivityIntent.putExtra("gif",gif07);
-                secondActivityIntent.putExtra("video",video07);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio07);
+                intent.putExtra("desc",desc07);
+                intent.putExtra("gif",gif07);
+                intent.putExtra("video",video07);
+                startActivity(intent);
             }
         });
         buttonEjer08.setOnClickListener(new View.OnClickListener() {
@@ -391,12 +391,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio08);
-                secondActivityIntent.putExtra("desc",desc08);
-                secondActivityIntent.putExtra("gif",gif08);
-                secondActivityIntent.putExtra("video",video08);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio08);
+                intent.putExtra("desc",desc08);
+                intent.putExtra("gif",gif08);
+                intent.putExtra("video",video08);
+                startActivity(intent);
             }
         });
         buttonEjer09.setOnClickListener(new View.OnClickListener() {
@@ -404,12 +404,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio09);
-                secondActivityIntent.putExtra("desc",desc09);
-                secondActivityIntent.putExtra("gif",gif09);
-                secondActivityIntent.putExtra("video",video09);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio09);
+                intent.putExtra("desc",desc09);
+                intent.putExtra("gif",gif09);
+                intent.putExtra("video",video09);
+                startActivity(intent);
             }
         });
         buttonEjer10.setOnClickListener(new View.OnClickListener() {
@@ -417,12 +417,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio10);
-                secondActivityIntent.putExtra("desc",desc10);
-                secondActivityIntent.putExtra("gif",gif10);
-                secondActivityIntent.putExtra("video",video10);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio10);
+                intent.putExtra("desc",desc10);
+                intent.putExtra("gif",gif10);
+                intent.putExtra("video",video10);
+                startActivity(intent);
             }
         });
 
@@ -431,12 +431,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio11);
-                secondActivityIntent.putExtra("desc",desc11);
-                secondActivityIntent.putExtra("gif",gif11);
-                secondActivityIntent.putExtra("video",video11);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio11);
+                intent.putExtra("desc",desc11);
+                intent.putExtra("gif",gif11);
+                intent.putExtra("video",video11);
+                startActivity(intent);
             }
         });
         buttonEjer12.setOnClickListener(new View.OnClickListener() {
@@ -444,12 +444,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio12);
-                secondActivityIntent.putExtra("desc",desc12);
-                secondActivityIntent.putExtra("gif",gif12);
-                secondActivityIntent.putExtra("video",video12);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio12);
+                intent.putExtra("desc",desc12);
+                intent.putExtra("gif",gif12);
+                intent.putExtra("video",video12);
+                startActivity(intent);
             }
         });
         buttonEjer13.setOnClickListener(new View.OnClickListener() {
@@ -457,12 +457,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio13);
-                secondActivityIntent.putExtra("desc",desc13);
-                secondActivityIntent.putExtra("gif",gif13);
-                secondActivityIntent.putExtra("video",video13);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio13);
+                intent.putExtra("desc",desc13);
+                intent.putExtra("gif",gif13);
+                intent.putExtra("video",video13);
+                startActivity(intent);
             }
         });
         buttonEjer14.setOnClickListener(new View.OnClickListener() {
@@ -470,12 +470,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio14);
-                secondActivityIntent.putExtra("desc",desc14);
-                secondActivityIntent.putExtra("gif",gif14);
-                secondActivityIntent.putExtra("video",video14);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio14);
+                intent.putExtra("desc",desc14);
+                intent.putExtra("gif",gif14);
+                intent.putExtra("video",video14);
+                startActivity(intent);
             }
         });
         buttonEjer15.setOnClickListener(new View.OnClickListener() {
@@ -483,12 +483,12 @@ public class WEnt09 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused=true;
                 isCanceled=true;
-                Intent secondActivityIntent = new Intent(getApplicationContext(), DetailActCls.class);
-                secondActivityIntent.putExtra("titulo",ejercicio15);
-                secondActivityIntent.putExtra("desc",desc15);
-                secondActivityIntent.putExtra("gif",gif15);
-                secondActivityIntent.putExtra("video",video15);
-                startActivity(secondActivityIntent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo",ejercicio15);
+                intent.putExtra("desc",desc15);
+                intent.putExtra("gif",gif15);
+                intent.putExtra("video",video15);
+                startActivity(intent);
             }
         });
 

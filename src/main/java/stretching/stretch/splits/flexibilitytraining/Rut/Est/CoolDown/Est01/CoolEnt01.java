@@ -321,14 +321,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio01);
-                exercises.putExtra("desc", desc01);
-                exercises.putExtra("gif", gif01);
-                exercises.putExtra("video", video01);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer02.setOnClickListener(new View.OnClickListener() {
@@ -336,14 +336,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio02);
-                exercises.putExtra("desc", desc02);
-                exercises.putExtra("gif", gif02);
-                exercises.putExtra("video", video02);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer03.setOnClickListener(new View.OnClickListener() {
@@ -351,14 +351,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio03);
-                exercises.putExtra("desc", desc03);
-                exercises.putExtra("gif", gif03);
-                exercises.putExtra("video", video03);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer04.setOnClickListener(new View.OnClickListener() {
@@ -366,14 +366,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio04);
-                exercises.putExtra("desc", desc04);
-                exercises.putExtra("gif", gif04);
-                exercises.putExtra("video", video04);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer05.setOnClickListener(new View.OnClickListener() {
@@ -381,14 +381,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio05);
-                exercises.putExtra("desc", desc05);
-                exercises.putExtra("gif", gif05);
-                exercises.putExtra("video", video05);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer06.setOnClickListener(new View.OnClickListener() {
@@ -396,14 +396,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio06);
-                exercises.putExtra("desc", desc06);
-                exercises.putExtra("gif", gif06);
-                exercises.putExtra("video", video06);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer07.setOnClickListener(new View.OnClickListener() {
@@ -411,14 +411,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio07);
-                exercises.putExtra("desc", desc07);
-                exercises.putExtra("gif", gif07);
-                exercises.putExtra("video", video07);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer08.setOnClickListener(new View.OnClickListener() {
@@ -426,14 +426,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio08);
-                exercises.putExtra("desc", desc08);
-                exercises.putExtra("gif", gif08);
-                exercises.putExtra("video", video08);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer09.setOnClickListener(new View.OnClickListener() {
@@ -441,14 +441,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio09);
-                exercises.putExtra("desc", desc09);
-                exercises.putExtra("gif", gif09);
-                exercises.putExtra("video", video09);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer10.setOnClickListener(new View.OnClickListener() {
@@ -456,14 +456,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio10);
-                exercises.putExtra("desc", desc10);
-                exercises.putExtra("gif", gif10);
-                exercises.putExtra("video", video10);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer11.setOnClickListener(new View.OnClickListener() {
@@ -471,14 +471,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio11);
-                exercises.putExtra("desc", desc11);
-                exercises.putExtra("gif", gif11);
-                exercises.putExtra("video", video11);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer12.setOnClickListener(new View.OnClickListener() {
@@ -486,14 +486,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio12);
-                exercises.putExtra("desc", desc12);
-                exercises.putExtra("gif", gif12);
-                exercises.putExtra("video", video12);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer13.setOnClickListener(new View.OnClickListener() {
@@ -501,14 +501,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio13);
-                exercises.putExtra("desc", desc13);
-                exercises.putExtra("gif", gif13);
-                exercises.putExtra("video", video13);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer14.setOnClickListener(new View.OnClickListener() {
@@ -516,14 +516,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio14);
-                exercises.putExtra("desc", desc14);
-                exercises.putExtra("gif", gif14);
-                exercises.putExtra("video", video14);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
         layoutEjer15.setOnClickListener(new View.OnClickListener() {
@@ -531,14 +531,14 @@ public class CoolEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent exercises = new Intent(getApplicationContext(), DetailActCls.class);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                exercises.putExtra("titulo", ejercicio15);
-                exercises.putExtra("desc", desc15);
-                exercises.putExtra("gif", gif15);
-                exercises.putExtra("video", video15);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
 
-                startActivity(exercises);
+                startActivity(intent);
             }
         });
 

@@ -378,12 +378,12 @@ public class CoolEnt02 extends AppCompatActivity {
                 // resume to continue it, and it resumes with the time it had left.
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio01);
-                in.putExtra("desc", desc01);
-                in.putExtra("gif", gif01);
-                in.putExtra("video", video01);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
+                startActivity(intent);
             }
         });
 
@@ -392,12 +392,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio02);
-                in.putExtra("desc", desc02);
-                in.putExtra("gif", gif02);
-                in.putExtra("video", video02);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
+                startActivity(intent);
             }
         });
 
@@ -406,12 +406,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio03);
-                in.putExtra("desc", desc03);
-                in.putExtra("gif", gif03);
-                in.putExtra("video", video03);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
+                startActivity(intent);
             }
         });
 
@@ -420,12 +420,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio04);
-                in.putExtra("desc", desc04);
-                in.putExtra("gif", gif04);
-                in.putExtra("video", video04);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
+                startActivity(intent);
             }
         });
 
@@ -434,12 +434,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio05);
-                in.putExtra("desc", desc05);
-                in.putExtra("gif", gif05);
-                in.putExtra("video", video05);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
+                startActivity(intent);
             }
         });
 
@@ -448,12 +448,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio06);
-                in.putExtra("desc", desc06);
-                in.putExtra("gif", gif06);
-                in.putExtra("video", video06);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
+                startActivity(intent);
             }
         });
 
@@ -462,12 +462,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio07);
-                in.putExtra("desc", desc07);
-                in.putExtra("gif", gif07);
-                in.putExtra("video", video07);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
+                startActivity(intent);
             }
         });
 
@@ -476,12 +476,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio08);
-                in.putExtra("desc", desc08);
-                in.putExtra("gif", gif08);
-                in.putExtra("video", video08);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
+                startActivity(intent);
             }
         });
 
@@ -490,12 +490,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio09);
-                in.putExtra("desc", desc09);
-                in.putExtra("gif", gif09);
-                in.putExtra("video", video09);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
+                startActivity(intent);
             }
         });
 
@@ -504,12 +504,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio10);
-                in.putExtra("desc", desc10);
-                in.putExtra("gif", gif10);
-                in.putExtra("video", video10);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
+                startActivity(intent);
             }
         });
 
@@ -518,12 +518,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio11);
-                in.putExtra("desc", desc11);
-                in.putExtra("gif", gif11);
-                in.putExtra("video", video11);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
+                startActivity(intent);
             }
         });
 
@@ -532,12 +532,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio12);
-                in.putExtra("desc", desc12);
-                in.putExtra("gif", gif12);
-                in.putExtra("video", video12);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
+                startActivity(intent);
             }
         });
 
@@ -546,12 +546,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio13);
-                in.putExtra("desc", desc13);
-                in.putExtra("gif", gif13);
-                in.putExtra("video", video13);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
+                startActivity(intent);
             }
         });
 
@@ -560,12 +560,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio14);
-                in.putExtra("desc", desc14);
-                in.putExtra("gif", gif14);
-                in.putExtra("video", video14);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
+                startActivity(intent);
             }
         });
 
@@ -574,12 +574,12 @@ public class CoolEnt02 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Intent in = new Intent(getApplicationContext(), DetailActCls.class);
-                in.putExtra("titulo", ejercicio15);
-                in.putExtra("desc", desc15);
-                in.putExtra("gif", gif15);
-                in.putExtra("video", video15);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
+                startActivity(intent);
             }
         });
 

@@ -400,12 +400,12 @@ public class CoolEnt10 extends AppCompatActivity {
 
                 // The extra keys are plain strings. Any screen reading them must use this exact
                 // spelling.
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio01);
-                intent07.putExtra("desc", desc01);
-                intent07.putExtra("gif", gif01);
-                intent07.putExtra("video", video01);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
+                startActivity(intent);
             }
         });
         layoutEjer02.setOnClickListener(new View.OnClickListener() {
@@ -415,12 +415,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio02);
-                intent07.putExtra("desc", desc02);
-                intent07.putExtra("gif", gif02);
-                intent07.putExtra("video", video02);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
+                startActivity(intent);
             }
         });
         layoutEjer03.setOnClickListener(new View.OnClickListener() {
@@ -430,12 +430,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio03);
-                intent07.putExtra("desc", desc03);
-                intent07.putExtra("gif", gif03);
-                intent07.putExtra("video", video03);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
+                startActivity(intent);
             }
         });
         layoutEjer04.setOnClickListener(new View.OnClickListener() {
@@ -445,12 +445,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio04);
-                intent07.putExtra("desc", desc04);
-                intent07.putExtra("gif", gif04);
-                intent07.putExtra("video", video04);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
+                startActivity(intent);
             }
         });
         layoutEjer05.setOnClickListener(new View.OnClickListener() {
@@ -460,12 +460,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio05);
-                intent07.putExtra("desc", desc05);
-                intent07.putExtra("gif", gif05);
-                intent07.putExtra("video", video05);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
+                startActivity(intent);
             }
         });
         layoutEjer06.setOnClickListener(new View.OnClickListener() {
@@ -475,12 +475,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio06);
-                intent07.putExtra("desc", desc06);
-                intent07.putExtra("gif", gif06);
-                intent07.putExtra("video", video06);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
+                startActivity(intent);
             }
         });
         layoutEjer07.setOnClickListener(new View.OnClickListener() {
@@ -490,12 +490,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio07);
-                intent07.putExtra("desc", desc07);
-                intent07.putExtra("gif", gif07);
-                intent07.putExtra("video", video07);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
+                startActivity(intent);
             }
         });
         layoutEjer08.setOnClickListener(new View.OnClickListener() {
@@ -505,12 +505,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio08);
-                intent07.putExtra("desc", desc08);
-                intent07.putExtra("gif", gif08);
-                intent07.putExtra("video", video08);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
+                startActivity(intent);
             }
         });
         layoutEjer09.setOnClickListener(new View.OnClickListener() {
@@ -520,12 +520,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio09);
-                intent07.putExtra("desc", desc09);
-                intent07.putExtra("gif", gif09);
-                intent07.putExtra("video", video09);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
+                startActivity(intent);
             }
         });
         layoutEjer10.setOnClickListener(new View.OnClickListener() {
@@ -535,12 +535,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio10);
-                intent07.putExtra("desc", desc10);
-                intent07.putExtra("gif", gif10);
-                intent07.putExtra("video", video10);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
+                startActivity(intent);
             }
         });
         layoutEjer11.setOnClickListener(new View.OnClickListener() {
@@ -550,12 +550,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio11);
-                intent07.putExtra("desc", desc11);
-                intent07.putExtra("gif", gif11);
-                intent07.putExtra("video", video11);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
+                startActivity(intent);
             }
         });
         layoutEjer12.setOnClickListener(new View.OnClickListener() {
@@ -565,12 +565,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio12);
-                intent07.putExtra("desc", desc12);
-                intent07.putExtra("gif", gif12);
-                intent07.putExtra("video", video12);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
+                startActivity(intent);
             }
         });
         layoutEjer13.setOnClickListener(new View.OnClickListener() {
@@ -580,12 +580,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio13);
-                intent07.putExtra("desc", desc13);
-                intent07.putExtra("gif", gif13);
-                intent07.putExtra("video", video13);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
+                startActivity(intent);
             }
         });
         layoutEjer14.setOnClickListener(new View.OnClickListener() {
@@ -595,12 +595,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio14);
-                intent07.putExtra("desc", desc14);
-                intent07.putExtra("gif", gif14);
-                intent07.putExtra("video", video14);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
+                startActivity(intent);
             }
         });
         layoutEjer15.setOnClickListener(new View.OnClickListener() {
@@ -610,12 +610,12 @@ public class CoolEnt10 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent intent07 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent07.putExtra("titulo", ejercicio15);
-                intent07.putExtra("desc", desc15);
-                intent07.putExtra("gif", gif15);
-                intent07.putExtra("video", video15);
-                startActivity(intent07);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
+                startActivity(intent);
             }
         });
 

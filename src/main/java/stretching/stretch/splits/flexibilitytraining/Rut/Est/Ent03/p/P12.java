@@ -101,12 +101,12 @@ public class P12 extends Fragment {
                 // Pauses before opening the detail screen, so the countdown cannot run out behind
                 // it.
                 isPaused = true;
-                Intent int1 = new Intent(getContext(), DetailActCls.class);
-                int1.putExtra("titulo", titulo_);
-                int1.putExtra("desc", desc_);
-                int1.putExtra("gif", gif_);
-                int1.putExtra("video", video_);
-                startActivity(int1);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo_);
+                intent.putExtra("desc", desc_);
+                intent.putExtra("gif", gif_);
+                intent.putExtra("video", video_);
+                startActivity(intent);
 
             }
         });

@@ -105,12 +105,12 @@ public class P8 extends Fragment {
                 // stays halted until continue is tapped.
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent detallesActCls = new Intent(getContext(), DetailActCls.class);
-                detallesActCls.putExtra("titulo", titu);
-                detallesActCls.putExtra("desc", desc);
-                detallesActCls.putExtra("gif", gif);
-                detallesActCls.putExtra("video", video);
-                startActivity(detallesActCls);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

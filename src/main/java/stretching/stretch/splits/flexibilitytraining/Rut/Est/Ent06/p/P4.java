@@ -113,12 +113,12 @@ public class P4 extends Fragment {
                 // resumes it with "continuar".
                 isPaused = true;
 
-                Intent i1 = new Intent(getContext(), DetailActCls.class);
-                i1.putExtra("titulo", titu);
-                i1.putExtra("desc", des);
-                i1.putExtra("gif", g);
-                i1.putExtra("video", v);
-                startActivity(i1);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
         TextView textPausa = view.findViewById(R.id.textPausa);

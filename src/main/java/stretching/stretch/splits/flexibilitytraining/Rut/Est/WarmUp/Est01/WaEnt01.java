@@ -403,12 +403,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio01);
-                intent1.putExtra("desc", desc01);
-                intent1.putExtra("gif", gif01);
-                intent1.putExtra("video", video01);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
+                startActivity(intent);
 
             }
         });
@@ -419,12 +419,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio02);
-                intent1.putExtra("desc", desc02);
-                intent1.putExtra("gif", gif02);
-                intent1.putExtra("video", video02);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
+                startActivity(intent);
 
             }
         });
@@ -435,12 +435,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio03);
-                intent1.putExtra("desc", desc03);
-                intent1.putExtra("gif", gif03);
-                intent1.putExtra("video", video03);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
+                startActivity(intent);
 
             }
         });
@@ -451,12 +451,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio04);
-                intent1.putExtra("desc", desc04);
-                intent1.putExtra("gif", gif04);
-                intent1.putExtra("video", video04);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
+                startActivity(intent);
 
             }
         });
@@ -467,12 +467,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio05);
-                intent1.putExtra("desc", desc05);
-                intent1.putExtra("gif", gif05);
-                intent1.putExtra("video", video05);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
+                startActivity(intent);
 
             }
         });
@@ -483,12 +483,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio06);
-                intent1.putExtra("desc", desc06);
-                intent1.putExtra("gif", gif06);
-                intent1.putExtra("video", video06);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
+                startActivity(intent);
 
             }
         });
@@ -499,12 +499,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio07);
-                intent1.putExtra("desc", desc07);
-                intent1.putExtra("gif", gif07);
-                intent1.putExtra("video", video07);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
+                startActivity(intent);
 
             }
         });
@@ -515,12 +515,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio08);
-                intent1.putExtra("desc", desc08);
-                intent1.putExtra("gif", gif08);
-                intent1.putExtra("video", video08);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
+                startActivity(intent);
 
             }
         });
@@ -531,12 +531,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio09);
-                intent1.putExtra("desc", desc09);
-                intent1.putExtra("gif", gif09);
-                intent1.putExtra("video", video09);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
+                startActivity(intent);
 
             }
         });
@@ -547,12 +547,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio10);
-                intent1.putExtra("desc", desc10);
-                intent1.putExtra("gif", gif10);
-                intent1.putExtra("video", video10);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
+                startActivity(intent);
 
             }
         });
@@ -563,12 +563,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio11);
-                intent1.putExtra("desc", desc11);
-                intent1.putExtra("gif", gif11);
-                intent1.putExtra("video", video11);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
+                startActivity(intent);
 
             }
         });
@@ -579,12 +579,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio12);
-                intent1.putExtra("desc", desc12);
-                intent1.putExtra("gif", gif12);
-                intent1.putExtra("video", video12);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
+                startActivity(intent);
 
             }
         });
@@ -595,12 +595,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio13);
-                intent1.putExtra("desc", desc13);
-                intent1.putExtra("gif", gif13);
-                intent1.putExtra("video", video13);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
+                startActivity(intent);
 
             }
         });
@@ -611,12 +611,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio14);
-                intent1.putExtra("desc", desc14);
-                intent1.putExtra("gif", gif14);
-                intent1.putExtra("video", video14);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
+                startActivity(intent);
 
             }
         });
@@ -627,12 +627,12 @@ public class WaEnt01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                final Intent intent1 = new Intent(getApplicationContext(), DetailActCls.class);
-                intent1.putExtra("titulo", ejercicio15);
-                intent1.putExtra("desc", desc15);
-                intent1.putExtra("gif", gif15);
-                intent1.putExtra("video", video15);
-                startActivity(intent1);
+                final Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
+                startActivity(intent);
 
             }
         });

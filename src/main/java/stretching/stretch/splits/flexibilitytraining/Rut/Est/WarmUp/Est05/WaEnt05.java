@@ -363,14 +363,14 @@ public class WaEnt05 extends AppCompatActivity {
                 // timeRemaining.
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio01);
-                EXERCISE_INFO.putExtra("desc", desc01);
-                EXERCISE_INFO.putExtra("gif", gif01);
-                EXERCISE_INFO.putExtra("video", video01);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout02.setOnClickListener(new View.OnClickListener() {
@@ -378,14 +378,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio02);
-                EXERCISE_INFO.putExtra("desc", desc02);
-                EXERCISE_INFO.putExtra("gif", gif02);
-                EXERCISE_INFO.putExtra("video", video02);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout03.setOnClickListener(new View.OnClickListener() {
@@ -393,14 +393,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio03);
-                EXERCISE_INFO.putExtra("desc", desc03);
-                EXERCISE_INFO.putExtra("gif", gif03);
-                EXERCISE_INFO.putExtra("video", video03);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout04.setOnClickListener(new View.OnClickListener() {
@@ -408,14 +408,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio04);
-                EXERCISE_INFO.putExtra("desc", desc04);
-                EXERCISE_INFO.putExtra("gif", gif04);
-                EXERCISE_INFO.putExtra("video", video04);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout05.setOnClickListener(new View.OnClickListener() {
@@ -423,14 +423,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio05);
-                EXERCISE_INFO.putExtra("desc", desc05);
-                EXERCISE_INFO.putExtra("gif", gif05);
-                EXERCISE_INFO.putExtra("video", video05);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout06.setOnClickListener(new View.OnClickListener() {
@@ -438,14 +438,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio06);
-                EXERCISE_INFO.putExtra("desc", desc06);
-                EXERCISE_INFO.putExtra("gif", gif06);
-                EXERCISE_INFO.putExtra("video", video06);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout07.setOnClickListener(new View.OnClickListener() {
@@ -453,14 +453,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio07);
-                EXERCISE_INFO.putExtra("desc", desc07);
-                EXERCISE_INFO.putExtra("gif", gif07);
-                EXERCISE_INFO.putExtra("video", video07);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout08.setOnClickListener(new View.OnClickListener() {
@@ -468,14 +468,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio08);
-                EXERCISE_INFO.putExtra("desc", desc08);
-                EXERCISE_INFO.putExtra("gif", gif08);
-                EXERCISE_INFO.putExtra("video", video08);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout09.setOnClickListener(new View.OnClickListener() {
@@ -483,14 +483,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio09);
-                EXERCISE_INFO.putExtra("desc", desc09);
-                EXERCISE_INFO.putExtra("gif", gif09);
-                EXERCISE_INFO.putExtra("video", video09);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout10.setOnClickListener(new View.OnClickListener() {
@@ -498,14 +498,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio10);
-                EXERCISE_INFO.putExtra("desc", desc10);
-                EXERCISE_INFO.putExtra("gif", gif10);
-                EXERCISE_INFO.putExtra("video", video10);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout11.setOnClickListener(new View.OnClickListener() {
@@ -513,14 +513,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio11);
-                EXERCISE_INFO.putExtra("desc", desc11);
-                EXERCISE_INFO.putExtra("gif", gif11);
-                EXERCISE_INFO.putExtra("video", video11);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout12.setOnClickListener(new View.OnClickListener() {
@@ -528,14 +528,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio12);
-                EXERCISE_INFO.putExtra("desc", desc12);
-                EXERCISE_INFO.putExtra("gif", gif12);
-                EXERCISE_INFO.putExtra("video", video12);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout13.setOnClickListener(new View.OnClickListener() {
@@ -543,14 +543,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio13);
-                EXERCISE_INFO.putExtra("desc", desc13);
-                EXERCISE_INFO.putExtra("gif", gif13);
-                EXERCISE_INFO.putExtra("video", video13);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout14.setOnClickListener(new View.OnClickListener() {
@@ -558,14 +558,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio14);
-                EXERCISE_INFO.putExtra("desc", desc14);
-                EXERCISE_INFO.putExtra("gif", gif14);
-                EXERCISE_INFO.putExtra("video", video14);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
         linearLayout15.setOnClickListener(new View.OnClickListener() {
@@ -573,14 +573,14 @@ public class WaEnt05 extends AppCompatActivity {
             public void onClick(View v) {
                 isPaused = true; // Para parar la operación
                 isCanceled = true;
-                Intent EXERCISE_INFO = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);//Indica que act se va a abrir
                 //Transportando datos
-                EXERCISE_INFO.putExtra("titulo", ejercicio15);
-                EXERCISE_INFO.putExtra("desc", desc15);
-                EXERCISE_INFO.putExtra("gif", gif15);
-                EXERCISE_INFO.putExtra("video", video15);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
                 //Abriendo nueva vista
-                startActivity(EXERCISE_INFO);
+                startActivity(intent);
             }
         });
 

@@ -80,12 +80,12 @@ public class P8 extends Fragment{
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent en = new Intent(getContext(), DetailActCls.class);
-                en.putExtra("titulo", titu);
-                en.putExtra("desc", des);
-                en.putExtra("gif", g);
-                en.putExtra("video", v);
-                startActivity(en);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

@@ -102,12 +102,12 @@ public class P13 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent l = new Intent(getContext(), DetailActCls.class);
-                l.putExtra("titulo", titu);
-                l.putExtra("desc", des);
-                l.putExtra("gif", g);
-                l.putExtra("video", v);
-                startActivity(l);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

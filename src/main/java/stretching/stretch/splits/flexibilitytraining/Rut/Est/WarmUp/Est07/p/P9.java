@@ -87,12 +87,12 @@ public class P9 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent exerciseclass = new Intent(getContext(), DetailActCls.class);
-                exerciseclass.putExtra("titulo", titu);
-                exerciseclass.putExtra("desc", des);
-                exerciseclass.putExtra("gif", gif);
-                exerciseclass.putExtra("video", video);
-                startActivity(exerciseclass);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
 
             }
         });
