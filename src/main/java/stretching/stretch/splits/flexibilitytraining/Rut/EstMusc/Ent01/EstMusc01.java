@@ -300,17 +300,17 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
                 // DetailActCls receives the tapped exercise through these four extras. Renaming a
                 // key here without changing the reader leaves that field missing on the detail
                 // screen.
-                nextScreen.putExtra("titulo", ejercicio01);
-                nextScreen.putExtra("desc", desc01);
-                nextScreen.putExtra("gif", gif01);
-                nextScreen.putExtra("video", video01);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout02.setOnClickListener(new View.OnClickListener() {
@@ -318,14 +318,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio02);
-                nextScreen.putExtra("desc", desc02);
-                nextScreen.putExtra("gif", gif02);
-                nextScreen.putExtra("video", video02);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout03.setOnClickListener(new View.OnClickListener() {
@@ -333,14 +333,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio03);
-                nextScreen.putExtra("desc", desc03);
-                nextScreen.putExtra("gif", gif03);
-                nextScreen.putExtra("video", video03);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout04.setOnClickListener(new View.OnClickListener() {
@@ -348,14 +348,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio04);
-                nextScreen.putExtra("desc", desc04);
-                nextScreen.putExtra("gif", gif04);
-                nextScreen.putExtra("video", video04);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout05.setOnClickListener(new View.OnClickListener() {
@@ -363,14 +363,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio05);
-                nextScreen.putExtra("desc", desc05);
-                nextScreen.putExtra("gif", gif05);
-                nextScreen.putExtra("video", video05);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout06.setOnClickListener(new View.OnClickListener() {
@@ -378,14 +378,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio06);
-                nextScreen.putExtra("desc", desc06);
-                nextScreen.putExtra("gif", gif06);
-                nextScreen.putExtra("video", video06);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout07.setOnClickListener(new View.OnClickListener() {
@@ -393,14 +393,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio07);
-                nextScreen.putExtra("desc", desc07);
-                nextScreen.putExtra("gif", gif07);
-                nextScreen.putExtra("video", video07);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout08.setOnClickListener(new View.OnClickListener() {
@@ -408,14 +408,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio08);
-                nextScreen.putExtra("desc", desc08);
-                nextScreen.putExtra("gif", gif08);
-                nextScreen.putExtra("video", video08);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout09.setOnClickListener(new View.OnClickListener() {
@@ -423,14 +423,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio09);
-                nextScreen.putExtra("desc", desc09);
-                nextScreen.putExtra("gif", gif09);
-                nextScreen.putExtra("video", video09);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout10.setOnClickListener(new View.OnClickListener() {
@@ -438,14 +438,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio10);
-                nextScreen.putExtra("desc", desc10);
-                nextScreen.putExtra("gif", gif10);
-                nextScreen.putExtra("video", video10);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout11.setOnClickListener(new View.OnClickListener() {
@@ -453,14 +453,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio11);
-                nextScreen.putExtra("desc", desc11);
-                nextScreen.putExtra("gif", gif11);
-                nextScreen.putExtra("video", video11);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout12.setOnClickListener(new View.OnClickListener() {
@@ -468,14 +468,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio12);
-                nextScreen.putExtra("desc", desc12);
-                nextScreen.putExtra("gif", gif12);
-                nextScreen.putExtra("video", video12);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout13.setOnClickListener(new View.OnClickListener() {
@@ -483,14 +483,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio13);
-                nextScreen.putExtra("desc", desc13);
-                nextScreen.putExtra("gif", gif13);
-                nextScreen.putExtra("video", video13);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout14.setOnClickListener(new View.OnClickListener() {
@@ -498,14 +498,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio14);
-                nextScreen.putExtra("desc", desc14);
-                nextScreen.putExtra("gif", gif14);
-                nextScreen.putExtra("video", video14);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
         ejerLayout15.setOnClickListener(new View.OnClickListener() {
@@ -513,14 +513,14 @@ public class EstMusc01 extends AppCompatActivity {
                 isPaused = true;
                 isCanceled = true;
 
-                Intent nextScreen = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
 
-                nextScreen.putExtra("titulo", ejercicio15);
-                nextScreen.putExtra("desc", desc15);
-                nextScreen.putExtra("gif", gif15);
-                nextScreen.putExtra("video", video15);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
 
-                startActivity(nextScreen);
+                startActivity(intent);
             }
         });
 
