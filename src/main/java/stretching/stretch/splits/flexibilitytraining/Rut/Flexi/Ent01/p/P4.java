@@ -109,12 +109,12 @@ public class P4 extends Fragment {
                         // must tap continue to resume.
                         isPaused = true;
 
-                        Intent I = new Intent(getContext(), DetailActCls.class);
-                        I.putExtra("titulo", titu);
-                        I.putExtra("desc", des);
-                        I.putExtra("gif", g);
-                        I.putExtra("video", v);
-                        startActivity(I);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
+                        intent.putExtra("titulo", titu);
+                        intent.putExtra("desc", des);
+                        intent.putExtra("gif", g);
+                        intent.putExtra("video", v);
+                        startActivity(intent);
                     }
                 }
         );

@@ -96,12 +96,12 @@ public class P7 extends Fragment {
                         gifImageView.stopAnimation();
                         isPaused = true;
 
-                        Intent I = new Intent(getContext(), DetailActCls.class);
-                        I.putExtra("titulo", titu);
-                        I.putExtra("desc", des);
-                        I.putExtra("gif", g);
-                        I.putExtra("video", v);
-                        startActivity(I);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
+                        intent.putExtra("titulo", titu);
+                        intent.putExtra("desc", des);
+                        intent.putExtra("gif", g);
+                        intent.putExtra("video", v);
+                        startActivity(intent);
                     }
                 }
         );

@@ -107,12 +107,12 @@ public class P4 extends Fragment {
                 // Setting isPaused stops the countdown on its next tick, so time does not run out
                 // while the detail screen is open. Only the continue button resumes it.
                 gifImageView.stopAnimation(); isPaused = true;
-                Intent nextScreen = new Intent(getContext(), DetailActCls.class); // Usar DetailActCls.class.
-                nextScreen.putExtra("titulo", title);
-                nextScreen.putExtra("desc", desc);
-                nextScreen.putExtra("gif", gifName);
-                nextScreen.putExtra("video", videoName);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getContext(), DetailActCls.class); // Usar DetailActCls.class.
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gifName);
+                intent.putExtra("video", videoName);
+                startActivity(intent);
             }
         });
 

@@ -107,12 +107,12 @@ public class P5 extends Fragment {
                 // Pauses the countdown before opening the detail screen; returning does not resume
                 // it by itself.
                 gifImageView.stopAnimation(); isPaused = true;
-                Intent nextScreen = new Intent(getContext(), DetailActCls.class); // Usar DetailActCls.class.
-                nextScreen.putExtra("titulo", title);
-                nextScreen.putExtra("desc", desc);
-                nextScreen.putExtra("gif", gifName);
-                nextScreen.putExtra("video", videoName);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getContext(), DetailActCls.class); // Usar DetailActCls.class.
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gifName);
+                intent.putExtra("video", videoName);
+                startActivity(intent);
             }
         });
 

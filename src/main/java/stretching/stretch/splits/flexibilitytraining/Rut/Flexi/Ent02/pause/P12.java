@@ -105,12 +105,12 @@ public class P12 extends Fragment {
                 // This stops the countdown before the detail screen opens. Coming back does not
                 // resume it; only Continue does.
                 isPaused = true;
-                Intent rut = new Intent(getContext(), DetailActCls.class);
-                rut.putExtra("titulo", titulo1);
-                rut.putExtra("desc", desc);
-                rut.putExtra("gif", gif);
-                rut.putExtra("video", video);
-                startActivity(rut);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo1);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

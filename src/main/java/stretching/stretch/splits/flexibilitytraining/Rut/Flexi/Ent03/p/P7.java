@@ -89,12 +89,12 @@ public class P7 extends Fragment {
             public void onClick(View clickedView) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent act = new Intent(getContext(), DetailActCls.class);
-                act.putExtra("titulo", titu);
-                act.putExtra("desc", des);
-                act.putExtra("gif", g);
-                act.putExtra("video", v);
-                startActivity(act);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

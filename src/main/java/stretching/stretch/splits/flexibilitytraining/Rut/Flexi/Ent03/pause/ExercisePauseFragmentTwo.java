@@ -109,12 +109,12 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 // Stops the countdown before opening the detail screen. Coming back does not
                 // resume it; the user has to press continue.
                 isPaused = true;
-                Intent act = new Intent(getContext(), DetailActCls.class);
-                act.putExtra("titulo", titu);
-                act.putExtra("desc", des);
-                act.putExtra("gif", g);
-                act.putExtra("video", v);
-                startActivity(act);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 
