@@ -99,12 +99,12 @@ public class P12 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent a2Intent = new Intent(getContext(), DetailActCls.class);
-                a2Intent.putExtra("titulo", titu);
-                a2Intent.putExtra("desc", des);
-                a2Intent.putExtra("gif", g);
-                a2Intent.putExtra("video", v);
-                startActivity(a2Intent);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

@@ -100,12 +100,12 @@ public class P13 extends Fragment {
 
                 // The extra keys are fixed strings; renaming one here means the receiving screen
                 // must change too.
-                Intent a2Intent = new Intent(getContext(), DetailActCls.class);
-                a2Intent.putExtra("titulo", titu);
-                a2Intent.putExtra("desc", des);
-                a2Intent.putExtra("gif", g);
-                a2Intent.putExtra("video", v);
-                startActivity(a2Intent);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 
