@@ -97,12 +97,12 @@ public class P4 extends Fragment {
                 // screen. Only continuar restarts it.
                 isPaused = true;
 
-                Intent intent0 = new Intent(getContext(), DetailActCls.class);
-                intent0.putExtra("titulo", titu);
-                intent0.putExtra("desc", des);
-                intent0.putExtra("gif", g);
-                intent0.putExtra("video", v);
-                startActivity(intent0);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

@@ -95,12 +95,12 @@ public class P7 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent exer = new Intent(getContext(), DetailActCls.class);
-                exer.putExtra("titulo", titu);
-                exer.putExtra("desc", des);
-                exer.putExtra("gif", g);
-                exer.putExtra("video", v);
-                startActivity(exer);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

@@ -99,12 +99,12 @@ public class P5 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent newActivity = new Intent(getContext(), DetailActCls.class);
-                newActivity.putExtra("titulo", titu);
-                newActivity.putExtra("desc", des);
-                newActivity.putExtra("gif", g);
-                newActivity.putExtra("video", v);
-                startActivity(newActivity);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

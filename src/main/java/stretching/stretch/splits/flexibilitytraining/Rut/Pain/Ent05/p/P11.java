@@ -91,12 +91,12 @@ public class P11 extends Fragment {
 
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent exercise = new Intent(getContext(), DetailActCls.class);
-                exercise.putExtra("titulo", titu);
-                exercise.putExtra("desc", desc);
-                exercise.putExtra("gif", gif);
-                exercise.putExtra("video", video);
-                startActivity(exercise);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
