@@ -197,8 +197,8 @@ public class PauseExerciseThreeFragment extends Fragment {
                         } else {
                             int s = (int) (milisegundos / (1000));
                             textView.setText(String.valueOf(s));
-                            int time = (int) (milisegundos / (duration * 10));
-                            progressBar.setProgress(time);
+                            int progress = (int) (milisegundos / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = milisegundos;
                         }
                     }
@@ -225,8 +225,8 @@ public class PauseExerciseThreeFragment extends Fragment {
                     textView.setText(String.valueOf(s));
                     // ms / (duration * 10) is the share left in percent, from 100 down to 0. For
                     // example, a 20 s pause with 5000 ms left gives 5000 / 200 = 25.
-                    int time = (int) (l / (duration * 10));
-                    progressBar.setProgress(time);
+                    int progress = (int) (l / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Stored so that continuar can resume from here after a pause.
                     timeRemaining = l;
                 }

@@ -197,8 +197,8 @@ public class PauseExerciseTwoFragment extends Fragment {
                         } else {
                             int s = (int) (milisegundos / (1000));
                             textView.setText(String.valueOf(s));
-                            int time = (int) (milisegundos / (duration * 10));
-                            progressBar.setProgress(time);
+                            int progress = (int) (milisegundos / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = milisegundos;
                         }
                     }
@@ -225,8 +225,8 @@ public class PauseExerciseTwoFragment extends Fragment {
                     textView.setText(String.valueOf(s));
                     // ms / (duration * 10) is the share left in percent, from 100 down to 0. For
                     // example, a 30 s pause with 15000 ms left gives 15000 / 300 = 50.
-                    int time = (int) (l / (duration * 10));
-                    progressBar.setProgress(time);
+                    int progress = (int) (l / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Stored so that continuar can resume from here after a pause.
                     timeRemaining = l;
                 }

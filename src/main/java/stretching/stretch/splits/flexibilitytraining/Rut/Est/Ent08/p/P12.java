@@ -195,8 +195,8 @@ public class P12 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // duration still holds the full pause, so the bar carries on from the
                             // same percentage it stopped at.
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -222,8 +222,8 @@ public class P12 extends Fragment {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Remaining time as a percentage of the pause: with duration 30, 15000 / 300 =
                     // 50. duration must be positive or this divides by zero.
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Saved on every live tick so continuar can resume from the last value shown.
                     timeRemaining = millisUntilFinished;
                 }

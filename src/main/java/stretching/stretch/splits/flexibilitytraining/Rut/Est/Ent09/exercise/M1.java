@@ -141,8 +141,8 @@ public class M1 extends Fragment {
                             // This gives the percent of time left, since millis / (duration * 10)
                             // equals millis * 100 / (duration * 1000). For 30 s with 15000 ms
                             // left: 15000 / 300 = 50. The value starts at 100 and falls toward 0.
-                            int elapsedTime = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(elapsedTime);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -218,8 +218,8 @@ public class M1 extends Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int elapsedTime = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(elapsedTime);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

@@ -202,8 +202,8 @@ public class P2 extends Fragment{
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(l / 1000));
-                            int time = (int) (l/(duration * 10));
-                            progressBar.setProgress(time);
+                            int progress = (int) (l/(duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = l;
                         } else {
                             cancel();
@@ -232,8 +232,8 @@ public class P2 extends Fragment{
                     // Share of the pause still left, out of 100. l / (duration * 1000) * 100
                     // reduces to l / (duration * 10), so with duration 30 and l = 15000 this gives
                     // 50. duration must be positive or this divides by zero.
-                    int time = (int) (l/(duration * 10));
-                    progressBar.setProgress(time);
+                    int progress = (int) (l/(duration * 10));
+                    progressBar.setProgress(progress);
                     // Only unpaused ticks write this, so it keeps the time at the moment of
                     // pausing.
                     timeRemaining = l;

@@ -201,8 +201,8 @@ public class P3 extends Fragment{
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(l / 1000));
-                            int time = (int) (l/(duration * 10));
-                            progressBar.setProgress(time);
+                            int progress = (int) (l/(duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = l;
                         } else {
                             cancel();
@@ -231,8 +231,8 @@ public class P3 extends Fragment{
                     // Remaining share of the pause, out of 100. l / (duration * 1000) * 100
                     // simplifies to l / (duration * 10); with duration 20 and l = 5000 this is
                     // 5000 / 200 = 25. A duration of 0 divides by zero.
-                    int time = (int) (l/(duration * 10));
-                    progressBar.setProgress(time);
+                    int progress = (int) (l/(duration * 10));
+                    progressBar.setProgress(progress);
                     // Written only while running, so a pause freezes it at the time left.
                     timeRemaining = l;
                 } else {

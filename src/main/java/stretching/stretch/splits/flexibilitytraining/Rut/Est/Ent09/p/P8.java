@@ -196,8 +196,8 @@ public class P8 extends Fragment{
                     public void onTick(long l) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(l / 1000));
-                            int time = (int) (l/(duration * 10));
-                            progressBar.setProgress(time);
+                            int progress = (int) (l/(duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = l;
                         } else {
                             cancel();
@@ -220,8 +220,8 @@ public class P8 extends Fragment{
                 // after they are set, at most 100 ms later.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(l / 1000));
-                    int time = (int) (l/(duration * 10));
-                    progressBar.setProgress(time);
+                    int progress = (int) (l/(duration * 10));
+                    progressBar.setProgress(progress);
                     // Written only while running, so a pause freezes it at the time left.
                     timeRemaining = l;
                 } else {

@@ -132,8 +132,8 @@ public class M12 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int elapsedTime = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(elapsedTime);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -207,8 +207,8 @@ public class M12 extends Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int elapsedTime = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(elapsedTime);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

@@ -127,8 +127,8 @@ public class M15 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int elapsedTime = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(elapsedTime);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -199,8 +199,8 @@ public class M15 extends Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int elapsedTime = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(elapsedTime);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

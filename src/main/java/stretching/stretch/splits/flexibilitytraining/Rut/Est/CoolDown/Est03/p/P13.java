@@ -168,8 +168,8 @@ public class P13 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000L));
-                            int ir = (int) (millisUntilFinished / (duracion * 10));
-                            progressBar.setProgress(ir);
+                            int progress = (int) (millisUntilFinished / (duracion * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -191,8 +191,8 @@ public class P13 extends Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000L));
-                    int ir = (int) (millisUntilFinished / (duracion * 10));
-                    progressBar.setProgress(ir);
+                    int progress = (int) (millisUntilFinished / (duracion * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

@@ -199,8 +199,8 @@ public class P2 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000L));
                             // Same percentage as the first countdown: with a 30 s pause and 15000
                             // ms left, 15000 / 300 = 50.
-                            int time = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(time);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -227,8 +227,8 @@ public class P2 extends Fragment {
                     // Whole seconds, rounded down: 2900 ms shows 2.
                     textView.setText(String.valueOf(millisUntilFinished / 1000L));
                     // remaining time as a percentage of the pause length
-                    int time = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(time);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

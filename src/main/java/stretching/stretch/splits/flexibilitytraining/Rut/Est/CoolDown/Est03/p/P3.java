@@ -196,8 +196,8 @@ public class P3 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000L));
                             // Same percentage as the first countdown: with a 20 s pause and 5000
                             // ms left, 5000 / 200 = 25.
-                            int ir = (int) (millisUntilFinished / (duracion * 10));
-                            progressBar.setProgress(ir);
+                            int progress = (int) (millisUntilFinished / (duracion * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -222,8 +222,8 @@ public class P3 extends Fragment {
                     // Whole seconds, rounded down: 1999 ms shows 1.
                     textView.setText(String.valueOf(millisUntilFinished / 1000L));
                     // remaining time as a percentage of the pause length
-                    int ir = (int) (millisUntilFinished / (duracion * 10));
-                    progressBar.setProgress(ir);
+                    int progress = (int) (millisUntilFinished / (duracion * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

@@ -171,8 +171,8 @@ public class P4 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000L));
-                            int ir = (int) (millisUntilFinished / (duracion * 10));
-                            progressBar.setProgress(ir);
+                            int progress = (int) (millisUntilFinished / (duracion * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -194,8 +194,8 @@ public class P4 extends Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000L));
-                    int ir = (int) (millisUntilFinished / (duracion * 10));
-                    progressBar.setProgress(ir);
+                    int progress = (int) (millisUntilFinished / (duracion * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

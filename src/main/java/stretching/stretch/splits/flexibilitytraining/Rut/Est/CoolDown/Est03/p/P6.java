@@ -173,8 +173,8 @@ public class P6 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000L));
-                            int ir = (int) (millisUntilFinished / (duracion * 10));
-                            progressBar.setProgress(ir);
+                            int progress = (int) (millisUntilFinished / (duracion * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -196,8 +196,8 @@ public class P6 extends Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000L));
-                    int ir = (int) (millisUntilFinished / (duracion * 10));
-                    progressBar.setProgress(ir);
+                    int progress = (int) (millisUntilFinished / (duracion * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

@@ -169,8 +169,8 @@ public class P7 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000L));
-                            int ir = (int) (millisUntilFinished / (duracion * 10));
-                            progressBar.setProgress(ir);
+                            int progress = (int) (millisUntilFinished / (duracion * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -193,8 +193,8 @@ public class P7 extends Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000L));
-                    int ir = (int) (millisUntilFinished / (duracion * 10));
-                    progressBar.setProgress(ir);
+                    int progress = (int) (millisUntilFinished / (duracion * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

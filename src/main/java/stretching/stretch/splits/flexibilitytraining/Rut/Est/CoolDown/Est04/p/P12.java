@@ -174,8 +174,8 @@ public class P12 extends Fragment {
                         if (!isPaused && ! isCanceled) {
 
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
 
                         } else {
@@ -197,8 +197,8 @@ public class P12 extends Fragment {
                 if (!isPaused && ! isCanceled) {
 
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
 
                 } else {

@@ -190,8 +190,8 @@ public class P2 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Same 0–100 scale as the first timer, still based on the full
                             // duration: 10 s with 4000 ms left gives 40.
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
 
                         } else {
@@ -216,8 +216,8 @@ public class P2 extends Fragment {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Remaining share as 0–100: duration 10 gives a divisor of 100, so 7500 ms
                     // left gives 75.
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
 
                 } else {

@@ -188,8 +188,8 @@ public class P3 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Scaled against the original duration, not the remaining time:
                             // duration 20 with 5000 ms left gives 25.
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
 
                         } else {
@@ -214,8 +214,8 @@ public class P3 extends Fragment {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Converts remaining millis to 0–100: duration 30 gives a divisor of 300, so
                     // 15000 ms left gives 50.
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
 
                 } else {

@@ -171,8 +171,8 @@ public class P4 extends Fragment {
                         if (!isPaused && ! isCanceled) {
 
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
 
                         } else {
@@ -194,8 +194,8 @@ public class P4 extends Fragment {
                 if (!isPaused && ! isCanceled) {
 
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
 
                 } else {

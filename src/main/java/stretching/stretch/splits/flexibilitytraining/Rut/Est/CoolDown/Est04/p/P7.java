@@ -171,8 +171,8 @@ public class P7 extends Fragment {
                         if (!isPaused && ! isCanceled) {
 
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
 
                         } else {
@@ -195,8 +195,8 @@ public class P7 extends Fragment {
                 if (!isPaused && ! isCanceled) {
 
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
 
                 } else {

@@ -140,11 +140,11 @@ public class M1 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
 
                             // Update the progress bar
-                            int progressId = (int) (millisUntilFinished / (duration * 10));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
                             // Scales the remaining ms to a 0–100 range. With duration 30, the
                             // start gives 30000 / 300 = 100 and 15000 ms left gives 50. A duration
                             // of 0 would divide by zero.
-                            progressBar.setProgress(progressId);
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {cancel();
                         }
@@ -231,8 +231,8 @@ public class M1 extends Fragment {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
 
                     // Update the progress bar
-                    int progressId = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(progressId);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {cancel();
                 }

@@ -113,8 +113,8 @@ public class M15 extends Fragment {
                         if (!isPaused && !isCanceled ) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                            int progressId = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(progressId);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {cancel();
                         }
@@ -182,8 +182,8 @@ public class M15 extends Fragment {
                 if (!isPaused && !isCanceled ) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                    int progressId = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(progressId);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {cancel();
                 }

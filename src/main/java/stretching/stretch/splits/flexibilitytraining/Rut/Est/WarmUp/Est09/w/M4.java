@@ -120,8 +120,8 @@ public class M4 extends Fragment {
                         if (!isPaused && !isCanceled ) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                            int progressId = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(progressId);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {cancel();
                         }
@@ -193,8 +193,8 @@ public class M4 extends Fragment {
                 if (!isPaused && !isCanceled ) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                    int progressId = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(progressId);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {cancel();
                 }

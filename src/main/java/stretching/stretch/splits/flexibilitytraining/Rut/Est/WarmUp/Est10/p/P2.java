@@ -214,8 +214,8 @@ public class P2 extends Fragment {
 
                             // Progress is a percentage of the full rest. With duration 10 and 5000
                             // ms left, 5000 / 100 gives 50.
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -240,8 +240,8 @@ public class P2 extends Fragment {
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Stored so continuar can resume from this point.
                     timeRemaining = millisUntilFinished;
                 }

@@ -212,8 +212,8 @@ public class P3 extends Fragment {
 
                             // Progress is a percentage of the full rest. With duration 15 and 6000
                             // ms left, 6000 / 150 gives 40.
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -238,8 +238,8 @@ public class P3 extends Fragment {
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Stored so continuar can resume from this point.
                     timeRemaining = millisUntilFinished;
                 }

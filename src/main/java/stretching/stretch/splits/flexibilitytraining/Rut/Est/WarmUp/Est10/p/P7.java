@@ -187,8 +187,8 @@ public class P7 extends Fragment {
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -212,8 +212,8 @@ public class P7 extends Fragment {
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }
