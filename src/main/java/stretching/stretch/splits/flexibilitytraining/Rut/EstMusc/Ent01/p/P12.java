@@ -216,8 +216,8 @@ public class P12 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Percentage of time left, 0 to 100. With duration 10 the divisor is
                             // 100, so 6300 ms gives 63.
-                            int x = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(x);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             // Update remaining time
                             timeRemaining = millisUntilFinished;
                         } else {
@@ -245,8 +245,8 @@ public class P12 extends Fragment {
                 if (!isPaused && !isCanceled) {
                     // Whole seconds, truncated: 6300 ms shows 6.
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int x = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(x);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Update remaining time
                     timeRemaining = millisUntilFinished;
                 } else {

@@ -213,8 +213,8 @@ public class P13 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Percentage of time left, 0 to 100. With duration 20 the divisor is
                             // 200, so 4800 ms gives 24.
-                            int x = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(x);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             // Update remaining time
                             timeRemaining = millisUntilFinished;
                         } else {
@@ -243,8 +243,8 @@ public class P13 extends Fragment {
                 if (!isPaused && !isCanceled) {
                     // Whole seconds, truncated: 4800 ms shows 4.
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int x = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(x);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Update remaining time
                     timeRemaining = millisUntilFinished;
                 } else {

@@ -212,8 +212,8 @@ public class P12 extends Fragment{
                             textView.setText("" + millisUntilFinished / 1000);
                             // Remaining time as a percentage of the full rest. With duration 30
                             // and 15000 ms left, 15000 / 300 = 50.
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -235,8 +235,8 @@ public class P12 extends Fragment{
                     cancel();
                 } else {
                     textView.setText("" + millisUntilFinished / 1000);
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

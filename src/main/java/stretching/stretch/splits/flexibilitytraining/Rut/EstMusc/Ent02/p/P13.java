@@ -210,8 +210,8 @@ public class P13 extends Fragment{
                             textView.setText("" + millisUntilFinished / 1000);
                             // Percentage of the rest still left. With duration 20 and 5000 ms
                             // left, 5000 / 200 = 25.
-                            int i = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(i);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -233,8 +233,8 @@ public class P13 extends Fragment{
                     cancel();
                 } else {
                     textView.setText("" + millisUntilFinished / 1000);
-                    int i = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(i);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

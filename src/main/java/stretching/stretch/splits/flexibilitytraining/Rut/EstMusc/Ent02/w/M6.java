@@ -146,8 +146,8 @@ public class M6 extends Fragment {
 
                             // Remaining time in hundredths of the full length. With duration 30,
                             // 15000 ms left gives 15000 / 300 = 50.
-                            int value = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(value);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
 
                             timeRemaining = millisUntilFinished;
                         } else {
@@ -227,8 +227,8 @@ public class M6 extends Fragment {
                 if (isPaused == false & isCanceled == false) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                    int value = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(value);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
 
                     timeRemaining = millisUntilFinished;
                 } else {
