@@ -178,8 +178,8 @@ public class P15 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int inverseTime = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(inverseTime);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -202,8 +202,8 @@ public class P15 extends Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int inverseTime = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(inverseTime);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

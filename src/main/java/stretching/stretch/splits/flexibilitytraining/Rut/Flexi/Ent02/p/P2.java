@@ -203,8 +203,8 @@ public class P2 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000)); //divide by 1000 to show the second
                             // Scales the remaining time to 100..0. For example, with duration 30
                             // and 15000 ms left, 15000 / 300 = 50.
-                            int inverseTime = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(inverseTime);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -230,8 +230,8 @@ public class P2 extends Fragment {
                     cancel(); // Pausar el temporizador si se presionó el botón de pausa o cancelar
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000)); //divide by 1000 to show the second
-                    int inverseTime = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(inverseTime);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Stored on every tick so that continuing can start a new timer from this
                     // point.
                     timeRemaining = millisUntilFinished;

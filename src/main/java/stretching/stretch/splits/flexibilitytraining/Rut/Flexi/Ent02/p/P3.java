@@ -197,8 +197,8 @@ public class P3 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000)); //divide by 1000 to show the second
                             // Maps the remaining milliseconds onto 100..0. For example, with
                             // duration 20 and 5000 ms left, 5000 / 200 = 25.
-                            int inverseTime = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(inverseTime);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -223,8 +223,8 @@ public class P3 extends Fragment {
                     cancel(); // Pausar el temporizador si se presionó el botón de pausa o cancelar
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000)); //divide by 1000 to show the second
-                    int inverseTime = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(inverseTime);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     // This is the resume point for the continue button.
                     timeRemaining = millisUntilFinished;
                 }

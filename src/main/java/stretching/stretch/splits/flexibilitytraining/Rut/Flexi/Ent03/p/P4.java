@@ -192,8 +192,8 @@ public class P4 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Percent of the pause left. Example: duration 30 gives a divisor of
                             // 300, so 15000 ms left gives 50.
-                            int p = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(p);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -218,8 +218,8 @@ public class P4 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int p = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(p);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

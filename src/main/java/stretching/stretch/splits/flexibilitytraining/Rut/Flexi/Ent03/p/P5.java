@@ -187,8 +187,8 @@ public class P5 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Percent of the pause left. Example: duration 20 gives a divisor of
                             // 200, so 5000 ms left gives 25.
-                            int p = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(p);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -213,8 +213,8 @@ public class P5 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int p = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(p);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();
