@@ -199,8 +199,8 @@ public class M1 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P2 ejercicio = new P2();
-                loadFragment(ejercicio);
+                P2 fragment = new P2();
+                loadFragment(fragment);
             }
         });
 
@@ -269,8 +269,8 @@ public class M1 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P2 ejercicio = new P2();
-        loadFragment(ejercicio);
+        P2 fragment = new P2();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -183,8 +183,8 @@ public class M10 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P11 ejercicio = new P11();
-                loadFragment(ejercicio);
+                P11 fragment = new P11();
+                loadFragment(fragment);
             }
         });
 
@@ -249,8 +249,8 @@ public class M10 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P11 ejercicio = new P11();
-        loadFragment(ejercicio);
+        P11 fragment = new P11();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

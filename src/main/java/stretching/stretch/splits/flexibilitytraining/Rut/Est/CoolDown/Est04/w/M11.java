@@ -183,8 +183,8 @@ public class M11 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P12 ejercicio = new P12();
-                loadFragment(ejercicio);
+                P12 fragment = new P12();
+                loadFragment(fragment);
             }
         });
 
@@ -250,8 +250,8 @@ public class M11 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P12 ejercicio = new P12();
-        loadFragment(ejercicio);
+        P12 fragment = new P12();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

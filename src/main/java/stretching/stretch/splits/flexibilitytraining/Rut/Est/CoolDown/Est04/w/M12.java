@@ -183,8 +183,8 @@ public class M12 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P13 ejercicio = new P13();
-                loadFragment(ejercicio);
+                P13 fragment = new P13();
+                loadFragment(fragment);
             }
         });
 
@@ -250,8 +250,8 @@ public class M12 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P13 ejercicio = new P13();
-        loadFragment(ejercicio);
+        P13 fragment = new P13();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -183,8 +183,8 @@ public class M13 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P14 ejercicio = new P14();
-                loadFragment(ejercicio);
+                P14 fragment = new P14();
+                loadFragment(fragment);
             }
         });
 
@@ -250,8 +250,8 @@ public class M13 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P14 ejercicio = new P14();
-        loadFragment(ejercicio);
+        P14 fragment = new P14();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

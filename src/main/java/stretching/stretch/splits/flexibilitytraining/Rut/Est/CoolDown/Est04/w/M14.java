@@ -183,8 +183,8 @@ public class M14 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P15 ejercicio = new P15();
-                loadFragment(ejercicio);
+                P15 fragment = new P15();
+                loadFragment(fragment);
             }
         });
 
@@ -250,8 +250,8 @@ public class M14 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P15 ejercicio = new P15();
-        loadFragment(ejercicio);
+        P15 fragment = new P15();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

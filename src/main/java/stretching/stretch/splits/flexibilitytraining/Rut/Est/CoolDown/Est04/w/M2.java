@@ -185,8 +185,8 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P3 ejercicio = new P3();
-                loadFragment(ejercicio);
+                P3 fragment = new P3();
+                loadFragment(fragment);
             }
         });
 
@@ -254,8 +254,8 @@ public class M2 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P3 ejercicio = new P3();
-        loadFragment(ejercicio);
+        P3 fragment = new P3();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

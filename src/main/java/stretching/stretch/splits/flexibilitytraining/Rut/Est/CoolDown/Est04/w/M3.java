@@ -183,8 +183,8 @@ public class M3 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P4 ejercicio = new P4();
-                loadFragment(ejercicio);
+                P4 fragment = new P4();
+                loadFragment(fragment);
             }
         });
 
@@ -250,8 +250,8 @@ public class M3 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P4 ejercicio = new P4();
-        loadFragment(ejercicio);
+        P4 fragment = new P4();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

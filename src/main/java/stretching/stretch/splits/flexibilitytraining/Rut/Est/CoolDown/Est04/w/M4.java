@@ -180,8 +180,8 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P5 ejercicio = new P5();
-                loadFragment(ejercicio);
+                P5 fragment = new P5();
+                loadFragment(fragment);
             }
         });
 
@@ -246,8 +246,8 @@ public class M4 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P5 ejercicio = new P5();
-        loadFragment(ejercicio);
+        P5 fragment = new P5();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -183,8 +183,8 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P6 ejercicio = new P6();
-                loadFragment(ejercicio);
+                P6 fragment = new P6();
+                loadFragment(fragment);
             }
         });
 
@@ -251,8 +251,8 @@ public class M5 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P6 ejercicio = new P6();
-        loadFragment(ejercicio);
+        P6 fragment = new P6();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -186,8 +186,8 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P7 ejercicio = new P7();
-                loadFragment(ejercicio);
+                P7 fragment = new P7();
+                loadFragment(fragment);
             }
         });
 
@@ -255,8 +255,8 @@ public class M6 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P7 ejercicio = new P7();
-        loadFragment(ejercicio);
+        P7 fragment = new P7();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -180,8 +180,8 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P8 ejercicio = new P8();
-                loadFragment(ejercicio);
+                P8 fragment = new P8();
+                loadFragment(fragment);
             }
         });
 
@@ -246,8 +246,8 @@ public class M7 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P8 ejercicio = new P8();
-        loadFragment(ejercicio);
+        P8 fragment = new P8();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

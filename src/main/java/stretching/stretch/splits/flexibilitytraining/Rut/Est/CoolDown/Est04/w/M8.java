@@ -182,8 +182,8 @@ public class M8 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P9 ejercicio = new P9();
-                loadFragment(ejercicio);
+                P9 fragment = new P9();
+                loadFragment(fragment);
             }
         });
 
@@ -248,8 +248,8 @@ public class M8 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P9 ejercicio = new P9();
-        loadFragment(ejercicio);
+        P9 fragment = new P9();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -183,8 +183,8 @@ public class M9 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                P10 ejercicio = new P10();
-                loadFragment(ejercicio);
+                P10 fragment = new P10();
+                loadFragment(fragment);
             }
         });
 
@@ -250,8 +250,8 @@ public class M9 extends Fragment {
             texto = texto + ttsPausa + ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        P10 ejercicio = new P10();
-        loadFragment(ejercicio);
+        P10 fragment = new P10();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

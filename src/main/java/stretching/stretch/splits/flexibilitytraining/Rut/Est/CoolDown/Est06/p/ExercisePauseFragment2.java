@@ -164,9 +164,9 @@ public class ExercisePauseFragment2 extends Fragment {
                 }
 
                 // Load plain fragment
-                Fragment secondFragment = new M1();
+                Fragment fragment = new M1();
                 // Going back returns to the screen of the previous exercise.
-                loadFragment(secondFragment);
+                loadFragment(fragment);
             }
         });
 

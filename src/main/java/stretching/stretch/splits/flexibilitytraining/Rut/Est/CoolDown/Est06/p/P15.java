@@ -137,8 +137,8 @@ public class P15 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                Fragment secondFragment = new M14();
-                loadFragment(secondFragment);
+                Fragment fragment = new M14();
+                loadFragment(fragment);
             }
         });
 
@@ -153,8 +153,8 @@ public class P15 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                Fragment secondFragment = new M15();
-                loadFragment(secondFragment);
+                Fragment fragment = new M15();
+                loadFragment(fragment);
             }
         });
 
@@ -192,8 +192,8 @@ public class P15 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        Fragment secondFragment = new M15();
-                        loadFragment(secondFragment);
+                        Fragment fragment = new M15();
+                        loadFragment(fragment);
                     }
                 };
                 countDownTimer = timer.start();
@@ -225,8 +225,8 @@ public class P15 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                Fragment secondFragment = new M15();
-                loadFragment(secondFragment);
+                Fragment fragment = new M15();
+                loadFragment(fragment);
             }
         };
         countDownTimer = timer.start();

@@ -153,8 +153,8 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                Fragment secondFragment = new M4();
-                loadFragment(secondFragment);
+                Fragment fragment = new M4();
+                loadFragment(fragment);
             }
         });
 
@@ -192,8 +192,8 @@ public class P4 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        Fragment secondFragment = new M4();
-                        loadFragment(secondFragment);
+                        Fragment fragment = new M4();
+                        loadFragment(fragment);
                     }
                 };
                 countDownTimer = timer.start();
@@ -225,8 +225,8 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                Fragment secondFragment = new M4();
-                loadFragment(secondFragment);
+                Fragment fragment = new M4();
+                loadFragment(fragment);
             }
         };
         countDownTimer = timer.start();

@@ -137,8 +137,8 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                Fragment secondFragment = new M5();
-                loadFragment(secondFragment);
+                Fragment fragment = new M5();
+                loadFragment(fragment);
             }
         });
 
@@ -153,8 +153,8 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                Fragment secondFragment = new M6();
-                loadFragment(secondFragment);
+                Fragment fragment = new M6();
+                loadFragment(fragment);
             }
         });
 
@@ -192,8 +192,8 @@ public class P6 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        Fragment secondFragment = new M6();
-                        loadFragment(secondFragment);
+                        Fragment fragment = new M6();
+                        loadFragment(fragment);
                     }
                 };
                 countDownTimer = timer.start();
@@ -225,8 +225,8 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                Fragment secondFragment = new M6();
-                loadFragment(secondFragment);
+                Fragment fragment = new M6();
+                loadFragment(fragment);
             }
         };
         countDownTimer = timer.start();

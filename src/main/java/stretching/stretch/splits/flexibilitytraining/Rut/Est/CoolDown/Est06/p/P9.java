@@ -137,8 +137,8 @@ public class P9 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                Fragment secondFragment = new M8();
-                loadFragment(secondFragment);
+                Fragment fragment = new M8();
+                loadFragment(fragment);
             }
         });
 
@@ -153,8 +153,8 @@ public class P9 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                Fragment secondFragment = new M9();
-                loadFragment(secondFragment);
+                Fragment fragment = new M9();
+                loadFragment(fragment);
             }
         });
 
@@ -192,8 +192,8 @@ public class P9 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        Fragment secondFragment = new M9();
-                        loadFragment(secondFragment);
+                        Fragment fragment = new M9();
+                        loadFragment(fragment);
                     }
                 };
                 countDownTimer = timer.start();
@@ -225,8 +225,8 @@ public class P9 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                Fragment secondFragment = new M9();
-                loadFragment(secondFragment);
+                Fragment fragment = new M9();
+                loadFragment(fragment);
             }
         };
         countDownTimer = timer.start();

@@ -139,8 +139,8 @@ public class P10 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M9 exercisePTwo = new M9();
-                loadFragment(exercisePTwo);
+                M9 fragment = new M9();
+                loadFragment(fragment);
             }
         });
 
@@ -154,8 +154,8 @@ public class P10 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M10 exercisePTwo = new M10();
-                loadFragment(exercisePTwo);
+                M10 fragment = new M10();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P10 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M10 exercisePTwo = new M10();
-                        loadFragment(exercisePTwo);
+                        M10 fragment = new M10();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -220,8 +220,8 @@ public class P10 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M10 exercisePTwo = new M10();
-                loadFragment(exercisePTwo);
+                M10 fragment = new M10();
+                loadFragment(fragment);
 
             }
 

@@ -139,8 +139,8 @@ public class P11 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M10 exercisePTwo = new M10();
-                loadFragment(exercisePTwo);
+                M10 fragment = new M10();
+                loadFragment(fragment);
             }
         });
 
@@ -154,8 +154,8 @@ public class P11 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M11 exercisePTwo = new M11();
-                loadFragment(exercisePTwo);
+                M11 fragment = new M11();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P11 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M11 exercisePTwo = new M11();
-                        loadFragment(exercisePTwo);
+                        M11 fragment = new M11();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -220,8 +220,8 @@ public class P11 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M11 exercisePTwo = new M11();
-                loadFragment(exercisePTwo);
+                M11 fragment = new M11();
+                loadFragment(fragment);
 
             }
 

@@ -139,8 +139,8 @@ public class P12 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M11 exercisePTwo = new M11();
-                loadFragment(exercisePTwo);
+                M11 fragment = new M11();
+                loadFragment(fragment);
             }
         });
 
@@ -154,8 +154,8 @@ public class P12 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M12 exercisePTwo = new M12();
-                loadFragment(exercisePTwo);
+                M12 fragment = new M12();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P12 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M12 exercisePTwo = new M12();
-                        loadFragment(exercisePTwo);
+                        M12 fragment = new M12();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -220,8 +220,8 @@ public class P12 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M12 exercisePTwo = new M12();
-                loadFragment(exercisePTwo);
+                M12 fragment = new M12();
+                loadFragment(fragment);
 
             }
 

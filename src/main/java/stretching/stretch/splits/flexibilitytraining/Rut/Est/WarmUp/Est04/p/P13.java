@@ -139,8 +139,8 @@ public class P13 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M12 exercisePTwo = new M12();
-                loadFragment(exercisePTwo);
+                M12 fragment = new M12();
+                loadFragment(fragment);
             }
         });
 
@@ -154,8 +154,8 @@ public class P13 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M13 exercisePTwo = new M13();
-                loadFragment(exercisePTwo);
+                M13 fragment = new M13();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P13 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M13 exercisePTwo = new M13();
-                        loadFragment(exercisePTwo);
+                        M13 fragment = new M13();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -220,8 +220,8 @@ public class P13 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M13 exercisePTwo = new M13();
-                loadFragment(exercisePTwo);
+                M13 fragment = new M13();
+                loadFragment(fragment);
 
             }
 

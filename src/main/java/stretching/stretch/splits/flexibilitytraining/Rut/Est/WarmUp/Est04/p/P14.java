@@ -139,8 +139,8 @@ public class P14 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M13 exercisePTwo = new M13();
-                loadFragment(exercisePTwo);
+                M13 fragment = new M13();
+                loadFragment(fragment);
             }
         });
 
@@ -154,8 +154,8 @@ public class P14 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M14 exercisePTwo = new M14();
-                loadFragment(exercisePTwo);
+                M14 fragment = new M14();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P14 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M14 exercisePTwo = new M14();
-                        loadFragment(exercisePTwo);
+                        M14 fragment = new M14();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -220,8 +220,8 @@ public class P14 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M14 exercisePTwo = new M14();
-                loadFragment(exercisePTwo);
+                M14 fragment = new M14();
+                loadFragment(fragment);
 
             }
 

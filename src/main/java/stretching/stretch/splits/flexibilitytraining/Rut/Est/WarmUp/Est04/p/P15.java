@@ -139,8 +139,8 @@ public class P15 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M14 exercisePTwo = new M14();
-                loadFragment(exercisePTwo);
+                M14 fragment = new M14();
+                loadFragment(fragment);
             }
         });
 
@@ -154,8 +154,8 @@ public class P15 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M15 exercisePTwo = new M15();
-                loadFragment(exercisePTwo);
+                M15 fragment = new M15();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P15 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M15 exercisePTwo = new M15();
-                        loadFragment(exercisePTwo);
+                        M15 fragment = new M15();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -220,8 +220,8 @@ public class P15 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M15 exercisePTwo = new M15();
-                loadFragment(exercisePTwo);
+                M15 fragment = new M15();
+                loadFragment(fragment);
 
             }
 

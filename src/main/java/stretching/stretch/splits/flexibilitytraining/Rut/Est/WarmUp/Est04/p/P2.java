@@ -204,8 +204,8 @@ public class P2 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M2 exercisePTwo = new M2();
-                loadFragment(exercisePTwo);
+                M2 fragment = new M2();
+                loadFragment(fragment);
             }
         });
 
@@ -249,8 +249,8 @@ public class P2 extends Fragment {
                         if (isPaused || isCanceled) return;
 
                         // End of interval
-                        M2 exerciseTwo = new M2();
-                        loadFragment(exerciseTwo);
+                        M2 fragment = new M2();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -288,8 +288,8 @@ public class P2 extends Fragment {
                 progressBar.setProgress(0);
 
                 // End of interval
-                M2 exercisePTwo = new M2();
-                loadFragment(exercisePTwo);
+                M2 fragment = new M2();
+                loadFragment(fragment);
 
             }
 

@@ -190,8 +190,8 @@ public class P3 extends Fragment {
                     // Announces the previous exercise, since left returns to M2.
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M2 exercisePTwo = new M2();
-                loadFragment(exercisePTwo);
+                M2 fragment = new M2();
+                loadFragment(fragment);
             }
         });
 
@@ -205,8 +205,8 @@ public class P3 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M3 exercisePTwo = new M3();
-                loadFragment(exercisePTwo);
+                M3 fragment = new M3();
+                loadFragment(fragment);
             }
         });
 
@@ -250,8 +250,8 @@ public class P3 extends Fragment {
                         if (isPaused || isCanceled) return;
 
                         // End of interval
-                        M3 exercisePTwo = new M3();
-                        loadFragment(exercisePTwo);
+                        M3 fragment = new M3();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -289,8 +289,8 @@ public class P3 extends Fragment {
                 progressBar.setProgress(0);
 
                 // End of interval
-                M3 exercisePTwo = new M3();
-                loadFragment(exercisePTwo);
+                M3 fragment = new M3();
+                loadFragment(fragment);
 
             }
 

@@ -139,8 +139,8 @@ public class P4 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M3 exercisePTwo = new M3();
-                loadFragment(exercisePTwo);
+                M3 fragment = new M3();
+                loadFragment(fragment);
             }
         });
 
@@ -154,8 +154,8 @@ public class P4 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M4 exercisePTwo = new M4();
-                loadFragment(exercisePTwo);
+                M4 fragment = new M4();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P4 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M4 exercisePTwo = new M4();
-                        loadFragment(exercisePTwo);
+                        M4 fragment = new M4();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -220,8 +220,8 @@ public class P4 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M4 exercisePTwo = new M4();
-                loadFragment(exercisePTwo);
+                M4 fragment = new M4();
+                loadFragment(fragment);
 
             }
 

@@ -139,8 +139,8 @@ public class P5 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M4 exercisePTwo = new M4();
-                loadFragment(exercisePTwo);
+                M4 fragment = new M4();
+                loadFragment(fragment);
             }
         });
 
@@ -154,8 +154,8 @@ public class P5 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M5 exercisePTwo = new M5();
-                loadFragment(exercisePTwo);
+                M5 fragment = new M5();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P5 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M5 exercisePTwo = new M5();
-                        loadFragment(exercisePTwo);
+                        M5 fragment = new M5();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -220,8 +220,8 @@ public class P5 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M5 exercisePTwo = new M5();
-                loadFragment(exercisePTwo);
+                M5 fragment = new M5();
+                loadFragment(fragment);
 
             }
 

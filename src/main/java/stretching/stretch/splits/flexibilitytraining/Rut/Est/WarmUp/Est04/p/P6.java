@@ -139,8 +139,8 @@ public class P6 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M5 exercisePTwo = new M5();
-                loadFragment(exercisePTwo);
+                M5 fragment = new M5();
+                loadFragment(fragment);
             }
         });
 
@@ -154,8 +154,8 @@ public class P6 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M6 exercisePTwo = new M6();
-                loadFragment(exercisePTwo);
+                M6 fragment = new M6();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P6 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M6 exercisePTwo = new M6();
-                        loadFragment(exercisePTwo);
+                        M6 fragment = new M6();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -220,8 +220,8 @@ public class P6 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M6 exercisePTwo = new M6();
-                loadFragment(exercisePTwo);
+                M6 fragment = new M6();
+                loadFragment(fragment);
 
             }
 

@@ -139,8 +139,8 @@ public class P7 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M6 exercisePTwo = new M6();
-                loadFragment(exercisePTwo);
+                M6 fragment = new M6();
+                loadFragment(fragment);
             }
         });
 
@@ -154,8 +154,8 @@ public class P7 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M7 exercisePTwo = new M7();
-                loadFragment(exercisePTwo);
+                M7 fragment = new M7();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P7 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M7 exercisePTwo = new M7();
-                        loadFragment(exercisePTwo);
+                        M7 fragment = new M7();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -220,8 +220,8 @@ public class P7 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M7 exercisePTwo = new M7();
-                loadFragment(exercisePTwo);
+                M7 fragment = new M7();
+                loadFragment(fragment);
 
             }
 

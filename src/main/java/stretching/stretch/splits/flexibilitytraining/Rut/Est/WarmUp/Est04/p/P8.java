@@ -139,8 +139,8 @@ public class P8 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M7 exercisePTwo = new M7();
-                loadFragment(exercisePTwo);
+                M7 fragment = new M7();
+                loadFragment(fragment);
             }
         });
 
@@ -154,8 +154,8 @@ public class P8 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M8 exercisePTwo = new M8();
-                loadFragment(exercisePTwo);
+                M8 fragment = new M8();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P8 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M8 exercisePTwo = new M8();
-                        loadFragment(exercisePTwo);
+                        M8 fragment = new M8();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -220,8 +220,8 @@ public class P8 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M8 exercisePTwo = new M8();
-                loadFragment(exercisePTwo);
+                M8 fragment = new M8();
+                loadFragment(fragment);
 
             }
 

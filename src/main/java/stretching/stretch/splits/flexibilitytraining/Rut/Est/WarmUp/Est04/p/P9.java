@@ -139,8 +139,8 @@ public class P9 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M8 exercisePTwo = new M8();
-                loadFragment(exercisePTwo);
+                M8 fragment = new M8();
+                loadFragment(fragment);
             }
         });
 
@@ -154,8 +154,8 @@ public class P9 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M9 exercisePTwo = new M9();
-                loadFragment(exercisePTwo);
+                M9 fragment = new M9();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P9 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M9 exercisePTwo = new M9();
-                        loadFragment(exercisePTwo);
+                        M9 fragment = new M9();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -220,8 +220,8 @@ public class P9 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M9 exercisePTwo = new M9();
-                loadFragment(exercisePTwo);
+                M9 fragment = new M9();
+                loadFragment(fragment);
 
             }
 
