@@ -160,8 +160,8 @@ public class P11 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
 
                 }
-                M10 getFragment2 = new M10();
-                loadFragment(getFragment2);
+                M10 fragment = new M10();
+                loadFragment(fragment);
             }
 
         });
@@ -179,8 +179,8 @@ public class P11 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
 
                 }
-                M11 getFragment2 = new M11();
-                loadFragment(getFragment2);
+                M11 fragment = new M11();
+                loadFragment(fragment);
             }
         });
 
@@ -222,8 +222,8 @@ public class P11 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M11 getFragment2 = new M11();
-                        loadFragment(getFragment2);
+                        M11 fragment = new M11();
+                        loadFragment(fragment);
 
                     }
                 }.start();
@@ -265,8 +265,8 @@ public class P11 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M11 getFragment2 = new M11();
-                loadFragment(getFragment2);
+                M11 fragment = new M11();
+                loadFragment(fragment);
             }
         }.start();
 

@@ -160,8 +160,8 @@ public class P12 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
 
                 }
-                M11 getFragment2 = new M11();
-                loadFragment(getFragment2);
+                M11 fragment = new M11();
+                loadFragment(fragment);
             }
 
         });
@@ -179,8 +179,8 @@ public class P12 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
 
                 }
-                M12 getFragment2 = new M12();
-                loadFragment(getFragment2);
+                M12 fragment = new M12();
+                loadFragment(fragment);
             }
         });
 
@@ -222,8 +222,8 @@ public class P12 extends Fragment {
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
 
-                        M12 getFragment2 = new M12();
-                        loadFragment(getFragment2);
+                        M12 fragment = new M12();
+                        loadFragment(fragment);
 
                     }
                 }.start();
@@ -265,8 +265,8 @@ public class P12 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                M12 getFragment2 = new M12();
-                loadFragment(getFragment2);
+                M12 fragment = new M12();
+                loadFragment(fragment);
             }
         }.start();
 
