@@ -257,8 +257,8 @@ public class ExerciseFragment extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P2 exercisePauseFragmentTwo = new P2();
-        loadFragment(exercisePauseFragmentTwo);
+        P2 fragment = new P2();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

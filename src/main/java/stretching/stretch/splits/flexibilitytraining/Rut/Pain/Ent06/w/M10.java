@@ -227,8 +227,8 @@ public class M10 extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P11 exercisePauseFragmentTwo = new P11();
-        loadFragment(exercisePauseFragmentTwo);
+        P11 fragment = new P11();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

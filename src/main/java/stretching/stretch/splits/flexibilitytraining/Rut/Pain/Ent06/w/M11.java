@@ -227,8 +227,8 @@ public class M11 extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P12 exercisePauseFragmentTwo = new P12();
-        loadFragment(exercisePauseFragmentTwo);
+        P12 fragment = new P12();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -227,8 +227,8 @@ public class M12 extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P13 exercisePauseFragmentTwo = new P13();
-        loadFragment(exercisePauseFragmentTwo);
+        P13 fragment = new P13();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -227,8 +227,8 @@ public class M13 extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P14 exercisePauseFragmentTwo = new P14();
-        loadFragment(exercisePauseFragmentTwo);
+        P14 fragment = new P14();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

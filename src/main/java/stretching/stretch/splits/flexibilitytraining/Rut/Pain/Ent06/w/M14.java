@@ -227,8 +227,8 @@ public class M14 extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P15 exercisePauseFragmentTwo = new P15();
-        loadFragment(exercisePauseFragmentTwo);
+        P15 fragment = new P15();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

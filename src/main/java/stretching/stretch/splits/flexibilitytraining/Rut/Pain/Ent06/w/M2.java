@@ -227,8 +227,8 @@ public class M2 extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P3 exercisePauseFragmentTwo = new P3();
-        loadFragment(exercisePauseFragmentTwo);
+        P3 fragment = new P3();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -227,8 +227,8 @@ public class M3 extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P4 exercisePauseFragmentTwo = new P4();
-        loadFragment(exercisePauseFragmentTwo);
+        P4 fragment = new P4();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -227,8 +227,8 @@ public class M4 extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P5 exercisePauseFragmentTwo = new P5();
-        loadFragment(exercisePauseFragmentTwo);
+        P5 fragment = new P5();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -227,8 +227,8 @@ public class M5 extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P6 exercisePauseFragmentTwo = new P6();
-        loadFragment(exercisePauseFragmentTwo);
+        P6 fragment = new P6();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -227,8 +227,8 @@ public class M6 extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P7 exercisePauseFragmentTwo = new P7();
-        loadFragment(exercisePauseFragmentTwo);
+        P7 fragment = new P7();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -227,8 +227,8 @@ public class M7 extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P8 exercisePauseFragmentTwo = new P8();
-        loadFragment(exercisePauseFragmentTwo);
+        P8 fragment = new P8();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -227,8 +227,8 @@ public class M8 extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P9 exercisePauseFragmentTwo = new P9();
-        loadFragment(exercisePauseFragmentTwo);
+        P9 fragment = new P9();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

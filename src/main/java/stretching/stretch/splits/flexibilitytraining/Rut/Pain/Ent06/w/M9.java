@@ -227,8 +227,8 @@ public class M9 extends Fragment {
             String text = added + ejercicioNext;
             ttsManager.initQueue( text );
         }
-        P10 exercisePauseFragmentTwo = new P10();
-        loadFragment(exercisePauseFragmentTwo);
+        P10 fragment = new P10();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {
