@@ -146,8 +146,8 @@ public class P4 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
 
-                boolean micro = sharedPref.getBoolean("voz",true);
-                if (micro) {
+                boolean voz = sharedPref.getBoolean("voz",true);
+                if (voz) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
 
@@ -184,8 +184,8 @@ public class P4 extends Fragment {
             public void onClick(View vista) {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
-                boolean micro = sharedPref.getBoolean("voz",true);
-                if (micro) {
+                boolean voz = sharedPref.getBoolean("voz",true);
+                if (voz) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
