@@ -142,8 +142,8 @@ public class P4 extends Fragment {
                 isPaused = true;
                 // Voice is on unless "voz" was stored as false. The whistle follows "pito" the
                 // same way.
-                boolean playSound = sharedPref.getBoolean("voz", true);
-                if (playSound) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
@@ -158,8 +158,8 @@ public class P4 extends Fragment {
                 // Sets isCanceled as well as isPaused, so the running timer cancels itself on its
                 // next tick and does not keep counting after the fragment is replaced.
                 isCanceled = true;
-                boolean playSound = sharedPref.getBoolean("voz", true);
-                if (playSound) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     // Announces ejercicio0Name, taken from M04Act.ejercicio03, before loading M3.
                     // The right button announces ejercicio04 instead.
                     String rest = ejercicio0Name;
@@ -176,8 +176,8 @@ public class P4 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                boolean playSound = sharedPref.getBoolean("voz", true);
-                if (playSound) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M4());
@@ -191,8 +191,8 @@ public class P4 extends Fragment {
             public void onClick(View view) {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
-                boolean playSound = sharedPref.getBoolean("voz", true);
-                if (playSound) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
@@ -252,8 +252,8 @@ public class P4 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
 
-                boolean playSound = sharedPref.getBoolean("voz", true);
-                if (playSound) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(ejercicioName);
                 }
 

@@ -148,8 +148,8 @@ public class P5 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 // "voz" defaults to true when unset; "pito" does the same for the whistle.
-                boolean playSound = sharedPref.getBoolean("voz", true);
-                if (playSound) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
@@ -164,8 +164,8 @@ public class P5 extends Fragment {
                 // Sets both flags so the timer cancels on its next tick rather than continuing
                 // after the fragment swap.
                 isCanceled = true;
-                boolean playSound = sharedPref.getBoolean("voz", true);
-                if (playSound) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     // Speaks M04Act.ejercicio04 before returning to M4. The forward button speaks
                     // ejercicio05.
                     ttsManager.initQueue(ejercicio0Name);
@@ -181,8 +181,8 @@ public class P5 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled =true;
-                boolean playSound = sharedPref.getBoolean("voz", true);
-                if (playSound) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M5());
@@ -197,8 +197,8 @@ public class P5 extends Fragment {
             public void onClick(View view) {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
-                boolean playSound = sharedPref.getBoolean("voz", true);
-                if (playSound) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
@@ -257,8 +257,8 @@ public class P5 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
 
-                boolean playSound = sharedPref.getBoolean("voz", true);
-                if (playSound) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(ejercicioName);
                 }
 
