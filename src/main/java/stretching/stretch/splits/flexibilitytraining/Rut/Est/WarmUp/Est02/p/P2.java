@@ -128,10 +128,9 @@ public class P2  extends Fragment {
         txtPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timeSharedPref = WaEnt02.timePause;
         // WaEnt02.timePause must hold a plain whole number of seconds; otherwise parseInt throws
         // NumberFormatException and no view is returned.
-        int time = Integer.parseInt(timeSharedPref);
+        int time = Integer.parseInt(WaEnt02.timePause);
         duration = time;
 
         progressBar = v.findViewById(R.id.progressBar);

@@ -128,10 +128,9 @@ public class P3 extends Fragment {
         txtPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timeSharedPref = WaEnt02.timePause;
         // parseInt throws NumberFormatException unless timePause is a plain whole number of
         // seconds.
-        int time = Integer.parseInt(timeSharedPref);
+        int time = Integer.parseInt(WaEnt02.timePause);
         duration = time;
 
         progressBar = v.findViewById(R.id.progressBar);
