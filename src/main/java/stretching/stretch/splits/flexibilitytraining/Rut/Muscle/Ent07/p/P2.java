@@ -144,7 +144,6 @@ public class P2 extends Fragment {
         // Ten ticks per second keep the bar smooth, while the text shows whole seconds (7500 ms
         // shows "7").
         long pauseCountDownInterval = 100;
-        final long pauseCountDownIntervalTen = 100;
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +216,7 @@ public class P2 extends Fragment {
 
                 // Resumes from the last tick's remaining time. If no tick has run yet,
                 // timeRemaining is still 0 and the timer ends at once.
-                countDownTimer = new CountDownTimer(timeRemaining, pauseCountDownIntervalTen) {
+                countDownTimer = new CountDownTimer(timeRemaining, pauseCountDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // If the user request to cancel or paused,

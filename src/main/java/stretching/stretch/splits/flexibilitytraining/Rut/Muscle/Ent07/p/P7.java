@@ -129,7 +129,6 @@ public class P7 extends Fragment {
         //Crono
         long millisInFuture = duration * 1000;
         long pauseCountDownInterval = 100;
-        final long pauseCountDownIntervalTen = 100;
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +199,7 @@ public class P7 extends Fragment {
 
                 // Resumes from the last tick's remaining time. If no tick has run yet,
                 // timeRemaining is still 0 and the timer ends at once.
-                countDownTimer = new CountDownTimer(timeRemaining, pauseCountDownIntervalTen) {
+                countDownTimer = new CountDownTimer(timeRemaining, pauseCountDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // If the user request to cancel or paused,
