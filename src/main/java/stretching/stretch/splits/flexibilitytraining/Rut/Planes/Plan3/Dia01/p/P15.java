@@ -81,11 +81,11 @@ public class P15 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ignored) {
         }
-        ImageView zoom = root.findViewById(R.id.ejer15);
-        zoom.setImageResource(R.drawable.ic_ejercicios);
-        zoom.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer15 = root.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
+        ejer15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this is 100 px whatever the screen density.
-        zoom.getLayoutParams().height = 100;
+        ejer15.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

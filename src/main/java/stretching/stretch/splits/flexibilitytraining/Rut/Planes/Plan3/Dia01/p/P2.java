@@ -81,11 +81,11 @@ public class P2 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ignored) {
         }
-        ImageView zoom = root.findViewById(R.id.ejer2);
-        zoom.setImageResource(R.drawable.ic_ejercicios);
-        zoom.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer2 = root.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this is 100 px whatever the screen density.
-        zoom.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

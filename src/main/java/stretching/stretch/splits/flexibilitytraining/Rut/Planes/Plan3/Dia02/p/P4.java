@@ -83,11 +83,11 @@ public class P4 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ex) {}
 
-        ImageView start = (ImageView) view.findViewById(R.id.ejer4);
-        start.setImageResource(R.drawable.ic_ejercicios);
-        start.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer4 = (ImageView) view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // This height is in pixels, not dp.
-        start.getLayoutParams().height = 100;
+        ejer4.getLayoutParams().height = 100;
 
         // Final copies for the detail listener, so DetailActCls receives exactly the values loaded
         // above.

@@ -78,11 +78,11 @@ public class P10 extends Fragment {
 			gifImageView.startAnimation();
 		} catch (IOException ex) {	}
 
-		ImageView desc = view.findViewById(R.id.ejer10);
-		desc.setImageResource(R.drawable.ic_ejercicios);
-		desc.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+		ImageView ejer10 = view.findViewById(R.id.ejer10);
+		ejer10.setImageResource(R.drawable.ic_ejercicios);
+		ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 		// Layout params take pixels, so this is 100 px on every screen density.
-		desc.getLayoutParams().height = 100;
+		ejer10.getLayoutParams().height = 100;
 
 		final String titu = ejercicioName;
 		final String des = ejercicioDesc;

@@ -80,10 +80,10 @@ public class ExercisePauseSevenFragment extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView descp = view.findViewById(R.id.ejer7);
-        descp.setImageResource(R.drawable.ic_ejercicios);
-        descp.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        descp.getLayoutParams().height = 100; // 100 pixels
+        ImageView ejer7 = view.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer7.getLayoutParams().height = 100; // 100 pixels
 
         final String fTitulo = ejercicioName;
         final String fDesc = ejercicioDesc;

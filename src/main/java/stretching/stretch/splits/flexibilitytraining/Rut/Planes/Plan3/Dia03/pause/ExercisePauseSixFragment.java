@@ -81,10 +81,10 @@ public class ExercisePauseSixFragment extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView descp = view.findViewById(R.id.ejer6);
-        descp.setImageResource(R.drawable.ic_ejercicios);
-        descp.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        descp.getLayoutParams().height = 100; // 100 pixels
+        ImageView ejer6 = view.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer6.getLayoutParams().height = 100; // 100 pixels
 
         final String fTitulo = ejercicioName;
         final String fDesc = ejercicioDesc;

@@ -86,11 +86,11 @@ public class P14 extends Fragment {
         }
 
         // Exercise marker
-        ImageView signo = view.findViewById(R.id.ejer14);
-        signo.setImageResource(R.drawable.ic_ejercicios);
-        signo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer14 = view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params height is in pixels, not dp.
-        signo.getLayoutParams().height = 100;
+        ejer14.getLayoutParams().height = 100;
 
         // These final copies let the info listener capture the values as they are when the view is
         // built.

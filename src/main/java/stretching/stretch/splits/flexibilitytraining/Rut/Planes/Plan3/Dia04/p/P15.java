@@ -84,11 +84,11 @@ public class P15 extends Fragment {
         }
 
         // Exercise marker
-        ImageView signo = view.findViewById(R.id.ejer15);
-        signo.setImageResource(R.drawable.ic_ejercicios);
-        signo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer15 = view.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
+        ejer15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // This height is set in pixels.
-        signo.getLayoutParams().height = 100;
+        ejer15.getLayoutParams().height = 100;
 
         // The info listener captures these final copies.
         final String titu = ejercicioName;

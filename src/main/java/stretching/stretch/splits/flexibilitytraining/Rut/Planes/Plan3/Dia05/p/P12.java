@@ -80,10 +80,10 @@ public class P12 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView favorite = (ImageView) root.findViewById(R.id.ejer12);
-        favorite.setImageResource(R.drawable.ic_ejercicios);
-        favorite.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams paramas = favorite.getLayoutParams();
+        ImageView ejer12 = (ImageView) root.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams paramas = ejer12.getLayoutParams();
         //set your desired value in pixels below
         paramas.height = 100;
 

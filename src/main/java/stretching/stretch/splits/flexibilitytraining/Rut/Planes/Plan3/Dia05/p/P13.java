@@ -80,10 +80,10 @@ public class P13 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView favorite = (ImageView) root.findViewById(R.id.ejer13);
-        favorite.setImageResource(R.drawable.ic_ejercicios);
-        favorite.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams paramas = favorite.getLayoutParams();
+        ImageView ejer13 = (ImageView) root.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams paramas = ejer13.getLayoutParams();
         //set your desired value in pixels below
         paramas.height = 100;
 

@@ -78,14 +78,14 @@ public class P2 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ignored) {
         }
-        ImageView gif2 = view.findViewById(R.id.ejer2);
-        gif2.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN paints the icon's opaque pixels in colorRojo and keeps its shape.
         int colorRojo = ContextCompat.getColor(getContext(), R.color.colorRojo);
-        gif2.setColorFilter(colorRojo, PorterDuff.Mode.SRC_IN);
+        ejer2.setColorFilter(colorRojo, PorterDuff.Mode.SRC_IN);
         final int iconHeight = 100;
         // LayoutParams height is in pixels, so this icon is 100 px tall on every screen density.
-        gif2.getLayoutParams().height = iconHeight;
+        ejer2.getLayoutParams().height = iconHeight;
         final String titulo = ejercicioName;
         final String desc = ejercicioDesc;
         final String gif = ejercicioGif;

@@ -78,14 +78,14 @@ public class P3 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ignored) {
         }
-        ImageView gif3 = view.findViewById(R.id.ejer3);
-        gif3.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN paints the icon's opaque pixels in colorRojo and keeps its shape.
         int colorRojo = ContextCompat.getColor(getContext(), R.color.colorRojo);
-        gif3.setColorFilter(colorRojo, PorterDuff.Mode.SRC_IN);
+        ejer3.setColorFilter(colorRojo, PorterDuff.Mode.SRC_IN);
         final int iconHeight = 100;
         // LayoutParams height is in pixels, so this icon is 100 px tall on every screen density.
-        gif3.getLayoutParams().height = iconHeight;
+        ejer3.getLayoutParams().height = iconHeight;
         final String titulo = ejercicioName;
         final String desc = ejercicioDesc;
         final String gif = ejercicioGif;

@@ -82,11 +82,11 @@ public class P12 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView segundos = (ImageView) rootView.findViewById(R.id.ejer12);
-        segundos.setImageResource(R.drawable.ic_ejercicios);
-        segundos.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer12 = (ImageView) rootView.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Marks this step's icon, ejer12, in red at 100 pixels high.
-        segundos.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
 
         final String title = ejercicioName;
         final String desc = ejercicioDesc;

@@ -82,11 +82,11 @@ public class P13 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView segundos = (ImageView) rootView.findViewById(R.id.ejer13);
-        segundos.setImageResource(R.drawable.ic_ejercicios);
-        segundos.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer13 = (ImageView) rootView.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Marks this step's icon, ejer13, in red at 100 pixels high.
-        segundos.getLayoutParams().height = 100;
+        ejer13.getLayoutParams().height = 100;
 
         final String title = ejercicioName;
         final String desc = ejercicioDesc;

@@ -108,12 +108,12 @@ public class P12 extends Fragment {
 
         //------------------------------------------------------------------------
         // Cambiar icono
-        ImageView lecciones = (ImageView) v.findViewById(R.id.ejer12);
-        lecciones.setImageResource(R.drawable.ic_ejercicios); // Change the icon
-        lecciones.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer12 = (ImageView) v.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios); // Change the icon
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Marks this exercise's slot in the strip. The height is in pixels.
         int height = 100;
-        ViewGroup.LayoutParams params = lecciones.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer12.getLayoutParams();
         params.height = height;
 
         //-----------------------------------------------------------------------

@@ -108,12 +108,12 @@ public class P13 extends Fragment {
 
         //------------------------------------------------------------------------
         // Cambiar icono
-        ImageView lecciones = (ImageView) v.findViewById(R.id.ejer13);
-        lecciones.setImageResource(R.drawable.ic_ejercicios); // Change the icon
-        lecciones.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer13 = (ImageView) v.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios); // Change the icon
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Marks this exercise's slot in the strip. The height is in pixels.
         int height = 100;
-        ViewGroup.LayoutParams params = lecciones.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer13.getLayoutParams();
         params.height = height;
 
         //-----------------------------------------------------------------------

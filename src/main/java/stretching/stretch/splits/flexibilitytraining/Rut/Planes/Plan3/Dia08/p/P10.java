@@ -81,10 +81,10 @@ public class P10 extends Fragment {
         ImageView ejercicioImage = view.findViewById(R.id.ejer10);
         ejercicioImage.setImageResource(R.drawable.ic_ejercicios);
         ejercicioImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        ImageView background = view.findViewById(R.id.ejer10);
+        ImageView ejer10 = view.findViewById(R.id.ejer10);
         // Height is in pixels. It is set before the first layout pass, so no requestLayout call is
         // needed.
-        background.getLayoutParams().height = 100;
+        ejer10.getLayoutParams().height = 100;
 
         // Copied into locals so the click listener below can capture them.
         final String titu = ejercicioName;

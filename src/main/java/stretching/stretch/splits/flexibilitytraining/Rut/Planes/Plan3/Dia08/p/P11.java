@@ -81,9 +81,9 @@ public class P11 extends Fragment {
         ImageView ejercicioImage = view.findViewById(R.id.ejer11);
         ejercicioImage.setImageResource(R.drawable.ic_ejercicios);
         ejercicioImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        ImageView background = view.findViewById(R.id.ejer11);
+        ImageView ejer11 = view.findViewById(R.id.ejer11);
         // Pixels. It is set before the first layout, so no requestLayout call is needed.
-        background.getLayoutParams().height = 100;
+        ejer11.getLayoutParams().height = 100;
 
         // Local copies so the anonymous listener below can capture them.
         final String titu = ejercicioName;

@@ -86,11 +86,11 @@ public class P14 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView ic_pie = rootView.findViewById(R.id.ejer14);
-        ic_pie.setImageResource(R.drawable.ic_ejercicios);
-        ic_pie.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer14 = rootView.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params take raw pixels, so this height does not scale with screen density.
-        ic_pie.getLayoutParams().height = 100;
+        ejer14.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des  = ejercicioDesc;

@@ -86,11 +86,11 @@ public class P15 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView ic_pie = rootView.findViewById(R.id.ejer15);
-        ic_pie.setImageResource(R.drawable.ic_ejercicios);
-        ic_pie.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer15 = rootView.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
+        ejer15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params take raw pixels, so this height does not scale with screen density.
-        ic_pie.getLayoutParams().height = 100;
+        ejer15.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des  = ejercicioDesc;

@@ -78,12 +78,12 @@ public class P12 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView cuerpo12=(ImageView) view.findViewById(R.id.ejer12);
-        cuerpo12.setImageResource(R.drawable.ic_ejercicios);
-        cuerpo12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer12=(ImageView) view.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Set before the first layout pass, so the new height takes effect without an explicit
         // requestLayout.
-        cuerpo12.getLayoutParams().height=100;
+        ejer12.getLayoutParams().height=100;
 
         final String titu=ejercicioName;
         final String des=ejercicioDesc;

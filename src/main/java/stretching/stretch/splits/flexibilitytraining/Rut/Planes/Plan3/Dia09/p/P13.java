@@ -78,12 +78,12 @@ public class P13 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView cuerpo12=(ImageView) view.findViewById(R.id.ejer13);
-        cuerpo12.setImageResource(R.drawable.ic_ejercicios);
-        cuerpo12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer13=(ImageView) view.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Set before the first layout pass, so the new height takes effect without an explicit
         // requestLayout.
-        cuerpo12.getLayoutParams().height=100;
+        ejer13.getLayoutParams().height=100;
 
         final String titu=ejercicioName;
         final String des=ejercicioDesc;

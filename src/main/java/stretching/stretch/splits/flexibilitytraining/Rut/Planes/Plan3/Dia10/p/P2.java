@@ -82,11 +82,11 @@ public class P2 extends Fragment {
         }
         //fin carga gif
 
-        ImageView imgVideoDialog = rootView.findViewById(R.id.ejer2);
-        imgVideoDialog.setImageResource(R.drawable.ic_ejercicios);
-        imgVideoDialog.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer2 = rootView.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 
-        imgVideoDialog.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -85,11 +85,11 @@ public class P3 extends Fragment {
         }
         //fin carga gif
 
-        ImageView imgVideoDialog = rootView.findViewById(R.id.ejer3);
-        imgVideoDialog.setImageResource(R.drawable.ic_ejercicios);
-        imgVideoDialog.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer3 = rootView.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 
-        imgVideoDialog.getLayoutParams().height = 100;
+        ejer3.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -82,10 +82,10 @@ public class P2 extends Fragment {
 
 
         // Marks the ejer2 indicator, matching exercise 2, with the red icon.
-        ImageView prevExercise =  view.findViewById(R.id.ejer2);
-        prevExercise.setImageResource(R.drawable.ic_ejercicios);
-        prevExercise.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = prevExercise.getLayoutParams();
+        ImageView ejer2 =  view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer2.getLayoutParams();
         // This height is in pixels, not dp.
         params.height = 100;
 

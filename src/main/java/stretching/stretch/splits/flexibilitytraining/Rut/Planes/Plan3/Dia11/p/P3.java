@@ -82,10 +82,10 @@ public class P3 extends Fragment {
 
 
         // Marks the ejer3 indicator, matching exercise 3, with the red icon.
-        ImageView prevExercise =  view.findViewById(R.id.ejer3);
-        prevExercise.setImageResource(R.drawable.ic_ejercicios);
-        prevExercise.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = prevExercise.getLayoutParams();
+        ImageView ejer3 =  view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer3.getLayoutParams();
         // This height is in pixels, not dp.
         params.height = 100;
 

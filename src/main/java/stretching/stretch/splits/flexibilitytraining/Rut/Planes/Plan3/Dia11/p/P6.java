@@ -79,12 +79,12 @@ public class P6 extends Fragment {
          gifImageView.startAnimation();
          }
          catch (IOException e){}
-        ImageView clockpause=(ImageView) rootView.findViewById(R.id.ejer6);
-        clockpause.setImageResource(R.drawable.ic_ejercicios);
-        clockpause.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer6=(ImageView) rootView.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(),R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // This value is in pixels and is set before the first layout pass, so the icon is first
         // drawn at this height.
-        clockpause.getLayoutParams().height = 100;
+        ejer6.getLayoutParams().height = 100;
 
 
         LinearLayout info=(LinearLayout)rootView.findViewById(R.id.info);

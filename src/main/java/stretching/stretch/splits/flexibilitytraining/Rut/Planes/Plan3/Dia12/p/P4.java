@@ -95,12 +95,12 @@ public class P4 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView menu = view.findViewById(R.id.ejer4);
-        menu.setImageResource(R.drawable.ic_ejercicios);
-        menu.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo),
+        ImageView ejer4 = view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo),
                 PorterDuff.Mode.SRC_IN);
         // Layout params height is in pixels. Only the ejer4 slot is enlarged and tinted.
-        menu.getLayoutParams().height = 100;
+        ejer4.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

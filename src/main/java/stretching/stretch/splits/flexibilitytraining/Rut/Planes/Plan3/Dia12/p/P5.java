@@ -93,12 +93,12 @@ public class P5 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView menu = view.findViewById(R.id.ejer5);
-        menu.setImageResource(R.drawable.ic_ejercicios);
-        menu.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo),
+        ImageView ejer5 = view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo),
                 PorterDuff.Mode.SRC_IN);
         // Height in pixels. This marks the ejer5 slot as the current position.
-        menu.getLayoutParams().height = 100;
+        ejer5.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -92,10 +92,10 @@ public class P7 extends Fragment {
         }
 
         //Set Count - Step
-        ImageView count = (ImageView) view.findViewById(R.id.ejer7);
-        count.setImageResource(R.drawable.ic_ejercicios);
-        count.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = count.getLayoutParams();
+        ImageView icon = (ImageView) view.findViewById(R.id.ejer7);
+        icon.setImageResource(R.drawable.ic_ejercicios);
+        icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = icon.getLayoutParams();
         // This is in raw pixels, not dp, so the marker's height varies with screen density.
         params.height = 100;
         // End Count - Step

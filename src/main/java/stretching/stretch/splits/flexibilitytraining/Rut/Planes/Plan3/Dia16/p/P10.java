@@ -80,10 +80,10 @@ public class P10 extends Fragment {
 
 
 
-        ImageView paso2 = contentView.findViewById(R.id.ejer10);
-        paso2.setImageResource(R.drawable.ic_ejercicios);
-        paso2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = paso2.getLayoutParams();
+        ImageView ejer10 = contentView.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer10.getLayoutParams();
         int pixels = 100;
         // Raw pixels, not dp. The view is not attached yet, so the changed params take effect at
         // its first layout.

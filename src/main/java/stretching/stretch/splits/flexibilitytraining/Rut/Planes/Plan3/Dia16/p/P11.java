@@ -80,10 +80,10 @@ public class P11 extends Fragment {
 
 
 
-        ImageView paso2 = contentView.findViewById(R.id.ejer11);
-        paso2.setImageResource(R.drawable.ic_ejercicios);
-        paso2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = paso2.getLayoutParams();
+        ImageView ejer11 = contentView.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer11.getLayoutParams();
         int pixels = 100;
         // Raw pixels, not dp. The view is not attached yet, so the changed params take effect at
         // its first layout.

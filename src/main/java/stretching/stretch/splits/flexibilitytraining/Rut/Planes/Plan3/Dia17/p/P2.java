@@ -93,12 +93,12 @@ public class P2 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView wisimg = view.findViewById(R.id.ejer2);
-        wisimg.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
         int color = ContextCompat.getColor(getContext(), R.color.colorRojo);
-        wisimg.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        ejer2.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         // Raw pixels, not dp.
-        wisimg.getLayoutParams().height = 100;//ponemos las dimensiones al iconoM
+        ejer2.getLayoutParams().height = 100;//ponemos las dimensiones al iconoM
 
         final String title = ejercicioName;
         final String desc = ejercicioDesc;

@@ -92,12 +92,12 @@ public class P3 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView wisimg = view.findViewById(R.id.ejer3);
-        wisimg.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
         int color = ContextCompat.getColor(getContext(), R.color.colorRojo);
-        wisimg.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        ejer3.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         // Raw pixels, not dp.
-        wisimg.getLayoutParams().height = 100;//ponemos las dimensiones al iconoM
+        ejer3.getLayoutParams().height = 100;//ponemos las dimensiones al iconoM
 
         final String title = ejercicioName;
         final String desc = ejercicioDesc;

@@ -81,12 +81,12 @@ public class P12 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView ejerciciomejora = view.findViewById(R.id.ejer12);
-        ejerciciomejora.setImageResource(R.drawable.ic_ejercicios);
-        ejerciciomejora.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer12 = view.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Height is in pixels. Because it is set before the first layout, no setLayoutParams call
         // is needed.
-        ejerciciomejora.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

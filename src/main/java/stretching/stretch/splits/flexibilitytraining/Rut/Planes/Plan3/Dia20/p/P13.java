@@ -80,11 +80,11 @@ public class P13 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView ejerciciomejora = view.findViewById(R.id.ejer13);
-        ejerciciomejora.setImageResource(R.drawable.ic_ejercicios);
-	    ejerciciomejora.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer13 = view.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+	    ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Pixels. This is applied at the first layout because it is set before that layout.
-        ejerciciomejora.getLayoutParams().height = 100;
+        ejer13.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -107,10 +107,10 @@ public class P2 extends Fragment {
         }
 
         //PONE EL CIRCULO CON LETRAS
-        ImageView popup = view.findViewById(R.id.ejer2);
-        popup.setImageResource(R.drawable.ic_ejercicios);
-        popup.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams dParams = popup.getLayoutParams();
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams dParams = ejer2.getLayoutParams();
         // Height in pixels, not dp.
         dParams.height = 100;
 

@@ -107,10 +107,10 @@ public class P3 extends Fragment {
         }
 
         //PONE EL CIRCULO CON LETRAS
-        ImageView popup = view.findViewById(R.id.ejer3);
-        popup.setImageResource(R.drawable.ic_ejercicios);
-        popup.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams dParams = popup.getLayoutParams();
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams dParams = ejer3.getLayoutParams();
         // Height in pixels, not dp.
         dParams.height = 100;
 

@@ -75,11 +75,11 @@ public class P12 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView ejercicioPhase = root.findViewById(R.id.ejer12);
-        ejercicioPhase.setImageResource(R.drawable.ic_ejercicios);
-        ejercicioPhase.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer12 = root.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Enlarges the red-tinted ejer12 indicator. Layout params take raw pixels, not dp.
-        ejercicioPhase.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
 
         // Final copies are captured by the info listener and sent to DetailActCls as extras.
         final String titu = ejercicioName;

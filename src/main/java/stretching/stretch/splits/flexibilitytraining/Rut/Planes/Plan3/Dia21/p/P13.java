@@ -75,11 +75,11 @@ public class P13 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView ejercicioPhase = root.findViewById(R.id.ejer13);
-        ejercicioPhase.setImageResource(R.drawable.ic_ejercicios);
-        ejercicioPhase.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer13 = root.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Enlarges the red-tinted ejer13 indicator. The height is in raw pixels.
-        ejercicioPhase.getLayoutParams().height = 100;
+        ejer13.getLayoutParams().height = 100;
 
         // Frozen copies read by the info listener and passed to DetailActCls as intent extras.
         final String titu = ejercicioName;

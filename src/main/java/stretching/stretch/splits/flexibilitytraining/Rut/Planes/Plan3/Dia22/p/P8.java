@@ -81,12 +81,12 @@ public class P8 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView gestureImageView = (ImageView) rootView.findViewById(R.id.ejer8);
-        gestureImageView.setImageResource(R.drawable.ic_ejercicios);
-        gestureImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer8 = (ImageView) rootView.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
 
         // Layout params are in pixels, so this is 100 px regardless of screen density.
-        gestureImageView.getLayoutParams().height = 100;
+        ejer8.getLayoutParams().height = 100;
 
         final String title = ejercicioName;
         final String desc = ejercicioDesc;

@@ -81,12 +81,12 @@ public class P9 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView gestureImageView = (ImageView) rootView.findViewById(R.id.ejer9);
-        gestureImageView.setImageResource(R.drawable.ic_ejercicios);
-        gestureImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer9 = (ImageView) rootView.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
 
         // Layout params are in pixels, so this is 100 px regardless of screen density.
-        gestureImageView.getLayoutParams().height = 100;
+        ejer9.getLayoutParams().height = 100;
 
         final String title = ejercicioName;
         final String desc = ejercicioDesc;

@@ -72,10 +72,10 @@ public class P2 extends Fragment {
         } catch (IOException ioException) {
         }
 
-        ImageView imgRepeat = view.findViewById(R.id.ejer2);
-        imgRepeat.setImageResource(R.drawable.ic_ejercicios);
-        imgRepeat.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        imgRepeat.getLayoutParams().height = 100;
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer2.getLayoutParams().height = 100;
 
         // Final copies let the anonymous listener below read this exercise's data.
         final String titu = ejercicioName;

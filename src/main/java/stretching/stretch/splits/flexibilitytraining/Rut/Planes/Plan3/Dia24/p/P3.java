@@ -72,10 +72,10 @@ public class P3 extends Fragment {
         } catch (IOException ioException) {
         }
 
-        ImageView imgRepeat = view.findViewById(R.id.ejer3);
-        imgRepeat.setImageResource(R.drawable.ic_ejercicios);
-        imgRepeat.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        imgRepeat.getLayoutParams().height = 100;
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer3.getLayoutParams().height = 100;
 
         // Final copies let the anonymous listener below read this exercise's data.
         final String titu = ejercicioName;

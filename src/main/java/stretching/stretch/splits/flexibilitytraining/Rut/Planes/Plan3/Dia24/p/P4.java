@@ -88,12 +88,12 @@ public class P4 extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView cont = (ImageView) view.findViewById(R.id.ejer4);
-        cont.setImageResource(R.drawable.ic_ejercicios);
-        cont.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer4 = (ImageView) view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 
         //setear el tamaño
-        ViewGroup.LayoutParams params = cont.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer4.getLayoutParams();
         // This is raw pixels, not dp. It is set before the view is attached, so it takes effect on
         // the first layout.
         params.height = 100;

@@ -89,12 +89,12 @@ public class P5 extends Fragment {
         }
 
 
-        ImageView cont = (ImageView) view.findViewById(R.id.ejer5);
-        cont.setImageResource(R.drawable.ic_ejercicios);
-        cont.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer5 = (ImageView) view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 
         //setear el tamaño
-        ViewGroup.LayoutParams params = cont.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer5.getLayoutParams();
         // This is raw pixels, not dp. It is set before attachment, so the first layout uses it.
         params.height = 100;
 

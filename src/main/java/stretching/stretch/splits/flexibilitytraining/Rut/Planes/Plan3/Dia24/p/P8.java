@@ -85,10 +85,10 @@ public class P8 extends Fragment {
         }
 
         // Highlights slot 8 of the exercise bar to mark the current position.
-        ImageView ejercicioBar = view.findViewById(R.id.ejer8);
-        ejercicioBar.setImageResource(R.drawable.ic_ejercicios);
-        ejercicioBar.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = ejercicioBar.getLayoutParams();
+        ImageView ejer8 = view.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer8.getLayoutParams();
         // Raw pixels, not dp, set directly on the existing params object.
         params.height = 100;
 

@@ -84,10 +84,10 @@ public class P9 extends Fragment {
         }
 
         // Slot 9 of the exercise bar is tinted red to show the current step.
-        ImageView ejercicioBar = view.findViewById(R.id.ejer9);
-        ejercicioBar.setImageResource(R.drawable.ic_ejercicios);
-        ejercicioBar.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = ejercicioBar.getLayoutParams();
+        ImageView ejer9 = view.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer9.getLayoutParams();
         // Height in raw pixels, applied by mutating the view's current params.
         params.height = 100;
 
