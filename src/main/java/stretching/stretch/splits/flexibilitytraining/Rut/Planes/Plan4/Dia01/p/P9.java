@@ -75,12 +75,12 @@ public class P9 extends Fragment {
             } catch (IOException ignored) {
             }
 
-            ImageView imageRight = view.findViewById(R.id.ejer9);
-            imageRight.setImageResource(R.drawable.ic_ejercicios);
-            imageRight.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+            ImageView ejer9 = view.findViewById(R.id.ejer9);
+            ejer9.setImageResource(R.drawable.ic_ejercicios);
+            ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
             // This is in pixels. Setting it here, before the first layout pass, needs no
             // requestLayout call.
-            imageRight.getLayoutParams().height = 100;
+            ejer9.getLayoutParams().height = 100;
 
             String titu = ejercicioName;
             String des = ejercicioDesc;

@@ -77,10 +77,10 @@ public class P10 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ioEx) {}
 
-        ImageView drawable = (ImageView)v.findViewById(R.id.ejer10);
-        drawable.setImageResource(R.drawable.ic_ejercicios);
-        drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = drawable.getLayoutParams();
+        ImageView ejer10 = (ImageView)v.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer10.getLayoutParams();
         params.height=100;
 
         final String title = ejercicioName;

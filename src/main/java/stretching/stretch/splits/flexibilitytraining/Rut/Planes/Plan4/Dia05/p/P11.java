@@ -77,10 +77,10 @@ public class P11 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ioEx) {}
 
-        ImageView drawable = (ImageView)v.findViewById(R.id.ejer11);
-        drawable.setImageResource(R.drawable.ic_ejercicios);
-        drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = drawable.getLayoutParams();
+        ImageView ejer11 = (ImageView)v.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer11.getLayoutParams();
         params.height=100;
 
         final String title = ejercicioName;

@@ -77,10 +77,10 @@ public class P12 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ioEx) {}
 
-        ImageView drawable = (ImageView)v.findViewById(R.id.ejer12);
-        drawable.setImageResource(R.drawable.ic_ejercicios);
-        drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = drawable.getLayoutParams();
+        ImageView ejer12 = (ImageView)v.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer12.getLayoutParams();
         params.height=100;
 
         final String title = ejercicioName;

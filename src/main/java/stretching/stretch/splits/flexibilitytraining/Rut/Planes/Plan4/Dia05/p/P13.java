@@ -77,10 +77,10 @@ public class P13 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ioEx) {}
 
-        ImageView drawable = (ImageView)v.findViewById(R.id.ejer13);
-        drawable.setImageResource(R.drawable.ic_ejercicios);
-        drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = drawable.getLayoutParams();
+        ImageView ejer13 = (ImageView)v.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer13.getLayoutParams();
         params.height=100;
 
         final String title = ejercicioName;

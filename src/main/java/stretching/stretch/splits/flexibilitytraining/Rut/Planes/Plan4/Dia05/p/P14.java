@@ -77,10 +77,10 @@ public class P14 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ioEx) {}
 
-        ImageView drawable = (ImageView)v.findViewById(R.id.ejer14);
-        drawable.setImageResource(R.drawable.ic_ejercicios);
-        drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = drawable.getLayoutParams();
+        ImageView ejer14 = (ImageView)v.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer14.getLayoutParams();
         params.height=100;
 
         final String title = ejercicioName;

@@ -89,11 +89,11 @@ public class Exercise2PauseFragment extends Fragment {
         } catch (IOException ioEx) {}
 
         //Icono del ejercicio
-        ImageView drawable = (ImageView)v.findViewById(R.id.ejer2);
-        drawable.setImageResource(R.drawable.ic_ejercicios);
-        drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
+        ImageView ejer2 = (ImageView)v.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
         // The height set below is in pixels, not dp.
-        ViewGroup.LayoutParams params = drawable.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer2.getLayoutParams();
         //Cambiar el alto aqui
         params.height=100;
 

@@ -89,11 +89,11 @@ public class Exercise3PauseFragment extends Fragment {
         } catch (IOException ioEx) {}
 
         //Icono del ejercicio
-        ImageView drawable = (ImageView)v.findViewById(R.id.ejer3);
-        drawable.setImageResource(R.drawable.ic_ejercicios);
-        drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
+        ImageView ejer3 = (ImageView)v.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo) , PorterDuff.Mode.SRC_IN);
         // The height set below is in pixels, not dp.
-        ViewGroup.LayoutParams params = drawable.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer3.getLayoutParams();
         //Cambiar el alto aqui
         params.height=100;
 

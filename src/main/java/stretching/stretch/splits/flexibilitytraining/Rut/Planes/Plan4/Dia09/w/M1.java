@@ -93,10 +93,10 @@ public class M1 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer1);
+        ImageView ejer1 =  view.findViewById(R.id.ejer1);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer1.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer1.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

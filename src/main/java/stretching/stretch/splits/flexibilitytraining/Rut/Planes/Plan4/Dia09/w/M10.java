@@ -77,10 +77,10 @@ public class M10 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer10);
+        ImageView ejer10 =  view.findViewById(R.id.ejer10);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer10.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer10.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

@@ -77,10 +77,10 @@ public class M11 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer11);
+        ImageView ejer11 =  view.findViewById(R.id.ejer11);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer11.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer11.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

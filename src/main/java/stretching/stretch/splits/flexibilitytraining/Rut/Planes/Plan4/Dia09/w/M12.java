@@ -77,10 +77,10 @@ public class M12 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer12);
+        ImageView ejer12 =  view.findViewById(R.id.ejer12);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer12.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer12.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

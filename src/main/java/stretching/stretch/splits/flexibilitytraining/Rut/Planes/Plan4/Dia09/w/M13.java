@@ -77,10 +77,10 @@ public class M13 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer13);
+        ImageView ejer13 =  view.findViewById(R.id.ejer13);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer13.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer13.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

@@ -77,10 +77,10 @@ public class M14 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer14);
+        ImageView ejer14 =  view.findViewById(R.id.ejer14);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer14.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer14.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

@@ -76,10 +76,10 @@ public class M15 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer15);
+        ImageView ejer15 =  view.findViewById(R.id.ejer15);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer15.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer15.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

@@ -77,10 +77,10 @@ public class M2 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer2);
+        ImageView ejer2 =  view.findViewById(R.id.ejer2);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer2.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer2.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

@@ -77,10 +77,10 @@ public class M3 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer3);
+        ImageView ejer3 =  view.findViewById(R.id.ejer3);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer3.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer3.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

@@ -77,10 +77,10 @@ public class M4 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer4);
+        ImageView ejer4 =  view.findViewById(R.id.ejer4);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer4.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer4.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

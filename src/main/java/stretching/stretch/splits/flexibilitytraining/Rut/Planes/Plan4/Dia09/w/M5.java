@@ -77,10 +77,10 @@ public class M5 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer5);
+        ImageView ejer5 =  view.findViewById(R.id.ejer5);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer5.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer5.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

@@ -77,10 +77,10 @@ public class M6 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer6);
+        ImageView ejer6 =  view.findViewById(R.id.ejer6);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer6.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer6.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

@@ -77,10 +77,10 @@ public class M7 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer7);
+        ImageView ejer7 =  view.findViewById(R.id.ejer7);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer7.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer7.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

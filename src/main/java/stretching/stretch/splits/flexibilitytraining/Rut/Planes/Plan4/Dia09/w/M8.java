@@ -77,10 +77,10 @@ public class M8 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer8);
+        ImageView ejer8 =  view.findViewById(R.id.ejer8);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer8.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer8.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

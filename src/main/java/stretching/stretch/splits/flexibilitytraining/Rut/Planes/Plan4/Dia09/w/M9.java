@@ -77,10 +77,10 @@ public class M9 extends Fragment {
         final String g = gif;
         final String v =video;
 
-        ImageView left =  view.findViewById(R.id.ejer9);
+        ImageView ejer9 =  view.findViewById(R.id.ejer9);
 
-        left.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams layoutParams = left.getLayoutParams();
+        ejer9.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = ejer9.getLayoutParams();
         layoutParams.height =  100;
         layoutParams.height = 100;
 

@@ -79,10 +79,10 @@ public class P10 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView list = (ImageView) view.findViewById(R.id.ejer10);
-        list.setImageResource(R.drawable.ic_ejercicios);
-        list.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        list.getLayoutParams().height = 100;
+        ImageView ejer10 = (ImageView) view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer10.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

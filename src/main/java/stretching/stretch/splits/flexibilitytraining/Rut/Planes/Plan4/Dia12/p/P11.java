@@ -79,10 +79,10 @@ public class P11 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView list = (ImageView) view.findViewById(R.id.ejer11);
-        list.setImageResource(R.drawable.ic_ejercicios);
-        list.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        list.getLayoutParams().height = 100;
+        ImageView ejer11 = (ImageView) view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer11.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

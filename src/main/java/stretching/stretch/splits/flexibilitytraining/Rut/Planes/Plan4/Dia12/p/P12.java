@@ -79,10 +79,10 @@ public class P12 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView list = (ImageView) view.findViewById(R.id.ejer12);
-        list.setImageResource(R.drawable.ic_ejercicios);
-        list.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        list.getLayoutParams().height = 100;
+        ImageView ejer12 = (ImageView) view.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer12.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

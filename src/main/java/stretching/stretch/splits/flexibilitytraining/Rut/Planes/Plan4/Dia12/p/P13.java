@@ -79,10 +79,10 @@ public class P13 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView list = (ImageView) view.findViewById(R.id.ejer13);
-        list.setImageResource(R.drawable.ic_ejercicios);
-        list.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        list.getLayoutParams().height = 100;
+        ImageView ejer13 = (ImageView) view.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer13.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

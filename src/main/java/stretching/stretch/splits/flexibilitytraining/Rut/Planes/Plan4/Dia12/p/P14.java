@@ -79,10 +79,10 @@ public class P14 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView list = (ImageView) view.findViewById(R.id.ejer14);
-        list.setImageResource(R.drawable.ic_ejercicios);
-        list.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        list.getLayoutParams().height = 100;
+        ImageView ejer14 = (ImageView) view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer14.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

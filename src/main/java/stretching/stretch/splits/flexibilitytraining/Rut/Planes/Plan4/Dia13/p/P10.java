@@ -72,11 +72,11 @@ public class P10 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView color = (ImageView) view.findViewById(R.id.ejer10);
-        color.setImageResource(R.drawable.ic_ejercicios);
-        color.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer10 = (ImageView) view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int h = 100;
-        color.getLayoutParams().height = h;
+        ejer10.getLayoutParams().height = h;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -72,11 +72,11 @@ public class P11 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView color = (ImageView) view.findViewById(R.id.ejer11);
-        color.setImageResource(R.drawable.ic_ejercicios);
-        color.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer11 = (ImageView) view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int h = 100;
-        color.getLayoutParams().height = h;
+        ejer11.getLayoutParams().height = h;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -72,11 +72,11 @@ public class P12 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView color = (ImageView) view.findViewById(R.id.ejer12);
-        color.setImageResource(R.drawable.ic_ejercicios);
-        color.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer12 = (ImageView) view.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int h = 100;
-        color.getLayoutParams().height = h;
+        ejer12.getLayoutParams().height = h;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

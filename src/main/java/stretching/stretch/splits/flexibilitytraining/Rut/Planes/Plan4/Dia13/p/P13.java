@@ -72,11 +72,11 @@ public class P13 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView color = (ImageView) view.findViewById(R.id.ejer13);
-        color.setImageResource(R.drawable.ic_ejercicios);
-        color.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer13 = (ImageView) view.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int h = 100;
-        color.getLayoutParams().height = h;
+        ejer13.getLayoutParams().height = h;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -72,11 +72,11 @@ public class P14 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView color = (ImageView) view.findViewById(R.id.ejer14);
-        color.setImageResource(R.drawable.ic_ejercicios);
-        color.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer14 = (ImageView) view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int h = 100;
-        color.getLayoutParams().height = h;
+        ejer14.getLayoutParams().height = h;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

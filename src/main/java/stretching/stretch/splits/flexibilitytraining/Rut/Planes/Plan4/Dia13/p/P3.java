@@ -75,11 +75,11 @@ public class P3 extends Fragment {
 
         // Highlights this step's marker (ejer3) in red and raises it to 100 px so the current
         // position stands out.
-        ImageView color = (ImageView) view.findViewById(R.id.ejer3);
-        color.setImageResource(R.drawable.ic_ejercicios);
-        color.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer3 = (ImageView) view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         int h = 100;
-        color.getLayoutParams().height = h;
+        ejer3.getLayoutParams().height = h;
 
         // Final copies fix the values handed to the info screen at the moment the view is built.
         final String titu = ejercicioName;
