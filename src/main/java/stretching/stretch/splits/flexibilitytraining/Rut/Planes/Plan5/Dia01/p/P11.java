@@ -85,11 +85,11 @@ public class P11 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView flecha = view.findViewById(R.id.ejer11);
-        flecha.setImageResource(R.drawable.ic_ejercicios);
-        flecha.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer11 = view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The height is in pixels, set on the layout params ejer11 already has.
-        flecha.getLayoutParams().height = 100;
+        ejer11.getLayoutParams().height = 100;
 
         // These final copies fix the values seen by the click listener at view creation.
         final String titu = ejercicioName;

@@ -85,11 +85,11 @@ public class P12 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView flecha = view.findViewById(R.id.ejer12);
-        flecha.setImageResource(R.drawable.ic_ejercicios);
-        flecha.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer12 = view.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // The height is in pixels, set on the layout params ejer12 already has.
-        flecha.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
 
         // These final copies fix the values seen by the click listener at view creation.
         final String titu = ejercicioName;

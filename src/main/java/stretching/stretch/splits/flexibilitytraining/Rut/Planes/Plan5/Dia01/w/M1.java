@@ -81,10 +81,10 @@ public class M1 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer1);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer1 = view.findViewById(R.id.ejer1);
+        ejer1.setImageResource(R.drawable.ic_tool_8);
+        ejer1.getLayoutParams().height = 100;
+        ejer1.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

@@ -81,10 +81,10 @@ public class M10 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer10);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer10 = view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_tool_8);
+        ejer10.getLayoutParams().height = 100;
+        ejer10.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

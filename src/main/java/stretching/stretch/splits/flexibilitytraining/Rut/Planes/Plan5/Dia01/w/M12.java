@@ -81,10 +81,10 @@ public class M12 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer12);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer12 = view.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_tool_8);
+        ejer12.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

@@ -81,10 +81,10 @@ public class M3 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer3);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_tool_8);
+        ejer3.getLayoutParams().height = 100;
+        ejer3.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

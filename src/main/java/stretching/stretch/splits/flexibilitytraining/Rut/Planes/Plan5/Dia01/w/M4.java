@@ -81,10 +81,10 @@ public class M4 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer4);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer4 = view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_tool_8);
+        ejer4.getLayoutParams().height = 100;
+        ejer4.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

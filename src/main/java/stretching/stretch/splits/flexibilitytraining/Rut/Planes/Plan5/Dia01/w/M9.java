@@ -81,10 +81,10 @@ public class M9 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer9);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer9 = view.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_tool_8);
+        ejer9.getLayoutParams().height = 100;
+        ejer9.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

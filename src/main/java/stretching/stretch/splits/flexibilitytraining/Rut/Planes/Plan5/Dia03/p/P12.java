@@ -72,11 +72,11 @@ public class P12 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException e) {
         }
-        ImageView Ejercicio = view.findViewById(R.id.ejer12);
-        Ejercicio.setImageResource(R.drawable.ic_ejercicios);
-        Ejercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer12 = view.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, not dp.
-        Ejercicio.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
         // Final copies so the click listener can capture them.
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -72,11 +72,11 @@ public class P13 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException e) {
         }
-        ImageView Ejercicio = view.findViewById(R.id.ejer13);
-        Ejercicio.setImageResource(R.drawable.ic_ejercicios);
-        Ejercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer13 = view.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, not dp.
-        Ejercicio.getLayoutParams().height = 100;
+        ejer13.getLayoutParams().height = 100;
         // Final copies so the click listener can capture them.
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

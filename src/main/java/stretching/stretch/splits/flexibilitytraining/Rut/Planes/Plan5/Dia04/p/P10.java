@@ -88,11 +88,11 @@ public class P10 extends Fragment {
             // sin gif si el asset no se puede leer
         }
 
-        ImageView detalle_intenso = (ImageView)view.findViewById(R.id.ejer10);
-        detalle_intenso.setImageResource(R.drawable.ic_ejercicios);
-        detalle_intenso.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer10 = (ImageView)view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // This height is in pixels, not dp.
-        detalle_intenso.getLayoutParams().height = 100;
+        ejer10.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -88,11 +88,11 @@ public class P11 extends Fragment {
             // sin gif si el asset no se puede leer
         }
 
-        ImageView detalle_intenso = (ImageView)view.findViewById(R.id.ejer11);
-        detalle_intenso.setImageResource(R.drawable.ic_ejercicios);
-        detalle_intenso.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer11 = (ImageView)view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // This height is in pixels, not dp.
-        detalle_intenso.getLayoutParams().height = 100;
+        ejer11.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

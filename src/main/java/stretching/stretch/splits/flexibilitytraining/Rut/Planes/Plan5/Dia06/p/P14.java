@@ -86,11 +86,11 @@ public class  P14 extends Fragment{
         } catch (IOException e) {
             // Se ignora si el GIF no se puede cargar
         }
-        ImageView count = view.findViewById(R.id.ejer14);
-        count.setImageResource(R.drawable.ic_ejercicios);
-        count.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer14 = view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Marks position 14 in the exercise strip. The height is in raw pixels, not dp.
-        count.getLayoutParams().height = 100;
+        ejer14.getLayoutParams().height = 100;
 
         String titu = ejercicioName;
         String des = ejercicioDesc;

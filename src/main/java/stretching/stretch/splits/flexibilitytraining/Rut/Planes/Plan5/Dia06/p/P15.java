@@ -87,11 +87,11 @@ public class  P15 extends Fragment{
         } catch (IOException e) {
             // Se ignora si el GIF no se puede cargar
         }
-        ImageView count = view.findViewById(R.id.ejer15);
-        count.setImageResource(R.drawable.ic_ejercicios);
-        count.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer15 = view.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
+        ejer15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Highlights position 15 in the exercise strip. The height is in raw pixels, not dp.
-        count.getLayoutParams().height = 100;
+        ejer15.getLayoutParams().height = 100;
 
         String titu = ejercicioName;
         String des = ejercicioDesc;

@@ -86,10 +86,10 @@ public class M1 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer1);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer1 = rootView.findViewById(R.id.ejer1);
+        ejer1.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer1.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

@@ -85,10 +85,10 @@ public class M15 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer15);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer15 = rootView.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer15.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

@@ -86,10 +86,10 @@ public class M3 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer3);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer3 = rootView.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer3.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

@@ -86,10 +86,10 @@ public class M4 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer4);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer4 = rootView.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer4.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

@@ -86,10 +86,10 @@ public class M5 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer5);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer5 = rootView.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer5.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

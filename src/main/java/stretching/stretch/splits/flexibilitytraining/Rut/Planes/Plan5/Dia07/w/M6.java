@@ -86,10 +86,10 @@ public class M6 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer6);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer6 = rootView.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer6.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

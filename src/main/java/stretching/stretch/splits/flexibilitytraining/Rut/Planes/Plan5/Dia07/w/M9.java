@@ -86,10 +86,10 @@ public class M9 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer9);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer9 = rootView.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer9.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

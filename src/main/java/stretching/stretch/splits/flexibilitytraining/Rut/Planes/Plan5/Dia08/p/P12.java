@@ -86,11 +86,11 @@ public class P12 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ign) {}
 
-        ImageView tag = v.findViewById(R.id.ejer12);
-        tag.setImageResource(R.drawable.ic_ejercicios);
-        tag.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer12 = v.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Layout heights are in pixels, not dp.
-        tag.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
 
         // Final copies so the click listener below can capture them.
         final String title = ejercicioName;

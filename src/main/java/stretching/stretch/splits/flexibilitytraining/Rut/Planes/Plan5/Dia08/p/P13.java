@@ -86,11 +86,11 @@ public class P13 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ign) {}
 
-        ImageView tag = v.findViewById(R.id.ejer13);
-        tag.setImageResource(R.drawable.ic_ejercicios);
-        tag.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer13 = v.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Layout heights are in pixels, not dp.
-        tag.getLayoutParams().height = 100;
+        ejer13.getLayoutParams().height = 100;
 
         // Final copies so the click listener below can capture them.
         final String title = ejercicioName;

@@ -76,10 +76,10 @@ public class P12 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView necklace = rootView.findViewById(R.id.ejer12);
-        necklace.setImageResource(R.drawable.ic_ejercicios);
-        necklace.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = necklace.getLayoutParams();
+        ImageView ejer12 = rootView.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer12.getLayoutParams();
         // Raw pixels, not dp. It is set before the first layout, so no new layout request is
         // needed.
         params.height = 100;

@@ -75,10 +75,10 @@ public class P13 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView necklace = rootView.findViewById(R.id.ejer13);
-        necklace.setImageResource(R.drawable.ic_ejercicios);
-        necklace.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = necklace.getLayoutParams();
+        ImageView ejer13 = rootView.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer13.getLayoutParams();
         // Pixels, not dp. Set before the first layout, so it takes effect without another layout
         // request.
         params.height = 100;

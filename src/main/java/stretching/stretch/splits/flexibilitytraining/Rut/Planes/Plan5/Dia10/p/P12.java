@@ -88,11 +88,11 @@ public class P12 extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView bg = rootView.findViewById(R.id.ejer12);
-        bg.setImageResource(R.drawable.ic_ejercicios);
-        bg.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer12 = rootView.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // This height is in pixels, not dp.
-        bg.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
 
         //detalle de ejercicio
         final String titu = ejercicioName;

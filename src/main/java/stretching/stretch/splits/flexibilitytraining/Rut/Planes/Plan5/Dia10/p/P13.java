@@ -89,11 +89,11 @@ public class P13 extends Fragment {
         } catch (IOException ignored) {
         }
 
-        ImageView bg = rootView.findViewById(R.id.ejer13);
-        bg.setImageResource(R.drawable.ic_ejercicios);
-        bg.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer13 = rootView.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_ejercicios);
+        ejer13.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // This height is in pixels, not dp.
-        bg.getLayoutParams().height = 100;
+        ejer13.getLayoutParams().height = 100;
 
         //detalle de ejercicio
         final String titu = ejercicioName;

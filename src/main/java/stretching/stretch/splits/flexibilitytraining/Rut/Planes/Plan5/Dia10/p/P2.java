@@ -81,13 +81,13 @@ public class P2 extends Fragment {
         } catch (IOException ex) {
 
         }
-        ImageView iou = (ImageView) root.findViewById(R.id.ejer2);
-        iou.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer2 = (ImageView) root.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
 
         int newColor = ContextCompat.getColor(getContext(), R.color.colorRojo);
-        iou.setColorFilter(newColor, PorterDuff.Mode.SRC_IN);
+        ejer2.setColorFilter(newColor, PorterDuff.Mode.SRC_IN);
         // The height is in pixels and is set before the first layout pass.
-        iou.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
 
 
         // These are final copies so the listener can capture them. They hold the Dia10 values read

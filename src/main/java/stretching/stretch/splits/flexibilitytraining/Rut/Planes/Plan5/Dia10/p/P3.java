@@ -80,13 +80,13 @@ public class P3 extends Fragment {
         } catch (IOException ex) {
 
         }
-        ImageView iou = (ImageView) root.findViewById(R.id.ejer3);
-        iou.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer3 = (ImageView) root.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
 
         int newColor = ContextCompat.getColor(getContext(), R.color.colorRojo);
-        iou.setColorFilter(newColor, PorterDuff.Mode.SRC_IN);
+        ejer3.setColorFilter(newColor, PorterDuff.Mode.SRC_IN);
         // The height is in pixels and is applied before the view is laid out.
-        iou.getLayoutParams().height = 100;
+        ejer3.getLayoutParams().height = 100;
 
 
         // These final copies let the listener capture the values. They are taken from Dia10 when

@@ -82,10 +82,10 @@ public class P2 extends Fragment {
         }
 
         // Marks the second dot as the current step with a red tint and a height of 100 pixels.
-        ImageView dot2 = view.findViewById(R.id.ejer2);
-        dot2.setImageResource(R.drawable.ic_ejercicios);
-        dot2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = dot2.getLayoutParams();
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer2.getLayoutParams();
         params.height = 100;
 
         // Final copies so the anonymous listeners below can capture them.

@@ -80,10 +80,10 @@ public class P3 extends Fragment {
         }
 
         // Highlights the third dot as the current step with a red tint and a height of 100 pixels.
-        ImageView dot3 = view.findViewById(R.id.ejer3);
-        dot3.setImageResource(R.drawable.ic_ejercicios);
-        dot3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = dot3.getLayoutParams();
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer3.getLayoutParams();
         params.height = 100;
 
         // Final copies captured by the details listener.

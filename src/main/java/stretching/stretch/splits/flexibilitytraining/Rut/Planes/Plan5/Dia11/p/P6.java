@@ -81,14 +81,14 @@ public class P6 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView rutineIcon = v.findViewById(R.id.ejer6);
-        rutineIcon.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer6 = v.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
         int colorResId = R.color.colorRojo;
         // SRC_IN keeps the icon's shape and paints all of it in colorRojo.
-        rutineIcon.setColorFilter(ContextCompat.getColor(getContext(), colorResId), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), colorResId), android.graphics.PorterDuff.Mode.SRC_IN);
 
         // Altura
-        ViewGroup.LayoutParams layoutParams = rutineIcon.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer6.getLayoutParams();
         // Raw pixels, not dp. The view is not attached yet, so the first layout pass picks this
         // up.
         layoutParams.height = 100;

@@ -80,14 +80,14 @@ public class P7 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView rutineIcon = v.findViewById(R.id.ejer7);
-        rutineIcon.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer7 = v.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
         int colorResId = R.color.colorRojo;
         // SRC_IN keeps the ejer7 icon's outline and fills it with colorRojo.
-        rutineIcon.setColorFilter(ContextCompat.getColor(getContext(), colorResId), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), colorResId), android.graphics.PorterDuff.Mode.SRC_IN);
 
         // Altura
-        ViewGroup.LayoutParams layoutParams = rutineIcon.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer7.getLayoutParams();
         // Raw pixels, not dp. The value is applied on the first layout because the view is not
         // attached yet.
         layoutParams.height = 100;

@@ -97,11 +97,11 @@ public class M1 extends Fragment {
         String vide = video;
 
         //image
-        ImageView part = view.findViewById(R.id.ejer1);
-        part.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer1 = view.findViewById(R.id.ejer1);
+        ejer1.setImageResource(R.drawable.ic_tool_8);
         // LayoutParams height is in pixels, not dp.
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ejer1.getLayoutParams().height = 100;
+        ejer1.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

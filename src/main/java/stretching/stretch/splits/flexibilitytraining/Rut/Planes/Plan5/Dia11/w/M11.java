@@ -81,10 +81,10 @@ public class M11 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer11);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer11 = view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_tool_8);
+        ejer11.getLayoutParams().height = 100;
+        ejer11.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

@@ -81,10 +81,10 @@ public class M13 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer13);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer13 = view.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_tool_8);
+        ejer13.getLayoutParams().height = 100;
+        ejer13.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

@@ -81,10 +81,10 @@ public class M14 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer14);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer14 = view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_tool_8);
+        ejer14.getLayoutParams().height = 100;
+        ejer14.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

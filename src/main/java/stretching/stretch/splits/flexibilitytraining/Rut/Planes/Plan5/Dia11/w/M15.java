@@ -80,10 +80,10 @@ public class M15 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer15);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer15 = view.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_tool_8);
+        ejer15.getLayoutParams().height = 100;
+        ejer15.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

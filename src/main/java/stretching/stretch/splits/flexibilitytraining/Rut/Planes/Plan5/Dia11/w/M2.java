@@ -81,10 +81,10 @@ public class M2 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer2);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_tool_8);
+        ejer2.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

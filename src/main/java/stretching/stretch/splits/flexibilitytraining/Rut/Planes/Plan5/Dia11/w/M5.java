@@ -81,10 +81,10 @@ public class M5 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer5);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer5 = view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_tool_8);
+        ejer5.getLayoutParams().height = 100;
+        ejer5.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

@@ -81,10 +81,10 @@ public class M6 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer6);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer6 = view.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_tool_8);
+        ejer6.getLayoutParams().height = 100;
+        ejer6.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

@@ -81,10 +81,10 @@ public class M7 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer7);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer7 = view.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_tool_8);
+        ejer7.getLayoutParams().height = 100;
+        ejer7.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

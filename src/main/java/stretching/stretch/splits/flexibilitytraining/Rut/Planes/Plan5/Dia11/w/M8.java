@@ -81,10 +81,10 @@ public class M8 extends Fragment {
         String gi = gif;
         String vide = video;
 
-        ImageView part = view.findViewById(R.id.ejer8);
-        part.setImageResource(R.drawable.ic_tool_8);
-        part.getLayoutParams().height = 100;
-        part.getLayoutParams().height = 100;
+        ImageView ejer8 = view.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_tool_8);
+        ejer8.getLayoutParams().height = 100;
+        ejer8.getLayoutParams().height = 100;
 
         LinearLayout info = view.findViewById(R.id.info);
 

@@ -86,11 +86,11 @@ public class P10 extends Fragment {
 
         }
 
-        // Set svg
-        ImageView svg = view.findViewById(R.id.ejer10);
-        svg.setImageResource(R.drawable.ic_ejercicios);
-        svg.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = svg.getLayoutParams();
+        // Set ejer10
+        ImageView ejer10 = view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer10.getLayoutParams();
         // Raw pixels, not dp.
         params.height = 100;
 

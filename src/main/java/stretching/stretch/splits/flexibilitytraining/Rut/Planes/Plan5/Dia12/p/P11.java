@@ -86,11 +86,11 @@ public class P11 extends Fragment {
 
         }
 
-        // Set svg
-        ImageView svg = view.findViewById(R.id.ejer11);
-        svg.setImageResource(R.drawable.ic_ejercicios);
-        svg.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = svg.getLayoutParams();
+        // Set ejer11
+        ImageView ejer11 = view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer11.getLayoutParams();
         // Raw pixels, not dp.
         params.height = 100;
 

@@ -93,11 +93,11 @@ public class P14 extends Fragment {
 
         }
 
-        ImageView fondo = (ImageView) root.findViewById(R.id.ejer14);
-        fondo.setImageResource(R.drawable.ic_ejercicios);
-        fondo.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer14 = (ImageView) root.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout heights are in pixels, so this is 100 px, not 100 dp.
-        fondo.getLayoutParams().height = 100;
+        ejer14.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -85,11 +85,11 @@ public class P12 extends Fragment{
 
         }
 
-        ImageView iAction = rootView.findViewById(R.id.ejer12);
-        iAction.setImageResource(R.drawable.ic_ejercicios);
-        iAction.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer12 = rootView.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_ejercicios);
+        ejer12.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Layout param heights are raw pixels, so this is 100 px whatever the screen density.
-        iAction.getLayoutParams().height = 100;
+        ejer12.getLayoutParams().height = 100;
 
         // Final copies let the anonymous listener capture them. They hold the values from when the
         // view was created.

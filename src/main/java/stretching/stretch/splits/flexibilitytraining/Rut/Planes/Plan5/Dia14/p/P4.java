@@ -90,10 +90,10 @@ public class P4 extends Fragment {
         }
 
         // Marks slot 4 in the step strip in red. The height is set in pixels, not dp.
-        ImageView imageSlide = view.findViewById(R.id.ejer4);
-        imageSlide.setImageResource(R.drawable.ic_ejercicios);
-        imageSlide.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        imageSlide.getLayoutParams().height = 100;
+        ImageView ejer4 = view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer4.getLayoutParams().height = 100;
 
         // Final copies give the listener the values captured here.
         final String titu = ejercicioName;

@@ -89,10 +89,10 @@ public class P5 extends Fragment {
         }
 
         // Highlights slot 5 in red. The height of 100 is in pixels.
-        ImageView imageSlide = view.findViewById(R.id.ejer5);
-        imageSlide.setImageResource(R.drawable.ic_ejercicios);
-        imageSlide.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        imageSlide.getLayoutParams().height = 100;
+        ImageView ejer5 = view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer5.getLayoutParams().height = 100;
 
         // Final copies are what the info listener passes on as extras.
         final String titu = ejercicioName;

@@ -89,12 +89,12 @@ public class P7 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView ejercicioTxt = view.findViewById(R.id.ejer7);
-        ejercicioTxt.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer7 = view.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
         // The step indicator for this position is tinted red.
-        ejercicioTxt.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
 
-        final ViewGroup.LayoutParams params = ejercicioTxt.getLayoutParams();
+        final ViewGroup.LayoutParams params = ejer7.getLayoutParams();
         // LayoutParams height is in raw pixels, not dp.
         params.height = 100;
 

@@ -89,11 +89,11 @@ public class P2 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView mAuthUser = view.findViewById(R.id.ejer2);
-        mAuthUser.setImageResource(R.drawable.ic_ejercicios);
-        mAuthUser.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this is 100 px whatever the screen density.
-        mAuthUser.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
 
         // Fixed copies for the info listener, passed on to DetailActCls as Intent extras.
         final String titu = ejercicioName;

@@ -88,11 +88,11 @@ public class P3 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView mAuthUser = view.findViewById(R.id.ejer3);
-        mAuthUser.setImageResource(R.drawable.ic_ejercicios);
-        mAuthUser.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Layout params take pixels, so this is 100 px on every density.
-        mAuthUser.getLayoutParams().height = 100;
+        ejer3.getLayoutParams().height = 100;
 
         // Fixed copies used by the info listener as extras for DetailActCls.
         final String titu = ejercicioName;

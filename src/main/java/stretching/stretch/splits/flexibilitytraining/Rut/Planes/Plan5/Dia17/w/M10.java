@@ -86,10 +86,10 @@ public class M10 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer10);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer10 = rootView.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer10.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

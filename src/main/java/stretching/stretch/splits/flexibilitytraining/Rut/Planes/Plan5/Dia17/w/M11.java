@@ -86,10 +86,10 @@ public class M11 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer11);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer11 = rootView.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer11.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

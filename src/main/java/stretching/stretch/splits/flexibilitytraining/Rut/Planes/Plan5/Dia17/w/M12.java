@@ -86,10 +86,10 @@ public class M12 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer12);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer12 = rootView.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer12.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

@@ -86,10 +86,10 @@ public class M13 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer13);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer13 = rootView.findViewById(R.id.ejer13);
+        ejer13.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer13.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

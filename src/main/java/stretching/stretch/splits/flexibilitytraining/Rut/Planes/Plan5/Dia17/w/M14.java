@@ -86,10 +86,10 @@ public class M14 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer14);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer14 = rootView.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer14.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

@@ -86,10 +86,10 @@ public class M2 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer2);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer2 = rootView.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer2.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

@@ -86,10 +86,10 @@ public class M7 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer7);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer7 = rootView.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer7.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

@@ -86,10 +86,10 @@ public class M8 extends Fragment {
         final String g = gif;
         final String v = video;
 
-        ImageView input = rootView.findViewById(R.id.ejer8);
-        input.setImageResource(R.drawable.ic_tool_8);
+        ImageView ejer8 = rootView.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_tool_8);
 
-        ViewGroup.LayoutParams layoutParams = input.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ejer8.getLayoutParams();
         layoutParams.height = 100;
         layoutParams.height = 100;
 

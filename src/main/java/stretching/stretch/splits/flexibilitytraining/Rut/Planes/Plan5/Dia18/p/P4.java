@@ -87,11 +87,11 @@ public class P4 extends Fragment {
             // The GIF stays empty if the asset can't be read
         }
 
-        ImageView copia = view.findViewById(R.id.ejer4);
-        copia.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer4 = view.findViewById(R.id.ejer4);
+        ejer4.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN keeps the icon's shape and paints all of it in colorRojo.
-        copia.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = copia.getLayoutParams();
+        ejer4.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer4.getLayoutParams();
         // This height is in raw pixels, not dp.
         params.height = 100;
 

@@ -84,11 +84,11 @@ public class P5 extends Fragment {
             // The GIF stays empty if the asset can't be read
         }
 
-        ImageView copia = view.findViewById(R.id.ejer5);
-        copia.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer5 = view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN keeps the icon's shape and paints all of it in colorRojo.
-        copia.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = copia.getLayoutParams();
+        ejer5.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer5.getLayoutParams();
         // This height is in raw pixels, not dp.
         params.height = 100;
 

@@ -78,12 +78,12 @@ public class P6 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView circleView =  view.findViewById(R.id.ejer6);
-        circleView.setImageResource(R.drawable.ic_ejercicios);
-        circleView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer6 =  view.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Height is in pixels. The ejer6 marker is enlarged and tinted red to show the current
         // position.
-        circleView.getLayoutParams().height = 100;
+        ejer6.getLayoutParams().height = 100;
 
         // Local final copies are captured by the info click listener below.
         final String titu = ejercicioName;

@@ -82,12 +82,12 @@ public class P7 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView circleView =  view.findViewById(R.id.ejer7);
-        circleView.setImageResource(R.drawable.ic_ejercicios);
-        circleView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer7 =  view.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Height is in pixels. The ejer7 marker is enlarged and tinted red to show the current
         // position.
-        circleView.getLayoutParams().height = 100;
+        ejer7.getLayoutParams().height = 100;
 
         // Local final copies are captured by the info click listener below.
         final String titu = ejercicioName;

@@ -75,12 +75,12 @@ public class P14 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ex) {
         }
-        ImageView pelota = view.findViewById(R.id.ejer14);
-        pelota.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer14 = view.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
         Context context;
         context = getContext();
-        pelota.setColorFilter(ContextCompat.getColor(context, R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        pelota.getLayoutParams().height = 100;
+        ejer14.setColorFilter(ContextCompat.getColor(context, R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer14.getLayoutParams().height = 100;
         final String titu = ejercicioName;
         final String des = ejercicioDesc;
         final String g = ejercicioGif;

@@ -71,12 +71,12 @@ public class P15 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ex) {
         }
-        ImageView pelota = view.findViewById(R.id.ejer15);
-        pelota.setImageResource(R.drawable.ic_ejercicios);
+        ImageView ejer15 = view.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
         Context context;
         context = getContext();
-        pelota.setColorFilter(ContextCompat.getColor(context, R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        pelota.getLayoutParams().height = 100;
+        ejer15.setColorFilter(ContextCompat.getColor(context, R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ejer15.getLayoutParams().height = 100;
         final String titu = ejercicioName;
         final String des = ejercicioDesc;
         final String g = ejercicioGif;

@@ -77,11 +77,11 @@ public class P14 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView imgArty = (ImageView) rootView.findViewById(R.id.ejer14);
-        imgArty.setImageResource(R.drawable.ic_ejercicios);
-        imgArty.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer14 = (ImageView) rootView.findViewById(R.id.ejer14);
+        ejer14.setImageResource(R.drawable.ic_ejercicios);
+        ejer14.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Marks this exercise's icon in the strip: red tint and a fixed height of 100 px.
-        imgArty.getLayoutParams().height = 100;
+        ejer14.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

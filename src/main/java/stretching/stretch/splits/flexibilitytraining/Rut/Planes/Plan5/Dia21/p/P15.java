@@ -77,11 +77,11 @@ public class P15 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView imgArty = (ImageView) rootView.findViewById(R.id.ejer15);
-        imgArty.setImageResource(R.drawable.ic_ejercicios);
-        imgArty.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer15 = (ImageView) rootView.findViewById(R.id.ejer15);
+        ejer15.setImageResource(R.drawable.ic_ejercicios);
+        ejer15.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Highlights this exercise's icon: red tint and a height of 100 px.
-        imgArty.getLayoutParams().height = 100;
+        ejer15.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

@@ -82,12 +82,12 @@ public class P2 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView mudra02 = view.findViewById(R.id.ejer2);
-        mudra02.setImageResource(R.drawable.ic_ejercicios);
-        mudra02.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Pixels, set before the first layout pass, so the new height takes effect without a
         // requestLayout call.
-        mudra02.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
 
 
 

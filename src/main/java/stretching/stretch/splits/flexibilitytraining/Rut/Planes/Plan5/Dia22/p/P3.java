@@ -80,12 +80,12 @@ public class P3 extends Fragment {
         } catch (IOException e) {
         }
 
-        ImageView mudra03 = view.findViewById(R.id.ejer3);
-        mudra03.setImageResource(R.drawable.ic_ejercicios);
-        mudra03.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Pixels, set before the view is first laid out, so the new height applies without
         // requestLayout.
-        mudra03.getLayoutParams().height = 100;
+        ejer3.getLayoutParams().height = 100;
 
         // Captured copies for the anonymous listener; the detail screen receives the values read
         // at creation.

@@ -76,10 +76,10 @@ public class P6 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ex) {
         }
-        final ImageView gif = view.findViewById(R.id.ejer6);
-        gif.setImageResource(R.drawable.ic_ejercicios);
-        gif.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams layoutParams = gif.getLayoutParams();
+        final ImageView ejer6 = view.findViewById(R.id.ejer6);
+        ejer6.setImageResource(R.drawable.ic_ejercicios);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams = ejer6.getLayoutParams();
         // The value is in pixels, not dp. It is set before the first layout pass, so the change is
         // picked up without calling setLayoutParams.
         layoutParams.height = 100;

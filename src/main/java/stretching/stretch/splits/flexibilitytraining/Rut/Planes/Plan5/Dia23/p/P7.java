@@ -76,10 +76,10 @@ public class P7 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ex) {
         }
-        final ImageView gif = view.findViewById(R.id.ejer7);
-        gif.setImageResource(R.drawable.ic_ejercicios);
-        gif.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams layoutParams = gif.getLayoutParams();
+        final ImageView ejer7 = view.findViewById(R.id.ejer7);
+        ejer7.setImageResource(R.drawable.ic_ejercicios);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams layoutParams = ejer7.getLayoutParams();
         // The value is in pixels, not dp. It is set before the first layout pass, so the change is
         // picked up without calling setLayoutParams.
         layoutParams.height = 100;

@@ -84,10 +84,10 @@ public class P10 extends Fragment {
 
         }
 
-        ImageView splitImageView = view.findViewById(R.id.ejer10);
-        splitImageView.setImageResource(R.drawable.ic_ejercicios);
-        splitImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = splitImageView.getLayoutParams();
+        ImageView ejer10 = view.findViewById(R.id.ejer10);
+        ejer10.setImageResource(R.drawable.ic_ejercicios);
+        ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer10.getLayoutParams();
         // LayoutParams height is in pixels, not dp.
         params.height = 100;
 

@@ -84,10 +84,10 @@ public class P11 extends Fragment {
 
         }
 
-        ImageView splitImageView = view.findViewById(R.id.ejer11);
-        splitImageView.setImageResource(R.drawable.ic_ejercicios);
-        splitImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params = splitImageView.getLayoutParams();
+        ImageView ejer11 = view.findViewById(R.id.ejer11);
+        ejer11.setImageResource(R.drawable.ic_ejercicios);
+        ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = ejer11.getLayoutParams();
         // LayoutParams height is in pixels, not dp.
         params.height = 100;
 

@@ -77,11 +77,11 @@ public class P8 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView actual = v.findViewById(R.id.ejer8);
-        actual.setImageResource(R.drawable.ic_ejercicios);
-        actual.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer8 = v.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels, not dp.
-        actual.getLayoutParams().height = 100;
+        ejer8.getLayoutParams().height = 100;
         // The listener below can only capture effectively final locals, so these copies hold the
         // values as they were when the view was created.
         String titu = ejercicioName;

@@ -78,11 +78,11 @@ public class P9 extends Fragment {
         } catch (IOException ex) {
         }
 
-        ImageView actual = v.findViewById(R.id.ejer9);
-        actual.setImageResource(R.drawable.ic_ejercicios);
-        actual.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer9 = v.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels, not dp.
-        actual.getLayoutParams().height = 100;
+        ejer9.getLayoutParams().height = 100;
         // The listener below can only capture effectively final locals, so these copies hold the
         // values as they were when the view was created.
         String titu = ejercicioName;

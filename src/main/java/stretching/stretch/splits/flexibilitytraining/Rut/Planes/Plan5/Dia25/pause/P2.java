@@ -68,11 +68,11 @@ public class P2 extends Fragment {
             gifImageView.startAnimation();
         } catch (IOException ignored) {
         }
-        ImageView contador = rootView.findViewById(R.id.ejer2);
-        contador.setImageResource(R.drawable.ic_ejercicios);
-        contador.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer2 = rootView.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params height is in pixels, so 100 is not scaled by screen density.
-        contador.getLayoutParams().height=100;
+        ejer2.getLayoutParams().height=100;
         final String titu = ejercicioName;
         final String des = ejercicioDesc;
         final String g = ejercicioGif;

@@ -87,11 +87,11 @@ public class P8 extends Fragment {
         }
 
         //Marcar el ejercicio actual
-        ImageView next = view.findViewById(R.id.ejer8);
-        next.setImageResource(R.drawable.ic_ejercicios);
-        next.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer8 = view.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Layout params heights are in pixels, so this is 100 px whatever the screen density.
-        next.getLayoutParams().height = 100;
+        ejer8.getLayoutParams().height = 100;
 
 
         //Más información sobre el ejercicio

@@ -88,11 +88,11 @@ public class P9 extends Fragment {
         }
 
         //Marcar el ejercicio actual
-        ImageView next = view.findViewById(R.id.ejer9);
-        next.setImageResource(R.drawable.ic_ejercicios);
-        next.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
+        ImageView ejer9 = view.findViewById(R.id.ejer9);
+        ejer9.setImageResource(R.drawable.ic_ejercicios);
+        ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
         // Layout params heights are in pixels, so this is 100 px whatever the screen density.
-        next.getLayoutParams().height = 100;
+        ejer9.getLayoutParams().height = 100;
 
 
         //Más información sobre el ejercicio

@@ -82,11 +82,11 @@ public class P2 extends Fragment {
 
         }
 
-        ImageView imgNumero = rootView.findViewById(R.id.ejer2);
-        imgNumero.setImageResource(R.drawable.ic_ejercicios);
-        imgNumero.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer2 = rootView.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Layout params are in pixels, so this height does not scale with screen density.
-        imgNumero.getLayoutParams().height = 100;
+        ejer2.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

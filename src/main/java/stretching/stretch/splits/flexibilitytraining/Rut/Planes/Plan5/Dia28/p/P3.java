@@ -82,11 +82,11 @@ public class P3 extends Fragment {
 
         }
 
-        ImageView imgNumero = rootView.findViewById(R.id.ejer3);
-        imgNumero.setImageResource(R.drawable.ic_ejercicios);
-        imgNumero.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
+        ImageView ejer3 = rootView.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_ejercicios);
+        ejer3.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), PorterDuff.Mode.SRC_IN);
         // Pixels, not dp, because layout params take raw pixel values.
-        imgNumero.getLayoutParams().height = 100;
+        ejer3.getLayoutParams().height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;
