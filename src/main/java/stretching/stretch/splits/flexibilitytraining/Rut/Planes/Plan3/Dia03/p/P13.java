@@ -107,12 +107,12 @@ public class P13 extends Fragment {
                 // resumes through Continue.
                 isPaused = true;
 
-                Intent homeIntent = new Intent(getContext(), DetailActCls.class);
-                homeIntent.putExtra("titulo", titu);
-                homeIntent.putExtra("desc", des);
-                homeIntent.putExtra("gif", g);
-                homeIntent.putExtra("video", v);
-                startActivity(homeIntent);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
 
             }
         });

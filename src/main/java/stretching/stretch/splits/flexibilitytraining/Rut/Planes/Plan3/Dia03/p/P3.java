@@ -109,12 +109,12 @@ public class P3 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent act = new Intent(getContext(), DetailActCls.class);
-                act.putExtra("titulo", titu);
-                act.putExtra("desc", des);
-                act.putExtra("gif", gif);
-                act.putExtra("video", vid);
-                startActivity(act);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", vid);
+                startActivity(intent);
             }
         });
 

@@ -99,12 +99,12 @@ public class P13 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent nextScreen = new Intent(getContext(), DetailActCls.class);
-                nextScreen.putExtra("titulo", title);
-                nextScreen.putExtra("desc", desc);
-                nextScreen.putExtra("gif", gif);
-                nextScreen.putExtra("video", video);
-                startActivity(nextScreen);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

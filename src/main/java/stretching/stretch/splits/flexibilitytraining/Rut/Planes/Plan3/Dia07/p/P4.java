@@ -98,13 +98,13 @@ public class P4 extends Fragment {
                 // continuar is tapped.
                 isPaused = true;
 
-                Intent nextScreenIntent = new Intent(getContext(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
-                nextScreenIntent.putExtra("titulo", titu);
-                nextScreenIntent.putExtra("desc", des);
-                nextScreenIntent.putExtra("gif", gif);
-                nextScreenIntent.putExtra("video", video);
-                startActivity(nextScreenIntent);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

@@ -100,13 +100,13 @@ public class P5 extends Fragment {
                 // continuar is tapped.
                 isPaused = true;
 
-                Intent nextScreenIntent = new Intent(getContext(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
-                nextScreenIntent.putExtra("titulo", titu);
-                nextScreenIntent.putExtra("desc", des);
-                nextScreenIntent.putExtra("gif", gif);
-                nextScreenIntent.putExtra("video", video);
-                startActivity(nextScreenIntent);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

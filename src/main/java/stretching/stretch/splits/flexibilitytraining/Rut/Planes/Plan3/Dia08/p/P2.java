@@ -116,14 +116,14 @@ public class P2 extends Fragment {
                 // starts it again.
                 isPaused = true;
 
-                Intent ventanainfo = new Intent(getContext(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
                 /*ENVIAR DATOS*/
-                ventanainfo.putExtra("titulo", titu);
-                ventanainfo.putExtra("desc", des);
-                ventanainfo.putExtra("gif", g);
-                ventanainfo.putExtra("video", v);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
 
-                startActivity(ventanainfo);
+                startActivity(intent);
             }
         });
 

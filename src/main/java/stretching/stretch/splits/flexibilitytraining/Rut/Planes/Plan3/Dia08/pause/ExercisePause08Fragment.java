@@ -87,12 +87,12 @@ public class ExercisePause08Fragment extends Fragment {
                  // Opening the detail screen pauses the countdown, and coming back does not
                  // restart it.
                  isPaused = true;
-                Intent inte = new Intent(getContext(), DetailActCls.class);
-                inte.putExtra("titulo", titu);
-                inte.putExtra("desc", des);
-                inte.putExtra("gif", gif);
-                inte.putExtra("video", video);
-                startActivity(inte);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

@@ -90,12 +90,12 @@ public class P9 extends Fragment {
                 // Opening the detail screen pauses the countdown, and it stays paused on return
                 // until continue is pressed.
                 isPaused = true;
-                Intent k = new Intent(getContext(), DetailActCls.class);
-                k.putExtra("titulo", titu);
-                k.putExtra("desc", des);
-                k.putExtra("gif", g);
-                k.putExtra("video", v2);
-                startActivity(k);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v2);
+                startActivity(intent);
             }
         });
 

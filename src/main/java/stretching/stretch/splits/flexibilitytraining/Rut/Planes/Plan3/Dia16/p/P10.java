@@ -103,12 +103,12 @@ public class P10 extends Fragment {
 
                 isPaused = true;
 
-                Intent modulo = new Intent(getContext(), DetailActCls.class);
-                modulo.putExtra("titulo", pdf);
-                modulo.putExtra("desc",desc);
-                modulo.putExtra("gif", gif);
-                modulo.putExtra("video",video);
-                startActivity(modulo);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", pdf);
+                intent.putExtra("desc",desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video",video);
+                startActivity(intent);
             }
         });
 

@@ -83,12 +83,12 @@ public class M10 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent data = new Intent(getContext(), DetailActCls.class);
-                data.putExtra("titulo", titu);
-                data.putExtra("desc", info);
-                data.putExtra("gif", gifa);
-                data.putExtra("video", vid);
-                startActivity(data);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", info);
+                intent.putExtra("gif", gifa);
+                intent.putExtra("video", vid);
+                startActivity(intent);
             }
         });
 

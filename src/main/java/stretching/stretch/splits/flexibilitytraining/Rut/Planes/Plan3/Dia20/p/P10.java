@@ -93,12 +93,12 @@ public class P10 extends Fragment {
                 // Pausing here keeps the countdown from running while the detail screen is open.
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent dialog = new Intent(getContext(), DetailActCls.class);
-                dialog.putExtra("titulo", titu);
-                dialog.putExtra("desc", des);
-                dialog.putExtra("gif", g);
-                dialog.putExtra("video", v);
-                startActivity(dialog);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

@@ -91,12 +91,12 @@ public class P15 extends Fragment {
 				gifImageView.stopAnimation();
 				// The countdown is paused while the detail activity is open.
 				isPaused = true;
-				Intent actividad = new Intent(getContext(), DetailActCls.class);
-				actividad.putExtra("titulo", titu);
-				actividad.putExtra("desc", des);
-				actividad.putExtra("gif", g);
-				actividad.putExtra("video", v);
-				startActivity(actividad);
+				Intent intent = new Intent(getContext(), DetailActCls.class);
+				intent.putExtra("titulo", titu);
+				intent.putExtra("desc", des);
+				intent.putExtra("gif", g);
+				intent.putExtra("video", v);
+				startActivity(intent);
 			}
 		});
 

@@ -100,12 +100,12 @@ public class P9 extends Fragment {
                 // Stops the countdown while the detail screen is open. Only the continue button
                 // starts it again.
                 isPaused = true;
-                Intent mainIntent = new Intent(getContext(), DetailActCls.class);
-                mainIntent.putExtra("titulo", title);
-                mainIntent.putExtra("desc", desc);
-                mainIntent.putExtra("gif", gif);
-                mainIntent.putExtra("video", video);
-                startActivity(mainIntent);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

@@ -106,12 +106,12 @@ public class P6 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent dac = new Intent(getContext(), DetailActCls.class);
-                dac.putExtra("titulo", titu);
-                dac.putExtra("desc", des);
-                dac.putExtra("gif", g);
-                dac.putExtra("video", v);
-                startActivity(dac);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

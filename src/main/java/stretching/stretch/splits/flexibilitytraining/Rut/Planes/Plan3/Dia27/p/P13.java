@@ -104,12 +104,12 @@ public class P13 extends Fragment {
                 // this one.
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent myPopUp = new Intent(getContext(), DetailActCls.class);
-                myPopUp.putExtra("titulo", titu);
-                myPopUp.putExtra("desc", des);
-                myPopUp.putExtra("gif", g);
-                myPopUp.putExtra("video", v);
-                startActivity(myPopUp);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

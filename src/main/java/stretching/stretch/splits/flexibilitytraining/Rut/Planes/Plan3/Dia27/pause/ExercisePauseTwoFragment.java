@@ -113,12 +113,12 @@ public class ExercisePauseTwoFragment extends Fragment {
                 // Pausing lets the running timer cancel itself on its next tick while the detail
                 // screen is open. Only continuar starts it again.
                 isPaused = true;
-                Intent myBrowserActivity = new Intent(getContext(), DetailActCls.class);
-                myBrowserActivity.putExtra("titulo", titu);
-                myBrowserActivity.putExtra("desc", des);
-                myBrowserActivity.putExtra("gif", g);
-                myBrowserActivity.putExtra("video", v2);
-                startActivity(myBrowserActivity);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v2);
+                startActivity(intent);
             }
         });
 
