@@ -439,12 +439,12 @@ public class Dia15 extends AppCompatActivity {
                 // while the detail screen is open. A later start() clears both flags again.
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio01);
-                clase01.putExtra("desc", desc01);
-                clase01.putExtra("gif", gif01);
-                clase01.putExtra("video", video01);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
+                startActivity(intent);
             }
         });
         LinearLayoutEjer02.setOnClickListener(new View.OnClickListener() {
@@ -452,12 +452,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio02);
-                clase01.putExtra("desc", desc02);
-                clase01.putExtra("gif", gif02);
-                clase01.putExtra("video", video02);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
+                startActivity(intent);
             }
         });
         LinearLayoutEjer03.setOnClickListener(new View.OnClickListener() {
@@ -465,12 +465,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio03);
-                clase01.putExtra("desc", desc03);
-                clase01.putExtra("gif", gif03);
-                clase01.putExtra("video", video03);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
+                startActivity(intent);
             }
         });
         LinearLayoutEjer04.setOnClickListener(new View.OnClickListener() {
@@ -478,12 +478,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio04);
-                clase01.putExtra("desc", desc04);
-                clase01.putExtra("gif", gif04);
-                clase01.putExtra("video", video04);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
+                startActivity(intent);
             }
         });
         LinearLayoutEjer05.setOnClickListener(new View.OnClickListener() {
@@ -491,12 +491,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio05);
-                clase01.putExtra("desc", desc05);
-                clase01.putExtra("gif", gif05);
-                clase01.putExtra("video", video05);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
+                startActivity(intent);
             }
         });
         LinearLayoutEjer06.setOnClickListener(new View.OnClickListener() {
@@ -504,12 +504,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio06);
-                clase01.putExtra("desc", desc06);
-                clase01.putExtra("gif", gif06);
-                clase01.putExtra("video", video06);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
+                startActivity(intent);
             }
         });
 
@@ -518,12 +518,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio07);
-                clase01.putExtra("desc", desc07);
-                clase01.putExtra("gif", gif07);
-                clase01.putExtra("video", video07);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
+                startActivity(intent);
             }
         });
         LinearLayoutEjer08.setOnClickListener(new View.OnClickListener() {
@@ -531,12 +531,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio08);
-                clase01.putExtra("desc", desc08);
-                clase01.putExtra("gif", gif08);
-                clase01.putExtra("video", video08);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
+                startActivity(intent);
             }
         });
         LinearLayoutEjer09.setOnClickListener(new View.OnClickListener() {
@@ -544,12 +544,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio09);
-                clase01.putExtra("desc", desc09);
-                clase01.putExtra("gif", gif09);
-                clase01.putExtra("video", video09);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
+                startActivity(intent);
             }
         });
         LinearLayoutEjer10.setOnClickListener(new View.OnClickListener() {
@@ -557,12 +557,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio10);
-                clase01.putExtra("desc", desc10);
-                clase01.putExtra("gif", gif10);
-                clase01.putExtra("video", video10);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
+                startActivity(intent);
             }
         });
         LinearLayoutEjer11.setOnClickListener(new View.OnClickListener() {
@@ -570,12 +570,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio11);
-                clase01.putExtra("desc", desc11);
-                clase01.putExtra("gif", gif11);
-                clase01.putExtra("video", video11);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
+                startActivity(intent);
             }
         });
         LinearLayoutEjer12.setOnClickListener(new View.OnClickListener() {
@@ -583,12 +583,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio12);
-                clase01.putExtra("desc", desc12);
-                clase01.putExtra("gif", gif12);
-                clase01.putExtra("video", video12);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
+                startActivity(intent);
             }
         });
 
@@ -597,12 +597,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio13);
-                clase01.putExtra("desc", desc13);
-                clase01.putExtra("gif", gif13);
-                clase01.putExtra("video", video13);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
+                startActivity(intent);
             }
         });
         LinearLayoutEjer14.setOnClickListener(new View.OnClickListener() {
@@ -610,12 +610,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio14);
-                clase01.putExtra("desc", desc14);
-                clase01.putExtra("gif", gif14);
-                clase01.putExtra("video", video14);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
+                startActivity(intent);
             }
         });
 
@@ -624,12 +624,12 @@ public class Dia15 extends AppCompatActivity {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                Intent clase01 = new Intent(getApplicationContext(), DetailActCls.class);
-                clase01.putExtra("titulo", ejercicio15);
-                clase01.putExtra("desc", desc15);
-                clase01.putExtra("gif", gif15);
-                clase01.putExtra("video", video15);
-                startActivity(clase01);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
+                startActivity(intent);
             }
         });
 

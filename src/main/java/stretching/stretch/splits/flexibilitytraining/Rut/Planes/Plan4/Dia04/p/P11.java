@@ -87,12 +87,12 @@ public class P11 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent setIntent = new Intent(getContext(), DetailActCls.class);
-                setIntent.putExtra("titulo", titu);
-                setIntent.putExtra("desc", des);
-                setIntent.putExtra("gif", g);
-                setIntent.putExtra("video", v);
-                startActivity(setIntent);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

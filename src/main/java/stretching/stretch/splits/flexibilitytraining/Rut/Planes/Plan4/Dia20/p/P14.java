@@ -92,13 +92,13 @@ public class P14 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
 
-                Intent n = new Intent(getContext(), DetailActCls.class);
-                n.putExtra("titulo", titu);
-                n.putExtra("desc", des);
-                n.putExtra("gif", g);
-                n.putExtra("video", v1);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v1);
 
-                startActivity(n);
+                startActivity(intent);
             }
         });
 

@@ -103,12 +103,12 @@ public class P2 extends Fragment {
                 // Setting isPaused stops the countdown at its next tick, so it cannot run out and
                 // navigate away while the detail screen is open. Only continuar resumes it.
                 isPaused = true;
-                Intent Intent = new Intent(getContext(), DetailActCls.class);
-                Intent.putExtra("titulo", titulo);
-                Intent.putExtra("desc", desc);
-                Intent.putExtra("gif", gif);
-                Intent.putExtra("video", video);
-                startActivity(Intent);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
         textView = view.findViewById(R.id.textPausa);

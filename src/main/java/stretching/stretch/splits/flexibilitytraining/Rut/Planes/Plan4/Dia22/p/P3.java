@@ -103,12 +103,12 @@ public class P3 extends Fragment {
                 // Opening the detail screen pauses the countdown on its next tick, so it cannot
                 // expire and replace this fragment meanwhile. Only continuar restarts it.
                 isPaused = true;
-                Intent Intent = new Intent(getContext(), DetailActCls.class);
-                Intent.putExtra("titulo", titulo);
-                Intent.putExtra("desc", desc);
-                Intent.putExtra("gif", gif);
-                Intent.putExtra("video", video);
-                startActivity(Intent);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
         textView = view.findViewById(R.id.textPausa);

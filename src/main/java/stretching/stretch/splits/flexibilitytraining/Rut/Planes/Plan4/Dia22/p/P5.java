@@ -94,12 +94,12 @@ public class P5 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent Intent = new Intent(getContext(), DetailActCls.class);
-                Intent.putExtra("titulo", titulo);
-                Intent.putExtra("desc", desc);
-                Intent.putExtra("gif", gif);
-                Intent.putExtra("video", video);
-                startActivity(Intent);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
         textView = view.findViewById(R.id.textPausa);
