@@ -430,12 +430,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio01);
-                ann.putExtra("desc", desc01);
-                ann.putExtra("gif", gif01);
-                ann.putExtra("video", video01);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
+                startActivity(intent);
             }
 
         });
@@ -445,12 +445,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio02);
-                ann.putExtra("desc", desc02);
-                ann.putExtra("gif", gif02);
-                ann.putExtra("video", video02);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio02);
+                intent.putExtra("desc", desc02);
+                intent.putExtra("gif", gif02);
+                intent.putExtra("video", video02);
+                startActivity(intent);
             }
 
         });
@@ -460,12 +460,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio03);
-                ann.putExtra("desc", desc03);
-                ann.putExtra("gif", gif03);
-                ann.putExtra("video", video03);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio03);
+                intent.putExtra("desc", desc03);
+                intent.putExtra("gif", gif03);
+                intent.putExtra("video", video03);
+                startActivity(intent);
             }
 
         });
@@ -475,12 +475,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio04);
-                ann.putExtra("desc", desc04);
-                ann.putExtra("gif", gif04);
-                ann.putExtra("video", video04);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio04);
+                intent.putExtra("desc", desc04);
+                intent.putExtra("gif", gif04);
+                intent.putExtra("video", video04);
+                startActivity(intent);
             }
 
         });
@@ -490,12 +490,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio05);
-                ann.putExtra("desc", desc05);
-                ann.putExtra("gif", gif05);
-                ann.putExtra("video", video05);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio05);
+                intent.putExtra("desc", desc05);
+                intent.putExtra("gif", gif05);
+                intent.putExtra("video", video05);
+                startActivity(intent);
             }
 
         });
@@ -505,12 +505,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio06);
-                ann.putExtra("desc", desc06);
-                ann.putExtra("gif", gif06);
-                ann.putExtra("video", video06);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio06);
+                intent.putExtra("desc", desc06);
+                intent.putExtra("gif", gif06);
+                intent.putExtra("video", video06);
+                startActivity(intent);
             }
 
         });
@@ -520,12 +520,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio07);
-                ann.putExtra("desc", desc07);
-                ann.putExtra("gif", gif07);
-                ann.putExtra("video", video07);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio07);
+                intent.putExtra("desc", desc07);
+                intent.putExtra("gif", gif07);
+                intent.putExtra("video", video07);
+                startActivity(intent);
             }
 
         });
@@ -535,12 +535,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio08);
-                ann.putExtra("desc", desc08);
-                ann.putExtra("gif", gif08);
-                ann.putExtra("video", video08);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio08);
+                intent.putExtra("desc", desc08);
+                intent.putExtra("gif", gif08);
+                intent.putExtra("video", video08);
+                startActivity(intent);
             }
 
         });
@@ -550,12 +550,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio09);
-                ann.putExtra("desc", desc09);
-                ann.putExtra("gif", gif09);
-                ann.putExtra("video", video09);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio09);
+                intent.putExtra("desc", desc09);
+                intent.putExtra("gif", gif09);
+                intent.putExtra("video", video09);
+                startActivity(intent);
             }
 
         });
@@ -565,12 +565,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio10);
-                ann.putExtra("desc", desc10);
-                ann.putExtra("gif", gif10);
-                ann.putExtra("video", video10);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio10);
+                intent.putExtra("desc", desc10);
+                intent.putExtra("gif", gif10);
+                intent.putExtra("video", video10);
+                startActivity(intent);
             }
 
         });
@@ -580,12 +580,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio11);
-                ann.putExtra("desc", desc11);
-                ann.putExtra("gif", gif11);
-                ann.putExtra("video", video11);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio11);
+                intent.putExtra("desc", desc11);
+                intent.putExtra("gif", gif11);
+                intent.putExtra("video", video11);
+                startActivity(intent);
             }
 
         });
@@ -595,12 +595,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio12);
-                ann.putExtra("desc", desc12);
-                ann.putExtra("gif", gif12);
-                ann.putExtra("video", video12);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio12);
+                intent.putExtra("desc", desc12);
+                intent.putExtra("gif", gif12);
+                intent.putExtra("video", video12);
+                startActivity(intent);
             }
 
         });
@@ -610,12 +610,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio13);
-                ann.putExtra("desc", desc13);
-                ann.putExtra("gif", gif13);
-                ann.putExtra("video", video13);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio13);
+                intent.putExtra("desc", desc13);
+                intent.putExtra("gif", gif13);
+                intent.putExtra("video", video13);
+                startActivity(intent);
             }
 
         });
@@ -625,12 +625,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio14);
-                ann.putExtra("desc", desc14);
-                ann.putExtra("gif", gif14);
-                ann.putExtra("video", video14);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio14);
+                intent.putExtra("desc", desc14);
+                intent.putExtra("gif", gif14);
+                intent.putExtra("video", video14);
+                startActivity(intent);
             }
 
         });
@@ -640,12 +640,12 @@ public class Dia07 extends AppCompatActivity {
             public void onClick(View v){
                 isPaused = true;
                 isCanceled = true;
-                Intent ann = new Intent(getApplicationContext(), DetailActCls.class);
-                ann.putExtra("titulo", ejercicio15);
-                ann.putExtra("desc", desc15);
-                ann.putExtra("gif", gif15);
-                ann.putExtra("video", video15);
-                startActivity(ann);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio15);
+                intent.putExtra("desc", desc15);
+                intent.putExtra("gif", gif15);
+                intent.putExtra("video", video15);
+                startActivity(intent);
             }
 
         });

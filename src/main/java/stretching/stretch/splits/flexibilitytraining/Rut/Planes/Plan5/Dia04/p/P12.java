@@ -96,12 +96,12 @@ public class P12 extends Fragment {
                 // Opening the details halts the countdown, and it stays halted after returning
                 // until continue is pressed.
                 isPaused = true;
-                Intent acti = new Intent(getContext(), DetailActCls.class);
-                acti.putExtra("titulo",title);
-                acti.putExtra("desc",desc);
-                acti.putExtra("gif",gif);
-                acti.putExtra("video",video);
-                startActivity(acti);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo",title);
+                intent.putExtra("desc",desc);
+                intent.putExtra("gif",gif);
+                intent.putExtra("video",video);
+                startActivity(intent);
             }
         });
 

@@ -109,12 +109,12 @@ public class P3 extends Fragment {
                 // covers this one.
                 isPaused = true;
 
-                Intent actividad = new Intent(getContext(), DetailActCls.class);
-                actividad.putExtra("titulo", titu);
-                actividad.putExtra("desc", des);
-                actividad.putExtra("gif", gifName);
-                actividad.putExtra("video", videoName);
-                startActivity(actividad);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", gifName);
+                intent.putExtra("video", videoName);
+                startActivity(intent);
             }
         });
 

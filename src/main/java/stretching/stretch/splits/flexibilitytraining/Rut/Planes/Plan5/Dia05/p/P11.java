@@ -98,12 +98,12 @@ public class P11 extends Fragment {
             public void onClick(View view2) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent i54 = new Intent(getContext(), DetailActCls.class);
-                i54.putExtra("titulo", titu);
-                i54.putExtra("desc", des);
-                i54.putExtra("gif", g);
-                i54.putExtra("video", v);
-                startActivity(i54);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

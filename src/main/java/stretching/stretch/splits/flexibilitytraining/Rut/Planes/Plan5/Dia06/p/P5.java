@@ -123,14 +123,14 @@ public class P5 extends Fragment {
                 isPaused = true;
 
                 //  Envia a la ficha del ejercicio
-                Intent ejercicios = new Intent(getContext(), DetailActCls.class);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
 
-                ejercicios.putExtra("titulo", title);
-                ejercicios.putExtra("desc", desc);
-                ejercicios.putExtra("gif", gif);
-                ejercicios.putExtra("video", video);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
 
-                startActivity(ejercicios);
+                startActivity(intent);
 
 
             }

@@ -108,13 +108,13 @@ public class P7 extends Fragment {
                         // it.
                         isPaused = true;
 
-                        Intent mainIntent = new Intent(getContext(), DetailActCls.class);
-                        mainIntent.putExtra("titulo", titu);
-                        mainIntent.putExtra("desc", des);
-                        mainIntent.putExtra("gif", g);
-                        mainIntent.putExtra("video", v1);
+                        Intent intent = new Intent(getContext(), DetailActCls.class);
+                        intent.putExtra("titulo", titu);
+                        intent.putExtra("desc", des);
+                        intent.putExtra("gif", g);
+                        intent.putExtra("video", v1);
 
-                        startActivity(mainIntent);
+                        startActivity(intent);
 
                     }
                 });

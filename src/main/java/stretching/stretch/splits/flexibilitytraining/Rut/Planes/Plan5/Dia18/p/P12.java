@@ -102,12 +102,12 @@ public class P12  extends Fragment {
                 // Pausing here keeps the countdown from running out while the detail screen is
                 // open.
                 isPaused = true;
-                Intent exc = new Intent(getContext(), DetailActCls.class);
-                exc.putExtra("titulo",titu);
-                exc.putExtra("desc",des);
-                exc.putExtra("gif",g);
-                exc.putExtra("video",v);
-                startActivity(exc);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo",titu);
+                intent.putExtra("desc",des);
+                intent.putExtra("gif",g);
+                intent.putExtra("video",v);
+                startActivity(intent);
             }
         });
 

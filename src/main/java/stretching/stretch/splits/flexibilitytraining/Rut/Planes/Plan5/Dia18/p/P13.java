@@ -101,12 +101,12 @@ public class P13 extends Fragment {
                 gifImageView.stopAnimation();
                 // Stops the countdown while the detail activity is in front.
                 isPaused = true;
-                Intent exc = new Intent(getContext(), DetailActCls.class);
-                exc.putExtra("titulo",titu);
-                exc.putExtra("desc",des);
-                exc.putExtra("gif",g);
-                exc.putExtra("video",v);
-                startActivity(exc);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo",titu);
+                intent.putExtra("desc",des);
+                intent.putExtra("gif",g);
+                intent.putExtra("video",v);
+                startActivity(intent);
             }
         });
 

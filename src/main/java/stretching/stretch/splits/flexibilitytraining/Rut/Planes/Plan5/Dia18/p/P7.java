@@ -105,12 +105,12 @@ public class P7 extends Fragment {
                 // user must press continue.
                 isPaused = true;
 
-                Intent demoIntent = new Intent(getContext(), DetailActCls.class);
-                demoIntent.putExtra("titulo", titu);
-                demoIntent.putExtra("desc", des);
-                demoIntent.putExtra("gif", g);
-                demoIntent.putExtra("video", v);
-                startActivity(demoIntent);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

@@ -85,12 +85,12 @@ public class M13 extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent activity = new Intent(getContext(), DetailActCls.class);
-                activity.putExtra("titulo",t);
-                activity.putExtra("desc",d);
-                activity.putExtra("gif",g);
-                activity.putExtra("video",v);
-                startActivity(activity);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo",t);
+                intent.putExtra("desc",d);
+                intent.putExtra("gif",g);
+                intent.putExtra("video",v);
+                startActivity(intent);
             }
         });
 

@@ -104,12 +104,12 @@ public class P13 extends Fragment {
                 // Pausing keeps the countdown from switching fragments while the detail activity
                 // is in front.
                 isPaused = true;
-                Intent vinculo = new Intent(getContext(), DetailActCls.class);
-                vinculo.putExtra("titulo", titu);
-                vinculo.putExtra("desc", des);
-                vinculo.putExtra("gif", g);
-                vinculo.putExtra("video", v);
-                startActivity(vinculo);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
 
             }
         });

@@ -108,12 +108,12 @@ public class P7 extends Fragment {
                 // pressed.
                 isPaused = true;
 
-                Intent iovi = new Intent(getContext(), DetailActCls.class);
-                iovi.putExtra("titulo", titu);
-                iovi.putExtra("desc", des);
-                iovi.putExtra("gif", g);
-                iovi.putExtra("video", v);
-                startActivity(iovi);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
 
             }
         });

@@ -112,12 +112,12 @@ public class M1 extends Fragment {
 
 
                 // Renaming an extra key changes what the started screen receives.
-                Intent getDetails = new Intent(getContext(), DetailActCls.class);
-                getDetails.putExtra("titulo", titu);
-                getDetails.putExtra("desc", des);
-                getDetails.putExtra("gif", g);
-                getDetails.putExtra("video", v);
-                startActivity(getDetails);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

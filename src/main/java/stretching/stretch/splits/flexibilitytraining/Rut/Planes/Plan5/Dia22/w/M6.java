@@ -97,12 +97,12 @@ public class M6 extends Fragment {
                 isPaused = true;
 
 
-                Intent getDetails = new Intent(getContext(), DetailActCls.class);
-                getDetails.putExtra("titulo", titu);
-                getDetails.putExtra("desc", des);
-                getDetails.putExtra("gif", g);
-                getDetails.putExtra("video", v);
-                startActivity(getDetails);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

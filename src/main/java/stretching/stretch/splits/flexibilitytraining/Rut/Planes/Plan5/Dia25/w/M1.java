@@ -111,12 +111,12 @@ public class M1 extends Fragment {
                 // Setting the flag before opening DetailActCls makes the running timer cancel
                 // itself on its next tick.
                 isPaused = true;
-                Intent list = new Intent(getContext(), DetailActCls.class);
-                list.putExtra("titulo", title);
-                list.putExtra("desc", description);
-                list.putExtra("gif", gifName);
-                list.putExtra("video", videoName);
-                startActivity(list);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gifName);
+                intent.putExtra("video", videoName);
+                startActivity(intent);
             }
         });
 

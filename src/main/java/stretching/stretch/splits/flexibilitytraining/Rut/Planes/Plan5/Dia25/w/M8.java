@@ -95,12 +95,12 @@ public class M8 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Intent list = new Intent(getContext(), DetailActCls.class);
-                list.putExtra("titulo", title);
-                list.putExtra("desc", description);
-                list.putExtra("gif", gifName);
-                list.putExtra("video", videoName);
-                startActivity(list);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gifName);
+                intent.putExtra("video", videoName);
+                startActivity(intent);
             }
         });
 

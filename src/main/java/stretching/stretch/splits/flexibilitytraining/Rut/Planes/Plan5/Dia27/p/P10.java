@@ -110,12 +110,12 @@ public class P10 extends Fragment {
                 // Opening the detail screen pauses the count. It resumes only through the continue
                 // button.
                 isPaused = true;
-                Intent act = new Intent(getContext(), DetailActCls.class);
-                act.putExtra("titulo", titu);
-                act.putExtra("desc", des);
-                act.putExtra("gif", g);
-                act.putExtra("video", v);
-                startActivity(act);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
             }
         });
 

@@ -109,12 +109,12 @@ public class P12 extends Fragment {
                 // Holds the countdown so it does not move on while the details are open. Only
                 // continuar starts it again.
                 isPaused = true;
-                Intent newAc = new Intent(getContext(), DetailActCls.class);
-                newAc.putExtra("titulo", titulo);
-                newAc.putExtra("desc", desc);
-                newAc.putExtra("gif", gif);
-                newAc.putExtra("video", video);
-                startActivity(newAc);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

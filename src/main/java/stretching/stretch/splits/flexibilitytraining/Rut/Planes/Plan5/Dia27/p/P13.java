@@ -108,12 +108,12 @@ public class P13 extends Fragment {
                 // Holds the countdown so it does not advance while the details are open. Only
                 // continuar restarts it.
                 isPaused = true;
-                Intent newAc = new Intent(getContext(), DetailActCls.class);
-                newAc.putExtra("titulo", titulo);
-                newAc.putExtra("desc", desc);
-                newAc.putExtra("gif", gif);
-                newAc.putExtra("video", video);
-                startActivity(newAc);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
             }
         });
 

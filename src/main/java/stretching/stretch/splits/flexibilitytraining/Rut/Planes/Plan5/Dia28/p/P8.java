@@ -96,12 +96,12 @@ public class P8 extends Fragment {
                 // Stops the running countdown on its next tick while the detail screen is open.
                 // The countdown only starts again through continuar.
                 isPaused = true;
-                Intent ejRut = new Intent(getContext(), DetailActCls.class);
-                ejRut.putExtra("titulo",titu);
-                ejRut.putExtra("desc",des );
-                ejRut.putExtra("gif", g);
-                ejRut.putExtra("video",v );
-                startActivity(ejRut);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo",titu);
+                intent.putExtra("desc",des );
+                intent.putExtra("gif", g);
+                intent.putExtra("video",v );
+                startActivity(intent);
             }
         });
 

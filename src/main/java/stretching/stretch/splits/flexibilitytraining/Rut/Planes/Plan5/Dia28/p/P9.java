@@ -98,12 +98,12 @@ public class P9 extends Fragment {
                 // The running countdown cancels itself on its next tick while the detail screen is
                 // shown. Only continuar restarts it.
                 isPaused = true;
-                Intent ejRut = new Intent(getContext(), DetailActCls.class);
-                ejRut.putExtra("titulo",titu);
-                ejRut.putExtra("desc",des );
-                ejRut.putExtra("gif", g);
-                ejRut.putExtra("video",v );
-                startActivity(ejRut);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo",titu);
+                intent.putExtra("desc",des );
+                intent.putExtra("gif", g);
+                intent.putExtra("video",v );
+                startActivity(intent);
             }
         });
 
