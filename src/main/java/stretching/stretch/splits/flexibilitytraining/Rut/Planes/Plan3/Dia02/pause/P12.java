@@ -222,8 +222,8 @@ public class P12 extends Fragment{
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Remaining time as a percentage of the full pause. With duration 10
                             // the divisor is 100, so 7500 ms left gives 75.
-                            int total = (int) (millisUntilFinished / (duration*10));
-                            progressBar.setProgress(total);
+                            int progress = (int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             // The timer can only be stopped from inside a tick. Once a flag is
@@ -249,8 +249,8 @@ public class P12 extends Fragment{
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int total = (int) (millisUntilFinished / (duration*10));
-                    progressBar.setProgress(total);
+                    int progress = (int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

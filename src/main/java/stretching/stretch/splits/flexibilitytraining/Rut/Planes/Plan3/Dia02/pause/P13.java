@@ -222,8 +222,8 @@ public class P13 extends Fragment{
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Percentage of the pause still left. With duration 15 the divisor is
                             // 150, so 9000 ms left gives 60.
-                            int total = (int) (millisUntilFinished / (duration*10));
-                            progressBar.setProgress(total);
+                            int progress = (int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             // Cancellation happens from inside onTick. After pause or cancel the
@@ -250,8 +250,8 @@ public class P13 extends Fragment{
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int total = (int) (millisUntilFinished / (duration*10));
-                    progressBar.setProgress(total);
+                    int progress = (int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

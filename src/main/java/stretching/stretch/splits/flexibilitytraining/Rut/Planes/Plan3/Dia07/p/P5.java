@@ -206,8 +206,8 @@ public class P5 extends Fragment {
                             textView.setText(String.valueOf(l / 1000));
                             // Same formula as the first timer, scaled on the full duration and not
                             // on timeRemaining, so the bar continues from where it stopped.
-                            int calcula = (int) (l / (duration * 10));
-                            progressBar.setProgress(calcula);
+                            int progress = (int) (l / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = l;
                         }
                     }
@@ -235,8 +235,8 @@ public class P5 extends Fragment {
                     // Percent of the pause still left, assuming the bar's max is 100. With
                     // duration 20 the timer starts at 20000 ms, and 20000 / 200 = 100. At 5000 ms
                     // it shows 25. duration must be above zero or this divides by zero.
-                    int calculo = (int) (millisUtilFinished / (duration * 10));
-                    progressBar.setProgress(calculo);
+                    int progress = (int) (millisUtilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Last remaining time seen. continuar starts a new timer from this value.
                     timeRemaining = millisUtilFinished;
                 }

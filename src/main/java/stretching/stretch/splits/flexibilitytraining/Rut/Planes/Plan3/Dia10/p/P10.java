@@ -195,8 +195,8 @@ public class P10 extends androidx.fragment.app.Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Percent left: with a 20 s pause, 15000 ms gives 15000 / 200 = 75,
                             // running from 100 at the start down to 0.
-                            int acvt = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(acvt);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -218,8 +218,8 @@ public class P10 extends androidx.fragment.app.Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int actv = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(actv);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

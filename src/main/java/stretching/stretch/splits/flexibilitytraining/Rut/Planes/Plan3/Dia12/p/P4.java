@@ -221,11 +221,11 @@ public class P4 extends Fragment {
                             // Update TextView
                             textView.setText(String.valueOf(milliseconds / 1000));
                             // Update ProgressBar
-                            int secondsRemaining = (int) (milliseconds / (duration * 10));
+                            int progress = (int) (milliseconds / (duration * 10));
                             // Goes from 100 down to 0 whatever the pause length. With duration 10
                             // the divisor is 100, so 10000 ms gives 100 and 2500 ms gives 25. A
                             // duration of 0 makes the divisor 0, and the integer division throws.
-                            progressBar.setProgress(secondsRemaining);
+                            progressBar.setProgress(progress);
                             // Update timeRemaining
                             timeRemaining = milliseconds;
                         }
@@ -247,8 +247,8 @@ public class P4 extends Fragment {
                     // Update TextView
                     textView.setText(String.valueOf(milliseconds / 1000));
                     // Update ProgressBar
-                    int secondsRemaining = (int) (milliseconds / (duration * 10));
-                    progressBar.setProgress(secondsRemaining);
+                    int progress = (int) (milliseconds / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Update timeRemaining
                     timeRemaining = milliseconds;
                 }

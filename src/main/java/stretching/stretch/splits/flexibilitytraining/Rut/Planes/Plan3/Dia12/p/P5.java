@@ -215,11 +215,11 @@ public class P5 extends Fragment {
                             // Update TextView
                             textView.setText(String.valueOf(milliseconds / 1000));
                             // Update ProgressBar
-                            int secondsRemaining = (int) (milliseconds / (duration * 10));
+                            int progress = (int) (milliseconds / (duration * 10));
                             // Scaled to run from 100 to 0. With duration 30 the divisor is 300, so
                             // 30000 ms gives 100 and 15000 ms gives 50. Duration 0 would divide by
                             // zero and throw.
-                            progressBar.setProgress(secondsRemaining);
+                            progressBar.setProgress(progress);
                             // Update timeRemaining
                             timeRemaining = milliseconds;
                         }
@@ -241,8 +241,8 @@ public class P5 extends Fragment {
                     // Update TextView
                     textView.setText(String.valueOf(milliseconds / 1000));
                     // Update ProgressBar
-                    int secondsRemaining = (int) (milliseconds / (duration * 10));
-                    progressBar.setProgress(secondsRemaining);
+                    int progress = (int) (milliseconds / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Update timeRemaining
                     timeRemaining = milliseconds;
                 }

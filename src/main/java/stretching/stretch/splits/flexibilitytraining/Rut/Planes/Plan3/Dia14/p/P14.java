@@ -238,9 +238,9 @@ public class P14 extends Fragment {
                             // Progress falls from 100 to 0 over the pause. With duration 30, 15000
                             // ms left gives 15000 / 300 = 50. A duration of 0 would divide by zero
                             // here.
-                            int setProgr = (int) (millisUntilFinished / (duration * 10));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
 
-                            progressBar.setProgress(setProgr);
+                            progressBar.setProgress(progress);
 
                             // Saved so that continuar can start a new timer from this point.
                             timeRemaining = millis;
@@ -271,9 +271,9 @@ public class P14 extends Fragment {
                     // Integer division truncates, so 2999 ms shows as 2.
                     textView.setText(String.valueOf((millis / 1000)));
 
-                    int setProgr = (int) (millisUntilFinished / (duration * 10));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
 
-                    progressBar.setProgress(setProgr);
+                    progressBar.setProgress(progress);
 
                     timeRemaining = millis;
                 } else {

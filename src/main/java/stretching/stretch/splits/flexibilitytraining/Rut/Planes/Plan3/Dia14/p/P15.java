@@ -238,9 +238,9 @@ public class P15 extends Fragment {
                             // Progress falls from 100 to 0 over the pause. With duration 20, 5000
                             // ms left gives 5000 / 200 = 25. A duration of 0 would divide by zero
                             // here.
-                            int setProgr = (int) (millisUntilFinished / (duration * 10));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
 
-                            progressBar.setProgress(setProgr);
+                            progressBar.setProgress(progress);
 
                             // Saved so that continuar can start a new timer from this point.
                             timeRemaining = millis;
@@ -271,9 +271,9 @@ public class P15 extends Fragment {
                     // Integer division truncates, so 2999 ms shows as 2.
                     textView.setText(String.valueOf((millis / 1000)));
 
-                    int setProgr = (int) (millisUntilFinished / (duration * 10));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
 
-                    progressBar.setProgress(setProgr);
+                    progressBar.setProgress(progress);
 
                     timeRemaining = millis;
                 } else {

@@ -196,9 +196,9 @@ public class P4 extends Fragment {
                             textView.setText(String.valueOf(l / 1000));
                             // This is the percentage of rest left, since l / (duration * 10)
                             // equals l * 100 / (duration * 1000). With duration 10 and 5000 ms
-                            // left, c is 50.
-                            int c = (int) (l / (duration * 10));
-                            progressBar.setProgress(c);
+                            // left, progress is 50.
+                            int progress = (int) (l / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = l;
                         } else {
                             cancel();
@@ -222,8 +222,8 @@ public class P4 extends Fragment {
                 if (!isPaused && !isCanceled) {
                     // Integer division truncates, so 9999 ms left shows 9.
                     textView.setText(String.valueOf(l / 1000));
-                    int c = (int) (l / (duration * 10));
-                    progressBar.setProgress(c);
+                    int progress = (int) (l / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = l;
                 } else {
                     cancel();

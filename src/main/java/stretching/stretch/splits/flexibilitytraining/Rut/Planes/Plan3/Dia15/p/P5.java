@@ -195,9 +195,9 @@ public class P5 extends Fragment {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(l / 1000));
                             // Remaining share in percent, computed as l / (duration * 10). With
-                            // duration 20 and 15000 ms left, c is 75.
-                            int c = (int) (l / (duration * 10));
-                            progressBar.setProgress(c);
+                            // duration 20 and 15000 ms left, progress is 75.
+                            int progress = (int) (l / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = l;
                         } else {
                             cancel();
@@ -220,8 +220,8 @@ public class P5 extends Fragment {
                 if (!isPaused && !isCanceled) {
                     // Seconds are truncated, so 14999 ms shows 14.
                     textView.setText(String.valueOf(l / 1000));
-                    int c = (int) (l / (duration * 10));
-                    progressBar.setProgress(c);
+                    int progress = (int) (l / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = l;
                 } else {
                     cancel();

@@ -186,8 +186,8 @@ public class P9 extends Fragment {
                             // Remaining time as a percentage of the full pause: ms / (duration *
                             // 1000) * 100. For example, with duration 20 and 15000 ms left, 15000
                             // / 200 = 75.
-                            int calculado = (int) (milliseconds / (duration * 10));
-                            progressBar.setProgress(calculado);
+                            int progress = (int) (milliseconds / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -211,8 +211,8 @@ public class P9 extends Fragment {
                     long seconds = milliseconds / 1000;
                     String secondsText = String.valueOf(seconds);
                     textView.setText(secondsText);
-                    int calculado = (int) (milliseconds / (duration * 10));
-                    progressBar.setProgress(calculado);
+                    int progress = (int) (milliseconds / (duration * 10));
+                    progressBar.setProgress(progress);
                     // Saved on every tick so continuar can restart from here. It is stale by up to
                     // one 100 ms interval.
                     P9.this.timeRemaining = millisUntilFinished;

@@ -194,8 +194,8 @@ public class P9 extends Fragment {
                             textView.setText("" + millisUntilFinished / 1000);
                             // Fraction of the full rest on a 0–100 scale: with duration 10, 5000
                             // ms left gives 5000 / 100 = 50.
-                            int tt = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(tt);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -219,8 +219,8 @@ public class P9 extends Fragment {
                 // Pause and cancel are noticed here, so they take effect at the next 100 ms tick.
                 if (!isPaused && !isCanceled) {
                     textView.setText("" + millisUntilFinished / 1000);
-                    int tt =(int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(tt);
+                    int progress =(int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

@@ -179,8 +179,8 @@ public class P6 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int tiempotrans = (int) (millisUntilFinished / (duration*10));
-                            progressBar.setProgress(tiempotrans);
+                            int progress = (int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -207,8 +207,8 @@ public class P6 extends Fragment {
                     // Remaining time as a percentage of the full pause. duration*10 is
                     // duration*1000/100; for example, with a 10 s pause and 7500 ms left, 7500/100
                     // = 75.
-                    int tiempotrans = (int) (millisUntilFinished / (duration*10));
-                    progressBar.setProgress(tiempotrans);
+                    int progress = (int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

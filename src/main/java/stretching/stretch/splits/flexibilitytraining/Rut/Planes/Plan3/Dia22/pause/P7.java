@@ -178,8 +178,8 @@ public class P7 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int tiempotrans = (int) (millisUntilFinished / (duration*10));
-                            progressBar.setProgress(tiempotrans);
+                            int progress = (int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -205,8 +205,8 @@ public class P7 extends Fragment {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Time left as a percent of the whole pause: millis / (duration*10) equals
                     // millis*100 / (duration*1000). With 20 s and 5000 ms left, 5000/200 = 25.
-                    int tiempotrans = (int) (millisUntilFinished / (duration*10));
-                    progressBar.setProgress(tiempotrans);
+                    int progress = (int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

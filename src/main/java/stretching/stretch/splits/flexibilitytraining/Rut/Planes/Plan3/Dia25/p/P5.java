@@ -203,8 +203,8 @@ public class P5 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // This gives the percentage left as ms / (seconds * 10). With a 30 s
                             // rest and 15000 ms left, 15000 / 300 = 50.
-                            int pong = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(pong);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -228,8 +228,8 @@ public class P5 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int pong = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(pong);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else
                     cancel();

@@ -199,8 +199,8 @@ public class P8 extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int timeLeftInMinutes = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(timeLeftInMinutes);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
 
                             timeRemaining = millisUntilFinished;
 
@@ -229,8 +229,8 @@ public class P8 extends Fragment {
                     // This is the percent of the countdown left. The timer starts at duration*1000
                     // ms, so dividing by duration*10 runs from 100 down to 0. For example, with
                     // duration 30, 15000 ms left gives 15000 / 300 = 50.
-                    int timeLeftInMinutes = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(timeLeftInMinutes);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
 
                     // Saved on every tick so continuar can restart the countdown from this point.
                     timeRemaining = millisUntilFinished;
