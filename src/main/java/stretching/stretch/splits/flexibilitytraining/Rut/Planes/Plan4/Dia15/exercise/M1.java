@@ -144,8 +144,8 @@ public class M1 extends Fragment {
                             // duration*10 is one percent of the duration in ms, so this gives the
                             // percent left. For example, with 30 s and 15000 ms left, 15000 / 300
                             // = 50.
-                            int timeInterval = (int) (millisUntilFinished / (duration*10));
-                            progressBar.setProgress(timeInterval);
+                            int progress = (int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress);
 
                             timeRemaining = millisUntilFinished;
                         } else {
@@ -238,8 +238,8 @@ public class M1 extends Fragment {
                 if(!isPaused && !isCanceled) {
                     textView.setText(String.valueOf((millisUntilFinished) / 1000));
 
-                    int timeInterval = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(timeInterval);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
 
                     timeRemaining = millisUntilFinished;
                 } else {

@@ -127,8 +127,8 @@ public class M7 extends Fragment {
                         if(!isPaused && !isCanceled) {
                             textView.setText(String.valueOf((millisUntilFinished) / 1000));
 
-                            int timeInterval = (int) (millisUntilFinished / (duration*10));
-                            progressBar.setProgress(timeInterval);
+                            int progress = (int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress);
 
                             timeRemaining = millisUntilFinished;
                         } else {
@@ -212,8 +212,8 @@ public class M7 extends Fragment {
                 if(!isPaused && !isCanceled) {
                     textView.setText(String.valueOf((millisUntilFinished) / 1000));
 
-                    int timeInterval = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(timeInterval);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
 
                     timeRemaining = millisUntilFinished;
                 } else {

@@ -205,9 +205,9 @@ public class P2 extends Fragment  {
 
                             // Remaining time as a percentage of the full pause. For example, 30 s
                             // with 15000 ms left gives 15000 / 300 = 50.
-                            int time = (int) (millisUntilFinished / (duration * 10));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
 
-                            progressBar.setProgress(time);
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -237,9 +237,9 @@ public class P2 extends Fragment  {
                     // Whole seconds, rounded down: 2950 ms shows "2".
                     textView.setText("" + millisUntilFinished / 1000);
 
-                    int time = (int) (millisUntilFinished / (duration * 10));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
 
-                    progressBar.setProgress(time);
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

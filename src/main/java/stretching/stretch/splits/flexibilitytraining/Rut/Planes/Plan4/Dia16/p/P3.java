@@ -205,9 +205,9 @@ public class P3 extends Fragment  {
 
                             // Remaining time as a percentage of the full pause. For example, 20 s
                             // with 5000 ms left gives 5000 / 200 = 25.
-                            int time = (int) (millisUntilFinished / (duration * 10));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
 
-                            progressBar.setProgress(time);
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -237,9 +237,9 @@ public class P3 extends Fragment  {
                     // Whole seconds, rounded down: 1999 ms shows "1".
                     textView.setText("" + millisUntilFinished / 1000);
 
-                    int time = (int) (millisUntilFinished / (duration * 10));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
 
-                    progressBar.setProgress(time);
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

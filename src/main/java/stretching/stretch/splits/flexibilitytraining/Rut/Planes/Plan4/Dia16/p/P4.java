@@ -184,9 +184,9 @@ public class P4 extends Fragment  {
                         } else {
                             textView.setText("" + millisUntilFinished / 1000);
 
-                            int time = (int) (millisUntilFinished / (duration * 10));
+                            int progress = (int) (millisUntilFinished / (duration * 10));
 
-                            progressBar.setProgress(time);
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -209,9 +209,9 @@ public class P4 extends Fragment  {
                 } else {
                     textView.setText("" + millisUntilFinished / 1000);
 
-                    int time = (int) (millisUntilFinished / (duration * 10));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
 
-                    progressBar.setProgress(time);
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

@@ -126,8 +126,8 @@ public class ExerciseFragment extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Remaining time as a percentage of the full duration. For example, a
                             // 30 s duration with 15000 ms left gives 15000 / 300 = 50.
-                            int fivePercent = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(fivePercent);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -207,8 +207,8 @@ public class ExerciseFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int fivePercent = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(fivePercent);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

@@ -171,8 +171,8 @@ public class ExerciseFragment extends Fragment {
                             // Maps the remaining time onto 0 to 100. With duration 30 the divisor
                             // is 300, so 30000 ms gives 100 and 15000 ms gives 50. A duration of 0
                             // makes this an integer division by zero.
-                            int progressBarRotado = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(progressBarRotado);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -263,8 +263,8 @@ public class ExerciseFragment extends Fragment {
 
                 if(!isPaused && !isCanceled){
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int progressBarRotado = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(progressBarRotado);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

@@ -128,8 +128,8 @@ public class M12 extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int progressBarRotado = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(progressBarRotado);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -202,8 +202,8 @@ public class M12 extends Fragment {
 
                 if(!isPaused && !isCanceled){
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int progressBarRotado = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(progressBarRotado);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();
