@@ -206,8 +206,8 @@ public class ExercisePauseFragment8 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Maps the remaining time onto 0 to 100. With duration 10, 7500 ms
                             // left gives 7500 / 100 = 75.
-                            int result = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(result);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -231,8 +231,8 @@ public class ExercisePauseFragment8 extends Fragment {
                     this.cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int result = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(result);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

@@ -207,8 +207,8 @@ public class ExercisePauseFragment9 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Maps the remaining time onto 0 to 100. With duration 20, 15000 ms
                             // left gives 15000 / 200 = 75.
-                            int result = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(result);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -232,8 +232,8 @@ public class ExercisePauseFragment9 extends Fragment {
                     this.cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int result = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(result);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

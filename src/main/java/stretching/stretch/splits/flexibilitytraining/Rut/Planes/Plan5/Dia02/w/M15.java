@@ -123,8 +123,8 @@ public class M15 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int remainingTime = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(remainingTime);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -192,8 +192,8 @@ public class M15 extends Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int remainingTime = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(remainingTime);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

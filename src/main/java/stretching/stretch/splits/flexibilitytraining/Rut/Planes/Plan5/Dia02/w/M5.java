@@ -124,8 +124,8 @@ public class M5 extends Fragment {
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            int remainingTime = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(remainingTime);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -195,8 +195,8 @@ public class M5 extends Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int remainingTime = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(remainingTime);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

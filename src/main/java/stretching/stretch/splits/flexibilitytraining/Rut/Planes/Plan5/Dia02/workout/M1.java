@@ -138,8 +138,8 @@ public class M1 extends Fragment {
                             // Maps time left to a percentage of the full countdown. With duration
                             // 30 s and 15000 ms left, 15000 / (30 * 10) = 50. duration must not be
                             // zero, since it is the divisor.
-                            int remainingTime = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(remainingTime);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -223,8 +223,8 @@ public class M1 extends Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int remainingTime = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(remainingTime);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

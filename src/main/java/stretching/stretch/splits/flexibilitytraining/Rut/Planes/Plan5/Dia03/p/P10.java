@@ -172,8 +172,8 @@ public class P10 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Percentage of the pause left: with duration 10, 7000 ms left gives
                             // 7000 / (10 * 10) = 70.
-                            int time = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(time);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             // Pausing or navigating is never acted on directly; each timer stops
@@ -197,8 +197,8 @@ public class P10 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int time = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(time);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

@@ -169,8 +169,8 @@ public class P11 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Remaining share of the pause as a percentage: duration 15 with 6000
                             // ms left gives 6000 / 150 = 40.
-                            int time = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(time);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             // Flags are only checked here and in onFinish, so a pause takes effect
@@ -194,8 +194,8 @@ public class P11 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int time = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(time);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

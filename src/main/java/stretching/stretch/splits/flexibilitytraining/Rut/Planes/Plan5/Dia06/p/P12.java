@@ -217,8 +217,8 @@ public class P12 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // This is the percentage still left. With duration 30 the divisor is
                             // 300, so 30000 ms gives 100 and 15000 ms gives 50.
-                            int diferencia = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(diferencia);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -248,8 +248,8 @@ public class P12 extends Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int diferencia = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(diferencia);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

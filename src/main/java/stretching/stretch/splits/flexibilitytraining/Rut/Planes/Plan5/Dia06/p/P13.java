@@ -214,8 +214,8 @@ public class P13 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // This is the remaining share in percent. For duration 20 the divisor
                             // is 200, so 10000 ms left gives 50 and 2000 ms gives 10.
-                            int diferencia = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(diferencia);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }
                     }
@@ -245,8 +245,8 @@ public class P13 extends Fragment {
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int diferencia = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(diferencia);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }
             }

@@ -186,8 +186,8 @@ public class P8 extends Fragment {
 							textView.setText(String.valueOf(millisUntilFinished / 1000));
 							// This is the percent of the full pause still left. For example,
 							// duration 10 s with 7,500 ms left gives 7500 / 100 = 75.
-							int timeIn = (int) (millisUntilFinished / (duration * 10));
-							progressBar.setProgress(timeIn);
+							int progress = (int) (millisUntilFinished / (duration * 10));
+							progressBar.setProgress(progress);
 							timeRemaining = millisUntilFinished;
 						} else {
 							// The timer never resumes after this. Resuming always builds a new
@@ -210,8 +210,8 @@ public class P8 extends Fragment {
 			public void onTick(long millisUntilFinished) {
 				if (!isPaused && !isCanceled) {
 					textView.setText(String.valueOf(millisUntilFinished/1000));
-					int timeIn = (int) (millisUntilFinished / (duration * 10));
-					progressBar.setProgress(timeIn);
+					int progress = (int) (millisUntilFinished / (duration * 10));
+					progressBar.setProgress(progress);
 					timeRemaining = millisUntilFinished;
 				} else {
 					cancel();

@@ -182,8 +182,8 @@ public class P9 extends Fragment {
 							textView.setText(String.valueOf(millisUntilFinished / 1000));
 							// Fraction of the whole pause left, times 100. For example, duration
 							// 20 s with 5,000 ms left gives 5000 / 200 = 25.
-							int timeIn = (int) (millisUntilFinished / (duration * 10));
-							progressBar.setProgress(timeIn);
+							int progress = (int) (millisUntilFinished / (duration * 10));
+							progressBar.setProgress(progress);
 							timeRemaining = millisUntilFinished;
 						} else {
 							cancel();
@@ -204,8 +204,8 @@ public class P9 extends Fragment {
 			public void onTick(long millisUntilFinished) {
 				if (!isPaused && !isCanceled) {
 					textView.setText(String.valueOf(millisUntilFinished/1000));
-					int timeIn = (int) (millisUntilFinished / (duration * 10));
-					progressBar.setProgress(timeIn);
+					int progress = (int) (millisUntilFinished / (duration * 10));
+					progressBar.setProgress(progress);
 					timeRemaining = millisUntilFinished;
 				} else {
 					cancel();

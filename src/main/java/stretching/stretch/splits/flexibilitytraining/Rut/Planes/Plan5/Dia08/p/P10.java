@@ -200,8 +200,8 @@ public class P10 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress runs from 100 down to 0. For example, with duration 30 the
                             // timer starts at 30000 ms, and 30000 / 300 = 100.
-                            int rate = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(rate);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -225,8 +225,8 @@ public class P10 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int rate = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(rate);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

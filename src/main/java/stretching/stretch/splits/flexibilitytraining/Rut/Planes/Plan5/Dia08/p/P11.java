@@ -201,8 +201,8 @@ public class P11 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress runs from 100 down to 0. For example, with duration 20 the
                             // timer starts at 20000 ms, and 20000 / 200 = 100.
-                            int rate = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(rate);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -226,8 +226,8 @@ public class P11 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int rate = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(rate);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

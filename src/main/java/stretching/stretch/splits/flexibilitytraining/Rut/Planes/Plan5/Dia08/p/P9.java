@@ -227,8 +227,8 @@ public class P9 extends Fragment {
                     public void onTick(long ms) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(ms / 1000));
-                            int wtf = (int) (ms / (duration * 10));// para que el dial funcione al revés
-                            progressBar.setProgress(wtf);
+                            int progress = (int) (ms / (duration * 10));// para que el dial funcione al revés
+                            progressBar.setProgress(progress);
 
                             timeRemaining = ms;
                         } else {

@@ -225,8 +225,8 @@ public class P12 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Remaining ms over duration*10 gives the percent of the total left.
                             // With duration 30, 15000 ms left gives 15000 / 300 = 50.
-                            int seconds = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(seconds);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
 
                             timeRemaining = millisUntilFinished;
                         }
@@ -252,8 +252,8 @@ public class P12 extends Fragment {
                 } else {
                     // Integer division floors, so 2900 ms left shows "2".
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int seconds = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(seconds);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
 
                     timeRemaining = millisUntilFinished;
                 }

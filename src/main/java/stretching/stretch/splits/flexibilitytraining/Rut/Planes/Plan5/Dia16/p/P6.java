@@ -183,8 +183,8 @@ public class P6 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Remaining time as a percentage of the full pause. With duration 30,
                             // 15000 ms / 300 = 50.
-                            int mils = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(mils);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -211,8 +211,8 @@ public class P6 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int mils = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(mils);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

@@ -181,8 +181,8 @@ public class P7 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Share of the pause still left, from 100 down to 0. With duration 20,
                             // 10000 ms / 200 = 50.
-                            int mils = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(mils);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -208,8 +208,8 @@ public class P7 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int mils = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(mils);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

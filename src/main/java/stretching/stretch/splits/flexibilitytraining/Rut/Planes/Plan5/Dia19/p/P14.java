@@ -185,8 +185,8 @@ public class P14 extends Fragment {
                             textView.setText(String.valueOf(restartCountdown / 1000));
                             // ms / (duration * 10) is the percent left. With duration 30, 30000 ms
                             // gives 100 and 15000 ms gives 50.
-                            int temp = (int) (restartCountdown / (duration * 10));
-                            progressBar.setProgress(temp);
+                            int progress = (int) (restartCountdown / (duration * 10));
+                            progressBar.setProgress(progress);
                             // Updated only while running, so a resume starts from the value last
                             // shown.
                             timeRemaining = restartCountdown;
@@ -211,8 +211,8 @@ public class P14 extends Fragment {
                 // Same self-cancelling flag check as the resumed timer.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(initialDuration / 1000));
-                    int temp = (int) (initialDuration / (duration * 10));
-                    progressBar.setProgress(temp);
+                    int progress = (int) (initialDuration / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = initialDuration;
                 } else {
                     this.cancel();

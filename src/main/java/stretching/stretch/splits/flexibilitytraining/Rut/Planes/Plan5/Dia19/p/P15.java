@@ -181,8 +181,8 @@ public class P15 extends Fragment {
                             textView.setText(String.valueOf(restartCountdown / 1000));
                             // ms / (duration * 10) is the percent left. With duration 20, 20000 ms
                             // gives 100 and 5000 ms gives 25.
-                            int temp = (int) (restartCountdown / (duration * 10));
-                            progressBar.setProgress(temp);
+                            int progress = (int) (restartCountdown / (duration * 10));
+                            progressBar.setProgress(progress);
                             // Updated only while running, so a resume starts from the value last
                             // shown.
                             timeRemaining = restartCountdown;
@@ -207,8 +207,8 @@ public class P15 extends Fragment {
                 // Same self-cancelling flag check as the resumed timer.
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(initialDuration / 1000));
-                    int temp = (int) (initialDuration / (duration * 10));
-                    progressBar.setProgress(temp);
+                    int progress = (int) (initialDuration / (duration * 10));
+                    progressBar.setProgress(progress);
                     timeRemaining = initialDuration;
                 } else {
                     this.cancel();

@@ -192,8 +192,8 @@ public class P2 extends Fragment {
                             textView.setText(str);
                             // Remaining time as a 0 to 100 share of the whole pause. With duration
                             // 30, 15000 ms left gives 15000 / 300 = 50.
-                            int minutes = (int) (millisUntilFinished / (duration*10));
-                            progressBar.setProgress(minutes);
+                            int progress = (int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }else {
                             cancel();
@@ -218,8 +218,8 @@ public class P2 extends Fragment {
                 if(!isPaused && !isCanceled) {
                     String str = String.valueOf(millisUntilFinished/1000);
                     textView.setText(str);
-                    int minutes = (int) (millisUntilFinished / (duration*10));
-                    progressBar.setProgress(minutes);
+                    int progress = (int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }else {
                     cancel();

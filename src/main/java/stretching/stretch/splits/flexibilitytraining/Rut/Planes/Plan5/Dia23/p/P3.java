@@ -189,8 +189,8 @@ public class P3 extends Fragment {
                             textView.setText(str);
                             // Remaining time as a share of 100. With duration 45, 9000 ms left
                             // gives 9000 / 450 = 20.
-                            int minutes = (int) (millisUntilFinished / (duration*10));
-                            progressBar.setProgress(minutes);
+                            int progress = (int) (millisUntilFinished / (duration*10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         }else {
                             cancel();
@@ -215,8 +215,8 @@ public class P3 extends Fragment {
                 if(!isPaused && !isCanceled) {
                     String str = String.valueOf(millisUntilFinished/1000);
                     textView.setText(str);
-                    int minutes = (int) (millisUntilFinished / (duration*10));
-                    progressBar.setProgress(minutes);
+                    int progress = (int) (millisUntilFinished / (duration*10));
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 }else {
                     cancel();

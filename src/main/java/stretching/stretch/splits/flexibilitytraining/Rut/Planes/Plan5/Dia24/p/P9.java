@@ -193,8 +193,8 @@ public class P9 extends Fragment {
                             // The divisor duration * 10 turns the milliseconds left into a
                             // percentage. For example, with duration 30 the divisor is 300, and
                             // 15000 ms left gives 50.
-                            int seconds = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress(seconds);
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
 
                         } else {
@@ -216,8 +216,8 @@ public class P9 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int seconds = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress(seconds);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
                     // timeRemaining keeps the last ticked value so play can restart from it.
                     timeRemaining = millisUntilFinished;
 
