@@ -169,8 +169,8 @@ public class P8 extends Fragment {
 
                 }
 
-                M7 surgeonContFragment = new M7();
-                loadFragment(surgeonContFragment);
+                M7 fragment = new M7();
+                loadFragment(fragment);
             }
         });
 
@@ -187,8 +187,8 @@ public class P8 extends Fragment {
 
                 }
 
-                M8 surgeonContFragment = new M8();
-                loadFragment(surgeonContFragment);
+                M8 fragment = new M8();
+                loadFragment(fragment);
             }
         });
 
@@ -230,8 +230,8 @@ public class P8 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M8 surgeonContFragment = new M8();
-                        loadFragment(surgeonContFragment);
+                        M8 fragment = new M8();
+                        loadFragment(fragment);
                     }
                 }.start();
 
@@ -274,8 +274,8 @@ public class P8 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                M8 surgeonContFragment = new M8();
-                loadFragment(surgeonContFragment);
+                M8 fragment = new M8();
+                loadFragment(fragment);
 
             }
         }.start();

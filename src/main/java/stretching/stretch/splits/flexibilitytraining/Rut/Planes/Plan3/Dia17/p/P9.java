@@ -169,8 +169,8 @@ public class P9 extends Fragment {
 
                 }
 
-                M8 surgeonContFragment = new M8();
-                loadFragment(surgeonContFragment);
+                M8 fragment = new M8();
+                loadFragment(fragment);
             }
         });
 
@@ -187,8 +187,8 @@ public class P9 extends Fragment {
 
                 }
 
-                M9 surgeonContFragment = new M9();
-                loadFragment(surgeonContFragment);
+                M9 fragment = new M9();
+                loadFragment(fragment);
             }
         });
 
@@ -230,8 +230,8 @@ public class P9 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M9 surgeonContFragment = new M9();
-                        loadFragment(surgeonContFragment);
+                        M9 fragment = new M9();
+                        loadFragment(fragment);
                     }
                 }.start();
 
@@ -274,8 +274,8 @@ public class P9 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                M9 surgeonContFragment = new M9();
-                loadFragment(surgeonContFragment);
+                M9 fragment = new M9();
+                loadFragment(fragment);
 
             }
         }.start();

@@ -158,8 +158,8 @@ public class P8 extends Fragment {
                 if (mSharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M7 write = new M7();
-                loadFragment(write);
+                M7 fragment = new M7();
+                loadFragment(fragment);
             }
         });
         ImageView siguiente = view.findViewById(R.id.right);
@@ -171,8 +171,8 @@ public class P8 extends Fragment {
                 if (mSharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M8 write = new M8();
-                loadFragment(write);
+                M8 fragment = new M8();
+                loadFragment(fragment);
             }
         });
 
@@ -202,8 +202,8 @@ public class P8 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 mProgressBar.setProgress(0);
-                M8 write = new M8();
-                loadFragment(write);
+                M8 fragment = new M8();
+                loadFragment(fragment);
             }
         };
 
@@ -237,8 +237,8 @@ public class P8 extends Fragment {
                     @Override
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M8 write = new M8();
-                        loadFragment(write);
+                        M8 fragment = new M8();
+                        loadFragment(fragment);
                     }
                 }.start();
 

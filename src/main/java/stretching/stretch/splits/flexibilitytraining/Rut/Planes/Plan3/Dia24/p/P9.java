@@ -155,8 +155,8 @@ public class P9 extends Fragment {
                 if (mSharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M8 write = new M8();
-                loadFragment(write);
+                M8 fragment = new M8();
+                loadFragment(fragment);
             }
         });
         ImageView siguiente = view.findViewById(R.id.right);
@@ -168,8 +168,8 @@ public class P9 extends Fragment {
                 if (mSharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M9 write = new M9();
-                loadFragment(write);
+                M9 fragment = new M9();
+                loadFragment(fragment);
             }
         });
 
@@ -199,8 +199,8 @@ public class P9 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 mProgressBar.setProgress(0);
-                M9 write = new M9();
-                loadFragment(write);
+                M9 fragment = new M9();
+                loadFragment(fragment);
             }
         };
 
@@ -234,8 +234,8 @@ public class P9 extends Fragment {
                     @Override
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M9 write = new M9();
-                        loadFragment(write);
+                        M9 fragment = new M9();
+                        loadFragment(fragment);
                     }
                 }.start();
 

@@ -162,8 +162,8 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M3 exe = new M3();
-                loadFragment(exe);
+                M3 fragment = new M3();
+                loadFragment(fragment);
             }
 
         });
@@ -176,8 +176,8 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M4 exe = new M4();
-                loadFragment(exe);
+                M4 fragment = new M4();
+                loadFragment(fragment);
             }
         });
 
@@ -216,8 +216,8 @@ public class P4 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M4 exe = new M4();
-                        loadFragment(exe);
+                        M4 fragment = new M4();
+                        loadFragment(fragment);
                     }
 
                 }.start();
@@ -251,8 +251,8 @@ public class P4 extends Fragment {
                 // Empties the bar, since the last tick can leave it above zero.
                 progressBar.setProgress(0);
 
-                M4 exe = new M4();
-                loadFragment(exe);
+                M4 fragment = new M4();
+                loadFragment(fragment);
             }
 
 

@@ -155,8 +155,8 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                Fragment amount = new M4();
-                loadFragment(amount);
+                Fragment fragment = new M4();
+                loadFragment(fragment);
             }
         });
 
@@ -173,8 +173,8 @@ public class P5 extends Fragment {
                 }
 
 
-                Fragment amount = new M5();
-                loadFragment(amount);
+                Fragment fragment = new M5();
+                loadFragment(fragment);
             }
         });
 
@@ -221,8 +221,8 @@ public class P5 extends Fragment {
                         if (isPaused || isCanceled) return;
                         // A resumed timer ends by opening M5 directly, without the whistle or the
                         // spoken name that the first timer gives.
-                        Fragment amount = new M5();
-                        loadFragment(amount);
+                        Fragment fragment = new M5();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -257,8 +257,8 @@ public class P5 extends Fragment {
 
                     progressBar.setProgress(0);
 
-                    Fragment amount = new M5();
-                    loadFragment(amount);
+                    Fragment fragment = new M5();
+                    loadFragment(fragment);
                 }
             }.start();
 
