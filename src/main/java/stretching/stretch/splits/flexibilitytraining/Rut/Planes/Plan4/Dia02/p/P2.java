@@ -205,8 +205,8 @@ public class P2 extends Fragment {
                     public void onFinish() {
                             if (isPaused || isCanceled) return;
 
-                            Fragment fragment4 = new M2();
-                            loadFragment(fragment4);
+                            Fragment fragment = new M2();
+                            loadFragment(fragment);
 
 
                     }
@@ -252,8 +252,8 @@ public class P2 extends Fragment {
                 }
 
                     progressBar.setProgress(0);
-                    Fragment fragment4 = new M2();
-                    loadFragment(fragment4);
+                    Fragment fragment = new M2();
+                    loadFragment(fragment);
 
 
             }

@@ -142,8 +142,8 @@ public class P3 extends Fragment {
                     // Speaks the previous exercise's name, matching the M2 screen being loaded.
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                Fragment fragme2 = new M2();
-                loadFragment(fragme2);
+                Fragment fragment = new M2();
+                loadFragment(fragment);
             }
         });
 
@@ -160,8 +160,8 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(alejar);
                 }
 
-                Fragment fragmento3 = new M3();
-                loadFragment(fragmento3);
+                Fragment fragment = new M3();
+                loadFragment(fragment);
             }
         });
 
@@ -205,8 +205,8 @@ public class P3 extends Fragment {
                     public void onFinish() {
                             if (isPaused || isCanceled) return;
 
-                            Fragment fragment4 = new M3();
-                            loadFragment(fragment4);
+                            Fragment fragment = new M3();
+                            loadFragment(fragment);
 
 
                     }
@@ -251,8 +251,8 @@ public class P3 extends Fragment {
                 }
 
                     progressBar.setProgress(0);
-                    Fragment fragment4 = new M3();
-                    loadFragment(fragment4);
+                    Fragment fragment = new M3();
+                    loadFragment(fragment);
 
 
             }

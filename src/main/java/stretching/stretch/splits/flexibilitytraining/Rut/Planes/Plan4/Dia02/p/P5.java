@@ -135,8 +135,8 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)){
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                Fragment fragme2 = new M4();
-                loadFragment(fragme2);
+                Fragment fragment = new M4();
+                loadFragment(fragment);
             }
         });
 
@@ -151,8 +151,8 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                Fragment fragmento3 = new M5();
-                loadFragment(fragmento3);
+                Fragment fragment = new M5();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P5 extends Fragment {
                     public void onFinish() {
                             if (isPaused || isCanceled) return;
 
-                            Fragment fragment4 = new M5();
-                            loadFragment(fragment4);
+                            Fragment fragment = new M5();
+                            loadFragment(fragment);
 
                     }
                 };
@@ -227,8 +227,8 @@ public class P5 extends Fragment {
                 }
 
                     progressBar.setProgress(0);
-                    Fragment fragment4 = new M5();
-                    loadFragment(fragment4);
+                    Fragment fragment = new M5();
+                    loadFragment(fragment);
 
             }
         }.start();

@@ -135,8 +135,8 @@ public class P7 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)){
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                Fragment fragme2 = new M6();
-                loadFragment(fragme2);
+                Fragment fragment = new M6();
+                loadFragment(fragment);
             }
         });
 
@@ -151,8 +151,8 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                Fragment fragmento3 = new M7();
-                loadFragment(fragmento3);
+                Fragment fragment = new M7();
+                loadFragment(fragment);
             }
         });
 
@@ -189,8 +189,8 @@ public class P7 extends Fragment {
                     public void onFinish() {
                             if (isPaused || isCanceled) return;
 
-                            Fragment fragment4 = new M7();
-                            loadFragment(fragment4);
+                            Fragment fragment = new M7();
+                            loadFragment(fragment);
 
                     }
                 };
@@ -227,8 +227,8 @@ public class P7 extends Fragment {
                 }
 
                     progressBar.setProgress(0);
-                    Fragment fragment4 = new M7();
-                    loadFragment(fragment4);
+                    Fragment fragment = new M7();
+                    loadFragment(fragment);
 
             }
         }.start();

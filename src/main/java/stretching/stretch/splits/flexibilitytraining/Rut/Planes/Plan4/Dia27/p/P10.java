@@ -194,8 +194,8 @@ public class P10 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M10();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M10();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();

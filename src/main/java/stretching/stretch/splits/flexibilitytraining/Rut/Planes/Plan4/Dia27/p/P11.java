@@ -194,8 +194,8 @@ public class P11 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M11();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M11();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();

@@ -194,8 +194,8 @@ public class P12 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M12();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M12();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();

@@ -194,8 +194,8 @@ public class P13 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M13();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M13();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();

@@ -194,8 +194,8 @@ public class P14 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M14();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M14();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();

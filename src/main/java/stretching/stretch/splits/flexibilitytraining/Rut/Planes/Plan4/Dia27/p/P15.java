@@ -194,8 +194,8 @@ public class P15 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M15();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M15();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();

@@ -221,8 +221,8 @@ public class P2 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M2();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M2();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();

@@ -221,8 +221,8 @@ public class P3 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M3();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M3();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();

@@ -194,8 +194,8 @@ public class P4 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M4();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M4();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();

@@ -194,8 +194,8 @@ public class P5 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M5();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M5();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();

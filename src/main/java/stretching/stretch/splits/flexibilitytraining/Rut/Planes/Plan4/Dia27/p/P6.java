@@ -194,8 +194,8 @@ public class P6 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M6();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M6();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();

@@ -194,8 +194,8 @@ public class P7 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M7();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M7();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();

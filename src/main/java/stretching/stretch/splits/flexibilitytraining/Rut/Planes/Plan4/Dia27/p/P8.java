@@ -194,8 +194,8 @@ public class P8 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M8();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M8();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();

@@ -194,8 +194,8 @@ public class P9 extends Fragment {
 
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        Fragment fragment12 = new M9();
-                        loadFragment(fragment12);
+                        Fragment fragment = new M9();
+                        loadFragment(fragment);
                     }
                 };
                 activeTimer = countDownTimer.start();
