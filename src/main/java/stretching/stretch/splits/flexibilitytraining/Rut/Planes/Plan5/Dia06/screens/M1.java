@@ -190,8 +190,8 @@ public class M1 extends Fragment {
                     ttsManager.initQueue(textoMensaje + textoMensajePausa);
                 }
 
-                P2 p2 = new P2();
-                loadFragment(p2);
+                P2 fragment = new P2();
+                loadFragment(fragment);
             }
         });
 
@@ -266,8 +266,8 @@ public class M1 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P2 p2 = new P2();
-        loadFragment(p2);
+        P2 fragment = new P2();
+        loadFragment(fragment);
     }
 
     /**

@@ -170,8 +170,8 @@ public class M10 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
-                P11 p2 = new P11();
-                loadFragment(p2);
+                P11 fragment = new P11();
+                loadFragment(fragment);
             }
         });
 
@@ -236,8 +236,8 @@ public class M10 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P11 p2 = new P11();
-        loadFragment(p2);
+        P11 fragment = new P11();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -170,8 +170,8 @@ public class M11 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
-                P12 p2 = new P12();
-                loadFragment(p2);
+                P12 fragment = new P12();
+                loadFragment(fragment);
             }
         });
 
@@ -236,8 +236,8 @@ public class M11 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P12 p2 = new P12();
-        loadFragment(p2);
+        P12 fragment = new P12();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

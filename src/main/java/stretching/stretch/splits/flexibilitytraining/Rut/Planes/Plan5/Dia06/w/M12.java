@@ -170,8 +170,8 @@ public class M12 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
-                P13 p2 = new P13();
-                loadFragment(p2);
+                P13 fragment = new P13();
+                loadFragment(fragment);
             }
         });
 
@@ -236,8 +236,8 @@ public class M12 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P13 p2 = new P13();
-        loadFragment(p2);
+        P13 fragment = new P13();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -170,8 +170,8 @@ public class M13 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
-                P14 p2 = new P14();
-                loadFragment(p2);
+                P14 fragment = new P14();
+                loadFragment(fragment);
             }
         });
 
@@ -236,8 +236,8 @@ public class M13 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P14 p2 = new P14();
-        loadFragment(p2);
+        P14 fragment = new P14();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -170,8 +170,8 @@ public class M14 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
-                P15 p2 = new P15();
-                loadFragment(p2);
+                P15 fragment = new P15();
+                loadFragment(fragment);
             }
         });
 
@@ -236,8 +236,8 @@ public class M14 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P15 p2 = new P15();
-        loadFragment(p2);
+        P15 fragment = new P15();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -170,8 +170,8 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
-                P3 p2 = new P3();
-                loadFragment(p2);
+                P3 fragment = new P3();
+                loadFragment(fragment);
             }
         });
 
@@ -236,8 +236,8 @@ public class M2 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P3 p2 = new P3();
-        loadFragment(p2);
+        P3 fragment = new P3();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

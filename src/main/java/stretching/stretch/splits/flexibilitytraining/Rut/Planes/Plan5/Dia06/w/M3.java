@@ -170,8 +170,8 @@ public class M3 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
-                P4 p2 = new P4();
-                loadFragment(p2);
+                P4 fragment = new P4();
+                loadFragment(fragment);
             }
         });
 
@@ -236,8 +236,8 @@ public class M3 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P4 p2 = new P4();
-        loadFragment(p2);
+        P4 fragment = new P4();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

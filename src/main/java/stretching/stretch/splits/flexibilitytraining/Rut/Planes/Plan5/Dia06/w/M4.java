@@ -170,8 +170,8 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
-                P5 p2 = new P5();
-                loadFragment(p2);
+                P5 fragment = new P5();
+                loadFragment(fragment);
             }
         });
 
@@ -236,8 +236,8 @@ public class M4 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P5 p2 = new P5();
-        loadFragment(p2);
+        P5 fragment = new P5();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

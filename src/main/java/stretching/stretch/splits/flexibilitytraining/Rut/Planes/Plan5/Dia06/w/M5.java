@@ -170,8 +170,8 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
-                P6 p2 = new P6();
-                loadFragment(p2);
+                P6 fragment = new P6();
+                loadFragment(fragment);
             }
         });
 
@@ -236,8 +236,8 @@ public class M5 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P6 p2 = new P6();
-        loadFragment(p2);
+        P6 fragment = new P6();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -170,8 +170,8 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
-                P7 p2 = new P7();
-                loadFragment(p2);
+                P7 fragment = new P7();
+                loadFragment(fragment);
             }
         });
 
@@ -236,8 +236,8 @@ public class M6 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P7 p2 = new P7();
-        loadFragment(p2);
+        P7 fragment = new P7();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -170,8 +170,8 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
-                P8 p2 = new P8();
-                loadFragment(p2);
+                P8 fragment = new P8();
+                loadFragment(fragment);
             }
         });
 
@@ -236,8 +236,8 @@ public class M7 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P8 p2 = new P8();
-        loadFragment(p2);
+        P8 fragment = new P8();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

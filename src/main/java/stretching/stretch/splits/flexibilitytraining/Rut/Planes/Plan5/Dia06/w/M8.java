@@ -170,8 +170,8 @@ public class M8 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
-                P9 p2 = new P9();
-                loadFragment(p2);
+                P9 fragment = new P9();
+                loadFragment(fragment);
             }
         });
 
@@ -236,8 +236,8 @@ public class M8 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P9 p2 = new P9();
-        loadFragment(p2);
+        P9 fragment = new P9();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

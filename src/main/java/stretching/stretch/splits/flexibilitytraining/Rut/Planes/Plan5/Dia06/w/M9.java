@@ -170,8 +170,8 @@ public class M9 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
 
-                P10 p2 = new P10();
-                loadFragment(p2);
+                P10 fragment = new P10();
+                loadFragment(fragment);
             }
         });
 
@@ -236,8 +236,8 @@ public class M9 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        P10 p2 = new P10();
-        loadFragment(p2);
+        P10 fragment = new P10();
+        loadFragment(fragment);
     }
 
     public void loadFragment(Fragment fragment) {

@@ -42,8 +42,8 @@ public class ActivityFrags extends AppCompatActivity {
         // The routine always starts at its first exercise. When the activity is recreated, no fresh
         // M1 is loaded and the fragment that was restored is kept.
         if (savedInstanceState == null) {
-            M1 articleFrag = new M1();
-            loadFragment(articleFrag);
+            M1 fragment = new M1();
+            loadFragment(fragment);
         }
 
         ImageView image = findViewById(R.id.image);

@@ -155,8 +155,8 @@ public class P10 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                M9 demoFragment = new M9();
-                loadFragment(demoFragment);
+                M9 fragment = new M9();
+                loadFragment(fragment);
             }
         });
 
@@ -170,8 +170,8 @@ public class P10 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                M10 demoFragment = new M10();
-                loadFragment(demoFragment);
+                M10 fragment = new M10();
+                loadFragment(fragment);
             }
         });
 
@@ -208,8 +208,8 @@ public class P10 extends Fragment {
                     @Override
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M10 demoFragment = new M10();
-                        loadFragment(demoFragment);
+                        M10 fragment = new M10();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -248,8 +248,8 @@ public class P10 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                M10 demoFragment = new M10();
-                loadFragment(demoFragment);
+                M10 fragment = new M10();
+                loadFragment(fragment);
             }
 
         }.start();

@@ -152,8 +152,8 @@ public class P11 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                M10 demoFragment = new M10();
-                loadFragment(demoFragment);
+                M10 fragment = new M10();
+                loadFragment(fragment);
             }
         });
 
@@ -167,8 +167,8 @@ public class P11 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                M11 demoFragment = new M11();
-                loadFragment(demoFragment);
+                M11 fragment = new M11();
+                loadFragment(fragment);
             }
         });
 
@@ -205,8 +205,8 @@ public class P11 extends Fragment {
                     @Override
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        M11 demoFragment = new M11();
-                        loadFragment(demoFragment);
+                        M11 fragment = new M11();
+                        loadFragment(fragment);
                     }
                 }.start();
             }
@@ -245,8 +245,8 @@ public class P11 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                M11 demoFragment = new M11();
-                loadFragment(demoFragment);
+                M11 fragment = new M11();
+                loadFragment(fragment);
             }
 
         }.start();

@@ -165,8 +165,8 @@ public class P4 extends Fragment {
                 if (voz) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                final Fragment fragv1 = new M3();
-                loadFragment(fragv1);
+                final Fragment fragment = new M3();
+                loadFragment(fragment);
 
             }
         });
@@ -182,8 +182,8 @@ public class P4 extends Fragment {
                 if (voz) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                final Fragment fragv1 = new M4();
-                loadFragment(fragv1);
+                final Fragment fragment = new M4();
+                loadFragment(fragment);
 
             }
         });
@@ -227,8 +227,8 @@ public class P4 extends Fragment {
                     @Override
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        final Fragment fragv1 = new M4();
-                        loadFragment(fragv1);
+                        final Fragment fragment = new M4();
+                        loadFragment(fragment);
                     }
                 }.start();
 
@@ -268,8 +268,8 @@ public class P4 extends Fragment {
                 progressBar.setProgress(0);
                 // The bar was zeroed just above because the last tick can come up to 100 ms early
                 // and leave it above 0.
-                final Fragment fragv1 = new M4();
-                loadFragment(fragv1);
+                final Fragment fragment = new M4();
+                loadFragment(fragment);
             }
         }.start();
 

@@ -164,8 +164,8 @@ public class P5 extends Fragment {
                 if (voz) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                final Fragment fragv1 = new M4();
-                loadFragment(fragv1);
+                final Fragment fragment = new M4();
+                loadFragment(fragment);
 
             }
         });
@@ -181,8 +181,8 @@ public class P5 extends Fragment {
                 if (voz) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                final Fragment fragv1 = new M5();
-                loadFragment(fragv1);
+                final Fragment fragment = new M5();
+                loadFragment(fragment);
 
             }
         });
@@ -225,8 +225,8 @@ public class P5 extends Fragment {
                     @Override
                     public void onFinish() {
                         if (isPaused || isCanceled) return;
-                        final Fragment fragv1 = new M5();
-                        loadFragment(fragv1);
+                        final Fragment fragment = new M5();
+                        loadFragment(fragment);
                     }
                 }.start();
 
@@ -264,8 +264,8 @@ public class P5 extends Fragment {
                 // Cuando la cuenta regresiva llega a cero
                 progressBar.setProgress(0);
                 // The bar is set to 0 first, since the final tick can leave a value above zero.
-                final Fragment fragv1 = new M5();
-                loadFragment(fragv1);
+                final Fragment fragment = new M5();
+                loadFragment(fragment);
             }
         }.start();
 
