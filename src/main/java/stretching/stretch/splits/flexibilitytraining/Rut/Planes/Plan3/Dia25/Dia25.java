@@ -777,8 +777,8 @@ public class Dia25 extends AppCompatActivity {
             public void onClick(View v) {
                 // The pause is spoken only when voice is enabled ("voz" defaults to true). The
                 // timer itself stops at its next tick either way.
-                boolean solucion = sharedPref.getBoolean("voz", true);
-                if (solucion) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
                 isPaused = true;
@@ -827,12 +827,12 @@ public class Dia25 extends AppCompatActivity {
             public void onFinish() {
                 if (isPaused || isCanceled) return;
                 //PITO
-                boolean solucion7 = sharedPref.getBoolean("pito", true);
-                if (solucion7) {
+                boolean pito = sharedPref.getBoolean("pito", true);
+                if (pito) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
-                boolean solucion = sharedPref.getBoolean("voz", true);
-                if (solucion) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
                     // Speaks the name of exercise 1 as the countdown hands over to the next
                     // screen.
                     String text = ejercicio01;
@@ -853,8 +853,8 @@ public class Dia25 extends AppCompatActivity {
 
         // The start cue is queued right after the timer starts, so the speech plays during the
         // first seconds of the countdown.
-        boolean solucion = sharedPref.getBoolean("voz", true);
-        if (solucion) {
+        boolean voz = sharedPref.getBoolean("voz", true);
+        if (voz) {
             ttsManager.initQueue(getResources().getString(R.string.start2));
         }
     }
