@@ -260,8 +260,8 @@ public class M1 extends Fragment {
 
         // Get the voice and whistle preferences
 		boolean sound = sharedPref.getBoolean ("voz", true);
-        boolean metronome =sharedPref.getBoolean ("pito", true);
-        if (metronome) {
+        boolean pito =sharedPref.getBoolean ("pito", true);
+        if (pito) {
             SoundPool.playWhistle (getContext ());
         	}
         // Run the text.

@@ -215,8 +215,8 @@ public class M12 extends Fragment {
         progressBar.setProgress (0);
 
 		boolean sound = sharedPref.getBoolean ("voz", true);
-        boolean metronome =sharedPref.getBoolean ("pito", true);
-        if (metronome) {
+        boolean pito =sharedPref.getBoolean ("pito", true);
+        if (pito) {
             SoundPool.playWhistle (getContext ());
         	}
         if (sound) {

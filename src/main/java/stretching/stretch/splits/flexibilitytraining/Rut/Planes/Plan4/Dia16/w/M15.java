@@ -211,8 +211,8 @@ public class M15 extends Fragment {
         {
         progressBar.setProgress (0);
 
-        boolean metronome =sharedPref.getBoolean ("pito", true);
-        if (metronome) {
+        boolean pito =sharedPref.getBoolean ("pito", true);
+        if (pito) {
             SoundPool.playWhistle (getContext ());
         	}
         getActivity().finish();
