@@ -699,8 +699,8 @@ public class Dia17 extends AppCompatActivity {
             public void onFinish() {
                 if (isPaused || isCanceled) return;
                 // The whistle plays unless the "pito" preference is off (default true).
-                boolean streaming = sharedPref.getBoolean("pito", true);
-                if (streaming) {
+                boolean pito = sharedPref.getBoolean("pito", true);
+                if (pito) {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);

@@ -132,8 +132,8 @@ public class P12 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 // A missing "voz" preference counts as on.
-                Boolean Val = sharedPref.getBoolean("voz", true);
-                if (Val == true) {
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz == true) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
@@ -147,8 +147,8 @@ public class P12 extends Fragment {
                 // isCanceled stops the running timer so its onFinish can't load another fragment
                 // after this replacement.
                 isCanceled = true;
-                Boolean Val1 = sharedPref.getBoolean("voz", true);
-                if (Val1 == true) {
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz == true) {
                     // The name spoken is the exercise loaded by this button, ejercicio11 here.
                     ttsManager.initQueue(ejercicio0Name);
                 }
@@ -162,8 +162,8 @@ public class P12 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Boolean Val = sharedPref.getBoolean("voz", true);
-                if (Val == true) {
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz == true) {
                     ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M12());
@@ -176,8 +176,8 @@ public class P12 extends Fragment {
             public void onClick(View v) {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
-                Boolean Val = sharedPref.getBoolean("voz", true);
-                if (Val == true) {
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz == true) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
@@ -238,8 +238,8 @@ public class P12 extends Fragment {
                 if (bValPito == true) {
                     SoundPool.playWhistle(getContext());
                 }
-                Boolean Val = sharedPref.getBoolean("voz", true);
-                if (Val == true) {
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz == true) {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);

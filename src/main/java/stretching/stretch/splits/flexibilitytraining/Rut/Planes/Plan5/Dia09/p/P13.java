@@ -128,8 +128,8 @@ public class P13 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 isPaused = true;
-                Boolean Val = sharedPref.getBoolean("voz", true);
-                if (Val == true) {
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz == true) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
@@ -141,8 +141,8 @@ public class P13 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                Boolean Val1 = sharedPref.getBoolean("voz", true);
-                if (Val1 == true) {
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz == true) {
                     // Speaks ejercicio12, the exercise that this button loads.
                     ttsManager.initQueue(ejercicio0Name);
                 }
@@ -158,8 +158,8 @@ public class P13 extends Fragment {
                 // Setting isCanceled lets the old timer stop itself before its onFinish replaces
                 // this screen a second time.
                 isCanceled = true;
-                Boolean Val = sharedPref.getBoolean("voz", true);
-                if (Val == true) {
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz == true) {
                     ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M13());
@@ -172,8 +172,8 @@ public class P13 extends Fragment {
             public void onClick(View v) {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
-                Boolean Val = sharedPref.getBoolean("voz", true);
-                if (Val == true) {
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz == true) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
@@ -233,8 +233,8 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 // A missing "voz" preference counts as on, as does "pito" above.
-                Boolean Val = sharedPref.getBoolean("voz", true);
-                if (Val == true) {
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz == true) {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);

@@ -144,8 +144,8 @@ public class P8 extends Fragment {
                 gifImageView.stopAnimation();
                 // Only a flag is set; the running timer cancels itself on its next 100 ms tick.
                 isPaused = true;
-                boolean notification = sharedPref.getBoolean("voz", true);
-                if(notification) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if(voz) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
@@ -160,8 +160,8 @@ public class P8 extends Fragment {
                 // isCanceled as well as isPaused, so the old timer stops instead of reaching
                 // onFinish and loading M8 after this screen is replaced.
                 isCanceled = true;
-                boolean notification = sharedPref.getBoolean("voz", true);
-                if(notification) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if(voz) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
                 loadFragment(new M7());
@@ -176,8 +176,8 @@ public class P8 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 isCanceled = true;
-                boolean notification = sharedPref.getBoolean("voz", true);
-                if(notification) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if(voz) {
                     ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M8());
@@ -192,8 +192,8 @@ public class P8 extends Fragment {
             public void onClick(View view) {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
-                boolean notification = sharedPref.getBoolean("voz", true);
-                if(notification) {
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if(voz) {
                     ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
                 gifImageView.startAnimation();
@@ -252,8 +252,8 @@ public class P8 extends Fragment {
             public void onFinish() {
                 if (isPaused || isCanceled) return;
                 // "pito" and "voz" preferences count as on when unset.
-                boolean notification = sharedPref.getBoolean("pito", true);
-                if (notification) {
+                boolean pito = sharedPref.getBoolean("pito", true);
+                if (pito) {
                     SoundPool.playWhistle(getContext());
                 }
                 boolean notificationVoz = sharedPref.getBoolean("voz", true);

@@ -277,8 +277,8 @@ public class ExerciseFragment extends Fragment {
         progressBar.setProgress(0);
 
         // The whistle has its own preference, on by default and separate from voice.
-        boolean vozChecked = sharedPref.getBoolean("pito", true);
-        if (vozChecked) {
+        boolean pito = sharedPref.getBoolean("pito", true);
+        if (pito) {
             SoundPool.playWhistle( getContext());
         }
 

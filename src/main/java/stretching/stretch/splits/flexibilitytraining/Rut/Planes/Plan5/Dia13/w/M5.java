@@ -250,8 +250,8 @@ public class M5 extends Fragment {
     private void onCountdownFinish() {
         progressBar.setProgress(0);
 
-        boolean vozChecked = sharedPref.getBoolean("pito", true);
-        if (vozChecked) {
+        boolean pito = sharedPref.getBoolean("pito", true);
+        if (pito) {
             SoundPool.playWhistle( getContext());
         }
 

@@ -146,8 +146,8 @@ public class P12 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 // Voice prompts stay on unless the "voz" preference is false.
-                boolean pause = sharedPref.getBoolean("voz", true);
-                if (pause){
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz){
                     ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
@@ -162,8 +162,8 @@ public class P12 extends Fragment {
                 // next tick. Otherwise it would reach onFinish and load M12 over the newly loaded
                 // screen.
                 isCanceled = true;
-                boolean listen = sharedPref.getBoolean("voz", true);
-                if (listen){
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz){
                     // Going back announces the previous exercise name.
                     ttsManager.initQueue(ejercicio0Name);
                 }
@@ -178,8 +178,8 @@ public class P12 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                boolean listen = sharedPref.getBoolean("voz", true);
-                if (listen){
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz){
                     // Going forward announces the current exercise, ejercicio12.
                     ttsManager.initQueue(ejercicioName);
                 }
@@ -196,8 +196,8 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
 
-                boolean listen = sharedPref.getBoolean("voz", true);
-                if (listen){
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz){
                     ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
@@ -265,8 +265,8 @@ public class P12 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 //poner voces
-                boolean listen = sharedPref.getBoolean("voz", true);
-                if (listen){
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz){
                     ttsManager.initQueue(ejercicioName);
                 }
 

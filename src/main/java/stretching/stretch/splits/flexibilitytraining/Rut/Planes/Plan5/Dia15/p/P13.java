@@ -145,8 +145,8 @@ public class P13 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 // Voice prompts are on unless the "voz" preference is false.
-                boolean pause = sharedPref.getBoolean("voz", true);
-                if (pause){
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz){
                     ttsManager.initQueue(getResources().getString(R.string.sn_pause));
                 }
             }
@@ -161,8 +161,8 @@ public class P13 extends Fragment {
                 // next tick. Otherwise it would reach onFinish and load M13 after the user had
                 // gone back to M12.
                 isCanceled = true;
-                boolean listen = sharedPref.getBoolean("voz", true);
-                if (listen){
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz){
                     // Going back speaks the previous exercise name, ejercicio12.
                     ttsManager.initQueue(ejercicio0Name);
                 }
@@ -178,8 +178,8 @@ public class P13 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 isCanceled = true;
-                boolean listen = sharedPref.getBoolean("voz", true);
-                if (listen){
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz){
                     // Going forward speaks the current exercise, ejercicio13.
                     ttsManager.initQueue(ejercicioName);
                 }
@@ -196,8 +196,8 @@ public class P13 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
 
-                boolean listen = sharedPref.getBoolean("voz", true);
-                if (listen){
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz){
                     ttsManager.initQueue(getResources().getString(R.string.sn_weiter));
                 }
 
@@ -265,8 +265,8 @@ public class P13 extends Fragment {
                     SoundPool.playWhistle(getContext());
                 }
                 //poner voces
-                boolean listen = sharedPref.getBoolean("voz", true);
-                if (listen){
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz){
                     ttsManager.initQueue(ejercicioName);
                 }
                 // Resets the bar, since the final tick may have left it above 0.
