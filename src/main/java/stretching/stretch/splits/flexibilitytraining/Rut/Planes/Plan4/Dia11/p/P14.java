@@ -112,7 +112,7 @@ public class P14 extends Fragment {
 
         ttsManager.init(getContext());
 
-        long VV2 = duration*1000;
+        long millisInFuture = duration*1000;
 
         final ImageView pausa = root.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class P14 extends Fragment {
             }
         });
 
-        countDownTimer = new CountDownTimer(VV2, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -136,7 +136,7 @@ public class P2 extends Fragment {
         ttsManager.init(getContext());
 
         // Total rest in milliseconds; for example, 10 s gives 10000.
-        long VV2 = duration*1000;
+        long millisInFuture = duration*1000;
 
         final ImageView pausa = root.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class P2 extends Fragment {
 
 
         // The first countdown starts as soon as the view is built.
-        countDownTimer = new CountDownTimer(VV2, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
