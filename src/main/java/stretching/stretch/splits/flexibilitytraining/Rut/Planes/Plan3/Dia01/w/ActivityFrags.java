@@ -132,162 +132,162 @@ public class ActivityFrags extends AppCompatActivity {
     public static class DialogEnt {
 
         public DialogEnt(final Context context) {
-            final Dialog DiskDialog = new Dialog(context);
+            final Dialog dialog = new Dialog(context);
             // Must come before setContentView, because Android rejects window features requested
             // after content is added.
-            DiskDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            DiskDialog.setCancelable(true);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(true);
             // A transparent background lets the layout's own shape show. Full width, bottom
             // gravity and the animation style make it slide up as a bottom sheet.
-            DiskDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            DiskDialog.setContentView(R.layout.dialog_clases_no_equip);
-            DiskDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(R.layout.dialog_clases_no_equip);
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             // Changed through the live window attributes before show(), so it applies when the
             // dialog first appears.
-            DiskDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            DiskDialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
 
-            ImageView cerrar = DiskDialog.findViewById(R.id.buttonCerrar);
+            ImageView cerrar = dialog.findViewById(R.id.buttonCerrar);
             cerrar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DiskDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
             // The fifteen rows follow Dia01's exercise order. The layout must contain text01 to
             // text15, gif01 to gif15 and secs01 to secs15, or findViewById returns null.
-            TextView tv01 = DiskDialog.findViewById(R.id.text01);
+            TextView tv01 = dialog.findViewById(R.id.text01);
             tv01.setText(Dia01.ejercicio01);
-            TextView tv02 = DiskDialog.findViewById(R.id.text02);
+            TextView tv02 = dialog.findViewById(R.id.text02);
             tv02.setText(Dia01.ejercicio02);
-            TextView tv03 = DiskDialog.findViewById(R.id.text03);
+            TextView tv03 = dialog.findViewById(R.id.text03);
             tv03.setText(Dia01.ejercicio03);
-            TextView tv04 = DiskDialog.findViewById(R.id.text04);
+            TextView tv04 = dialog.findViewById(R.id.text04);
             tv04.setText(Dia01.ejercicio04);
-            TextView tv05 = DiskDialog.findViewById(R.id.text05);
+            TextView tv05 = dialog.findViewById(R.id.text05);
             tv05.setText(Dia01.ejercicio05);
-            TextView tv06 = DiskDialog.findViewById(R.id.text06);
+            TextView tv06 = dialog.findViewById(R.id.text06);
             tv06.setText(Dia01.ejercicio06);
-            TextView tv07 = DiskDialog.findViewById(R.id.text07);
+            TextView tv07 = dialog.findViewById(R.id.text07);
             tv07.setText(Dia01.ejercicio07);
-            TextView tv08 = DiskDialog.findViewById(R.id.text08);
+            TextView tv08 = dialog.findViewById(R.id.text08);
             tv08.setText(Dia01.ejercicio08);
-            TextView tv09 = DiskDialog.findViewById(R.id.text09);
+            TextView tv09 = dialog.findViewById(R.id.text09);
             tv09.setText(Dia01.ejercicio09);
-            TextView tv10 = DiskDialog.findViewById(R.id.text10);
+            TextView tv10 = dialog.findViewById(R.id.text10);
             tv10.setText(Dia01.ejercicio10);
-            TextView tv11 = DiskDialog.findViewById(R.id.text11);
+            TextView tv11 = dialog.findViewById(R.id.text11);
             tv11.setText(Dia01.ejercicio11);
-            TextView tv12 = DiskDialog.findViewById(R.id.text12);
+            TextView tv12 = dialog.findViewById(R.id.text12);
             tv12.setText(Dia01.ejercicio12);
-            TextView tv13 = DiskDialog.findViewById(R.id.text13);
+            TextView tv13 = dialog.findViewById(R.id.text13);
             tv13.setText(Dia01.ejercicio13);
-            TextView tv14 = DiskDialog.findViewById(R.id.text14);
+            TextView tv14 = dialog.findViewById(R.id.text14);
             tv14.setText(Dia01.ejercicio14);
-            TextView tv15 = DiskDialog.findViewById(R.id.text15);
+            TextView tv15 = dialog.findViewById(R.id.text15);
             tv15.setText(Dia01.ejercicio15);
 
             // A missing asset leaves that row's GIF blank without stopping the rest of the dialog.
-            GifImageView gifImageView01 = DiskDialog.findViewById(R.id.gif01);
+            GifImageView gifImageView01 = dialog.findViewById(R.id.gif01);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif01));
                 gifImageView01.setBytes(bytes);
                 gifImageView01.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView02 = DiskDialog.findViewById(R.id.gif02);
+            GifImageView gifImageView02 = dialog.findViewById(R.id.gif02);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif02));
                 gifImageView02.setBytes(bytes);
                 gifImageView02.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView03 = DiskDialog.findViewById(R.id.gif03);
+            GifImageView gifImageView03 = dialog.findViewById(R.id.gif03);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif03));
                 gifImageView03.setBytes(bytes);
                 gifImageView03.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView04 = DiskDialog.findViewById(R.id.gif04);
+            GifImageView gifImageView04 = dialog.findViewById(R.id.gif04);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif04));
                 gifImageView04.setBytes(bytes);
                 gifImageView04.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView05 = DiskDialog.findViewById(R.id.gif05);
+            GifImageView gifImageView05 = dialog.findViewById(R.id.gif05);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif05));
                 gifImageView05.setBytes(bytes);
                 gifImageView05.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView06 = DiskDialog.findViewById(R.id.gif06);
+            GifImageView gifImageView06 = dialog.findViewById(R.id.gif06);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif06));
                 gifImageView06.setBytes(bytes);
                 gifImageView06.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView07 = DiskDialog.findViewById(R.id.gif07);
+            GifImageView gifImageView07 = dialog.findViewById(R.id.gif07);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif07));
                 gifImageView07.setBytes(bytes);
                 gifImageView07.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView08 = DiskDialog.findViewById(R.id.gif08);
+            GifImageView gifImageView08 = dialog.findViewById(R.id.gif08);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif08));
                 gifImageView08.setBytes(bytes);
                 gifImageView08.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView09 = DiskDialog.findViewById(R.id.gif09);
+            GifImageView gifImageView09 = dialog.findViewById(R.id.gif09);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif09));
                 gifImageView09.setBytes(bytes);
                 gifImageView09.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView10 = DiskDialog.findViewById(R.id.gif10);
+            GifImageView gifImageView10 = dialog.findViewById(R.id.gif10);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif10));
                 gifImageView10.setBytes(bytes);
                 gifImageView10.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView11 = DiskDialog.findViewById(R.id.gif11);
+            GifImageView gifImageView11 = dialog.findViewById(R.id.gif11);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif11));
                 gifImageView11.setBytes(bytes);
                 gifImageView11.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView12 = DiskDialog.findViewById(R.id.gif12);
+            GifImageView gifImageView12 = dialog.findViewById(R.id.gif12);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif12));
                 gifImageView12.setBytes(bytes);
                 gifImageView12.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView13 = DiskDialog.findViewById(R.id.gif13);
+            GifImageView gifImageView13 = dialog.findViewById(R.id.gif13);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif13));
                 gifImageView13.setBytes(bytes);
                 gifImageView13.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView14 = DiskDialog.findViewById(R.id.gif14);
+            GifImageView gifImageView14 = dialog.findViewById(R.id.gif14);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif14));
                 gifImageView14.setBytes(bytes);
                 gifImageView14.startAnimation();
             } catch (IOException ex) {
             }
-            GifImageView gifImageView15 = DiskDialog.findViewById(R.id.gif15);
+            GifImageView gifImageView15 = dialog.findViewById(R.id.gif15);
             try {
                 byte[] bytes = IOUtils.toByteArray(context.getAssets().open(Dia01.gif15));
                 gifImageView15.setBytes(bytes);
@@ -296,38 +296,38 @@ public class ActivityFrags extends AppCompatActivity {
             }
 
             // Every row shows the same series time.
-            TextView sec01 = DiskDialog.findViewById(R.id.secs01);
+            TextView sec01 = dialog.findViewById(R.id.secs01);
             sec01.setText(Dia01.timeSerie);
-            TextView sec02 = DiskDialog.findViewById(R.id.secs02);
+            TextView sec02 = dialog.findViewById(R.id.secs02);
             sec02.setText(Dia01.timeSerie);
-            TextView sec03 = DiskDialog.findViewById(R.id.secs03);
+            TextView sec03 = dialog.findViewById(R.id.secs03);
             sec03.setText(Dia01.timeSerie);
-            TextView sec04 = DiskDialog.findViewById(R.id.secs04);
+            TextView sec04 = dialog.findViewById(R.id.secs04);
             sec04.setText(Dia01.timeSerie);
-            TextView sec05 = DiskDialog.findViewById(R.id.secs05);
+            TextView sec05 = dialog.findViewById(R.id.secs05);
             sec05.setText(Dia01.timeSerie);
-            TextView sec06 = DiskDialog.findViewById(R.id.secs06);
+            TextView sec06 = dialog.findViewById(R.id.secs06);
             sec06.setText(Dia01.timeSerie);
-            TextView sec07 = DiskDialog.findViewById(R.id.secs07);
+            TextView sec07 = dialog.findViewById(R.id.secs07);
             sec07.setText(Dia01.timeSerie);
-            TextView sec08 = DiskDialog.findViewById(R.id.secs08);
+            TextView sec08 = dialog.findViewById(R.id.secs08);
             sec08.setText(Dia01.timeSerie);
-            TextView sec09 = DiskDialog.findViewById(R.id.secs09);
+            TextView sec09 = dialog.findViewById(R.id.secs09);
             sec09.setText(Dia01.timeSerie);
-            TextView sec10 = DiskDialog.findViewById(R.id.secs10);
+            TextView sec10 = dialog.findViewById(R.id.secs10);
             sec10.setText(Dia01.timeSerie);
-            TextView sec11 = DiskDialog.findViewById(R.id.secs11);
+            TextView sec11 = dialog.findViewById(R.id.secs11);
             sec11.setText(Dia01.timeSerie);
-            TextView sec12 = DiskDialog.findViewById(R.id.secs12);
+            TextView sec12 = dialog.findViewById(R.id.secs12);
             sec12.setText(Dia01.timeSerie);
-            TextView sec13 = DiskDialog.findViewById(R.id.secs13);
+            TextView sec13 = dialog.findViewById(R.id.secs13);
             sec13.setText(Dia01.timeSerie);
-            TextView sec14 = DiskDialog.findViewById(R.id.secs14);
+            TextView sec14 = dialog.findViewById(R.id.secs14);
             sec14.setText(Dia01.timeSerie);
-            TextView sec15 = DiskDialog.findViewById(R.id.secs15);
+            TextView sec15 = dialog.findViewById(R.id.secs15);
             sec15.setText(Dia01.timeSerie);
 
-            DiskDialog.show();
+            dialog.show();
         }
     }
 
@@ -338,23 +338,23 @@ public class ActivityFrags extends AppCompatActivity {
     private class DialogCerrarRutina {
 
         private DialogCerrarRutina(final Context context) {
-            final Dialog DiskDialog = new Dialog(context);
-            DiskDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            DiskDialog.setCancelable(true);
-            DiskDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            DiskDialog.setContentView(R.layout.dialog_cerrar_rutina);
-            DiskDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            DiskDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            DiskDialog.getWindow().setGravity(Gravity.BOTTOM);
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(true);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(R.layout.dialog_cerrar_rutina);
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
 
-            ImageView cerrar = DiskDialog.findViewById(R.id.buttonCerrar);
-            Button salir = DiskDialog.findViewById(R.id.buttonSalir);
-            Button continuar = DiskDialog.findViewById(R.id.buttonContinuar);
+            ImageView cerrar = dialog.findViewById(R.id.buttonCerrar);
+            Button salir = dialog.findViewById(R.id.buttonSalir);
+            Button continuar = dialog.findViewById(R.id.buttonContinuar);
 
             cerrar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DiskDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -371,11 +371,11 @@ public class ActivityFrags extends AppCompatActivity {
             continuar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DiskDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
-            DiskDialog.show();
+            dialog.show();
         }
     }
 
