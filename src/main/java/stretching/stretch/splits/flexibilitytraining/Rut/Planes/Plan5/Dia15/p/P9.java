@@ -209,7 +209,7 @@ public class P9 extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Actualizar el texto del temporizador y la barra de progreso
-                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            textView.setText(String.valueOf(millisUntilFinished / MILLIS_IN_SEC));
                             // Percent left on a 0–100 scale, at duration * 10 ms per percent.
                             // Example: duration 30 with 12000 ms left gives 12000 / 300 = 40. A
                             // duration of 0 would make this a division by zero.
@@ -244,7 +244,7 @@ public class P9 extends Fragment {
                 // new one.
                 if (!isPaused && !isCanceled) {
                     // Actualizar el texto del temporizador y la barra de progreso
-                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    textView.setText(String.valueOf(millisUntilFinished / MILLIS_IN_SEC));
                     int progress = (int) (millisUntilFinished / (duration * 10)); // calcular el porcentaje de progreso
                     progressBar.setProgress(progress);
                     // Guardar el tiempo restante para mostrarlo cuando se reanude
