@@ -177,7 +177,7 @@ public class P14 extends Fragment {
                 isCanceled=false;
                 // Starts from the value saved by the last tick, so the countdown goes on rather
                 // than restarting from duration. If no tick has run yet, timeRemaining is still 0.
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, msCountDownInterval) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused&&!isCanceled){

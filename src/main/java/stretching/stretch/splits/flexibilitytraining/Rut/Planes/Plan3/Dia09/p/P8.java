@@ -175,7 +175,7 @@ public class P8 extends Fragment {
                 long newTime = timeRemaining;
                 // Resumes from the last ticked value in timeRemaining. This timer's onFinish only
                 // navigates to M8, without the whistle or spoken name that the first timer gives.
-                CountDownTimer countDownTimer = new CountDownTimer(newTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(newTime, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Verificar si el temporizador está pausado
