@@ -184,7 +184,7 @@ public class P9 extends Fragment {
                     isCanceled = false;
                     // Resumes from timeRemaining, the last value a tick stored, not from the full
                     // duration.
-                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             if (!isPaused && !isCanceled) {

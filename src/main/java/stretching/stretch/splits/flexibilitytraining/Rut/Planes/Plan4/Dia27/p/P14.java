@@ -180,7 +180,7 @@ public class P14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

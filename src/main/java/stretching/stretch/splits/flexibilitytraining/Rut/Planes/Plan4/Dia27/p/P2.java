@@ -202,7 +202,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value a tick saved, not from the full pause time.
 
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         // Each tick checks the flags and cancels, so a pause takes effect within
                         // one 100 ms interval.

@@ -202,7 +202,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // Continues from the remaining time recorded by the last tick.
 
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         // Timers stop themselves when either flag is set, at most one 100 ms tick
                         // after the tap.
