@@ -216,7 +216,7 @@ public class P7 extends Fragment {
 
                 // Restarts from timeRemaining. On finish it only loads M7, with no whistle or
                 // voice cue as the first timer gives.
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
 
                         if(isPaused || isCanceled){

@@ -178,7 +178,7 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 // Resumes from timeRemaining, which the last uncancelled tick saved. This timer's
                 // onFinish only navigates, with no whistle and no spoken name.
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se ha pausado o cancelado el temporizador

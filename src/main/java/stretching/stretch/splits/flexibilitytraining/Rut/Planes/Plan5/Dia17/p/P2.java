@@ -197,7 +197,7 @@ public class P2 extends Fragment {
                 // Resuming builds a new timer from timeRemaining because the cancelled one is not
                 // restarted. Its onFinish only loads M2, without the whistle or announcement the
                 // first timer plays.
-                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Update UI with timer value

@@ -193,7 +193,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // A fresh timer continues from timeRemaining because a cancelled one cannot
                 // resume. When it ends it just loads M3, with no whistle or announcement.
-                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Update UI with timer value

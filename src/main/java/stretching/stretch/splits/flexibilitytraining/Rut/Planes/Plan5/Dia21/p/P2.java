@@ -165,7 +165,7 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Reanudar el temporizador
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Comprueba si el temporizador está en pausa

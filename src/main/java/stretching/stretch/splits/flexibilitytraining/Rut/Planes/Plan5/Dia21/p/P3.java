@@ -170,7 +170,7 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Reanudar el temporizador
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Comprueba si el temporizador está en pausa
