@@ -621,9 +621,9 @@ public class Dia18 extends AppCompatActivity {
                 // The "voz" preference defaults to true. The spoken prompt depends on it, but the
                 // pause itself always happens.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String savedString = getResources().getString(R.string.sn_pause);
+                    String textoPausa = getResources().getString(R.string.sn_pause);
                     // Trigger the speech
-                    ttsManager.initQueue(savedString);
+                    ttsManager.initQueue(textoPausa);
                 }
                 isPaused = true;
             }
@@ -699,9 +699,9 @@ public class Dia18 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             // This is queued right after the timer starts, so the prompt is spoken on the first
             // start and again on every resume.
-            String savedString = getResources().getString(R.string.start2);
+            String textoInicio = getResources().getString(R.string.start2);
             // Trigger the speech2
-            ttsManager.initQueue(savedString);
+            ttsManager.initQueue(textoInicio);
         }
     }
 

@@ -227,8 +227,8 @@ public class P12 extends Fragment {
                 if (!isPaused) return;
                 if (countDownTimer != null) countDownTimer.cancel();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texxx = getResources().getString(R.string.sn_weiter);  //Continuar
-                    ttsManager.initQueue(texxx);
+                    String textoContinuar = getResources().getString(R.string.sn_weiter);  //Continuar
+                    ttsManager.initQueue(textoContinuar);
                 }
 
                 // ACTIVAR ANIMACION
