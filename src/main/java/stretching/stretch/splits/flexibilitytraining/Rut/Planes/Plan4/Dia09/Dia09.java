@@ -851,7 +851,7 @@ public class Dia09 extends AppCompatActivity {
         // The start announcement is queued after the timer is running, so speech does not delay
         // the countdown.
         if (sharedPref.getBoolean("voz", true)){
-            String com = getResources().getString(R.string.start2);        ttsManager.initQueue(com);}
+            String textoInicio = getResources().getString(R.string.start2);        ttsManager.initQueue(textoInicio);}
     }
 
 

@@ -170,10 +170,10 @@ public class ExerciseFragment extends Fragment {
                 // script de las instrucciones del proceso
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources(); // gets all resources
-                String startInstructionArray = resources.getString(R.string.sn_weiter); //selects the word to read
+                String textoContinuar = resources.getString(R.string.sn_weiter); //selects the word to read
                 // ttsManager is created further down in onCreateView, before any click can arrive,
                 // so it is set by the time this runs.
-                ttsManager.initQueue(startInstructionArray); // speaks the word
+                ttsManager.initQueue(textoContinuar); // speaks the word
 
                 }
             }
@@ -188,8 +188,8 @@ public class ExerciseFragment extends Fragment {
                 // script de las instrucciones del proceso
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources(); // gets all resources
-                String startInstructionArray = resources.getString(R.string.sn_pause); //selects the word to read
-                ttsManager.initQueue(startInstructionArray); // speaks the word
+                String textoPausa = resources.getString(R.string.sn_pause); //selects the word to read
+                ttsManager.initQueue(textoPausa); // speaks the word
                 }
                 isPaused = true;
             }
@@ -206,8 +206,8 @@ public class ExerciseFragment extends Fragment {
                 // script de las instrucciones del proceso
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources(); // gets all resources
-                String startInstructionArray = resources.getString(R.string.sn_pause); //selects the word to read
-                ttsManager.initQueue(startInstructionArray); // speaks the word
+                String textoPausa = resources.getString(R.string.sn_pause); //selects the word to read
+                ttsManager.initQueue(textoPausa); // speaks the word
                 }
                 isPaused = true;
             }

@@ -146,10 +146,10 @@ public class ExerciseFragment extends Fragment {
                     }
                 }.start();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String sn = getResources().getString(R.string.sn_weiter);
+                    String textoContinuar = getResources().getString(R.string.sn_weiter);
                     // ttsManager is created further down in onCreateView, before any click can
                     // arrive.
-                    ttsManager.initQueue(sn);
+                    ttsManager.initQueue(textoContinuar);
                 }
             }
         });

@@ -161,10 +161,10 @@ public class M1 extends Fragment {
                 // Voice prompts are on unless "voz" has been stored as false.
                 if (sharedPref.getBoolean("voz", true)) {
                     Resources res = getResources();
-                    String weMot = res.getString(R.string.sn_weiter);
+                    String textoContinuar = res.getString(R.string.sn_weiter);
                     // ttsManager is created later in onCreateView, but clicks can only arrive
                     // after the view is returned, so it is set by then.
-                    ttsManager.initQueue(weMot);
+                    ttsManager.initQueue(textoContinuar);
 
                 }
             }
