@@ -132,9 +132,9 @@ public class P8 extends Fragment {
                 // ms), cancels itself and keeps the last timeRemaining for continuar.
                 isPaused = true;
                 if ( sharedPref.getBoolean("voz", true) ) {
-                    String value = getResources().getString(R.string.sn_pause);
+                    String textoPausa = getResources().getString(R.string.sn_pause);
                     // pauseText
-                    ttsManager.initQueue(value);
+                    ttsManager.initQueue(textoPausa);
                 }
             }
         });

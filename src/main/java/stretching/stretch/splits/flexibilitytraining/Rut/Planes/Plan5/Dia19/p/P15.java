@@ -120,8 +120,8 @@ public class P15 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String entry_nombre = getResources().getString(R.string.sn_pause); // obtener cadena
-                    ttsManager.initQueue(entry_nombre);
+                    String textoPausa = getResources().getString(R.string.sn_pause); // obtener cadena
+                    ttsManager.initQueue(textoPausa);
                 }
             }
         });
