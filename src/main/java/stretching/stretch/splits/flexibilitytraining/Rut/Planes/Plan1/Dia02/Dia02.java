@@ -779,11 +779,10 @@ public class Dia02 extends AppCompatActivity {
         isCanceled = false;
         // The start value is read once. Later ticks update timeRemaining without affecting this
         // timer's length.
-        long temp = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(temp, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling both end the timer the same way. The difference is only
                 // in who sets which flag.

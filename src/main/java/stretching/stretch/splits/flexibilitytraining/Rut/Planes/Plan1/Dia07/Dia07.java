@@ -655,11 +655,10 @@ public class Dia07 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // Each call creates a new timer; a timer stopped earlier is never reused.
-        long start = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(start, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Shows whole seconds, truncated: 9950 ms shows "9" and 999 ms shows "0".

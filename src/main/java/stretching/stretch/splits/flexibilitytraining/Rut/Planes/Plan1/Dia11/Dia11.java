@@ -656,12 +656,11 @@ public class Dia11 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        long timeLeftInMills = timeRemaining;
         // The 100 ms tick matches the progress unit used below, one step per tenth of a second.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeLeftInMills, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Checked on every tick because the buttons only raise flags. Cancelling happens

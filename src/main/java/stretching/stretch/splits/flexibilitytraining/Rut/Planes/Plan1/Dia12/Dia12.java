@@ -460,11 +460,10 @@ public class Dia12 extends AppCompatActivity {
      */
     private void start() { isPaused = false;
         isCanceled = false;
-        long millisInFuture = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             // Pausing or cancelling does not stop the timer at once. The next tick, within 100 ms,
             // sees the flag and cancels it without updating timeRemaining, so a resume restarts
             // from the last accepted tick. Integer division floors the values: at 7350 ms left the

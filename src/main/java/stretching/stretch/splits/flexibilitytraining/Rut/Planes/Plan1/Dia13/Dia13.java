@@ -811,11 +811,10 @@ public class Dia13 extends AppCompatActivity {
         isCanceled = false;
         // The local copy is what the new timer starts from. Inside the anonymous timer, "this" is
         // the timer itself, so the field is written back through Dia13.this.timeRemaining.
-        long timeRemaining = this.timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -618,11 +618,10 @@ public class Dia15 extends AppCompatActivity {
         isCanceled = false;
         // This local copy fixes the start value for this timer. Later ticks update the field, not
         // this copy.
-        long timeRemaining = this.timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -790,12 +790,11 @@ public class Dia16 extends AppCompatActivity {
         isCanceled = false;
         // This local copy is taken once at start, while the field keeps changing as ticks save
         // progress.
-        long timeRemaining = this.timeRemaining;
         //Starts the timer
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

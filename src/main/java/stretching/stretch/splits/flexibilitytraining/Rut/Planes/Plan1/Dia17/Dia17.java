@@ -679,13 +679,12 @@ public class Dia17 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        long startTime = timeRemaining;
 
         // Ticks every 100 ms. A resume after 3.2 s of counting starts a timer of about 6800 ms.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(final long millisUntilFinished) {
                 // A pause or cancel stops this timer instance. timeRemaining is then left at the

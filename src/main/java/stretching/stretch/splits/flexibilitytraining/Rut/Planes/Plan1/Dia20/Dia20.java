@@ -702,12 +702,11 @@ public class Dia20 extends AppCompatActivity {
         isCanceled = false;
         // The start value is copied to a local because the ticks overwrite timeRemaining while the
         // timer is running.
-        long timeToStart = timeRemaining;
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeToStart, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 // Once either flag is set, this tick neither updates the views nor timeRemaining,

@@ -611,12 +611,11 @@ public class Dia24 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // Establecemos el tiempo transcurrido según timeRemaining.
-        long timeRemaining = this.timeRemaining;
         // Iniciamos la cuenta atrás desde el tiempo restante.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             @Override
             public void onTick(final long millisUntilFinished) {
                 // Cambiamos el Valor del Texto del TextBox Timer.

@@ -726,12 +726,11 @@ public class Dia25 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        long timeForEachStep = timeRemaining;
         // Ticks every 100 ms, which matches the progress scale below of one unit per 100 ms.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeForEachStep, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // A paused or canceled state does not update the views. It cancels this timer

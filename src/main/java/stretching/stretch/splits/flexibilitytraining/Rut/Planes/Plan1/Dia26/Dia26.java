@@ -623,11 +623,10 @@ public class Dia26 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        long timeT = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeT, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

@@ -189,13 +189,12 @@ public class P13 extends Fragment {
 
 
                 // Inicia el contador con el tiempo restante
-                long tiempoRestante = timeRemaining;
                 if (activeTimer != null) {
                     activeTimer.cancel();
                 }
                 // Restarts from the time saved by the last tick. This timer's onFinish only
                 // navigates; the whistle and spoken name come from the first timer alone.
-                activeTimer = new CountDownTimer(tiempoRestante, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -190,10 +190,9 @@ public class P14 extends Fragment {
 
 
                 // Inicia el contador con el tiempo restante
-                long tiempoRestante = timeRemaining;
                 // Restarts from the time saved by the last tick. This timer's onFinish only
                 // navigates; the whistle and spoken name come from the first timer alone.
-                countDownTimer = new CountDownTimer(tiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

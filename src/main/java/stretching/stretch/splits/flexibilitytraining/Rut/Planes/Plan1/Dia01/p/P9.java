@@ -183,12 +183,11 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long duration = timeRemaining;
 
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                countDownTimer = new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if(!isPaused && !isCanceled){

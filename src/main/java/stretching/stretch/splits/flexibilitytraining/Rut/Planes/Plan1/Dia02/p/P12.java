@@ -201,12 +201,11 @@ public class P12 extends Fragment {
 
                 // This resumes from the last tick's value. If no tick has run yet, timeRemaining
                 // is still 0.
-                long remainingtime = timeRemaining;
 
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new CountDownTimer(remainingtime, 100) {
+                timer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -205,12 +205,11 @@ public class P15 extends Fragment {
                 // Clearing both flags lets the new timer below run its ticks.
                 isPaused = false;
                 isCanceled = false;
-                long t = timeRemaining;
 
                 // Resumes from the last recorded remaining time, not the full pause. On finish it
                 // goes straight to M15 without the whistle or the spoken name.
                 timer.cancel();
-                timer = new CountDownTimer(t, 100) {
+                timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // cuando este en stop, se cancela el tiempo

@@ -187,11 +187,10 @@ public class P6 extends Fragment {
 
                 // Resumes from the last value a tick stored. timeRemaining stays 0 until the first
                 // tick has run.
-                long time = timeRemaining;
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new CountDownTimer(time, 100) {
+                timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Continue cancels the stored timer before starting a new one. Pause,
                         // info, left, right and onPause raise these flags, and the timer cancels

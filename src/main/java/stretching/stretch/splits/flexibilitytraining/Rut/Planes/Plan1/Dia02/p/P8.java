@@ -200,9 +200,8 @@ public class P8 extends Fragment {
                 // immediately, loading M8.
                 isPaused = false;
                 isCanceled = false;
-                long time = timeRemaining;
                 final int gen = ++timerGen;
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long leftTimeInMilliseconds) {
                         if (isPaused || isCanceled || gen != timerGen) {

@@ -196,9 +196,8 @@ public class P9 extends Fragment {
                 // loads M9.
                 isPaused = false;
                 isCanceled = false;
-                long time = timeRemaining;
                 if (timer != null) timer.cancel();
-                timer = new CountDownTimer(time, 100) {
+                timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long leftTimeInMilliseconds) {
                         if (isPaused || isCanceled) {

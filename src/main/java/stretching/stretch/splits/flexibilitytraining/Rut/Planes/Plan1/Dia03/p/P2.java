@@ -248,12 +248,11 @@ public class P2 extends Fragment {
                                              // Resumes from the last recorded remaining time, not
                                              // the full duration. A new timer is created and any
                                              // previous one is cancelled.
-                                             long time = timeRemaining;
 
                                              if (timer != null) {
                                                  timer.cancel();
                                              }
-                                             timer = new CountDownTimer(time, 100) {
+                                             timer = new CountDownTimer(timeRemaining, 100) {
                                                  @Override
                                                  public void onTick(long millisUntilFinished) {
                                                      if (!isPaused && !isCanceled){

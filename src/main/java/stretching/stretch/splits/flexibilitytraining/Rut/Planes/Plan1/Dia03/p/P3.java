@@ -247,12 +247,11 @@ public class P3 extends Fragment {
                                              // Resumes from the last recorded remaining time, not
                                              // the full duration. A new timer replaces any previous
                                              // one, which is cancelled first.
-                                             long time = timeRemaining;
 
                                              if (timer != null) {
                                                  timer.cancel();
                                              }
-                                             timer = new CountDownTimer(time, 100) {
+                                             timer = new CountDownTimer(timeRemaining, 100) {
                                                  @Override
                                                  public void onTick(long millisUntilFinished) {
                                                      if (!isPaused && !isCanceled){

@@ -238,11 +238,10 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // A new timer starts from the last saved tick, not from the full duration.
-                long millisInFuture = timeRemaining;
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new CountDownTimer(millisInFuture, 100) {
+                timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 

@@ -204,10 +204,9 @@ public class ExercisePauseFragment4 extends Fragment {
                 // Both flags must be cleared before the new timer starts, or its first tick would
                 // cancel it.
                 isCanceled = false;
-                long millisInFuture2 = timeRemaining;
                 // A fresh timer resumes from timeRemaining, the value the stopped timer saved on
                 // its last running tick.
-                CountDownTimer timer2 = new CountDownTimer(millisInFuture2, 100) {
+                CountDownTimer timer2 = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

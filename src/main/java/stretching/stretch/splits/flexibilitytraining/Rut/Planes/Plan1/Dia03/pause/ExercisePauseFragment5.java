@@ -202,13 +202,12 @@ public class ExercisePauseFragment5 extends Fragment {
                 // The flags are cleared first; otherwise the new timer's first tick would cancel
                 // it.
                 isCanceled = false;
-                long millisInFuture2 = timeRemaining;
                 if (runningTimer != null) {
                     runningTimer.cancel();
                 }
                 // A new timer resumes from timeRemaining, the value saved by the stopped timer's
                 // last running tick.
-                CountDownTimer timer2 = new CountDownTimer(millisInFuture2, 100) {
+                CountDownTimer timer2 = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -192,11 +192,10 @@ public class P6 extends Fragment {
                 long intervalMillis = 100;
                 // Resumes from the last recorded tick. This value is 0 until the first tick of the
                 // initial timer has run.
-                long remainingMillis = timeRemaining;
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                countDownTimer = new CountDownTimer(remainingMillis, intervalMillis) {
+                countDownTimer = new CountDownTimer(timeRemaining, intervalMillis) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing never stops a timer directly. The next tick sees the flag and

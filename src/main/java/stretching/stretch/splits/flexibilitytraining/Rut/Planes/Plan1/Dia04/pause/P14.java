@@ -166,11 +166,10 @@ public class P14 extends Fragment {
                 // Both flags are cleared before the new timer starts, otherwise its first tick
                 // would cancel it at once.
                 isCanceled = false;
-                long pAuseTime = timeRemaining;
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new CountDownTimer(pAuseTime, 100) {
+                timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

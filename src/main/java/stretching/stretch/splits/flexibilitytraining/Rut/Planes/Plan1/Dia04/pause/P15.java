@@ -167,11 +167,10 @@ public class P15 extends Fragment {
                 // Both flags are cleared before the new timer starts, otherwise its first tick
                 // would cancel it at once.
                 isCanceled = false;
-                long pAuseTime = timeRemaining;
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                countDownTimer = new CountDownTimer(pAuseTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -111,11 +111,10 @@ public class M8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // resume the countdown from the remaining time
-                long millisInFuture  = timeRemaining;
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused) {

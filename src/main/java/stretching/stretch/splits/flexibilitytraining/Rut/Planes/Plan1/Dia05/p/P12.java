@@ -210,12 +210,11 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value a tick stored. Before the first tick has run, this
                 // is still 0.
-                long dur = timeRemaining;
                 if (timer != null) {
                     timer.cancel();
                 }
 
-                CountDownTimer count = new CountDownTimer(dur, 100) {
+                CountDownTimer count = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millitUntilFinished) {
 
                         // The flags are only read on a tick and in onFinish, so a pause or an arrow

@@ -235,13 +235,12 @@ public class P2 extends Fragment {
                 // Resuming starts a fresh timer from the last stored tick; the stopped one is not
                 // restarted. If no tick has run yet, timeRemaining is still 0 and the new timer
                 // ends at once, loading M2.
-                long adjustedDuration = timeRemaining;
 
                 // Continue the timer with the remaining time
                 if (currentTimer != null) {
                     currentTimer.cancel();
                 }
-                currentTimer = new CountDownTimer(adjustedDuration, 100) {
+                currentTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Update TextView with seconds remaining

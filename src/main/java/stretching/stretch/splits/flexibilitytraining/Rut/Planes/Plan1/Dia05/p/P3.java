@@ -236,10 +236,9 @@ public class P3 extends Fragment {
                 // Resuming starts a fresh timer from the last stored tick; the stopped one is not
                 // restarted. If no tick has run yet, timeRemaining is still 0 and the new timer
                 // ends at once, loading M3.
-                long adjustedDuration = timeRemaining;
 
                 // Continue the timer with the remaining time
-                countDownTimer = new CountDownTimer(adjustedDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Update TextView with seconds remaining

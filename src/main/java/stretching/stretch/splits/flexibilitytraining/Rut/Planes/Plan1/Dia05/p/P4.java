@@ -113,10 +113,9 @@ public class P4 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String time = Dia05.timePause;
         // timePause must be a whole number of seconds, or parseInt throws NumberFormatException.
         // It must also be above zero, because the progress divisor is duration * 10.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia05.timePause);
 
         // Rotated so the bar empties in the opposite direction while counting down
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);

@@ -113,10 +113,9 @@ public class P5 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String time = Dia05.timePause;
         // timePause must parse as a whole number of seconds above zero. parseInt throws on other
         // text, and zero would make the progress divisor zero.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia05.timePause);
 
         // Rotated so the bar empties in the opposite direction while counting down
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -186,13 +185,12 @@ public class P5 extends Fragment {
                 // Clearing both flags first keeps the new timer's first tick from cancelling it.
                 isCanceled = false;
 
-                long millisecondsRemaining = timeRemaining;
                 // This new timer continues from the last recorded tick, so up to 100 ms may be
                 // repeated. Its finish skips the whistle and speech.
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new CountDownTimer(millisecondsRemaining, 100L) {
+                timer = new CountDownTimer(timeRemaining, 100L) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -242,12 +242,11 @@ public class P8 extends Fragment{
 
                 /*************PROGRESSBAR******************/
                 // resume from the remaining time
-                long miliresume = timeRemaining;
 
 
                 // Resumes from the last ticked value. On finish it moves on without the whistle or
                 // voice used by the first timer.
-                CountDownTimer countDowntimer = new CountDownTimer(miliresume , 100) {
+                CountDownTimer countDowntimer = new CountDownTimer(timeRemaining , 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 

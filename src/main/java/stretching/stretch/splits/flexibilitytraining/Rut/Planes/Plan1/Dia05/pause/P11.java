@@ -156,8 +156,8 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;// cancel the current countdown and change to previous fragment
                 if (sharedPref.getBoolean("voz", true)) { // check sound settings
-                    String name_ejercicio = ejercicio0Name;// the sound as a string
-                    ttsManager.initQueue(name_ejercicio); // speak the sound (name of exercise)
+                    // the sound as a string
+                    ttsManager.initQueue(ejercicio0Name); // speak the sound (name of exercise)
                 }
                 // The previous exercise's name is spoken because M10 is the screen being opened.
                 loadFragment(new M10());
@@ -173,8 +173,8 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;// cancel the current countdown and change to next fragment
                 if (sharedPref.getBoolean("voz", true)) { // check sound settings
-                    String name_ejercicio = ejercicioName;// the sound as a string
-                    ttsManager.initQueue(name_ejercicio); // speak the sound (name of exercise)
+                    // the sound as a string
+                    ttsManager.initQueue(ejercicioName); // speak the sound (name of exercise)
                 }
                 // Skips the rest of the pause and goes to M11, the exercise this pause leads into.
                 loadFragment(new M11());
@@ -197,11 +197,10 @@ public class P11 extends Fragment {
                 // its first tick.
                 isPaused = false;
                 isCanceled = false;
-                long timeCount = timeRemaining;
 
                 // When this timer finishes it goes straight to M11, without the whistle or spoken
                 // name that the first countdown plays.
-                countDownTimer = new CountDownTimer(timeCount, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();
@@ -256,8 +255,8 @@ public class P11 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) { // check sound settings
-                    String name_ejercicio = ejercicioName;// the sound as a string
-                    ttsManager.initQueue(name_ejercicio); // speak the sound (name of exercise)
+                    // the sound as a string
+                    ttsManager.initQueue(ejercicioName); // speak the sound (name of exercise)
                 }
 
                 progressBar.setProgress(0);

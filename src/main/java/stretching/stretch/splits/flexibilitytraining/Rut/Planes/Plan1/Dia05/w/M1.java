@@ -111,9 +111,8 @@ public class M1 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // resume the countdown from the remaining time
-                long millisInFuture  = timeRemaining;
                 countDownTimer.cancel();
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused) {

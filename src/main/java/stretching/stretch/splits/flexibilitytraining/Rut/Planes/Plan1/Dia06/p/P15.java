@@ -183,10 +183,9 @@ public class P15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Reanudar el contador desde donde se quedó
-                long time = timeRemaining;
                 // The resumed timer's onFinish goes straight to M15 without the whistle or voice
                 // cue that the first timer plays.
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -205,10 +205,9 @@ public class P2 extends Fragment {
 
                 // Resumes from the last ticked value rather than the full pause, so time already
                 // elapsed is kept.
-                long tiempoRestante = timeRemaining;
                 // The stopped timer is never restarted. Each continuar tap starts a new timer that
                 // checks the same flags.
-                countDownTimer = new CountDownTimer(tiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -202,10 +202,9 @@ public class P3 extends Fragment {
 
                 // Restarts from the last ticked value, so a pause and continue keeps the time
                 // already elapsed.
-                long tiempoRestante = timeRemaining;
                 // A new timer is created on every continuar tap. The one stopped earlier is not
                 // reused.
-                countDownTimer = new CountDownTimer(tiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

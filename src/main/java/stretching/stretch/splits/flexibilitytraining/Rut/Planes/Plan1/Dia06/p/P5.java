@@ -201,10 +201,9 @@ public class P5 extends Fragment {
                 isCanceled = false; // Reanudar temporizador
 
                 // Calcular el restante
-                long mLeftTime = timeRemaining;
 
                 // Iniciar el temporizador nuevamente
-                countDownTimer = new CountDownTimer(mLeftTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

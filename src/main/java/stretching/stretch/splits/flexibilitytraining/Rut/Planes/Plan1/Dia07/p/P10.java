@@ -214,10 +214,9 @@ public class P10 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long countDownMills1 = timeRemaining;
                 // Each resume starts a new timer. Its finish goes straight to M10, with no
                 // whistle, no voice and no reset of the bar.
-                countDownTimer = new CountDownTimer(countDownMills1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -214,10 +214,9 @@ public class P11 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long countDownMills1 = timeRemaining;
                 // A new timer is started on every resume. When it ends it loads M11 directly, with
                 // no whistle, voice or bar reset.
-                countDownTimer = new CountDownTimer(countDownMills1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

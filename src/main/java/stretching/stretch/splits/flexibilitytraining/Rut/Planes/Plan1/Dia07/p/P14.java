@@ -189,11 +189,10 @@ public class P14 extends Fragment {
                 // cancel it at once.
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
 
                 // The resumed countdown starts from timeRemaining, not the full pause. If
                 // continuar is pressed before any tick has run, timeRemaining is still 0.
-                CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!(isPaused || isCanceled)) {

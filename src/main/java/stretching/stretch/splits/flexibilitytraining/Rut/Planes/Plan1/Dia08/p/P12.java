@@ -186,10 +186,9 @@ public class P12 extends Fragment{
                 isCanceled = false;
                 // timeRemaining is set only by ticks, so it can be up to one 100 ms interval above
                 // the true remainder, and it is 0 if no tick has run.
-                long milisRemaining=timeRemaining;
                 // Both flags are cleared first; otherwise this new timer would cancel itself on
                 // its first tick.
-                countDownTimer = new CountDownTimer(milisRemaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
                     public void onTick(long millisUntilFinished) {

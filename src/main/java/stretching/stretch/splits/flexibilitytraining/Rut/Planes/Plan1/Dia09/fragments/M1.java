@@ -134,9 +134,8 @@ public class M1 extends Fragment {
                 // Reanudar el cronómetro
                 isPaused = false;
                 isCanceled = false;
-                long timeRemaining = M1.this.timeRemaining;
                 // Resumes from the saved time rather than from the full duration.
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(M1.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -180,11 +180,10 @@ public class P2 extends Fragment {
                 // Both flags are cleared, so a timer stopped by pause or navigation is not
                 // revived; a new one replaces it.
                 isCanceled = false;
-                long remainingTime = timeRemaining;
 
                 // This resumed timer starts from the last saved tick, and on finish it loads M2
                 // without the whistle or voice cue.
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

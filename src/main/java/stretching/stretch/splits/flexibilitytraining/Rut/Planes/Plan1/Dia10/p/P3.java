@@ -180,11 +180,10 @@ public class P3 extends Fragment {
                 // The old timer is cancelled above, so clearing both flags affects only
                 // the new one.
                 isCanceled = false;
-                long remainingTime = timeRemaining;
 
                 // The resumed countdown starts from the last saved tick and on finish goes to M3
                 // with no whistle or voice cue.
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -206,10 +206,9 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // The count restarts from the last recorded tick. If no tick has run yet, this is
                 // still 0.
-                long remainingTime = timeRemaining;
                 // Unlike the first timer, this one only navigates when it finishes. It plays no
                 // whistle, speaks nothing and does not reset the bar.
-                CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -204,10 +204,9 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last recorded tick. If no tick has happened yet, this is still
                 // 0.
-                long remainingTime = timeRemaining;
                 // On finishing, this timer only loads M5. There is no whistle, no voice and no bar
                 // reset, unlike the first timer.
-                CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -180,9 +180,8 @@ public class P14 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long time = timeRemaining;
                 // Resume the countdown from where it was paused
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing takes effect here, within one 100 ms tick. Nothing else stops

@@ -179,9 +179,8 @@ public class P15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long time = timeRemaining;
                 // Resume the countdown from where it was paused
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The only place the timer stops, so a pause lands within one 100 ms tick.

@@ -195,12 +195,11 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // Iniciar el temporizador con el tiempo restante
-                long remainingTime = timeRemaining;
 
                 // The helper timer cannot resume, so a fresh one starts from the milliseconds
                 // saved by the last tick. When it finishes it only loads M11, without the whistle
                 // or the spoken name.
-                CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause, info, left and right set these flags. The next tick then cancels

@@ -228,12 +228,11 @@ public class P2 extends Fragment {
 
                 // Continuar el timer con el tiempo restante
 
-                long newDuration = timeRemaining;
 
                 // Resumes from the last saved tick. Progress still divides by the full pause
                 // length, so the bar continues where it stopped. When done it loads M2 without the
                 // whistle or the spoken name that the first timer plays.
-                countDownTimer = new CountDownTimer(newDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     //esto es lo que pasa a cada tick del timer
                     @Override

@@ -120,11 +120,10 @@ public class P8 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //recuperar el parametro de tiempo
-        String timer = Dia13.timePause;
         // Dia13.timePause must be a decimal integer of seconds, or parseInt throws
         // NumberFormatException. It must also be above zero, because every tick divides by
         // duration * 10.
-        duration = Integer.parseInt(timer);
+        duration = Integer.parseInt(Dia13.timePause);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar drains toward the opposite side as its value drops.
@@ -195,11 +194,10 @@ public class P8 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long tiempoRestante = timeRemaining;
                 // Restarts from the last saved timeRemaining, with the same 100 ms tick as the
                 // first timer. Its finish goes to M8 without the whistle, the voice or resetting
                 // the bar.
-                cTimer = new CountDownTimer(tiempoRestante, 100) {
+                cTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long timeR) {
                         if (!isPaused && !isCanceled) {

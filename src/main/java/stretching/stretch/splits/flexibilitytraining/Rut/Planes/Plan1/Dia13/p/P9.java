@@ -120,11 +120,10 @@ public class P9 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //recuperar el parametro de tiempo
-        String timer = Dia13.timePause;
         // The rest length comes from Dia13.timePause in whole seconds. A non-numeric value throws
         // NumberFormatException. Zero would make each tick divide by zero in the progress
         // calculation.
-        duration = Integer.parseInt(timer);
+        duration = Integer.parseInt(Dia13.timePause);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Turned around so the fill shrinks toward the other end as time runs down.
@@ -195,10 +194,9 @@ public class P9 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long tiempoRestante = timeRemaining;
                 // A fresh timer over the saved timeRemaining, ticking every 100 ms. On finish it
                 // goes straight to M9 with no whistle, no voice and no reset of the bar.
-                cTimer = new CountDownTimer(tiempoRestante, 100) {
+                cTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long timeR) {
                         if (!isPaused && !isCanceled) {

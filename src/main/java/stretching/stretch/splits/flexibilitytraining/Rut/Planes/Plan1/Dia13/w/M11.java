@@ -256,9 +256,8 @@ public class M11 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
             // The rest prompt and the next exercise name are queued as one string.
-            ttsManager.initQueue(text + next);
+            ttsManager.initQueue(text + ejercicioNext);
         }
         loadFragment(new P12());
     }

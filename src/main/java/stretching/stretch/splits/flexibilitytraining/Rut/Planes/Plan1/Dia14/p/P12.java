@@ -225,11 +225,10 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long tiempoMillis = timeRemaining;
 
                 // Unlike the first countdown, this one ends without whistle or voice and goes
                 // straight to M12.
-                countDownTimer = new CountDownTimer(tiempoMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 

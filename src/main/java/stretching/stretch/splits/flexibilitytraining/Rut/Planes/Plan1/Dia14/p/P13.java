@@ -222,10 +222,9 @@ public class P13 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long tiempoMillis = timeRemaining;
 
                 // This resumed countdown skips the whistle and voice and only loads M13 when done.
-                countDownTimer = new CountDownTimer(tiempoMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 

@@ -122,10 +122,9 @@ public class P14 extends Fragment {
         tPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String pause = Dia14.timePause;
         // Dia14.timePause must hold a whole number of seconds, or parseInt throws a
         // NumberFormatException.
-        duration = Integer.parseInt(pause);
+        duration = Integer.parseInt(Dia14.timePause);
 
         progressBar = root.findViewById(R.id.progressBar);
         // Flipping the bar makes it drain from the opposite side as the countdown runs down.
@@ -234,10 +233,9 @@ public class P14 extends Fragment {
 
 
                 // resume Timer
-                long resumeTime = timeRemaining;
                 // This countdown restarts from the last value recorded by a tick, so the display
                 // can jump back by up to one 100 ms interval.
-                countDownTimer = new CountDownTimer(resumeTime, 100) { // 100 ms interval for smooth progress bar animation
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // 100 ms interval for smooth progress bar animation
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) { // check if timer is not paused or canceled

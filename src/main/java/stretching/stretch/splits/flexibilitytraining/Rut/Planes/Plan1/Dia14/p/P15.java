@@ -118,10 +118,9 @@ public class P15 extends Fragment {
         tPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String pause = Dia14.timePause;
         // The value must parse as an integer number of seconds, or a NumberFormatException ends
         // view creation.
-        duration = Integer.parseInt(pause);
+        duration = Integer.parseInt(Dia14.timePause);
 
         progressBar = root.findViewById(R.id.progressBar);
         // The bar is rotated 180 degrees so it empties from the other side.
@@ -228,10 +227,9 @@ public class P15 extends Fragment {
                 // while either flag is set.
                 isCanceled = false;
                 // resume Timer
-                long resumeTime = timeRemaining;
                 // The new timer counts down from timeRemaining, the value stored by the last tick
                 // before the pause.
-                countDownTimer = new CountDownTimer(resumeTime, 100) { // 100 ms interval for smooth progress bar animation
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // 100 ms interval for smooth progress bar animation
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) { // check if timer is not paused or canceled

@@ -131,10 +131,9 @@ public class M2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long initialDuration = timeRemaining;
 
                 // Actualiza el CountDownTimer con el nuevo tiempo restante
-                CountDownTimer countDownTimer = new CountDownTimer(initialDuration, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -123,10 +123,9 @@ public class P10 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String times = Dia16.timePause;
         // timePause must be whole seconds above zero: other text throws NumberFormatException, and
         // zero makes the progress division divide by zero.
-        duration = Integer.parseInt(times);
+        duration = Integer.parseInt(Dia16.timePause);
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         textView = rootView.findViewById(R.id.timer);

@@ -115,10 +115,9 @@ public class P14 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timeP = Dia16.timePause;
         // Dia16.timePause must hold a plain integer count of seconds, or parseInt throws
         // NumberFormatException and the view is never built.
-        duration = Integer.parseInt(timeP);
+        duration = Integer.parseInt(Dia16.timePause);
         progressBar = rootView.findViewById(R.id.progressBar);
         // Turning the bar half a turn makes it fill from the opposite side.
         progressBar.setRotation(180);
@@ -185,11 +184,10 @@ public class P14 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long timeRemaining1 = timeRemaining;
 
                 // Resumes from the last remaining time a tick recorded. Each tap after a pause
                 // cancels the earlier timer and starts a fresh one.
-                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             // Pause: Detener las operaciones y salir del método

@@ -119,10 +119,9 @@ public class P4 extends Fragment {
 
         ////////TIMER///////////
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timeString = Dia17.timePause;
         // timePause must be a whole number of seconds, or parseInt throws NumberFormatException
         // and the view is never returned.
-        int timeInt = Integer.parseInt(timeString);
+        int timeInt = Integer.parseInt(Dia17.timePause);
         duration = timeInt;
 
         progressBar = rootView.findViewById(R.id.progressBar);

@@ -242,10 +242,9 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last recorded tick rather than from the full duration.
-                long futureInMillis2 = timeRemaining;
 
                 // Crear objeto CountDownTimer
-                CountDownTimer timer = new CountDownTimer(futureInMillis2, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -241,10 +241,9 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 // Picks up at the saved remainder instead of the full pause.
-                long futureInMillis2 = timeRemaining;
 
                 // Crear objeto CountDownTimer
-                CountDownTimer timer = new CountDownTimer(futureInMillis2, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -193,10 +193,9 @@ public class P8 extends Fragment {
                 // Clearing both flags is what lets the new timer tick.
                 isPaused = false;
                 isCanceled = false;
-                long milisInicial = timeRemaining;
                 // This timer's onFinish goes to M8 without the whistle or the voice announcement
                 // the initial one plays.
-                countDownTimer = new CountDownTimer(milisInicial, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

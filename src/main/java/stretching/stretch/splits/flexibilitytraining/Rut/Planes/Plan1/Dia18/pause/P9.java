@@ -193,9 +193,8 @@ public class P9 extends Fragment {
                 // Both flags must be cleared or the new timer cancels on its first tick.
                 isPaused = false;
                 isCanceled = false;
-                long milisInicial = timeRemaining;
                 // On completion this timer loads M9 directly, with no whistle or voice.
-                countDownTimer = new CountDownTimer(milisInicial, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -187,10 +187,9 @@ public class P10 extends Fragment {
 
                 isPaused = false; // Reset the pause flag
                 isCanceled = false; // Reset the cancel flag
-                long timeRemaining = P10.this.timeRemaining;
                 // Resume builds a fresh timer from the saved timeRemaining. On finish it goes
                 // straight to M10, with no whistle and no spoken name, unlike the first timer.
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(P10.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing works by flag, not by holding the timer. On its next tick, at

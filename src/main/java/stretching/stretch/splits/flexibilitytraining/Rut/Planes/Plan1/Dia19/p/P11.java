@@ -187,10 +187,9 @@ public class P11 extends Fragment {
 
                 isPaused = false; // Reset the pause flag
                 isCanceled = false; // Reset the cancel flag
-                long timeRemaining = P11.this.timeRemaining;
                 // A new timer continues from the saved timeRemaining. When it ends it loads M11
                 // directly, without the whistle or spoken name the first timer gives.
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(P11.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause and cancel are flags read on each tick. The timer cancels itself

@@ -230,11 +230,10 @@ public class P5 extends Fragment {
                 // cargo las variables nuevamente
                 isPaused = false;
                 isCanceled= false;
-                long millisInFuture = timeRemaining;
 
                 // Counts down only what was left, while progress stays scaled to the full
                 // duration, so the bar carries on from where it stopped.
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 

@@ -208,11 +208,10 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Start the countdown timer with the updated timeRemaining variable
-                long updatedMillisInFuture = timeRemaining;
                 // Resumes from timeRemaining, which only ticks write. It starts at 0, so
                 // continuing before the first tick starts a 0 ms timer. This onFinish only loads
                 // M8, with no whistle or voice, unlike the first timer.
-                countDownTimer = new CountDownTimer(updatedMillisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
                     @Override

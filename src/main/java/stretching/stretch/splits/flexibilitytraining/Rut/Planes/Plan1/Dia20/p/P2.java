@@ -106,11 +106,10 @@ public class P2 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String duration0 = Dia20.timePause;
         // timePause must be a whole number of seconds, or parseInt throws NumberFormatException
         // and the view is never built. It must also be above zero, since duration divides the
         // progress value below.
-        duration = Integer.parseInt(duration0);
+        duration = Integer.parseInt(Dia20.timePause);
 
         progressBar = ejercicioFragmentView.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the other side as progress falls toward zero.

@@ -192,13 +192,12 @@ public class P3 extends Fragment {
 
                 isPaused = false;
                 isCanceled = false;
-                long millisInFuture = timeRemaining;
                 // Same base as the first timer, so the bar continues from where it was paused.
                 long tiempoMaximo = (duration * 10);
                 // Resumes from timeRemaining, the last ticked value, which is 0 before any tick
                 // has run. Its finish loads M3 directly, skipping the whistle and the spoken name
                 // that the first timer plays.
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
                     public void onTick(long millisUntilFinished) {

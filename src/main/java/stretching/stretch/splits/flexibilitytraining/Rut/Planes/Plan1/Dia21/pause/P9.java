@@ -175,11 +175,10 @@ public class P9 extends Fragment {
                 // first tick.
                 isCanceled = false;
 
-                long remainingMillis = timeRemaining;
                 long interval = 100;
                 // This is a fresh timer that starts from the saved time. Its onFinish moves to M9
                 // without the whistle or the spoken name.
-                CountDownTimer continuarTimer = new CountDownTimer(remainingMillis, interval) {
+                CountDownTimer continuarTimer = new CountDownTimer(timeRemaining, interval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -182,10 +182,9 @@ public class P14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Calculate remaining time and start a new countdown from that point
-                long remainingTime = timeRemaining;
                 // The new timer starts from the last value a tick stored, up to 100 ms behind the
                 // real pause moment. If no tick ran yet, it starts from 0.
-                CountDownTimer timer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

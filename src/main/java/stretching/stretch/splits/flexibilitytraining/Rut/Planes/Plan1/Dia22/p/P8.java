@@ -135,11 +135,10 @@ public class P8 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //duración
-        String temp = Dia22.timePause;
 
         // timePause must hold whole seconds above zero. parseInt throws NumberFormatException on
         // other text, and the progress formulas divide by duration*10.
-        duration= Integer.parseInt(temp);
+        duration= Integer.parseInt(Dia22.timePause);
 
         // Crear progressbar notificando el progreso
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);

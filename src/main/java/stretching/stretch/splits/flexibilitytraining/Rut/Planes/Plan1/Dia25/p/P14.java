@@ -203,10 +203,9 @@ public class P14 extends Fragment {
                 isCanceled = false;
 
                 // Resume the countdown and progress from where it was paused
-                long millisInFutureTimer = timeRemaining;
                 // Restarts from the last saved tick, not from the full duration. timeRemaining
                 // stays 0 until a tick has stored a value.
-                countDownTimer = new CountDownTimer(millisInFutureTimer, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

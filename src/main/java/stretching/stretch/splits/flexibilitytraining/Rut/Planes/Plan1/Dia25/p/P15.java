@@ -197,10 +197,9 @@ public class P15 extends Fragment {
                 isCanceled = false;
 
                 // Resume the countdown and progress from where it was paused
-                long millisInFutureTimer = timeRemaining;
                 // Continues from the remaining time saved by the last tick. Before any tick,
                 // timeRemaining is 0.
-                countDownTimer = new CountDownTimer(millisInFutureTimer, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -190,12 +190,11 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // Resume the countdown from the time left when it was paused
-                long intervalo = timeRemaining;
 
                 // Starts from the last tick's value, which can lag the actual pause by up to one
                 // 100 ms interval. When this timer finishes it moves to M6 without the whistle or
                 // voice cue of the first countdown.
-                countDownTimer = new CountDownTimer(intervalo, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 

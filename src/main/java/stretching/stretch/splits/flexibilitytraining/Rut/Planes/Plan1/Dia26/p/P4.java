@@ -172,9 +172,8 @@ public class P4 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String texto = ejercicioName;
                     // Announces the exercise that M4 shows next.
-                    ttsManager.initQueue(texto);}
+                    ttsManager.initQueue(ejercicioName);}
 
                 progressBar.setProgress(0);
                 loadFragment(new M4());

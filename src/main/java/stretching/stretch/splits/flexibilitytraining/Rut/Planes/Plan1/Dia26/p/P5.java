@@ -173,9 +173,8 @@ public class P5 extends Fragment {
                 }
 
                 if(sharedPref.getBoolean("voz", true)){
-                    String texto = ejercicioName;
                     // Announces the exercise M5 is about to show.
-                    ttsManager.initQueue(texto);}
+                    ttsManager.initQueue(ejercicioName);}
 
                 progressBar.setProgress(0);
                 loadFragment(new M5());

@@ -113,10 +113,9 @@ public class P9 extends Fragment {
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 		// GET TIME
-		String pause = Dia27.timePause;
 		// Dia27.timePause must be a whole number of seconds as text; anything else throws
 		// NumberFormatException here.
-		duration = Integer.parseInt(pause);
+		duration = Integer.parseInt(Dia27.timePause);
 
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 		progressBar.setRotation(180); // Rotate progress bar by 180 degrees

@@ -190,10 +190,9 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
                 // The resumed timer counts down from the last saved tick. When it ends it loads
                 // M10 without the whistle or voice cue.
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

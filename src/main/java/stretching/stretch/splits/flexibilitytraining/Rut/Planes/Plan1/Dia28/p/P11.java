@@ -191,10 +191,9 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
                 // The new timer starts from the last recorded tick. When it finishes it goes
                 // straight to M11, with no whistle or spoken name.
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

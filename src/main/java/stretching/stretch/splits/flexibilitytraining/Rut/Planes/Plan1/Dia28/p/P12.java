@@ -123,10 +123,9 @@ public class P12 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Timer show
-        String timeInSecondsS = Dia28.timePause;
         // Dia28.timePause must be a whole number of seconds above zero. parseInt throws on any
         // other text, and the progress step divides by duration * 10.
-        duration = Integer.parseInt(timeInSecondsS); // seconds
+        duration = Integer.parseInt(Dia28.timePause); // seconds
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Turning the bar 180 degrees makes it drain in the opposite direction as the countdown
         // runs.

@@ -188,10 +188,9 @@ public class P14 extends Fragment {
 
                 // Resumes from the last saved tick, not the full duration. This is 0 if no tick
                 // has run yet.
-                long millis = timeRemaining;
 
                 // Initialize the countdown timer with the saved milliseconds and interval
-                countDownTimer = new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

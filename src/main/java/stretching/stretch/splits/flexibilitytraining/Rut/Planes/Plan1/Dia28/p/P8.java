@@ -174,9 +174,8 @@ public class P8 extends Fragment {
 
                 // timeRemaining is the value from the last tick that ran before the pause, and 0
                 // if no tick has run yet.
-                long pauseMs = timeRemaining;
                 // Start the countdown timer after the pause
-                countDownTimer = new CountDownTimer(pauseMs, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -172,9 +172,8 @@ public class P9 extends Fragment {
 
                 // The resumed countdown starts from the last ticked remaining time. This is 0 if
                 // continue is pressed before the first tick.
-                long pauseMs = timeRemaining;
                 // Start the countdown timer after the pause
-                countDownTimer = new CountDownTimer(pauseMs, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

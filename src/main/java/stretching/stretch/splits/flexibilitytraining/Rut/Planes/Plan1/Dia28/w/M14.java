@@ -137,9 +137,8 @@ public class M14 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last remaining time seen by a tick. timeRemaining starts at 0,
                 // so pressing continue before any tick starts a zero-length timer.
-                long tim = timeRemaining;
                 //Timer Instruction
-                countDownTimer = new CountDownTimer(tim, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -284,10 +283,9 @@ public class M14 extends Fragment {
         //Voz de las narices
         if (sharedPref.getBoolean("voz", true)) {
             String time_text = getResources().getString(R.string.pausa);
-            String ejerciNext = ejercicioNext;
             // The announcement joins the pause text and the next exercise name with no separator
             // between them.
-            ttsManager.initQueue(time_text + ejerciNext);
+            ttsManager.initQueue(time_text + ejercicioNext);
         }
         loadFragment(new P15());
     }

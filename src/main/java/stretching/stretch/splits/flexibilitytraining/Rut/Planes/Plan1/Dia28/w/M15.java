@@ -130,9 +130,8 @@ public class M15 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last remaining time seen by a tick. timeRemaining starts at 0,
                 // so pressing continue before any tick starts a zero-length timer.
-                long tim = timeRemaining;
                 //Timer Instruction
-                countDownTimer = new CountDownTimer(tim, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
