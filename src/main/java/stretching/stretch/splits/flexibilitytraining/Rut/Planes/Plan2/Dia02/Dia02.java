@@ -669,13 +669,12 @@ public class Dia02 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        long tiempo = timeRemaining;
         // Ticks every 100 ms, which sets both the progress resolution and how quickly a pause is
         // noticed.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(tiempo, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and leaving act only through these flags. The timer checks them once per

@@ -695,11 +695,10 @@ public class Dia08 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        long startTime = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing and canceling don't stop the timer directly. The flags are checked
                 // here, so the countdown stops on the next tick, up to 100 ms after the tap.

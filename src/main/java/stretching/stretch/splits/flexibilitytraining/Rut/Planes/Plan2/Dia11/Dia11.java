@@ -668,12 +668,11 @@ public class Dia11 extends AppCompatActivity {
         isCanceled = false;
         // Copy taken before the timer starts, because the ticks overwrite the field while the
         // timer runs.
-        final long timeRemaining = this.timeRemaining;
         // Ticks every 100 ms. With the full 10000 ms that is about 100 ticks before onFinish.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Either flag stops the countdown. The field keeps the value from the last tick

@@ -636,12 +636,11 @@ public class Dia12 extends AppCompatActivity {
         isCanceled = false;
         // The copy is taken before the timer starts, because onTick overwrites timeRemaining while
         // the timer runs.
-        long timeLeft = timeRemaining;
         // The 100 ms tick matches the progress scale, so one progress unit equals one tick.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeLeft, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // The flags are checked here. A pause, a detail tap or a back press stops the
                 // timer at the next tick, not at once.

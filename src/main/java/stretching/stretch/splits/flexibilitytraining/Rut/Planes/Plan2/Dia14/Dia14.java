@@ -700,11 +700,10 @@ public class Dia14 extends AppCompatActivity {
         // The timer starts from the time the last tick saved, not from 10 s. So pressing play
         // after a pause or after returning from another screen resumes the countdown instead of
         // restarting it.
-        long timeRemainingCopy = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemainingCopy, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause, settings, info, the exercise cards and back only set flags. The running
                 // timer sees them on its next tick, at most 100 ms later, and cancels itself.

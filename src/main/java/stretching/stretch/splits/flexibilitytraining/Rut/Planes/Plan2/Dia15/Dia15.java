@@ -715,13 +715,12 @@ public class Dia15 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        long startTime = timeRemaining;
         // Ticks every 100 ms. Each tick refreshes the digits and the bar, so the bar moves in
         // steps of one unit.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // The stop flags are checked here, on a tick. A pause or cancel takes effect
                 // on the next tick, up to 100 ms later. Until then the text, bar and timeRemaining

@@ -628,11 +628,10 @@ public class Dia18 extends AppCompatActivity {
         isCanceled = false;
         // The countdown is started from the field's current value, so a restart after a pause or
         // cancel continues from the last stored tick rather than from the beginning.
-        long timeRemaining = this.timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only set flags, so the countdown actually stops on the

@@ -688,11 +688,10 @@ public class Dia27 extends AppCompatActivity {
         // first tick.
         isPaused = false;
         isCanceled = false;
-        long mTimeInfinity = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(mTimeInfinity, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling from inside onTick keeps onFinish from running, so a paused or left

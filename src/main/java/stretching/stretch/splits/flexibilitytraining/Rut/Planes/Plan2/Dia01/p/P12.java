@@ -192,12 +192,11 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long ms = timeRemaining;
 
                 // Continuar starts a fresh timer from the stored remainder, and the old one
                 // cancels itself on its next tick. This timer's onFinish only navigates, without
                 // whistle or spoken name.
-                countDownTimer = new CountDownTimer(ms, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

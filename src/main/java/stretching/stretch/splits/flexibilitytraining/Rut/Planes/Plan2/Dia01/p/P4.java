@@ -132,10 +132,9 @@ public class P4 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String timeInMinutes = Dia01.timePause;
         // The parsed number is treated as seconds. "20" gives a 20000 ms countdown. A non-numeric
         // value makes parseInt throw NumberFormatException.
-        int timeInSeconds = Integer.parseInt(timeInMinutes);
+        int timeInSeconds = Integer.parseInt(Dia01.timePause);
 
         duration =  timeInSeconds;
 

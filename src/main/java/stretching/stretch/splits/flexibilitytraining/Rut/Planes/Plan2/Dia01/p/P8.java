@@ -130,10 +130,9 @@ public class P8 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String timeInMinutes = Dia01.timePause;
         // The value is used as seconds, despite the variable name. "30" gives a 30000 ms
         // countdown. It must be a plain decimal integer, or parseInt throws NumberFormatException.
-        int timeInSeconds = Integer.parseInt(timeInMinutes);
+        int timeInSeconds = Integer.parseInt(Dia01.timePause);
 
         duration =  timeInSeconds;
 

@@ -218,10 +218,9 @@ public class P10 extends Fragment {
 
                 // This resumes from the last tick of whichever timer ran before, not from the full
                 // duration.
-                long timeRemaining = P10.this.timeRemaining;
 
                 // crear el timer para la cuenta atrás
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
+                CountDownTimer countDownTimer = new CountDownTimer(P10.this.timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

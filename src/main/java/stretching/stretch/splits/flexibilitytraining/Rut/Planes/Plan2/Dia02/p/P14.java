@@ -130,10 +130,9 @@ public class P14 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // obtenemos el tiempo que hemos seleccionado
-        String timePause = Dia02.timePause;
         // Dia02.timePause must hold a whole number of seconds as text. Anything else makes
         // parseInt throw, and the view is never built.
-        duration =  Integer.parseInt(timePause);
+        duration =  Integer.parseInt(Dia02.timePause);
 
 
 

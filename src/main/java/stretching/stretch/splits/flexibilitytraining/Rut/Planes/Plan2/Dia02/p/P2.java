@@ -216,10 +216,9 @@ public class P2 extends Fragment {
 
                 // This resumes from the last tick of whichever timer ran before, not from the full
                 // duration.
-                long timeRemaining = P2.this.timeRemaining;
 
                 // crear el timer para la cuenta atrás
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
+                CountDownTimer countDownTimer = new CountDownTimer(P2.this.timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -91,10 +91,9 @@ public class P10 extends Fragment {
         TextView txtpausa = (TextView)view.findViewById(R.id.textPausa);
         txtpausa.setText(R.string.preparate);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timePause= Dia03.timePause;
         // Dia03.timePause holds whole seconds as text, for example "30" becomes 30000 ms. parseInt
         // throws if the text is not numeric.
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(Dia03.timePause);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         textView = (TextView) view.findViewById(R.id.timer);

@@ -195,10 +195,9 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value stored by onTick. It is still 0 if no tick ran
                 // before the pause.
-                long totalMillis = timeRemaining;
                 // Unlike the first countdown, this one ends by loading M4 with no whistle and no
                 // spoken name.
-                CountDownTimer countDownTimer = new CountDownTimer(totalMillis, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled){

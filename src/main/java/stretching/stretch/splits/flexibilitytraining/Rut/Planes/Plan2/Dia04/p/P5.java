@@ -189,11 +189,10 @@ public class P5 extends Fragment {
 
                 // This is the value of the last tick that ran. If continuar is pressed before any
                 // tick, it is still 0.
-                long millisInFuture = timeRemaining;
 
                 // A fresh timer picks up from timeRemaining. It skips the whistle and the speech
                 // of the first timer's onFinish and only moves on to M5.
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (!isPaused && !isCanceled) {

@@ -128,9 +128,8 @@ public class ExercisePauseThreeFragment extends Fragment {
         preparate.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String secsPause = Dia04.timePause;
         // A non-integer Dia04.timePause throws NumberFormatException here.
-        duration = Integer.parseInt(secsPause);
+        duration = Integer.parseInt(Dia04.timePause);
 
         progressBar = rootView.findViewById(R.id.progressBar);
 

@@ -131,9 +131,8 @@ public class RestFragment extends Fragment {
         preparate.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String secsPause = Dia04.timePause;
         // Throws NumberFormatException if Dia04.timePause is not a plain integer.
-        duration = Integer.parseInt(secsPause);
+        duration = Integer.parseInt(Dia04.timePause);
 
         progressBar = rootView.findViewById(R.id.progressBar);
 

@@ -192,9 +192,8 @@ public class P5 extends Fragment {
 
                 // A new timer is built on each resume; the old one is cancelled above. It runs only
                 // for the time left.
-                long remaining = timeRemaining;
                 final long timeUpdate = 100;
-                countDownTimer = new CountDownTimer( remaining, timeUpdate ) {
+                countDownTimer = new CountDownTimer( timeRemaining, timeUpdate ) {
 
                     public void onTick( long millisUntilFinished ) {
 

@@ -110,10 +110,9 @@ public class P7 extends Fragment {
         TextView recogerDatos = view.findViewById(R.id.textPausa);
         recogerDatos.setText(R.string.preparate);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String time = Dia05.timePause;
         // timePause holds whole seconds as text. A non-numeric value throws NumberFormatException
         // here.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia05.timePause);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Turned 180 degrees so the bar drains in the opposite direction.
@@ -181,10 +180,10 @@ public class P7 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false; // Quitar la marca de "en pausa"
                 isCanceled = false;
-                long resumeTime = timeRemaining; // Tiempo restante
+                // Tiempo restante
                 // A new timer starts from the saved time. Its onFinish skips the whistle and the
                 // spoken name that the first timer gives.
-                CountDownTimer countDownTimer = new CountDownTimer(resumeTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

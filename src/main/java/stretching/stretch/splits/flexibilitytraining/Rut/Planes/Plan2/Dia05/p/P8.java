@@ -179,11 +179,10 @@ public class P8 extends Fragment {
 
                 // A snapshot is taken because the new timer's ticks keep overwriting
                 // timeRemaining.
-                long timeRemainingCopy = timeRemaining;
 
                 // This resumed timer only loads M8 when it ends. The whistle and the spoken name
                 // belong to the first timer.
-                countDownTimer = new CountDownTimer(timeRemainingCopy, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

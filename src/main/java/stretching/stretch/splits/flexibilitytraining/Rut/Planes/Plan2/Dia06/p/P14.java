@@ -203,10 +203,9 @@ public class P14 extends Fragment {
 
                 // WEITER, ACA TENGO QUE EMPEZAR A CONTAR DE NUEVO DESDE DONDE SE DEJO, GUARDANDO EL PUNTO DE CONTEO INICIAL
 
-                long remaining = timeRemaining;
                 // Restarts from the last recorded tick, not from the full duration. Unlike the
                 // first run, finishing plays no whistle and speaks nothing before showing M14.
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -129,10 +129,9 @@ public class P4 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String time = Dia06.timePause;
         // Throws NumberFormatException if timePause is not an integer string. duration is also the
         // divisor in the progress math, so it must not be 0.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia06.timePause);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

@@ -127,10 +127,9 @@ public class P5 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String time = Dia06.timePause;
         // Throws NumberFormatException on a non-integer timePause. duration is also the divisor in
         // the progress math, so it must not be 0.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia06.timePause);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

@@ -182,12 +182,11 @@ public class P7 extends Fragment {
                 isCanceled = false;
 
                 // Resume the countdown from where it was paused
-                long totalTimeCountInMilliseconds1 = timeRemaining;
 
                 // Starts a fresh timer from the last recorded value, which can be up to one 100 ms
                 // tick stale. Its onFinish goes straight to M7 without the whistle or the spoken
                 // name.
-                CountDownTimer countDownTimer1 = new CountDownTimer(totalTimeCountInMilliseconds1, 100) {
+                CountDownTimer countDownTimer1 = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long timeRemaining) {
 

@@ -174,10 +174,9 @@ public class M9 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)){
                     //set voz
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
-                    String speak = sn_weiter;
                     // ttsManager is created later in onCreateView, but clicks only arrive after
                     // the view exists, so it is set by then.
-                    ttsManager.initQueue(speak);
+                    ttsManager.initQueue(sn_weiter);
                 }
 
             }

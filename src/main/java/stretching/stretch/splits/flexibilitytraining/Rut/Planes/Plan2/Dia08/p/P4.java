@@ -216,11 +216,10 @@ public class P4 extends Fragment {
                 isCanceled = false;
 
                 //reinicia el contador desde el tiempo guardado
-                long remainingTime = timeRemaining;
 
                 // A fresh timer starts from the saved remainder. Its onFinish only loads M4,
                 // without the whistle or spoken name the first timer gives.
-                CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -184,10 +184,9 @@ public class P10 extends Fragment {
                 // tick.
                 isPaused = false;
                 isCanceled = false;
-                final long timeRemainingca = timeRemaining;
                 // Starts again from the last recorded tick, not from the full duration. When it
                 // finishes it only loads M10, without the whistle or voice the first timer gives.
-                countDownTimer = new CountDownTimer(timeRemainingca, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -184,10 +184,9 @@ public class P11 extends Fragment {
                 // tick.
                 isPaused = false;
                 isCanceled = false;
-                final long timeRemainingca = timeRemaining;
                 // Resumes from the last recorded tick rather than the full duration. When it
                 // finishes it only loads M11, with no whistle or voice, unlike the first timer.
-                countDownTimer = new CountDownTimer(timeRemainingca, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

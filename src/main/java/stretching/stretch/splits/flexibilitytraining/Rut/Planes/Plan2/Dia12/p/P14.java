@@ -183,9 +183,8 @@ public class P14 extends Fragment {
                 // Anunciar por voz si está activado
                 if (sharedPref.getBoolean("voz", true)) {
                     // Tomar el nombre del ejercicio anterior
-                    String text = ejercicio0Name;
                     // Se lanza el texto
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Cargar el ejercicio anterior
@@ -207,9 +206,8 @@ public class P14 extends Fragment {
                 // Anunciar por voz si está activado
                 if (sharedPref.getBoolean("voz", true)) {
                     // Tomar el nombre del ejercicio siguiente
-                    String text = ejercicioName;
                     // Se lanza el texto
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Cargar un nuevo ejercicio

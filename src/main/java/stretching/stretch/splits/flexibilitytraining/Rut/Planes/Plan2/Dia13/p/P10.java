@@ -190,10 +190,9 @@ public class P10 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long milissegundos = timeRemaining;
                 // Starts a new timer from timeRemaining. Unlike the first timer, its onFinish
                 // plays no whistle and speaks nothing.
-                countDownTimer = new CountDownTimer(milissegundos, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -131,10 +131,9 @@ public class P14 extends Fragment {
 
         this.sharedPref = sharedPref;
 
-        String timeDuration = Dia13.timePause;
         // The pause length is a whole number of seconds. A value that is not an integer throws
         // NumberFormatException.
-        int duration = Integer.parseInt(timeDuration);
+        int duration = Integer.parseInt(Dia13.timePause);
         this.duration = duration;
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -208,10 +207,9 @@ public class P14 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remainingTime = timeRemaining;
                 // Starts a new timer from the saved remaining time. It reads the same flags, so
                 // another pause cancels it the same way.
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -131,10 +131,9 @@ public class P15 extends Fragment {
 
         this.sharedPref = sharedPref;
 
-        String timeDuration = Dia13.timePause;
         // The pause length must be an integer number of seconds, or parsing throws
         // NumberFormatException.
-        int duration = Integer.parseInt(timeDuration);
+        int duration = Integer.parseInt(Dia13.timePause);
         this.duration = duration;
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -207,10 +206,9 @@ public class P15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remainingTime = timeRemaining;
                 // Starts a new timer from the saved remaining time. It checks the same flags, so
                 // another pause cancels it the same way.
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

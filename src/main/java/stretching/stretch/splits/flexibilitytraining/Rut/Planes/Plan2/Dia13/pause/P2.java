@@ -217,11 +217,10 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // Calcular el tiempo restante
-                long remainingTime = timeRemaining;
 
                 // Starts from the last value a tick stored. If the pause came before any tick,
                 // timeRemaining is still 0.
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -128,10 +128,9 @@ public class P14 extends Fragment {
 
         //PREFERENCIAS
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getContext());
-        String timePau = Dia14.timePause;
         // Throws NumberFormatException if timePause is not an integer. A value of 0 makes the
         // progress division below throw on the first tick.
-        duration =  Integer.parseInt(timePau);
+        duration =  Integer.parseInt(Dia14.timePause);
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the opposite end as the value falls.
         progressBar.setRotation(180);
@@ -202,10 +201,9 @@ public class P14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remaining = timeRemaining;
                 // This is a fresh timer started from the saved remaining time. Unlike the initial
                 // countdown, finishing it plays no whistle and speaks no name.
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisRemaining) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisRemaining / 1000);

@@ -133,9 +133,8 @@ public class P10 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        final int segundos = duration;
         // The product is an int, so it is exact only below 2,147,483 seconds.
-        final long millis = segundos * 1000;
+        final long millis = duration * 1000;
 
         ImageView imgPausa = rootView.findViewById(R.id.pausa);
         imgPausa.setOnClickListener(new View.OnClickListener() {

@@ -210,9 +210,8 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last ticked value, not from the full duration.
-                final long resumeMensaje = timeRemaining;
                 // Resumed countdown only moves on to the exercise when it ends
-                countDownTimer = new CountDownTimer(resumeMensaje, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

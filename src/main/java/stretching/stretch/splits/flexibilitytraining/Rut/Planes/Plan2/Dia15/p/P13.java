@@ -207,9 +207,8 @@ public class P13 extends Fragment {
                 isCanceled = false;
 
                 // Starts from what was left at the last tick, not from the full pause.
-                final long resumeMensaje = timeRemaining;
                 // Resumed countdown only moves on to the exercise when it ends
-                countDownTimer = new CountDownTimer(resumeMensaje, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -202,10 +202,9 @@ public class P8 extends Fragment {
                 isCanceled = false;
 
                 // Resume from the saved remaining time
-                long timeRemaining2 = timeRemaining;
 
                 // Start a new CountDownTimer object with the remaining time
-                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining2, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

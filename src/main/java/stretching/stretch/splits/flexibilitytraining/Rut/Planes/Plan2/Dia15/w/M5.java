@@ -106,10 +106,9 @@ public class M5 extends Fragment {
         });
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String time = Dia15.timeSerie;
         // timeSerie must be a whole number of seconds; any other text makes parseInt throw and the
         // fragment fails to open.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia15.timeSerie);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

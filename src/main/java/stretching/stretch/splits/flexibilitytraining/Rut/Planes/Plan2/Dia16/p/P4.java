@@ -109,11 +109,10 @@ public class P4 extends Fragment {
         // Recupera el estado del interruptor de las preferencias compartidas
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtienes el tiempo de pausa de la configuración (en segundos)
-        String duracionStr = Dia16.timePause;
         // Dia16.timePause must be an integer string, otherwise NumberFormatException aborts view
         // creation. It must also be nonzero, because duration * 10 is the divisor for progress
         // below.
-        duration = Integer.parseInt(duracionStr);
+        duration = Integer.parseInt(Dia16.timePause);
         // Obtiene el ProgressBar
         progressBar = view.findViewById(R.id.progressBar);
         // Turned 180 degrees so the bar drains toward the opposite end as progress falls.
@@ -181,9 +180,8 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled=false;
                 // Resumes from the last ticked value, not from the full pause length.
-                long remainingTime = timeRemaining;
                 // Crea un nuevo temporizador con el tiempo restante
-                CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

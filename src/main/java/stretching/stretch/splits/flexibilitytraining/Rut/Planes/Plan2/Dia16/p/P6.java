@@ -256,9 +256,8 @@ public class P6 extends Fragment {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String e = ejercicioName;
                     // Announces the exercise about to start, not the previous one.
-                    ttsManager.initQueue(e);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 progressBar.setProgress(0);

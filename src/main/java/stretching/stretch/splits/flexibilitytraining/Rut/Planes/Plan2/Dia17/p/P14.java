@@ -209,11 +209,10 @@ public class P14 extends Fragment  {
                 isPaused = false;
                 isCanceled = false;
                 // Reanudar el CountDownTimer
-                long timeRemainingCopy = timeRemaining;
 
                 // Starts from the value where the stopped timer left off. Each tick then
                 // overwrites timeRemaining again.
-                countDownTimer = new CountDownTimer(timeRemainingCopy, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

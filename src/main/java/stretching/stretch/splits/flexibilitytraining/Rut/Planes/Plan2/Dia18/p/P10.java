@@ -161,9 +161,8 @@ public class P10 extends Fragment {
                 isCanceled = false;
                 // Resumes from the stored remaining time. If no tick has stored a value yet, this
                 // is still 0.
-                final long mili = timeRemaining;
                 CountDownTimer cdt;
-                cdt = new CountDownTimer(mili,100) {
+                cdt = new CountDownTimer(timeRemaining,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused||isCanceled) {

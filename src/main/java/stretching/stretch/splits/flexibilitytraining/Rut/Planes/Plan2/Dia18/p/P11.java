@@ -165,9 +165,8 @@ public class P11 extends Fragment {
                 isCanceled = false;
                 // Resumes with whatever the last tick stored. If no tick has run yet, this is
                 // still 0.
-                final long mili = timeRemaining;
                 CountDownTimer cdt;
-                cdt = new CountDownTimer(mili, 100) {
+                cdt = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -188,9 +188,8 @@ public class P3 extends Fragment {
 
                 //Voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = ejercicioName;
                     // The right button speaks the exercise about to start, the third one.
-                    ttsManager.initQueue(text);
+                    ttsManager.initQueue(ejercicioName);
                 }
                 loadFragment(new M3());
             }

@@ -198,10 +198,9 @@ public class P13 extends Fragment {
 
                 // Resumes from the last tick rather than the full duration. If no tick has run
                 // yet, this is 0.
-                final long millisInFuture = timeRemaining;
                 long countDownInterval = 100;
 
-                CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisRemaining) {
                         if (!isPaused && !isCanceled) {

@@ -446,11 +446,10 @@ public void onClick(View view){
 
 
                     String proId=SubsActivity.proId;
-                    String mensualId=SubsActivity.monthlyId;
                     String biyearlyId=SubsActivity.biyearlyId;
                     String yearlyId=SubsActivity.yearlyId;
 
-                    boolean isSubscribeMensual = getSubscribeItemValueFromPref(mensualId);
+                    boolean isSubscribeMensual = getSubscribeItemValueFromPref(SubsActivity.monthlyId);
                     boolean isSubscribeBianual = getSubscribeItemValueFromPref(biyearlyId);
                     boolean isSubscribeAnual = getSubscribeItemValueFromPref(yearlyId);
                     boolean isSubscribePro = getPurchaseItemValueFromPref(proId);

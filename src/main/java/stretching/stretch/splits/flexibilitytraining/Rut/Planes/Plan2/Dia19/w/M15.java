@@ -132,10 +132,9 @@ public class M15 extends Fragment {
                 isCanceled = false;
 
                 // Reinicia el CountDownTimer con el tiempo restante
-                long millisInFuture = timeRemaining;
                 // Resumes from the last ticked remaining time. If no tick has run yet,
                 // timeRemaining is 0 and this timer finishes almost at once.
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
                     @Override

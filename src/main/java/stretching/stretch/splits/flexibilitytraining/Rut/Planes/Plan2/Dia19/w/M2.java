@@ -136,10 +136,9 @@ public class M2 extends Fragment {
                 isCanceled = false;
 
                 // Reinicia el CountDownTimer con el tiempo restante
-                long millisInFuture = timeRemaining;
                 // Resumes from the last ticked remaining time. If no tick has run yet,
                 // timeRemaining is 0 and this timer finishes almost at once.
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
                     @Override
@@ -222,10 +221,8 @@ public class M2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    int resId = R.string.pausa;
-                    String ejercicioN= ejercicioNext;
-                    String text = getResources().getString(resId);
-                    ttsManager.initQueue(text + ejercicioN);
+                    String text = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
 
                 loadFragment(new P3());
@@ -304,10 +301,8 @@ public class M2 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
 
-            int resId = R.string.pausa;
-            String ejercicioN= ejercicioNext;
-            String text = getResources().getString(resId);
-            ttsManager.initQueue(text + ejercicioN);
+            String text = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(text + ejercicioNext);
 
         }
 

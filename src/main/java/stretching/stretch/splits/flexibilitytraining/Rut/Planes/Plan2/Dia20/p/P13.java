@@ -212,10 +212,9 @@ public class P13 extends Fragment {
                         isPaused = false;
                         isCanceled = false;
                         // Crear un nuevo temporizador con el tiempo restante
-                        long  timeRemainingInMillis = timeRemaining;
                         // A new timer is built because a cancelled one is not restarted. This one
                         // runs from the saved remaining time, not from the full duration.
-                        CountDownTimer timer = new CountDownTimer(timeRemainingInMillis, 100) {
+                        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // Si se ha pausado o cancelado, detener el temporizador

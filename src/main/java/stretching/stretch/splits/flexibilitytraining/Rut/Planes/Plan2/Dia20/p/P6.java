@@ -196,10 +196,9 @@ if (countDownTimer != null) countDownTimer.cancel();
                 isCanceled = false;
                 // Reads the field at click time. This local shadows the field, so the tick below
                 // must write through P6.this.
-                long timeRemaining = P6.this.timeRemaining;
                 // Resumes with a new timer from the saved remainder. When it finishes, it goes to
                 // M6 without whistle or voice.
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(P6.this.timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -198,10 +198,9 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 // Reads the saved remainder at click time. The local hides the field, so the tick
                 // writes through P7.this.
-                long timeRemaining = P7.this.timeRemaining;
                 // A new timer resumes from the remainder. Its finish opens M7 without whistle or
                 // voice.
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(P7.this.timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -126,10 +126,9 @@ public class M1 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long timeRemainingAtStart = timeRemaining;
                 // A fresh timer is started on every press after a pause. The earlier one stops only
                 // once it sees a pause flag on one of its 100 ms ticks.
-                countDownTimer = new CountDownTimer(timeRemainingAtStart, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -125,9 +125,8 @@ public class P10  extends Fragment{
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        int seconds = duration;
         // For example, a 30-second pause gives 30000 ms.
-        long millisUS = seconds * 1000;
+        long millisUS = duration * 1000;
 
         ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -185,11 +184,10 @@ public class P10  extends Fragment{
                 isPaused = false;isCanceled = false;
                 // timeRemaining is the last ms stored by an unpaused tick. It stays 0 until the
                 // first such tick.
-                long timeLeft = timeRemaining;
 
                 // The flags are cleared before this timer starts; otherwise it would cancel itself
                 // on its first tick.
-                countDownTimer = new CountDownTimer(timeLeft, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long ms) {
                         if(!isPaused && !isCanceled){
                             textView.setText(String.valueOf(ms / 1000));

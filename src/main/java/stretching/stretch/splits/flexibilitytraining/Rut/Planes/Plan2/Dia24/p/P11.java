@@ -125,9 +125,8 @@ public class P11 extends Fragment{
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        int seconds = duration;
         // For example, a 20-second pause gives 20000 ms.
-        long millisUS = seconds * 1000;
+        long millisUS = duration * 1000;
 
         ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -183,11 +182,10 @@ public class P11 extends Fragment{
                 isPaused = false;isCanceled = false;
                 // timeRemaining is the last ms stored by an unpaused tick. It stays 0 until the
                 // first such tick.
-                long timeLeft = timeRemaining;
 
                 // The flags are cleared before this timer starts; otherwise it would cancel itself
                 // on its first tick.
-                countDownTimer = new CountDownTimer(timeLeft, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long ms) {
                         if(!isPaused && !isCanceled){
                             textView.setText(String.valueOf(ms / 1000));

@@ -149,9 +149,8 @@ public class P12 extends Fragment {
                 isPaused = false; // Reanudar el temporizador
                 isCanceled = false;
                 // Obtener el tiempo restante
-                long tiempoRestante = timeRemaining;
                 // Crear el contador con el nuevo tiempo restante
-                CountDownTimer countDownTimer = new CountDownTimer(tiempoRestante, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -108,10 +108,9 @@ public class P14 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String time = Dia24.timePause;
         // Dia24.timePause must be a whole number of seconds in decimal. Anything else throws
         // NumberFormatException here.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia24.timePause);
         this.progressBar = rootView.findViewById(R.id.progressBar);
         // Turned 180 degrees, so the bar is drawn from the opposite side as it drains.
         progressBar.setRotation(180);

@@ -212,10 +212,9 @@ public class P3 extends Fragment {
                 // Resuming from the last tick can add back up to one 100 ms tick. This timer's
                 // onFinish loads M3 without the whistle or voice prompt that the first timer
                 // plays.
-                long tim = timeRemaining;
 
                 // Reinicia el temporizador
-                countDownTimer = new CountDownTimer(tim, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {  // Verificar si el temporizador está pausado
                             cancel();  // Cancelar el temporizador si se ha pausado

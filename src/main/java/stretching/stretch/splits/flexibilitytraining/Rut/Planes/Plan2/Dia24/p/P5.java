@@ -107,10 +107,9 @@ public class P5 extends Fragment {
 
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timePausa = Dia24.timePause;
         // Dia24.timePause must hold a decimal integer, or parseInt throws and the view is never
         // built.
-        duration = Integer.parseInt(timePausa);
+        duration = Integer.parseInt(Dia24.timePause);
         progressBar = root.findViewById(R.id.progressBar);
         // Rotating by 180 flips the bar's direction, so it drains as the progress value falls.
         progressBar.setRotation(180);

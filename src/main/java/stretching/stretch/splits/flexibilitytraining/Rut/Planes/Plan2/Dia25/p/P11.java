@@ -133,10 +133,9 @@ public class P11 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener el valor de Pausa
-        String timePause = Dia25.timePause;
         // timePause must be whole-number text, otherwise parseInt throws. It must also be
         // positive, because the progress formula divides by duration * 10.
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(Dia25.timePause);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Progress falls from 100 to 0, and the rotation makes the bar empty from the opposite

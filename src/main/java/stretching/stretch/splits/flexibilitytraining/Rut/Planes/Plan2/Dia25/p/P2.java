@@ -188,10 +188,9 @@ public class P2 extends Fragment {
                 // on its first tick.
                 isPaused = false;
                 isCanceled = false;
-                long time=timeRemaining;
                 // A fresh timer starting from the saved remaining time. Unlike the first timer,
                 // its finish neither whistles nor speaks.
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -184,10 +184,9 @@ public class P3 extends Fragment {
                 // Both flags are cleared first, or the new timer would cancel on its first tick.
                 isPaused = false;
                 isCanceled = false;
-                long time=timeRemaining;
                 // A new timer starting from the stored remaining time. Its finish goes straight to
                 // M3, with no whistle or voice.
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -187,11 +187,10 @@ public class P11 extends Fragment {
 
                 long countDownInterval = 100;
                 // Resumes from the last ticked value, not from the full duration.
-                long millisInFuture = timeRemaining;
 
                 // Unlike the first countdown, finishing here moves on without the whistle or
                 // spoken name.
-                CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

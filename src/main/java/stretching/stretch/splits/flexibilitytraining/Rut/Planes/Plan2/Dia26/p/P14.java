@@ -136,10 +136,9 @@ public class P14 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // DURACIÓN DEL TIEMPO
-        String timePause = Dia26.timePause;
         // Dia26.timePause must be a whole number, or this throws NumberFormatException. It must
         // also be above zero, because the progress formula divides by duration * 10.
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(Dia26.timePause);
         progressBar = view.findViewById(R.id.progressBar);
         // Turned 180 degrees so the bar drains from the other side as progress falls.
         progressBar.setRotation(180);
@@ -216,10 +215,9 @@ public class P14 extends Fragment {
                 isCanceled = false;
 
                 // REANUDAR TEMPORIZADOR CON EL TIEMPO RESTANTE
-                long finalCountDown = timeRemaining;
                 // Starts a new timer from the last remaining time stored by a tick. Unlike the
                 // first timer, its onFinish plays no whistle and speaks nothing.
-                countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(finalCountDown, 100) {
+                countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinishe) {
                         if (!isPaused && !isCanceled) {

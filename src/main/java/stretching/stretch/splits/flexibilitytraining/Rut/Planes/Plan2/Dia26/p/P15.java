@@ -136,10 +136,9 @@ public class P15 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // DURACIÓN DEL TIEMPO
-        String timePause = Dia26.timePause;
         // Dia26.timePause must parse as a whole number, or this throws NumberFormatException. It
         // must also be positive, since progress divides by duration * 10.
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(Dia26.timePause);
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the falling progress drains from the opposite side.
         progressBar.setRotation(180);
@@ -216,10 +215,9 @@ public class P15 extends Fragment {
                 isCanceled = false;
 
                 // REANUDAR TEMPORIZADOR CON EL TIEMPO RESTANTE
-                long finalCountDown = timeRemaining;
                 // Starts a fresh timer from the remaining time saved by the last tick. Its
                 // onFinish only loads M15, with no whistle or speech.
-                countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(finalCountDown, 100) {
+                countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinishe) {
                         if (!isPaused && !isCanceled) {

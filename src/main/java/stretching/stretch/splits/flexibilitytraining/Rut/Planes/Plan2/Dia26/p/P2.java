@@ -208,12 +208,11 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // Inicia con el tiempo restante
-                long millisInFuture = timeRemaining;
 
                 // The earlier timer is cancelled above, and a new one starts from timeRemaining.
                 // Unlike the first timer, finishing here plays no whistle, speaks no name and
                 // leaves the bar as it is before moving to M2.
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
                     @Override

@@ -215,12 +215,11 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
 
-                long millisInFuture = timeRemaining;
 
                 // The earlier timer is cancelled above, and this one continues from
                 // timeRemaining. On finishing it goes straight to M3, with no whistle, no spoken
                 // name and no reset of the bar.
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
                     @Override

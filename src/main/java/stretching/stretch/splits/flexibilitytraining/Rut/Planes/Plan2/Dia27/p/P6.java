@@ -121,10 +121,9 @@ public class P6 extends Fragment {
 
         //Variables para reproducir sonido.
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        final String strSecs = Dia27.timePause;
         // The value is whole seconds. A non-numeric string throws NumberFormatException, and it
         // must be above zero because the progress math divides by duration*10.
-        duration = Integer.parseInt(strSecs);
+        duration = Integer.parseInt(Dia27.timePause);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Rotating 180 degrees mirrors the bar, so it drains from the opposite side.

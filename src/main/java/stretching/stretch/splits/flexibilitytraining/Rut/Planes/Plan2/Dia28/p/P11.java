@@ -220,9 +220,8 @@ public class P11 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last remaining time stored by a tick. It does not restart the
                 // full pause.
-                long adjustedDurationInMs = timeRemaining;
                 // start the countdown timer
-                countDownTimer = new CountDownTimer(adjustedDurationInMs, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // A timer cannot be resumed once it is cancelled. Pausing lets it cancel
                         // itself here, and continue builds a new one. So both flags must be

@@ -131,10 +131,9 @@ public class P3 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // tiempo de descanso/pausa
-        String timePause = Dia28.timePause;
         // Dia28.timePause must be a whole number of seconds, since parseInt throws on anything
         // else. For example, "10" gives a 10000 ms timer below.
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(Dia28.timePause);
 
         // Progress bar
         progressBar = view.findViewById(R.id.progressBar);

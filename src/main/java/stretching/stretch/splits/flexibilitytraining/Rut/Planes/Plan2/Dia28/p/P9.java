@@ -228,10 +228,9 @@ public class P9 extends Fragment {
                 isCanceled = false;
 
                 // Continuar el contador desde donde se detuvo
-                long resumedTimer = timeRemaining;
                 // A fresh timer starts from the saved remaining time. Its finish goes straight to
                 // M9, without the whistle and voice cue the first timer gives.
-                countDownTimer = new CountDownTimer(resumedTimer, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
