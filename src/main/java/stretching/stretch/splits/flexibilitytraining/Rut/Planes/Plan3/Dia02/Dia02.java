@@ -820,11 +820,10 @@ public class Dia02 extends AppCompatActivity {
         // Each call builds a new timer from the saved remainder. An earlier timer stops itself on
         // its next tick once isPaused or isCanceled is true. Both flags are cleared just above
         // because a flag left true would cancel this new timer on its first tick.
-        final long duration = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(duration, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             // Called about every 100 ms. It does nothing but cancel once either flag is set.
             @Override

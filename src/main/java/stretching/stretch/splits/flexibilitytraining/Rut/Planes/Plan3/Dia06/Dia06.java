@@ -640,11 +640,10 @@ public class Dia06 extends AppCompatActivity {
         isCanceled = false;
         // This local copy shadows the field, so the timer's starting length is fixed here. Later
         // ticks write to the field through Dia06.this.
-        long timeRemaining = this.timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Apart from start(), the timer is only canceled from inside its own tick. Example:

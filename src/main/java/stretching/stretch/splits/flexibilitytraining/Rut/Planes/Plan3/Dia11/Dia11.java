@@ -782,13 +782,12 @@ public class Dia11 extends AppCompatActivity { //Esta clase es para ver la infor
         isCanceled = false;
         // This resumes from the remaining time, not from a fixed 10 s. Only onCreate's field
         // initializer resets it, so a new instance starts at 10000 again.
-        long timeInMilliseconds = timeRemaining;
 
         //start the countdown timer.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             //will execute for every interval of 100 ms.
             public void onTick(long millisUntilFinished) {

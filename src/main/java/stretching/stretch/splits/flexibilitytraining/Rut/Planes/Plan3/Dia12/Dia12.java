@@ -710,11 +710,10 @@ public class Dia12 extends AppCompatActivity {
         isCanceled = false;
         // The timer is built from a snapshot of timeRemaining, while onTick keeps overwriting the
         // field. A later start() therefore resumes from the last tick reached.
-        long timeRem = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRem, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are done by polling these flags rather than through the timer
                 // reference, so stopping can lag by up to one 100 ms interval.

@@ -791,12 +791,11 @@ public class Dia13 extends AppCompatActivity {
         isPaused = false; //reset timer paused status
         isCanceled = false; //reset timer canceled status
 
-        long tsLong = timeRemaining;
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(tsLong, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
 
                 // Pausing is cooperative: the flags are checked here, so a pause, cancel or

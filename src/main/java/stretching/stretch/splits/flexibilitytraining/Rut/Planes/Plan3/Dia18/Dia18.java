@@ -675,9 +675,8 @@ public class Dia18 extends AppCompatActivity {
                 if (sharedPref.getBoolean("voz", true)) {
                     // The countdown leads into the first exercise, so its name is what gets
                     // announced.
-                    String savedString = Dia18.ejercicio01;
                     // Trigger the speech2
-                    ttsManager.initQueue(savedString);
+                    ttsManager.initQueue(Dia18.ejercicio01);
                 }
 
                 // The last tick can leave the bar at a small value such as 1, so it is set to

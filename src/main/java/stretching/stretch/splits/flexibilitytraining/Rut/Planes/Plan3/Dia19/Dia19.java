@@ -800,11 +800,10 @@ public class Dia19 extends AppCompatActivity {
         isCanceled = false;
         // Copied before the timer starts because onTick overwrites timeRemaining while this timer
         // is running.
-        long timeVal = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeVal, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             @SuppressLint({"SetTextI18n", "DefaultLocale"})
             public void onTick(long millisUntilFinished) {

@@ -641,11 +641,10 @@ public class Dia20 extends AppCompatActivity {
         isCanceled = false;
         // Takes a local copy so the timer gets the value as it stands now, while onTick keeps
         // writing the field for the next resume.
-        long timeRemaining = this.timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are seen here, so the countdown stops at the next tick, up

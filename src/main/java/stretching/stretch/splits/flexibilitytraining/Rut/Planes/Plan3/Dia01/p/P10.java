@@ -109,9 +109,8 @@ public class P10 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String time = Dia01.timePause;
         // timePause holds whole seconds. Non-numeric text throws NumberFormatException here.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia01.timePause);
 
         progressBar = root.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
@@ -186,10 +185,10 @@ public class P10 extends Fragment {
 
                 // The old timer is cancelled above, and a new one starts from the stored
                 // time. If timeRemaining is still 0, it finishes at once and loads M10.
-                long millisInFuture = timeRemaining; // Reanudar con el tiempo restante
+                // Reanudar con el tiempo restante
                 long countDownInterval = 100; // Establecer el intervalo de tiempo para las llamadas a onTick()
 
-                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -195,9 +195,8 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last ticked value, not from the full duration.
-                long millisInFuture = timeRemaining;
                 final long countDownInterval = 100; //en milliseconds
-                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Continue cancels the stored timer before it starts a new one. Pause and

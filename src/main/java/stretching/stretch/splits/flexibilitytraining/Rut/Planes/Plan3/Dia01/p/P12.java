@@ -195,9 +195,8 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // Continues from the last ticked value rather than restarting the full pause.
-                long millisInFuture = timeRemaining;
                 final long countDownInterval = 100; //en milliseconds
-                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Apart from continue, which cancels a timer directly, the timers are

@@ -202,10 +202,9 @@ public class P14 extends Fragment {
             }
         });
 
-        long durationAux = duracion;
         // Full-length countdown ticking every 100 ms; it stops itself once isPaused or isCanceled
         // is seen on a tick.
-        countDownTimer = new CountDownTimer(durationAux,100){
+        countDownTimer = new CountDownTimer(duracion,100){
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();

@@ -187,10 +187,9 @@ public class P9 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value saved by onTick, which lags the real remaining time
                 // by at most one 100 ms tick.
-                long remaining = timeRemaining;
                 // A new timer is needed; the old one is cancelled above. Its onFinish skips
                 // the whistle and voice prompt that the first timer plays.
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -124,10 +124,9 @@ public class P12 extends Fragment{
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // TIEMPO DE PAUSA Y LO TRANSFORMO A INT
-        String time = Dia02.timePause;
         // timePause must be a whole number of seconds above zero. Otherwise parsing throws, or the
         // progress division below fails.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia02.timePause);
 
         // TIMER
         progressBar = view.findViewById(R.id.progressBar);

@@ -124,10 +124,9 @@ public class P13 extends Fragment{
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // TIEMPO DE PAUSA Y LO TRANSFORMO A INT
-        String time = Dia02.timePause;
         // timePause has to parse as an integer greater than zero. Zero would make the progress
         // divisor below zero.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia02.timePause);
 
         // TIMER
         progressBar = view.findViewById(R.id.progressBar);

@@ -177,9 +177,8 @@ public class P11 extends Fragment {
 
 				// The new timer starts from timeRemaining, the value saved on the last tick that
 				// ran unpaused.
-				long millisInFuture = timeRemaining;
 				long countDownInterval = 100;
-				countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+				countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
 					public void onTick(long millisUntilFinished) {
 
 						if (!isPaused && !isCanceled) {

@@ -114,10 +114,9 @@ public class P14 extends Fragment
         textoPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String tiempo = Dia03.timePause;
         // Throws NumberFormatException unless timePause is an integer string. It must also be
         // above zero, since duration*10 divides the progress on every tick.
-        duration = Integer.parseInt(tiempo);
+        duration = Integer.parseInt(Dia03.timePause);
 
         progressBar = relativeLayout.findViewById(R.id.progressBar);
         // Flipped so the bar empties from the other end as progress falls from 100 toward 0.
@@ -199,9 +198,9 @@ public class P14 extends Fragment
 
                 // Resumes from the last stored tick. If no tick has stored a value yet, this is
                 // still 0.
-                long remainingTime = timeRemaining; //tiempo restante de la cuenta regresiva
+                //tiempo restante de la cuenta regresiva
                 // Unlike the first timer, this one's onFinish plays no whistle and speaks nothing.
-                CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100)
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100)
                 {
 
                     public void onTick(long millisUntilFinished)

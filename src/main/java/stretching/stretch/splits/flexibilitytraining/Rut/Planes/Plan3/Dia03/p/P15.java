@@ -114,10 +114,9 @@ public class P15 extends Fragment
         textoPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String tiempo = Dia03.timePause;
         // timePause must parse as an integer, or NumberFormatException is thrown. Zero would make
         // the tick divisor duration*10 zero.
-        duration = Integer.parseInt(tiempo);
+        duration = Integer.parseInt(Dia03.timePause);
 
         progressBar = relativeLayout.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the opposite side as progress drops from 100 to 0.
@@ -198,10 +197,10 @@ public class P15 extends Fragment
                 isCanceled = false;
 
                 // If continuar is tapped before the first tick stored anything, this is 0.
-                long remainingTime = timeRemaining; //tiempo restante de la cuenta regresiva
+                //tiempo restante de la cuenta regresiva
                 // This resumed timer's onFinish skips the whistle and the spoken name that the
                 // first timer's onFinish gives.
-                CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100)
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100)
                 {
 
                     public void onTick(long millisUntilFinished)

@@ -209,10 +209,9 @@ public class P14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long savedTime = timeRemaining;
                 // A fresh timer runs from the saved time. When it finishes it goes to M14 with no
                 // whistle or announcement.
-                countDownTimer = new CountDownTimer(savedTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 

@@ -206,11 +206,10 @@ public class P15 extends Fragment {
                 // would cancel it.
                 isCanceled = false;
 
-                long savedTime = timeRemaining;
 
                 // This timer resumes from the saved time. Its onFinish moves to M15 without the
                 // whistle or the spoken name.
-                countDownTimer = new CountDownTimer(savedTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 

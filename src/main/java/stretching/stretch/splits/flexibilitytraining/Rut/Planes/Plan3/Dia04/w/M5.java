@@ -133,10 +133,9 @@ public class M5 extends Fragment {
                 isCanceled = false;
                 // This local shadows the field, which is why the progress formula below reaches it
                 // through M5.this.
-                long duration = timeRemaining;
                 // Each resume starts a new timer for the remaining time; the stopped one is not
                 // reused.
-                countDownTimer = new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // The flags are checked on every 100 ms tick, so pausing takes effect
                         // within one tick. The tick that sees a flag does not update

@@ -115,10 +115,9 @@ public class P13 extends Fragment {
 
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String time = Dia05.timePause;
         // Dia05.timePause must be a plain integer count of seconds, or parseInt throws
         // NumberFormatException.
-        duration =  Integer.parseInt(time);
+        duration =  Integer.parseInt(Dia05.timePause);
         progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
         // Rotated so the bar runs in the opposite direction from its default.
         progressBar.setRotation(180);

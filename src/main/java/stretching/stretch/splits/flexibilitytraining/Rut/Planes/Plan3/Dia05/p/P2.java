@@ -150,9 +150,8 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Resuming starts a new timer from the milliseconds saved by the last tick that
                 // ran. The stopped timer is not restarted.
-                final long totalTime = P2.this.timeRemaining;
                 final long interval = 100;
-                countDownTimer = new CountDownTimer(totalTime, interval) {
+                countDownTimer = new CountDownTimer(P2.this.timeRemaining, interval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

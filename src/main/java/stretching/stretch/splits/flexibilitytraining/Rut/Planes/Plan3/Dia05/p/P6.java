@@ -194,11 +194,10 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // Resume the countdown from where it was paused
-                long pausedTime = timeRemaining;
 
                 // Unlike the first countdown, this one ends without whistle or voice and goes
                 // straight to M6.
-                countDownTimer = new CountDownTimer(pausedTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

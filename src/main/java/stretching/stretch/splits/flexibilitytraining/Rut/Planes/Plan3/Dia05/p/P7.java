@@ -194,11 +194,10 @@ public class P7 extends Fragment {
                 isCanceled = false;
 
                 // Resume the countdown from where it was paused
-                long pausedTime = timeRemaining;
 
                 // Ends without whistle or announcement, unlike the first countdown, and loads M7
                 // directly.
-                countDownTimer = new CountDownTimer(pausedTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -177,11 +177,10 @@ public class P4 extends Fragment {
 
                 // The countdown resumes from the last value saved by onTick, not from the full
                 // duration.
-                long temps = timeRemaining;
 
                 // Unlike the first countdown, this one goes straight to M4 on finishing, with no
                 // whistle and no spoken name.
-                countDownTimer = new CountDownTimer(temps, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -178,11 +178,10 @@ public class P5 extends Fragment {
 
                 // timeRemaining holds the value from the last tick before the pause, so only the
                 // rest of the time is counted.
-                long temps = timeRemaining;
 
                 // Finishing here loads M5 directly, without the whistle or voice prompt that the
                 // first countdown plays.
-                countDownTimer = new CountDownTimer(temps, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -99,9 +99,8 @@ public class M7 extends Fragment {
         });
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timeTime = Dia06.timeSerie;
         // Throws NumberFormatException if timeSerie is not a plain integer string.
-        duration = Integer.parseInt(timeTime);
+        duration = Integer.parseInt(Dia06.timeSerie);
 
         ImageView btncont = view.findViewById(R.id.continuar);
         btncont.setOnClickListener(new View.OnClickListener() {

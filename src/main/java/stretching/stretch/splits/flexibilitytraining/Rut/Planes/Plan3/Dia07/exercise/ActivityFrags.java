@@ -73,9 +73,8 @@ public class ActivityFrags extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.image);
 
         // Obtén el ID de recurso de la imagen de fondo desde Dia07
-        int imageResId = Dia07.imagenFondo;
         // Carga la imagen en el ImageView
-        imageView.setImageResource(imageResId);
+        imageView.setImageResource(Dia07.imagenFondo);
 
         ImageView buttonInfoClas = findViewById(R.id.buttonInfoClases);
         buttonInfoClas.setOnClickListener(new View.OnClickListener() {

@@ -239,11 +239,10 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled =false;
                 long countDownInterval = 100;
-                long timeToResume = timeRemaining;
 
                 // Starts a new timer for the time left. Unlike the first countdown, its end loads
                 // M12 without the whistle or the voice.
-                countDownTimer = new CountDownTimer(timeToResume, countDownInterval){
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval){
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -203,10 +203,9 @@ public class P15 extends Fragment {
 
                 // Resumes from the last value written while running. The tick that sees the pause
                 // does not update timeRemaining, so up to one 100 ms tick is repeated.
-                long startTime = timeRemaining;
 
                 // The pause and cancel flags are only read in onTick and onFinish.
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -208,10 +208,9 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Sử dụng thời gian còn lại thay vì hằng số
-                long timePauseTimer = timeRemaining;
 
                 // Tạo CountDownTimer mới để tiếp tục đếm ngược
-                activeTimer = new CountDownTimer(timePauseTimer, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         // Same check as the first timer, so a later pause or arrow press also

@@ -206,10 +206,9 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Sử dụng thời gian còn lại thay vì hằng số
-                long timePauseTimer = timeRemaining;
 
                 // Tạo CountDownTimer mới để tiếp tục đếm ngược
-                activeTimer = new CountDownTimer(timePauseTimer, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
                         // The resumed timer obeys the same flags, so it can be paused again.

@@ -213,10 +213,9 @@ public class P4 extends Fragment {
                 // cancel it.
                 isCanceled = false;
 
-                final long timer2 = timeRemaining;
 
                 // A fresh timer starting from timeRemaining; the cancelled one is never restarted.
-                countDownTimer = new CountDownTimer(timer2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused == false && isCanceled == false) {

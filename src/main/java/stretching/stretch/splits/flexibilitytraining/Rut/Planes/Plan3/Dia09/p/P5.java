@@ -210,10 +210,9 @@ public class P5 extends Fragment {
                 // Cleared before the new timer starts; otherwise its first tick would cancel it.
                 isCanceled = false;
 
-                final long timer2 = timeRemaining;
 
                 // A new timer starting from timeRemaining; the cancelled one is never restarted.
-                countDownTimer = new CountDownTimer(timer2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused == false && isCanceled == false) {

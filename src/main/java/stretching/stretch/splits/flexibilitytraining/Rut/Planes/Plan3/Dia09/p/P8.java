@@ -172,10 +172,9 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Crear un nuevo temporizador con el tiempo restante
-                long newTime = timeRemaining;
                 // Resumes from the last ticked value in timeRemaining. This timer's onFinish only
                 // navigates to M8, without the whistle or spoken name that the first timer gives.
-                CountDownTimer countDownTimer = new CountDownTimer(newTime, countDownInterval) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Verificar si el temporizador está pausado

@@ -230,9 +230,8 @@ public class P14 extends Fragment {
                 // Resumes from the time stored by the last tick, so at most about 100 ms is lost.
                 // This is 0 if no tick has run yet. Unlike the first timer, this timer's finish
                 // plays no whistle and speaks nothing.
-                final long durationObj = timeRemaining;
                 // countdown
-                countDownTimer = new CountDownTimer(durationObj, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

@@ -229,9 +229,8 @@ public class P15 extends Fragment {
                 // Continues from the time saved by the last tick, losing at most about 100 ms.
                 // This is 0 if no tick ran before the pause. When it ends, only the next screen
                 // loads, with no whistle or speech.
-                final long durationObj = timeRemaining;
                 // countdown
-                countDownTimer = new CountDownTimer(durationObj, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

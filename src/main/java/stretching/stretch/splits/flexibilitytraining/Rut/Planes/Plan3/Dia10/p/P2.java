@@ -189,10 +189,9 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remaining = timeRemaining;
                 // Resumes from the last value a tick saved. Unlike the first countdown, its end
                 // neither whistles nor speaks; it only opens M2.
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -194,10 +194,9 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
 
-                long remaining = timeRemaining;
                 // Restarts from the value the last running tick stored. When it ends it only opens
                 // M3, with no whistle or spoken name.
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Whole seconds, truncated: 4,900 ms shows 4.

@@ -202,10 +202,9 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled =false;
                 // The earlier timer is cancelled above, so only this one keeps counting.
-                long totalDuration = timeRemaining;
 
                 // Reiniciar el contador con la duracion que quedo
-                countDownTimer = new CountDownTimer(totalDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

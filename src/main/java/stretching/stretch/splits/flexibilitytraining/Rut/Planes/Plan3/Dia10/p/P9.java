@@ -201,10 +201,9 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled =false;
                 // Resumes from the saved time, or from 0 if no tick had run yet.
-                long totalDuration = timeRemaining;
 
                 // Reiniciar el contador con la duracion que quedo
-                countDownTimer = new CountDownTimer(totalDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -176,11 +176,10 @@ public class P5 extends Fragment {
                 // would cancel it at once.
                 isPaused = false;
                 isCanceled = false;
-                long millisInFuture = timeRemaining;
                 long countDownInterval = 100; // Update the progress every 100 milliseconds
                 // Resume does not revive the cancelled timer. It builds a new one from
                 // timeRemaining with the same tick logic.
-                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

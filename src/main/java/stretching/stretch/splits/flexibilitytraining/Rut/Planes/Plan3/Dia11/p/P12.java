@@ -193,10 +193,9 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // timeRemaining is written only by ticks that ran while active. Resuming therefore
                 // starts from the last remaining time shown.
-                long millis= timeRemaining;
                 // Each resume starts a new timer. Unlike the first timer, its onFinish plays no
                 // whistle and says nothing.
-                countDownTimer = new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Only continue cancels the timer from outside. Pausing only sets flags,

@@ -70,10 +70,9 @@ public class P3 extends Fragment {
 
 
         try {
-            String susu = ejercicioGif;
             // The GIF path is an asset name, and the whole file is read into memory before
             // display.
-            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(susu));
+            byte[] bytes = IOUtils.toByteArray(getContext().getAssets().open(ejercicioGif));
             gifImageView.setBytes(bytes);
             gifImageView.startAnimation();
         } catch (IOException e) {

@@ -185,9 +185,8 @@ public class P8 extends Fragment {
 
                 // This local shadows the field. The timer below writes back through P8.this so
                 // that a later pause and continue resumes from the newest value.
-                long timeRemaining = P8.this.timeRemaining;
                 // Crear un nuevo temporizador con el tiempo restante
-                CountDownTimer newTimer = new CountDownTimer(timeRemaining, 100) {
+                CountDownTimer newTimer = new CountDownTimer(P8.this.timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

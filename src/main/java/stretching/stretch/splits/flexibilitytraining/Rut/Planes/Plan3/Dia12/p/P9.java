@@ -103,10 +103,9 @@ public class P9 extends Fragment {
         textPause.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String d = Dia12.timePause;
         // Dia12.timePause must be a whole number of seconds. parseInt throws NumberFormatException
         // otherwise, and zero makes the progress division fail.
-        duration = Integer.parseInt(d);
+        duration = Integer.parseInt(Dia12.timePause);
         progressBar = v.findViewById(R.id.progressBar);
         // Flipped so the bar shrinks from the opposite side as progress falls.
         progressBar.setRotation(180);
@@ -181,11 +180,10 @@ public class P9 extends Fragment {
 
                 isPaused = false;
                 isCanceled = false;
-                long newTime = timeRemaining;
                 // Resumes from the value stored by the last running tick, so up to one 100 ms
                 // interval may repeat. When this timer ends there is no whistle or speech; it only
                 // loads M9.
-                countDownTimer = new CountDownTimer(newTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Both timers read the same flags. After a pause or skip sets them, the
                         // next tick cancels the timer, so it never reaches onFinish.

@@ -184,11 +184,10 @@ public class P10 extends Fragment {
                 // cancel it.
                 isPaused = false;
                 isCanceled = false;
-                long tiempo = timeRemaining;
 
                 // A fresh timer resumes from the last saved remaining time; the earlier one is
                 // cancelled above.
-                countDownTimer = new CountDownTimer(tiempo, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se ha presionado pausa
                         if (isPaused || isCanceled) {

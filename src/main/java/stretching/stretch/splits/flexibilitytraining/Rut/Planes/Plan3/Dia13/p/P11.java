@@ -183,11 +183,10 @@ public class P11 extends Fragment {
                 // first tick.
                 isPaused = false;
                 isCanceled = false;
-                long tiempo = timeRemaining;
 
                 // Starts a new timer from the saved remaining time; the original one is cancelled
                 // above.
-                countDownTimer = new CountDownTimer(tiempo, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se ha presionado pausa
                         if (isPaused || isCanceled) {

@@ -102,10 +102,9 @@ public class P13 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String numberString = Dia13.timePause;
         // Dia13.timePause must hold a decimal integer number of seconds. Anything else, null
         // included, throws NumberFormatException here.
-        int number = Integer.parseInt(numberString);
+        int number = Integer.parseInt(Dia13.timePause);
         duration = number;
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Turned half a circle so the bar shrinks from the opposite end as progress falls.

@@ -219,11 +219,10 @@ public class P15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long newTime = timeRemaining;
 
                 // Resumes from the last value that onTick saved. Unlike the first timer, this
                 // one's onFinish moves on without a whistle or voice cue.
-                countDownTimer = new CountDownTimer(newTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
                     @Override

@@ -213,11 +213,10 @@ public class P6 extends Fragment {
 
                 // This is the last value a tick stored, so the countdown resumes where it stopped
                 // instead of from the full duration.
-                long timerInMillis = timeRemaining;
 
                 // Each press after a pause builds a fresh timer. The earlier one is cancelled
                 // above, as it may not have seen isPaused on a tick yet.
-                countDownTimer = new CountDownTimer(timerInMillis, countDownInterval){
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval){
 
                     @Override
                     public void onTick(long millisUntilFinished) {

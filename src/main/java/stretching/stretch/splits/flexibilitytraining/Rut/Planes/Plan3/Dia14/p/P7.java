@@ -215,11 +215,10 @@ public class P7 extends Fragment {
 
                 // Holds the value from the last tick that ran, so resuming continues from that
                 // point rather than from the full duration.
-                long timerInMillis = timeRemaining;
 
                 // A new timer is built on every press after a pause. The previous one is cancelled
                 // above, as it may not have seen isPaused on a tick yet.
-                countDownTimer = new CountDownTimer(timerInMillis, countDownInterval){
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval){
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -181,10 +181,9 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // This resumes from the last ticked value. Before the first tick it is still 0.
-                long t = timeRemaining;
                 // Pausing discards a timer rather than suspending it, so each resume builds a new
                 // one over the remaining time.
-                countDownTimer = new CountDownTimer(t, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if ((!isPaused) && (!isCanceled)) {

@@ -74,9 +74,8 @@ public class ActivityFrags extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.image);
 
         // Obtén el ID de recurso de la imagen de fondo desde Dia17
-        int imageResId = Dia17.imagenFondo;
         // Carga la imagen en el ImageView
-        imageView.setImageResource(imageResId);
+        imageView.setImageResource(Dia17.imagenFondo);
 
         ImageView buttonInfoClas = findViewById(R.id.buttonInfoClases);
         buttonInfoClas.setOnClickListener(new View.OnClickListener() {

@@ -189,11 +189,10 @@ public class P3 extends Fragment {
 
                 // Resumes from the last value stored by a running tick. If no tick has run yet,
                 // this is 0 and the pause ends at once.
-                long trainDuration = timeRemaining;
 
                 // The paused timer is cancelled above, and a fresh one counts down the
                 // rest.
-                countDownTimer = new CountDownTimer(trainDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -178,10 +178,9 @@ public class Exercise4PauseFragment extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the value the last tick stored. This is 0 if no tick has run yet.
-                long timeRemaining1= timeRemaining;
                 // A new timer takes over from the one cancelled above. Its finish plays no
                 // whistle and speaks nothing.
-                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);

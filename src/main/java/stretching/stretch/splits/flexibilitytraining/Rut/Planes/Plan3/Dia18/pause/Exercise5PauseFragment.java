@@ -179,10 +179,9 @@ public class Exercise5PauseFragment extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Last remaining time stored by a tick. This is 0 if none has run.
-                long timeRemaining1= timeRemaining;
                 // Fresh timer in place of the one cancelled above. Its finish is silent,
                 // with no whistle or voice.
-                countDownTimer = new CountDownTimer(timeRemaining1, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000);

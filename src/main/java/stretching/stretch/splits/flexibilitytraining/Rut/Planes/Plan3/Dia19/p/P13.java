@@ -187,11 +187,10 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // timeRemaining holds the value from the last tick that ran. It is 0 if no tick
                 // has happened yet.
-                long remainingMillis = timeRemaining;
 
                 // Resuming starts a new timer from the saved time instead of restarting the old
                 // one. When it ends, it goes straight to M13 with no whistle and no voice.
-                countDownTimer = new CountDownTimer(remainingMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -114,10 +114,9 @@ public class P8 extends Fragment {
 
         // Obtener SharedPreferences y Pause
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String pause = Dia19.timePause;
         // timePause must parse as an integer, or this throws NumberFormatException. It must also
         // be above zero, since the progress formula divides by duration * 10.
-        duration = Integer.parseInt(pause);
+        duration = Integer.parseInt(Dia19.timePause);
 
         // Inicializar componentes
         progressBar = (ProgressBar) View.findViewById(R.id.progressBar);

@@ -114,10 +114,9 @@ public class P9 extends Fragment {
 
         // Obtener SharedPreferences y Pause
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String pause = Dia19.timePause;
         // timePause must be an integer above zero. Non-numeric text throws NumberFormatException,
         // and zero breaks the progress division.
-        duration = Integer.parseInt(pause);
+        duration = Integer.parseInt(Dia19.timePause);
 
         // Inicializar componentes
         progressBar = (ProgressBar) View.findViewById(R.id.progressBar);

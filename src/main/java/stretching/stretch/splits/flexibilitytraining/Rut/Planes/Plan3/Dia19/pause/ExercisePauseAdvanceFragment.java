@@ -232,11 +232,10 @@ public class ExercisePauseAdvanceFragment extends Fragment {
 
                 // Resumes from the last tick's value. If continue is pressed before any tick has
                 // run, this is 0 and the timer ends at once.
-                long remainingTime = timeRemaining;
 
                 // Cuenta Atras
 
-                countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(remainingTime, 100) {
+                countDownTimer = new stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper.CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 

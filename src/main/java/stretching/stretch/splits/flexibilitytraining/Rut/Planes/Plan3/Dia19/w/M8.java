@@ -134,11 +134,10 @@ public class M8 extends Fragment {
 
                 isPaused = false;
                 isCanceled = false;
-                long timeLeftMillis = timeRemaining;
 
                 // Handlers never stop a timer directly. They set isPaused or isCanceled, and the
                 // timer cancels itself on its next tick.
-                CountDownTimer timer = new CountDownTimer(timeLeftMillis, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -229,10 +229,9 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 // In milliseconds, taken from the last tick before the pause.
-                long timeRemainingSeconds = timeRemaining;
 
                 // reanudar el temporizador
-                countDownTimer = new CountDownTimer(timeRemainingSeconds, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -206,9 +206,8 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                final long timeRemax = timeRemaining;
                 // Unlike the first timer, this one finishes with no whistle and no spoken name.
-                countDownTimer = new CountDownTimer(timeRemax, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pausing works by cancelling from inside the tick. The flags are read
                         // only here and in onFinish, so a pause takes effect on the next tick.

@@ -185,10 +185,9 @@ public class P12 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resume from where the last running tick left off, not from the full duration.
-                long pauseInterval = timeRemaining;
 
                 // 2. Pause time counter
-                countDownTimer = new CountDownTimer(pauseInterval, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

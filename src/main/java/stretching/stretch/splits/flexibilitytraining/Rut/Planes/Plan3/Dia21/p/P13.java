@@ -186,10 +186,9 @@ public class P13 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Restart from the time left at the last running tick.
-                long pauseInterval = timeRemaining;
 
                 // 2. Pause time counter
-                countDownTimer = new CountDownTimer(pauseInterval, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -180,9 +180,8 @@ public class P15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last value saved by a tick rather than the full duration.
-                long remaining = P15.this.timeRemaining;
                 // Unlike the first timer, its onFinish plays no whistle and speaks nothing.
-                activeTimer = new CountDownTimer(remaining, 100) {
+                activeTimer = new CountDownTimer(P15.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

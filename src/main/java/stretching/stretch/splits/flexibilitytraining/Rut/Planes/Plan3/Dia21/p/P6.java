@@ -189,9 +189,8 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last saved tick, not from durationMillis. If no tick has run
                 // yet, this is 0.
-                long remainingDuration = timeRemaining;
                 //temporizador
-                countDownTimer = new CountDownTimer(remainingDuration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     // Same tick logic as the first timer, so pausing again saves timeRemaining and
                     // a later continuar resumes once more.
                     public void onTick(long millisUntilFinished) {

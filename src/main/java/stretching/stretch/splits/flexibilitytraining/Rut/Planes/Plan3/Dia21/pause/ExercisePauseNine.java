@@ -194,10 +194,9 @@ public class ExercisePauseNine extends Fragment {
                 isCanceled = false;
 
                 // E.g. paused with 12400 ms left, the countdown resumes at 12400 and shows "12".
-                long d = timeRemaining;
 
                 // resume the countdown from where it was paused
-                countDownTimer = new CountDownTimer(d, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -177,9 +177,8 @@ public class P10 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Calcular el tiempo restante en milisegundos
-                long durationInMillis = timeRemaining;
                 // Continuar el new CountDownTimer con el tiempo restante
-                countDownTimer = new CountDownTimer(durationInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long timerMillis) {
                         // Pausing stops a timer only through these flags. It checks them each tick

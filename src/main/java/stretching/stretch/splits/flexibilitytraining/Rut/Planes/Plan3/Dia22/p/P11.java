@@ -173,9 +173,8 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Calcular el tiempo restante en milisegundos
-                long durationInMillis = timeRemaining;
                 // Continuar el new CountDownTimer con el tiempo restante
-                countDownTimer = new CountDownTimer(durationInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long timerMillis) {
                         // These flags are the only way a timer stops. Each tick it checks them and

@@ -164,10 +164,9 @@ public class P15 extends Fragment {
 				gifImageView.startAnimation();
 				isPaused = false;
 				isCanceled = false;
-				long restante = timeRemaining;
 				// A new timer is created; the old one is cancelled above. If continue is
 				// tapped before any tick, timeRemaining is still 0.
-				countDownTimer = new CountDownTimer(restante, 100) {
+				countDownTimer = new CountDownTimer(timeRemaining, 100) {
 					public void onTick(long millisUntilFinished) {
 						if (isPaused || isCanceled) {
 							this.cancel();

@@ -217,11 +217,10 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long millisInFut = timeRemaining ;
 
                 // Unlike the first timer, this one loads M6 on finish with no whistle and no
                 // spoken name.
-                CountDownTimer countDownTimer = new CountDownTimer(millisInFut, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(isPaused){

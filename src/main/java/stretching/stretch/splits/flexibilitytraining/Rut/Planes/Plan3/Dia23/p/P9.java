@@ -220,10 +220,9 @@ public class P9 extends Fragment {
                 isCanceled = false;
 
                 // Continuar
-                long millisInFuture = timeRemaining;
                 long countDownInterval = 100;
 
-                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel(); // cancel the timer

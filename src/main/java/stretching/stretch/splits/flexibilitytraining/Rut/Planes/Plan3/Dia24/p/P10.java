@@ -181,11 +181,10 @@ public class P10 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false; isCanceled = false;
                 // Resumes from the last value saved by a tick, not from the full duration.
-                long remaining = P10.this.timeRemaining;
 
                 // This timer's onFinish goes straight to M10, without the whistle or spoken name
                 // that the first timer plays.
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(P10.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -139,10 +139,9 @@ public class M15 extends Fragment {
                 // Reset the pause and cancel flags
                 isPaused = false;
                 isCanceled = false;
-                long millisToStartWith = timeRemaining;
 
                 // Start the CountDownTimer with the remaining time
-                CountDownTimer countDownTimer = new CountDownTimer(millisToStartWith, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

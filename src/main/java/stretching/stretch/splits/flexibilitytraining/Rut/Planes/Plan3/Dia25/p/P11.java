@@ -199,10 +199,9 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long millisInFuture = timeRemaining;
 
                 // The new timer starts from the last ticked value, not from the full duration.
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
 

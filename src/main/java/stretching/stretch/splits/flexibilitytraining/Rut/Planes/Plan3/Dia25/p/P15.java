@@ -228,11 +228,10 @@ public class P15 extends Fragment {
                 isCanceled = false;
 
                 // Crear un nuevo contador con el tiempo restante
-                long timeLeft = timeRemaining;
                 // A stopped timer is not resumed; a new one is built from timeRemaining.
                 // timeRemaining only changes on a running tick, so it is still 0 until the first
                 // one has run.
-                CountDownTimer timerFinalEjercicio = new CountDownTimer(timeLeft, 100) {
+                CountDownTimer timerFinalEjercicio = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Integer division truncates, so 2999 ms shows as 2.

@@ -197,9 +197,8 @@ public class P6 extends Fragment {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
-                            long millis = millisUntilFinished;
                             // Whole seconds, truncated: 4999 ms shows "4".
-                            String hms = String.valueOf(millis / 1000);
+                            String hms = String.valueOf(millisUntilFinished / 1000);
                             textView.setText(hms);
                             // Remaining time as a share of the whole pause on a 0–100 scale. With
                             // duration 30, 15000 ms left gives 15000 / 300 = 50.

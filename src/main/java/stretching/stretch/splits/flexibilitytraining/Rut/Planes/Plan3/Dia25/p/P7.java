@@ -197,9 +197,8 @@ public class P7 extends Fragment {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
-                            long millis = millisUntilFinished;
                             // Whole seconds, truncated: 1999 ms shows "1".
-                            String hms = String.valueOf(millis / 1000);
+                            String hms = String.valueOf(millisUntilFinished / 1000);
                             textView.setText(hms);
                             // Remaining time as a share of the whole pause on a 0–100 scale. With
                             // duration 20, 5000 ms left gives 5000 / 200 = 25.

@@ -189,11 +189,10 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // Start a new CountDownTimer from the remaining time
-                long timing = timeRemaining;
                 // Resumes from the last saved timeRemaining, which is still 0 if no tick ran
                 // before the pause. When this timer finishes it loads M11 without the whistle or
                 // the spoken name.
-                countDownTimer = new CountDownTimer(timing, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // The flags are only polled here and in onFinish, so pausing or leaving
                         // stops the countdown at its next tick, up to 100 ms later, and the text

@@ -118,10 +118,9 @@ public class P2 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String timePause=Dia26.timePause;
         // Pause length in seconds. Throws NumberFormatException if Dia26.timePause is not an
         // integer.
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(Dia26.timePause);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the opposite side.
@@ -203,11 +202,10 @@ public class P2 extends Fragment {
                 isCanceled=false;
 
                 // Crear un timer con el tiempo restante y actualiza la barra de progreso
-                long time=timeRemaining;
                 // Resumes from the saved time, not the full duration. If no tick ran before the
                 // pause, timeRemaining is still 0. When finished, this timer only opens M2, with
                 // no whistle or voice.
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

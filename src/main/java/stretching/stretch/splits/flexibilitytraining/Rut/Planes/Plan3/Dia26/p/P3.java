@@ -116,10 +116,9 @@ public class P3 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String timePause=Dia26.timePause;
         // Pause length in seconds. Throws NumberFormatException if Dia26.timePause is not an
         // integer.
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(Dia26.timePause);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar empties from the opposite side.
@@ -201,11 +200,10 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 // Crear un timer con el tiempo restante y actualiza la barra de progreso
-                long time=timeRemaining;
                 // Starts from the saved remaining time, not the full duration. If the pause came
                 // before any tick, timeRemaining is still 0. Its finish only opens M3, with no
                 // whistle or voice.
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

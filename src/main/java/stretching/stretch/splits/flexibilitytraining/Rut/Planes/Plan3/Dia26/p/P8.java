@@ -192,9 +192,8 @@ public class P8 extends Fragment {
                 // If continuar is pressed after a pause before the first tick, timeRemaining is
                 // still 0 and the new timer has no time to run. Each press after a pause starts
                 // another timer.
-                long timeToEnd = timeRemaining;
                 long timeInter = 100;
-                activeTimer = new CountDownTimer(timeToEnd, timeInter) {
+                activeTimer = new CountDownTimer(timeRemaining, timeInter) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -94,9 +94,8 @@ public class M15 extends Fragment {
         });
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timeTime = Dia26.timeSerie;
         // Throws NumberFormatException if timeSerie is not a plain integer string.
-        duration = Integer.parseInt(timeTime);
+        duration = Integer.parseInt(Dia26.timeSerie);
 
         ImageView btncont = view.findViewById(R.id.continuar);
         btncont.setOnClickListener(new View.OnClickListener() {

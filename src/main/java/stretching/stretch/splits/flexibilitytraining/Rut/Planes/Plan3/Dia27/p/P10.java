@@ -176,10 +176,9 @@ public class P10 extends Fragment {
 
                 // Copies the position stored by the last tick of whichever timer ran before, so
                 // the new countdown starts where the old one stopped and not from the full pause.
-                long timeRemaining = P10.this.timeRemaining;
 
                 // resume the countdown from where it was paused
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(P10.this.timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // A timer can only be stopped by these flags. The check runs on the next

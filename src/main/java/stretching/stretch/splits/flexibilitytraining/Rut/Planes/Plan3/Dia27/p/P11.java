@@ -176,10 +176,9 @@ public class P11 extends Fragment {
 
                 // Starts from the time saved by the last tick of the previous timer, not from the
                 // full pause.
-                long timeRemaining = P11.this.timeRemaining;
 
                 // resume the countdown from where it was paused
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(P11.this.timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // Apart from continue cancelling the stored timer, the flags are the only

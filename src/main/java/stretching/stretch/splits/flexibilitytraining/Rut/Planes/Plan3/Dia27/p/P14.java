@@ -184,10 +184,9 @@ public class P14 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                final long remaining =  timeRemaining;
                 // Starts a new timer from the last remaining time; the paused one is cancelled
                 // above. Unlike the main countdown, its finish plays no whistle or voice.
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

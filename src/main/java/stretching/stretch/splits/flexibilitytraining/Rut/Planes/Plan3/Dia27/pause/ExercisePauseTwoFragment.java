@@ -208,10 +208,9 @@ public class ExercisePauseTwoFragment extends Fragment {
                 isCanceled = false;
 
                 // Create a new countdown timer with the remaining time
-                long remaining = timeRemaining;
                 // This timer's onFinish loads the exercise without the whistle or the spoken
                 // exercise name that the first timer plays.
-                CountDownTimer countDownTimer = new CountDownTimer(remaining, countDownInterval) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         // After a pause or skip, a tick cancels the timer rather than updating the
                         // display.

@@ -191,10 +191,9 @@ public class P11 extends Fragment
                 isCanceled = false;
                 // Resumes from the last ticked value. Before any tick this is still 0, so the new
                 // timer has nothing to count.
-                long millisInFuture = timeRemaining;
                 // A new timer is started on every press after a pause. Unlike the first one, its
                 // finish plays no whistle and speaks nothing before moving to M11.
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled) {

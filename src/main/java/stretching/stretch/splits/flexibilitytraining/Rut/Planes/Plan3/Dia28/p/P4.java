@@ -195,10 +195,9 @@ public class P4 extends Fragment {
 
                 // timeRemaining holds the value from the last unpaused tick, so the new timer
                 // picks up where the old one stopped. It is still 0 if no tick has run yet.
-                long remainingTimeInMillis = timeRemaining;
 
                 // Iniciar la cuenta regresiva con el tiempo restante
-                countDownTimer = new CountDownTimer(remainingTimeInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
