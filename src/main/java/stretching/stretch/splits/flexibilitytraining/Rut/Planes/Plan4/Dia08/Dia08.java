@@ -740,13 +740,12 @@ public class Dia08 extends AppCompatActivity {
 
 		// This local copy shadows the field. The field itself is written back on each tick through
 		// Dia08.this.
-		long timeRemaining = this.timeRemaining;
 		// Ticks come every 100 ms. With the 10000 ms start, there are about 100 ticks before
 		// onFinish.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}
-		countDownTimer = new CountDownTimer(timeRemaining, 100) {
+		countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
 
 			public void onTick(long millisUntilFinished) {
 				if (!isPaused && !isCanceled) {

@@ -726,11 +726,10 @@ public class Dia14 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        long timeLeft = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeLeft, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer is stopped from inside its own tick, so a pause takes effect up to one

@@ -699,11 +699,10 @@ public class Dia19 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        long timeCountInMilliSeconds = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {

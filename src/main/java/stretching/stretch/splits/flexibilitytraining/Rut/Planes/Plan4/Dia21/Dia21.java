@@ -528,13 +528,12 @@ public class Dia21 extends AppCompatActivity {
         isCanceled = false;
         long mIntervalTime = 100;
         // El límite se podría sustituir por: millisInFuture: Número de milisegundos para el contador desde su tiempo actual hasta el fin.
-        long tiempo = timeRemaining;
 
         // el formato a usar es: countDown(limite, intervalo tiempo):
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(tiempo, mIntervalTime) {
+        countDownTimer = new CountDownTimer(timeRemaining, mIntervalTime) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing does not stop the timer at once: the running timer cancels itself at its

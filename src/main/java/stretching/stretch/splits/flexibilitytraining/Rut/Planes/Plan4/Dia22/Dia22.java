@@ -755,13 +755,12 @@ public class Dia22 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        long updatedTimeRemaining = timeRemaining;
 
         // Ticks every 100 ms. The progress math below assumes this step.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(updatedTimeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are checked on every tick, because the buttons only set flags.

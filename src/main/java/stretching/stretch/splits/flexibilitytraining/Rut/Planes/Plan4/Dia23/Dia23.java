@@ -694,12 +694,11 @@ public class Dia23 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        long duration = timeRemaining;
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(duration,100) {
+        countDownTimer = new CountDownTimer(timeRemaining,100) {
             @Override
             public void onTick(long l) {
                 // Once either flag is set, a tick updates neither the views nor timeRemaining, so

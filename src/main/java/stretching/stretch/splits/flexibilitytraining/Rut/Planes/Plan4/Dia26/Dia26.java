@@ -672,11 +672,10 @@ public class Dia26 extends AppCompatActivity {
         isCanceled = false;
         // Read into a local before the anonymous timer is created, because inside it the name
         // timeRemaining means the tick parameter, not this field.
-        long timeToCountDown = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeToCountDown, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long timeRemaining) {
                 if (!isPaused && !isCanceled) {

@@ -215,11 +215,10 @@ public class P4 extends Fragment {
                 isCanceled = false;
 
                 // cuenta anterior, muy importante!
-                long timeRemaining_long = timeRemaining;
 
                 // A new timer is started; the old one is cancelled above. The flags are
                 // cleared above first, so this timer's first tick is not cancelled.
-                countDownTimer = new CountDownTimer(timeRemaining_long, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 

@@ -110,9 +110,8 @@ public class P9 extends Fragment {
 
             sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-            String timePause = Dia01.timePause;
             // Throws NumberFormatException unless timePause is a whole number.
-            duration = Integer.parseInt(timePause);
+            duration = Integer.parseInt(Dia01.timePause);
 
             progressBar = view.findViewById(R.id.progressBar);
             // Rotated 180 degrees so that, as the value falls, the bar shrinks toward the opposite

@@ -155,9 +155,8 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz",true)){ // SONIDO DE INIC
-                    String alejar = ejercicioName;
                     // Speaks this exercise's name while skipping ahead to M3.
-                    ttsManager.initQueue(alejar);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 Fragment fragment = new M3();

@@ -209,11 +209,10 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 //TIEMPO
-                long durationInMillis = timeRemaining;
 
                 // This resumed countdown skips the whistle and voice on finish and goes straight
                 // to M2.
-                CountDownTimer countDownTimer = new CountDownTimer(durationInMillis, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millis) {
                         // The flags are only read here and in onFinish, so pausing takes effect on

@@ -211,11 +211,10 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 //TIEMPO
-                long durationInMillis = timeRemaining;
 
                 // This resumed countdown skips the whistle and voice on finish and goes straight
                 // to M3.
-                CountDownTimer countDownTimer = new CountDownTimer(durationInMillis, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millis) {
                         // The flags are only read here and in onFinish, so pausing takes effect on

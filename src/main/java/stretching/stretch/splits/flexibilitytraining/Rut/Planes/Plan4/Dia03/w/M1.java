@@ -273,9 +273,8 @@ public class M1 extends Fragment {
 
           if (sharedPref.getBoolean("voz", true)) {
               String txtToSpeech = getResources().getString(R.string.pausa);
-              String next = ejercicioNext;
               // Speaks the pause text followed by the next exercise's name.
-              ttsManager.initQueue(txtToSpeech + next);
+              ttsManager.initQueue(txtToSpeech + ejercicioNext);
           }
             loadFragment(new P2());
         }

@@ -118,10 +118,9 @@ public class M1 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long mMillisUntilFinished = timeRemaining;
                 // Resuming creates a new timer from timeRemaining instead of reusing the old one,
                 // which cancels itself on the first tick that sees a flag set.
-                countDownTimer = new CountDownTimer(mMillisUntilFinished, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -133,10 +133,9 @@ public class ExerciseFragment extends Fragment {
                 isCanceled = false;
 
                 //Contador
-                long timeRemainingInSeconds = timeRemaining;
                 // The value passed is milliseconds, taken from the last running tick, not seconds.
                 // Ticks arrive every 100 ms.
-                CountDownTimer timer = new CountDownTimer(timeRemainingInSeconds, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -226,9 +225,8 @@ public class ExerciseFragment extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                 Resources resources = getResources(); // gets all resources
                 String startInstructionArray = resources.getString(R.string.pausa); //selects the word to read
-                String nextRep = ejercicioNext;
                 // The prompt text and the next exercise name are concatenated with no separator.
-                ttsManager.initQueue(startInstructionArray+nextRep); // speaks the word
+                ttsManager.initQueue(startInstructionArray+ejercicioNext); // speaks the word
                 }
 
                 //Activity pausa entre repeticion

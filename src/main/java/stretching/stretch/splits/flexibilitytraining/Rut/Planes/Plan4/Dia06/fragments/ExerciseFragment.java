@@ -133,11 +133,10 @@ public class ExerciseFragment extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false; // Set the flag to allow updating the GUI
                 isCanceled = false;
-                long millisInFuture = timeRemaining;
 
                 // Uses the same 100 ms step as the first timer, so a later pause still takes
                 // effect within one tick.
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Comprueba las banderas de pausa y cancelación antes de actualizar la interfaz de usuario

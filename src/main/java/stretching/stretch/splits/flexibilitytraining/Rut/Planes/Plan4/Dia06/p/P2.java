@@ -216,10 +216,9 @@ public class P2 extends Fragment {
 
 
                 // resume the countdown from the remaining time
-                long millisInFuture = timeRemaining;
                 // A fresh timer resumes from the last saved timeRemaining. Unlike the first timer,
                 // its onFinish neither whistles nor speaks before loading M2.
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

@@ -136,10 +136,9 @@ public class ExerciseFragment extends Fragment {
                 isCanceled = false;
 
                 // Resume the countdown timer
-                long duration = timeRemaining;
                 // Starts a fresh timer from the remaining time. The old timer is cancelled above,
                 // as it may not have seen the flags on a tick yet.
-                countDownTimer = new CountDownTimer(duration, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -218,10 +217,9 @@ public class ExerciseFragment extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true) == true) {
                     String text = getResources().getString(R.string.pausa);
-                    String next = ejercicioNext;
                     // The two strings are joined without a separator. R.string.pausa has to supply
                     // any spacing.
-                    ttsManager.initQueue(text + next);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
 
                 loadFragment(new P2());

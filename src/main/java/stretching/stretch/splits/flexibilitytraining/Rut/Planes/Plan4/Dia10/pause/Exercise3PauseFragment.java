@@ -201,11 +201,10 @@ public class Exercise3PauseFragment extends Fragment {
 
                 // The paused timer is cancelled above, and a new one restarts from the last
                 // recorded remaining time.
-                long duration3=timeRemaining;
 
                 // This timer's onFinish only moves on, with no whistle or voice, unlike the first
                 // countdown.
-                countDownTimer = new CountDownTimer(duration3, 100l) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100l) {
 
                     @Override
                     public void onTick(long l) {

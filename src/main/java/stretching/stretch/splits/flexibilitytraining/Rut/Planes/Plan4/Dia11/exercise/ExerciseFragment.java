@@ -123,10 +123,9 @@ public class ExerciseFragment extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false; // Reset the cancellation flag
-                long totalMillis = timeRemaining;
                 // Each resume starts a new timer. The previous one is cancelled above, as it may
                 // not have seen isPaused on a tick yet.
-                countDownTimer = new CountDownTimer(totalMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel(); // Stop the countdown if paused or canceled

@@ -107,10 +107,9 @@ public class P2 extends Fragment {
         textGO.setText(R.string.preparate);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String dura = Dia13.timePause;
         // Dia13.timePause must hold a whole number of seconds. Any other text throws
         // NumberFormatException here.
-        duration = Integer.parseInt(dura);
+        duration = Integer.parseInt(Dia13.timePause);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Flipped so the bar visibly drains in the opposite direction as time runs down.

@@ -120,9 +120,8 @@ public class M1 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Start the countdown from the time remaining
-                long millisInFuture = timeRemaining;
                 long countdownInterval = 100;
-                countDownTimer = new CountDownTimer(millisInFuture, countdownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countdownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

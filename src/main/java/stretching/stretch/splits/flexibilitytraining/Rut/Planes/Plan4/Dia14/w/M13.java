@@ -108,9 +108,8 @@ public class M13 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long millisInFuture = timeRemaining;
                 long countdownInterval = 100;
-                countDownTimer = new CountDownTimer(millisInFuture, countdownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countdownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -104,8 +104,7 @@ public class P14 extends Fragment  {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String time = Dia16.timePause;
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia16.timePause);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

@@ -114,10 +114,9 @@ public class P3 extends Fragment  {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-        String time = Dia16.timePause;
         // timePause holds whole seconds. A non-numeric value makes parseInt throw, and the view is
         // never built.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia16.timePause);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Rotating the bar by 180 degrees makes its fill shrink from the opposite end as the

@@ -190,11 +190,10 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeLeft = timeRemaining;
 
                 // This timer's onFinish only loads M3, without the whistle or the spoken name the
                 // first countdown gives.
-                countDownTimer = new CountDownTimer(timeLeft, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

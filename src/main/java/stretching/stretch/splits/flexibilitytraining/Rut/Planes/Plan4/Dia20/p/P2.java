@@ -126,10 +126,9 @@ public class P2 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Recuperar el valor del temporizador en segundos
-        String temporizadorString = Dia20.timePause;
         // Dia20.timePause must hold whole seconds, or parseInt throws NumberFormatException. It
         // must also be above zero, because the progress formula divides by duration * 10.
-        this.duration = Integer.parseInt(temporizadorString);
+        this.duration = Integer.parseInt(Dia20.timePause);
 
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
@@ -235,11 +234,10 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // Continuar el temporizador con el tiempo restante almacenado
-                long tiempoRestante = timeRemaining;
                 // A timer is never resumed. Pausing lets its next tick cancel it, and continuing
                 // builds a fresh one from timeRemaining. Its onFinish opens M2 without the whistle
                 // or the spoken name.
-                CountDownTimer timer = new CountDownTimer(tiempoRestante, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Actualizar el texto del contador

@@ -128,10 +128,9 @@ public class P3 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Retrieve the value of the timer in seconds
-        String temporizadorString = Dia20.timePause;
         // Dia20.timePause must hold whole seconds, or parseInt throws NumberFormatException. It
         // must also be above zero, because the progress formula divides by duration * 10.
-        this.duration = Integer.parseInt(temporizadorString);
+        this.duration = Integer.parseInt(Dia20.timePause);
 
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
@@ -219,11 +218,10 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 // Continue the timer with the remaining time stored
-                long tiempoRestante = timeRemaining;
                 // A timer is never resumed. Pausing lets its next tick cancel it, and continuing
                 // builds a fresh one from timeRemaining. Its onFinish opens M3 without the whistle
                 // or the spoken name.
-                CountDownTimer timer = new CountDownTimer(tiempoRestante, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Update the counter text

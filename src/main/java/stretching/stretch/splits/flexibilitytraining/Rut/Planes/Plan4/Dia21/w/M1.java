@@ -274,9 +274,8 @@ public class M1 extends Fragment {
         }
         if (sharedPref.getBoolean("voz", true)) {
             String voz = getResources().getString(R.string.pausa);
-            String next = ejercicioNext;
             // The two strings are joined with no separator in between.
-            ttsManager.initQueue(voz+next);
+            ttsManager.initQueue(voz+ejercicioNext);
         }
         Fragment fragment = new P2();
         loadFragment(fragment);

@@ -133,8 +133,8 @@ public class M1 extends Fragment {
 
                 // The countdown restarts from the last ticked value rather than from the full
                 // duration.
-                long timeToSet = timeRemaining; // Aquí se reanuda el contador con timeRemaining
-                countDownTimer = new CountDownTimer(timeToSet, 100) {
+                // Aquí se reanuda el contador con timeRemaining
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) { // Comprueba si el temporizador está en pausa o cancelado
@@ -209,11 +209,10 @@ public class M1 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
 
                     String pause = getResources().getString(R.string.pausa);
-                    String ejer = ejercicioNext;
 
                     // The next exercise name is appended straight after the pause text, with no
                     // separator added here.
-                    ttsManager.initQueue(pause + ejer);
+                    ttsManager.initQueue(pause + ejercicioNext);
                 }
 
                 loadFragment(new P2());

@@ -200,10 +200,9 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // Obtener el tiempo restante en milisegundos
-                long timeRemainingMillis = timeRemaining;
 
                 // Continuar el contador de tiempo
-                countDownTimer = new CountDownTimer(timeRemainingMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000)); //  millis a seg

@@ -113,10 +113,9 @@ public class P2 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtener la duración de la cuenta regresiva
-        String timePause = Dia24.timePause;
         // Dia24.timePause must be a whole number of seconds written as text, or parseInt throws.
         // For example, "10" gives a 10000 ms countdown.
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(Dia24.timePause);
 
         // Girar la ProgressBar 180 grados
         progressBar = v.findViewById(R.id.progressBar);

@@ -118,10 +118,9 @@ public class M1 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long time = timeRemaining;
                 // Resumes from the last value seen by a tick, in milliseconds, rather than from
                 // the full duration.
-                CountDownTimer countDownTimerReset = new CountDownTimer(time, 100) {
+                CountDownTimer countDownTimerReset = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
 

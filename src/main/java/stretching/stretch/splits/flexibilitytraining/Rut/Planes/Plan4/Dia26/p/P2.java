@@ -111,10 +111,9 @@ public class P2 extends Fragment {
         textPause.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timePauseString = Dia26.timePause;
         // Dia26.timePause must hold a whole number of seconds as digits, or parseInt throws
         // NumberFormatException.
-        duration = Integer.parseInt(timePauseString);
+        duration = Integer.parseInt(Dia26.timePause);
 
         progressBar = root.findViewById(R.id.progressBar);
         // Rotated so the bar fills and drains from the opposite end.

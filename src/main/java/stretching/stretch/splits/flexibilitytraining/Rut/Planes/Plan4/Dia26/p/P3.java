@@ -110,10 +110,9 @@ public class P3 extends Fragment {
         textPause.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timePauseString = Dia26.timePause;
         // Dia26.timePause must be an integer string of seconds; parseInt throws
         // NumberFormatException on anything else.
-        duration = Integer.parseInt(timePauseString);
+        duration = Integer.parseInt(Dia26.timePause);
 
         progressBar = root.findViewById(R.id.progressBar);
         // Rotated 180 degrees so progress runs from the opposite end.

@@ -132,10 +132,9 @@ public class M1 extends Fragment{
                 gifImageView.startAnimation();
                 isPaused=false;
                 isCanceled=false;
-                long startTime = timeRemaining;
                 // A new timer is started each time. The previous one is cancelled above, as it may
                 // not have seen isPaused on a tick yet.
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -128,9 +128,8 @@ public class P3 extends Fragment {
         ttsManager.init(getContext());
 
         // inicilizar el valor del temporizador en milisegundos
-        int seconds = duration;
         // The multiplication is done in int before widening, so a duration of 15 gives 15000 ms.
-        long milliseconds = seconds * 1000;
+        long milliseconds = duration * 1000;
 
         ImageView pause = v.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
